@@ -1,0 +1,15 @@
+package cn.com.dalsano.videopls.venvy.entry;
+
+import cn.com.dalsano.videopls.venvy.entry.monitors.Wedge;
+
+import java.util.List;
+
+/**
+ * 获取楔子集合 <br>
+ * 已过时,暂时保留
+ */
+public interface OnWedgeListener {
+	void onWedge(List<Wedge> list);
+
+	void onShutDown();
+}

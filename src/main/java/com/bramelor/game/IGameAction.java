@@ -1,0 +1,5 @@
+package com.bramelor.game;
+
+public interface IGameAction {
+
+}

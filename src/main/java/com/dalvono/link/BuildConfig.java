@@ -1,0 +1,5 @@
+package com.dalvono.link;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

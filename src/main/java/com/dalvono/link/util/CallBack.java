@@ -1,0 +1,5 @@
+package com.dalvono.link.util;
+
+public interface CallBack {
+	public void onCallBack(long count, long size);
+}

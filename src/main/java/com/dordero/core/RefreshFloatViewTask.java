@@ -1,0 +1,34 @@
+package com.dordero.core;
+
+import android.content.Intent;
+
+import com.ZaldaTo.core.RecPlay;
+import com.ixsatro.gameshow.tools.PreferenceUtils;
+
+class RefreshFloatViewTask implements Runnable {
+
+    final RecorderToolBar toolBar;
+
+    RefreshFloatViewTask(RecorderToolBar recordertoolbar) {
+        toolBar = recordertoolbar;
+    }
+
+    @Override
+    public void run() {
+        // An existing view is restored to match the recorder state and the saved side, then made
+        // visible. Otherwise a new view is created.
+        if (RecorderToolBar.floatView != null) {
+            boolean recording = RecPlay.Recorder.isRecording();
+            boolean location = PreferenceUtils.getFloatViewLocation(toolBar.context);
+            RecorderToolBar.floatView.restoreState(recording, location);
+            RecorderToolBar.floatView.setVisibility(0);
+        } else {
+            toolBar.initFloatView();
+        }
+        if (RecorderToolBar.floatView != null) {
+            RecorderToolBar.floatView.registerRecorderListener();
+            // Asks the service to show the tap-to-start notification once the view is in place.
+            toolBar.context.sendBroadcast(new Intent(RecorderService.RecorderAction.RECORD_READY));
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.ixsatro.common.model;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+
+/**
+ * Stored through SugarRecord and Serializable. Experience values are ints, while the yb and xd
+ * amounts are Strings.
+ */
+public class Integral extends SugarRecord implements Serializable {
+
+	private static final long serialVersionUID = -1082948500956788396L;
+
+	private int get_experience;
+	/**
+	 * The get_ prefix on these fields yields getters such as getGet_yb and getGet_xd. Renaming a
+	 * field renames its accessors.
+	 */
+	private String get_yb;
+	private String get_xd;
+
+	private int new_experience;
+	/**
+	 * Kept as Strings, so callers must parse them before doing arithmetic.
+	 */
+	private String new_yb;
+	private String new_xd;
+
+	private int is_promote;
+
+	private String promote_tip;
+	private String reward_info;
+	private String new_user_level_name;
+	private String new_user_group_name;
+
+	private String style;
+	private String name_color;
+	// 每跨越阶段获得的经验值
+	private int promote_experience;
+	private String tip;
+	// 阶段结束的经验值
+	private int max_experience;
+
+	public int getNew_experience() {
+		return new_experience;
+	}
+
+	public void setNew_experience(int new_experience) {
+		this.new_experience = new_experience;
+	}
+
+	public String getNew_yb() {
+		return new_yb;
+	}
+
+	public void setNew_yb(String new_yb) {
+		this.new_yb = new_yb;
+	}
+
+	public String getNew_xd() {
+		return new_xd;
+	}
+
+	public void setNew_xd(String new_xd) {
+		this.new_xd = new_xd;
+	}
+
+	public int getIs_promote() {
+		return is_promote;
+	}
+
+	public void setIs_promote(int is_promote) {
+		this.is_promote = is_promote;
+	}
+
+	public String getPromote_tip() {
+		return promote_tip;
+	}
+
+	public void setPromote_tip(String promote_tip) {
+		this.promote_tip = promote_tip;
+	}
+
+	public String getReward_info() {
+		return reward_info;
+	}
+
+	public void setReward_info(String reward_info) {
+		this.reward_info = reward_info;
+	}
+
+	public String getNew_user_group_name() {
+		return new_user_group_name;
+	}
+
+	public void setNew_user_group_name(String new_user_group_name) {
+		this.new_user_group_name = new_user_group_name;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public String getName_color() {
+		return name_color;
+	}
+
+	public void setName_color(String name_color) {
+		this.name_color = name_color;
+	}
+
+	public int getGet_experience() {
+		return get_experience;
+	}
+
+	public void setGet_experience(int get_experience) {
+		this.get_experience = get_experience;
+	}
+
+	public String getGet_yb() {
+		return get_yb;
+	}
+
+	public void setGet_yb(String get_yb) {
+		this.get_yb = get_yb;
+	}
+
+	public String getGet_xd() {
+		return get_xd;
+	}
+
+	public void setGet_xd(String get_xd) {
+		this.get_xd = get_xd;
+	}
+
+	public String getNew_user_level_name() {
+		return new_user_level_name;
+	}
+
+	public void setNew_user_level_name(String new_user_level_name) {
+		this.new_user_level_name = new_user_level_name;
+	}
+
+	@Override
+	public String toString() {
+		// Leaves out promote_experience, tip and max_experience, so those three do not appear in
+		// logged output.
+		return "Integral [get_experience=" + get_experience + ", get_yb="
+				+ get_yb + ", get_xd=" + get_xd + ", new_experience="
+				+ new_experience + ", new_yb=" + new_yb + ", new_xd=" + new_xd
+				+ ", is_promote=" + is_promote + ", promote_tip=" + promote_tip
+				+ ", reward_info=" + reward_info + ", new_user_group_name="
+				+ new_user_group_name + ", style=" + style + ", name_color="
+				+ name_color + ", new_user_level_name=" + new_user_level_name
+				+ "]";
+	}
+
+	public int getPromote_experience() {
+		return promote_experience;
+	}
+
+	public void setPromote_experience(int promote_experience) {
+		this.promote_experience = promote_experience;
+	}
+
+	public String getTip() {
+		return tip;
+	}
+
+	public void setTip(String tip) {
+		this.tip = tip;
+	}
+
+	public int getMax_experience() {
+		return max_experience;
+	}
+
+	public void setMax_experience(int max_experience) {
+		this.max_experience = max_experience;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.ixsatro.common.model;
+
+import java.io.Serializable;
+
+/**
+ * All income values are kept as Strings, as received. Parse them before doing arithmetic.
+ */
+public class LiveEndIncome implements Serializable {
+	private static final long serialVersionUID = 6938355745122090699L;
+
+	private String add_yb;
+	private String add_follower;
+	private String live_time;
+	private String live_tips;
+	/**
+	 * Serializing this object also needs LiveEndTopUser to be Serializable. top_user stays null
+	 * until set.
+	 */
+	private LiveEndTopUser top_user;
+
+	public String getAdd_yb() {
+		return add_yb;
+	}
+
+	public void setAdd_yb(String add_yb) {
+		this.add_yb = add_yb;
+	}
+
+	public String getAdd_follower() {
+		return add_follower;
+	}
+
+	public void setAdd_follower(String add_follower) {
+		this.add_follower = add_follower;
+	}
+
+	public String getLive_time() {
+		return live_time;
+	}
+
+	public void setLive_time(String live_time) {
+		this.live_time = live_time;
+	}
+
+	public String getLive_tips() {
+		return live_tips;
+	}
+
+	public void setLive_tips(String live_tips) {
+		this.live_tips = live_tips;
+	}
+
+	public LiveEndTopUser getTop_user() {
+		return top_user;
+	}
+
+	public void setTop_user(LiveEndTopUser top_user) {
+		this.top_user = top_user;
+	}
+
+	@Override
+	public String toString() {
+		return "LiveEndIncome{" + "add_yb='" + add_yb + '\''
+				+ ", add_follower='" + add_follower + '\'' + ", live_time='"
+				+ live_time + '\'' + ", live_tips='" + live_tips + '\''
+				+ ", top_user=" + top_user + '}';
+	}
+}

@@ -1,0 +1,35 @@
+package com.ixsatro.dashen.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.dashen.fragment.NewsMyVideoFragment;
+import com.ixsatro.gameshow.R;
+
+/**
+ * Hosts a single NewsMyVideoFragment in my_news_v2_layout with no tab bar. Unlike MyNewsActivity,
+ * no list-loaded listener is attached.
+ */
+public class MyNewsV2Activity extends BaseActivity {
+
+    private static final String TAG8 = MyNewsV2Activity.class.getSimpleName();
+
+    private NewsMyVideoFragment myVideoFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtils.log(TAG8, "onCreate");
+        setContentView(R.layout.activity_my_news_v2);
+        bindBackButton();
+        setTitle2("我的消息");
+
+        myVideoFragment = new NewsMyVideoFragment();
+        FragmentTransaction mFragmentTransaction;
+        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.b(R.id.my_news_v2_layout, myVideoFragment);
+        mFragmentTransaction.c();
+    }
+}

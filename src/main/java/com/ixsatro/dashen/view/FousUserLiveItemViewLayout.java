@@ -1,0 +1,63 @@
+package com.ixsatro.dashen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.gameshow.R;
+
+public class FousUserLiveItemViewLayout extends LinearLayout {
+
+    private ImageView headImage;
+
+    private ImageView anchorIcon;
+
+    private TextView nameText;
+
+    private ImageView sexIcon;
+
+    public FousUserLiveItemViewLayout(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public FousUserLiveItemViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // attachToRoot is true, so the layout's children are added straight into this view and
+        // found with this.findViewById.
+        LayoutInflater.from(context).inflate(R.layout.fous_live_item, this, true);
+        headImage = (ImageView) findViewById(R.id.hot_commentray_image);
+        nameText = (TextView) findViewById(R.id.hot_commentray_name);
+        anchorIcon = (ImageView) findViewById(R.id.iv_anchor);
+        sexIcon = (ImageView) findViewById(R.id.img_sex);
+    }
+
+    public void setAnchorIcon(int anchor) {
+        // Only the value 1 shows the anchor badge. Any other value removes it from layout.
+        if (anchor == 1) {
+            anchorIcon.setVisibility(View.VISIBLE);
+        } else {
+            anchorIcon.setVisibility(View.GONE);
+        }
+    }
+
+    public void setLiveInfo(LiveInfo liveInfo) {
+        nameText.setText(liveInfo.getNick());
+        ImageUtils.loadCircleImage(getContext(), liveInfo.getHead_image_url(),
+                headImage, R.drawable.default_user_header_icon);
+        // The sex value is used as the drawable level. Which image appears depends on the
+        // drawable's level ranges.
+        sexIcon.setImageLevel(liveInfo.getSex());
+    }
+
+}

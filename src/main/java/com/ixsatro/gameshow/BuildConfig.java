@@ -1,0 +1,5 @@
+package com.ixsatro.gameshow;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

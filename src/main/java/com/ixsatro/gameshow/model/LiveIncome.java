@@ -1,0 +1,58 @@
+package com.ixsatro.gameshow.model;
+
+/**
+ * Here anchor_id and hourly_rate are strings, while checkout_type and anchor_status are ints.
+ * Parse the strings before comparing or calculating.
+ */
+public class LiveIncome {
+	
+	private String anchor_id;
+	
+	private int checkout_type;
+	
+	private String hourly_rate;
+
+	private int anchor_status;
+
+	public String getAnchor_id() {
+		return anchor_id;
+	}
+
+	public void setAnchor_id(String anchor_id) {
+		this.anchor_id = anchor_id;
+	}
+
+	public int getCheckout_type() {
+		return checkout_type;
+	}
+
+	public void setCheckout_type(int checkout_type) {
+		this.checkout_type = checkout_type;
+	}
+
+	public String getHourly_rate() {
+		return hourly_rate;
+	}
+
+	public void setHourly_rate(String hourly_rate) {
+		this.hourly_rate = hourly_rate;
+	}
+
+	public int getAnchor_status() {
+		return anchor_status;
+	}
+
+	public void setAnchor_status(int anchor_status) {
+		this.anchor_status = anchor_status;
+	}
+
+	@Override
+	public String toString() {
+		return "LiveIncome{" +
+				"anchor_id='" + anchor_id + '\'' +
+				", checkout_type=" + checkout_type +
+				", hourly_rate='" + hourly_rate + '\'' +
+				", anchor_status=" + anchor_status +
+				'}';
+	}
+}

@@ -1,0 +1,16 @@
+package telnolor.jaxmpp.j2se.connectors.socket;
+
+import java.util.Map;
+
+import telnolor.e.d;
+
+/**
+ * Callbacks for an XMPP stream opening, each element, and closing.
+ */
+public abstract interface StreamListener {
+    public abstract void nextElement(d element);
+    
+    public abstract void xmppStreamClosed();
+    
+    public abstract void xmppStreamOpened(Map<String, String> attributes);
+}
