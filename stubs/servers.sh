@@ -4,7 +4,11 @@ set -u
 cd "$(dirname "$0")"
 case "${1:-start}" in
   start)
+    # xmpp: Prosody (stubs/prosody)
+    prosody/ctl.sh start
     ;;
   stop)
+    # xmpp: Prosody (stubs/prosody)
+    prosody/ctl.sh stop
     ;;
 esac

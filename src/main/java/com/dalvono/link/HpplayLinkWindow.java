@@ -541,7 +541,7 @@ public class HpplayLinkWindow implements CallBack{
 					}
 					if(isContains ==1){
 						mHandler.sendEmptyMessage(9);
-						File downOtherApp = hplu.downOtherApp(mCastDevice, update_url,ico);
+						String downOtherApp = hplu.downOtherApp(mCastDevice, update_url,ico);
 						if(downOtherApp != null){			
 							mHandler.sendEmptyMessage(4);
 						}else{

@@ -231,7 +231,7 @@ public class CameraOutWindow extends StandOutWindow {
             mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             int newX = (int) (hScale * mViewWidth);
             int newY = (int) (vScale * mViewHeight);
-            window.a().b(newX, newY).a();
+            window.edit().setPosition(newX, newY).commit();
             // 横竖屏设置
             int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             // Re-applies the display rotation so the preview follows the new orientation.
@@ -242,20 +242,20 @@ public class CameraOutWindow extends StandOutWindow {
 
     @Override
     public int getFlags(int id) {
-        return StandOutFlags.f
-                | StandOutFlags.n
-                | StandOutFlags.h
-                | StandOutFlags.j;
+        return StandOutFlags.FLAG_BODY_MOVE_ENABLE
+                | StandOutFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE
+                | StandOutFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TOUCH
+                | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
     }
 
     @Override
     public StandOutLayoutParams getParams(final int id, final Window window) {
         StandOutLayoutParams params = new StandOutLayoutParams
                 (id, mMinWidth, mMinWidth, Integer.MAX_VALUE, 0);
-        params.h = mMinWidth;
-        params.i = mMinHeight;
-        params.j = mMaxWidth;
-        params.k = mMaxWidth;
+        params.minWidth = mMinWidth;
+        params.minHeight = mMinHeight;
+        params.maxWidth = mMaxWidth;
+        params.maxHeight = mMaxWidth;
         // The window type is switched to TYPE_TOAST only on devices that isXiaoMi matches.
         if (isXiaoMi()) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;

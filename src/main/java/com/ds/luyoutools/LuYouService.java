@@ -79,7 +79,7 @@ public class LuYouService extends StandOutWindow {
 	}
 
 	protected static Intent createIntent(Context context,
-			Class<? extends LuYouV2Service> windowClass, int type,
+			Class<? extends LuYouService> windowClass, int type,
 			boolean result) {
 		Intent intent = new Intent(context, windowClass);
 		intent.putExtra("TYPE", type);
@@ -156,7 +156,7 @@ public class LuYouService extends StandOutWindow {
 	/**
 	 * 设置获取投影权限结果
 	 */
-	public static void setMediaProjectionResult(Context context, Class<? extends LuYouV2Service> windowClass,
+	public static void setMediaProjectionResult(Context context, Class<? extends LuYouService> windowClass,
 			boolean granted) {
 		context.startService(createIntent(context, windowClass,
 				GET_MEDIAPROJECTION_RESULT, granted));
@@ -315,9 +315,9 @@ public class LuYouService extends StandOutWindow {
 		Window window = getWindow(1);
 		if (window != null) {
 			// 1: visible, 0: gone
-			if (window.g == 1) {
+			if (window.visibility == 1) {
 				ret = true;
-			} else if (window.g == 0) {
+			} else if (window.visibility == 0) {
 				ret = false;
 			}
 		}

@@ -13,6 +13,8 @@ import com.ds.xmpp.extend.data.ExtendInfo;
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.data.UserInfo;
 import com.ds.xmpp.lib.XmppService;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.XMPPConfigureInfo;
 import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.message.callback.ChatFormatter;
@@ -90,7 +92,7 @@ public class DsMessageApi implements ServiceConnection {
         // The cast relies on the bind intent targeting DsXmppServiceImpl, whose binder is its
         // LocalBinder.
         xmppService = ((DsXmppServiceImpl.LocalBinder) iBinder).getService();
-        xmppService.initLog("/sdcard/dashen/log", "log");
+        XmppLog.initLog("/sdcard/dashen/log", "log");
         // Each queued Runnable calls the public method again, which now finds a bound service and
         // runs directly instead of queueing.
         while (!pendingRequests.isEmpty()) {
@@ -138,9 +140,41 @@ public class DsMessageApi implements ServiceConnection {
         }
     }
 
+    /**
+     * What the app's login path calls once the user is logged in: hands the service the XMPP account of
+     * the login result (user.getXmpp()) and the user's data for extend elements, then connects.
+     */
+    public void login(User user) {
+        XMPPConfigureInfo xmpp = user.getXmpp();
+        if (xmpp == null) {
+            XmppLog.warn(TAG, "login: the user has no xmpp info.");
+            return;
+        }
+        XmppConfig config = new XmppConfig();
+        config.setHost(xmpp.getXmpp_server());
+        config.setPort(xmpp.getXmpp_port());
+        config.setDomain(xmpp.getXmpp_domain());
+        config.setRoomDomain(xmpp.getXmpp_room_domain());
+        config.setUsername(xmpp.getXmpp_username());
+        config.setPassword(xmpp.getXmpp_password());
+        config.setNick(xmpp.getXmpp_nick());
+        config.setResource(xmpp.getXmpp_c_key());
+        config.setServiceAddress(xmpp.getXmpp_s_key());
+        UserInfo info = new UserInfo();
+        info.setUid(String.valueOf(user.getUid()));
+        info.setUsername(user.getUsername());
+        info.setNick(user.getNick());
+        info.setHeadimg(user.getHead_image_url());
+        info.setLevel(user.getUser_level());
+        info.setSex(String.valueOf(user.getSex()));
+        sendMessage(config);
+        sendExtension(info);
+        closeSession();
+    }
+
     public void sendExtension(final UserInfo info) {
         if (isServiceBound()) {
-            xmppService.setUserInfo(info);
+            xmppService.applyOptions(info);
         } else {
             pendingRequests.add(new Runnable() {
                 @Override
@@ -366,7 +400,7 @@ public class DsMessageApi implements ServiceConnection {
 
     public void setMessageListener(ChatFormatter formatter) {
         if (xmppService != null) {
-            xmppService.setChatFormatter(formatter);
+            xmppService.setChatNotifier(formatter);
         }        
     }
 }

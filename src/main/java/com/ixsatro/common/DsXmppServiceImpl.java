@@ -179,6 +179,14 @@ public class DsXmppServiceImpl extends DsXmppService implements
     }
 
     /**
+     * Called by DsMessageApi.sendAck, which nothing in this tree calls; no ack stanza for these ids exists in
+     * the tree, so they are only logged.
+     */
+    public void sendAck(int[] ids) {
+        XmppLog.debug("DS-XMPP", "sendAck " + java.util.Arrays.toString(ids));
+    }
+
+    /**
      * Replaces the whitelist for all instances. An empty array makes every room message be
      * discarded.
      */
@@ -467,7 +475,7 @@ public class DsXmppServiceImpl extends DsXmppService implements
             }
         };
 
-        queryAffiliation(localPart, getConnectionConfig().getRoomServer(), mucCallback);
+        queryAffiliation(localPart, getConfig().getRoomDomain(), mucCallback);
     }
 
     /**
@@ -889,7 +897,7 @@ public class DsXmppServiceImpl extends DsXmppService implements
 
                 if (!askFriend.getIsMy()) {
                     UserInfo userInfo = null;
-                    sendMessage(askFriend.getToUid(), userInfo, "我同意了你的好友验证请求，我们可以开始聊天了~", 0, null);
+                    sendMessage(askFriend.getToUid(), null, "我同意了你的好友验证请求，我们可以开始聊天了~", 0, null);
 
                     Chat chat = new Chat();
                     chat.sendReceive = 1;

@@ -12,6 +12,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.HttpManager;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ACRAUtil;
 import com.ixsatro.common.utils.AesUtils;
@@ -20,6 +21,7 @@ import com.ixsatro.common.utils.PrefUtils;
 import com.ixsatro.common.utils.wordfilter.SensitiveWordFilter;
 import com.ixsatro.common.image.GlideImageLoader;
 import com.ixsatro.dashen.activity.dex.App;
+import com.ixsatro.gameshow.BuildInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +79,7 @@ public class GameShowApp extends App {
 	public void initSdks() {
 		if(!initialized) {
 			String processName = getCurrentProcessName(this);
-			if("".equals(processName)){
+			if(BuildInfo.APPLICATION_ID.equals(processName)){
 				ACRAUtil.initAcra(this);
 				instance = this;
 				SecurityApi.getInstance().init2(this, appId);
@@ -113,7 +115,7 @@ public class GameShowApp extends App {
 		}
 		String userpwd = PrefUtils.getString(this, "userpwd", "");
 		if(!TextUtils.isEmpty(userpwd))
-			user.setUserpwd(AesUtils.decrypt("", userpwd));
+			user.setUserpwd(AesUtils.decrypt(HttpManager.AES_KEY, userpwd));
 		return user;
 	}
 
@@ -130,7 +132,7 @@ public class GameShowApp extends App {
 			if(TextUtils.isEmpty(userpwd))
 				userpwd = u.getPassword();
 			if(!TextUtils.isEmpty(userpwd))
-				PrefUtils.putString(this, "userpwd", AesUtils.encrypt("", userpwd));
+				PrefUtils.putString(this, "userpwd", AesUtils.encrypt(HttpManager.AES_KEY, userpwd));
 			User.deleteAll(User.class);
 			u.save();
 		}

@@ -929,16 +929,16 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                 if (window != null) {
                     StandOutLayoutParams params = window.getLayoutParams();
 
-                    // Showing the content doubles the value set on params.i. The height toggle is
+                    // Showing the content doubles the value set on params.minHeight. The height toggle is
                     // separate from it: above mMinHeight it collapses to mMinHeight, otherwise it
                     // grows to 0.8 × mMinWidth. Example: 250 dp at density 2 is 500 px, so the
                     // window grows to 400 px.
                     if (mFlContent.getVisibility() == View.VISIBLE) {
                         mFlContent.setVisibility(View.GONE);
-                        params.i = mMinHeight;
+                        params.minHeight = mMinHeight;
                     } else {
                         mFlContent.setVisibility(View.VISIBLE);
-                        params.i = mMinHeight * 2;
+                        params.minHeight = mMinHeight * 2;
 
                     }
 
@@ -1188,9 +1188,9 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
         // The window starts a third of the way down the screen. Example: height 1920 gives y =
         // 640.
         params.y = getResources().getDisplayMetrics().heightPixels / 3;
-        params.h = mMinWidth;
-        params.i = mMinHeight;
-        params.k = (int) (mMinWidth * 2f);
+        params.minWidth = mMinWidth;
+        params.minHeight = mMinHeight;
+        params.maxHeight = (int) (mMinWidth * 2f);
         // On Xiaomi devices the window type is set to TYPE_TOAST.
         if (isXiaoMi()) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -1210,10 +1210,10 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
 
     @Override
     public int getFlags(int id) {
-        return StandOutFlags.f
-                | StandOutFlags.n
-                | StandOutFlags.h
-                | StandOutFlags.j;
+        return StandOutFlags.FLAG_BODY_MOVE_ENABLE
+                | StandOutFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE
+                | StandOutFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TOUCH
+                | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
             mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             int newX = (int) (xPercent * mViewWidth);
             int newY = (int) (yPercent * mViewHeight);
-            w.a().b(newX, newY).a();
+            w.edit().setPosition(newX, newY).commit();
         }
     }
 

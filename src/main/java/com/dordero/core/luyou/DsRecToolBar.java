@@ -38,7 +38,7 @@ import com.ixsatro.tools.rec.SdCardVideoObserver;
 import java.io.File;
 
 import wei.mark.standout.StandOutWindow;
-import wei.mark.standout.c;
+import wei.mark.standout.Utils;
 import wei.mark.standout.ui.Window;
 
 /**
@@ -146,9 +146,9 @@ public class DsRecToolBar extends LuYouService {
 
     @Override
     public int getFlags(int id) {
-        return wei.mark.standout.a.a_2.f
-                | wei.mark.standout.a.a_2.j
-                | wei.mark.standout.a.a_2.m;
+        return wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE
+                | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE;
     }
 
     @Override
@@ -161,13 +161,13 @@ public class DsRecToolBar extends LuYouService {
             mViewWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
             mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             int y = (int) (mViewHeight * viewCenter);
-            if (0 <= window.k.c && window.k.c < mViewWidth / 2) {
-                window.a().b(0, y).a();
+            if (0 <= window.touchInfo.lastX && window.touchInfo.lastX < mViewWidth / 2) {
+                window.edit().setPosition(0, y).commit();
                 if (null != mToolbarView) {
                     mToolbarView.refreshStatus(isRecording(), isPaused(), true);
                 }
             } else {
-                window.a().b(mViewWidth, y).a();
+                window.edit().setPosition(mViewWidth, y).commit();
                 if (null != mToolbarView) {
                     mToolbarView.refreshStatus(isRecording(), isPaused(), false);
                 }
@@ -192,8 +192,8 @@ public class DsRecToolBar extends LuYouService {
         } else {
             StandOutWindow.StandOutLayoutParams params = window
                     .getLayoutParams();
-            int dx = window.k.c - window.k.a;
-            int dy = window.k.d - window.k.b;
+            int dx = window.touchInfo.lastX - window.touchInfo.firstX;
+            int dy = window.touchInfo.lastY - window.touchInfo.firstY;
 
             mViewWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
             mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
@@ -203,23 +203,23 @@ public class DsRecToolBar extends LuYouService {
                 case MotionEvent.ACTION_DOWN:
                     // remember the initial position.
                     mToolbarView.removeAllRunnable();
-                    window.k.c = (int) event.getRawX();
-                    window.k.d = (int) event.getRawY();
-                    window.k.a = window.k.c;
-                    window.k.b = window.k.d;
+                    window.touchInfo.lastX = (int) event.getRawX();
+                    window.touchInfo.lastY = (int) event.getRawY();
+                    window.touchInfo.firstX = window.touchInfo.lastX;
+                    window.touchInfo.firstY = window.touchInfo.lastY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    window.k.j = false;
-                    if (Math.abs(dx) < params.g
-                            && Math.abs(dy) < params.g) {
+                    window.touchInfo.moving = false;
+                    if (Math.abs(dx) < params.threshold
+                            && Math.abs(dy) < params.threshold) {
                         mToolbarView.moveSmallRange();
                         break;
                     }
-                    if (0 <= window.k.c && window.k.c < mViewWidth / 2) {
-                        window.a().b(0, params.y).a();
+                    if (0 <= window.touchInfo.lastX && window.touchInfo.lastX < mViewWidth / 2) {
+                        window.edit().setPosition(0, params.y).commit();
                         mToolbarView.refreshStatus(isRecording(), isPaused(), true);
                     } else {
-                        window.a().b(mViewWidth, params.y).a();
+                        window.edit().setPosition(mViewWidth, params.y).commit();
                         mToolbarView.refreshStatus(isRecording(), isPaused(), false);
                     }
                     break;
@@ -227,23 +227,23 @@ public class DsRecToolBar extends LuYouService {
                 case MotionEvent.ACTION_MOVE:
                     // calculate the total change
                     // 变化偏移量
-                    int offsetDx = (int) event.getRawX() - window.k.c;
-                    int offsetDy = (int) event.getRawY() - window.k.d;
+                    int offsetDx = (int) event.getRawX() - window.touchInfo.lastX;
+                    int offsetDy = (int) event.getRawY() - window.touchInfo.lastY;
 
-                    window.k.c = (int) event.getRawX();
-                    window.k.d = (int) event.getRawY();
-                    boolean canMove = window.k.j || Math.abs(dx) >= params.g
-                            || Math.abs(dy) >= params.g;
+                    window.touchInfo.lastX = (int) event.getRawX();
+                    window.touchInfo.lastY = (int) event.getRawY();
+                    boolean canMove = window.touchInfo.moving || Math.abs(dx) >= params.threshold
+                            || Math.abs(dy) >= params.threshold;
                     if (canMove) {
-                        window.k.j = true;
-                        if (c.a(window.j,
-                                wei.mark.standout.a.a_2.f)) {
+                        window.touchInfo.moving = true;
+                        if (Utils.isSet(window.flags,
+                                wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
                             if (event.getPointerCount() == 1) {
                                 //拖动改变Toolbar位置
                                 params.x += offsetDx;
                                 params.y += offsetDy;
                             }
-                            window.a().b(params.x, params.y).a();
+                            window.edit().setPosition(params.x, params.y).commit();
                         }
                     }
                     break;

@@ -101,7 +101,7 @@ import telnolor.jaxmpp.core.client.xmpp.utils.EscapeUtils;
 
 import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.StandOutWindow.StandOutLayoutParams;
-import wei.mark.standout.a.a_2;
+import wei.mark.standout.constants.StandOutFlags;
 import wei.mark.standout.ui.Window;
 
 /**
@@ -931,10 +931,10 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 StandOutLayoutParams params = window.getLayoutParams();
                 if (mFlContent.getVisibility() == View.VISIBLE) {
                     mFlContent.setVisibility(View.GONE);
-                    params.i = mMinHeight;
+                    params.minHeight = mMinHeight;
                 } else {
                     mFlContent.setVisibility(View.VISIBLE);
-                    params.i = mMinHeight * 2;
+                    params.minHeight = mMinHeight * 2;
                 }
                 // Height toggles between mMinHeight and 0.8 * mMinWidth, whichever the current
                 // height is not. Example: 250 dp wide gives 200 dp expanded.
@@ -1152,9 +1152,9 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 LayoutParams.WRAP_CONTENT, 0, 0);
         // The window starts one third of the way down the screen.
         params.y = getResources().getDisplayMetrics().heightPixels / 3;
-        params.h = mMinWidth;
-        params.i = mMinHeight;
-        params.k = (int) (mMinWidth * 2f);
+        params.minWidth = mMinWidth;
+        params.minHeight = mMinHeight;
+        params.maxHeight = (int) (mMinWidth * 2f);
 
         if (isXiaoMi()) {
             params.type = 2005;
@@ -1172,7 +1172,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
 
     @Override
     public int getFlags(int id) {
-        return a_2.f | a_2.n | a_2.h | a_2.j;
+        return StandOutFlags.FLAG_BODY_MOVE_ENABLE | StandOutFlags.FLAG_WINDOW_FOCUS_INDICATOR_DISABLE | StandOutFlags.FLAG_WINDOW_BRING_TO_FRONT_ON_TOUCH | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
     }
 
     @TargetApi(15)
@@ -1231,7 +1231,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
         int xValue = (int) (rateW * mViewWidth);
         int yValue = (int) (rateH * mViewHeight);
-        window.a().b(xValue, yValue).a();
+        window.edit().setPosition(xValue, yValue).commit();
 
     }
 

@@ -1238,7 +1238,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
 
     @Override
     public int getFlags(int id) {
-        return wei.mark.standout.a.a_2.f | wei.mark.standout.a.a_2.j | wei.mark.standout.a.a_2.m;
+        return wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE;
     }
 
     @Override
@@ -1251,13 +1251,13 @@ public class DsV2RecToolBar extends LuYouV2Service {
             mViewWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
             mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             int updateY = (int) (scale * mViewHeight);
-            if (myWindow.k.c >= 0 && myWindow.k.c < mViewWidth / 2) {
-                myWindow.a().b(0, updateY).a();
+            if (myWindow.touchInfo.lastX >= 0 && myWindow.touchInfo.lastX < mViewWidth / 2) {
+                myWindow.edit().setPosition(0, updateY).commit();
                 if (mToolbarView != null) {
                     mToolbarView.refreshStatus(isRecording(), isPaused(), true);
                 }
             } else {
-                myWindow.a().b(mViewWidth, updateY).a();
+                myWindow.edit().setPosition(mViewWidth, updateY).commit();
                 if (mToolbarView != null) {
                     mToolbarView.refreshStatus(isRecording(), isPaused(), false);
                 }
@@ -1287,33 +1287,33 @@ public class DsV2RecToolBar extends LuYouV2Service {
             return true;
         }
         StandOutWindow.StandOutLayoutParams myLayoutParams = window.getLayoutParams();
-        int screenTouchChangeX = window.k.c - window.k.a;
-        int screenTouchChangeY = window.k.d - window.k.b;
+        int screenTouchChangeX = window.touchInfo.lastX - window.touchInfo.firstX;
+        int screenTouchChangeY = window.touchInfo.lastY - window.touchInfo.firstY;
 
         mViewWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
         mViewHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mToolbarView.removeAllRunnable();
-                window.k.c = (int) event.getRawX();
-                window.k.d = (int) event.getRawY();
-                window.k.a = window.k.c;
-                window.k.b = window.k.d;
+                window.touchInfo.lastX = (int) event.getRawX();
+                window.touchInfo.lastY = (int) event.getRawY();
+                window.touchInfo.firstX = window.touchInfo.lastX;
+                window.touchInfo.firstY = window.touchInfo.lastY;
                 break;
             case MotionEvent.ACTION_UP:
-                window.k.j = false;
+                window.touchInfo.moving = false;
                 // 不能移动，判断为点击
-                if (Math.abs(screenTouchChangeX) < myLayoutParams.g
-                        && Math.abs(screenTouchChangeY) < myLayoutParams.g) {
+                if (Math.abs(screenTouchChangeX) < myLayoutParams.threshold
+                        && Math.abs(screenTouchChangeY) < myLayoutParams.threshold) {
                     // 点击按钮事件
                     mToolbarView.moveSmallRange();
                 } else {
                     // 松手后贴到最近的左边或右边
-                    if (window.k.c >= 0 && window.k.c < mViewWidth / 2) {
-                        window.a().b(0, myLayoutParams.y).a();
+                    if (window.touchInfo.lastX >= 0 && window.touchInfo.lastX < mViewWidth / 2) {
+                        window.edit().setPosition(0, myLayoutParams.y).commit();
                         mToolbarView.refreshStatus(isRecording(), isPaused(), true);
                     } else {
-                        window.a().b(mViewWidth, myLayoutParams.y).a();
+                        window.edit().setPosition(mViewWidth, myLayoutParams.y).commit();
                         mToolbarView.refreshStatus(isRecording(), isPaused(), false);
                     }
 
@@ -1321,21 +1321,21 @@ public class DsV2RecToolBar extends LuYouV2Service {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // calculate delta drag distance
-                int deltaX = (int) event.getRawX() - window.k.c;
-                int deltaY = (int) event.getRawY() - window.k.d;
+                int deltaX = (int) event.getRawX() - window.touchInfo.lastX;
+                int deltaY = (int) event.getRawY() - window.touchInfo.lastY;
 
                 // remember last seen touch position
-                window.k.c = (int) event.getRawX();
-                window.k.d = (int) event.getRawY();
+                window.touchInfo.lastX = (int) event.getRawX();
+                window.touchInfo.lastY = (int) event.getRawY();
 
                 // 不能移动，判断为点击
-                if (!window.k.j
-                        && (Math.abs(screenTouchChangeX) < myLayoutParams.g && Math
-                        .abs(screenTouchChangeY) < myLayoutParams.g)) {
+                if (!window.touchInfo.moving
+                        && (Math.abs(screenTouchChangeX) < myLayoutParams.threshold && Math
+                        .abs(screenTouchChangeY) < myLayoutParams.threshold)) {
 
                 } else {
-                    window.k.j = true;
-                    if (wei.mark.standout.c.a(window.j, wei.mark.standout.a.a_2.f)) {
+                    window.touchInfo.moving = true;
+                    if (wei.mark.standout.Utils.isSet(window.flags, wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
                         // only translate the position of the window itself if
                         // the flag is set
                         if (event.getPointerCount() == 1) {
@@ -1343,7 +1343,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
                             myLayoutParams.y += deltaY;
                         }
                         // update the original position
-                        window.a().b(myLayoutParams.x, myLayoutParams.y).a();
+                        window.edit().setPosition(myLayoutParams.x, myLayoutParams.y).commit();
                     }
                 }
                 break;

@@ -222,7 +222,7 @@ public class BindPhoneNewActivity extends BaseActivity {
                 return false;
             }
             if (!(Validator.isValidMobile(oldPhone))) {
-                ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
+                ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
                 return false;
             }
             // The old phone must equal the stored mobile exactly, character for character.
@@ -235,7 +235,7 @@ public class BindPhoneNewActivity extends BaseActivity {
                 return false;
             }
             if (!(Validator.isValidMobile(newPhone))) {
-                ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
+                ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
                 return false;
             }
             if (TextUtils.isEmpty(code)) {
@@ -254,7 +254,7 @@ public class BindPhoneNewActivity extends BaseActivity {
                 return false;
             }
             if (!(Validator.isValidMobile(newPhone))) {
-                ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
+                ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
                 return false;
             }
             if (TextUtils.isEmpty(code)) {
@@ -269,13 +269,13 @@ public class BindPhoneNewActivity extends BaseActivity {
             // only for the openid bind.
             if (bindMode != MODE_BIND_NEW) {
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.pw_not_empty, Toast.LENGTH_LONG);
+                    ToastUtil.showToastRes(getApplicationContext(), R.string.pw_not_empty, Toast.LENGTH_LONG);
                     return false;
                 }
                 int length = FormatUtil.getDisplayLength(password);
                 // The display length must be 6 to 30 inclusive, and no spaces are allowed.
                 if (length < 6 || length > 30 || Validator.containsSpace(password)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.pw_length_err, Toast.LENGTH_LONG);
+                    ToastUtil.showToastRes(getApplicationContext(), R.string.pw_length_err, Toast.LENGTH_LONG);
                     return false;
                 }
             }
@@ -298,14 +298,14 @@ public class BindPhoneNewActivity extends BaseActivity {
                 return false;
             }
             if (!(Validator.isValidMobile(oldPhone))) {
-                ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
+                ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
                 return false;
             }
         }
         if (TextUtils.isEmpty(newPhone)) {
-            ToastUtil.showToast(getApplicationContext(), R.string.phone_not_empty, Toast.LENGTH_LONG);
+            ToastUtil.showToastRes(getApplicationContext(), R.string.phone_not_empty, Toast.LENGTH_LONG);
         } else if (!(Validator.isValidMobile(newPhone))) {
-            ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
+            ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
         } else {
             return true;
         }
@@ -349,7 +349,7 @@ public class BindPhoneNewActivity extends BaseActivity {
                 // code_1055 message.
                 String code = String.valueOf(result.getResult_code());
                 if (!TextUtils.isEmpty(code) && code.startsWith("1055")) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.code_1055, Toast.LENGTH_SHORT);
+                    ToastUtil.showToastRes(getApplicationContext(), R.string.code_1055, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
                 }

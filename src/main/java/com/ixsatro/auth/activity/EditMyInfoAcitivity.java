@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dordero.core.RecordModeManager;
 import com.ixsatro.common.activity.BaseActivity;
@@ -385,11 +385,11 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         // Only runs after a crop has been saved to iconPath, so a new avatar chosen here keeps
         // showing when the user returns.
         if (!TextUtils.isEmpty(iconPath)) {
-            l.a(this)
-                    .a(iconPath)
-                    .d()
-                    .a(new BitmapTransformation[]{new GlideCircleTransform(this)})
-                    .a(userIcon);
+            Glide.with(this)
+                    .load(iconPath)
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                    .into(userIcon);
 
         }
     }
@@ -417,11 +417,11 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                         iconPath = ImageUtils.saveBitmap(getFilesDir(), "user_icon_" + System.currentTimeMillis() + ".png", photo);
                         Uri selectedImage = Uri.fromFile(new File(iconPath));
                         String picturePath = selectedImage.toString();
-                        l.a(this).a(iconPath).d().a(new BitmapTransformation[]{new GlideCircleTransform(this)}).b(new com.bumptech.glide.e.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+                        Glide.with(this).load(iconPath).dontAnimate().transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b_2 resource,
-                                    com.bumptech.glide.e.a.c<? super com.bumptech.glide.load.resource.b.b_2> animation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                                 userIcon.setImageDrawable(resource);
                             }
                         });
@@ -522,13 +522,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
 
                                 // 头像
                                 headImageUrl = anchort_info.getHead_image_url();
-                                l.a(EditMyInfoAcitivity.this)
-                                        .a(headImageUrl).d()
-                                        .a(new BitmapTransformation[]{new GlideCircleTransform(EditMyInfoAcitivity.this)})
-                                        .b(new com.bumptech.glide.e.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+                                Glide.with(EditMyInfoAcitivity.this)
+                                        .load(headImageUrl).dontAnimate()
+                                        .transform(new BitmapTransformation[]{new GlideCircleTransform(EditMyInfoAcitivity.this)})
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                             @Override
-                                            public void a(com.bumptech.glide.load.resource.b.b_2 resource,
-                                                    com.bumptech.glide.e.a.c<? super com.bumptech.glide.load.resource.b.b_2> animation) {
+                                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                                                 userIcon.setImageDrawable(resource);
                                             }
                                         });
@@ -806,7 +806,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSexSelected(int sex) {
+    public void onSexChosen(int sex) {
         // Only the stored value and label change here; the choice is sent to the server when the
         // user saves.
         this.sex = sex;

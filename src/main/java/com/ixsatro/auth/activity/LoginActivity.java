@@ -20,6 +20,7 @@ import com.tencent.connect.auth.QQAuth;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.UserResult;
@@ -84,6 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     user.setUserpwd(passwordEt.getPwEditText().trim());
                     app.saveUser(user);
                 }
+                DsMessageApi.getInstance(context).login(user);
                 Integral integral = user.getIntegral();
                 if (integral != null && !TextUtils.isEmpty(integral.getReward_info())) {
                     ToastUtil.showToast(getApplicationContext(), integral.getReward_info(), Toast.LENGTH_LONG);

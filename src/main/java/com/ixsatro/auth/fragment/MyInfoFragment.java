@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ixsatro.auth.activity.BindPhoneNewActivity;
 import com.ixsatro.auth.activity.EditMyInfoAcitivity;
@@ -339,7 +339,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      * mAptitude keeps whatever it held before.
      */
     private void loadAptitude() {
-        request.loadAptitudeList(new Callback() {
+        httpClient.loadAptitudeList(new Callback() {
 
             @Override
             public void onCallback(Object data) {
@@ -377,13 +377,13 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 
     public void refresh() {
-        if (x()) {
+        if (isAdded()) {
             refreshLoginState();
         }
     }
@@ -397,7 +397,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 view == commonProblemText || view == liveTutorialItem || checkLogin()) {
             if (view == anchorInfoLayout) {
                 // Request code 1. A RESULT_OK coming back triggers refreshUserFromServer().
-                a(new Intent(context, EditMyInfoAcitivity.class), 1);
+                startActivityForResult(new Intent(context, EditMyInfoAcitivity.class), 1);
                 SdkUtil.trackEvent(context, "click_myInfo_information");
             } else if (view == userIcon) {
                 // A null user passes null to the avatar dialog rather than skipping it.
@@ -413,10 +413,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             } else if (view == myXdText) {
                 SdkUtil.trackEvent(context, "click_myInfo_xdTask");
                 TaskWapActivity.launch(context, AppConfig.wapHost + "/task",
-                        b(R.string.xd_task));
+                        getString(R.string.xd_task));
             } else if (view == ybRechargeLayout) {
                 // Request code 5. A RESULT_OK coming back reloads the user like any other request.
-                WXPayEntryActivity.launchForResult(r(), 5);
+                WXPayEntryActivity.launchForResult(getActivity(), 5);
             } else if (view == friendDynamicsText) {
                 SdkUtil.trackEvent(context, "click_myInfo_friendsDynamics");
                 PlaymateActivity.start(context);
@@ -428,7 +428,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 openActivity(MyGamesActivity.class);//我的游戏
             } else if (view == uploadVideoText) {
                 SdkUtil.trackEvent(context, "click_myInfo_recordVideo");
-                a(new Intent(context, RecordVideoActivity.class));
+                startActivity(new Intent(context, RecordVideoActivity.class));
             } else if (view == settingButton) {
                 SettingActivity.start(context);
             } else if (view == myIncomeText) {
@@ -454,18 +454,18 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     // The dialog is created once and reused, and the name is set again on every
                     // show because the user may have changed.
                     if (danDialog == null) {
-                        danDialog = new RelightRankDialog(r());
+                        danDialog = new RelightRankDialog(getActivity());
                     }
                     danDialog.setMyName(currentUser.getNick());
                     danDialog.show();
                 } else if (!currentUser.getDan_info().getDan_show().equals("0")) {
-                    ForumActivity.openPage(context, AppConfig.wapHost + "/mobile/dwsm", "特权说明");
+                    ForumActivity.startForum(context, AppConfig.wapHost + "/mobile/dwsm", "特权说明");
                 }
             } else if (view == playTogetherItem) {
                 // playTogetherItem skipped the outer login gate, so login is checked here. The
                 // mobile number is read from a freshly loaded user, not from currentUser.
                 if (checkLogin()) {
-                    if (FormatUtil.isEmpty(UserController.getInstance(r().getApplicationContext()).loadUser().getMobile())) {
+                    if (FormatUtil.isEmpty(UserController.getInstance(getActivity().getApplicationContext()).loadUser().getMobile())) {
                         ToastUtil.showShortToast(context, "请先绑定手机号码");
                         BindPhoneNewActivity.start(context);
                     } else {
@@ -473,23 +473,23 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             } else if (view == shopItem) {
-                ForumActivity.openPage(context, AppConfig.wapHost + "/singlepage/shopMiddle", "积分商城");
+                ForumActivity.startForum(context, AppConfig.wapHost + "/singlepage/shopMiddle", "积分商城");
             } else if (view == danDetailView) {
-                ForumActivity.openPage(context, AppConfig.wapHost + "/mobile/dwsm", "特权说明");
+                ForumActivity.startForum(context, AppConfig.wapHost + "/mobile/dwsm", "特权说明");
             } else if (view == authorityItem) {
                 RoomAuthorityActivity.start(context);
             } else if (view == liveTutorialItem) {
-                ForumActivity.openPage(context, "http://wap.streamhost.example/mobile/androidstep ", "直播教程");
+                ForumActivity.startForum(context, "http://wap.streamhost.example/mobile/androidstep ", "直播教程");
             }
         }
     }
 
     /**
-     * Nothing happens unless x() holds. Once the icon exists, the count is shown directly.
+     * Nothing happens unless isAdded() holds. Once the icon exists, the count is shown directly.
      */
     public void setNewFriendsCount(int count) {
         //界面尚未创建时newFriendsIcon为null，先暂存数量
-        if (x()) {
+        if (isAdded()) {
             if (newFriendsIcon == null) {
                 pendingFriendCount = count;
             } else {
@@ -520,7 +520,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             int user_id = user == null ? 0 : user.getUid();
             MyVideoActivity.start(context, user_id, true);
         } else {
-            a(new Intent(context, cls));
+            startActivity(new Intent(context, cls));
         }
     }
 
@@ -533,13 +533,13 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             anchorNameText.setText(R.string.user_not_exsit);
         } else {
             anchorNameText.setText(user.getNick());
-            // Everything after the nickname is filled only when r() is non-null.
-            if (r() != null) {
+            // Everything after the nickname is filled only when getActivity() is non-null.
+            if (getActivity() != null) {
                 // Sex 0 shows the girl icon; any other value shows the boy icon.
                 if (user.getSex() == 0) {
-                    anchorNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, t().getDrawable(R.drawable.my_girl_icon), null);
+                    anchorNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.my_girl_icon), null);
                 } else {
-                    anchorNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, t().getDrawable(R.drawable.my_boy_icon), null);
+                    anchorNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.my_boy_icon), null);
                 }
                 DanInfo dan_info = user.getDan_info();
                 if (dan_info != null) {
@@ -561,17 +561,17 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 }
                 xdText.setText(FormatUtil.formatCount(context, FormatUtil.toDouble(user.getXd())));
                 ybText.setText(FormatUtil.formatCount(context, FormatUtil.toDouble(user.getYb())));
-                anchorLevelIcon.setBackgroundResource(SdkUtil.getSpecialLevelIcon(context, user.getUser_level()));
+                anchorLevelIcon.setBackgroundResource(SdkUtil.getSpecialLevelIcon(context, FormatUtil.stringToInt(user.getUser_level())));
                 killLevelText.setText(user.getLrs_level_name());
                 // A null or empty URL skips the load and shows the default avatar. Otherwise the
                 // image passes through GlideCircleBorderTransform with a 2.0F border before being
                 // set on userIcon.
                 if (!TextUtils.isEmpty(user.getHead_image_url())) {
-                    l.c(context).a(user.getHead_image_url()).d(R.drawable.default_user_header_icon).d().a(new BitmapTransformation[]{
-                            new GlideCircleBorderTransform(context, 2.0F, ImageUtils.DEFAULT_BORDER_COLOR)}).b(new j<b_2>() {
+                    Glide.with(context).load(user.getHead_image_url()).placeholder(R.drawable.default_user_header_icon).dontAnimate().transform(new BitmapTransformation[]{
+                            new GlideCircleBorderTransform(context, 2.0F, ImageUtils.DEFAULT_BORDER_COLOR)}).into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
-                        public void a(b_2 drawable, c<? super b_2> anim) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             userIcon.setImageDrawable(drawable);
                         }
                     });
@@ -625,7 +625,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         final User user = userManager.loadUser();
         int userId = user == null ? 0 : user.getUid();
         if (userId > 0) {
-            request.loadUserInfo(userId, new Callback() {
+            httpClient.loadUserInfo(userId, new Callback() {
 
                 @Override
                 public void onCallback(Object data) {

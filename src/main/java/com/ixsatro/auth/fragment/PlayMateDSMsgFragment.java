@@ -57,15 +57,15 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The list view is the fragment's root. initView casts contentView back to
 		// RefreshableListView, so the two must stay the same object.
-		contentView = new RefreshableListView(q());
-		dashenManager = UserController.getInstance(q());
+		contentView = new RefreshableListView(getContext());
+		dashenManager = UserController.getInstance(getContext());
 		initView();
 		return contentView;
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		User loginUser = dashenManager.loadUser();
 		// The list is reloaded when it was loaded for a user (userId > 0) who is no longer logged
 		// in, or when a different uid is now logged in.
@@ -83,12 +83,12 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void M() {
+	public void onDestroy() {
 		// refreshListView is only set in initView, so it is null until onCreateView has run.
 		if (refreshListView != null) {
 			refreshListView.onRefreshComplete();
 		}
-		super.M();
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -130,7 +130,7 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 
 				} else {
 					stopRefreshing();
-					ToastUtil.showToastRes(q(), R.string.no_more_data,
+					ToastUtil.showToastRes(getContext(), R.string.no_more_data,
 							Toast.LENGTH_SHORT);
 				}
 			}
@@ -205,7 +205,7 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 									if (PlayMateDSMsgFragment.this.pageIndex > 0) {
 										PlayMateDSMsgFragment.this.pageIndex--;
 									}
-									ToastUtil.showToast(q(),
+									ToastUtil.showToast(getContext(),
 											videoResultList.getMsg(context),
 											Toast.LENGTH_SHORT);
 								}
@@ -266,7 +266,7 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 									if (videoResultList.isNetworkErr()) {
 										onNetworkError();
 									} else {
-										ToastUtil.showToast(q(),
+										ToastUtil.showToast(getContext(),
 												videoResultList.getMsg(context),
 												Toast.LENGTH_SHORT);
 									}
@@ -300,12 +300,12 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 		// with an empty list, the network error view is shown instead.
 		if (pageIndex > 0) {
 			pageIndex--;
-			ToastUtil.showToastRes(q(), R.string.not_active_network,
+			ToastUtil.showToastRes(getContext(), R.string.not_active_network,
 					Toast.LENGTH_SHORT);
 		} else if (refreshListView.isEmptyContent()) {
 			refreshListView.showNetworkError();
 		} else {
-			ToastUtil.showToastRes(q(), R.string.not_active_network,
+			ToastUtil.showToastRes(getContext(), R.string.not_active_network,
 					Toast.LENGTH_SHORT);
 		}
 	}

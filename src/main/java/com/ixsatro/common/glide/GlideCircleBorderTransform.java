@@ -64,7 +64,7 @@ public class GlideCircleBorderTransform extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_4444);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_4444);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
         }

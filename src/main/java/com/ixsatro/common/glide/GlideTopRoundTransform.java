@@ -38,7 +38,7 @@ public class GlideTopRoundTransform extends BitmapTransformation {
         int width = source.getWidth();
         int height = source.getHeight();
 
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_4444);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         }

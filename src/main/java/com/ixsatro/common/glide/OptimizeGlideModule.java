@@ -24,14 +24,14 @@ public class OptimizeGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
         if (Build.VERSION.SDK_INT >= 11) {  //>= 3.0
-            int memoryClass = calculator.b();
+            int memoryClass = calculator.getBitmapPoolSize();
             int size = ((int) (sizeFactor * memoryClass));
             builder.setBitmapPool(new LruBitmapPool(size));
         } else {
             builder.setBitmapPool(new BitmapPoolAdapter());
         }
 
-        int size = ((int) (calculator.a() * sizeFactor));
+        int size = ((int) (calculator.getMemoryCacheSize() * sizeFactor));
         builder.setMemoryCache(new LruResourceCache(size));
     }
 

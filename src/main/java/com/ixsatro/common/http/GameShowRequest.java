@@ -9,7 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,8 +32,8 @@ import java.util.Map;
 import org.apache.http.cookie.Cookie;
 
 public class GameShowRequest<T, V extends Result<T>> extends Request {
-    public static final String PHONE_INFO_KEY = "";
-    public static final String PLATFORM_KEY = "";
+    public static final String PHONE_INFO_KEY = "ysx_ua";
+    public static final String PLATFORM_KEY = "ysx_os";
     @Override
     protected void deliverResponse(Object o) {
         notifyResponse((String) o);
@@ -82,19 +82,19 @@ public class GameShowRequest<T, V extends Result<T>> extends Request {
                 }
             }
 
-            User user = GameShowApp.getInstance().getUser();
+            User user = GameShowApp.getInstance().getCurrentUser();
             if (user != null && user.getUid() > 0 && !TextUtils.isEmpty(user.getToken())) {
                 rawParams.put("token", user.getToken());
                 String time = String.valueOf(System.currentTimeMillis());
                 rawParams.put("request_time", time);
-                String secret = MD5Utils.getMD5String(MD5Utils.getMD5String(user.getUid() + time) + "");
+                String secret = MD5Utils.getMD5String(MD5Utils.getMD5String(user.getUid() + time) + HttpManager.SECRET_KEY);
                 rawParams.put("secret", secret);
-                rawParams.put("", String.valueOf(user.getUid()));
+                rawParams.put("oid", String.valueOf(user.getUid()));
             }
 
             Gson gson = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create();
             String json = gson.toJson(rawParams);
-            String enJson = CryptoUtils.encrypt("", json);
+            String enJson = CryptoUtils.encrypt(HttpManager.AES_KEY, json);
 
             this.params = new HashMap<String, String>();
             this.params.put("encrypt", enJson);
@@ -150,12 +150,12 @@ public class GameShowRequest<T, V extends Result<T>> extends Request {
                 Gson gson = new Gson();
                 SimpleResult simpleResult = gson.fromJson(data, SimpleResult.class);
                 if (!TextUtils.isEmpty(simpleResult.getResult())) {
-                    data = CryptoUtils.decrypt("", simpleResult.getResult());
+                    data = CryptoUtils.decrypt(HttpManager.AES_KEY, simpleResult.getResult());
                 }
             }
             return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new l(e));
+            return Response.error(new ParseError(e));
         }
     }
 

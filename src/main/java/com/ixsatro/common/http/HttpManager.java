@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.AnalyticsConfig;
+import com.ixsatro.common.http.rs.ActivationAnchorResult;
 import com.ixsatro.common.http.rs.EncryptResult;
 import com.ixsatro.common.http.rs.Result;
 import com.ixsatro.common.model.User;
@@ -19,8 +20,10 @@ import com.ixsatro.common.utils.LogUtils;
 import com.ixsatro.dashen.GameShowApp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +38,44 @@ public final class HttpManager {
 
     private static OkHttpClient client = new OkHttpClient();
 
-    static class ResponseCallback<T, V extends Result<T>> implements com.ixsatro.common.http.Callback {
+    /**
+     * Settings of the API server (api.properties on the class path, shared with the stand-in
+     * server in stubs/api-server): the AES key of the "encrypt" field and the salt of "secret".
+     */
+    private static final Properties SETTINGS = loadSettings();
+    public static final String AES_KEY = SETTINGS.getProperty("aes_key", "");
+    public static final String SECRET_KEY = SETTINGS.getProperty("secret_key", "");
+
+    private static HttpManager instance;
+    private Context context;
+
+    private static Properties loadSettings() {
+        Properties properties = new Properties();
+        InputStream in = HttpManager.class.getResourceAsStream("/api.properties");
+        if (in != null) {
+            try {
+                properties.load(in);
+                in.close();
+            } catch (IOException e) {
+                LogUtils.e("HttpManager", LogUtils.getStackTraceString(e));
+            }
+        }
+        return properties;
+    }
+
+    public static synchronized HttpManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new HttpManager();
+            instance.context = context.getApplicationContext();
+        }
+        return instance;
+    }
+
+    public void activateAnchor(int uid, Callback<ActivationAnchorResult> callback) {
+        ApiClient.getInstance(context).activateAnchor(uid, callback);
+    }
+
+    static class ResponseCallback<T, V extends Result<T>> implements okhttp3.Callback {
         private final String TAG = ResponseCallback.class.getSimpleName();
 
         private Class<V> resultClass;
@@ -50,20 +90,20 @@ public final class HttpManager {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            if (call.e()) {
-                LogUtils.debug("Url['" + call.request().a() + "'] is canceled.");
+            if (call.isCanceled()) {
+                LogUtils.debug("Url['" + call.request().url() + "'] is canceled.");
                 return;
             }
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 int code = response.code();
                 notifyFailure(call, code, new Exception("Response code is not 2xx.[return " + code + "" + response.message() + " ]"));
                 return;
             }
 
-            String body = response.h().g();
+            String body = response.body().string();
             try {
-                String url = call.request().a().toString();
+                String url = call.request().url().toString();
                 if (isEncryptedUrl(url) && !TextUtils.isEmpty(body)) {
                     body = decryptResponse(body);
                 }
@@ -79,15 +119,15 @@ public final class HttpManager {
                     }
                 });
             } catch (Exception e) {
-                LogUtils.debug("Url['" + call.request().a() + "'] is failed. \r\n jsonObj -> " + body);
+                LogUtils.debug("Url['" + call.request().url() + "'] is failed. \r\n jsonObj -> " + body);
                 onFailure(call, new IOException(e));
             }
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
-            if (call.e()) {
-                LogUtils.debug("Url['" + call.request().a() + "'] is canceled.");
+            if (call.isCanceled()) {
+                LogUtils.debug("Url['" + call.request().url() + "'] is canceled.");
                 return;
             }
 
@@ -96,7 +136,7 @@ public final class HttpManager {
 
         private void notifyFailure(Call call, int code, Exception e) {
 
-            String logPrefix = "Url['" + call.request().a() + "]";
+            String logPrefix = "Url['" + call.request().url() + "]";
             LogUtils.e(TAG, logPrefix + LogUtils.getStackTraceString(e));
 
             V result = null;
@@ -145,17 +185,17 @@ public final class HttpManager {
     }
 
     public static void cancelRequests(String tag) {
-        for (Call call : getClient().dispatcher().e()) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
             if (tag == null) {
                 call.cancel();
-            } else if (tag.equals(call.request().e())) {
+            } else if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : getClient().dispatcher().f()) {
+        for (Call call : getClient().dispatcher().runningCalls()) {
             if (tag == null) {
                 call.cancel();
-            } else if (tag.equals(call.request().e())) {
+            } else if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -164,13 +204,13 @@ public final class HttpManager {
 
 
     protected static String encryptParams(HashMap<String, String> params) {
-        return (params != null) ? AesUtils.encrypt("", new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create()
+        return (params != null) ? AesUtils.encrypt(AES_KEY, new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create()
                 .toJson(params)) : null;
     }
 
     protected static String decryptResponse(String body) {
         EncryptResult result = new Gson().fromJson(body, EncryptResult.class);
-        return !TextUtils.isEmpty(result.getResult()) ? AesUtils.decrypt("", result.getResult()) : body;
+        return !TextUtils.isEmpty(result.getResult()) ? AesUtils.decrypt(AES_KEY, result.getResult()) : body;
     }
 
     protected static boolean isEncryptedUrl(String url) {
@@ -181,13 +221,13 @@ public final class HttpManager {
         User user = GameShowApp.getInstance().getCurrentUser();
         HashMap<String, String> params = new HashMap<>();
         String requestTime = String.valueOf(System.currentTimeMillis());
-        params.put("", String.valueOf(user.getUid()));
+        params.put("oid", String.valueOf(user.getUid()));
         params.put("request_time", requestTime);
-        params.put("secret", FileHashUtils.hash(FileHashUtils.hash(user.getUid() + requestTime) + ""));
+        params.put("secret", FileHashUtils.hash(FileHashUtils.hash(user.getUid() + requestTime) + SECRET_KEY));
         params.put("token", user.getToken());
         params.put("ysx_build", String.valueOf(DensityUtils.getVersionCode(context)));
 
-        String encryptedJson = AesUtils.encrypt("", new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create()
+        String encryptedJson = AesUtils.encrypt(AES_KEY, new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create()
                 .toJson(params));
         Pattern pattern = Pattern.compile("");
         Matcher matcher = pattern.matcher(encryptedJson);
@@ -200,8 +240,8 @@ public final class HttpManager {
         String versionCode = String.valueOf(DensityUtils.getVersionCode(context));
 
         HashMap<String, String> allParams = new HashMap<>();
-        allParams.put("", DensityUtils.getClientInfo());
-        allParams.put("", "1");
+        allParams.put("ysx_ua", DensityUtils.getClientInfo());
+        allParams.put("ysx_os", "1");
         allParams.put("ysx_appid", "");
         allParams.put("ysx_appkey", "");
         allParams.put("channel_key", "");
@@ -226,8 +266,8 @@ public final class HttpManager {
                 allParams.put("token", user.getToken());
                 String requestTime = String.valueOf(System.currentTimeMillis());
                 allParams.put("request_time", requestTime);
-                allParams.put("secret", FileHashUtils.hash(FileHashUtils.hash(user.getUid() + requestTime) + ""));
-                allParams.put("", String.valueOf(user.getUid()));
+                allParams.put("secret", FileHashUtils.hash(FileHashUtils.hash(user.getUid() + requestTime) + SECRET_KEY));
+                allParams.put("oid", String.valueOf(user.getUid()));
             }
 
             String encryptedJson = encryptParams(allParams);

@@ -3,7 +3,6 @@ package com.ixsatro.common.http;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
 
 public class PreferencesCookieStore implements CookieStore {
 
@@ -347,8 +348,8 @@ public class PreferencesCookieStore implements CookieStore {
 
                     if (name.equals(ATTR_EXPIRES)) {
                         try {
-                            basicClientCookie.setExpiryDate(new Date(AndroidHttpClient.parseDate(value)));
-                        } catch (IllegalArgumentException e) {
+                            basicClientCookie.setExpiryDate(DateUtils.parseDate(value));
+                        } catch (DateParseException e) {
                             Log.e(LOG_TAG, "illegal format for expires: " + value);
                         }
                     } else if (name.equals(ATTR_MAX_AGE)) {

@@ -1,10 +1,10 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
-public class KillDanInfo extends b_2 implements Serializable {
+public class KillDanInfo extends SugarRecord implements Serializable {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * All four values are kept as strings, so callers must parse them before doing any arithmetic.

@@ -1,13 +1,13 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
 /**
  * Holds the values of one reward notification. There is no logic here beyond accessors.
  */
-public class KillIntegral extends b_2 implements Serializable {
+public class KillIntegral extends SugarRecord implements Serializable {
 	/**
 	 * Keep this value unchanged when editing fields, so that instances serialized earlier still
 	 * deserialize.

@@ -1,13 +1,12 @@
 package com.ixsatro.common.model;
 
-import com.bramelor.model.AnchorTag;
-import com.orm.b_2;
+import com.orm.SugarRecord;
 import com.orm.dsl.Ignore;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class KillUser extends b_2 implements Serializable {
+public class KillUser extends SugarRecord implements Serializable {
     /**
      * Fixed at 1 so serialized copies stay readable after edits; change it only when old
      * serialized forms must stop loading.

@@ -1,13 +1,13 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
 /**
  * 用户小游戏的等级和胜负信息
  */
-public class KillUserGameInfo extends b_2 implements Serializable {
+public class KillUserGameInfo extends SugarRecord implements Serializable {
     private static final long serialVersionUID = 1L;
     private String lrs_win_rate;
     private int lrs_win_num;

@@ -1,13 +1,13 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
 /**
  * vip信息
  */
-public class KillVip extends b_2 implements Serializable {
+public class KillVip extends SugarRecord implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**

@@ -1,6 +1,6 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 import com.orm.dsl.Ignore;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.util.List;
  * 用户信息实体。
  *
  */
-public class User extends b_2 implements Serializable {
+public class User extends SugarRecord implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**

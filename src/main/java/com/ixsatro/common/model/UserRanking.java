@@ -1,6 +1,6 @@
 package com.ixsatro.common.model;
 
-import com.orm.b_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  *
  */
 
-public class UserRanking extends b_2 implements Serializable {
+public class UserRanking extends SugarRecord implements Serializable {
     /**
      * This class is saved through User.save(), which overwrites the last stored UserRanking's two
      * rankings instead of adding another record.

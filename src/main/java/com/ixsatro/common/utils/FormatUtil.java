@@ -483,4 +483,29 @@ public class FormatUtil {
     }
 
 
+
+    public static String formatDuration(String duration) {
+        return formatTime(duration);
+    }
+
+    public static String formatPlayCount(Context c, int count) {
+        return formatCount(c, count);
+    }
+
+    public static double parseDouble(String value) {
+        return toDouble(value);
+    }
+
+    /** The digits of a uid given as text ("12.0" or " 12" give "12"). */
+    public static String formatUid(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return "";
+        }
+        String text = uid.trim();
+        int dot = text.indexOf('.');
+        if (dot >= 0) {
+            text = text.substring(0, dot);
+        }
+        return text.replaceAll("[^0-9]", "");
+    }
 }

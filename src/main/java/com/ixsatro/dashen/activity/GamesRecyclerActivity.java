@@ -131,8 +131,8 @@ public class GamesRecyclerActivity extends BaseActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final TextView titleView = (TextView) findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(R.drawable.ds_game_home_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

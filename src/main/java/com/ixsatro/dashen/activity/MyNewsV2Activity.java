@@ -30,6 +30,6 @@ public class MyNewsV2Activity extends BaseActivity {
         FragmentTransaction mFragmentTransaction;
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.b(R.id.my_news_v2_layout, myVideoFragment);
-        mFragmentTransaction.c();
+        mFragmentTransaction.commit();
     }
 }

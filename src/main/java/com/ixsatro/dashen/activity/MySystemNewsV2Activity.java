@@ -30,6 +30,6 @@ public class MySystemNewsV2Activity extends BaseActivity {
         FragmentTransaction mFragmentTransaction;
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.b(R.id.my_news_v2_layout, systemFragment);
-        mFragmentTransaction.c();
+        mFragmentTransaction.commit();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dordero.core.RecordModeManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements
                         public void onClick(View view) {
                             // A confirmed clear removes cached data, log files, error logs and the
                             // player directory.
-                            l.b(context).k();
+                            Glide.get(context).clearMemory();
                             LogUtils.clearCache();
                             ErrorLogUtils.clearErrorLogs();
                             ErrorLogUtils.clearDirectory(SdCardVideoObserver.getPlayerPath(getApplicationContext()));

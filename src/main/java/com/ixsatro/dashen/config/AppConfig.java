@@ -7,6 +7,8 @@ import com.ixsatro.common.utils.LogUtils;
 import com.ixsatro.common.utils.PropertiesLoader;
 
 import java.io.File;
+import java.io.InputStream;
+import java.util.Properties;
 
 public class AppConfig {
     public static final String appPath = "gameshow-app/android";
@@ -69,6 +71,20 @@ public class AppConfig {
     public static String wapHost = "http://wap." + domain;
 
     static {
+        // hosts from the settings shipped with the app (api.properties), same keys as the file below
+        try {
+            InputStream in = AppConfig.class.getResourceAsStream("/api.properties");
+            if (in != null) {
+                Properties settings = new Properties();
+                settings.load(in);
+                in.close();
+                domain = PropertiesLoader.getProperty(settings, "domain", domain);
+                apiHost = PropertiesLoader.getProperty(settings, "api_host", apiHost);
+                shareHost = PropertiesLoader.getProperty(settings, "share_host", shareHost);
+                wapHost = PropertiesLoader.getProperty(settings, "wap_host", wapHost);
+            }
+        } catch (Exception e) {
+        }
         // hosts can be overridden from a properties file on external storage
         if (DensityUtils.isDebug()) {
             try {

@@ -292,7 +292,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
         goToLoginText = (TextView) headerView.findViewById(R.id.go_to_login_tv);
         goToLoginText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         goToLoginText.setOnClickListener(this);
-        recommendList.setLayoutManager(new GridLayoutManager(r(), 2));
+        recommendList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recommendList.setOnRefreshListener(new PullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -304,7 +304,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
             public void onLoadMore() {
             }
         });
-        recommendAdapter = new GamesLivingRecyclerAdapter(r());
+        recommendAdapter = new GamesLivingRecyclerAdapter(getActivity());
         recommendAdapter.setLayoutManager(recommendList.getRecyclerView().getLayoutManager());
         recommendAdapter.addHeaderView(headerView);
         recommendList.setAdapter(recommendAdapter);
@@ -317,14 +317,14 @@ public class MyFousLiveUserFragment extends BaseFragment {
         super.onClick(v);
         // Tapping the underlined link opens LoginActivity with request code 245.
         if (goToLoginText == v) {
-            a(new Intent(r(), LoginActivity.class), 245);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 245);
         }
     }
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // The user is reloaded here so the view follows a login or logout that happened since the
         // last call.
         refreshUser();

@@ -53,7 +53,7 @@ public class MyHistoryLiveFragment extends BaseFragment {
     private void initViews() {
         listView = (ListView) rootView4.findViewById(R.id.listview);
         emptyView = (RelativeLayout) rootView4.findViewById(R.id.tv_empty);
-        historyAdapter = new MyHistoryLiveAdapter(q());
+        historyAdapter = new MyHistoryLiveAdapter(getContext());
         listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class MyHistoryLiveFragment extends BaseFragment {
     }
 
     private void loadHistory() {
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         int userId;
         if (user != null) {
             userId = user.getUid();
@@ -105,8 +105,8 @@ public class MyHistoryLiveFragment extends BaseFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         loadHistory();
     }
 

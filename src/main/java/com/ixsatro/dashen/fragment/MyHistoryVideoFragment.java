@@ -51,10 +51,10 @@ public class MyHistoryVideoFragment extends BaseFragment{
 	}
 	
 	private void initViews() {
-		userManager = UserController.getInstance(q());
+		userManager = UserController.getInstance(getContext());
 		listView = (ListView) rootView5.findViewById(R.id.listview);
 		emptyView = (RelativeLayout) rootView5.findViewById(R.id.tv_empty);
-		adapter = new MyHistoryVideoAdtapter(q());
+		adapter = new MyHistoryVideoAdtapter(getContext());
 		listView.setAdapter(adapter);
 	}
 	//获取历史观看数据
@@ -81,9 +81,9 @@ public class MyHistoryVideoFragment extends BaseFragment{
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		// Each call re-reads the stored history, ordered by LOOKTIME descending.
-		super.K();
+		super.onResume();
 		refreshHistory();
 	}
 	

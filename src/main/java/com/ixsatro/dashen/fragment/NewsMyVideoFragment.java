@@ -182,7 +182,7 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
         replyItemListener = new ReplyItemListener();
         adapter = new MyNewsAdapter(context);
         adapter.setReplyListener(replyItemListener);
-        userManager = UserController.getInstance(q());
+        userManager = UserController.getInstance(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(context, 10.0F)));
         recyclerView.setAdapter(adapter);
@@ -200,8 +200,8 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -216,12 +216,12 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        visibleToUser = H();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        visibleToUser = getUserVisibleHint();
 
         // rootView6 is null until onCreateView has run, and refreshEmptyState needs the views.
-        if (H() && rootView6 != null) {
+        if (getUserVisibleHint() && rootView6 != null) {
             refreshEmptyState();
         }
     }
@@ -385,11 +385,11 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
      */
     protected User getLoggedInUser() {
         User user = UserController
-                .getInstance(r().getApplicationContext()).getUser();
+                .getInstance(getActivity().getApplicationContext()).getUser();
         if (user == null) {
-            r().startActivityForResult(
-                    new Intent(r(), LoginActivity.class), 245);
-            ToastUtil.showToast(r().getApplicationContext(), context.getText(
+            getActivity().startActivityForResult(
+                    new Intent(getActivity(), LoginActivity.class), 245);
+            ToastUtil.showToast(getActivity().getApplicationContext(), context.getText(
                     R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
         }
         return user;
@@ -424,10 +424,10 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
     private boolean destroyed;
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Set before delegating, so callbacks arriving afterwards see it and skip their view
         // updates.
         destroyed = true;
-        super.M();
+        super.onDestroy();
     }
 }

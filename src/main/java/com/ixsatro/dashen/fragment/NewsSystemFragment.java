@@ -59,7 +59,7 @@ public class NewsSystemFragment extends RecyclerViewFragment {
     protected void onRecyclerViewCreated(View rootView, YRecyclerView recyclerView) {
         super.onRecyclerViewCreated(rootView, recyclerView);
         messageAdapter = new MySystemAdapter(context);
-        userManager = UserController.getInstance(q());
+        userManager = UserController.getInstance(getContext());
         recyclerView.setAdapter(messageAdapter);
         resetAndLoad();
     }
@@ -67,14 +67,14 @@ public class NewsSystemFragment extends RecyclerViewFragment {
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(true);
-        layoutManager.c(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         return layoutManager;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class NewsSystemFragment extends RecyclerViewFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        visibleToUser = H();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        visibleToUser = getUserVisibleHint();
 
         // recyclerView is null until the view exists; onViewCreated covers that case.
-        if (H() && recyclerView != null) {
+        if (getUserVisibleHint() && recyclerView != null) {
             resetAndLoad();
         }
     }
@@ -140,7 +140,7 @@ public class NewsSystemFragment extends RecyclerViewFragment {
                         // max id; later pages are appended.
                         if (pageIndex == 0) {
                             messageAdapter.setMessages(infos);
-                            recyclerView.getRecyclerView().a(0);
+                            recyclerView.getRecyclerView().scrollToPosition(0);
                             saveMaxMessageId(infos, userId);
                         } else {
                             messageAdapter.addMessages(infos);
@@ -200,9 +200,9 @@ public class NewsSystemFragment extends RecyclerViewFragment {
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Set before delegating, so late callbacks skip their view updates.
         destroyed = true;
-        super.M();
+        super.onDestroy();
     }
 }

@@ -128,7 +128,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isUser", isUser);
 		bundle.putInt("uid", uid);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -156,8 +156,8 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.player_page_info_layout2, null, false);
 
-		isUser = n().getBoolean("isUser", false);
-		uid = n().getInt("uid");
+		isUser = getArguments().getBoolean("isUser", false);
+		uid = getArguments().getInt("uid");
 
 		// The floating views must be found before createHeaderView, which writes into
 		// suspendVideoCount and listens on suspendNavGroup.
@@ -188,26 +188,26 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		});
 
 		recyclerView.addHeaderView(createHeaderView());
-		recyclerView.a(new SpaceItemDecoration(DensityUtils.dpToPx(r(), 10.0F)));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getActivity(), 10.0F)));
 		videoAdapter = new VideoRecyclerAdapter(context);
 		videoAdapter.setMode(1);
 		recyclerView.setAdapter(videoAdapter);
 		// This triggers onRefresh, which makes the first video request.
 		recyclerView.refreshDelayed();
-		recyclerView.a(new RecyclerView.i() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layout = (LinearLayoutManager) recyclerView.getLayoutManager();
 				// Index 0 is the header. Once the first visible item is at 1 or more, the header
 				// is off screen and the floating copy is shown.
-				if (layout.r() >= 1) {
+				if (layout.findFirstVisibleItemPosition() >= 1) {
 					suspendHead.setVisibility(View.VISIBLE);
 				} else {
 					suspendHead.setVisibility(View.GONE);
@@ -254,14 +254,14 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		liveRoomLayout = headView.findViewById(R.id.live_room_layout);
 
 		roomsText = (TextView) headView.findViewById(R.id.ll_rooms);
-		roomsText.setText(a(R.string.anchor_rooms, ""));
+		roomsText.setText(getString(R.string.anchor_rooms, ""));
 
 		liveStatusText = (TextView) headView.findViewById(R.id.live_status);
 		liveStatusText.setOnClickListener(this);
 
 		noticeText = (TextViewNoticeStretch) headView.findViewById(R.id.anchor_notice);
 		noticeText.setTextGravity(true);
-		noticeText.setText(a(R.string.anchor_notice, "暂无公告"));
+		noticeText.setText(getString(R.string.anchor_notice, "暂无公告"));
 
 		albumSection = (LinearLayout) headView.findViewById(R.id.ll_anchor_arburm);
 
@@ -272,9 +272,9 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		LayoutParams param = new LayoutParams(-1, -2);
 		albumCountText.setLayoutParams(param);
 		if (isUser) {
-			albumCountText.setText(a(R.string.my_num_of_arburms, 0));
+			albumCountText.setText(getString(R.string.my_num_of_arburms, 0));
 		} else {
-			albumCountText.setText(a(R.string.num_of_arburms, 0));
+			albumCountText.setText(getString(R.string.num_of_arburms, 0));
 		}
 		albumCountText.setOnClickListener(this);
 
@@ -286,11 +286,11 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 
 		videoCountText = (TextView) headView.findViewById(R.id.tv_anchor_videos);
 		if (isUser) {
-			videoCountText.setText(String.format(b(R.string.my_num_of_videos), "0"));
-			suspendVideoCount.setText(String.format(b(R.string.my_num_of_videos), "0"));
+			videoCountText.setText(String.format(getString(R.string.my_num_of_videos), "0"));
+			suspendVideoCount.setText(String.format(getString(R.string.my_num_of_videos), "0"));
 		} else {
-			videoCountText.setText(String.format(b(R.string.num_of_videos), "0"));
-			suspendVideoCount.setText(String.format(b(R.string.num_of_videos), "0"));
+			videoCountText.setText(String.format(getString(R.string.num_of_videos), "0"));
+			suspendVideoCount.setText(String.format(getString(R.string.num_of_videos), "0"));
 		}
 		navGroup = (RadioGroup) headView.findViewById(R.id.rg_navigation);
 		navGroup.setOnCheckedChangeListener(this);
@@ -331,10 +331,10 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 	 * rooms of 10 chars and number "123" colours chars 7 to 10.
 	 */
 	private void setRoomsText(String number) {
-		String rooms = a(R.string.anchor_rooms, number);
+		String rooms = getString(R.string.anchor_rooms, number);
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append(rooms);
-		style.setSpan(new ForegroundColorSpan(t().getColor(R.color.color_dashen)), rooms.length() - number.length(),
+		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_dashen)), rooms.length() - number.length(),
 				rooms.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		roomsText.setText(style);
 	}
@@ -480,7 +480,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 			setRoomsText(anchorInfo.getAnchor_house_id());
 			// An empty manifesto keeps the placeholder notice.
 			if (!TextUtils.isEmpty(anchorInfo.getManifesto())) {
-				noticeText.setText(a(R.string.anchor_notice, anchorInfo.getManifesto()));
+				noticeText.setText(getString(R.string.anchor_notice, anchorInfo.getManifesto()));
 			}
 			;
 			if (isUser) {//自己主页不需要直播课状态
@@ -489,25 +489,25 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 			liveStatusText.setVisibility(View.VISIBLE);
 			if (anchorInfo.getLive() == 0) {
 				liveStatusText.setText("未直播");
-				liveStatusText.setTextColor(t().getColor(R.color.color_666666));
+				liveStatusText.setTextColor(getResources().getColor(R.color.color_666666));
 				liveStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				liveStatusText.setCompoundDrawablePadding(0);
 			} else {
 				liveStatusText.setText("直播中");
 				liveStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.player_goto_livevideo, 0);
 				liveStatusText.setCompoundDrawablePadding(10);
-				liveStatusText.setTextColor(t().getColor(R.color.color_2197ea));
+				liveStatusText.setTextColor(getResources().getColor(R.color.color_2197ea));
 			}
 			}
 			if (isUser) {
-				videoCountText.setText(String.format(b(R.string.my_num_of_videos),
+				videoCountText.setText(String.format(getString(R.string.my_num_of_videos),
 						FormatUtil.formatCount(context, anchorInfo.getV_count())));
-				suspendVideoCount.setText(String.format(b(R.string.my_num_of_videos),
+				suspendVideoCount.setText(String.format(getString(R.string.my_num_of_videos),
 						FormatUtil.formatCount(context, anchorInfo.getV_count())));
 			} else {
-				videoCountText.setText(String.format(b(R.string.num_of_videos),
+				videoCountText.setText(String.format(getString(R.string.num_of_videos),
 						FormatUtil.formatCount(context, anchorInfo.getV_count())));
-				suspendVideoCount.setText(String.format(b(R.string.num_of_videos),
+				suspendVideoCount.setText(String.format(getString(R.string.num_of_videos),
 						FormatUtil.formatCount(context, anchorInfo.getV_count())));
 			}
 		}
@@ -515,14 +515,14 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		// shows.
 		if (user != null) {
 			if (isUser) {
-				videoCountText.setText(String.format(b(R.string.my_num_of_videos),
+				videoCountText.setText(String.format(getString(R.string.my_num_of_videos),
 						FormatUtil.formatCount(context, user.getV_count())));
-				suspendVideoCount.setText(String.format(b(R.string.my_num_of_videos),
+				suspendVideoCount.setText(String.format(getString(R.string.my_num_of_videos),
 						FormatUtil.formatCount(context, user.getV_count())));
 			} else {
-				videoCountText.setText(String.format(b(R.string.num_of_videos),
+				videoCountText.setText(String.format(getString(R.string.num_of_videos),
 						FormatUtil.formatCount(context, user.getV_count())));
-				suspendVideoCount.setText(String.format(b(R.string.num_of_videos),
+				suspendVideoCount.setText(String.format(getString(R.string.num_of_videos),
 						FormatUtil.formatCount(context, user.getV_count())));
 			}
 		}
@@ -542,9 +542,9 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 				if (result.isSuccess()) {
 					AlbumInfo albumInfo = result.getAlbumInfo();
 					if (albumInfo != null) {
-						if (x()) {
+						if (isAdded()) {
 							if (isUser) {
-								albumCountText.setText(a(R.string.my_num_of_arburms, albumInfo.getCount()));
+								albumCountText.setText(getString(R.string.my_num_of_arburms, albumInfo.getCount()));
 							} else {
 								albumCountText.setText(context.getString(R.string.num_of_arburms, albumInfo.getCount()));
 							}
@@ -702,9 +702,9 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 							addAlbumView(true, null);
 						}
 						if (isUser) {
-							albumCountText.setText(a(R.string.my_num_of_arburms, albumCount));
+							albumCountText.setText(getString(R.string.my_num_of_arburms, albumCount));
 						} else {
-							albumCountText.setText(a(R.string.num_of_arburms, albumCount));
+							albumCountText.setText(getString(R.string.num_of_arburms, albumCount));
 						}
 					}
 					hideWaitDialog();
@@ -841,7 +841,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 						img_path = uri.getPath();
 					} else if ("content".equals(scheme)) {
 						String[] filePathColumns = { MediaStore.Images.Media.DATA };
-						Cursor c = r().getContentResolver().query(uri, filePathColumns, null, null, null);
+						Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
 						if (c != null) {
 							try {
 								int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -863,7 +863,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 						LogUtils.warn("img_path is null");
 					} else {
 						fileUri = Uri.fromFile(new File(img_path)).toString();
-						f();
+						showUploadDialog();
 						// true replaces the long-pressed album; false adds a new one.
 						if (replacingAlbum) {
 							uploadAlbumPhoto(img_path, fileUri);
@@ -910,12 +910,12 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 						}
 						imageUrls.add(item.getImage_url());
 						if (isUser) {
-							albumCountText.setText(a(R.string.my_num_of_arburms, count));
+							albumCountText.setText(getString(R.string.my_num_of_arburms, count));
 						} else {
-							albumCountText.setText(a(R.string.num_of_arburms, count));
+							albumCountText.setText(getString(R.string.num_of_arburms, count));
 						}
 					} else {
-						ToastUtil.showToast(q(), "上传图片失败", Toast.LENGTH_LONG);
+						ToastUtil.showToast(getContext(), "上传图片失败", Toast.LENGTH_LONG);
 					}
 				}
 			});

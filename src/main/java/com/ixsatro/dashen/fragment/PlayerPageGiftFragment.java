@@ -35,7 +35,7 @@ public class PlayerPageGiftFragment extends BaseFragment implements RadioGroup.O
         PlayerPageGiftFragment fragment = new PlayerPageGiftFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("anchorId", anchorId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -43,7 +43,7 @@ public class PlayerPageGiftFragment extends BaseFragment implements RadioGroup.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.player_page_gift_view, null);
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // A missing argument gives 0, which counts as no anchor. Nothing loads until setAnchorId
         // supplies a real id.
         anchorId = bundle.getInt("anchorId", 0);

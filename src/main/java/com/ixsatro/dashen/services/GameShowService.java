@@ -13,10 +13,10 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.bumptech.glide.e.b.m;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.qiniu.android.dns.local.AndroidDnsServer;
 import com.ixsatro.common.http.ApiClient;
@@ -468,15 +468,15 @@ public class GameShowService extends Service {
                         // requested at full-screen size.
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
-                        l.c(GameShowService.this)
-                                .a(info.getRun_img()).a(new f<String, b_2>() {
+                        Glide.with(GameShowService.this)
+                                .load(info.getRun_img()).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 try {
                                     ImageUtils.saveBitmap(getFilesDir(), "welcome", ImageUtils.drawableToBitmap(resource));
                                 } catch (Exception e) {
@@ -484,7 +484,7 @@ public class GameShowService extends Service {
                                 }
                                 return false;
                             }
-                        }).f(width, height);
+                        }).into(width, height);
                     }
                 }
             }

@@ -291,7 +291,7 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
         if (payDialog == null) {
             payDialog = new PrizeResultDialog(this, this);
         }
-        payDialog.bindResult(isGrap, prizeCode, userInfo);
+        payDialog.showResult(isGrap, prizeCode, userInfo);
         payDialog.show();//显示结果dialog
     }
 

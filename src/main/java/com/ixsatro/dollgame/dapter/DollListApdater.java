@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.dashen.activity.ForumActivity;
 import com.ixsatro.dashen.config.AppConfig;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public class DollListApdater extends RecyclerView.Adapter<DollListApdater.HouseViewHolder> {
     private Context context;
-    private p glideManager;
+    private RequestManager glideManager;
     private ArrayList<DollHouseInfo> houses = new ArrayList<>();
     private Fragment fragment;
 
     public DollListApdater(Context context) {
         this.context = context;
-        glideManager = l.c(context);
+        glideManager = Glide.with(context);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DollListApdater extends RecyclerView.Adapter<DollListApdater.HouseV
 
     private void bindHouse(final DollHouseInfo house, final HouseViewHolder holder, View view) {
 
-        l.c(context).a(house.getImg_url()).d(R.drawable.default_tag_banner).g().a(holder.houseImage);
+        Glide.with(context).load(house.getImg_url()).placeholder(R.drawable.default_tag_banner).centerCrop().into(holder.houseImage);
         // Both branches set the visibility of the raffle views, so a recycled holder never keeps
         // them from a previously bound room.
         if (house.isRaffleHouse()) {

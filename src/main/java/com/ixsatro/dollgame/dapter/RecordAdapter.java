@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.p;
+import com.bumptech.glide.RequestManager;
 import com.ixsatro.common.glide.GlideCircleBorderTransform;
 import com.ixsatro.common.model.Record;
 import com.ixsatro.common.model.SimpleModel;
@@ -40,7 +40,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public static final String CODE_TWO = "2";
 
     private Context context;
-    private p glideManager;
+    private RequestManager glideManager;
     private ArrayList<Record> records;
     private User user;
     private String mode;
@@ -51,7 +51,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
         this.context = context;
         this.mode = mode;
         this.status = status;
-        glideManager = l.c(context);
+        glideManager = Glide.with(context);
         user = UserController.getInstance(context).loadUser();;
     }
 
@@ -118,10 +118,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     private void bindRecord(final Record record, final RecordViewHolder holder, View view) {
         //设置头像
         if (!TextUtils.isEmpty(record.getImg_url())) {
-            l.c(context).a(record.getImg_url()).d(R.drawable.default_user_header_icon)
-                    .d()
-                    .a(new BitmapTransformation[]{new GlideCircleBorderTransform(context, 2, ImageUtils.DEFAULT_BORDER_COLOR
-                    )}).g().a(holder.avatar);
+            Glide.with(context).load(record.getImg_url()).placeholder(R.drawable.default_user_header_icon)
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideCircleBorderTransform(context, 2, ImageUtils.DEFAULT_BORDER_COLOR
+                    )}).centerCrop().into(holder.avatar);
 
         }else {
             holder.avatar.setImageResource(R.drawable.default_user_header_icon);
@@ -209,8 +209,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     }
 
     @Override
-    public void a(RecordViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(RecordViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public static class RecordViewHolder extends RecyclerView.ViewHolder {

@@ -81,14 +81,14 @@ public class DollFragment extends BaseFragment {
         filterLayout.setOnClickListener(this);
         viewPager = (ViewPager) rootView.findViewById(R.id.fragment_home_playtogether_viewpager);
         bannerLayout = (InfiniteIndicatorLayout) rootView.findViewById(R.id.fragment_iil_home_playtogether);
-        int width = t().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // The banner's height is 35% of the screen width, truncated to an int. For example, a 1080
         // px wide screen gives a 378 px high banner.
         int height = (int) (width * 0.35f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         bannerLayout.setLayoutParams(params);
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // This keeps the latest app bar offset for offsetProvider. The field is read when
@@ -138,9 +138,9 @@ public class DollFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
-        // bannerLayout is still null if M() runs before onCreateView has built the views.
+    public void onDestroy() {
+        super.onDestroy();
+        // bannerLayout is still null if onDestroy() runs before onCreateView has built the views.
         if (bannerLayout != null) {
             bannerLayout.stopAutoScroll();
         }
@@ -183,9 +183,9 @@ public class DollFragment extends BaseFragment {
 
     private void setupPager(List<DollGame> list) {
         // Each call builds a new adapter with new page fragments, replacing the earlier pages.
-        adapter = new DollPagerAdapter(u(), list);
+        adapter = new DollPagerAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -251,9 +251,9 @@ public class DollFragment extends BaseFragment {
             super.destroyItem(container, position, item);
             if (item != null && item instanceof Fragment) {
                 Fragment fragment = (Fragment) item;
-                FragmentTransaction transaction = u().a();
-                transaction.a(fragment);
-                transaction.c();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }
@@ -263,8 +263,8 @@ public class DollFragment extends BaseFragment {
         if (v == filterLayout) {
             // A user who is not logged in is sent to login with request code 245. Otherwise the
             // records screen opens.
-            if (UserController.getInstance(q()).loadUser() == null) {
-                Intent it = new Intent(r(), LoginActivity.class);
+            if (UserController.getInstance(getContext()).loadUser() == null) {
+                Intent it = new Intent(getActivity(), LoginActivity.class);
                 startActivityForResult(it, LOGIN_REQUEST_CODE);
             } else {
                 Intent it = new Intent(context, RecordActivity.class);

@@ -29,7 +29,7 @@ public class DollListFragment extends RecyclerViewFragment {
         DollListFragment fragment = new DollListFragment();
         Bundle args = new Bundle();
         args.putString(GAME_TYPE_KEY, gameType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,9 +48,9 @@ public class DollListFragment extends RecyclerViewFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         gameType = bundle.getString(GAME_TYPE_KEY);
     }
 
@@ -76,7 +76,7 @@ public class DollListFragment extends RecyclerViewFragment {
     @Override
     protected void initViews(View view, YRecyclerView recyclerView) {
         super.initViews(view, recyclerView);
-        adapter = new DollListApdater(r());
+        adapter = new DollListApdater(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.refreshDelayed();
     }

@@ -48,7 +48,7 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
         DollrecordFragment fragment = new DollrecordFragment();
         Bundle args = new Bundle();
         args.putString(GAME_TYPE_KEY, gameType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,9 +67,9 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         gameType = bundle.getString(GAME_TYPE_KEY);
     }
 
@@ -103,7 +103,7 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
         // filterType. In every other mode, both are sent as null. This mode needs a logged-in
         // user, because loadUser() is used without a null check.
         if ("4".equals(gameType)) {
-            recyclerView.setBackgroundColor(q().getResources().getColor(R.color.white));
+            recyclerView.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             userId = "" + UserController.getInstance(context).loadUser().getUid();
             filterType = "1";
             View headerView = LayoutInflater.from(context).inflate(R.layout.doll_record_fragment_layout, recyclerView, false);
@@ -118,7 +118,7 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
             raffleTab.setOnClickListener(this);
         }
         // The adapter gets the starting filter, which is "1" in mode "4" and null otherwise.
-        adapter = new RecordAdapter(r(), gameType, filterType);
+        adapter = new RecordAdapter(getActivity(), gameType, filterType);
         recyclerView.setAdapter(adapter);
         recyclerView.refreshDelayed();
     }
@@ -152,7 +152,7 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
     }
 
     private void stopRefreshing() {
-        recyclerView.completeLoading();
+        recyclerView.refreshComplete();
     }
 
     public void showRecords(ArrayList<Record> list) {

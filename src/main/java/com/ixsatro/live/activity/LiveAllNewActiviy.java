@@ -209,8 +209,8 @@ public class LiveAllNewActiviy extends BaseActivity {
             super.destroyItem(container, position, object);
             if (object != null && object instanceof Fragment) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.a((Fragment) object);
-                fragmentTransaction.c();
+                fragmentTransaction.remove((Fragment) object);
+                fragmentTransaction.commit();
             }
         }
     }

@@ -27,7 +27,7 @@ public class LiveGameActivity extends BaseActivity {
         GamesLivingFragment fragment = GamesLivingFragment.newInstance(gameCid);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.b(R.id.fragment_layout, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment_layout, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -845,7 +845,7 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
                         }
                         return false;
                     }
-                }).q();
+                }).preload();
         return drawable;
     }
 
@@ -870,7 +870,7 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
                         }
                         return false;
                     }
-                }).q();
+                }).preload();
         return drawable;
     }
 

@@ -47,7 +47,7 @@ public class GamesLiveAllFragment extends RecyclerViewFragment {
     @Override
     protected void initViews(View view, YRecyclerView recyclerView) {
         super.initViews(view, recyclerView);
-        adapter = new GamesLivingRecyclerAdapter(r());
+        adapter = new GamesLivingRecyclerAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         initCallback();
         recyclerView.refreshDelayed();
@@ -55,7 +55,7 @@ public class GamesLiveAllFragment extends RecyclerViewFragment {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(r(), 2);
+        return new GridLayoutManager(getActivity(), 2);
     }
 
     private void initCallback() {

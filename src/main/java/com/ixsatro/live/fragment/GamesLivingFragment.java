@@ -35,7 +35,7 @@ public class GamesLivingFragment extends RecyclerViewSimpleFragment {
         GamesLivingFragment fragment = new GamesLivingFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("gameId", id);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -59,8 +59,8 @@ public class GamesLivingFragment extends RecyclerViewSimpleFragment {
         super.initViews(view, recyclerView);
         // Read here rather than in onRefresh, because the refresh started below needs gameId
         // already set.
-        gameId = n().getLong("gameId");
-        adapter = new GamesLivingRecyclerAdapter(r(), this);
+        gameId = getArguments().getLong("gameId");
+        adapter = new GamesLivingRecyclerAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
         // The live type is set right after the adapter is attached and before the first load
         // starts.
@@ -71,7 +71,7 @@ public class GamesLivingFragment extends RecyclerViewSimpleFragment {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(r(), 2);
+        return new GridLayoutManager(getActivity(), 2);
     }
 
     private void initCallback() {
@@ -115,7 +115,7 @@ public class GamesLivingFragment extends RecyclerViewSimpleFragment {
                         if (page > 0) {
                             page--;
                         }
-                        ToastUtil.showToast(r().getBaseContext(), result.getMsg(r().getBaseContext()), Toast.LENGTH_LONG);
+                        ToastUtil.showToast(getActivity().getBaseContext(), result.getMsg(getActivity().getBaseContext()), Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class GamesOtherFragment extends RecyclerViewFragment {
     @Override
     protected void initViews(View view, YRecyclerView recyclerView) {
         super.initViews(view, recyclerView);
-        adapter = new GamesLivingRecyclerAdapter(r(), this);
+        adapter = new GamesLivingRecyclerAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
         initCallback();
         recyclerView.refreshDelayed();
@@ -53,7 +53,7 @@ public class GamesOtherFragment extends RecyclerViewFragment {
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(r(), 2);
+        return new GridLayoutManager(getActivity(), 2);
     }
 
     private void initCallback() {
@@ -98,7 +98,7 @@ public class GamesOtherFragment extends RecyclerViewFragment {
                         if (page > 0) {
                             page--;
                         }
-                        ToastUtil.showToast(r().getBaseContext(), result.getMsg(r().getBaseContext()), Toast.LENGTH_LONG);
+                        ToastUtil.showToast(getActivity().getBaseContext(), result.getMsg(getActivity().getBaseContext()), Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -47,9 +47,9 @@ public class LiveAnchorHonourFragment extends BaseFragment{
         // The URL is AppConfig.wapHost plus the honours path, with the anchor id as the anchor_id
         // query value.
         WebViewFragment fragment = WebViewFragment.newInstance(AppConfig.wapHost+"/mobile/honors?anchor_id="+liveInfo.getAnchor_id());
-        FragmentTransaction manager = r().k().a();
-        manager.b(R.id.rlv_anchor_honour,fragment);
-        manager.c();
+        FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.rlv_anchor_honour,fragment);
+        manager.commit();
     }
 
 }

@@ -73,23 +73,23 @@ public class LiveAnchorInfoFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when detail is null or the x() check fails. Otherwise it fills the header and
+     * Does nothing when detail is null or the isAdded() check fails. Otherwise it fills the header and
      * starts loading the videos.
      */
     public void refreshData(LiveInfo detail) {
         LogUtils.verbose(TAG, "refreshData detail = " + detail);
 
-        if (detail != null && x()) {
+        if (detail != null && isAdded()) {
             liveInfo = detail;
             initLiveNotifyCheckbox();
             nickNameText.setText(shortenNickname(liveInfo.getNick()));
 
-            String nicknameHead = b(R.string.anchor_house_id);
+            String nicknameHead = getString(R.string.anchor_house_id);
             // The empty-string prefix turns the house id into text for the span below.
             String nickName = "" + liveInfo.getAnchor_house_id();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append(nicknameHead).append(nickName);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(t()
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources()
                     .getColor(R.color.color_dashen));
             // The colour covers only the id after the prefix. A 4-char prefix and id "12345" give
             // a span from 4 to 9.
@@ -102,7 +102,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
             catNameText.setText("正在直播:" + (TextUtils.isEmpty(catName) ? "" : catName));
             contentText.setText(liveInfo.getManifesto());
 
-            videoCountText.setText(a(R.string.num_of_videos,
+            videoCountText.setText(getString(R.string.num_of_videos,
                     FormatUtil.formatCount(context, FormatUtil.toLong(liveInfo.getV_count()))));
 
             // A certification of 0 hides the badge. Any other value shows it.
@@ -112,7 +112,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
                 authIcon.setVisibility(View.VISIBLE);
             }
 
-            ImageUtils.loadCircleImage(q(), liveInfo.getHead_image_url(),
+            ImageUtils.loadCircleImage(getContext(), liveInfo.getHead_image_url(),
                     headImage, R.drawable.default_user_header_icon);
             // The sex value is used as the drawable level, so the image shown depends on that
             // level.
@@ -138,7 +138,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
      */
     private void initLiveNotifyCheckbox() {
         LogUtils.debug(TAG, "initLiveNotifyCheckbox!!");
-        UserController uc = UserController.getInstance(q());
+        UserController uc = UserController.getInstance(getContext());
         User loginUser = uc.loadUser();
         if (loginUser == null) {
             LogUtils.debug(TAG, "loginUser == null");
@@ -208,7 +208,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
 
 
         nickNameText = (TextView) headerView.findViewById(R.id.nickNameTv);
-        nickNameText.setTextColor(t().getColor(R.color.black));
+        nickNameText.setTextColor(getResources().getColor(R.color.black));
 
         catNameText = (TextView) headerView.findViewById(R.id.tv_cat_name);
         contentText = (TextView) headerView.findViewById(R.id.tv_content);
@@ -299,7 +299,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
 
     private void onNotifyChanged(boolean isChecked) {
         LogUtils.debug(TAG, "liveNotifyCheckboxChange isChecked = " + isChecked);
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         if (user == null) {
             LogUtils.debug(TAG, "liveNotifyCheckboxChange loginUser == null ");
         } else {

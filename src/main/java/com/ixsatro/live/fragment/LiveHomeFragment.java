@@ -186,7 +186,7 @@ public class LiveHomeFragment extends BaseFragment{
     }
 
     private void setupViewPager() {
-        viewPager.setAdapter(new CategoryPagerAdapter(u(), categories));
+        viewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager(), categories));
         viewPager.setOffscreenPageLimit(1);
         tabView.setViewPager(viewPager);
         tabView.setDataList(categories);
@@ -198,7 +198,7 @@ public class LiveHomeFragment extends BaseFragment{
         // After addSpecialCategories the list holds at least three entries, so index 1 is always
         // the Follow tab here.
         if(categories.size() >= 2) {
-            TabLayout.Tab mTab = tablayout.a(1);
+            TabLayout.Tab mTab = tablayout.getTabAt(1);
             View view = LayoutInflater.from(context).inflate(R.layout.tab_title_layout,null);
             TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
             tvTitle.setText("关注");
@@ -206,7 +206,7 @@ public class LiveHomeFragment extends BaseFragment{
             // INVISIBLE rather than GONE keeps the title's layout space the same when the dot
             // appears.
             redPointView.setVisibility(View.INVISIBLE);
-            mTab.a(view);
+            mTab.setCustomView(view);
         }
     }
 
@@ -231,7 +231,7 @@ public class LiveHomeFragment extends BaseFragment{
      * view.
      */
     public void updateRedPoint(int count) {
-        if (redPointView != null && x()) {
+        if (redPointView != null && isAdded()) {
             if (count > 0) {
                 redPointView.setVisibility(View.VISIBLE);
             } else {
@@ -295,9 +295,9 @@ public class LiveHomeFragment extends BaseFragment{
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             if (object != null && object instanceof Fragment) {
-                FragmentTransaction transaction = u().a();
-                transaction.a((Fragment) object);
-                transaction.c();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.remove((Fragment) object);
+                transaction.commit();
             }
         }
     }

@@ -180,22 +180,22 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         bannerLayout.startAutoScroll();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         bannerLayout.stopAutoScroll();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         if (recyclerView != null) {
         }
-        super.j();
+        super.onDestroyView();
         if (bannerLayout != null) {
             bannerLayout.stopAutoScroll();
         }
@@ -399,17 +399,17 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
             if (liveLoaded && otherLiveGame != null) {
                 addGame(otherLiveGame);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else if (anchorLoaded && !liveLoaded && liveGames != null) {
             addGames(liveGames);
             liveLoaded = true;
             if (liveLoaded && otherLiveGame != null) {
                 addGame(otherLiveGame);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         } else if (liveLoaded && otherLiveGame != null) {
             addGame(otherLiveGame);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -61,7 +61,7 @@ public class MyAuthorityFragment extends BaseFragment {
     private void initView() {
         titleText = (TextView) rootView.findViewById(R.id.living_user_num_tv);
         recyclerView = (YRecyclerView) rootView.findViewById(R.id.my_authority_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnRefreshListener(new PullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -72,7 +72,7 @@ public class MyAuthorityFragment extends BaseFragment {
             public void onLoadMore() {
             }
         });
-        adapter = new MyAuthorityAdapter(q(), 3);
+        adapter = new MyAuthorityAdapter(getContext(), 3);
         adapter.setButtonClickListener(new MyAuthorityAdapter.OnAdminClickListener() {
             @Override
             public void onAdminClick(MyAdmin admin) {
@@ -112,11 +112,11 @@ public class MyAuthorityFragment extends BaseFragment {
     }
 
     private void loadAdmins() {
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         // Without a loaded user no request is sent.
         if (user != null) {
             // Page 1 with size 999 is meant to fetch every entry in one call.
-            ApiClient.getInstance(q()).getLiveAdminList(user.getUid(), 1, 999, new Callback() {
+            ApiClient.getInstance(getContext()).getLiveAdminList(user.getUid(), 1, 999, new Callback() {
                 @Override
                 public void onCallback(Object result) {
                     handleResult((GetMyLiveAdminListResult) result);

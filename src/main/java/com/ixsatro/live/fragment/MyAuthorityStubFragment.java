@@ -63,7 +63,7 @@ public class MyAuthorityStubFragment extends BaseFragment {
         // The fragment itself is the click listener; see onClick.
         addAuthorityView.setOnClickListener(this);
         recyclerView = (YRecyclerView) rootView.findViewById(R.id.authority_stub_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnRefreshListener(new PullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -78,7 +78,7 @@ public class MyAuthorityStubFragment extends BaseFragment {
                 loadAdmins();
             }
         });
-        adapter = new MyAuthorityAdapter(q(), 1);
+        adapter = new MyAuthorityAdapter(getContext(), 1);
         adapter.setButtonClickListener(new MyAuthorityAdapter.OnAdminClickListener() {
             @Override
             public void onAdminClick(MyAdmin admin) {
@@ -91,8 +91,8 @@ public class MyAuthorityStubFragment extends BaseFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // This tab starts its first load each time K() runs, after the base class's K(), rather
         // than from initView.
         recyclerView.refreshDelayed();
@@ -116,10 +116,10 @@ public class MyAuthorityStubFragment extends BaseFragment {
     }
 
     private void removeAdmin(final MyAdmin admin) {
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         // The admin's uid is held as a string and converted with FormatUtil.stringToInt for the
         // request.
-        ApiClient.getInstance(q()).unsetAdmin(user.getUid(), FormatUtil.stringToInt(admin.getUid()), new Callback() {
+        ApiClient.getInstance(getContext()).unsetAdmin(user.getUid(), FormatUtil.stringToInt(admin.getUid()), new Callback() {
             @Override
             public void onCallback(Object result) {
                 handleResult((SimpleResult) result);
@@ -155,10 +155,10 @@ public class MyAuthorityStubFragment extends BaseFragment {
     }
 
     private void loadAdmins() {
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         if (user != null) {
             // This request asks for page 0, while MyAuthorityFragment asks for page 1.
-            ApiClient.getInstance(q()).getAdmins(user.getUid(), 0, 999, new Callback() {
+            ApiClient.getInstance(getContext()).getAdmins(user.getUid(), 0, 999, new Callback() {
                 @Override
                 public void onCallback(Object result) {
                     handleResult((GetMyAdminResult) result);
@@ -194,7 +194,7 @@ public class MyAuthorityStubFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (addAuthorityView == v) {
-            AddAuthorityActivity.launchFrom(q());
+            AddAuthorityActivity.launchFrom(getContext());
         }
     }
 }

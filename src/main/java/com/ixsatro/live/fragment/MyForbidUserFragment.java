@@ -55,7 +55,7 @@ public class MyForbidUserFragment extends BaseFragment {
 
     private void initView() {
         recyclerView = (YRecyclerView) rootView.findViewById(R.id.my_forbidden_user_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnRefreshListener(new PullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -72,7 +72,7 @@ public class MyForbidUserFragment extends BaseFragment {
         });
         // Muted users are shown with the same adapter and MyAdmin records as the admin lists, in
         // mode 2.
-        adapter = new MyAuthorityAdapter(q(), 2);
+        adapter = new MyAuthorityAdapter(getContext(), 2);
         adapter.setButtonClickListener(new MyAuthorityAdapter.OnAdminClickListener() {
             @Override
             public void onAdminClick(MyAdmin admin) {
@@ -102,8 +102,8 @@ public class MyForbidUserFragment extends BaseFragment {
     }
 
     private void unforbidUser(final MyAdmin admin) {
-        User user = UserController.getInstance(q()).loadUser();
-        ApiClient.getInstance(q()).unbanUser(user.getUid(), FormatUtil.stringToInt(admin.getUid()), new Callback() {
+        User user = UserController.getInstance(getContext()).loadUser();
+        ApiClient.getInstance(getContext()).unbanUser(user.getUid(), FormatUtil.stringToInt(admin.getUid()), new Callback() {
             @Override
             public void onCallback(Object result) {
                 handleResult((SimpleResult) result);
@@ -137,7 +137,7 @@ public class MyForbidUserFragment extends BaseFragment {
     }
 
     private void loadForbidUsers() {
-        User user = UserController.getInstance(q()).loadUser();
+        User user = UserController.getInstance(getContext()).loadUser();
         if (user != null) {
             // Page 0 with size 999 fetches the whole list in one call.
             ApiClient.getInstance(context).getOutcasts(user.getUid(), 0, 999, new Callback() {

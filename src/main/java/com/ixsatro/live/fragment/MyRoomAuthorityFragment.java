@@ -60,7 +60,7 @@ public class MyRoomAuthorityFragment extends BaseFragment implements RadioGroup.
         // With setNoScroll(true) page changes are expected from the tabs. onPageSelected still
         // keeps the tabs in step if the page moves.
         viewPager.setNoScroll(true);
-        viewPager.setAdapter(new FragmentPagerAdapter(u()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment fragment = null;

@@ -14,11 +14,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.m;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.ixsatro.common.model.ChatItem;
 import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.common.utils.FormatUtil;
@@ -359,21 +359,21 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
         // The drawable is appended before its bitmap exists; the callback fills it in later and
         // invalidates it so the text redraws.
         final URLDrawable drawable = new URLDrawable(context);
-        l.c(context).a(imgUrl).a(c_2.SOURCE).a(new f<String, b_2>() {
+        Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (drawable != null) {
                     drawable.setBitmap(resource);
                     drawable.invalidateSelf();
                 }
                 return false;
             }
-        }).q();
+        }).preload();
 
         textBuilder.appendImage(drawable, iconSize, iconSize);
         textBuilder.append( " " + item.name, getResources().getColor(R.color.color_dashen));

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.c_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.p;
+import com.bumptech.glide.RequestManager;
 import com.ixsatro.common.glide.GlideCircleBorderTransform;
 import com.ixsatro.common.glide.GlideTopRoundTransform;
 import com.ixsatro.common.model.LiveInfo;
@@ -93,12 +93,12 @@ public class LiveVideoView extends LinearLayout {
         this.liveInfo = liveInfo;
         // All view updates happen inside this check. When it is false, or the activity is
         // destroyed, the card keeps its previous content.
-        if(i.c()) {
-            p glideRequests;
+        if(Util.isOnMainThread()) {
+            RequestManager glideRequests;
             // A fragment set with setFragment takes precedence over the context, so it must be set
             // before binding.
             if (fragment != null){
-                glideRequests = l.a(fragment);
+                glideRequests = Glide.with(fragment);
             } else if (context instanceof Activity) {
                 // Skip loading into a destroyed activity
                 if (Build.VERSION.SDK_INT >= 17) {
@@ -106,20 +106,20 @@ public class LiveVideoView extends LinearLayout {
                     if (activity.isDestroyed()) {
                         return;
                     } else {
-                        glideRequests = l.c(context);
+                        glideRequests = Glide.with(context);
                     }
                 } else {
-                    glideRequests = l.c(context);
+                    glideRequests = Glide.with(context);
                 }
             } else {
-                glideRequests = l.c(context);
+                glideRequests = Glide.with(context);
             }
-            glideRequests.a(liveInfo.getImage_url()).a(c_2.RESULT).d(R.drawable.default_icon).a(new
-                    BitmapTransformation[]{new GlideTopRoundTransform(context)}).e(320, 180).a(liveImage);
+            glideRequests.load(liveInfo.getImage_url()).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_icon).transform(new
+                    BitmapTransformation[]{new GlideTopRoundTransform(context)}).override(320, 180).into(liveImage);
             if(!TextUtils.isEmpty(liveInfo.getMark_image_url())){
                 maskImage.setVisibility(VISIBLE);
-                glideRequests.a(liveInfo.getMark_image_url()).a(
-                        c_2.RESULT).a(maskImage);
+                glideRequests.load(liveInfo.getMark_image_url()).diskCacheStrategy(
+                        DiskCacheStrategy.RESULT).into(maskImage);
             }else{
                 maskImage.setVisibility(GONE);
             }
@@ -130,13 +130,13 @@ public class LiveVideoView extends LinearLayout {
             // The sex value is used as the drawable level, so the level-list resource must cover
             // each value.
             sexImage.setImageLevel(liveInfo.getSex());
-            glideRequests.a(liveInfo.getHead_image_url())
-                    .d(R.drawable.default_user_header_icon)
-                    .j(R.drawable.default_user_header_icon)
-                    .g()
-                    .d()
-                    .a(new BitmapTransformation[]{new GlideCircleBorderTransform(context, 0.5f, ImageUtils.DEFAULT_BORDER_COLOR)})
-                    .a(userIcon);
+            glideRequests.load(liveInfo.getHead_image_url())
+                    .placeholder(R.drawable.default_user_header_icon)
+                    .error(R.drawable.default_user_header_icon)
+                    .centerCrop()
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideCircleBorderTransform(context, 0.5f, ImageUtils.DEFAULT_BORDER_COLOR)})
+                    .into(userIcon);
             int t = FormatUtil.stringToInt(liveInfo.getType());
             // Type value 5 shows the VR label; any other value hides it.
             if(t == 5) {
@@ -189,7 +189,7 @@ public class LiveVideoView extends LinearLayout {
     }
 
     public void releaseImages() {
-        l.a(liveImage);
-        l.a(userIcon);
+        Glide.clear(liveImage);
+        Glide.clear(userIcon);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.data.UserInfo;
 import com.ixsatro.common.DsMessageApi;
@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
         orderListHandler = findViewById(R.id.ll_order_list_hander);
         orderList = (RecyclerView) findViewById(R.id.rv_order_list);
         orderList.setLayoutManager(new LinearLayoutManager(context));
-        orderList.a(new SpaceItemDecoration(DensityUtils.dip2px(this, 1.0f)));
+        orderList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dip2px(this, 1.0f)));
         initOrderPanelTouch();
         orderUserHeader = (ImageView) findViewById(R.id.iv_play_order_user_header);
         orderGameText = (TextView) findViewById(R.id.tv_play_order_game);
@@ -254,8 +254,8 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
                         // Both the handle and the list get the same value, -panelHeight + offsetY,
                         // so they move together. The clamp keeps it between -panelHeight and 0;
                         // with panelHeight 300 and offsetY 120 it is -180.
-                        a_2.j(v, -panelHeight + offsetY);
-                        a_2.j(orderList, -panelHeight + offsetY);
+                        ViewHelper.setTranslationY(v, -panelHeight + offsetY);
+                        ViewHelper.setTranslationY(orderList, -panelHeight + offsetY);
                         lastRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -263,11 +263,11 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
                         // division, so 301 gives 150. offsetY is kept from the last move, so a tap
                         // with no ACTION_MOVE reuses the previous drag's value.
                         if (offsetY < panelHeight / 2) {
-                            a_2.j(v, -panelHeight);
-                            a_2.j(orderList, -panelHeight);
+                            ViewHelper.setTranslationY(v, -panelHeight);
+                            ViewHelper.setTranslationY(orderList, -panelHeight);
                         } else {
-                            a_2.j(v, 0);
-                            a_2.j(orderList, 0);
+                            ViewHelper.setTranslationY(v, 0);
+                            ViewHelper.setTranslationY(orderList, 0);
                             // Auto-collapse is scheduled only when the panel is left open.
                             // handleMessage undoes it after 3 seconds unless a new touch cancels
                             // it first.
@@ -286,8 +286,8 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
         if (msg.what == 1) {
             handler.removeMessages(1);
             int panelHeight = orderList.getMeasuredHeight();
-            a_2.j(orderListHandler, -panelHeight);
-            a_2.j(orderList, -panelHeight);
+            ViewHelper.setTranslationY(orderListHandler, -panelHeight);
+            ViewHelper.setTranslationY(orderList, -panelHeight);
         }
         return true;
     }
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
         chatList.setAdapter(chatAdapter);
         // For an empty list the index passed is -1.
         if (chatMessages != null)
-            chatList.a(chatMessages.size() - 1);
+            chatList.scrollToPosition(chatMessages.size() - 1);
         orderAdapter = new ChatOrderApdater(context);
         orderAdapter.setListener(this);
         orderList.setAdapter(orderAdapter);
@@ -335,8 +335,8 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
                                 // Height is 71 dp per order, so 2 orders give 142 dp before
                                 // conversion to pixels.
                                 int panelHeight = DensityUtils.dip2px(context, orders.size() * 71);
-                                a_2.j(orderListHandler, -panelHeight);
-                                a_2.j(orderList, -panelHeight);
+                                ViewHelper.setTranslationY(orderListHandler, -panelHeight);
+                                ViewHelper.setTranslationY(orderList, -panelHeight);
                                 handler.sendEmptyMessageDelayed(1, 3000);
                             }
                         } else {
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
      * 定位listview下部
      */
     public void initStatusBar() {
-        chatList.a(chatMessages.size() - 1);
+        chatList.scrollToPosition(chatMessages.size() - 1);
     }
 
     /**

@@ -155,7 +155,7 @@ public class FriendActivity extends BaseActivity implements BaseHeaderAdapter.On
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         SpaceItemDecoration decoration = new SpaceItemDecoration(DensityUtils.dp2px(context, 0.5F), true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         refreshLayout.setLoadingEnable(false);
         headerView = LayoutInflater.from(this).inflate(R.layout.myfriend_view_headerview, null);
         newMsgNumText = (TextView) headerView.findViewById(R.id.tv_num_of_new);
@@ -239,7 +239,7 @@ public class FriendActivity extends BaseActivity implements BaseHeaderAdapter.On
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
     }

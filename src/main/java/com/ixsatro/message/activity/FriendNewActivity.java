@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -43,7 +43,7 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
     private List<AskFriend> askFriends;
     private AskFriendAdapter adapter;
     private User currentUser;
-    private android.support.v7.widget.a.a_2 itemTouchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     private FrameLayout noDataView;
     private EditText searchEdit;
 
@@ -100,19 +100,19 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new SpaceItemDecoration(DensityUtils.dp2px(context, 0.5F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(context, 0.5F)));
         noDataView = (FrameLayout) findViewById(R.id.fl_no_data);
 
-        a_2.d itemTouchHelperCallback = new a_2.d(a_2.
-                UP | a_2.DOWN, a_2.LEFT) {
+        ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.
+                UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
             @Override
-            public boolean b(RecyclerView recyclerView,
-                                  RecyclerView.s viewHolder, RecyclerView.s target) {
+            public boolean onMove(RecyclerView recyclerView,
+                                  RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
                 //得到拖动ViewHolder的position
-                int fromPosition = viewHolder.f();
+                int fromPosition = viewHolder.getAdapterPosition();
                 //得到目标ViewHolder的position
-                int toPosition = target.f();
+                int toPosition = target.getAdapterPosition();
                 // Only UserViewHolder rows are reordered. Any other holder returns false and the
                 // list is left unchanged.
                 if (viewHolder instanceof UserViewHolder) {
@@ -129,21 +129,21 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
                             Collections.swap(askFriends, i, i - 1);
                         }
                     }
-                    adapter.b(fromPosition, toPosition);
+                    adapter.notifyItemMoved(fromPosition, toPosition);
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public void a(final RecyclerView.s viewHolder, int direction) {
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
 
-                showDialog("确认删除", viewHolder.a, new View.OnClickListener() {
+                showDialog("确认删除", viewHolder.itemView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read when the dialog is confirmed, not when the row was
                         // swiped.
-                        final int position = viewHolder.f();
+                        final int position = viewHolder.getAdapterPosition();
                         AskFriend askFriend = askFriends.get(position);
                         // Only entries already marked as friends are removed. For any other entry
                         // nothing changes and a failure toast is shown.
@@ -154,7 +154,7 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
                             // The list and the adapter drop the row at the same position, so they
                             // stay aligned.
                             askFriends.remove(position);
-                            adapter.e(position);
+                            adapter.notifyItemRemoved(position);
                             // The stored row is keyed by the current user's uid and the entry's
                             // toUid. Requests the user did not send get clearHistory, and the
                             // user's own requests get resetChat.
@@ -171,14 +171,14 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
         };
-        itemTouchHelper = new a_2(itemTouchHelperCallback);
+        itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         //绑定到这个RecyclerView
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -231,6 +231,6 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
         // the delete confirmation requires.
         DsMessageApi.getInstance(getApplication()).subscribeTo(item.getToUid());
         item.setIsFriend(true);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 }

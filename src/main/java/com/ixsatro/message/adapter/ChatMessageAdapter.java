@@ -90,20 +90,20 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
         // time label below.
         if (chat.type == 0) {
             // 文字输入
-            holder.tvContent.setVisibility(View.VISIBLE);
-            holder.tvContent.setText(chat.content);
-            holder.ivImage.setVisibility(View.GONE);
+            holder.contentText.setVisibility(View.VISIBLE);
+            holder.contentText.setText(chat.content);
+            holder.image.setVisibility(View.GONE);
             if (chat.sendReceive == 2) {
-                bindClickListener(holder.ivAvatar, position);
+                bindClickListener(holder.userHead, position);
             }
-            ImageUtils.loadAvatar(holder.itemView.getContext(), chat.headUrl, holder.ivAvatar, R.drawable.default_user_header_icon);
+            ImageUtils.loadAvatar(holder.itemView.getContext(), chat.headUrl, holder.userHead, R.drawable.default_user_header_icon);
             // The avatar opens a player page only for received messages (sendReceive 2), and
             // fromUid must parse as an int.
-            holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            holder.userHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (chat.sendReceive == 2) {
-                        PlayerPageActivity.startForUser(holder.ivAvatar.getContext(), Integer.parseInt(chat.getFromUid()));
+                        PlayerPageActivity.startForUser(holder.userHead.getContext(), Integer.parseInt(chat.getFromUid()));
                     }
                 }
             });
@@ -113,18 +113,18 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
         } else if (chat.type == 6) {
             // 图片输入
             if (chat.sendReceive == 2) {
-                bindClickListener(holder.ivAvatar, position);
+                bindClickListener(holder.userHead, position);
             }
-            holder.tvContent.setVisibility(View.GONE);
-            holder.ivImage.setVisibility(View.VISIBLE);
-            bindClickListener(holder.ivImage, position);
-            ImageUtils.loadImage(holder.tvContent.getContext(), chat.imgUrl, holder.ivImage);
-            ImageUtils.loadAvatar(holder.itemView.getContext(), chat.headUrl, holder.ivAvatar, R.drawable.default_user_header_icon);
-            holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            holder.contentText.setVisibility(View.GONE);
+            holder.image.setVisibility(View.VISIBLE);
+            bindClickListener(holder.image, position);
+            ImageUtils.loadImage(holder.contentText.getContext(), chat.imgUrl, holder.image);
+            ImageUtils.loadAvatar(holder.itemView.getContext(), chat.headUrl, holder.userHead, R.drawable.default_user_header_icon);
+            holder.userHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (chat.sendReceive == 2) {
-                        PlayerPageActivity.startForUser(holder.ivAvatar.getContext(), Integer.parseInt(chat.getFromUid()));
+                        PlayerPageActivity.startForUser(holder.userHead.getContext(), Integer.parseInt(chat.getFromUid()));
                     }
                 }
             });
@@ -138,25 +138,25 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
             OrderEvent orderEvent = orderEventManager.queryById(dataId);
             // Both heads are reset to invisible before bindOrderEvent, which makes at most one of
             // them visible. The checks below depend on this order.
-            holder.ivLeftHead.setVisibility(View.INVISIBLE);
-            holder.ivRightHead.setVisibility(View.INVISIBLE);
+            holder.leftHead.setVisibility(View.INVISIBLE);
+            holder.rightHead.setVisibility(View.INVISIBLE);
             bindOrderEvent(orderEvent, holder);
             // An avatar is loaded only into the head that the event made visible. Both heads use
             // the same chat.headUrl.
-            if (holder.ivLeftHead.getVisibility() == View.VISIBLE) {
-                ImageUtils.loadAvatar(context, chat.headUrl, holder.ivLeftHead, R.drawable.default_user_header_icon);
+            if (holder.leftHead.getVisibility() == View.VISIBLE) {
+                ImageUtils.loadAvatar(context, chat.headUrl, holder.leftHead, R.drawable.default_user_header_icon);
             }
-            if (holder.ivRightHead.getVisibility() == View.VISIBLE) {
-                ImageUtils.loadAvatar(context, chat.headUrl, holder.ivRightHead, R.drawable.default_user_header_icon);
+            if (holder.rightHead.getVisibility() == View.VISIBLE) {
+                ImageUtils.loadAvatar(context, chat.headUrl, holder.rightHead, R.drawable.default_user_header_icon);
             }
         }
 
         // show time
         if (chat.showTime != null) {
-            holder.tvTime.setVisibility(View.VISIBLE);
-            holder.tvTime.setText(FormatUtil.formatRelativeTime(chat.showTime));
+            holder.timeText.setVisibility(View.VISIBLE);
+            holder.timeText.setText(FormatUtil.formatRelativeTime(chat.showTime));
         } else {
-            holder.tvTime.setVisibility(View.GONE);
+            holder.timeText.setVisibility(View.GONE);
         }
     }
 
@@ -168,28 +168,28 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
      */
     private void bindOrderEvent(final OrderEvent orderEvent, final OrderViewHolder holder) {
         boolean orderTip = false;
-        holder.tvStatus.setVisibility(View.GONE);
-        Button btnLeft = holder.btnLeft;
-        Button btnRight = holder.btnRight;
-        TextView tvTip = holder.tvStatus;
+        holder.orderStatusText.setVisibility(View.GONE);
+        Button btnLeft = holder.operateButton;
+        Button btnRight = holder.operateButton2;
+        TextView tvTip = holder.orderStatusText;
         btnLeft.setVisibility(View.GONE);
         btnLeft.setOnClickListener(null);
         btnRight.setVisibility(View.GONE);
         btnRight.setOnClickListener(null);
         tvTip.setVisibility(View.GONE);
-        ImageView leftCivHead = holder.ivLeftHead;
-        ImageView rightCivHead = holder.ivRightHead;
+        ImageView leftCivHead = holder.leftHead;
+        ImageView rightCivHead = holder.rightHead;
         if (orderEvent != null) {
             final Context context = holder.itemView.getContext();
-            ImageUtils.loadImageWithPlaceholder(context, orderEvent.getOrder_game_icon(), holder.ivGameIcon,R.drawable.default_game_icon, 5);
-            holder.tvGameName.setText(orderEvent.getOrder_game_name());
+            ImageUtils.loadImageWithPlaceholder(context, orderEvent.getOrder_game_icon(), holder.orderGameImage,R.drawable.default_game_icon, 5);
+            holder.orderGameName.setText(orderEvent.getOrder_game_name());
             // The quantity and unit are appended after the start time. For example, quantity 2
             // with unit "0" gives " 2局", and quantity 3 with any other unit gives " 3小时".
-            holder.tvOrderTime.setText(FormatUtil.formatTimestamp(FormatUtil.toLong(orderEvent.getOrder_start_time()), false));
+            holder.orderStartTime.setText(FormatUtil.formatTimestamp(FormatUtil.toLong(orderEvent.getOrder_start_time()), false));
             StringBuilder builder = new StringBuilder();
             builder.append(" ").append(orderEvent.getOrder_quantity())
                     .append("0".equals(orderEvent.getOrder_unit()) ? "局" : "小时");
-            holder.tvOrderTime.append(builder.toString());
+            holder.orderStartTime.append(builder.toString());
 
             // These values are final because the click listeners below capture them.
             final String order_id = orderEvent.getOrder_id();
@@ -456,19 +456,19 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
                     tip = "因您在48小时内未及时处理退款申请，已默认拒绝退款";
                 }
             }
-            holder.tvTipContent.setText(tip);
+            holder.tipText.setText(tip);
 
             // Tip-only events hide both heads here, overriding whatever the action branch set.
             if (orderTip) {
                 leftCivHead.setVisibility(View.GONE);
                 rightCivHead.setVisibility(View.GONE);
-                holder.layoutOrder.setVisibility(View.GONE);
-                holder.tvOrderTip.setVisibility(View.VISIBLE);
-                holder.tvOrderTip.setText(tip);
+                holder.orderGameLayout.setVisibility(View.GONE);
+                holder.orderTipText.setVisibility(View.VISIBLE);
+                holder.orderTipText.setText(tip);
             } else {
-                holder.layoutOrder.setVisibility(View.VISIBLE);
-                holder.tvOrderTip.setVisibility(View.GONE);
-                holder.tvTipContent.setText(tip);
+                holder.orderGameLayout.setVisibility(View.VISIBLE);
+                holder.orderTipText.setVisibility(View.GONE);
+                holder.tipText.setText(tip);
             }
 
             // Tapping the row opens the order detail with the order id and the same roleType used

@@ -66,8 +66,8 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
             if (isViewReady) {
                 refreshData();
             }
-            if (!C()) {
-                ((MainActivity) r()).refreshUnreadBadge();
+            if (!isDetached()) {
+                ((MainActivity) getActivity()).refreshUnreadBadge();
             }
         }
     };
@@ -84,13 +84,13 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     private int queryLimit = 500;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter(DsXmppServiceImpl.HISTORY_CHANGE_ACTION);
         // Only broadcasts sent through LocalBroadcastManager in this process reach the receiver.
-        // The unregister call in M() must use the same receiver instance.
-        LocalBroadcastManager.getInstance(q()).registerReceiver(newMessageReceiver, filter);
+        // The unregister call in onDestroy() must use the same receiver instance.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(newMessageReceiver, filter);
     }
 
     @Nullable
@@ -115,7 +115,7 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The divider is 0.5 dp converted to pixels, e.g. 1 px at density 2.0 or 1.5 px rounded by
         // dip2px at density 3.0.
-        recyclerView.a(new SpaceItemDecoration(
+        recyclerView.addItemDecoration(new SpaceItemDecoration(
                 DensityUtils.dip2px(context, 0.5f), true));
 
         historyDb = ChatHistoryDBManager.getInstance(context.getApplicationContext());
@@ -124,8 +124,8 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         onRefresh();
     }
@@ -150,9 +150,9 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     }
 
     @Override
-    public void M() {
-        super.M();
-        LocalBroadcastManager.getInstance(q()).unregisterReceiver(newMessageReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(newMessageReceiver);
     }
 
     /**
@@ -244,13 +244,13 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
                     // list.
                     historyDb.deleteHistory(chatHistory);
                     chatHistories.remove(chatHistory);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -281,15 +281,15 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
 
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
             onRefresh();
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void initNewsViews(View view) {
@@ -309,7 +309,7 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     }
 
     public void updateNewsTips() {
-        if (x()) {
+        if (isAdded()) {
             // 更新未读消息提示
             UserController userController = UserController.getInstance(context);
             User user = userController.loadUser();

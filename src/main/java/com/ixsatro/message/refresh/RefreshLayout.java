@@ -345,16 +345,16 @@ public class RefreshLayout extends FrameLayout {
             // The cast fails with ClassCastException for any layout manager that is not a
             // LinearLayoutManager.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-            if (linearLayoutManager.E() < 0) {
+            if (linearLayoutManager.getItemCount() < 0) {
                 return true;
             } else {
-                int count = linearLayoutManager.E();
+                int count = linearLayoutManager.getItemCount();
                 if (count == 0) {
                     return false;
                 }
                 if (direction == 1) {
-                    int lastItemPosition = linearLayoutManager.t();
-                    View lastView = recyclerView.c(lastItemPosition).a;
+                    int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    View lastView = recyclerView.findViewHolderForAdapterPosition(lastItemPosition).itemView;
                     if (lastItemPosition >= recyclerView.getAdapter().getItemCount() -1) {
                         int top = lastView.getBottom();
                         int padding = recyclerView.getPaddingTop() + recyclerView.getPaddingBottom();
@@ -363,8 +363,8 @@ public class RefreshLayout extends FrameLayout {
                         return true;
                     }
                 } else if (direction == -1) {
-                    int firstPosition = linearLayoutManager.r();
-                    View firstView = recyclerView.c(firstPosition).a;
+                    int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    View firstView = recyclerView.findViewHolderForAdapterPosition(firstPosition).itemView;
                     if (firstPosition == 0) {
                         int top = firstView.getTop();
                         int padding = recyclerView.getPaddingTop();
@@ -387,9 +387,9 @@ public class RefreshLayout extends FrameLayout {
 
         // Views that no branch above returned for are decided by this general check.
         if (direction == 1) {
-            return ViewCompat.b(v, 1) || v.getScrollY() < -(v.getBottom() - v.getTop());
+            return ViewCompat.canScrollVertically(v, 1) || v.getScrollY() < -(v.getBottom() - v.getTop());
         } else if (direction == -1) {
-            return ViewCompat.b(v, -1) || v.getScrollY() > 0;
+            return ViewCompat.canScrollVertically(v, -1) || v.getScrollY() > 0;
         }
         return false;
     }

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.b_2;
+import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.RechargeResultActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -343,10 +343,10 @@ public class RechargeActivity extends BaseActivity implements
 							Runnable payRunnable = new Runnable() {
 								@Override
 								public void run() {
-									b_2 alipay = new b_2(
+									PayTask alipay = new PayTask(
 											RechargeActivity.this);
 									// 调用支付接口
-									String result = alipay.a(payInfo);
+									String result = alipay.pay(payInfo);
 
 									Message msg = new Message();
 									msg.what = MSG_PAY_RESULT;

@@ -120,7 +120,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initWebView(Bundle savedInstanceState) {
-        rechargeUrl = AppConfig.WAP_HOST + RECHARGE_PATH;
+        rechargeUrl = AppConfig.wapHost + RECHARGE_PATH;
         progressBar = (ProgressBar) findViewById(R.id.progressBar_load);
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -177,7 +177,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
 
     private static boolean isAppHost(String host) {
         String lowerHost = host.toLowerCase(Locale.US);
-        String wapHost = Uri.parse(AppConfig.WAP_HOST).getHost();
+        String wapHost = Uri.parse(AppConfig.wapHost).getHost();
         if (wapHost != null) {
             String lowerWapHost = wapHost.toLowerCase(Locale.US);
             if (lowerHost.equals(lowerWapHost) || lowerHost.endsWith("." + lowerWapHost)) {
@@ -459,7 +459,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                         hideWaitDialog();
                         ToastUtil.showToast(getApplicationContext(), "生成订单失败", 1);
                     } else {
-                        resultUrl = AppConfig.WAP_HOST + RECHARGE_RESULT_PATH + payOrder.getOrder_no();
+                        resultUrl = AppConfig.wapHost + RECHARGE_RESULT_PATH + payOrder.getOrder_no();
                         payByPayType();
                     }
                 } else {
@@ -591,7 +591,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(RechargeWebActivity.this);
-                            String result = alipay.a(payInfo);
+                            String result = alipay.pay(payInfo);
                             Message msg = new Message();
                             msg.what = MSG_PAY_RESULT;
                             msg.obj = result;

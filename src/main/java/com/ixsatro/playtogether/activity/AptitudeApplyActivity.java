@@ -144,16 +144,16 @@ public class AptitudeApplyActivity extends BaseActivity {
 
         //设置图片选择参数
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
-        imagePicker.a(1);
-        imagePicker.a(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setMultiMode(false);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
 
     }
 
@@ -292,11 +292,11 @@ public class AptitudeApplyActivity extends BaseActivity {
         }else if(id == R.id.iv_aptitude_pic){
             // The picker is a shared instance, so this setting is reset before each pick for the
             // image being chosen.
-            ImagePicker.getInstance().b(false);
+            ImagePicker.getInstance().setCrop(false);
             startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_CERTIFICATION_PIC);
         }else if(id == R.id.btn_head_img){
             // Set again here because the certification pick above changes the same shared setting.
-            ImagePicker.getInstance().b(true);
+            ImagePicker.getInstance().setCrop(true);
             startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_HEAD_PIC);
         } else if (id == R.id.tv_agreement) {
             ForumActivity.startForum(context, AppConfig.wapHost + "/peiwan/rules", "大神互动陪玩协议");

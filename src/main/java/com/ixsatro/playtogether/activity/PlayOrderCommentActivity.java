@@ -52,7 +52,7 @@ public class PlayOrderCommentActivity extends BaseActivity {
     }
 
     public static void startForResult(Fragment fragment, String orderId, User user) {
-        Intent intent = new Intent(fragment.q(), PlayOrderCommentActivity.class);
+        Intent intent = new Intent(fragment.getContext(), PlayOrderCommentActivity.class);
         intent.putExtra("orderId", orderId);
         if (user.getUid() == 0) {
             user.setUid(FormatUtil.objectToInt(user.getId()));

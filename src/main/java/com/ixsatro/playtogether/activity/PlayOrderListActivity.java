@@ -57,7 +57,7 @@ public class PlayOrderListActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.activity_play_orderlist_tab);
 
         viewPager = (ViewPager) findViewById(R.id.activity_play_orderlist_viewpager);
-        pagerAdapter = new OrderPagerAdapter(k());
+        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -107,9 +107,9 @@ public class PlayOrderListActivity extends BaseActivity {
             super.destroyItem(container, position, object);
             // Objects that are not fragments stop after the superclass call.
             if (object != null && object instanceof Fragment) {
-                FragmentTransaction ft = k().a();
-                ft.a((Fragment) object);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove((Fragment) object);
+                ft.commit();
             }
         }
     }

@@ -59,7 +59,7 @@ public class AptitudeAdapter extends RecyclerView.Adapter<AptitudeAdapter.Aptitu
         final Aptitude aptitude = aptitudes.get(position);
         ImageUtils.loadImage(holder.adImage.getContext(), aptitude.getPicture(), holder.adImage, 5);
         // The parsed status drives both the badge image level and the branch chosen below.
-        final int status = FormatUtil.toInt(aptitude.getStatus());
+        final int status = FormatUtil.stringToInt(aptitude.getStatus());
         holder.statusImage.setImageLevel(status);
         // Default target for the button. Statuses 2, 3, 4 and others replace it; 0 and 1 hide the
         // button.
@@ -75,7 +75,7 @@ public class AptitudeAdapter extends RecyclerView.Adapter<AptitudeAdapter.Aptitu
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FormatUtil.toInt(aptitude.getCertification_id()) > 0) {
+                if (FormatUtil.stringToInt(aptitude.getCertification_id()) > 0) {
                     if (status != 3) {
                         AptitudeApplyResultActivity.start(v.getContext(), aptitude.getCertification_id());
                     }

@@ -144,8 +144,8 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
             // goes to the disk cache.
             requestManager
                     .load(game.getIcon())
-                    .j(R.drawable.default_game_icon)
-                    .d(R.drawable.default_game_icon)
+                    .error(R.drawable.default_game_icon)
+                    .placeholder(R.drawable.default_game_icon)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new GlideRoundTransform(this.context, 5))
                     .override(320, 180).into(holder.gameIcon);
@@ -466,8 +466,8 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
 
 
     @Override
-    public void a(OrderViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(OrderViewHolder holder) {
+        super.onViewRecycled(holder);
         Glide.clear(holder.gameIcon);
     }
 

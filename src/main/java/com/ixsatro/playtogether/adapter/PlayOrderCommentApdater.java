@@ -109,8 +109,8 @@ public class PlayOrderCommentApdater extends RecyclerView.Adapter<PlayOrderComme
 
 
     @Override
-    public void a(CommentViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(CommentViewHolder holder) {
+        super.onViewRecycled(holder);
         Glide.clear(holder.headerImage);
     }
 

@@ -109,11 +109,11 @@ public class PlayTogetherApdater extends RecyclerView.Adapter<PlayTogetherApdate
         // Every order must carry a user; its fields are read without a null check.
         final User user = order.getUser();
         requestManager.load(user.getHead_image_url())
-                .j(R.drawable.default_user_header_icon2)
+                .error(R.drawable.default_user_header_icon2)
                 .override(320, 180)
-                .g().diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .d()
-                .a(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
                 .into(holder.headImage);
         // The listener is set again on every bind so a reused holder opens the order it now shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +187,8 @@ public class PlayTogetherApdater extends RecyclerView.Adapter<PlayTogetherApdate
     }
 
     @Override
-    public void a(OrderViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(OrderViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels any Glide load or image held on the avatar view after the superclass handling.
         Glide.clear(holder.headImage);
     }

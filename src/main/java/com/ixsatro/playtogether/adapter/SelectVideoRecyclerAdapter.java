@@ -121,11 +121,11 @@ public class SelectVideoRecyclerAdapter extends RecyclerView.Adapter<SelectVideo
             return;
         }
         requestManager.load(video.getImage_url())
-                .j(R.drawable.default_video_image)
-                .d(R.drawable.default_icon)
+                .error(R.drawable.default_video_image)
+                .placeholder(R.drawable.default_icon)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .override(320, 180)
-                .a(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
                 .into(holder.videoImage);
         holder.videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,8 +191,8 @@ public class SelectVideoRecyclerAdapter extends RecyclerView.Adapter<SelectVideo
     }
 
     @Override
-    public void a(VideoViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(VideoViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels any Glide load or image held on the cover view after the superclass handling.
         Glide.clear(holder.videoImage);
     }

@@ -135,7 +135,7 @@ public class HomePlayTogetherFragment extends BaseFragment implements PlayTogeth
 
     private void loadData() {
         User user = UserController.getInstance(context).loadUser();
-        final String uid = (user != null) ? user.getUid() : null;
+        final String uid = (user != null) ? String.valueOf(user.getUid()) : null;
         //Banner广告数据
         httpClient.getPeiwanBanners(new Callback<PeiwanBannerListResult>() {
             @Override

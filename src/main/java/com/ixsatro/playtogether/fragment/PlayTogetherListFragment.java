@@ -47,7 +47,7 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
         Bundle args = new Bundle();
         args.putSerializable(GAME_KEY, game);
         args.putLong(GAME_TYPE_KEY, gameType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,8 +75,8 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gameType = n().getLong(GAME_TYPE_KEY);
-        game = (PlayGame) n().getSerializable(GAME_KEY);
+        gameType = getArguments().getLong(GAME_TYPE_KEY);
+        game = (PlayGame) getArguments().getSerializable(GAME_KEY);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
     @Override
     protected void initViews(View v, YRecyclerView recyclerView) {
         super.initViews(v, recyclerView);
-        adapter = new PlayTogetherApdater(r());
+        adapter = new PlayTogetherApdater(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.refreshDelayed();
 

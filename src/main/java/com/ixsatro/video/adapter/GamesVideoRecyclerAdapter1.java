@@ -101,11 +101,11 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter {
     private void bindVideo(final Video video, final GamesVideoViewHolder holder, View vv) {
         if (video != null) {
             glideManager.load(video.getImage_url())
-                    .j(R.drawable.default_video_image)
-                    .d(R.drawable.default_icon)
+                    .error(R.drawable.default_video_image)
+                    .placeholder(R.drawable.default_icon)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new GlideRoundTransform(context, 5))
-                    .e(320, 180)
+                    .override(320, 180)
                     .into(holder.thumbnail);
 
             if (video.getVid() > 0) {

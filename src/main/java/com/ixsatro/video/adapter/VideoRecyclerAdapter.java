@@ -108,13 +108,13 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
     private void bindVideo(final Video video, VideoViewHolder holder, View convertView) {
         if (video != null) {
             requestManager.load(video.getImage_url())
-                    .j(R.drawable.default_video_image)
-                    .d(R.drawable.default_icon)
-                    .e(320, 180)
-                    .d()
-                    .a(new GlideRoundTransform(context, 5))
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(holder.thumbnail);
+                    .error(R.drawable.default_video_image)
+                    .placeholder(R.drawable.default_icon)
+                    .override(320, 180)
+                    .dontAnimate()
+                    .transform(new GlideRoundTransform(context, 5))
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.thumbnail);
             // Only videos with a positive vid get a click listener that opens the detail screen.
             if (video.getVid() > 0) {
                 convertView.setOnClickListener(new View.OnClickListener() {

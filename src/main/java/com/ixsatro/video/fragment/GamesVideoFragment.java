@@ -52,7 +52,7 @@ public class GamesVideoFragment extends RecyclerViewFragment implements RadioGro
         GamesVideoFragment fragment = new GamesVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("gameId", id);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -87,15 +87,15 @@ public class GamesVideoFragment extends RecyclerViewFragment implements RadioGro
     @Override
     protected void initViews(View view, YRecyclerView listView) {
         super.initViews(view, listView);
-        Bundle args = n();
+        Bundle args = getArguments();
         gameId = args.getLong("gameId");
 
         navigation = (RadioGroup) view.findViewById(R.id.rg_navigation);
         navigation.setOnCheckedChangeListener(this);
 
-        adapter = new VideoRecyclerAdapter(r());
+        adapter = new VideoRecyclerAdapter(getActivity());
 
-        listView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(r(), 10f)));
+        listView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(getActivity(), 10f)));
         listView.setAdapter(adapter);
 
         // The callback must exist before the first request, because requestVideos passes the field
@@ -134,7 +134,7 @@ public class GamesVideoFragment extends RecyclerViewFragment implements RadioGro
                 } else if (result.isNetworkErr()) {
                     onNetworkError();
                 } else {
-                    ToastUtil.showToast(r().getBaseContext(), result.getMsg(context), Toast.LENGTH_LONG);
+                    ToastUtil.showToast(getActivity().getBaseContext(), result.getMsg(context), Toast.LENGTH_LONG);
                 }
             }
         };

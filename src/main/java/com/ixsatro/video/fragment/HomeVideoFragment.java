@@ -67,7 +67,7 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
         Bundle bundle = new Bundle();
         bundle.putLong("gameId", id);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The id is read again on every view creation, including when the cached root is reused.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         gameId = bundle.getLong("gameId");
         // 复用已创建的根视图，先从旧的父容器中移除
         if (rootView == null) {
@@ -107,7 +107,7 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
     protected void initViews(View view) {
         recyclerView = (YRecyclerSimpleView) view.findViewById(R.id.yv_list);
         recyclerView.setLayoutManager(createLayoutManager());
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dipToPx(r(), 10f), true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dipToPx(getActivity(), 10f), true));
         headLayout = (LinearLayout) view.findViewById(R.id.ll_head);
         topTenTip = (TextView) view.findViewById(R.id.tv_video_tip_text);
         topTenTip.setOnClickListener(this);

@@ -57,7 +57,7 @@ public class MyCollectVideoFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 				R.layout.activity_my_collect_video_fragment, null);
-		userManager = UserController.getInstance(q().getApplicationContext());
+		userManager = UserController.getInstance(getContext().getApplicationContext());
 		initListView(rootView);
 		listView.startRefresh();
 		return rootView;
@@ -69,8 +69,8 @@ public class MyCollectVideoFragment extends BaseFragment{
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -87,11 +87,11 @@ public class MyCollectVideoFragment extends BaseFragment{
 		listView = (RefreshableListView) v
 				.findViewById(R.id.collect_video_fragment_listview);
 		cancelListener = new CancelCollectListener();
-		adapter = new MyCollectVideoAdtapter(q());
+		adapter = new MyCollectVideoAdtapter(getContext());
 		adapter.setListener(cancelListener);
 		if (checkLogin()) {
 			listView.setDivider(R.color.list_divider_line, 
-					DensityUtils.dipToPx(q(), 0.5f));
+					DensityUtils.dipToPx(getContext(), 0.5f));
 			listView.init();
 
 			listView.setOnRefreshListener(new PullRefreshListener() {
@@ -110,7 +110,7 @@ public class MyCollectVideoFragment extends BaseFragment{
 						loadCollects();
 					} else {
 						stopRefresh();
-						ToastUtil.showToastRes(q().getApplicationContext(),
+						ToastUtil.showToastRes(getContext().getApplicationContext(),
 								R.string.no_more_data, Toast.LENGTH_SHORT);
 					}
 				}
@@ -178,7 +178,7 @@ public class MyCollectVideoFragment extends BaseFragment{
 								// for the same page again.
 								if (page > 0)
 									page--;
-								ToastUtil.showToast(q().getApplicationContext(),
+								ToastUtil.showToast(getContext().getApplicationContext(),
 										result.getMsg(context),
 										Toast.LENGTH_SHORT);
 							}
@@ -202,13 +202,13 @@ public class MyCollectVideoFragment extends BaseFragment{
 		// when nothing is listed, otherwise the items stay and a toast shows.
 		if (page > 0) {
 			page--;
-			ToastUtil.showToastRes(q().getApplicationContext(),
+			ToastUtil.showToastRes(getContext().getApplicationContext(),
 					R.string.not_active_network, Toast.LENGTH_SHORT);
 		} else {
 			if (listView.isEmpty()) {
 				listView.showNetworkError();
 			} else {
-				ToastUtil.showToastRes(q().getApplicationContext(),
+				ToastUtil.showToastRes(getContext().getApplicationContext(),
 						R.string.not_active_network, Toast.LENGTH_SHORT);
 			}
 		}
@@ -245,12 +245,12 @@ public class MyCollectVideoFragment extends BaseFragment{
 
 								}
 							}).start();
-							ToastUtil.showToast(q().getApplicationContext(),
-									b(R.string.str_cancel_collect_success),
+							ToastUtil.showToast(getContext().getApplicationContext(),
+									getString(R.string.str_cancel_collect_success),
 									Toast.LENGTH_SHORT);
 						}
 					}else{
-						ToastUtil.showToast(q().getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(getContext().getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
 					}
 				}
 				

@@ -146,7 +146,7 @@ public class VideoHomeFragment extends BaseFragment {
         }
 
 
-        FragmentManager fm = u();
+        FragmentManager fm = getChildFragmentManager();
         GamePagerAdapter adapter = new GamePagerAdapter(fm, tabs);
         viewPager.setAdapter(adapter);
         // One page on each side of the current one is kept alive.
@@ -190,10 +190,10 @@ public class VideoHomeFragment extends BaseFragment {
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             if (object != null && object instanceof Fragment) {
-                FragmentManager fm = VideoHomeFragment.this.u();
-                FragmentTransaction ft = fm.a();
-                ft.a((Fragment) object);
-                ft.c();
+                FragmentManager fm = VideoHomeFragment.this.getChildFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove((Fragment) object);
+                ft.commit();
             }
         }
     }

@@ -102,7 +102,7 @@ public class VideoInAuthorFragment extends RecyclerViewFragment {
         adapter = new VideoGridAdapter(context, httpClient);
         adapter.setShowNickInfo(false);
         refreshList.setAdapter(adapter);
-        userManager = UserController.getInstance(q());
+        userManager = UserController.getInstance(getContext());
     }
 
 

@@ -118,7 +118,7 @@ public class VideoInGameFragment extends RecyclerViewFragment {
 
         // buildHeader adds its header through the recyclerView field rather than refreshList, so
         // it must run after super.initViews.
-        userManager = UserController.getInstance(q());
+        userManager = UserController.getInstance(getContext());
         buildHeader();
         refreshList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(context, 10.0f)));
         refreshList.setAdapter(adapter);

@@ -274,8 +274,8 @@ public class VideoInteractionFragment extends BaseFragment {
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         httpClient = ApiClient.getInstance(context);
     }
 
@@ -327,7 +327,7 @@ public class VideoInteractionFragment extends BaseFragment {
         commentAdapter.setTargetType(6);
         commentAdapter.setClickListener(commentItemClickListener);
         recyclerView.setAdapter(commentAdapter);
-        userManager = UserController.getInstance(q());
+        userManager = UserController.getInstance(getContext());
     }
 
     /**
@@ -342,7 +342,7 @@ public class VideoInteractionFragment extends BaseFragment {
         divider.setBackgroundColor(context.getResources().getColor(R.color.color_e5e5e5));
         headerViewContainer.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 0.5f)));
         userItemView = new UserItemView(context);
-        userItemView.setBackgroundColor(t().getColor(R.color.white));
+        userItemView.setBackgroundColor(getResources().getColor(R.color.white));
         userItemView.setWithFousClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,15 +447,15 @@ public class VideoInteractionFragment extends BaseFragment {
     }
 
     private void showBindPhoneDialog() {
-        YSXDialogFragment.Builder builder = new YSXDialogFragment.Builder(q());
+        YSXDialogFragment.Builder builder = new YSXDialogFragment.Builder(getContext());
         YSXDialogFragment durationNotNetYSXDialog = builder.setSingleButton(true).setTitle("提示").setPositiveText("去绑定").setMessage("应国家相关法律要求，使用信息发布、即时通讯等互联网服务需进行身份信息验证。您需绑定手机号后才可进行发言哦~！").setPositiveListener(new
                 View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BindPhoneNewActivity.start(r());
+                        BindPhoneNewActivity.start(getActivity());
                     }
                 }).build();
-        Dialog dialog = durationNotNetYSXDialog.createDialog(r(), null, false);
+        Dialog dialog = durationNotNetYSXDialog.createDialog(getActivity(), null, false);
         // Neither the back key nor an outside touch closes this dialog.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -523,12 +523,12 @@ public class VideoInteractionFragment extends BaseFragment {
      * and returns null. Callers must then stop.
      */
     protected User getLoggedInUser() {
-        UserController userController = UserController.getInstance(r().getApplicationContext());
+        UserController userController = UserController.getInstance(getActivity().getApplicationContext());
         User user = userController.loadUser();
         if (user == null) {
-            Intent intent = new Intent(r(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivityForResult(intent, loginRequestCode);
-            ToastUtil.showToast(r().getApplicationContext(), context.getText(R.string.user_no_login).toString(), 0);
+            ToastUtil.showToast(getActivity().getApplicationContext(), context.getText(R.string.user_no_login).toString(), 0);
             return null;
         }
         return user;

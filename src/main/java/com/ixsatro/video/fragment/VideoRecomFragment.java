@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ixsatro.common.fragment.RecyclerViewSimpleFragment;
 import com.ixsatro.common.glide.GlideRoundTransform;
@@ -289,14 +289,14 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
 
                 // Glide loads the URL with a GlideRoundTransform of 5 and puts the resulting
                 // drawable on the header image.
-                l.a(activity)
-                        .a(recommendAct.getImage_url())
-                        .g()
-                        .a(new BitmapTransformation[]{new GlideRoundTransform(activity, 5)})
-                        .b(new j<com.bumptech.glide.load.resource.b.b_2>() {
+                Glide.with(activity)
+                        .load(recommendAct.getImage_url())
+                        .centerCrop()
+                        .transform(new BitmapTransformation[]{new GlideRoundTransform(activity, 5)})
+                        .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b_2 drawable,
-                                          c<? super com.bumptech.glide.load.resource.b.b_2> transition) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                          GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
 
                                 recommendActImage.setImageDrawable(drawable);
                             }
@@ -428,8 +428,8 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // bannerLayout is only set in initViews, so it can still be null here.
         if(bannerLayout != null) {
             bannerLayout.stop();

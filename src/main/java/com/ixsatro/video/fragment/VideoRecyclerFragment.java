@@ -93,8 +93,8 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
     private int pageSize = 3;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -186,12 +186,12 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // The pull indicator is ended and the banner stopped before the parent runs.
         if (recyclerView != null) {
             recyclerView.refreshComplete();
@@ -199,7 +199,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
         if (null != bannerLayout) {
             bannerLayout.stop();
         }
-        super.j();
+        super.onDestroyView();
     }
 
     private void completeRefresh() {
@@ -213,14 +213,14 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(TAG);
 
         if (getHostActivity() == null) {
@@ -375,7 +375,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
 
     private void handleNetworkError() {
-        if(context == null || y()) {
+        if(context == null || isDetached()) {
             return;
         }
         // The index is rolled back so the next load more asks for the same page again.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixsatro.common.glide.GlideTopRoundTransform;
 import com.ixsatro.common.model.Video;
@@ -88,7 +88,7 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
         this.video = video;
         // Images and text are filled only when i.c() returns true; otherwise only the video field
         // is stored.
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
 
             RequestManager requestManager;
             // A fragment, when set, is used so the load follows its lifecycle rather than the
@@ -112,7 +112,7 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
             // source.
             requestManager.load(video.getImage_url())
                          .override(320, 180)
-                         .d(R.drawable.default_icon)
+                         .placeholder(R.drawable.default_icon)
                          .diskCacheStrategy(DiskCacheStrategy.RESULT)
                          .transform(new GlideTopRoundTransform(context))
                          .override(320, 180)

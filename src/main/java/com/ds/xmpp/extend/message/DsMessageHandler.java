@@ -7,8 +7,8 @@ import com.ds.xmpp.extend.data.ExtendInfo;
 import com.ds.xmpp.extend.data.ExtendMessage;
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.payload.factory.DefaultExtendFactory;
-import com.ds.xmpp.lib.XmppMessage;
-import com.ds.xmpp.lib.XmppRoom;
+import com.ds.xmpp.lib.XmppRoomsManager.XmppMessage;
+import com.ds.xmpp.lib.XmppRoomsManager.XmppRoom;
 
 import telnolor.jaxmpp.core.client.xml.Element;
 import telnolor.jaxmpp.core.client.xml.XMLException;

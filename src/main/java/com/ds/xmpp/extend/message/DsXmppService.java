@@ -13,8 +13,8 @@ import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.data.UserInfo;
 import com.ds.xmpp.extend.payload.factory.ExtendFactory;
 import com.ds.xmpp.lib.XmppService;
-import com.ds.xmpp.lib.XmppMessage;
-import com.ds.xmpp.lib.XmppRoom;
+import com.ds.xmpp.lib.XmppRoomsManager.XmppMessage;
+import com.ds.xmpp.lib.XmppRoomsManager.XmppRoom;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -169,7 +169,7 @@ public abstract class DsXmppService extends XmppService {
 	}
 
 	@Override
-	protected final XmppRoom createChatRoom(MucModule mmm, XmppConfig xmppInfo,
+	protected final XmppRoom createRoom(MucModule mmm, XmppConfig xmppInfo,
 		String name) {
 		return this.messageFactory.createChatRoom(mmm, xmppInfo, name);
 	}
@@ -262,7 +262,7 @@ public abstract class DsXmppService extends XmppService {
 	 * Returns Affiliation.none when the room is not found or no occupant has that name.
 	 */
 	public Affiliation getAffiliation(String roomName, String name) {
-		final XmppRoom room = findRoom(roomName, getXmppConfig().getRoomDomain());
+		final XmppRoom room = findRoom(roomName, getConfig().getRoomDomain());
 		if (room == null) {
 			return Affiliation.none;
 		}
@@ -453,7 +453,7 @@ public abstract class DsXmppService extends XmppService {
 	 * already DsMessageInfo are wrapped.
 	 */
 	protected void dispatchMessage(String chatId, ExtendMessage message) {
-		final String nickname = message.getRoomId();
+		final String nickname = message.getNickname();
 		clearHistory(nickname);
 
 		if (message instanceof DsMessageInfo) {
@@ -502,8 +502,8 @@ public abstract class DsXmppService extends XmppService {
 	}
 
 	private void sendToRoom(String roomName, String nickname,
-		Payload message, int type) {
-		XmppRoom room = findRoom(roomName, getXmppConfig().getRoomDomain());
+		MsgInfo message, int type) {
+		XmppRoom room = findRoom(roomName, getConfig().getRoomDomain());
 		if (room != null) {
 			try {
 				room.sendGroupMessage(this.messageFactory.createChatMessage(
@@ -563,7 +563,7 @@ public abstract class DsXmppService extends XmppService {
 	 */
 	public void setAffiliation(String roomName, String nickname, JID jid,
 		Affiliation action, ExtendInfo exinfo, String reason) {
-		XmppConfig xmppInfo = getXmppConfig();
+		XmppConfig xmppInfo = getConfig();
 		if (xmppInfo == null) {
 			XmppLog.e("DS-XMPP", "grant: mXmppInfo is null.");
 			return;
@@ -640,7 +640,7 @@ public abstract class DsXmppService extends XmppService {
 	}
 
 	protected UserInfo disconnectNow() {
-		return getXmppConfig() == null ? null : getXmppConfig().getUserInfo();
+		return getConfig() == null ? null : getConfig().getUserInfo();
 	}
 
 	private boolean presenceError;

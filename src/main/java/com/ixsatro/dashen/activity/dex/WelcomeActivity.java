@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
                     //清除记住的登陆密码
                     PrefUtils.putString(getApplicationContext(), "userpwd", "");
                     if (result_code == 1102) {
-                        ToastUtil.showToast(getApplicationContext(), R.string.code_1102, Toast.LENGTH_LONG);
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.code_1102, Toast.LENGTH_LONG);
                     } else {
                         ToastUtil.showToast(getApplicationContext(), "账号或密码错误，请重新登录", Toast.LENGTH_LONG);
                     }

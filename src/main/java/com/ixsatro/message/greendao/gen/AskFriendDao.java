@@ -253,6 +253,11 @@ public class AskFriendDao extends AbstractDao<AskFriend, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(AskFriend entity) {
+        return entity.get_id() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -421,6 +421,11 @@ public class OrderEventDao extends AbstractDao<OrderEvent, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(OrderEvent entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */    
     @Override
     protected final boolean isEntityUpdateable() {

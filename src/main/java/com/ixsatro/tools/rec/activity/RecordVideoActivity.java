@@ -93,7 +93,7 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
                         // instance and the listener is attached only once.
                         if (localFragment == null) {
                             localFragment = new LocalVideoFragment();
-                            localFragment.setScrollLockListener(new ScrollLockListener() {
+                            localFragment.setEditModeListener(new ScrollLockListener() {
 
                                 @Override
                                 public void onLock() {

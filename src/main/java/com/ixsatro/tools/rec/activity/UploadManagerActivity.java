@@ -195,12 +195,12 @@ public class UploadManagerActivity extends BaseActivity implements
 				LogUtils.debug(TAG, "startUploadVideo !AndroidUtils.isConnect(this)");
 				ToastUtil.showToast(getApplicationContext(),
 						 "当前网络不可用",0);
-			} else if (DensityUtils.isWifiValid(mContext)) {
+			} else if (DensityUtils.isWifiValid(context)) {
 				LogUtils.debug(TAG, "startUploadVideo AndroidUtils.isWifiValid(mContext)");
 				uploadVideos(uploadVideoLists, currentUser.getUid(), uploadListeners);
-			} else if (AppPreferences.isNotWifiAllowUpload(mContext)) {
+			} else if (AppPreferences.isNotWifiAllowUpload(context)) {
 				LogUtils.debug(TAG, "startUploadVideo GPreferencesUtils.isNotWifiCanUpload(mContext)");
-				ToastUtil.showToast(mContext,
+				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
 						0);
 				uploadVideos(uploadVideoLists, currentUser.getUid(), uploadListeners);
@@ -224,7 +224,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			// Only status 2 or 4 is started automatically. Paused (5) and status 3 rows are left
 			// as they are.
 			if(video.getVideo_status() == 2 || video.getVideo_status() == 4){
-				ossUploadManager.startUpload(videos.get(i), userId,listeners.get(i));
+				ossUploadManager.upload(videos.get(i), userId,listeners.get(i));
 			}
 		}
 	}
@@ -285,23 +285,23 @@ public class UploadManagerActivity extends BaseActivity implements
 				LogUtils.debug(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
 				ToastUtil.showToast(getApplicationContext(),
 						"当前网络不可用",0);
-			} else if (DensityUtils.isWifiValid(mContext)) {
+			} else if (DensityUtils.isWifiValid(context)) {
 				LogUtils.debug(TAG, "onItemClick AndroidUtils.isWifiValid(mContext) = true");
 				// Marked 4 and saved before the upload starts, so the row shows the new state
 				// right away.
 				video.setVideo_status(4);
 				video.update();
 				adapter.notifyDataSetChanged();
-				ossUploadManager.startUpload(video, currentUser.getUid(),uploadListeners.get(position));
-			} else if (AppPreferences.isNotWifiAllowUpload(mContext)) {
+				ossUploadManager.upload(video, currentUser.getUid(),uploadListeners.get(position));
+			} else if (AppPreferences.isNotWifiAllowUpload(context)) {
 				LogUtils.debug(TAG, "onItemClick GPreferencesUtils.isNotWifiCanUpload(mContext) = true");
-				ToastUtil.showToast(mContext,
+				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
 						0);
 				video.setVideo_status(4);
 				video.update();
 				adapter.notifyDataSetChanged();
-				ossUploadManager.startUpload(video, currentUser.getUid(),uploadListeners.get(position));
+				ossUploadManager.upload(video, currentUser.getUid(),uploadListeners.get(position));
 			} else {
 				LogUtils.debug(TAG, "onItemClick GPreferencesUtils.isNotWifiCanUpload(mContext) = false");
 				showMobileDataDialog(view, new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class UploadManagerActivity extends BaseActivity implements
 						video.setVideo_status(4);
 						video.update();
 						adapter.notifyDataSetChanged();
-						ossUploadManager.startUpload(video, currentUser.getUid(),uploadListeners.get(position));
+						ossUploadManager.upload(video, currentUser.getUid(),uploadListeners.get(position));
 					}
 				});
 			}
@@ -384,7 +384,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mCancelTv");
 			// With nothing selected, only a toast is shown and select mode stays on.
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(mContext.getApplicationContext(), "未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",0);
 				return;
 			}
 			showDeleteConfirmDialog(v, checkStates);
@@ -393,10 +393,10 @@ public class UploadManagerActivity extends BaseActivity implements
 		if(v == continueUploadLayout){
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mContinueTv");
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(mContext.getApplicationContext(),"未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(),"未选中任何视频",0);
 			}else if(!DensityUtils.isConnect(this)){
 				ToastUtil.showToast(this,"当前网络不可用",0);
-			}else if(DensityUtils.isWifiValid(mContext)){
+			}else if(DensityUtils.isWifiValid(context)){
 				normalMode = true;
 				setSelectMode(false);
 				for(LocalVideo video : selectedVideos){
@@ -404,9 +404,9 @@ public class UploadManagerActivity extends BaseActivity implements
 					video.update();
 				}
 				adapter.setEditMode(false);
-				ossUploadManager.startUploads(selectedVideos, currentUser.getUid(),selectedListeners);
-			}else if(AppPreferences.isNotWifiAllowUpload(mContext)){
-				ToastUtil.showToast(mContext,
+				ossUploadManager.uploadAll(selectedVideos, currentUser.getUid(),selectedListeners);
+			}else if(AppPreferences.isNotWifiAllowUpload(context)){
+				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
 						0);
 				normalMode = true;
@@ -416,7 +416,7 @@ public class UploadManagerActivity extends BaseActivity implements
 					video.update();
 				}
 				adapter.setEditMode(false);
-				ossUploadManager.startUploads(selectedVideos, currentUser.getUid(),selectedListeners);
+				ossUploadManager.uploadAll(selectedVideos, currentUser.getUid(),selectedListeners);
 			}else{
 				showMobileDataDialog(null, new View.OnClickListener() {
 					
@@ -429,14 +429,14 @@ public class UploadManagerActivity extends BaseActivity implements
 							video.update();
 						}
 						adapter.setEditMode(false);
-						ossUploadManager.startUploads(selectedVideos, currentUser.getUid(),selectedListeners);
+						ossUploadManager.uploadAll(selectedVideos, currentUser.getUid(),selectedListeners);
 					}
 				});
 			}
 		}else if(v == pauseUploadLayout){
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mPauseTv");
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(mContext.getApplicationContext(), "未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",0);
 			}else{
 				normalMode = true;
 				setSelectMode(false);

@@ -102,9 +102,9 @@ public class LocalVideoFragment extends BaseFragment {
         LogUtils.debug("LocalVideoFragment", "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_un_upload_video, null);
         bindViews(rootView);
-        // This observer is removed again in M(). Until then, every finished or failed upload
+        // This observer is removed again in onDestroy(). Until then, every finished or failed upload
         // reloads the list through initData.
-        ossUploader = UploadLocalVideoManager.getInstance(q().getApplicationContext());
+        ossUploader = UploadLocalVideoManager.getInstance(getActivity().getApplicationContext());
         ossUploader.addObserver(ossUploadListener);
         // This needs adapter and the delete bar views, so it must run after bindViews.
         setEditMode(false);
@@ -156,7 +156,7 @@ public class LocalVideoFragment extends BaseFragment {
      * progress dialog and reloads once more when the save completes.
      */
     @Override
-    public void K() {
+    public void onResume() {
         LogUtils.debug("LocalVideoFragment", "onResume");
 
         // Unlock first. initData calls onLock again if selection mode is still active.
@@ -170,7 +170,7 @@ public class LocalVideoFragment extends BaseFragment {
             showProgressDialog();
             saveListener = new SdCardVideoObserver.OnVideoSavedListener() {
                 @Override
-                public void onSaved() {
+                public void onVideoSaved() {
                     LogUtils.debug("LocalVideoFragment", "onSaved");
                     // onSaved hops to the UI thread because it dismisses a dialog and refreshes
                     // list views.
@@ -188,7 +188,7 @@ public class LocalVideoFragment extends BaseFragment {
         } else {
             initData();
         }
-        super.K();
+        super.onResume();
     }
 
     /**
@@ -214,8 +214,8 @@ public class LocalVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         ossUploader.removeObserver(ossUploadListener);
         if (recordingManager != null) {
             recordingManager.removeOnVideoSavedListener(saveListener);
@@ -309,7 +309,7 @@ public class LocalVideoFragment extends BaseFragment {
         String usedMemorySize = df.format(recordedTime / 1024.0 / 1024);
         String tempAvailableSize = df.format(availableSize / 1024.0 / 1024 / 1024);
         String tempTotalSize = df.format(totalSize / 1024.0 / 1024 / 1024);
-        if (x()) {
+        if (isAdded()) {
             showMemoryInfo(getString(R.string.local_video_memory_size, size, usedMemorySize,
                     tempAvailableSize, tempTotalSize), totalMemory);
         }
@@ -433,22 +433,22 @@ public class LocalVideoFragment extends BaseFragment {
 
     private class ShareListener implements LocalVideoListAdapter.VideoItemListener {
         @Override
-        public void onShareClick(LocalVideo video) {
+        public void onUpload(LocalVideo video) {
             LogUtils.debug(TAG, " jumpToShareActivity video = " + video);
             // Uploading requires a logged-in user and an available network. Otherwise it stops,
             // with a toast only for the missing network.
             if (checkLogin()) {
-                boolean isConnectNetwork = DensityUtils.isNetworkAvailable(q());
+                boolean isConnectNetwork = DensityUtils.isNetworkAvailable(getActivity());
                 if (isConnectNetwork) {
                     startUpload(video);
                 } else {
-                    ToastUtil.showToast(q(), "网络不可用", 0);
+                    ToastUtil.showToast(getActivity(), "网络不可用", 0);
                 }
             }
         }
 
         @Override
-        public void shareVideo(final LocalVideo video) {
+        public void onShare(final LocalVideo video) {
             LogUtils.debug(TAG, " shareVideo video = " + video);
             // The shared web link is built from shareId, not from video_id.
             String weburl = AppConfig.shareHost + "/video/play/"
@@ -466,7 +466,7 @@ public class LocalVideoFragment extends BaseFragment {
                     LogUtils.debug(TAG, " onComplete");
                     ToastUtil.showToast(activity, "分享成功", 0);
                     UserController userController = UserController
-                            .getInstance(q());
+                            .getInstance(getActivity());
                     // uid stays 0 when no user is loaded.
                     int uid = 0;
                     if (userController.loadUser() != null) {
@@ -492,7 +492,7 @@ public class LocalVideoFragment extends BaseFragment {
                                             String reward = integral
                                                     .getReward_info();
                                             if (!TextUtils.isEmpty(reward)) {
-                                                ToastUtil.showToast(q(),
+                                                ToastUtil.showToast(getActivity(),
                                                         reward, Toast.LENGTH_LONG);
                                             }
                                             String level_tip = integral.getPromote_tip();
@@ -500,7 +500,7 @@ public class LocalVideoFragment extends BaseFragment {
                                             // and the tip is not empty.
                                             if (integral.getIs_promote() == 1
                                                     && !TextUtils.isEmpty(level_tip)) {
-                                                ToastUtil.showToast(q(), level_tip, Toast.LENGTH_LONG);
+                                                ToastUtil.showToast(getActivity(), level_tip, Toast.LENGTH_LONG);
                                             }
                                         }
                                     } else {
@@ -616,16 +616,16 @@ public class LocalVideoFragment extends BaseFragment {
     private class ItemActionListener implements LocalVideoListAdapter.VideoOperateListener {
 
         @Override
-        public void renameVideo(int position, String videoName) {
+        public void onRename(int position, String videoName) {
             // A rename is rejected if the title is empty, longer than 70 in display length, or
             // matches an existing file name in videoFiles.
             String videoTitle = videoName;
             if (TextUtils.isEmpty(videoTitle)) {
                 ToastUtil.showToast(activity,
-                        b(R.string.vadio_title_not_null), Toast.LENGTH_LONG);
+                        getString(R.string.vadio_title_not_null), Toast.LENGTH_LONG);
             } else if (FormatUtil.getDisplayLength(videoTitle) > 70) {
                 ToastUtil.showToast(activity,
-                        b(R.string.character_of_title_more_than_70),
+                        getString(R.string.character_of_title_more_than_70),
                         Toast.LENGTH_LONG);
             } else {
                 boolean isExist = false;
@@ -675,7 +675,7 @@ public class LocalVideoFragment extends BaseFragment {
                                         // hash.
                                         video.setVideo_id(FileHashUtils.getMd5(newFile));
                                         video.setVideo_create_time(newFile.lastModified());
-                                        String defaultIconFilePath = DensityUtils.getVideoThumbnailPath(q().getApplicationContext(), videoPath);
+                                        String defaultIconFilePath = DensityUtils.getVideoThumbnailPath(getActivity().getApplicationContext(), videoPath);
                                         video.setVideo_icon_url(defaultIconFilePath);
 
                                         video.setVideo_path(videoPath);
@@ -703,7 +703,7 @@ public class LocalVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void deleteVideo(int position) {
+        public void onDelete(int position) {
             {
                 // The adapter removes the item first, then storage info is refreshed. A position
                 // outside videoFiles is logged and otherwise ignored.

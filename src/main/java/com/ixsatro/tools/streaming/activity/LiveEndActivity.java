@@ -39,7 +39,7 @@ public class LiveEndActivity extends Activity {
             dialogListener = new DialogCloseListener();
         }
         dialog.show();
-        dialog.setOnLiveEndListener(dialogListener);
+        dialog.setListener(dialogListener);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
@@ -47,7 +47,7 @@ public class LiveEndActivity extends Activity {
                 LogUtils.log(TAG, "onCancel");
                 // Reads the activity's field rather than the callback argument; the activity stays
                 // open unless the dialog says it should finish.
-                if (LiveEndActivity.this.dialog.shouldFinish()) {
+                if (LiveEndActivity.this.dialog.isLoaded()) {
                     LiveEndActivity.this.finish();
                 }
             }

@@ -41,7 +41,7 @@ public class LiveFailedActivity extends Activity {
         if (failedDialog == null) {
             failedDialog = new LiveFailedDialog(this);
         }
-        failedDialog.setNetworkAvailable(networkAvailable);
+        failedDialog.setCancelable(networkAvailable);
         if(networkAvailable){
             String errorMsg = ErrorMessages.getRecorderCodeMsg(this, errorCode);
             failedDialog.setMessage(errorMsg);
@@ -53,7 +53,7 @@ public class LiveFailedActivity extends Activity {
         failedDialog.setCancelText(getString(R.string.cancel_live));
         failedDialog.show();
         dialogListener = new FailedDialogListener();
-        failedDialog.setOnLiveFailedListener(dialogListener);
+        failedDialog.setListener(dialogListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -73,7 +73,7 @@ public class LiveFailedActivity extends Activity {
             if(!networkAvailable){
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.network_exception), Toast.LENGTH_SHORT);
             }else {
-                failedDialog.release();
+                failedDialog.doNothing();
                 dismissDialog();
                 // The dialog is released and dismissed before recording restarts, then this
                 // activity closes.
@@ -90,13 +90,13 @@ public class LiveFailedActivity extends Activity {
             if (DensityUtils.isNetworkAvailable(LiveFailedActivity.this)) {
                 openLiveEnd();
             }
-            failedDialog.release();
+            failedDialog.doNothing();
             finish();
         }
 
         @Override
         public void onRetryClick() {
-            failedDialog.release();
+            failedDialog.doNothing();
             RecordModeManager.getInstance(getApplicationContext()).startRecord(1);
             dismissDialog();
             finish();
@@ -107,7 +107,7 @@ public class LiveFailedActivity extends Activity {
             dismissDialog();
             // Unlike onCancelClick, this opens the end screen whatever the network state.
             openLiveEnd();
-            failedDialog.release();
+            failedDialog.doNothing();
             finish();
         }
     }
@@ -171,7 +171,7 @@ public class LiveFailedActivity extends Activity {
             videoPublishDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    failedDialog.release();
+                    failedDialog.doNothing();
                     openLiveEnd();
                     finish();
                     ToastUtil.showToast(getApplicationContext(), "已发布", Toast.LENGTH_SHORT);
@@ -180,7 +180,7 @@ public class LiveFailedActivity extends Activity {
             videoPublishDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    failedDialog.release();
+                    failedDialog.doNothing();
                     videoPublishDialog.dismiss();
                     finish();
                 }

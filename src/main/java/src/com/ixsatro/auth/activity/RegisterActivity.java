@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.IntegralResult;
@@ -89,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         agreementText.setOnClickListener(this);
 
         phoneInput = (MultiEditText) findViewById(R.id.met_phone);
-        phoneInput.b(true);
+        phoneInput.setClearable(true);
         phoneInput.setEditHint(R.string.enter_mobile_phone_number);
         phoneInput.setEditInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -97,18 +98,18 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         getCodeButton.setOnClickListener(this);
 
         codeInput = (MultiEditText) findViewById(R.id.met_code);
-        codeInput.b(true);
+        codeInput.setClearable(true);
         codeInput.setEditHint(R.string.enter_code_number);
 
         passwordInput = (MultiEditText) findViewById(R.id.met_password);
-        passwordInput.a(true);
-        passwordInput.b(true);
-        passwordInput.c(true);
-        passwordInput.d(true);
+        passwordInput.setPasswordMode(true);
+        passwordInput.setClearable(true);
+        passwordInput.setPasswordCheck(true);
+        passwordInput.setPasswordVisibleToggle(true);
         passwordInput.setEditHint(R.string.enter_password_hint);
 
         inviteCodeInput = (MultiEditText) findViewById(R.id.met_invite_code);
-        inviteCodeInput.b(true);
+        inviteCodeInput.setClearable(true);
         inviteCodeInput.setEditHint(R.string.enter_invite_code);
 
 
@@ -325,6 +326,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 user.setUsername(phoneNumber);
                 user.setUserpwd(password);
                 app.saveUser(user);
+                DsMessageApi.getInstance(context).login(user);
 
                 // The screen finishes with RESULT_OK only when the server asks for profile
                 // details. "1".equals also copes with a null flag.

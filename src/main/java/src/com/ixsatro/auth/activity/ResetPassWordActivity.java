@@ -64,19 +64,19 @@ public class ResetPassWordActivity extends BaseActivity {
 		resetButton.setOnClickListener(this);
 
 		phoneInput = (MultiEditText) findViewById(R.id.reset_met_phone);
-		phoneInput.b(true);
+		phoneInput.setClearable(true);
 		phoneInput.setEditHint(R.string.enter_mobile_phone_number);
 		phoneInput.setEditInputType(InputType.TYPE_CLASS_PHONE);
 
 		codeInput = (MultiEditText) findViewById(R.id.reset_met_code);
-		codeInput.b(true);
+		codeInput.setClearable(true);
 		codeInput.setEditHint(R.string.enter_code_number);
 
 		passwordInput = (MultiEditText) findViewById(R.id.reset_met_password);
-		passwordInput.a(true);
-		passwordInput.b(true);
-		passwordInput.c(true);
-		passwordInput.d(true);
+		passwordInput.setPasswordMode(true);
+		passwordInput.setClearable(true);
+		passwordInput.setPasswordCheck(true);
+		passwordInput.setPasswordVisibleToggle(true);
 		passwordInput.setEditHint(R.string.enter_password_hint);
 
 		getCodeButton = (Button) findViewById(R.id.reset_get_code_btn);

@@ -1,0 +1,4 @@
+package com.ixsatro.common.adapter;
+
+public class FixedHeaderListViewBaseAdapter {
+}

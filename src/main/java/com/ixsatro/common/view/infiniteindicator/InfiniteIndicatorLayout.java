@@ -1,0 +1,4 @@
+package com.ixsatro.common.view.infiniteindicator;
+
+public class InfiniteIndicatorLayout {
+}

@@ -1,0 +1,4 @@
+package com.ixsatro.common.view.wheel;
+
+public class WheelChangeListener {
+}

@@ -1,0 +1,4 @@
+package com.ixsatro.common.view.wheel.adapters;
+
+public class AbstractWheelAdapter {
+}

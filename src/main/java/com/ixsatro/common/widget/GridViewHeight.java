@@ -1,0 +1,4 @@
+package com.ixsatro.common.widget;
+
+public class GridViewHeight {
+}

@@ -1,0 +1,209 @@
+package com.ixsatro.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ds.xmpp.extend.data.MsgInfo;
+import com.ds.xmpp.extend.message.DsMessageInfo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.message.callback.ChatFormatter;
+import com.ixsatro.message.model.Chat;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
+
+/**
+ * The message service against the stand-in Prosody (stubs/servers.sh start): login, 1:1 chat, room chat,
+ * each through DsMessageApi as the app calls it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DsMessageApiTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<DsXmppServiceImpl>> services = new ArrayList<>();
+    private final List<DsMessageApi> apis = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (DsMessageApi api : apis) {
+            api.logout();
+        }
+        for (ServiceController<DsXmppServiceImpl> s : services) {
+            s.destroy();
+        }
+    }
+
+    /** A user as the app's login returns it, with an XMPP account made on Prosody. */
+    private User newUser() throws Exception {
+        int uid = 800000 + new Random().nextInt(100000);
+        String password = Long.toHexString(new Random().nextLong());
+        Process p = new ProcessBuilder(new File("stubs/prosody/register.sh").getAbsolutePath(), String.valueOf(uid), password)
+                .inheritIO().start();
+        assertEquals(0, p.waitFor());
+        XMPPConfigureInfo xmpp = new XMPPConfigureInfo();
+        xmpp.setXmpp_server("localhost");
+        xmpp.setXmpp_port(5222);
+        xmpp.setXmpp_domain("localhost");
+        xmpp.setXmpp_room_domain("conference.localhost");
+        xmpp.setXmpp_username(String.valueOf(uid));
+        xmpp.setXmpp_password(password);
+        xmpp.setXmpp_nick(String.valueOf(uid));
+        User user = new User();
+        user.setUid(uid);
+        user.setNick("nick" + uid);
+        user.setXmpp(xmpp);
+        return user;
+    }
+
+    /** Starts a message service for the user as the app does (start, then login) and waits until it is online. */
+    private DsMessageApi loggedIn(User user) throws Exception {
+        ServiceController<DsXmppServiceImpl> service = Robolectric.buildService(DsXmppServiceImpl.class).create();
+        services.add(service);
+        Intent intent = new Intent(app, DsXmppServiceImpl.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppServiceImpl.class),
+                service.get().onBind(intent));
+        DsMessageApi api = new DsMessageApi(app);
+        apis.add(api);
+        api.start();
+        api.login(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        final DsXmppServiceImpl impl = service.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return impl.isConnected();
+            }
+        });
+        return api;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginConnectsTheService() throws Exception {
+        DsMessageApi api = loggedIn(newUser());
+        assertTrue(api.isServiceBound());
+    }
+
+    @Test
+    public void chatMessageReachesTheOtherUser() throws Exception {
+        User alice = newUser();
+        User bob = newUser();
+        DsMessageApi aliceApi = loggedIn(alice);
+        DsMessageApi bobApi = loggedIn(bob);
+        final List<Chat> received = new ArrayList<>();
+        bobApi.setMessageListener(new ChatFormatter() {
+            @Override
+            public String formatChat(Chat chat) {
+                if (chat != null) {
+                    received.add(chat);
+                }
+                return "";
+            }
+        });
+
+        MsgInfo info = new MsgInfo(0);
+        info.setContext("hello bob");
+        aliceApi.sendTypedMessage(String.valueOf(bob.getUid()), info);
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        });
+        assertEquals("hello bob", received.get(0).content);
+        assertEquals(String.valueOf(alice.getUid()), received.get(0).fromUid);
+    }
+
+    @Test
+    public void roomMessageReachesTheOtherOccupant() throws Exception {
+        String roomId = "live-chat-" + System.currentTimeMillis();
+        DsMessageApi aliceApi = loggedIn(newUser());
+        DsMessageApi bobApi = loggedIn(newUser());
+        Listener aliceRoom = new Listener();
+        Listener bobRoom = new Listener();
+        aliceApi.registerListener(roomId, aliceRoom);
+        aliceApi.enterRoom(roomId);
+        waitFor(aliceRoom.joined());
+        bobApi.registerListener(roomId, bobRoom);
+        bobApi.enterRoom(roomId);
+        waitFor(bobRoom.joined());
+
+        aliceApi.sendChatMessage(roomId, 0, "hello room");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (DsMessageInfo m : bobRoom.messages) {
+                    if (m.getExtend().getMsg().getType() == 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        DsMessageInfo got = null;
+        for (DsMessageInfo m : bobRoom.messages) {
+            if (m.getExtend().getMsg().getType() == 0) {
+                got = m;
+            }
+        }
+        assertEquals("hello room", got.getExtend().getMsg().getContext());
+    }
+
+    private static class Listener implements DsXmppServiceImpl.RoomCallback {
+        final List<DsMessageInfo> messages = new ArrayList<>();
+        boolean joined;
+
+        Callable<Boolean> joined() {
+            return new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return joined;
+                }
+            };
+        }
+
+        @Override
+        public void onRoomOccupantsReceived(List<Occupant> listRoomOccupants) {
+        }
+
+        @Override
+        public void refreshRoomAffiStatus(Affiliation affiliation) {
+            joined = true;
+        }
+
+        @Override
+        public void refreshRoomMsg(DsMessageInfo extendMessage) {
+            messages.add(extendMessage);
+        }
+    }
+}

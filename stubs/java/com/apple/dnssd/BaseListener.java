@@ -1,0 +1,7 @@
+// Stand-in for Apple's DNS-SD (Bonjour) Java API of the Android mDNSResponder port (not served by any registry): only the members this app calls.
+package com.apple.dnssd;
+
+public interface BaseListener {
+
+	void operationFailed(DNSSDService service, int errorCode);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the telnolor.jaxmpp XMPP client library (a repackaged Tigase JaXMPP fork, not served by any
+// registry): only the members this app calls; the protocol work is done by Smack (see j2se.Jaxmpp).
+package telnolor.jaxmpp.core.client;
+
+import telnolor.jaxmpp.core.client.eventbus.EventBus;
+
+public interface Context {
+	EventBus getEventBus();
+
+	XmppModulesManager getModuleProvider();
+
+	SessionObject getSessionObject();
+
+	PacketWriter getWriter();
+}
