@@ -6,9 +6,13 @@ case "${1:-start}" in
   start)
     # xmpp: Prosody (stubs/prosody)
     prosody/ctl.sh start
+    # api: stand-in HTTP API server (stubs/api-server), port from src/main/resources/api.properties
+    api-server/ctl.sh start
     ;;
   stop)
     # xmpp: Prosody (stubs/prosody)
     prosody/ctl.sh stop
+    # api: stand-in HTTP API server
+    api-server/ctl.sh stop
     ;;
 esac

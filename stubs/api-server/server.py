@@ -6,7 +6,8 @@ GameShowRequest): POST form fields; on versioned paths ("?ysx_api_version=2.0") 
 whole parameter map comes as the AES field "encrypt" and the answer is {"result": "<AES of the JSON>"};
 the JSON is {"result_code": n, "result_data": ..., "result_mag": "..."} (code 1 = success).
 State lives in memory; fixed data (games, gifts, props...) comes from catalog.json beside this file.
-Test helper: GET /_test/sms_code?mobile=<phone> answers the last SMS code "sent" to that phone.
+Test helper: GET /_test/sms_code?mobile=<phone> answers the last SMS code "sent" to that phone as JSON,
+GET /test/sms_code?mobile=<phone> as plain text.
 """
 import base64
 import email.parser
@@ -249,6 +250,26 @@ def products(r):
     return ok(page(CATALOG['gifts'], 0, 1000))
 
 
+@route('GIVE_GIFTS')
+def give_gifts(r):
+    u = r.me()
+    gift = next((g for g in CATALOG['gifts'] if g['id'] == r.i('product_id')), None)
+    count = r.i('count')
+    live = S['lives'].get(r.i('anchor_id'))
+    if gift is None or count <= 0:
+        raise ApiError(1095, 'no such gift')
+    if live is None or not live['is_live']:
+        raise ApiError(1041, 'not live')
+    cost = int(gift['need_yb']) * count
+    if yb(u) < cost:
+        raise ApiError(1091, 'not enough yb')
+    set_yb(u, yb(u) - cost)
+    anchor = S['users'][live['uid_int']]
+    anchor['xd'] = str(int(float(anchor.get('xd') or 0)) + cost)
+    live['popularity'] = live.get('popularity', 0) + cost
+    return ok(u['yb'], 'given')
+
+
 @route('GIFT_NUMBER_DES_LIST')
 def gift_numbers(r):
     return ok(CATALOG['gift_numbers'])
@@ -273,6 +294,8 @@ def hot_search(r):
 
 @route('SEND_SMS', 'SMS_SEND')
 def send_sms(r):
+    if 'uid' in r.p:    # sendBindPhoneCode (SEND_SMS_ALT is the same path)
+        return send_bind_code(r)
     mobile = r.s('mobile')
     if not re.fullmatch(r'1\d{10}', mobile):
         raise ApiError(1010, 'invalid mobile number')
@@ -382,7 +405,6 @@ def change_password(r):
     return ok(None, 'password changed')
 
 
-@route('SEND_SMS_ALT')
 def send_bind_code(r):
     u = r.me()
     mobile = r.s('mobile')
@@ -720,8 +742,22 @@ def house_info(r):
                'popularity': live.get('popularity', 0), 'rank': 0, 't_count': live.get('t_count', 0), 'gift_give_list': []})
 
 
+@route('ENTER_ANCHOR_HOUSE')
+def enter_house(r):
+    live = live_of(r.i('anchor_id'))
+    if live is None or not live['is_live']:
+        raise ApiError(1041, 'not live')
+    S['lives'][live['anchor_id']]['u_count'] = S['lives'][live['anchor_id']].get('u_count', 0) + 1
+    live['focus_user_state'] = 1 if (r.i('uid'), int(live['uid'])) in S['follows'] else 0
+    live['is_push'] = S['push_switch'].get((r.i('uid'), live['anchor_id']), 1)
+    return ok(live)
+
+
 @route('LEAVE_ANCHOR_HOUSE')
 def leave_house(r):
+    live = S['lives'].get(r.i('house_id'))
+    if live is not None and live.get('u_count', 0) > 0:
+        live['u_count'] -= 1
     return ok()
 
 
@@ -1405,6 +1441,40 @@ def aptitude(r):
     return ok({'game_id': r.s('game_id')})
 
 
+# --- doll game: each play costs yb by the catalog's price; the prize itself is the game server's ---
+
+@route('CATCH_DOLL', 'PUSH_COIN')
+def play_doll(r):
+    u = r.me()
+    cost = CATALOG['doll_play_yb']
+    if yb(u) < cost:
+        raise ApiError(1091, 'not enough yb')
+    set_yb(u, yb(u) - cost)
+    out = {'new_yb': u['yb'], 'time': 30}
+    if r.path == EP['CATCH_DOLL']:
+        out['prize_code'] = 'H%s-%d' % (r.s('house_id'), next_id())
+    return ok(out)
+
+
+@route('FINISH_LIVE_TASK')
+def finish_live_task(r):
+    u = r.me()
+    done = u.setdefault('live_tasks', set())
+    if r.i('task_id') in done:
+        raise ApiError(1111, 'task already finished')
+    done.add(r.i('task_id'))
+    return ok({'finish_status': 1})
+
+
+@route('REPRINT_DETAIL')
+def reprint_detail(r):
+    v = S['videos'].get(r.i('vid'))
+    if v is None:
+        raise ApiError(1060, 'no such video')
+    return ok({'id': v['vid'], 'top_id': v['vid'], 'uid': v['uid'], 'nick': v['nick'], 'content': v['title'],
+               'add_time': v['add_time'], 'comment_count': len(S['comments'].get(v['vid'], []))})
+
+
 # --- doll game (catalog only) ---
 
 @route('GAME_HOUSE_LIST', 'RECORD_CATNAME', 'RECORD_LIST')
@@ -1434,6 +1504,15 @@ class Handler(BaseHTTPRequestHandler):
         if url.path == '/_test/sms_code':
             sms = S['sms'].get(q.get('mobile', ''))
             return self.reply(json.dumps({'mobile': q.get('mobile'), 'code': sms['code'] if sms else None}))
+        if url.path == '/test/sms_code':    # the same, as plain text
+            sms = S['sms'].get(q.get('mobile', ''))
+            data = (sms['code'] if sms else '').encode('utf-8')
+            self.send_response(200 if sms else 404)
+            self.send_header('Content-Type', 'text/plain; charset=utf-8')
+            self.send_header('Content-Length', str(len(data)))
+            self.end_headers()
+            self.wfile.write(data)
+            return
         if url.path == '/_test/ping':
             return self.reply('{"ok": true}')
         self.reply(json.dumps({'error': 'not found'}), 404)

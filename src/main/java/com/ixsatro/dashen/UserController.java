@@ -134,6 +134,13 @@ public class UserController {
         return user;
     }
 
+    /**
+     * The logged-in user, or null when no one is logged in.
+     */
+    public User getUser() {
+        return loadUser();
+    }
+
     private void resetState() {
     }
 

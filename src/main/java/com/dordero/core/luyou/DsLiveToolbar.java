@@ -1633,14 +1633,14 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                                 // The listener returns false, so Glide still hands the image to
                                 // its own target. The span drawable is filled here, and
                                 // requestLayout redraws the line.
-                                drawable.setResource(resource);
+                                drawable.setIconDrawable(resource);
                                 if (tv != null) {
                                     tv.requestLayout();
                                 }
                                 return false;
                             }
                         })
-                        .f(mMinHeight / 2, mMinHeight / 2);
+                        .into(mMinHeight / 2, mMinHeight / 2);
 
                 // The gift icon is a square of half the toolbar min height. Example: 46 dp at
                 // density 2 is 92 px, so the icon is 46 px.

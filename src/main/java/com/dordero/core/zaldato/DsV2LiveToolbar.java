@@ -513,7 +513,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         return mPushRunnable = new Runnable() {
             @Override
             public void run() {
-                mRequest.pushByAnchorId(GameShowApp.getInstance().getUser().getAnchor_id(), new Callback<SimpleResult>() {
+                mRequest.pushByAnchorId(GameShowApp.getInstance().getCurrentUser().getAnchor_id(), new Callback<SimpleResult>() {
                     @Override
                     public void onCallback(SimpleResult result) {
                         if (result.isSuccess()) {
@@ -556,7 +556,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 // The timestamp is taken when the request is sent, not when it answers, so the
                 // 30-second spacing is measured between sends.
                 mBeatTime = System.currentTimeMillis();
-                mRequest.anchorBeat(GameShowApp.getInstance().getUser().getAnchor_id(), new Callback<SimpleResult>() {
+                mRequest.anchorBeat(GameShowApp.getInstance().getCurrentUser().getAnchor_id(), new Callback<SimpleResult>() {
                     @Override
                     public void onCallback(SimpleResult result) {
                         if (result.isSuccess()) {
@@ -1620,16 +1620,16 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            drawable.setDrawable(resource);
+                            drawable.setIconDrawable(resource);
                             if (view != null) {
                                 view.requestLayout();
                             }
                             return false;
                         }
                     }).into(mMinHeight / 2, mMinHeight / 2);
-            builder.appendImage(drawable, mMinHeight / 2, mMinHeight / 2);
+            builder.append(drawable, mMinHeight / 2, mMinHeight / 2);
             if (item.currentDoubleHit > 1) {
-                builder.appendColor(item.currentDoubleHit + "连击",
+                builder.append(item.currentDoubleHit + "连击",
                         Color.RED);
             }
             view.setText(builder.build());
@@ -1708,7 +1708,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         }
         DeviceInfo deviceInfo = new DeviceInfo();
 
-        deviceInfo.setVersion(DensityUtils.getVersionName(mContext));
+        deviceInfo.setVersion(DensityUtils.getVersion(mContext));
         deviceInfo.setType("Android");
 
         myXmppConfig.setSecurityConfig(deviceInfo);

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.ixsatro.auth.activity.LoginActivity;
@@ -112,8 +112,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        l.c(getApplicationContext()).c();
-        l.b(this).k();
+        Glide.with(getApplicationContext()).pauseRequests();
+        Glide.get(this).clearMemory();
         LogUtils.d(TAG, " Activity onDestroy():" + context.getClass().getName());
 
     }

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.ApiClient;
@@ -45,10 +45,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initHttpClient();
-        app = (GameShowApp) r().getApplication();
+        app = (GameShowApp) getActivity().getApplication();
     }
 
     private View rootView;
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     protected void initHttpClient() {
         if (httpClient == null) {
             // The host activity must be a BaseActivity, or this cast throws ClassCastException.
-            BaseActivity activity = (BaseActivity) r();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null)
                 httpClient = activity.httpManager;
             if (httpClient == null)
@@ -75,14 +75,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void M() {
-        super.M();
-        l.c(context.getApplicationContext()).c();
-        l.b(context).k();
+    public void onDestroy() {
+        super.onDestroy();
+        Glide.with(context.getApplicationContext()).pauseRequests();
+        Glide.get(context).clearMemory();
     }
 
     public void setHeaderTitle(String title) {
-        TextView tvHeaderMidTitle = (TextView) r().findViewById(R.id.tv_header_mid_title);
+        TextView tvHeaderMidTitle = (TextView) getActivity().findViewById(R.id.tv_header_mid_title);
         if (tvHeaderMidTitle != null) {
             tvHeaderMidTitle.setText(title);
         }
@@ -114,8 +114,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
      */
     public boolean checkLogin() {
         boolean login;
-        if (!UserController.getInstance(r().getApplicationContext()).hasUser()) {
-            startActivityForResult(new Intent(r(), LoginActivity.class), REQUEST_LOGIN);
+        if (!UserController.getInstance(getActivity().getApplicationContext()).hasUser()) {
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
             login = false;
         } else {
             login = true;
@@ -150,7 +150,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         // Both wait dialogs share one WaitDialog, so calling this replaces the message of a dialog
         // already on screen instead of stacking a second one.
         if (waitDialog == null)
-            waitDialog = new WaitDialog(r());
+            waitDialog = new WaitDialog(getActivity());
         waitDialog.setMessage("疯狂上传中...");
         if (waitDialog != null && !waitDialog.isShowing()) {
             waitDialog.show();
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     protected void showLoadingDialog() {
         LogUtils.logInfo(TAG, "showWaitDialog");
         if (waitDialog == null)
-            waitDialog = new WaitDialog(r());
+            waitDialog = new WaitDialog(getActivity());
         waitDialog.setMessage("疯狂加载中...");
         if (waitDialog != null && !waitDialog.isShowing()) {
             waitDialog.show();

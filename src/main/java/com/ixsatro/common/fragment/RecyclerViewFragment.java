@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.model.User;
@@ -56,8 +56,8 @@ public class RecyclerViewFragment extends Fragment implements PullRefreshListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The shared ApiClient instance is set here, so setHttpClient must be called after this
         // point for its client to stay in place.
         httpClient = ApiClient.getInstance(context);
@@ -125,10 +125,10 @@ public class RecyclerViewFragment extends Fragment implements PullRefreshListene
     }
 
     @Override
-    public void M() {
-        super.M();
-        l.c(context.getApplicationContext()).c();
-        l.b(context).k();
+    public void onDestroy() {
+        super.onDestroy();
+        Glide.with(context.getApplicationContext()).pauseRequests();
+        Glide.get(context).clearMemory();
     }
 
     public void setHttpClient(ApiClient httpClient) {
@@ -140,7 +140,7 @@ public class RecyclerViewFragment extends Fragment implements PullRefreshListene
     public boolean checkLogin() {
         boolean login;
         if (!UserController.getInstance(context).hasUser()) {
-            startActivityForResult(new Intent(r(), LoginActivity.class), REQUEST_LOGIN);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
             login = false;
         } else {
             login = true;
@@ -155,7 +155,7 @@ public class RecyclerViewFragment extends Fragment implements PullRefreshListene
     protected User getCurrentUser() {
         User user = UserController.getInstance(context).loadUser();
         if (user == null) {
-            startActivityForResult(new Intent(r(), LoginActivity.class), REQUEST_LOGIN);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
             ToastUtil.showToast(context, context.getText(R.string.user_no_login).toString(), 0);
         }
         return user;

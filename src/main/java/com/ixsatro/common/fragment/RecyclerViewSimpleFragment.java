@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.model.User;
@@ -56,8 +56,8 @@ public class RecyclerViewSimpleFragment extends Fragment implements PullRefreshL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setHttpClient must be called after this point, or this assignment replaces the injected
         // client.
         httpClient = ApiClient.getInstance(context);
@@ -132,9 +132,9 @@ public class RecyclerViewSimpleFragment extends Fragment implements PullRefreshL
     }
 
     @Override
-    public void M() {
-        super.M();
-        l.b(context).k();
+    public void onDestroy() {
+        super.onDestroy();
+        Glide.get(context).clearMemory();
     }
 
     public void setHttpClient(ApiClient httpClient) {
@@ -150,7 +150,7 @@ public class RecyclerViewSimpleFragment extends Fragment implements PullRefreshL
     public boolean checkLogin() {
         boolean login;
         if (!UserController.getInstance(context).hasUser()) {
-            startActivityForResult(new Intent(r(), LoginActivity.class), REQUEST_LOGIN);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
             login = false;
         } else {
             login = true;
@@ -165,7 +165,7 @@ public class RecyclerViewSimpleFragment extends Fragment implements PullRefreshL
     protected User getCurrentUser() {
         User user = UserController.getInstance(context).loadUser();
         if (user == null) {
-            startActivityForResult(new Intent(r(), LoginActivity.class), REQUEST_LOGIN);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
             ToastUtil.showToast(context, context.getText(R.string.user_no_login).toString(), 0);
         }
         return user;

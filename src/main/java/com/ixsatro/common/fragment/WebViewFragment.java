@@ -56,7 +56,7 @@ public class WebViewFragment extends Fragment {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,14 +69,14 @@ public class WebViewFragment extends Fragment {
         if (!TextUtils.isEmpty(url)) {
             // The user is read on every load, so logging in or out between refreshes changes
             // whether the header is sent.
-            User currentUser = ((GameShowApp)r().getApplication()).getCurrentUser();
+            User currentUser = ((GameShowApp)getActivity().getApplication()).getCurrentUser();
             loadUrlWithAuth(currentUser, url);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        url = n().getString("url");
+        url = getArguments().getString("url");
         refreshLayout = (PtrClassicFrameLayout) inflater.inflate(R.layout.common_webview, container, false);
         webView = (WebView) refreshLayout.findViewById(R.id.webView);
         initWebSettings(webView);
@@ -94,8 +94,8 @@ public class WebViewFragment extends Fragment {
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(q());
-        refreshLayout.a(header);
+        PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
+        refreshLayout.setHeaderView(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -115,7 +115,7 @@ public class WebViewFragment extends Fragment {
     }
 
     public void finishRefresh() {
-        refreshLayout.n();
+        refreshLayout.refreshComplete();
     }
 
     public void refresh() {
@@ -123,8 +123,8 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The field is cleared here, so later calls that use webView, such as loadUrlWithAuth,
         // need a view created again first.
         if (webView != null) {
@@ -138,7 +138,7 @@ public class WebViewFragment extends Fragment {
         // Without a logged-in user the page loads with no extra headers.
         if (currentUser != null) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("Authorization", HttpManager.buildUserInfoJson(q()));
+            extraHeaders.put("Authorization", HttpManager.buildUserInfoJson(getContext()));
             webView.loadUrl(url, extraHeaders);
         } else {
             webView.loadUrl(url);
@@ -185,14 +185,14 @@ public class WebViewFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 // The refresh header closes whenever a page finishes, whether the load came from a
                 // pull, a link or the first load.
-                refreshLayout.m();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // App URLs are passed to ForumActivity and are never loaded in the WebView.
                 if (ForumActivity.isAppUrl(url)) {
-                    ForumActivity.handleUrl(r(), url);
+                    ForumActivity.handleUrl(getActivity(), url);
                 } else {
                     Uri uri = Uri.parse(url);
                     if (uri != null) {
@@ -203,7 +203,7 @@ public class WebViewFragment extends Fragment {
                     // to other hosts load without it.
                     if (isSameHost(url)) {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
-                        extraHeaders.put("Authorization", HttpManager.buildUserInfoJson(q()));
+                        extraHeaders.put("Authorization", HttpManager.buildUserInfoJson(getContext()));
                         view.loadUrl(url, extraHeaders);
                     } else {
                         view.loadUrl(url);
@@ -227,7 +227,7 @@ public class WebViewFragment extends Fragment {
                 webView.loadDataWithBaseURL("", readAssetFile("error_page.html"), "text/html", "UTF-8", "");
                 // The refresh header is closed on errors too, so a failed refresh does not leave
                 // the header open.
-                refreshLayout.m();
+                refreshLayout.refreshComplete();
             }
         });
     }
@@ -253,7 +253,7 @@ public class WebViewFragment extends Fragment {
         InputStream in = null;
         String result = "";
         try {
-            in = t().getAssets().open(name);
+            in = getResources().getAssets().open(name);
             result = readStream(in);
         } catch (IOException e) {
             e.printStackTrace();

@@ -15,6 +15,8 @@ import com.ixsatro.common.model.AnchorDefaultInfo;
 import com.ixsatro.common.model.AnchorHouse;
 import com.ixsatro.common.model.CheckVerified;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.wawa.model.StartGameInfoResult;
+import com.ixsatro.wawa.model.TuibiGameInfoResult;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -267,6 +269,15 @@ public class ApiClient {
                 SimpleResult.class, callback);
     }
 
+    public void catchDoll(String house_id, String uid, Callback<StartGameInfoResult> callback) {
+        post(ApiEndpoints.CATCH_DOLL, params("house_id", house_id, "uid", uid), StartGameInfoResult.class, callback);
+    }
+
+    public void pushCoin(String house_id, String uid, Callback<TuibiGameInfoResult> callback) {
+        post(ApiEndpoints.PUSH_COIN, params("house_id", house_id, "uid", uid), TuibiGameInfoResult.class, callback);
+    }
+
+
     public void getConfig(long type, Callback<ConfigResult> callback) {
         post(ApiEndpoints.CONFIG_INDEX, params("type", type), ConfigResult.class, callback);
     }
@@ -285,6 +296,10 @@ public class ApiClient {
 
     public void getProductList(Callback<ProductResultList> callback) {
         post(ApiEndpoints.PRODUCT_LIST, params(), ProductResultList.class, callback);
+    }
+
+    public void giveGifts(long uid, long anchor_id, long product_id, long count, Callback<SimpleResult> callback) {
+        post(ApiEndpoints.GIVE_GIFTS, params("uid", uid, "anchor_id", anchor_id, "product_id", product_id, "count", count), SimpleResult.class, callback);
     }
 
     public void getGiftNumberDescs(Callback<GiftNumDescResultList> callback) {
@@ -477,6 +492,10 @@ public class ApiClient {
 
     public void getHouseInfo(long anchor_id, long uid, Callback<HouseInfoResult> callback) {
         post(ApiEndpoints.ANCHOR_HOUSE_INFO, params("anchor_id", anchor_id, "uid", uid), HouseInfoResult.class, callback);
+    }
+
+    public void enterAnchorHouse(long anchor_id, long uid, Callback<LiveInfoResult> callback) {
+        post(ApiEndpoints.ENTER_ANCHOR_HOUSE, params("anchor_id", anchor_id, "uid", uid), LiveInfoResult.class, callback);
     }
 
     public void leaveAnchorHouse(long house_id, long owner_id, String device_id, Callback<SimpleResult> callback) {
@@ -723,8 +742,8 @@ public class ApiClient {
         post(ApiEndpoints.UP_ADD, params("type", type, "uid", uid, "target_id", target_id), IntegralResult.class, callback);
     }
 
-    public void praiseVideo(long type, long uid, long target_id, Callback<SimpleResult> callback) {
-        post(ApiEndpoints.UP_ADD, params("type", type, "uid", uid, "target_id", target_id), SimpleResult.class, callback);
+    public void praiseVideo(long type, long uid, long target_id, Callback<IntegralResult> callback) {
+        post(ApiEndpoints.UP_ADD, params("type", type, "uid", uid, "target_id", target_id), IntegralResult.class, callback);
     }
 
     public void addShareMessageWithUid(long type, long uid, SHARE_MEDIA platform, String video_id, Callback<IntegralResult> callback) {
@@ -931,8 +950,12 @@ public class ApiClient {
         post(ApiEndpoints.POSITION_AD, params("position", position), PeiwanBannerListResult.class, callback);
     }
 
-    public void getDollGameList(Callback<PeiwanBannerListResult> callback) {
-        post(ApiEndpoints.GAME_CATNAME, params(), PeiwanBannerListResult.class, callback);
+    public void getDollGameList(Callback<DollGameListResult> callback) {
+        post(ApiEndpoints.GAME_CATNAME, params(), DollGameListResult.class, callback);
+    }
+
+    public void getDollHouseList(String game_type, String status, long page_size, long page, Callback<DollHouseListResult> callback) {
+        post(ApiEndpoints.GAME_HOUSE_LIST, params("game_type", game_type, "status", status, "page_size", page_size, "page", page), DollHouseListResult.class, callback);
     }
 
     public void getDollRecordCategories(Callback<DollRecordListResult> callback) {

@@ -2,6 +2,7 @@ package com.ixsatro.common.http;
 
 import java.io.IOException;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -10,12 +11,14 @@ import okhttp3.Response;
  */
 public class HttpUtils {
 
+    private static final OkHttpClient client = new OkHttpClient();
+
     /**
      * GETs the url and returns the body, or null when the request fails or answers non-2xx.
      */
     public static String get(String url) {
         try {
-            Response response = HttpManager.getClient().newCall(new Request.Builder().url(url).build()).execute();
+            Response response = client.newCall(new Request.Builder().url(url).build()).execute();
             try {
                 return response.isSuccessful() ? response.body().string() : null;
             } finally {

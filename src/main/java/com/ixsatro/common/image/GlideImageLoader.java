@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -12,24 +12,24 @@ import java.io.File;
  * Image loader for the picker. The path must be a local filesystem path, because it is wrapped
  * with Uri.fromFile before loading.
  */
-public class GlideImageLoader implements com.lzy.imagepicker.a.a_2 {
+public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        l.a(activity)                             //上下文
-                .a(Uri.fromFile(new File(path)))      //图片地址
-                .g()
-                .e(width, height)
-                .a(imageView);                      //要显示图片的imageview
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity)                             //上下文
+                .load(Uri.fromFile(new File(path)))      //图片地址
+                .centerCrop()
+                .override(width, height)
+                .into(imageView);                      //要显示图片的imageview
     }
 
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 
     @Override
-    public void b(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
 
     }
 }

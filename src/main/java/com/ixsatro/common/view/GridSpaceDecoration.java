@@ -18,7 +18,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // Assumes each item takes exactly one span; otherwise column drifts from the real column.
         int column = position % spanCount;
         if (includeEdge) {

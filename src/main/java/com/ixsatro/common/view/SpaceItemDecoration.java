@@ -43,12 +43,12 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         // For an empty-state adapter no lines are drawn here; the call is passed to the
         // superclass.
         if (adapter != null && adapter instanceof YRecyclerView.HeaderFooterAdapter && ((YRecyclerView.HeaderFooterAdapter) adapter).isEmptyState()) {
-            super.a(c, parent, state);
+            super.onDraw(c, parent, state);
         } else {
             // Line thickness is 0.5 dp converted to pixels.
             int margin = DensityUtils.dp2px(parent.getContext(), 0.5f);

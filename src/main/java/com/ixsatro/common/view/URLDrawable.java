@@ -39,4 +39,9 @@ public class URLDrawable extends BitmapDrawable {
         // Passing null throws here.
         this.iconDrawable.setBounds(0, 0, iconSize, iconSize);
     }
+
+    /** The loaded image, drawn as the icon. */
+    public void setDrawable(Drawable drawable) {
+        setIconDrawable(drawable);
+    }
 }

@@ -73,7 +73,7 @@ public class GamesRecyclerActivity extends BaseActivity {
      * Does nothing for a null game or an id of zero or below. The game object travels as a
      * Serializable extra, so the more-menu works before any detail response arrives.
      */
-    public static void startWithGame(Context context, Game game) {
+    public static void start(Context context, Game game) {
         if (game == null || game.getId() <= 0) return;
         Intent intent = new Intent(context, GamesRecyclerActivity.class);
         intent.putExtra(EXTRA_GAME_ID, game.getId());
@@ -88,7 +88,7 @@ public class GamesRecyclerActivity extends BaseActivity {
      * Carries no Game extra, so `game` stays null and the more-menu does nothing until the detail
      * request succeeds.
      */
-    public static void startWithId(Context context, long gameId, int wanbaGameId) {
+    public static void start(Context context, long gameId, int wanbaGameId) {
         if (gameId <= 0) return;
         Intent intent = new Intent(context, GamesRecyclerActivity.class);
         intent.putExtra(EXTRA_GAME_ID, gameId);

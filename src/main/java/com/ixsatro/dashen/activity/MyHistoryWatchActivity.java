@@ -160,7 +160,7 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 			// video page clears at once.
 			if (currentPosition == 0) {
 				if (liveFragment != null) {
-					liveFragment.confirmClearHistory();
+					liveFragment.requestClearHistory();
 				}
 			} else if (currentPosition == 1) {
 				if (videoFragment != null) {

@@ -29,7 +29,7 @@ public class MyNewsV2Activity extends BaseActivity {
         myVideoFragment = new NewsMyVideoFragment();
         FragmentTransaction mFragmentTransaction;
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.b(R.id.my_news_v2_layout, myVideoFragment);
+        mFragmentTransaction.replace(R.id.my_news_v2_layout, myVideoFragment);
         mFragmentTransaction.commit();
     }
 }

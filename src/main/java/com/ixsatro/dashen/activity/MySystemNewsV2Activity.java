@@ -29,7 +29,7 @@ public class MySystemNewsV2Activity extends BaseActivity {
         systemFragment = new NewsSystemFragment();
         FragmentTransaction mFragmentTransaction;
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.b(R.id.my_news_v2_layout, systemFragment);
+        mFragmentTransaction.replace(R.id.my_news_v2_layout, systemFragment);
         mFragmentTransaction.commit();
     }
 }

@@ -104,7 +104,7 @@ public class HotGameAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GamesRecyclerActivity.startWithGame(holder.itemView.getContext(), game);
+                GamesRecyclerActivity.start(holder.itemView.getContext(), game);
             }
         });
     }

@@ -163,7 +163,7 @@ public class NewsSystemFragment extends RecyclerViewFragment {
         void onMessagesSaved();
     }
 
-    public void setOffsetListener(OnMessagesSavedListener listener) {
+    public void setOnMessagesSavedListener(OnMessagesSavedListener listener) {
         this.listener = listener;
     }
 

@@ -810,7 +810,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onDeletePhoto() {
 		dismissPhotoDialog();
-		showWaitDialog();
+		showLoadingDialog();
 		deleteAlbum();
 	}
 

@@ -94,7 +94,7 @@ public class LiveRuleActivity extends BaseActivity {
         agreeCheckBox = (CheckBox) findViewById(R.id.agree_checkbox);
         confirmButton.setOnClickListener(this);
         configWebView(webView);
-        loadUrl(AppConfig.WAP_HOST + "/anchor/anchor_rule");
+        loadUrl(AppConfig.wapHost + "/anchor/anchor_rule");
     }
 
 

@@ -1244,7 +1244,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
      */
     @Override
     protected void showControls() {
-        if (controllerView.getVisibility() == View.VISIBLE) {
+        if (bottomPanel != null && bottomPanel.getVisibility() == View.VISIBLE) {
             setControlsVisible(false);
         } else {
             super.showControls();

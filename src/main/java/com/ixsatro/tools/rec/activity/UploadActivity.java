@@ -460,7 +460,7 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
             } else if (v == uploadButton) {
                 onUploadClicked();
             } else if (v == agreementView) {
-                Uri uri = Uri.parse(AppConfig.WAP_HOST + "/user/reg_agreement");
+                Uri uri = Uri.parse(AppConfig.wapHost + "/user/reg_agreement");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 startActivity(intent);
             }

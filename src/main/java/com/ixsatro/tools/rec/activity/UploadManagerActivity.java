@@ -464,7 +464,7 @@ public class UploadManagerActivity extends BaseActivity implements
 							for (int i = checkStates.length - 1; i >= 0; i--) {
 								if (checkStates[i] == 1) {
 									LocalVideo localVideo = uploadVideoLists.get(i);
-									ossUploadManager.deleteUpload(localVideo);
+									ossUploadManager.cancelUpload(localVideo);
 									// Resets the record to status 1 with no progress and no owner,
 									// so it no longer shows in this list. The local file is kept.
 									localVideo.setVideo_status(1);

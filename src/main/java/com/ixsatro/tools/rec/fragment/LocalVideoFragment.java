@@ -487,7 +487,7 @@ public class LocalVideoFragment extends BaseFragment {
                                     if (result.isSuccess()) {
                                         IntegralNodeResult<Integral> data = (IntegralNodeResult<Integral>) result.getResult_data();
                                         if (data != null) {
-                                            GameShowService.start(context);
+                                            GameShowService.startRefreshUser(context);
                                             Integral integral = data.getIntegral();
                                             String reward = integral
                                                     .getReward_info();

@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -238,26 +239,26 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        refreshView.addUIHandler(new in.srain.cube.views.ptr.f() {
+        refreshView.addUIHandler(new in.srain.cube.views.ptr.PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
             }
 
             @Override
-            public void a(PtrFrameLayout frame, boolean isFooter) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 showLiveGuideIfNeeded();
             }
 
             @Override
-            public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
 
             }
         });

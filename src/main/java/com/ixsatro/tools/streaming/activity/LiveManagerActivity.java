@@ -661,7 +661,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
             functionLayout.setVisibility(View.GONE);
             String defaultContent = context.getString(R.string.share_my_live_title) + AppPreferences.getAnchorId(context);
             String gameTitle = AppPreferences.getLiveCatName(context);
-            ShareUtils.share(this, "", "", AppConfig.SHARE_URL + "/live/index/" + anchorId, gameTitle, defaultContent);
+            ShareUtils.share(this, "", "", AppConfig.shareHost + "/live/index/" + anchorId, gameTitle, defaultContent);
 
         } else if (view == expiryButton) {
             functionLayout.setVisibility(View.VISIBLE);
