@@ -154,6 +154,7 @@ S = {
     'play_orders': {},    # id -> play order
     'order_settings': {},  # id -> hall order setting (dashen offer)
     'admins': set(), 'bans': set(),  # (owner uid, uid)
+    'albums': {},         # anchor_id -> [album]
 }
 
 
@@ -474,7 +475,9 @@ def edit_nick(r):
 @route('ANCHOR_USER_DEFAULT_INFO')
 def anchor_initial_info(r):
     u = user_or_fail(r.i('uid'))
-    return ok({'nick': u['nick'], 'sex': u['sex'], 'signature': u['signature'], 'head_image_url': u['head_image_url']})
+    return ok({'user_info': {'uid': u['uid'], 'nick': u['nick'], 'sex': u['sex'], 'signature': u['signature'],
+                             'head_image_url': u['head_image_url'], 'anchor_id': u['anchor_id'], 'income_yb': u['xd']},
+               'user_tag_one': [], 'user_tag_two': []})
 
 
 @route('SAVE_ANCHOR_USER_INFO')
@@ -832,7 +835,7 @@ def add_report(r):
 
 @route('LIVE_RECORD_BY_MONTH')
 def live_record(r):
-    return ok({'month': r.s('month'), 'live_time': '0', 'valid_days': '0', 'list': []})
+    return ok({'result': [], 'total_result': None, 'anchor': None})
 
 
 @route('GUARDIAN_STAR', 'ANCHOR_GIFT_RANKING', 'ANCHOR_RANKING', 'ANCHOR_LIVE_RANKING', 'USER_TYRANT_RANKING')
@@ -842,7 +845,8 @@ def rankings(r):
 
 @route('ALBUM_LIST')
 def album_list(r):
-    return ok({'album': [], 'count': 0})
+    albums = S['albums'].get(r.i('anchor_id'), [])
+    return ok({'count': len(albums), 'result': albums})
 
 
 # --- videos, comments, collects ------------------------------------------------------------------
@@ -859,9 +863,9 @@ def video_view(v, uid=0):
 def save_video(r):
     u = r.me()
     vid = next_id()
-    S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('title') or r.s('video_name'),
-                        'cid': r.i('cid', 1), 'image_url': '', 'video_url': '/videos/%d.mp4' % vid,
-                        'duration': r.s('duration', '0'), 'add_time': int(time.time()), 'up_count': 0}
+    S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('videoTitle') or r.s('video_name'),
+                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '', 'video_url': '/videos/%d.mp4' % vid,
+                        'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
     return ok({'endpoint': 'http://127.0.0.1:%d' % PORT, 'bucket': 'local', 'dir': 'videos/', 'video_id': str(vid)})
 
 
@@ -875,8 +879,10 @@ def video_lists(r):
     uid = r.i('uid')
     if r.path in (EP['GAME_VIDEO'], EP['TOP_VIDEOS']) and r.i('cid'):
         items = videos_where(lambda v: v['cid'] == r.i('cid'), uid)
-    elif r.path == EP['USER_VIDEO']:
-        author = r.i('author_uid') or r.i('anchor_id')
+    elif r.path in (EP['USER_VIDEO'], EP['CLOUD_VIDEO']):
+        author = r.i('author_uid') or (r.i('uid') if r.path == EP['CLOUD_VIDEO'] else 0)
+        if r.i('anchor_id'):
+            author = next((x['uid'] for x in S['users'].values() if x['anchor_id'] == r.i('anchor_id')), -1)
         items = videos_where(lambda v: v['uid'] == author, uid)
     else:
         items = videos_where(lambda v: True, uid)
@@ -887,7 +893,9 @@ def video_lists(r):
 
 @route('INDEX_RECOMMENDED_VIDEOS')
 def index_recommended(r):
-    return ok(page([{'type': 1, 'video': v} for v in videos_where(lambda v: True)], r.i('page'), 20))
+    videos = videos_where(lambda v: True)
+    return ok(page([{'id': 1, 'name': 'Recommended', 'recommend_type': 1, 'video_list': videos[:20]}] if videos else [],
+                   r.i('page'), 20))
 
 
 @route('VIDEO_RECOMMEND_LIST')
@@ -897,7 +905,7 @@ def recommend_videos(r):
 
 @route('RECOMMEND_ACTIVITY_INFO')
 def recommend_act(r):
-    return ok({'name': CATALOG['live_activity']['activity_name'], 'url': CATALOG['live_activity']['activity_url']})
+    return ok({'image_url': '', 'url': CATALOG['live_activity']['activity_url']})
 
 
 @route('COMMENTARY_USER_RECOMMEND', 'ORIGINAL_COMMENT')
@@ -1056,7 +1064,7 @@ def search(r):
 
 @route('RECOMMENDED_TAG', 'TAG_DETAIL')
 def tags(r):
-    return ok([] if r.path == EP['RECOMMENDED_TAG'] else {'id': r.i('tag_id'), 'name': ''})
+    return ok([] if r.path == EP['RECOMMENDED_TAG'] else {'tid': r.i('tag_id'), 'name': ''})
 
 
 @route('UPLOAD_SIGN', 'OSS_UPLOAD_SIGN')
@@ -1066,20 +1074,40 @@ def upload_sign(r):
                'sign': md5(r.s('content') + SALT)})
 
 
-@route('ANCHOR_UPLOAD', 'UPLOAD_ANCHOR_ALBUM', 'EDIT_ANCHOR_ALBUM', 'SAVE_USER_ERROR_LOG')
+@route('ANCHOR_UPLOAD', 'SAVE_USER_ERROR_LOG')
 def uploads(r):
     r.me()
     if not r.files:
         raise ApiError(1080, 'no file')
     name, size = next(iter(r.files.items()))
-    if r.path == EP['ANCHOR_UPLOAD'] or r.path == EP['SAVE_USER_ERROR_LOG']:
-        return ok('/uploads/%s_%d' % (name, next_id()))
-    return ok({'id': next_id(), 'image_url': '/uploads/album_%d' % next_id()})
+    return ok('/uploads/%s_%d' % (name, next_id()))
+
+
+@route('UPLOAD_ANCHOR_ALBUM', 'EDIT_ANCHOR_ALBUM')
+def album_upload(r):
+    u, anchor_id = own_anchor(r)
+    if not r.files:
+        raise ApiError(1080, 'no file')
+    albums = S['albums'].setdefault(anchor_id, [])
+    if r.path == EP['EDIT_ANCHOR_ALBUM']:
+        album = next((a for a in albums if a['album_id'] == r.i('album_id')), None)
+        if album is None:
+            raise ApiError(1081, 'no such album photo')
+    else:
+        album = {'album_id': next_id(), 'anchor_id': anchor_id}
+        albums.append(album)
+    album['image_url'] = album['thumb_image_url'] = '/uploads/album_%d_%d' % (album['album_id'], next_id())
+    return ok(album)
 
 
 @route('DELETE_ANCHOR_ALBUM')
 def delete_album(r):
-    r.me()
+    u, anchor_id = own_anchor(r)
+    albums = S['albums'].get(anchor_id, [])
+    album = next((a for a in albums if a['album_id'] == r.i('album_id')), None)
+    if album is None:
+        raise ApiError(1081, 'no such album photo')
+    albums.remove(album)
     return ok({'integral': None})
 
 
@@ -1127,7 +1155,7 @@ def spend_prop(r):
     bag[pid] -= count
     if r.s('color'):
         u['name_color'] = r.s('color')
-    S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'count': count, 'add_time': int(time.time()),
+    S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
                                                    'month': time.strftime('%Y-%m')})
     return ok({'prop_id': pid, 'count': bag[pid], 'yb': u['yb'], 'xd': u['xd']}, 'used')
 
@@ -1172,7 +1200,14 @@ def alipay_info(r):
     return ok('out_trade_no="%s"&total_fee="%s"&subject="%s"' % (o['order_no'], o['order_amount'], r.s('subject')))
 
 
-@route('RETURN_WX_INFO', 'RETURN_QQ_INFO')
+@route('RETURN_QQ_INFO')
+def qq_info(r):
+    o = my_order(r)
+    return ok({'appId': '', 'bargainorId': '', 'nonce': secrets.token_hex(8), 'pubAcc': '', 'tokenId': o['order_no'],
+               'sig': md5(o['order_no'] + SALT)})
+
+
+@route('RETURN_WX_INFO')
 def wx_info(r):
     o = my_order(r)
     return ok({'appid': '', 'partnerid': '', 'prepayid': o['order_no'], 'noncestr': secrets.token_hex(8),
@@ -1197,9 +1232,14 @@ def order_detail(r):
 
 # --- play together ---------------------------------------------------------------------------------
 
-@route('PEIWAN_BANNERS', 'POSITION_AD', 'GAME_CATNAME')
+@route('PEIWAN_BANNERS', 'POSITION_AD')
 def banners(r):
     return ok([])
+
+
+@route('GAME_CATNAME')
+def doll_games(r):
+    return ok(CATALOG['doll_games'])
 
 
 @route('PEIWAN_GAME_LIST')
@@ -1241,7 +1281,10 @@ def save_setting(r):
 def get_setting(r):
     u = r.me()
     s = next((s for s in S['order_settings'].values() if s['uid'] == u['uid'] and s['game_id'] == r.s('game_id')), None)
-    return ok({'game_id': r.s('game_id'), 'price': s['price'] if s else '', 'enabled': bool(s and s['enabled'])})
+    game = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
+    setting = {'is_apply': '1' if s and s['enabled'] else '0', 'unit': s['unit'] if s else 'hour',
+               'price': s['price'] if s else '', 'labels': [], 'videos': [], 'description': s['description'] if s else ''}
+    return ok({'game': game, 'setting': setting})
 
 
 @route('PEIWAN_ORDER_SETTINGS')
@@ -1384,7 +1427,8 @@ def comment_order(r):
     point = r.i('point')
     if not 1 <= point <= 5:
         raise ApiError(1109, 'point 1..5')
-    o['comment'] = {'point': str(point), 'content': r.s('content'), 'nick': u['nick']}
+    o['comment'] = {'point': str(point), 'content': r.s('content'), 'user': public_user(u),
+                    'created_at': time.strftime('%Y-%m-%d %H:%M:%S')}
     o['comment_point'] = str(point)
     return ok()
 
@@ -1416,7 +1460,7 @@ def order_log(r):
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or u['uid'] not in (o['uid'], o['dashen_uid']):
         raise ApiError(1106, 'no such order')
-    return ok([{'status': s, 'content': n} for s, n in o['log']])
+    return ok([{'order': order_view(o)}])
 
 
 @route('DASHEN_INCOME')
@@ -1428,13 +1472,14 @@ def income(r):
 def aptitude(r):
     u = r.me()
     if r.path == EP['SAVE_APPLY']:
-        u.setdefault('aptitudes', {})[r.s('game_id')] = {'id': str(next_id()), 'game_id': r.s('game_id'), 'status': '3'}
+        u.setdefault('aptitudes', {})[r.s('game_id')] = {'certification_id': str(next_id()), 'game_id': r.s('game_id'),
+                                                          'picture': r.s('certification_pic'), 'status': '3', 'reason': ''}
         return ok()
     aps = list(u.get('aptitudes', {}).values())
     if r.path == EP['CERTIFICATION_LIST']:
         return ok(aps)
     if r.path == EP['CERTIFICATION_STATUS']:
-        a = next((a for a in aps if a['id'] == r.s('certification_id')), None)
+        a = next((a for a in aps if a['certification_id'] == r.s('certification_id')), None)
         if a is None:
             raise ApiError(1110, 'no such aptitude')
         return ok(a)

@@ -1,9 +1,10 @@
 // Stand-in for the StandOut floating-window library (wei.mark.standout, a modified fork; not served by any
 // registry): only the members this app calls or overrides. A Service that shows the windows of its subclass
-// over other apps through the WindowManager; show/hide/closeAll reach it by intents.
+// over other apps through the WindowManager; show/hide/closeAll/sendData reach it by intents.
 package wei.mark.standout;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -34,11 +35,13 @@ public abstract class StandOutWindow extends Service {
 	public static final String ACTION_HIDE = "HIDE";
 	public static final String ACTION_CLOSE = "CLOSE";
 	public static final String ACTION_CLOSE_ALL = "CLOSE_ALL";
+	public static final String ACTION_SEND_DATA = "SEND_DATA";
 
 	/** The windows shown, per window class and id. */
 	private static final Map<Class<?>, Map<Integer, Window>> sWindows = new LinkedHashMap<Class<?>, Map<Integer, Window>>();
 
 	private WindowManager mWindowManager;
+	protected NotificationManager mNotificationManager;
 
 	public static void show(Context context, Class<? extends StandOutWindow> cls, int id) {
 		context.startService(getShowIntent(context, cls, id));
@@ -55,6 +58,14 @@ public abstract class StandOutWindow extends Service {
 	/** Of the fork: stops the window service of cls altogether. */
 	public static void distory(Context context, Class<? extends StandOutWindow> cls) {
 		context.stopService(new Intent(context, cls));
+	}
+
+	/** Delivers data to window toId of toCls (its onReceiveData). */
+	public static void sendData(Context context, Class<? extends StandOutWindow> toCls, int toId, int requestCode,
+			Bundle data, Class<? extends StandOutWindow> fromCls, int fromId) {
+		context.startService(new Intent(context, toCls).setAction(ACTION_SEND_DATA).putExtra("id", toId)
+				.putExtra("requestCode", requestCode).putExtra("wei.mark.standout.data", data)
+				.putExtra("wei.mark.standout.fromCls", fromCls).putExtra("fromId", fromId));
 	}
 
 	public static Intent getShowIntent(Context context, Class<? extends StandOutWindow> cls, int id) {
@@ -126,7 +137,7 @@ public abstract class StandOutWindow extends Service {
 		return false;
 	}
 
-	/** Data sent to window id by another window (this app sends none). */
+	/** Data sent to window id with sendData. */
 	public void onReceiveData(int id, int requestCode, Bundle data, Class<? extends StandOutWindow> fromCls,
 			int fromId) {
 	}
@@ -144,6 +155,7 @@ public abstract class StandOutWindow extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -152,6 +164,7 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		if (intent != null && intent.getAction() != null) {
@@ -165,6 +178,10 @@ public abstract class StandOutWindow extends Service {
 				close(id);
 			} else if (ACTION_CLOSE_ALL.equals(action)) {
 				closeAll();
+			} else if (ACTION_SEND_DATA.equals(action)) {
+				onReceiveData(id, intent.getIntExtra("requestCode", 0), intent.getBundleExtra("wei.mark.standout.data"),
+						(Class<? extends StandOutWindow>) intent.getSerializableExtra("wei.mark.standout.fromCls"),
+						intent.getIntExtra("fromId", 0));
 			}
 		}
 		return START_NOT_STICKY;
@@ -250,6 +267,20 @@ public abstract class StandOutWindow extends Service {
 	public final synchronized void closeAll() {
 		for (Integer id : new ArrayList<Integer>(windows().keySet())) {
 			close(id);
+		}
+	}
+
+	/** Puts window id above the other windows. */
+	public final synchronized void bringToFront(int id) {
+		Window window = getWindow(id);
+		if (window == null || window.getParent() == null) {
+			return;
+		}
+		try {
+			mWindowManager.removeView(window);
+			mWindowManager.addView(window, window.getLayoutParams());
+		} catch (Exception e) {
+			// not on screen
 		}
 	}
 

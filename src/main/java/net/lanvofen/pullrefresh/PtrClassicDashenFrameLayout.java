@@ -33,12 +33,12 @@ public class PtrClassicDashenFrameLayout extends PtrFrameLayout {
     private void init() {
     	header=new PtrClassicDashenHeader(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
 
         // The footer is set up the same way as the header, so one last-update key can drive both.
         footer=new PtrClassicDefaultFooter(getContext());
         setFooterView(footer);
-        a(footer);
+        addPtrUIHandler(footer);
     }
 
 

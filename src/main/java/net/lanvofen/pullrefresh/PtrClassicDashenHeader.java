@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixsatro.gameshow.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.f;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +23,7 @@ import java.util.Date;
  * Header that shows a title, a frame animation and how long ago the last refresh was. The last
  * refresh time is stored in SharedPreferences under lastUpdateKey.
  */
-public class PtrClassicDashenHeader extends FrameLayout implements f {
+public class PtrClassicDashenHeader extends FrameLayout implements PtrUIHandler {
 
     private static final String PREFS_NAME = "cube_ptr_classic_last_update";
 
@@ -108,7 +108,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
      * Enters pull state with the animation stopped and refreshes the last-update line.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         stopAnimation();
         inPullState=true;
         updateLastUpdateView();
@@ -116,16 +116,16 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
 
 
     /**
-     * Starts the per-second age update and the animation. The title text depends on frame.u().
+     * Starts the per-second age update and the animation. The title text depends on frame.isPullToRefresh().
      */
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         inPullState=true;
         updateLastUpdateView();
         autoRefresher.start();
         mFrameAnimation.start();
         titleView.setVisibility(VISIBLE);
-        if (frame.u()) {
+        if (frame.isPullToRefresh()) {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
         } else {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down));
@@ -136,7 +136,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
      * Leaving pull state makes updateLastUpdateView hide the age line.
      */
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     	inPullState=false;
         titleView.setVisibility(VISIBLE);
         titleView.setText(R.string.cube_ptr_refreshing);
@@ -149,7 +149,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
      * synchronously.
      */
     @Override
-    public void a(PtrFrameLayout frame, boolean isSuccess) {
+    public void onUIRefreshComplete(PtrFrameLayout frame, boolean isSuccess) {
     	mFrameAnimation.stop();
         titleView.setVisibility(VISIBLE);
         titleView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
@@ -260,10 +260,10 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
      * matches neither branch.
      */
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.n();
-        final int lastPos = ptrIndicator.m();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
@@ -277,8 +277,8 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
     }
 
     private void showReleaseToRefresh(PtrFrameLayout frame) {
-        // The release prompt is shown only when frame.u() is false.
-        if(!frame.u()) {
+        // The release prompt is shown only when frame.isPullToRefresh() is false.
+        if(!frame.isPullToRefresh()) {
             titleView.setVisibility(VISIBLE);
             titleView.setText(R.string.cube_ptr_release_to_refresh);
         }
@@ -286,7 +286,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements f {
 
     private void showPullDownToRefresh(PtrFrameLayout frame) {
         titleView.setVisibility(VISIBLE);
-        if (frame.u()) {
+        if (frame.isPullToRefresh()) {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down_to_refresh));
         } else {
             titleView.setText(getResources().getString(R.string.cube_ptr_pull_down));

@@ -4,19 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull-to-refresh wrapper around an AbsListView. It also triggers load-more when the list comes to
  * rest at its end.
  */
-public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClassicFrameLayout implements AbsListView.OnScrollListener, d {
+public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClassicFrameLayout implements AbsListView.OnScrollListener, PtrHandler {
 
     private T listView;
     private boolean hasMoreData = true;
@@ -71,16 +72,16 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
      * A new refresh resets hasMoreData and refreshing before notifying the listener.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         hasMoreData = true;
         refreshing = true;
         fireRefreshListener();
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Uses the list rather than the given content view when one is set.
-        return in.srain.cube.views.ptr.b_2.c(frame, listView != null ? listView : content, header);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, listView != null ? listView : content, header);
     }
 
     private void fireRefreshListener() {
@@ -96,10 +97,10 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
             @Override
             public void run() {
                 if(finish) {
-                    n();
+                    refreshComplete();
                 }else {
                     refreshing = false;
-                    m();
+                    refreshComplete();
                 }
             }
         }, delay);
@@ -112,7 +113,7 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
 
     public void completeRefresh() {
         refreshing = false;
-        m();
+        refreshComplete();
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

@@ -116,6 +116,7 @@ public class DsMessageApiTest {
     public void chatMessageReachesTheOtherUser() throws Exception {
         User alice = newUser();
         User bob = newUser();
+        bob.save(); // this device's logged-in user is bob, who receives
         DsMessageApi aliceApi = loggedIn(alice);
         DsMessageApi bobApi = loggedIn(bob);
         final List<Chat> received = new ArrayList<>();

@@ -1448,7 +1448,7 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                 // The previous affiliation decides the text. Admin means admin was revoked, and
                 // outcast means the user was unmuted. From none, the current affiliation tells
                 // admin from muted.
-                Affiliation affiliation = m.getPreviousAffiliation();
+                Affiliation affiliation = m.getAffiliation2();
                 if (from != null) {
                     if (affiliation == Affiliation.admin) {
                         mTvMsg.setText(from.getNick() + "解除房管");

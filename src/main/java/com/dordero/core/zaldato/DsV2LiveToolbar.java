@@ -1034,7 +1034,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
             @Override
             public void refreshRoomMsg(final DsMessageInfo message) {
                 mChatAdapter.notifyDataSetChanged();
-                ExtendInfo extendInfo = message.getExtendInfo();
+                ExtendInfo extendInfo = message.getExtend();
                 MsgInfo msgInfo = extendInfo.getMsg();
                 String userName = message.getText();
                 if (extendInfo != null) {
@@ -1079,7 +1079,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                             }
                         }
 
-                        long time = message.getTime();
+                        long time = message.getTimestamp();
                         int giftId = msgInfo1.getGiftId();
                         int num = msgInfo1.getCount();
 
@@ -1267,7 +1267,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                grant(msg.getExtendInfo(), Affiliation.outcast);
+                grant(msg.getExtend(), Affiliation.outcast);
             }
         }).start();
         // Cleared right away so a second tap cannot grant again. The thread keeps its own
@@ -1280,7 +1280,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                grant(msg.getExtendInfo(), Affiliation.admin);
+                grant(msg.getExtend(), Affiliation.admin);
             }
         }).start();
         mDsExtendMsg = null;
@@ -1385,7 +1385,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
     private DsMessageInfo createJoiningMsg() {
         DsMessageInfo info = new DsMessageInfo();
         ExtendInfo extendInfo = new ExtendInfo();
-        info.setExtendInfo(extendInfo);
+        info.setExtend(extendInfo);
         MsgInfo msg = new MsgInfo(-10);
         extendInfo.setMsg(msg);
         return info;
@@ -1393,7 +1393,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
 
     private void comesOrChange(DsMessageInfo msg, String nick) {
         if (mTvMsg != null) {
-            ExtendInfo extendInfo = msg.getExtendInfo();
+            ExtendInfo extendInfo = msg.getExtend();
             MsgInfo msgInfo = extendInfo.getMsg();
             boolean isGifted = msg.isGifted();
             Affiliation affiliation=msg.getAffiliation();
@@ -1411,7 +1411,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 // Type -2 is an affiliation change, worded from the previous affiliation, or from
                 // the new one when the previous was none.
                 UserInfo userInfo = extendInfo.getUser();
-                Affiliation previousAffiliation = msg.getPreviousAffiliation();
+                Affiliation previousAffiliation = msg.getAffiliation2();
                 if (userInfo != null) {
                     if (previousAffiliation == Affiliation.admin) {
                         StringBuffer sb = new StringBuffer();
@@ -1642,13 +1642,13 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         myXmppConfig.setDomain(configureInfo
                 .getXmpp_domain());
         myXmppConfig
-                .setServer(configureInfo.getXmpp_server());
+                .setHost(configureInfo.getXmpp_server());
         myXmppConfig.setPort(configureInfo
                 .getXmpp_port());
         myXmppConfig
                 .setRoomDomain(configureInfo.getXmpp_room_domain());
-        myXmppConfig.setCKey(configureInfo.getXmpp_c_key());
-        myXmppConfig.setSKey(configureInfo.getXmpp_s_key());
+        myXmppConfig.setResource(configureInfo.getXmpp_c_key());
+        myXmppConfig.setServiceAddress(configureInfo.getXmpp_s_key());
 
         myXmppConfig.setUsername(configureInfo.getXmpp_username());
         myXmppConfig.setNick(configureInfo.getXmpp_nick());
@@ -1664,7 +1664,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
             info.setUid("" + currentUer.getUid());
             info.setUsername(currentUer.getUsername());
             info.setNick(currentUer.getNick());
-            info.setHeadImageUrl(currentUer.getHead_image_url());
+            info.setHeadimg(currentUer.getHead_image_url());
             info.setSex("" + currentUer.getSex());
             HashMap<String, String> extras = info.getExtras();
             if (extras == null) {

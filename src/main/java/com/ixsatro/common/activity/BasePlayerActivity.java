@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvelio.linkplay.LinkPlayController;
 import com.dalvono.link.HpplayLinkWindow;
 import com.dalvono.link.bean.VideoInfo;
@@ -209,9 +209,9 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
         statusLayout.setOnClickListener(toggleControlsListener);
 
         loadingImage = (ImageView) findViewById(R.id.img_player_loading);
-        l.c(context)
-                .a(Integer.valueOf(R.drawable.player_loading))
-                .p().a(loadingImage);
+        Glide.with(context)
+                .load(Integer.valueOf(R.drawable.player_loading))
+                .asGif().into(loadingImage);
         statusImage = (ImageView) findViewById(R.id.img_player_status);
 
         statusTips = (ClickableTextView) findViewById(R.id.tv_player_status_tips);

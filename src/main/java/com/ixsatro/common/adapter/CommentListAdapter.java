@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.IntegralNodeResult;
@@ -418,4 +419,18 @@ public class CommentListAdapter extends FixedHeaderListViewBaseAdapter {
         int viewType;
     }
 
+
+    /**
+     * With no logged-in user, this opens login, shows a toast and returns null, as in
+     * CommentRecyclerAdapter.
+     */
+    protected User getCurrentUser() {
+        User user = UserController.getInstance(context.getApplicationContext()).loadUser();
+        if (user == null) {
+            LoginActivity.start(context);
+            ToastUtil.showToast(context.getApplicationContext(), context.getText(R.string.user_no_login).toString(),
+                    Toast.LENGTH_SHORT);
+        }
+        return user;
+    }
 }

@@ -277,6 +277,13 @@ public class ApiClient {
         post(ApiEndpoints.PUSH_COIN, params("house_id", house_id, "uid", uid), TuibiGameInfoResult.class, callback);
     }
 
+    /**
+     * Registers a local video for upload: the server answers the OSS endpoint, bucket, dir and video id.
+     */
+    public void saveVideoByAli(LocalVideo video, long upload_type, Callback<GetUploadDataResult> callback) {
+        post(ApiEndpoints.SAVE_VIDEO_BY_ALI, putFields(params("upload_type", upload_type), video), GetUploadDataResult.class, callback);
+    }
+
 
     public void getConfig(long type, Callback<ConfigResult> callback) {
         post(ApiEndpoints.CONFIG_INDEX, params("type", type), ConfigResult.class, callback);
@@ -836,10 +843,6 @@ public class ApiClient {
 
     public void getUploadSign(String type, Callback<GetUploadSignResult> callback) {
         post(ApiEndpoints.OSS_UPLOAD_SIGN, params("type", type), GetUploadSignResult.class, callback);
-    }
-
-    public void saveVideoByAli(LocalVideo video, long upload_type, Callback<GetUploadDataResult> callback) {
-        post(ApiEndpoints.SAVE_VIDEO_BY_ALI, params("video", video, "upload_type", upload_type), GetUploadDataResult.class, callback);
     }
 
     public void createOrder(String item_id, long uid, long pay_type, Callback<OrderResult> callback) {

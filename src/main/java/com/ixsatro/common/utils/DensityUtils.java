@@ -270,4 +270,51 @@ public class DensityUtils {
     public static String formatCountdown(int seconds) {
         return formatTime(seconds);
     }
+
+    public static boolean isWifiValid(Context context) {
+        return isWifiConnected(context);
+    }
+
+    /** Whether a process of the app packageName is running. */
+    public static boolean isAppRunning(Context context, String packageName) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.processName != null && info.processName.startsWith(packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the app packageName is running in the foreground. */
+    public static boolean isAppForeground(Context context, String packageName) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                if (packageName.equals(info.processName)
+                        && info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Path of a thumbnail of the video (see getVideoIconUrl). */
+    public static String getVideoThumbnailPath(Context context, String videoPath) {
+        return getVideoIconUrl(context, videoPath);
+    }
 }

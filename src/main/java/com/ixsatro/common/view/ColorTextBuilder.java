@@ -200,6 +200,65 @@ public class ColorTextBuilder {
         return builder;
     }
 
+    // The names the live chat list calls, for the appends above.
+    public ColorTextBuilder appendText(String text) {
+        return append(text);
+    }
+
+    public ColorTextBuilder appendText(String text, int color) {
+        return append(text, color);
+    }
+
+    /** A nick: coloured, bold if asked, and clickable. */
+    public ColorTextBuilder appendText(String text, int color, boolean bold) {
+        return appendClickable(text, color, bold);
+    }
+
+    public ColorTextBuilder appendBold(String text, int color) {
+        return appendClickable(text, color, true);
+    }
+
+    public ColorTextBuilder appendDrawable(Drawable drawable) {
+        return append(drawable);
+    }
+
+    public ColorTextBuilder appendDrawable(Context context, int resId) {
+        return append(context, resId);
+    }
+
+    public ColorTextBuilder appendImage(Drawable drawable, int width, int height) {
+        return append(drawable, width, height);
+    }
+
+    public void setPosition(int position) {
+        setIndex(position);
+    }
+
+    public void setMessage(DsMessageInfo messageInfo) {
+        setMessageInfo(messageInfo);
+    }
+
+    /** Clicks on a chat line's spans go to listener. */
+    public void setClickListener(final ClickListener listener) {
+        setListener(new OnSpanClickListener() {
+            @Override
+            public void onMessageClick(DsMessageInfo messageInfo, View v, int index) {
+                listener.onItemLongClick(messageInfo, v, index);
+            }
+
+            @Override
+            public void onChatClick(BaseChat chat, View v, int index) {
+                listener.onItemClick(chat, v, index);
+            }
+        });
+    }
+
+    public interface ClickListener {
+        void onItemClick(BaseChat chat, View view, int position);
+
+        void onItemLongClick(DsMessageInfo message, View view, int position);
+    }
+
     public interface OnSpanClickListener {
         void onMessageClick(DsMessageInfo messageInfo, View v, int index);
         void onChatClick(BaseChat chat, View v, int index);

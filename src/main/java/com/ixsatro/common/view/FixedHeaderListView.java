@@ -89,7 +89,7 @@ public class FixedHeaderListView extends RefreshableListView {
         return listView;
     }
 
-    public void setHeaderView(View headerView) {
+    public void setFixedHeader(View headerView) {
         this.headerView = headerView;
     }
 

@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.HotGame;
-import com.ixsatro.gameshow.tools.ImageLoaderHelper;
+import com.ixsatro.common.model.HotGame;
+import com.ixsatro.common.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ public class HorizontalListView extends LinearLayout {
     private ArrayList<View> recycledViews;
     private int itemResource;
     private LinearLayout containerLayout;
-    private DisplayImageOptions imageOptions;
     private List items;
     private LinearLayout titleLayout;
 
@@ -54,7 +52,6 @@ public class HorizontalListView extends LinearLayout {
         // default LinearLayout params.
         headerView = LayoutInflater.from(context).inflate(R.layout.horizontal_list_view, null);
         addView(headerView);
-        imageOptions = ImageLoaderHelper.getDefaultOptions();
         titleView = (TextView) headerView.findViewById(R.id.tx_title);
         containerLayout = (LinearLayout) headerView.findViewById(R.id.ll_container);
         titleLayout = (LinearLayout) headerView.findViewById(R.id.ll_title);
@@ -113,7 +110,7 @@ public class HorizontalListView extends LinearLayout {
         ImageView image = (ImageView) view.findViewById(R.id.hot_game_image);
         title.setText(hot_game.getCat_name());
         String mUrl = hot_game.getCat_small_image();
-        ImageLoaderHelper.getInstance().loadImage(mUrl, image, imageOptions);
+        ImageUtils.loadImage(getContext(), mUrl, image);
         title.setOnClickListener(new videoDetail(this, hot_game));
         image.setOnClickListener(new accountManager(this, hot_game));
     }

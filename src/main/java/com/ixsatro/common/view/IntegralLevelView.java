@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
 import com.ixsatro.common.utils.DensityUtils;
-import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 /**
  * Shows a user's level as a label, optionally with a level image, an xd count and a coin count;
@@ -99,14 +99,14 @@ public class IntegralLevelView extends RelativeLayout {
             }
             levelText.setText(levelNum);
             levelImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage(levelImageUrl, levelImage);
+            ImageUtils.loadImage(getContext(), levelImageUrl, levelImage);
             // The xd count is shown only when not hidden; xdNum goes through parseNumber before
             // formatting.
             if (xd_is_hidden) {
                 xdText.setVisibility(View.GONE);
             } else {
                 xdText.setVisibility(View.VISIBLE);
-                xdText.setText(StringUtils.formatNumber(getContext(), StringUtils.parseNumber(xdNum)));
+                xdText.setText(FormatUtil.formatCount(getContext(), FormatUtil.toDouble(xdNum)));
             }
         }
     }
@@ -128,18 +128,18 @@ public class IntegralLevelView extends RelativeLayout {
             }
             levelText.setText(levelNum);
             levelImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage(levelImageUrl, levelImage);
+            ImageUtils.loadImage(getContext(), levelImageUrl, levelImage);
             // A negative parsed coin value hides the coin text; zero is still shown.
-            double coin = StringUtils.parseNumber(coinNum);
+            double coin = FormatUtil.toDouble(coinNum);
             if (coin >= 0) {
                 coinText.setVisibility(View.VISIBLE);
-                coinText.setText(StringUtils.formatNumber(getContext(), coin));
+                coinText.setText(FormatUtil.formatCount(getContext(), coin));
             } else {
                 coinText.setVisibility(View.GONE);
             }
             // Unlike showImageLevel, the xd count is always shown here.
             xdText.setVisibility(View.VISIBLE);
-            xdText.setText(StringUtils.formatNumber(getContext(), StringUtils.parseNumber(xdNum)));
+            xdText.setText(FormatUtil.formatCount(getContext(), FormatUtil.toDouble(xdNum)));
         }
     }
 

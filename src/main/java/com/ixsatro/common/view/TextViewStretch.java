@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixsatro.common.utils.LogUtils;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 /**
  * Text with a tap control that switches between one line and unlimited lines. The control is
@@ -107,7 +107,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     }
 
     public void setText(String text) {
-        textView.setText(StringUtils.formatText(getContext(), text));
+        textView.setText(FormatUtil.getSignLabel(getContext(), text));
         // Added on each setText and removed after its first layout pass, so each text is checked
         // once.
         textView.getViewTreeObserver().addOnGlobalLayoutListener(this);

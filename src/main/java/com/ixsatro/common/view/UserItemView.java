@@ -159,7 +159,7 @@ public class UserItemView extends LinearLayout implements View.OnClickListener {
             anchorDanImg.setImageResource(SdkUtil.getDwLevelIcon(context, duanwei));
             // This reads the userLevel field set by setUserLevel, not a bindUser argument, so
             // setUserLevel has to be called first.
-            ivAnchorLevel.setImageResource(SdkUtil.getSpecialLevelIcon(context, getUserLevel()));
+            ivAnchorLevel.setImageResource(SdkUtil.getSpecialLevelIcon(context, FormatUtil.stringToInt(getUserLevel())));
         }
 
         // Guests and other users get the pull image. On the logged-in user's own row it is hidden
@@ -200,7 +200,7 @@ public class UserItemView extends LinearLayout implements View.OnClickListener {
                 duanwei = -FormatUtil.stringToInt(danInfo.getDan_level());
             }
             anchorDanImg.setImageResource(SdkUtil.getDwLevelIcon(context, duanwei));
-            ivAnchorLevel.setImageResource(SdkUtil.getSpecialLevelIcon(context, getUserLevel()));
+            ivAnchorLevel.setImageResource(SdkUtil.getSpecialLevelIcon(context, FormatUtil.stringToInt(getUserLevel())));
         }
         // The signature goes in as the userLevel argument, so it is shown through
         // FormatUtil.getSignLabel.

@@ -71,30 +71,30 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
         setDurationToCloseHeader(1000);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        setPtrHandler(new in.srain.cube.views.ptr.e() {
+        setPtrHandler(new in.srain.cube.views.ptr.PtrHandler2() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 if (mOffsetListener != null) {
                     return mOffsetListener.getOffset() == 0 && canRefreshEnabled
-                            && in.srain.cube.views.ptr.b_2.c(frame, mRecyclerView != null
+                            && in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView != null
                             ? mRecyclerView : content, header);
                 } else {
                     return canRefreshEnabled
-                            && in.srain.cube.views.ptr.c.c(frame, mRecyclerView != null
+                            && in.srain.cube.views.ptr.PtrDefaultHandler2.checkContentCanBePulledDown(frame, mRecyclerView != null
                             ? mRecyclerView : content, header);
                 }
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Load-more is blocked while mIsLoading is true. showTip and showNetworkError set
                 // that flag, so after a tip no load-more runs until the next refresh.
                 return !mIsLoading && loadingMoreEnabled
-                        && in.srain.cube.views.ptr.c.d(frame, mRecyclerView != null ? mRecyclerView : content, header);
+                        && in.srain.cube.views.ptr.PtrDefaultHandler2.checkContentCanBePulledUp(frame, mRecyclerView != null ? mRecyclerView : content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // A refresh clears mIsLoading so that load-more works again afterwards.
                 mIsLoading = false;
@@ -104,7 +104,7 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
 
                 if (mRefreshListener != null) {
                     mRefreshListener.onLoadMore();
@@ -157,12 +157,12 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -183,8 +183,8 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
         updateEmptyView();
     }
 
-    public void addOnScrollListener(RecyclerView.i onScrollListener) {
-        mRecyclerView.a(onScrollListener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
+        mRecyclerView.addOnScrollListener(onScrollListener);
     }
 
     public void setOffsetListener(OffsetListener offsetListener) {
@@ -214,13 +214,13 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                n();
+                autoRefresh();
             }
         }, 300);
     }
 
     public void setRefreshing(boolean refreshing) {
-        n();
+        autoRefresh();
     }
 
     public void setOnRefreshListener(PullRefreshListener listener) {
@@ -228,15 +228,28 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
     }
 
     public void stopRefreshing() {
-        m();
+        super.refreshComplete();
     }
 
     public void completeRefresh() {
         stopRefreshing();
     }
 
-    public void addItemDecoration(RecyclerView.f itemDecoration) {
-        mRecyclerView.a(itemDecoration);
+    // The names the list screens call when a load ends.
+    public void loadComplete() {
+        stopRefreshing();
+    }
+
+    public void finishPullRefresh() {
+        stopRefreshing();
+    }
+
+    public void completeFirstLoad() {
+        stopRefreshing();
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     private void updateEmptyView() {

@@ -68,25 +68,25 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             // The range callbacks use headerAdapter unchecked; they only fire after setSubAdapter
             // has assigned it before registering this observer.
-            headerAdapter.c(positionStart, itemCount);
+            headerAdapter.notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            headerAdapter.a(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            headerAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            headerAdapter.d(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            headerAdapter.notifyItemRangeRemoved(positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            headerAdapter.b(fromPosition, toPosition);
+            headerAdapter.notifyItemMoved(fromPosition, toPosition);
 
         }
     };
@@ -136,27 +136,27 @@ public class YRecyclerView extends PtrHTFrameLayout {
         setDurationToCloseHeader(1000);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        setPtrHandler(new in.srain.cube.views.ptr.e() {
+        setPtrHandler(new in.srain.cube.views.ptr.PtrHandler2() {
             // Pull-down is allowed only while refresh is enabled, and, when an offset listener is
             // set, only while its offset is 0. Until inflation sets recyclerView, the content view
             // is checked instead.
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 if (offsetListener != null) {
-                    return offsetListener.getOffset() == 0 && canRefreshEnabled && in.srain.cube.views.ptr.b_2.c(frame, recyclerView != null ? recyclerView : content, header);
+                    return offsetListener.getOffset() == 0 && canRefreshEnabled && in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView != null ? recyclerView : content, header);
                 } else {
-                    return canRefreshEnabled && in.srain.cube.views.ptr.c.c(frame, recyclerView != null ? recyclerView : content, header);
+                    return canRefreshEnabled && in.srain.cube.views.ptr.PtrDefaultHandler2.checkContentCanBePulledDown(frame, recyclerView != null ? recyclerView : content, header);
                 }
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Load-more is refused while the empty or network-error placeholder is showing.
-                return !showingEmpty && loadingMoreEnabled && in.srain.cube.views.ptr.c.d(frame, recyclerView != null ? recyclerView : content, header);
+                return !showingEmpty && loadingMoreEnabled && in.srain.cube.views.ptr.PtrDefaultHandler2.checkContentCanBePulledUp(frame, recyclerView != null ? recyclerView : content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh first puts back the user's adapter and layout manager, undoing
                 // showEmptyView or showNetworkError, before the listener reloads.
                 setSubAdapter(userAdapter);
@@ -168,7 +168,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (refreshListener != null) {
                     refreshListener.onLoadMore();
                 }
@@ -249,8 +249,8 @@ public class YRecyclerView extends PtrHTFrameLayout {
         headerViews.remove(headView);
     }
 
-    public void addOnScrollListener(RecyclerView.i listener) {
-        recyclerView.a(listener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        recyclerView.addOnScrollListener(listener);
     }
 
     public void setOffsetListener(OffsetListener mOffsetListener) {
@@ -280,13 +280,13 @@ public class YRecyclerView extends PtrHTFrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                n();
+                autoRefresh();
             }
         }, 300);
     }
 
     public void setRefreshing(boolean mRefreshing) {
-        n();
+        autoRefresh();
     }
 
     public void setOnRefreshListener(PullRefreshListener listener) {
@@ -294,15 +294,51 @@ public class YRecyclerView extends PtrHTFrameLayout {
     }
 
     public void refreshComplete() {
-        m();
+        super.refreshComplete();
     }
 
     public void finishRefreshing() {
         refreshComplete();
     }
 
+    // The names the list screens call when a load ends: each closes the refresh or load-more.
+    public void loadComplete() {
+        refreshComplete();
+    }
+
+    public void loadMoreComplete() {
+        refreshComplete();
+    }
+
+    public void completeLoading() {
+        refreshComplete();
+    }
+
+    public void stopLoading() {
+        refreshComplete();
+    }
+
+    public void finishPullRefresh() {
+        refreshComplete();
+    }
+
+    public void stopRefresh() {
+        refreshComplete();
+    }
+
+    public void stopRefreshing() {
+        refreshComplete();
+    }
+
+    /** Puts back the user's adapter and layout manager after an empty or error placeholder. */
+    public void setContentShown() {
+        setSubAdapter(userAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+        showingEmpty = false;
+    }
+
     public void addItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     /**
@@ -334,26 +370,26 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         /**
          * Makes header rows span the full width. Under a GridLayoutManager, headers take
-         * gridManager.c() spans and other items 1; under a staggered layout, header holders get
+         * gridManager.getSpanCount() spans and other items 1; under a staggered layout, header holders get
          * full span.
          */
         @Override
-        public void c(RecyclerView.ViewHolder holder) {
-            super.c(holder);
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = ((GridLayoutManager) lm);
                 gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return (isHeaderPosition(position)) ? gridManager.c() : 1;
+                        return (isHeaderPosition(position)) ? gridManager.getSpanCount() : 1;
                     }
                 });
             }
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp != null
                     && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                    && isHeaderPosition(holder.d())) {
+                    && isHeaderPosition(holder.getLayoutPosition())) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
                 p.setFullSpan(true);
             }
@@ -451,33 +487,33 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
-            super.a(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             // Placeholder holders carry header views, so they are never passed to the wrapped
             // adapter.
             if (wrappedAdapter != null && !(holder instanceof PlaceholderViewHolder))
-                wrappedAdapter.a(holder);
+                wrappedAdapter.onViewRecycled(holder);
         }
 
         @Override
-        public void b(RecyclerView recyclerView) {
-            super.b(recyclerView);
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
             if (wrappedAdapter != null)
-                wrappedAdapter.b(recyclerView);
+                wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
-            super.d(holder);
+        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             if (wrappedAdapter != null && !(holder instanceof PlaceholderViewHolder))
-                wrappedAdapter.d(holder);
+                wrappedAdapter.onViewDetachedFromWindow(holder);
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             if (wrappedAdapter != null)
-                wrappedAdapter.a(recyclerView);
+                wrappedAdapter.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override

@@ -240,4 +240,13 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         }
         return mUser;
     }
+
+    /** The sheet of a comment: the follow entry becomes a reply entry (see setupReply). */
+    public void setCommentInfo(boolean relayed, int loginUid, int playerId, int aid, int vid) {
+        setupReply(relayed, loginUid, playerId, aid, vid);
+    }
+
+    public void setOnReplyClickListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
 }

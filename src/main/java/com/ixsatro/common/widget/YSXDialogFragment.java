@@ -59,6 +59,7 @@ public class YSXDialogFragment extends DialogFragment {
         protected String inputText;
         protected InputConfirmListener inputListener;
         protected boolean centerContent = false;
+        protected boolean showTitle = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -212,6 +213,15 @@ public class YSXDialogFragment extends DialogFragment {
             return setCancelButtonVisible(!single);
         }
 
+        public Builder setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+            return setCheckBoxListener(listener);
+        }
+
+        public Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
+            return this;
+        }
+
         public Builder setShowInput(boolean inputMode) {
             return setInputMode(inputMode);
         }
@@ -272,7 +282,7 @@ public class YSXDialogFragment extends DialogFragment {
                 }
             });
         }
-        if (!TextUtils.isEmpty(builder.title)) {
+        if (builder.showTitle && !TextUtils.isEmpty(builder.title)) {
             titleView.setText(builder.title);
         }else {
             titleView.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class AddAuthorityActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     ToastUtil.showToast(AddAuthorityActivity.this.context, "设置房管成功", Toast.LENGTH_SHORT);
                     admin.setHideContralBtn(true);
-                    adminAdapter.notifyDataChanged();
+                    adminAdapter.notifyDataSetChanged();
                 }else if (result.getResult_code()==2002) {
                     ToastUtil.showToast(AddAuthorityActivity.this.context, "无法设置自己为房管", Toast.LENGTH_SHORT);
                 } else if (result.getResult_code()==2003) {

@@ -155,7 +155,7 @@ public class AuthorityAdapter extends BaseAdapter {
         // username.
         ExtendInfo extend = authority.getExtend();
         if (extend != null && extend.getUser() != null) {
-            username = extend.getUser().getNickname();
+            username = extend.getUser().getNick();
         } else {
             username = authority.username;
         }

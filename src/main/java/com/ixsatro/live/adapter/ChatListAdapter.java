@@ -235,7 +235,7 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
         // Nicknames arrive XMPP-escaped and are unescaped once here, before any truncation or
         // display.
         String nick = EscapeUtils.unescape(userName);
-        int enterRoomLevel = UserLevels.getEnterRoomLevel(dwLv);
+        int enterRoomLevel = UserLevels.getLevelTier(dwLv);
 
         MsgInfo msg = extendInfo.getMsg();
         int msgType = msg.getType();

@@ -194,7 +194,7 @@ public class GamesLivingRecyclerAdapter extends RecyclerView.Adapter<GamesLiving
         super.onViewRecycled(holder);
         // Header holders have no video, which is why the null check is needed.
         if (holder.video != null) {
-            holder.video.release();
+            holder.video.releaseImages();
         }
     }
 }

@@ -108,7 +108,7 @@ public class OrderEventParser extends MsgInfo {
     }
 
     @Override
-    public Object parseObject(Element element) throws XMLException {
+    public Object parseElement(Element element) throws XMLException {
         return parse(element);
     }
 
@@ -164,7 +164,7 @@ public class OrderEventParser extends MsgInfo {
                 putExtra(name, value);
             }
         }
-        // Returns this same instance, so parseObject hands back the parser itself.
+        // Returns this same instance, so parseElement hands back the parser itself.
         return this;
     }
 

@@ -102,7 +102,7 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
 
     }
 
-    public void setOffsetListener(ListFilter listFilter) {
+    public void setListFilter(ListFilter listFilter) {
         this.filter = listFilter;
     }
 

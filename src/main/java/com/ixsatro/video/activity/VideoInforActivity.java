@@ -883,7 +883,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 // initialized is false only after onPause found no player, and onResume sets it
                 // back. A result that arrives in between is dropped, as is one that arrives after
                 // the page is destroyed.
-                if (!initialized || isPageDestroyed()) {
+                if (!initialized || isActivityDestroyed()) {
                     return;
                 }
                 VideoDetail videoDetail = result.getVideoDetail();
@@ -1398,7 +1398,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         if (null != historyVideo) {
-            float time = getCurrentPlayTime();
+            float time = getPlayTime();
             if (time > 0.1f) {
                 historyVideo.setExit_time(time);
                 historyVideo.save();

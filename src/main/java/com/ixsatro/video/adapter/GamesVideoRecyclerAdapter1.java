@@ -112,7 +112,7 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter {
                 vv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoInforActivity.start(context, video.getVid());
+                        VideoInforActivity.startById(context, video.getVid());
                     }
                 });
             }

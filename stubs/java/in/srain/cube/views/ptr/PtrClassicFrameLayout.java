@@ -23,9 +23,24 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 		init();
 	}
 
+	private PtrClassicDefaultHeader mPtrClassicHeader;
+
 	private void init() {
-		PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
-		setHeaderView(header);
-		addPtrUIHandler(header);
+		mPtrClassicHeader = new PtrClassicDefaultHeader(getContext());
+		setHeaderView(mPtrClassicHeader);
+		addPtrUIHandler(mPtrClassicHeader);
+	}
+
+	/** The key under which the default header keeps its last refresh time. */
+	public void setLastUpdateTimeKey(String key) {
+		if (mPtrClassicHeader != null) {
+			mPtrClassicHeader.setLastUpdateTimeKey(key);
+		}
+	}
+
+	public void setLastUpdateTimeRelateObject(Object object) {
+		if (mPtrClassicHeader != null) {
+			mPtrClassicHeader.setLastUpdateTimeRelateObject(object);
+		}
 	}
 }

@@ -272,6 +272,11 @@ public class PtrFrameLayout extends ViewGroup {
 		}
 	}
 
+	/** Hands the event to the children as a plain ViewGroup would, with no pull handling. */
+	public boolean dispatchTouchEventSupper(MotionEvent e) {
+		return super.dispatchTouchEvent(e);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
 		findContent();

@@ -1,4 +1,8 @@
 package com.ixsatro.common.view.wheel;
 
-public class WheelChangeListener {
+/**
+ * Told when the current item of a WheelView changes.
+ */
+public interface WheelChangeListener {
+    void onValueChanged(WheelView wheel, int oldValue, int newValue);
 }

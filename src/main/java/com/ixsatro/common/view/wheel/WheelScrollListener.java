@@ -1,4 +1,10 @@
 package com.ixsatro.common.view.wheel;
 
-public class WheelScrollListener {
+/**
+ * Told when the user starts and stops turning a WheelView.
+ */
+public interface WheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
 }

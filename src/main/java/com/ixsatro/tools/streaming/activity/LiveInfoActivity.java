@@ -253,7 +253,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onUIRefreshComplete(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame, boolean isFooter) {
                 showLiveGuideIfNeeded();
             }
 

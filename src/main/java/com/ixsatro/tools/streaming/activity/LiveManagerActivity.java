@@ -226,7 +226,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         // The chat adapter must exist before initViews, which attaches it to the list.
         chatAdapter = new ChatListAdapter(this, true, this);
         chatAdapter.setGiftManager(giftManager);
-        chatAdapter.setAnchorMode(true);
+        chatAdapter.setHighlightBackground(true);
 
         initViews();
         bindListeners();
@@ -272,11 +272,11 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
      */
     private void updateGiftDoubleHit(String uid, DsMessageInfo chat) {
         StringBuffer sbr = new StringBuffer();
-        DsGiftExtend giftInfo = (DsGiftExtend) chat.getExtendInfo().getExtendData();
+        DsGiftExtend giftInfo = (DsGiftExtend) chat.getExtend().getMsg();
 
-        long chatTime = chat.getTime();
+        long chatTime = chat.getTimestamp();
         int giftId = giftInfo.getGiftId();
-        int giftNum = giftInfo.getGiftNum();
+        int giftNum = giftInfo.getCount();
         giftManager.prepareGift(giftId);
         // There is one DoubleHitInfo per sender uid. It is overwritten with the newest gift
         // whether or not the combo continued.
@@ -299,13 +299,13 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         }
         giftDoubleHitInfo.setTime(chatTime);
         giftDoubleHitInfo.setDoubleHit(doubleCount);
-        chat.setDoubleHit(doubleCount);
+        chat.setIndex(doubleCount);
         DoubleHitInfo.checkMapsSize(chatTime, doubleHitMap);
         doubleHitMap.put(uid, giftDoubleHitInfo);
     }
 
     private void parseGiftDoubleHit(String uid, DsMessageInfo chat) {
-        String content = chat.getContent();
+        String content = chat.getText();
         // Expects content like "#@gift_a_12_3_@#". Splitting on "_" gives five fields, with the
         // gift id at index 2 and the count at index 3, so 12 and 3 here. Content with any other
         // field count is ignored.
@@ -319,7 +319,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
             int giftNum = FormatUtil.stringToInt(gift[3]);
             giftManager.prepareGift(giftId);
 
-            long chatTime = chat.getTime();
+            long chatTime = chat.getTimestamp();
             DoubleHitInfo giftDoubleHitInfo = doubleHitMap.get(uid);
             int doubleCount = 1;
             if (giftDoubleHitInfo == null) {
@@ -335,7 +335,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
             }
             giftDoubleHitInfo.setTime(chatTime);
             giftDoubleHitInfo.setDoubleHit(doubleCount);
-            chat.setDoubleHit(doubleCount);
+            chat.setIndex(doubleCount);
             DoubleHitInfo.checkMapsSize(chatTime, doubleHitMap);
             doubleHitMap.put(uid, giftDoubleHitInfo);
         }
@@ -388,10 +388,10 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         chatSendButton = (Button) findViewById(R.id.btn_chat_send);
 
         bannedAdapter = new AuthorityAdapter(context, this);
-        bannedAdapter.setEditMode(true);
+        bannedAdapter.setShortNames(true);
 
         adminAdapter = new AuthorityAdapter(context, this);
-        adminAdapter.setEditMode(true);
+        adminAdapter.setShortNames(true);
 
         houseTitleText = (AutoScrollTextView) findViewById(R.id.live_manager_house_title);
         houseTitleText.setHorizontallyScrolling(true);
@@ -481,7 +481,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
     private void buildXmppConfig(XMPPConfigureInfo xmpp, User user) {
         com.ds.xmpp.XmppConfig xmppConfig = new com.ds.xmpp.XmppConfig();
         xmppConfig.setDomain(xmpp.getXmpp_domain());
-        xmppConfig.setServer(xmpp.getXmpp_server());
+        xmppConfig.setHost(xmpp.getXmpp_server());
         xmppConfig.setPort(xmpp.getXmpp_port());
         xmppConfig.setRoomDomain(xmpp.getXmpp_room_domain());
         xmppConfig.setUsername(xmpp.getXmpp_username());
@@ -496,18 +496,18 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
 
         UserInfo user_xmpp = new UserInfo();
         if (null != user) {
-            user_xmpp.setUserLevel(user.getUser_level());
+            user_xmpp.setLevel(user.getUser_level());
             user_xmpp.setUid(String.valueOf(user.getUid()));
             user_xmpp.setUsername(user.getUsername());
             user_xmpp.setNick(user.getNick());
-            user_xmpp.setHeadImageUrl(user.getHead_image_url());
+            user_xmpp.setHeadimg(user.getHead_image_url());
 
             // The map is created and attached when absent, so the dwlv entry below always lands in
             // the user info.
-            HashMap<String, String> values = user_xmpp.getExtraMap();
+            HashMap<String, String> values = user_xmpp.getExtras();
             if (values == null) {
                 values = new HashMap<>();
-                user_xmpp.setExtraMap(values);
+                user_xmpp.setExtras(values);
             }
 
             DanInfo user_dan = user.getDan_info();
@@ -525,12 +525,12 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                 }
             }
 
-            xmppConfig.setUserInfo(user_xmpp);
+            xmppConfig.setConnectionOptions(user_xmpp);
         }
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDeviceId(DensityUtils.getDeviceId(context));
-        deviceInfo.setPlatform("Android");
-        xmppConfig.setDeviceInfo(deviceInfo);
+        deviceInfo.setType("Android");
+        xmppConfig.setSecurityConfig(deviceInfo);
     }
 
     @Override
@@ -542,8 +542,8 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
             updateFunctionTabs(v);
         }
         if (chat != null) {
-            String uid = chat.getSenderId();
-            UserInfo extend = chat.getExtendInfo().getUserInfo();
+            String uid = chat.getNickname();
+            UserInfo extend = chat.getExtend().getUser();
             // The dialog opens only for a different user who has a sender id and user info.
             // selectedChat keeps the message for the dialog's ban and admin actions.
             if (!TextUtils.isEmpty(uid) && extend != null && FormatUtil.stringToInt(extend.getUid()) != userId) {
@@ -913,8 +913,8 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                     user.setJid(occupant.getJID());
                     if (null != extend) {
                         DsExtendParser parser = new DsExtendParser();
-                        ExtendInfo extendInfo = parser.parseExtend(occupant.getExtend());
-                        UserInfo userInfo = extendInfo.getUserInfo();
+                        ExtendInfo extendInfo = parser.parse(occupant.getExtend());
+                        UserInfo userInfo = extendInfo.getUser();
                         // Falls back to the occupant uid when the extend carries no user info.
                         user.uid = userInfo != null ? userInfo.getUid() : occupant.getUid();
                         user.setExtend(extendInfo);
@@ -941,7 +941,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                         noDataText.setVisibility(View.VISIBLE);
                     } else {
                         // Both the banned tab and the admin tab are shown through bannedAdapter.
-                        bannedAdapter.setData(userList);
+                        bannedAdapter.setAuthorities(userList);
                         userListView.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
                         userListView.setAdapter(bannedAdapter);
@@ -967,7 +967,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         if (extendInfo == null) {
             return;
         }
-        UserInfo userInfo = extendInfo.getUserInfo();
+        UserInfo userInfo = extendInfo.getUser();
         if (userInfo != null) {
             xmppApi.grantAffiliation(roomId, userInfo.getUid(), extendInfo, affiliation);
         }
@@ -982,7 +982,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         new Thread(new Runnable() {
             @Override
             public void run() {
-                applyAffiliation(messageInfo.getExtendInfo(), Affiliation.outcast);
+                applyAffiliation(messageInfo.getExtend(), Affiliation.outcast);
             }
         }).start();
         selectedChat = null;
@@ -992,7 +992,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         new Thread(new Runnable() {
             @Override
             public void run() {
-                applyAffiliation(messageInfo.getExtendInfo(), Affiliation.admin);
+                applyAffiliation(messageInfo.getExtend(), Affiliation.admin);
             }
         }).start();
         selectedChat = null;
@@ -1002,7 +1002,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         new Thread(new Runnable() {
             @Override
             public void run() {
-                applyAffiliation(messageInfo.getExtendInfo(), Affiliation.none);
+                applyAffiliation(messageInfo.getExtend(), Affiliation.none);
             }
         }).start();
         selectedChat = null;
@@ -1185,7 +1185,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String jid = authority.getJid();
+                String jid = String.valueOf(authority.getJid());
                 ExtendInfo extend = authority.getExtend();
                 applyAffiliation(extend, Affiliation.none);
                 runOnUiThread(new Runnable() {
@@ -1195,7 +1195,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                         // handles them. The adminAdapter branch applies only when adminAdapter is
                         // the list's adapter.
                         if (userListView.getAdapter() == bannedAdapter) {
-                            bannedAdapter.removeItem(position);
+                            bannedAdapter.removeAuthority(position);
                             if (bannedAdapter.getCount() == 0) {
                                 userListView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
@@ -1207,7 +1207,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
 
                             }
                         } else {
-                            adminAdapter.removeAdminItem(position);
+                            adminAdapter.revokeAdmin(position);
                             if (adminAdapter.getCount() == 0) {
                                 userListView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
@@ -1222,7 +1222,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
 
     @Override
     public void onSetAdmin(LiveAuthroity authroity) {
-        adminAdapter.addUser(authroity.username);
+        adminAdapter.grantAdmin(authroity.username);
     }
 
     private RoomChatUserDialog.OnUserActionListener userDialogListener = new RoomChatUserDialog.OnUserActionListener() {

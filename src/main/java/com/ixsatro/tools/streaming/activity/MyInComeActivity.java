@@ -246,7 +246,7 @@ public class MyInComeActivity extends BaseActivity {
                         public void onClick(View v) {
                             tipDialog.dismiss();
                         }
-                    }).build().show(context, v, false);
+                    }).build().createDialog(context, v, false);
         }
         tipDialog.show();
     }
@@ -266,7 +266,7 @@ public class MyInComeActivity extends BaseActivity {
                             applyAnchorDialog.dismiss();
 
                         }
-                    }).build().show(context, v, false);
+                    }).build().createDialog(context, v, false);
         }
         applyAnchorDialog.show();
     }
