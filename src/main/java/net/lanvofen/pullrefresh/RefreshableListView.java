@@ -36,6 +36,7 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     protected TextView loadMoreView;
     private boolean loadMoreEnabled = true;
     private int lastVisiblePosition = -1;
+    private int currentPage;
 
     public RefreshableListView(Context context) {
         this(context, null);
@@ -94,9 +95,9 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
         listView.setDivider(divider);
     }
 
-    /** A divider of the given colour and height (px). */
-    public void setDivider(int color, int height) {
-        listView.setDivider(new ColorDrawable(color));
+    /** A divider of the colour resource colorRes, height px high. */
+    public void setDivider(int colorRes, int height) {
+        listView.setDivider(new ColorDrawable(getResources().getColor(colorRes)));
         listView.setDividerHeight(height);
     }
 
@@ -107,6 +108,48 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     public void hideDivider() {
         listView.setDivider(null);
         listView.setDividerHeight(0);
+    }
+
+    /** Sets the list up as the screens use it: pull to refresh and paging on. */
+    public void init() {
+        enablePullRefresh();
+        enableLoadMore();
+    }
+
+    public void initList() {
+        init();
+    }
+
+    public void initRefreshView() {
+        init();
+    }
+
+    public void initRefreshStyle() {
+        init();
+    }
+
+    public void setup() {
+        init();
+    }
+
+    public void setupPullLoad() {
+        init();
+    }
+
+    /** Shows the refresh header of a refresh started by code. */
+    public void showRefreshHeader() {
+        if (!isRefreshing()) {
+            startRefresh();
+        }
+    }
+
+    /** The page last loaded (1 for the first). */
+    public void setCurrentPage(int page) {
+        currentPage = page;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     public void enableLoadMore() {

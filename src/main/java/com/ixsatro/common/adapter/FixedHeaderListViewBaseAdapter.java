@@ -3,6 +3,9 @@ package com.ixsatro.common.adapter;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.UserController;
+
 /**
  * Body adapter of a FixedHeaderListView. The list tags each row view with the adapter's section
  * type, so that a row of one kind of list is not recycled into another.
@@ -33,5 +36,10 @@ public abstract class FixedHeaderListViewBaseAdapter extends BaseAdapter {
     /** How many sections the rows form; one unless overridden. */
     public int getSectionCount() {
         return 1;
+    }
+
+    /** The logged-in user, or null. */
+    protected User getCurrentUser() {
+        return UserController.getInstance(context.getApplicationContext()).loadUser();
     }
 }

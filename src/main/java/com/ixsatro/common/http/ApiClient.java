@@ -15,6 +15,19 @@ import com.ixsatro.common.model.AnchorDefaultInfo;
 import com.ixsatro.common.model.AnchorHouse;
 import com.ixsatro.common.model.CheckVerified;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.playtogether.http.rs.ApplyAptitudeResult;
+import com.ixsatro.playtogether.http.rs.AptitudeListResult;
+import com.ixsatro.playtogether.http.rs.AptitudeStatusResult;
+import com.ixsatro.playtogether.http.rs.ChatOrderListResult;
+import com.ixsatro.playtogether.http.rs.HallPlayOrderDetailResult;
+import com.ixsatro.playtogether.http.rs.HallPlayOrderListResult;
+import com.ixsatro.playtogether.http.rs.OrderActionListResult;
+import com.ixsatro.playtogether.http.rs.PlayGameListResult;
+import com.ixsatro.playtogether.http.rs.PlayGameResult;
+import com.ixsatro.playtogether.http.rs.PlayOrderCommentListResult;
+import com.ixsatro.playtogether.http.rs.PlayOrderDetailResult;
+import com.ixsatro.playtogether.http.rs.PlayOrderListResult;
+import com.ixsatro.playtogether.http.rs.PlayOrderSettingResult;
 import com.ixsatro.wawa.model.StartGameInfoResult;
 import com.ixsatro.wawa.model.TuibiGameInfoResult;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -881,8 +894,48 @@ public class ApiClient {
         post(ApiEndpoints.PEIWAN_BANNERS, params(), PeiwanBannerListResult.class, callback);
     }
 
+    public void getPlayGames(Callback<PlayGameListResult> callback) {
+        post(ApiEndpoints.PEIWAN_GAME_LIST, params(), PlayGameListResult.class, callback);
+    }
+
+    public void getPlayGame(String game_id, Callback<PlayGameResult> callback) {
+        post(ApiEndpoints.PEIWAN_GAME_INFO, params("game_id", game_id), PlayGameResult.class, callback);
+    }
+
+    public void loadHallPlayOrders(String game_id, String game_type, String region, String gender, String level, long page_size, long page, Callback<HallPlayOrderListResult> callback) {
+        post(ApiEndpoints.PEIWAN_ORDER_SETTINGS, params("game_id", game_id, "game_type", game_type, "region", region, "gender", gender, "level", level, "page_size", page_size, "page", page), HallPlayOrderListResult.class, callback);
+    }
+
+    public void getHallOrderDetail(String order_setting_id, Callback<HallPlayOrderDetailResult> callback) {
+        post(ApiEndpoints.DASHEN_DETAIL, params("order_setting_id", order_setting_id), HallPlayOrderDetailResult.class, callback);
+    }
+
+    public void getHallPlayOrderDetail(String order_setting_id, Callback<HallPlayOrderDetailResult> callback) {
+        post(ApiEndpoints.DASHEN_DETAIL, params("order_setting_id", order_setting_id), HallPlayOrderDetailResult.class, callback);
+    }
+
+    public void getOrderCommentList(String order_setting_id, long page, long page_size, Callback<PlayOrderCommentListResult> callback) {
+        post(ApiEndpoints.COMMENTS, params("order_setting_id", order_setting_id, "page", page, "page_size", page_size), PlayOrderCommentListResult.class, callback);
+    }
+
     public void makePlayOrder(String order_setting_id, long amount, long start_time, String remark, Callback<SimpleResult> callback) {
         post(ApiEndpoints.CHECKOUT, params("order_setting_id", order_setting_id, "amount", amount, "start_time", start_time, "remark", remark), SimpleResult.class, callback);
+    }
+
+    public void getPlayOrders(long user_type, long order_type, long page_size, long page, Callback<PlayOrderListResult> callback) {
+        post(user_type == 1 ? ApiEndpoints.DASHEN_ORDERS : ApiEndpoints.CUSTOMER_ORDERS, params("user_type", user_type, "order_type", order_type, "page_size", page_size, "page", page), PlayOrderListResult.class, callback);
+    }
+
+    public void getPlayOrderDetail(long user_type, String order_id, Callback<PlayOrderDetailResult> callback) {
+        post(user_type == 1 ? ApiEndpoints.DASHEN_ORDER_DETAIL : ApiEndpoints.CUSTOMER_ORDER_DETAIL, params("user_type", user_type, "order_id", order_id), PlayOrderDetailResult.class, callback);
+    }
+
+    public void getChatOrderList(String target_uid, String status, Callback<ChatOrderListResult> callback) {
+        post(ApiEndpoints.CUSTOMER_ORDERS, params("target_uid", target_uid, "status", status), ChatOrderListResult.class, callback);
+    }
+
+    public void getOrderActionLog(String order_id, Callback<OrderActionListResult> callback) {
+        post(ApiEndpoints.ORDER_ACTION_LOG, params("order_id", order_id), OrderActionListResult.class, callback);
     }
 
     public void cancelPlayOrder(String order_id, Callback<SimpleResult> callback) {
@@ -941,8 +994,28 @@ public class ApiClient {
         post(ApiEndpoints.DASHEN_INCOME, params(), SimpleResult.class, callback);
     }
 
+    public void getPlayOrderSetting(String game_id, Callback<PlayOrderSettingResult> callback) {
+        post(ApiEndpoints.DASHEN_ORDER_SETTING, params("game_id", game_id), PlayOrderSettingResult.class, callback);
+    }
+
     public void savePlayOrderSetting(String game_id, boolean enabled, long unit_type, long price, String[] tag_ids, String[] video_ids, String remark, Callback<SimpleResult> callback) {
         post(ApiEndpoints.SET_DASHEN_ORDER_SETTING, params("game_id", game_id, "enabled", enabled, "unit_type", unit_type, "price", price, "tag_ids", tag_ids, "video_ids", video_ids, "remark", remark), SimpleResult.class, callback);
+    }
+
+    public void getAptitudeList(Callback<AptitudeListResult> callback) {
+        post(ApiEndpoints.CERTIFICATION_LIST, params(), AptitudeListResult.class, callback);
+    }
+
+    public void loadAptitudeList(Callback<AptitudeListResult> callback) {
+        post(ApiEndpoints.CERTIFICATION_LIST, params(), AptitudeListResult.class, callback);
+    }
+
+    public void getAptitudeStatus(String certification_id, Callback<AptitudeStatusResult> callback) {
+        post(ApiEndpoints.CERTIFICATION_STATUS, params("certification_id", certification_id), AptitudeStatusResult.class, callback);
+    }
+
+    public void getApplyAptitudeInfo(String game_id, Callback<ApplyAptitudeResult> callback) {
+        post(ApiEndpoints.APPLY_INFO, params("game_id", game_id), ApplyAptitudeResult.class, callback);
     }
 
     public void applyAptitude(String game_id, String certification_pic, String level_id, String description, String head_pic, String voice, Callback<SimpleResult> callback) {

@@ -317,4 +317,20 @@ public class DensityUtils {
     public static String getVideoThumbnailPath(Context context, String videoPath) {
         return getVideoIconUrl(context, videoPath);
     }
+
+    /** The height of all the rows of a list laid end to end, with its dividers. */
+    public static int getViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int height = 0;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+    }
 }

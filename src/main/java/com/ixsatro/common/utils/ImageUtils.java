@@ -31,6 +31,10 @@ public class ImageUtils {
         Glide.with(context).load(url).into(imageView);
     }
 
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
+        loadImageWithPlaceholderNoCenter(context, url, imageView, placeholder);
+    }
+
     public static void loadImageSimple(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).dontAnimate().into(imageView);
     }

@@ -214,6 +214,11 @@ public class ColorTextBuilder {
         return appendClickable(text, color, bold);
     }
 
+    /** The closing words of a line, in colour. */
+    public ColorTextBuilder appendEnd(String text, int color) {
+        return append(text, color);
+    }
+
     public ColorTextBuilder appendBold(String text, int color) {
         return appendClickable(text, color, true);
     }

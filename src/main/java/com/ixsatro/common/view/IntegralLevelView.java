@@ -144,4 +144,9 @@ public class IntegralLevelView extends RelativeLayout {
     }
 
 
+
+    /** A user's level: the level image of its style, with the level and xd numbers. */
+    public void setUserInfo(String levelNum, String levelColor, String styleImageUrl, boolean xdHidden, String xdNum) {
+        showImageLevel(levelNum, levelColor, styleImageUrl, xdHidden, xdNum);
+    }
 }

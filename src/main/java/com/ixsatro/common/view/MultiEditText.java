@@ -236,4 +236,10 @@ public class MultiEditText extends LinearLayout implements View.OnClickListener,
     }
 
     private static final String PASSWORD_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
+    /** Whether the fields take input. */
+    public void setEditEnabled(boolean enabled) {
+        inputEdit.setEnabled(enabled);
+        passwordEdit.setEnabled(enabled);
+    }
 }

@@ -249,4 +249,25 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
     public void setOnReplyClickListener(View.OnClickListener listener) {
         setConfirmListener(listener);
     }
+
+    /** The sheet of a video: see setupFollowState. */
+    public void setData(int loginUid, int playerId, int followStatus, int aid, int vid, boolean hideReport, boolean isHost) {
+        setupFollowState(loginUid, playerId, followStatus, aid, vid, hideReport, isHost);
+    }
+
+    public void setWithFous(boolean isMe) {
+        hideFollowButton(isMe);
+    }
+
+    public void setOnMenuClickListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
+
+    public void setReplyClickListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
+
+    public void setDismissClickListener(View.OnClickListener listener) {
+        setCancelListener(listener);
+    }
 }

@@ -109,7 +109,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
         tabScrollView.moveToItem(currentPosition);
         tabScrollView.setOnItemChangeListener(new RankTabScrollView.OnItemChangeListener() {
             @Override
-            public void onItemChanged(int position) {
+            public void onItemChange(int position) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(position);
                 }

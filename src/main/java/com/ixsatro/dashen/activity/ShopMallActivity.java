@@ -106,7 +106,7 @@ public class ShopMallActivity extends BaseActivity {
         if(view==backpackView){
             // Opening the backpack requires login.
             if(checkLogin()){
-                MyBackPackActivity.start(context);
+                MyBackPackActivity.startActivity(context);
             }
         }
     }

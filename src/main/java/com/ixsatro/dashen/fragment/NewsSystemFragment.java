@@ -56,8 +56,8 @@ public class NewsSystemFragment extends RecyclerViewFragment {
     }
 
     @Override
-    protected void onRecyclerViewCreated(View rootView, YRecyclerView recyclerView) {
-        super.onRecyclerViewCreated(rootView, recyclerView);
+    protected void initViews(View rootView, YRecyclerView recyclerView) {
+        super.initViews(rootView, recyclerView);
         messageAdapter = new MySystemAdapter(context);
         userManager = UserController.getInstance(getContext());
         recyclerView.setAdapter(messageAdapter);

@@ -396,7 +396,7 @@ public class OpenJoyView extends FrameLayout {
             }
         }
 		captureUri = Uri.fromFile(out);
-		camera.putExtra(Intent.EXTRA_OUTPUT, captureUri);
+		camera.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 		activity.startActivityForResult(camera, requestCamera);
 	}
 

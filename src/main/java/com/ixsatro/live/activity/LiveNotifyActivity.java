@@ -91,7 +91,7 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 LogUtils.info(TAG, "onPullDownToRefresh");
                 loadSwitchState();
                 pageIndex = 0;
@@ -99,7 +99,7 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 LogUtils.info(TAG, "onPullUpToRefresh");
                 // The index is advanced before the request; a failed load steps it back.
                 if (hasMoreData()) {

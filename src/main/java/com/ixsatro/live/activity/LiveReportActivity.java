@@ -239,13 +239,13 @@ public class LiveReportActivity extends BaseActivity {
         pullRefreshView.setOnRefreshListener(new PullRefreshListener() {
 
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 LogUtils.info(TAG,"onPullDownToRefresh");
                 requestData();
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 LogUtils.info(TAG,"onPullUpToRefresh");
                 // A whole month arrives in one response, so pull-up just ends the refresh
                 // indicator.

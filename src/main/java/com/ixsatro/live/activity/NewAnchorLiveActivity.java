@@ -66,13 +66,13 @@ public class NewAnchorLiveActivity extends BaseActivity {
 
         recyclerView.setOnRefreshListener(new PullRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 pageIndex = 0;
                 loadData();
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 // Advances before the request and is not rolled back when the request fails.
                 pageIndex++;
                 loadData();

@@ -192,14 +192,14 @@ public class LiveAnchorInfoFragment extends BaseFragment {
         // Pull-down resets to page 0. Pull-up advances the page before loading.
         anchorVideoList.setOnRefreshListener(new PullRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 LogUtils.debug(TAG, "onPullDownToRefresh");
                 page = 0;
                 loadAnchorVideos();
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 LogUtils.debug(TAG, "onPullUpToRefresh");
                 page++;
                 loadAnchorVideos();

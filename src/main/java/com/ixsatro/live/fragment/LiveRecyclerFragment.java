@@ -129,10 +129,10 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
         screenWidth = dm.widthPixels;
         liveGameLayout = new LiveGameViewLayout(context);
         adapter = new CatGameLiveAdapter(context, this);
-        adapter.setBannerLayout(bannerLayout);
-        adapter.setHotGameLayout(hotGameLayout);
-        adapter.setLiveGameLayout(liveGameLayout);
-        adapter.setLiveClickListener(new CatGameLiveAdapter.LiveClickListener() {
+        adapter.addHeaderView(bannerLayout);
+        adapter.addHeaderView(hotGameLayout);
+        adapter.addHeaderView(liveGameLayout);
+        adapter.setItemClickListener(new CatGameLiveAdapter.LiveClickListener() {
             @Override
             public void onItemClick(long id) {
                 if (selectListener != null) {

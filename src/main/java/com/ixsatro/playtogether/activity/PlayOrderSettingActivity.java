@@ -187,7 +187,7 @@ public class PlayOrderSettingActivity extends BaseActivity {
                     gameNameText.setText(game.getName());
 
                     List<SimpleModel> gameTags = game.getLabels();
-                    filterAdapter.setData(gameTags);
+                    filterAdapter.setItems(gameTags);
                     filterAdapter.notifyDataSetChanged();
 
                     PlayOrderBaseSetting baseSetting = orderSetting.getSetting();

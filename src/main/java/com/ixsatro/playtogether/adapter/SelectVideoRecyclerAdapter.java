@@ -187,7 +187,7 @@ public class SelectVideoRecyclerAdapter extends RecyclerView.Adapter<SelectVideo
         // The concatenation turns the count into text. An int passed straight to setText would be
         // read as a string resource id.
         holder.commentText.setText("" + video.getComment_count());
-        holder.timeText.setText(FormatUtil.formatTime(video.getAdd_time()));
+        holder.timeText.setText(FormatUtil.formatTimestamp(video.getAdd_time(), false));
     }
 
     @Override

@@ -234,7 +234,7 @@ public class HomePlayTogetherFragment extends BaseFragment implements PlayTogeth
             if ("0".equals(banner.getType())) {
                 HallOrderDetailActivity.start(context, banner.getValue());
             } else if ("1".equals(banner.getType())) {
-                ForumActivity.startWithTitle(context, banner.getValue(), banner.getTitle());
+                ForumActivity.startForum(context, banner.getValue(), banner.getTitle());
             }
         }
     };

@@ -110,7 +110,7 @@ public class PlayOrderListFragment extends RecyclerViewFragment implements PlayO
         super.initViews(rootView, yRecyclerView);
         FragmentActivity activity = getActivity();
         adapter = new PlayOrderAdapter(activity, userType);
-        adapter.setOrderActionListener(this);
+        adapter.setListener(this);
         yRecyclerView.setAdapter(adapter);
         yRecyclerView.refreshDelayed();
     }

@@ -13,6 +13,7 @@ public class DeviceInfo implements Payload {
 
     private int version;
     private String type;
+    private String deviceId;
 
 
     @Override
@@ -27,6 +28,14 @@ public class DeviceInfo implements Payload {
 
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getType() {
@@ -44,12 +53,15 @@ public class DeviceInfo implements Payload {
         // Version is always written, so an unset version goes out as "0".
         device.setAttribute("type", type);
         device.setAttribute("version", String.valueOf(version));
+        if (deviceId != null)
+            device.setAttribute("id", deviceId);
         return device;
     }
 
     public DeviceInfo parse(Element element) throws XMLException {
         String versionStr = element.getAttribute("version");
         String type = element.getAttribute("type");
+        setDeviceId(element.getAttribute("id"));
         // Any failure, such as a missing or non-numeric version, resets both fields together. Type
         // is kept only when version parses.
         try {

@@ -52,7 +52,7 @@ public class RootToolsActivity extends BaseActivity {
         // height.
         listView = new RefreshableListView(this);
         listView.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
-        listView.initRefreshStyle();
+        listView.setup();
         pull_frame.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setOnRefreshListener(new PullRefreshListener() {
             @Override
@@ -94,7 +94,7 @@ public class RootToolsActivity extends BaseActivity {
         AppPreferences.removeFinishedDownloads(this);
         // Starts the first load as the screen opens, without a user pull.
         listView.startRefresh();
-        listView.showRefreshHeader();
+        listView.openHeader();
     }
 
 }

@@ -110,7 +110,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         });
 
         listView = (RefreshableListView) findViewById(R.id.listview);
-        listView.init();
+        listView.setup();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -174,7 +174,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         });
         hotWordsAdapter = new GameTipsAdapter();
         hotWordsGrid.setAdapter(hotWordsAdapter);
-        afterInitViews();
+        initDefaultBack();
     }
 
     // 每页10条

@@ -1,0 +1,104 @@
+package com.ixsatro.live;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.ActivationAnchorResult;
+import com.ixsatro.common.http.rs.IntegralResult;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserResult;
+import com.ixsatro.common.http.rs.XmppConfigResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.config.AppConfig;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test set-up against the stand-in API server (stubs/servers.sh start): a new user who logs in,
+ * and an anchor who starts a live.
+ */
+public class LiveServer {
+
+    public static ApiClient api() {
+        return ApiClient.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Registers a new user and logs in as that user (the app's session). */
+    public static User newUser() throws Exception {
+        String mobile = "138" + (10000000 + new Random().nextInt(89999999));
+        String password = "secret1";
+        assertOk(LiveServer.<SimpleResult>await(cb -> api().requestSmsCode(mobile, 1, 0, "", "", cb)));
+        String code = lastSmsCode(mobile);
+        assertOk(LiveServer.<IntegralResult>await(cb -> api().checkSmsCode(mobile, code, password, 1, "", cb)));
+        assertOk(LiveServer.<SimpleResult>await(cb -> api().register(mobile, password, cb)));
+        User login = new User();
+        login.setUsername(mobile);
+        login.setMobile(mobile);
+        login.setUserpwd(password);
+        login.setType("");
+        login.setOpenid("");
+        UserResult result = await(cb -> api().login(login, cb));
+        assertOk(result);
+        GameShowApp.getInstance().saveUser(result.getUser());
+        return result.getUser();
+    }
+
+    /** A new user who becomes an anchor and starts a live; answers the anchor id. */
+    public static int startLive(User anchor) throws Exception {
+        GameShowApp.getInstance().saveUser(anchor);
+        ActivationAnchorResult activated = await(cb -> api().activateAnchor(anchor.getUid(), cb));
+        assertOk(activated);
+        int anchorId = Integer.parseInt(activated.getResult_data().getAnchor_id());
+        assertOk(LiveServer.<XmppConfigResult>await(cb -> api().startLive(anchorId, cb)));
+        return anchorId;
+    }
+
+    public static void assertOk(com.ixsatro.common.http.rs.Result<?> result) {
+        assertTrue(result.getResult_code() + " " + result.getResult_mag(), result.isSuccess());
+    }
+
+    private static String lastSmsCode(String mobile) throws Exception {
+        InputStream in = new URL(AppConfig.apiHost + "/_test/sms_code?mobile=" + mobile).openStream();
+        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return json.replaceAll(".*\"code\": *\"(\\d+)\".*", "$1");
+    }
+
+    public interface Call<V> {
+        void send(Callback<V> callback);
+    }
+
+    /** Sends the call and runs the main looper until its callback came (10 s at most). */
+    public static <V> V await(Call<V> call) throws InterruptedException {
+        AtomicReference<V> result = new AtomicReference<>();
+        call.send(result::set);
+        waitFor(() -> result.get() != null);
+        assertNotNull("no answer within 10 s", result.get());
+        return result.get();
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds, 10 s at most. */
+    public static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
