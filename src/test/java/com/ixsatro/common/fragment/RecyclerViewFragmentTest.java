@@ -7,28 +7,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.model.User;
-import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.gameshow.R;
+import com.orm.SugarContext;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The list base screen: its login check sends a guest to the login screen, lets a logged-in user
- * through, and a network error shows the error row and a toast.
+ * The list base screen: its login check sends a guest to the login screen and lets a logged-in
+ * user through; a network error shows the error row and a toast.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RecyclerViewFragmentTest {
 
     private FragmentActivity host;
+
+    @Before
+    public void openUserStore() {
+        // The users are kept with Sugar ORM, as the app's start sets it up.
+        SugarContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeUserStore() {
+        SugarContext.terminate();
+    }
 
     private RecyclerViewFragment showFragment() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -54,7 +71,7 @@ public class RecyclerViewFragmentTest {
     public void loggedInUserPasses() {
         User user = new User();
         user.setUid(1001);
-        GameShowApp.getInstance().saveUser(user);
+        user.save();
         RecyclerViewFragment fragment = showFragment();
 
         assertTrue(fragment.checkLogin());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Paging of the lists built on FixedHeaderListView: resting at the end of the list asks for the
  * next page once, and no more once the last page is in; an empty result shows the empty row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FixedHeaderListViewTest {
+
 
     private static class Rows extends FixedHeaderListViewBaseAdapter {
         private final int count;

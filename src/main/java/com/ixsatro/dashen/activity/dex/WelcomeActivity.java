@@ -85,6 +85,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
             int result_code = result.getResult_code();
             if (result_code == 1) {
                 loginUser = result.getUser();
+                DsMessageApi.getInstance(context).login(loginUser);
                 LogUtils.info("*************登录成功***************");
                 handler.sendEmptyMessage(MSG_CHECK_LOGIN);
             } else {

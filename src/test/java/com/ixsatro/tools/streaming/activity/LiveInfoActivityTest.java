@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dordero.core.RecordModeManager;
+import com.dordero.core.zaldato.DsV2LiveToolbar;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.AnchorHouseResult;
@@ -25,11 +28,13 @@ import com.ixsatro.gameshow.R;
 import com.ixsatro.tools.rec.widget.ConfirmDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +42,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import wei.mark.standout.StandOutWindow;
 
 /**
  * Go-live job against the stand-in API server (stubs/servers.sh start): an anchor's room loads,
  * the anchor names it and confirms, the server keeps the room info and the floating live toolbar
- * is bound (the toolbar service is the boundary to screen capture and the RTMP push).
+ * is shown (the toolbar service is the boundary to screen capture and the RTMP push: the test hands
+ * its binder over without creating it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveInfoActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ApiClient api = ApiClient.getInstance(app);
+
+    @Before
+    public void liveToolbarAnswersTheBind() throws Exception {
+        // the record mode manager is a process singleton: each test starts from a new one
+        Field instance = RecordModeManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DsV2LiveToolbar toolbar = Robolectric.buildService(DsV2LiveToolbar.class).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DsV2LiveToolbar.class), toolbar.onBind(null));
+    }
 
     @Test
     public void anchorNamesRoomAndGoesLive() throws Exception {
@@ -70,6 +88,15 @@ public class LiveInfoActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(RecordModeManager.LIVE_TYPE, RecordModeManager.getInstance(app).getRecordType());
+        Intent show = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null
+                    && DsV2LiveToolbar.class.getName().equals(intent.getComponent().getClassName())) {
+                show = intent;
+            }
+        }
+        assertNotNull(show);
+        assertEquals(StandOutWindow.ACTION_SHOW, show.getAction());
         AnchorHouseResult house = await(cb -> api.getAnchorHouse(anchor.getAnchor_id(), cb));
         assertEquals("Evening ranked games", house.getAnchorHouse().getName());
     }
