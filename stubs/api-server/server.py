@@ -320,9 +320,11 @@ def check_code(mobile, code):
 
 @route('CHECK_SMS_CODE')
 def check_sms(r):
-    sms = check_code(r.s('mobile'), r.s('code'))
+    mobile = r.s('mobile')
+    sms = check_code(mobile, r.s('code'))
     sms['verified'] = True
-    sms['password'] = r.s('password')
+    if sms['type'] == 1 and sms.get('password') is not None:    # the app's order: register first, then the code
+        return ok({'integral': None}, create_account(mobile, sms['password']))
     return ok({'integral': None})
 
 
@@ -332,20 +334,29 @@ def verify_mobile(r):
     return ok()
 
 
+def create_account(mobile, password):
+    u = new_user(mobile, password)
+    del S['sms'][mobile]
+    make_xmpp_account(u)
+    return 'registered'
+
+
 @route('CHECK_MOB_REGISTER')
 def register(r):
+    """Needs a register code sent to the number; the account is made once that code is checked
+    (before or after this call)."""
     mobile, password = r.s('mobile'), r.s('password')
     sms = S['sms'].get(mobile)
-    if not sms or not sms['verified'] or sms['type'] != 1:
-        raise ApiError(1013, 'verify the mobile first')
+    if not sms or sms['type'] != 1:
+        raise ApiError(1013, 'request a verification code first')
     if mobile in S['by_mobile']:
         raise ApiError(1011, 'mobile already registered')
     if len(password) < 6:
         raise ApiError(1014, 'password too short')
-    u = new_user(mobile, password)
-    del S['sms'][mobile]
-    make_xmpp_account(u)
-    return ok(str(u['uid']), 'registered')
+    if sms['verified']:
+        return ok(None, create_account(mobile, password))
+    sms['password'] = password
+    return ok(None, 'check the code')
 
 
 def session(u):
@@ -382,7 +393,7 @@ def login(r):
     return session(u)
 
 
-@route('CHANGE_PWD_V2')
+@route('CHANGE_PWD')
 def reset_password(r):
     mobile, password = r.s('mobile'), r.s('password')
     sms = S['sms'].get(mobile)
@@ -395,7 +406,7 @@ def reset_password(r):
     return ok(None, 'password reset')
 
 
-@route('CHANGE_PWD')
+@route('CHANGE_PWD_V2')
 def change_password(r):
     u = r.me()
     if u['password'] != md5(r.s('old_pwd')):

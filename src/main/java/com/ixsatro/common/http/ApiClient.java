@@ -15,6 +15,7 @@ import com.ixsatro.common.model.AnchorDefaultInfo;
 import com.ixsatro.common.model.AnchorHouse;
 import com.ixsatro.common.model.CheckVerified;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.message.http.rs.UserFriendResultList;
 import com.ixsatro.playtogether.http.rs.ApplyAptitudeResult;
 import com.ixsatro.playtogether.http.rs.AptitudeListResult;
 import com.ixsatro.playtogether.http.rs.AptitudeStatusResult;
@@ -343,11 +344,11 @@ public class ApiClient {
     }
 
     public void resetPassword(String mobile, String password, String repassword, Callback<SimpleResult> callback) {
-        post(ApiEndpoints.CHANGE_PWD_V2, params("mobile", mobile, "password", password, "repassword", repassword), SimpleResult.class, callback);
+        post(ApiEndpoints.CHANGE_PWD, params("mobile", mobile, "password", password, "repassword", repassword), SimpleResult.class, callback);
     }
 
     public void changePassword(String old_pwd, String new_pwd, Callback<SimpleResult> callback) {
-        post(ApiEndpoints.CHANGE_PWD, params("old_pwd", old_pwd, "new_pwd", new_pwd), SimpleResult.class, callback);
+        post(ApiEndpoints.CHANGE_PWD_V2, params("old_pwd", old_pwd, "new_pwd", new_pwd), SimpleResult.class, callback);
     }
 
     public void sendBindPhoneCode(String mobile, long type, long uid, String password, String old_mobile, Callback<SimpleResult> callback) {
@@ -452,6 +453,10 @@ public class ApiClient {
 
     public void getUserDynamic(long uid, long target_uid, long type, long page, long page_size, Callback<VideoResultList> callback) {
         post(ApiEndpoints.USER_LIST, params("uid", uid, "target_uid", target_uid, "type", type, "page", page, "page_size", page_size), VideoResultList.class, callback);
+    }
+
+    public void getFriendList(long page, long page_size, Callback<UserFriendResultList> callback) {
+        post(ApiEndpoints.FRIEND_LIST, params("page", page, "page_size", page_size), UserFriendResultList.class, callback);
     }
 
     public void getPlaymates(long uid, long page, Callback<VideoResultList> callback) {

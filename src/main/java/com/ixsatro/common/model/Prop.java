@@ -7,17 +7,17 @@ import java.io.Serializable;
  */
 public class Prop implements Serializable {
 
-	private String prop_id;
+	private int prop_id;
 	private String name;
 	private String image_url;
 	private String count;
 	private String timeout;
 
-	public String getProp_id() {
+	public int getProp_id() {
 		return prop_id;
 	}
 
-	public void setProp_id(String prop_id) {
+	public void setProp_id(int prop_id) {
 		this.prop_id = prop_id;
 	}
 

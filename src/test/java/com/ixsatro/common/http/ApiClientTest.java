@@ -86,14 +86,15 @@ public class ApiClientTest {
         assertTrue(login(mobile, "secret2").isSuccess());
     }
 
+    /** As RegisterActivity does it: code sent, then register, then the code checked. */
     private void register(String mobile, String password) throws Exception {
         SimpleResult sent = await(cb -> api.requestSmsCode(mobile, 1, 0, "", "", cb));
         assertTrue(sent.getResult_mag(), sent.isSuccess());
+        SimpleResult registered = await(cb -> api.register(mobile, password, cb));
+        assertTrue(registered.getResult_mag(), registered.isSuccess());
         String code = lastSmsCode(mobile);
         IntegralResult checked = await(cb -> api.checkSmsCode(mobile, code, password, 1, "", cb));
         assertTrue(checked.getResult_mag(), checked.isSuccess());
-        SimpleResult registered = await(cb -> api.register(mobile, password, cb));
-        assertTrue(registered.getResult_mag(), registered.isSuccess());
     }
 
     private UserResult login(String mobile, String password) throws Exception {
