@@ -137,7 +137,7 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     }
 
     /** Shows the refresh header of a refresh started by code. */
-    public void showRefreshHeader() {
+    public void openHeader() {
         if (!isRefreshing()) {
             startRefresh();
         }

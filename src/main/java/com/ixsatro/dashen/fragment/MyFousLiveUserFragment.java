@@ -72,7 +72,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is kept because initRecommendList inflates its header later.
         this.inflater = inflater;
         rootView3 = inflater.inflate(R.layout.fragment_fous_live_user_gridview, null);

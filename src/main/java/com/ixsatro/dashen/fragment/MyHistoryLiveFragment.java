@@ -34,7 +34,7 @@ public class MyHistoryLiveFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is built once and reused. On later calls it is first detached from its old
         // parent, because a view with a parent cannot be added again.
         if (rootView4 == null) {

@@ -76,7 +76,7 @@ public class MyHistoryVideoFragment extends BaseFragment{
 			emptyView.setVisibility(View.VISIBLE);
 		}else{
 			emptyView.setVisibility(View.GONE);
-			adapter.setHistoryList(historyList);
+			adapter.setVideoList(historyList);
 		}
 	}
 

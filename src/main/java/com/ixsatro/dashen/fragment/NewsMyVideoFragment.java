@@ -368,7 +368,7 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
 
     class ReplyItemListener implements MyNewsAdapter.ReplyListener {
         @Override
-        public void onReplyClick(Info comment) {
+        public void onReply(Info comment) {
             if (userManager.getUser() == null) {
                 LoginActivity.start(context);
             } else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.ixsatro.auth.activity.LoginActivity;
@@ -64,6 +65,7 @@ public class RecyclerViewFragmentTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         assertNull(fragment.getCurrentUser());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(R.string.user_no_login), ShadowToast.getTextOfLatestToast());
     }
 
@@ -87,6 +89,7 @@ public class RecyclerViewFragmentTest {
 
         // The error placeholder is the list's only row.
         assertEquals(1, fragment.recyclerView.getRecyclerView().getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(R.string.not_active_network), ShadowToast.getTextOfLatestToast());
     }
 }
