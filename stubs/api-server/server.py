@@ -1168,7 +1168,8 @@ def spend_prop(r):
         u['name_color'] = r.s('color')
     S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
                                                    'month': time.strftime('%Y-%m')})
-    return ok({'prop_id': pid, 'count': bag[pid], 'yb': u['yb'], 'xd': u['xd']}, 'used')
+    return ok({'prop_id': pid, 'count': bag[pid], 'prop_info': {'prop_id': pid, 'count': bag[pid], 'timeout': ''},
+               'user_info': {'yb': u['yb'], 'xd': u['xd']}, 'yb': u['yb'], 'xd': u['xd']}, 'used')
 
 
 @route('USER_SPEND_PROP')

@@ -13,6 +13,7 @@ import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.message.DsMessageInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.message.callback.ChatFormatter;
 import com.ixsatro.message.model.Chat;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +40,21 @@ import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
  * each through DsMessageApi as the app calls it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DsMessageApiTest.TestApp.class)
 public class DsMessageApiTest {
+    /**
+     * GameShowApp, whose own DsMessageApi (started in onCreate) is handed a binder: Robolectric starts no
+     * services. The tests start theirs below.
+     */
+    public static class TestApp extends GameShowApp {
+        @Override
+        public void onCreate() {
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DsXmppServiceImpl.class),
+                    new DsXmppServiceImpl().onBind(null));
+            super.onCreate();
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<DsXmppServiceImpl>> services = new ArrayList<>();
     private final List<DsMessageApi> apis = new ArrayList<>();

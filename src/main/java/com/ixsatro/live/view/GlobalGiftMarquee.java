@@ -368,7 +368,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (drawable != null) {
-                    drawable.setBitmap(resource);
+                    drawable.setDrawable(resource);
                     drawable.invalidateSelf();
                 }
                 return false;
