@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ds.xmpp.extend.data.ExtendInfo;
 import com.ds.xmpp.extend.data.MsgInfo;
+import com.ds.xmpp.extend.data.UserInfo;
 import com.ds.xmpp.extend.message.DsMessageInfo;
+import com.ds.xmpp.extend.message.DsXmppService;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.model.XMPPConfigureInfo;
 import com.ixsatro.dashen.GameShowApp;
@@ -194,6 +197,44 @@ public class DsMessageApiTest {
             }
         }
         assertEquals("hello room", got.getExtend().getMsg().getContext());
+    }
+
+    @Test
+    public void grantedAdminIsAnnouncedInTheRoom() throws Exception {
+        String roomId = "live-chat-" + System.currentTimeMillis();
+        User bob = newUser();
+        DsMessageApi aliceApi = loggedIn(newUser());
+        DsMessageApi bobApi = loggedIn(bob);
+        Listener aliceRoom = new Listener();
+        Listener bobRoom = new Listener();
+        aliceApi.registerListener(roomId, aliceRoom);
+        aliceApi.enterRoom(roomId);
+        waitFor(aliceRoom.joined());
+        bobApi.registerListener(roomId, bobRoom);
+        bobApi.enterRoom(roomId);
+        waitFor(bobRoom.joined());
+        Thread.sleep(3100); // the service reports no presence changes in the first 3 s after a join
+
+        final String bobUid = String.valueOf(bob.getUid());
+        ExtendInfo extInfo = new ExtendInfo();
+        UserInfo bobInfo = new UserInfo();
+        bobInfo.setUid(bobUid);
+        extInfo.setUser(bobInfo);
+        aliceApi.grantAffiliation(roomId, bobUid, extInfo, Affiliation.admin);
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (DsMessageInfo m : aliceRoom.messages) {
+                    if (m.getExtend().getMsg().getType() == DsXmppService.TYPE_JOIN
+                            && bobUid.equals(m.getExtend().getUser().getUid())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertEquals(Affiliation.admin, aliceApi.getAffiliation(roomId, bobUid));
     }
 
     private static class Listener implements DsXmppServiceImpl.RoomCallback {

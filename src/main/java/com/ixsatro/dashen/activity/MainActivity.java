@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.utils.SharedPrefs;
+import com.ixsatro.dollgame.fragment.DollFragment;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.live.fragment.LiveHomeFragment;
+import com.ixsatro.message.fragment.MessageFragment;
+import com.ixsatro.video.fragment.VideoHomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +63,25 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         tabBar = (ViewGroup) findViewById(R.id.main_tab_bar);
         initTabs();
+        findViewById(R.id.main_publish).setOnClickListener(this);
         selectTab(savedInstanceState != null ? savedInstanceState.getInt(KEY_CURRENT_TAB, 0) : 0);
         refreshUnreadBadge();
     }
 
     private void initTabs() {
+        addTab(R.string.main_tab_live, new LiveHomeFragment());
+        addTab(R.string.main_tab_video, new VideoHomeFragment());
+        addTab(R.string.main_tab_doll, new DollFragment());
+        messageTab = addTab(R.string.main_tab_message, new MessageFragment());
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.main_publish) {
+            LiveRecPublishActivity.startActivity2(this);
+        } else {
+            super.onClick(v);
+        }
     }
 
     /**
