@@ -1284,7 +1284,7 @@ def save_setting(r):
     sid = next((k for k, s in S['order_settings'].items() if s['uid'] == u['uid'] and s['game_id'] == game_id), None)
     sid = sid or str(next_id())
     S['order_settings'][sid] = {'id': sid, 'uid': u['uid'], 'game_id': game_id, 'price': str(r.i('price')),
-                                'unit': 'hour' if r.i('unit_type') != 2 else 'game', 'enabled': r.s('enabled') == 'true',
+                                'unit': '0' if r.i('unit_type') == 0 else '1', 'enabled': r.s('enabled') == 'true',
                                 'description': r.s('remark'), 'sales_volume': '0', 'comment_count': '0', 'comment_point': '0'}
     return ok()
 
@@ -1294,7 +1294,7 @@ def get_setting(r):
     u = r.me()
     s = next((s for s in S['order_settings'].values() if s['uid'] == u['uid'] and s['game_id'] == r.s('game_id')), None)
     game = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
-    setting = {'is_apply': '1' if s and s['enabled'] else '0', 'unit': s['unit'] if s else 'hour',
+    setting = {'is_apply': '1' if s and s['enabled'] else '0', 'unit': s['unit'] if s else '1',
                'price': s['price'] if s else '', 'labels': [], 'videos': [], 'description': s['description'] if s else ''}
     return ok({'game': game, 'setting': setting})
 
@@ -1347,8 +1347,8 @@ def checkout(r):
                              'dashen_uid': s['uid'], 'game_name': setting_view(s)['game']['name'], 'status': '1',
                              'start_time': str(r.i('start_time')), 'quantity': str(amount), 'unit': s['unit'],
                              'pay_total': str(total), 'finish_total': '0', 'remark': r.s('remark'),
-                             'created_at': time.strftime('%Y-%m-%d %H:%M:%S'), 'log': [('1', 'created')]}
-    add_message(s['uid'], 'New order', '%s ordered %s x%d.' % (u['nick'], s['unit'], amount))
+                             'created_at': str(int(time.time())), 'log': [('1', 'created')]}
+    add_message(s['uid'], 'New order', '%s ordered %d %s.' % (u['nick'], amount, 'rounds' if s['unit'] == '0' else 'hours'))
     return ok(oid, 'ordered')
 
 
@@ -1440,7 +1440,7 @@ def comment_order(r):
     if not 1 <= point <= 5:
         raise ApiError(1109, 'point 1..5')
     o['comment'] = {'point': str(point), 'content': r.s('content'), 'user': public_user(u),
-                    'created_at': time.strftime('%Y-%m-%d %H:%M:%S')}
+                    'created_at': str(int(time.time()))}
     o['comment_point'] = str(point)
     return ok()
 

@@ -44,7 +44,8 @@ public class AppTour {
     public void tour() throws Exception {
         Assume.assumeTrue("the tour runs with -Dtour=true", Boolean.getBoolean("tour"));
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("== Application: " + app.getClass().getName());
+        System.out.println("== Application: " + app.getClass().getName() + " extends "
+                + app.getClass().getSuperclass().getName());
 
         // First start: the guide pages, left with their start button.
         Activity guide = launch(app);

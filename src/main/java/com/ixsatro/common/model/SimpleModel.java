@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class SimpleModel implements Serializable {
 
-	private int id;
+	private String id;
 	private String name;
 
-	public int getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 

@@ -21,7 +21,6 @@ import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ApiClientTest {
 
     private final ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-
-    /**
-     * The app's start binds its message service, which Robolectric answers with a null binder; those
-     * start-up tasks are not part of these calls, so they are dropped before the test idles the looper.
-     */
-    @Before
-    public void dropStartUpTasks() {
-        shadowOf(Looper.getMainLooper().getQueue()).reset();
-    }
 
     @Test
     public void registerThenLogin() throws Exception {
