@@ -32,7 +32,7 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     private static final String TEXT_LOAD_FAILED = "加载失败，下拉重试";
     private static final String TEXT_NETWORK_ERROR = "网络异常";
 
-    private ListView listView;
+    protected ListView refreshableView;
     protected TextView loadMoreView;
     private boolean loadMoreEnabled = true;
     private int lastVisiblePosition = -1;
@@ -53,34 +53,34 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
 
     /** Builds the list and its footer. Subclasses add to it (and call this first). */
     public void initListView() {
-        listView = new ListView(getContext());
-        listView.setId(android.R.id.list);
-        listView.setCacheColorHint(0);
-        listView.setSelector(new ColorDrawable(0));
-        listView.setOnScrollListener(this);
+        refreshableView = new ListView(getContext());
+        refreshableView.setId(android.R.id.list);
+        refreshableView.setCacheColorHint(0);
+        refreshableView.setSelector(new ColorDrawable(0));
+        refreshableView.setOnScrollListener(this);
         loadMoreView = new TextView(getContext());
         loadMoreView.setGravity(Gravity.CENTER);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         loadMoreView.setPadding(padding, padding, padding, padding);
         loadMoreView.setText(TEXT_LOAD_MORE);
         loadMoreView.setVisibility(GONE);
-        listView.addFooterView(loadMoreView, null, false);
-        addView(listView, new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        contentView = listView;
+        refreshableView.addFooterView(loadMoreView, null, false);
+        addView(refreshableView, new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView = refreshableView;
     }
 
     public ListView getRefreshableView() {
-        return listView;
+        return refreshableView;
     }
 
     public void setAdapter(BaseAdapter adapter) {
-        listView.setAdapter(adapter);
+        refreshableView.setAdapter(adapter);
         loadMoreView.setVisibility(GONE);
         loadMoreView.setText(TEXT_LOAD_MORE);
     }
 
     public ListAdapter getAdapter() {
-        return listView.getAdapter();
+        return refreshableView.getAdapter();
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -88,17 +88,17 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     }
 
     public void addHeader(View view) {
-        listView.addHeaderView(view);
+        refreshableView.addHeaderView(view);
     }
 
     public void setDividerDrawable(Drawable divider) {
-        listView.setDivider(divider);
+        refreshableView.setDivider(divider);
     }
 
     /** A divider of the colour resource colorRes, height px high. */
     public void setDivider(int colorRes, int height) {
-        listView.setDivider(new ColorDrawable(getResources().getColor(colorRes)));
-        listView.setDividerHeight(height);
+        refreshableView.setDivider(new ColorDrawable(getResources().getColor(colorRes)));
+        refreshableView.setDividerHeight(height);
     }
 
     public void setDividerLine(int color, int height) {
@@ -106,8 +106,8 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     }
 
     public void hideDivider() {
-        listView.setDivider(null);
-        listView.setDividerHeight(0);
+        refreshableView.setDivider(null);
+        refreshableView.setDividerHeight(0);
     }
 
     /** Sets the list up as the screens use it: pull to refresh and paging on. */
@@ -166,9 +166,9 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
 
     @Override
     public boolean isContentEmpty() {
-        ListAdapter adapter = listView.getAdapter();
+        ListAdapter adapter = refreshableView.getAdapter();
         // Headers and the footer are not data rows.
-        int rows = adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+        int rows = adapter == null ? 0 : adapter.getCount() - refreshableView.getHeaderViewsCount() - refreshableView.getFooterViewsCount();
         return rows <= 0;
     }
 
@@ -297,8 +297,8 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     }
 
     public void clearData() {
-        ListAdapter adapter = listView.getAdapter();
-        listView.setAdapter(adapter);
+        ListAdapter adapter = refreshableView.getAdapter();
+        refreshableView.setAdapter(adapter);
         super.setHasMoreData(true);
         loadMoreView.setVisibility(GONE);
     }
