@@ -313,7 +313,7 @@ public class ForwordInfoActivity extends BaseActivity {
             @Override
             public void showEmptyView() {
                 super.showEmptyView();
-                refreshableView.setAdapter(new EmptyStateAdapter(context, 2).hideIcon());
+                getRefreshableView().setAdapter(new EmptyStateAdapter(context, 2).hideIcon());
             }
         };
 

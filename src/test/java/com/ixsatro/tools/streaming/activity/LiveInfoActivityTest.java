@@ -19,7 +19,10 @@ import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2LiveToolbar;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.ActivationAnchorResult;
 import com.ixsatro.common.http.rs.AnchorHouseResult;
+import com.ixsatro.common.http.rs.IntegralResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.GameShowApp;
@@ -104,12 +107,16 @@ public class LiveInfoActivityTest {
     /** Registers a phone user, makes it an anchor and logs it in (the anchor id comes with the login). */
     private User loggedInAnchor() throws Exception {
         String mobile = "138" + (10000000 + new Random().nextInt(89999999));
-        await(cb -> api.requestSmsCode(mobile, 1, 0, "", "", cb));
+        SimpleResult sent = await(cb -> api.requestSmsCode(mobile, 1, 0, "", "", cb));
+        assertTrue(sent.getResult_mag(), sent.isSuccess());
         String code = get("/_test/sms_code?mobile=" + mobile).replaceAll(".*\"code\": *\"(\\d+)\".*", "$1");
-        await(cb -> api.checkSmsCode(mobile, code, "secret1", 1, "", cb));
-        await(cb -> api.register(mobile, "secret1", cb));
+        IntegralResult checked = await(cb -> api.checkSmsCode(mobile, code, "secret1", 1, "", cb));
+        assertTrue(checked.getResult_mag(), checked.isSuccess());
+        SimpleResult registered = await(cb -> api.register(mobile, "secret1", cb));
+        assertTrue(registered.getResult_mag(), registered.isSuccess());
         GameShowApp.getInstance().saveUser(login(mobile).getUser());
-        await(cb -> api.activateAnchor(GameShowApp.getInstance().getCurrentUser().getUid(), cb));
+        ActivationAnchorResult activated = await(cb -> api.activateAnchor(GameShowApp.getInstance().getCurrentUser().getUid(), cb));
+        assertTrue(activated.getResult_mag(), activated.isSuccess());
         User anchor = login(mobile).getUser();
         assertTrue(anchor.getAnchor_id() > 0);
         GameShowApp.getInstance().saveUser(anchor);
