@@ -98,6 +98,10 @@ public class AppTour {
                 + " title=\"" + activity.getTitle() + "\"");
         System.out.println("   texts: " + texts);
         if (png != null) {
+            // Lays out what the last callbacks added before drawing.
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File("target", png);

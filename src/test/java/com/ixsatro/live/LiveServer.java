@@ -19,6 +19,7 @@ import com.ixsatro.dashen.config.AppConfig;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
@@ -93,12 +94,12 @@ public class LiveServer {
         boolean met();
     }
 
-    /** Runs the main looper until the condition holds, 10 s at most. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds, 10 s at most. */
     public static void waitFor(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }

@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixsatro.auth.fragment.MyInfoFragment;
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.utils.SharedPrefs;
 import com.ixsatro.dollgame.fragment.DollFragment;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.fragment.LiveHomeFragment;
 import com.ixsatro.message.fragment.MessageFragment;
+import com.ixsatro.playtogether.fragment.HomePlayTogetherFragment;
 import com.ixsatro.video.fragment.VideoHomeFragment;
 
 import java.util.ArrayList;
@@ -71,8 +73,10 @@ public class MainActivity extends BaseActivity {
     private void initTabs() {
         addTab(R.string.main_tab_live, new LiveHomeFragment());
         addTab(R.string.main_tab_video, new VideoHomeFragment());
+        addTab(R.string.main_tab_play_together, new HomePlayTogetherFragment());
         addTab(R.string.main_tab_doll, new DollFragment());
         messageTab = addTab(R.string.main_tab_message, new MessageFragment());
+        addTab(R.string.main_tab_me, new MyInfoFragment());
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.lanvofen.pullrefresh.OnRefreshListener;
+import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableListView;
 
 /**
@@ -168,7 +168,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
             listView.setAdapter(adapter);
             // 1, 2 or 3, matching the switch in loadListViewData.
             final int rankType = i + 1;
-            listView.setOnRefreshListener(new OnRefreshListener() {
+            listView.setOnRefreshListener(new PullRefreshListener() {
                 @Override
                 public void onPullDownToRefresh() {
                     LogUtils.debug(TAG12, "onPullDownToRefresh");

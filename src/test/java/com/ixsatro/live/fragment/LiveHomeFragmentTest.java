@@ -40,6 +40,7 @@ public class LiveHomeFragmentTest {
         assertNotNull("no live tab", liveHome(main));
 
         LiveServer.waitFor(() -> shows(main.getWindow().getDecorView(), anchorId));
+        dump(main.getWindow().getDecorView(), "");//DEBUG
         assertTrue("live " + anchorId + " not listed", shows(main.getWindow().getDecorView(), anchorId));
     }
 
@@ -50,6 +51,14 @@ public class LiveHomeFragmentTest {
             }
         }
         return null;
+    }
+
+    private static void dump(View v, String ind) {//DEBUG
+        String extra = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        if (v instanceof android.support.v7.widget.RecyclerView) extra += " items=" + (((android.support.v7.widget.RecyclerView) v).getAdapter() == null ? -1 : ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount());
+        if (v instanceof LiveVideoView) extra += " live=" + (((LiveVideoView) v).getmLiveInfo() == null ? null : ((LiveVideoView) v).getmLiveInfo().getAnchor_id());
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static boolean shows(View view, int anchorId) {

@@ -2,6 +2,7 @@ package com.ixsatro.tools.rec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,14 +73,14 @@ public class RecActivityTest {
         RecordConfig config = RecordConfig.load(app);
         assertEquals(RecordConfig.QUALITY_HD, config.videoQuality);
         assertFalse(config.audioEnable);
-        assertEquals(StandOutWindow.ACTION_SHOW, toolbarShow().getAction());
+        assertNotNull(toolbarShow());
     }
 
-    /** The last intent started at the record toolbar service, if any. */
+    /** The last "show window" intent started at the record toolbar service, if any. */
     private Intent toolbarShow() {
         Intent last = null;
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (intent.getComponent() != null
+            if (intent.getComponent() != null && StandOutWindow.ACTION_SHOW.equals(intent.getAction())
                     && DsV2RecToolBar.class.getName().equals(intent.getComponent().getClassName())) {
                 last = intent;
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixsatro.common.model.LocalVideo;
@@ -46,7 +47,7 @@ public class UploadActivityTest {
                 .putExtra("localvideomd5", "c0ffee");
         activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.vadio_title_edit)).setText("First clear");
-        activity.findViewById(R.id.share_protocol).performClick();
+        ((CheckBox) activity.findViewById(R.id.share_protocol)).setChecked(true);
     }
 
     @Test
@@ -55,6 +56,7 @@ public class UploadActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGameActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "Arena").putExtra("id", 3L));
+        shadowOf(activity).clearNextStartedActivities();
 
         activity.findViewById(R.id.upload_to_service).performClick();
 

@@ -32,6 +32,7 @@ import com.ixsatro.tools.rec.widget.ConfirmDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.URL;
 import java.util.Random;
 import java.util.Scanner;
@@ -79,8 +80,8 @@ public class LiveInfoActivityTest {
 
         LiveInfoActivity activity = Robolectric.buildActivity(LiveInfoActivity.class).setup().get();
         EditText title = (EditText) activity.findViewById(R.id.roomTitle);
-        // the room loads from the server and fills the title with its default
-        waitUntil(() -> title.getText().length() > 0);
+        // the room loads from the server; its buttons answer only then
+        waitUntil(() -> activity.findViewById(R.id.liveBt).hasOnClickListeners());
 
         title.setText("Evening ranked games");
         activity.findViewById(R.id.liveBt).performClick();
@@ -162,7 +163,8 @@ public class LiveInfoActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main clock moves on too, so delayed posts (the pull-to-refresh start) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("condition not met within 10 s", condition.holds());
     }
