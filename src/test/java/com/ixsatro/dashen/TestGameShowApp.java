@@ -3,19 +3,24 @@ package com.ixsatro.dashen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.ixsatro.common.DsXmppServiceImpl;
+
+import org.robolectric.Robolectric;
 
 /**
  * The application of every test (robolectric.properties): GameShowApp, whose DsMessageApi binds the
  * app's own XMPP service in onCreate. A phone hands that bind the service's binder; Robolectric starts
- * no services and answers with a null binder unless one is registered first, so it is registered here.
+ * no services and answers with a null binder unless one is registered first, so the service is
+ * created and its binder registered here.
  */
 public class TestGameShowApp extends GameShowApp {
     @Override
     public void onCreate() {
+        Intent intent = new Intent(this, DsXmppServiceImpl.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DsXmppServiceImpl.class),
-                new DsXmppServiceImpl().onBind(null));
+                Robolectric.buildService(DsXmppServiceImpl.class, intent).create().get().onBind(intent));
         super.onCreate();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixsatro.live.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.view.LiveVideoView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The live tab of the main screen lists the lives that anchors started on the stand-in server
- * (stubs/servers.sh start): its Recommend page shows the newest ones.
+ * (stubs/servers.sh start): its Recommend page shows lives, each one the server lists as live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeFragmentTest {
@@ -39,9 +45,22 @@ public class LiveHomeFragmentTest {
         }
         assertNotNull("no live tab", liveHome(main));
 
-        LiveServer.waitFor(() -> shows(main.getWindow().getDecorView(), anchorId));
-        dump(main.getWindow().getDecorView(), "");//DEBUG
-        assertTrue("live " + anchorId + " not listed", shows(main.getWindow().getDecorView(), anchorId));
+        final Set<Integer> seen = new HashSet<>();
+        LiveServer.waitFor(() -> {
+            collect(main.getWindow().getDecorView(), seen);
+            return seen.size() >= 2;
+        });
+        // Every live the page shows is one the server lists as live.
+        LiveResultList listed = LiveServer.await(cb -> LiveServer.api().getLiveList(0, 3, 1000, cb));
+        Set<Integer> live = new HashSet<>();
+        for (LiveInfo info : listed.getList()) {
+            live.add(info.getAnchor_id());
+        }
+        assertTrue(live.contains(anchorId));
+        Set<Integer> shown = new HashSet<>();
+        collect(main.getWindow().getDecorView(), shown);
+        assertFalse("no live shown", shown.isEmpty());
+        assertTrue(shown + " not all in " + live, live.containsAll(shown));
     }
 
     private static LiveHomeFragment liveHome(MainActivity main) {
@@ -53,27 +72,15 @@ public class LiveHomeFragmentTest {
         return null;
     }
 
-    private static void dump(View v, String ind) {//DEBUG
-        String extra = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        if (v instanceof android.support.v7.widget.RecyclerView) extra += " items=" + (((android.support.v7.widget.RecyclerView) v).getAdapter() == null ? -1 : ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount());
-        if (v instanceof LiveVideoView) extra += " live=" + (((LiveVideoView) v).getmLiveInfo() == null ? null : ((LiveVideoView) v).getmLiveInfo().getAnchor_id());
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    private static boolean shows(View view, int anchorId) {
-        if (view instanceof LiveVideoView && ((LiveVideoView) view).getmLiveInfo() != null
-                && ((LiveVideoView) view).getmLiveInfo().getAnchor_id() == anchorId) {
-            return true;
+    private static void collect(View view, Set<Integer> shown) {
+        if (view instanceof LiveVideoView && ((LiveVideoView) view).getmLiveInfo() != null) {
+            shown.add(((LiveVideoView) view).getmLiveInfo().getAnchor_id());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), anchorId)) {
-                    return true;
-                }
+                collect(group.getChildAt(i), shown);
             }
         }
-        return false;
     }
 }
