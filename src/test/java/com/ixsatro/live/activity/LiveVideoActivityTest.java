@@ -9,18 +9,21 @@ import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.ShadowPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The live room, entered with no more than the anchor id (as a push or a user card does), shows
  * the live that the anchor started on the stand-in server (stubs/servers.sh start).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayer.class)
 public class LiveVideoActivityTest {
 
     @Test

@@ -13,18 +13,21 @@ import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.ShadowPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The video detail screen: a comment posted in its comment bar is sent to the stand-in server
  * (stubs/servers.sh start) and read back into the comment list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayer.class)
 public class VideoInforActivityTest {
 
     @Test
