@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The live room, entered with no more than the anchor id (as a push or a user card does), shows
- * the live that the anchor started on the stand-in server (stubs/servers.sh start).
+ * the anchor of the live started on the stand-in server (stubs/servers.sh start) and plays its stream.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayer.class)
@@ -46,5 +46,7 @@ public class LiveVideoActivityTest {
         String shown = nick.getText().toString();
         assertTrue(shown, shown.equals(anchor.getNick()) || anchor.getNick().startsWith(shown.substring(0, 4))
                 && anchor.getNick().endsWith(shown.substring(shown.length() - 4)));
+        // and plays that live's stream
+        assertTrue(String.valueOf(ShadowPlayer.lastUrl), ShadowPlayer.lastUrl != null && ShadowPlayer.lastUrl.contains(String.valueOf(anchorId)));
     }
 }
