@@ -16,11 +16,15 @@ import org.robolectric.Robolectric;
  * created and its binder registered here.
  */
 public class TestGameShowApp extends GameShowApp {
+    /** The app's XMPP service, as bound by its DsMessageApi. */
+    public DsXmppServiceImpl xmppService;
+
     @Override
     public void onCreate() {
         Intent intent = new Intent(this, DsXmppServiceImpl.class);
+        xmppService = Robolectric.buildService(DsXmppServiceImpl.class, intent).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DsXmppServiceImpl.class),
-                Robolectric.buildService(DsXmppServiceImpl.class, intent).create().get().onBind(intent));
+                xmppService.onBind(intent));
         super.onCreate();
     }
 }

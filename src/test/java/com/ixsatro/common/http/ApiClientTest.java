@@ -77,7 +77,8 @@ public class ApiClientTest {
     }
 
     /** As RegisterActivity does it: code sent, then register, then the code checked. */
-    private void register(String mobile, String password) throws Exception {
+    public static void register(String mobile, String password) throws Exception {
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
         SimpleResult sent = await(cb -> api.requestSmsCode(mobile, 1, 0, "", "", cb));
         assertTrue(sent.getResult_mag(), sent.isSuccess());
         SimpleResult registered = await(cb -> api.register(mobile, password, cb));
@@ -87,7 +88,8 @@ public class ApiClientTest {
         assertTrue(checked.getResult_mag(), checked.isSuccess());
     }
 
-    private UserResult login(String mobile, String password) throws Exception {
+    public static UserResult login(String mobile, String password) throws Exception {
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
         User user = new User();
         user.setUsername(mobile);
         user.setMobile(mobile);
@@ -97,7 +99,7 @@ public class ApiClientTest {
         return await(cb -> api.login(user, cb));
     }
 
-    private static String newMobile() {
+    public static String newMobile() {
         return "139" + (10000000 + new Random().nextInt(89999999));
     }
 

@@ -54,7 +54,27 @@ public class VideoInforActivityTest {
         root.findViewById(R.id.comment_commit).performClick();
 
         LiveServer.waitFor(() -> showsText(root, text));
+        dump(root, "");
+        for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ixsatro.video.fragment.VideoInteractionFragment) {
+                java.lang.reflect.Field fv = f.getClass().getDeclaredField("videoId"); fv.setAccessible(true);
+                java.lang.reflect.Field fd = f.getClass().getDeclaredField("videoDetail"); fd.setAccessible(true);
+                System.out.println("DUMP frag videoId=" + fv.get(f) + " detail=" + fd.get(f));
+            }
+        }
+        java.lang.reflect.Field ad = VideoInforActivity.class.getDeclaredField("videoDetail"); ad.setAccessible(true);
+        System.out.println("DUMP act detail=" + ad.get(detail));
+        System.out.println("DUMP toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " started=" + org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        com.ixsatro.common.http.rs.CommentListResult cl = LiveServer.await(cb -> LiveServer.api().getVideoComments(vid, 0, 0, cb));
+        System.out.println("DUMP server comments=" + (cl.getResult_data()) + " code=" + cl.getResult_code());
         assertTrue("comment not read back", showsText(root, text));
+    }
+
+    private static void dump(View v, String ind) {
+        String extra = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        if (v instanceof android.support.v7.widget.RecyclerView) extra += " items=" + (((android.support.v7.widget.RecyclerView) v).getAdapter() == null ? -1 : ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount());
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + extra);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     private static boolean showsText(View view, String text) {
