@@ -14,7 +14,7 @@ for f in $t/aar-files/*.aar; do
   fi
 done
 res=(-S src/main/res)
-pkgs=(com.ds.xmpp)  # library modules of the tree that read the app resources through their own R
+pkgs=(com.ds.xmpp com.bramelor)  # packages of the tree that read the resources through their own R
 for d in $t/aars/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
