@@ -63,7 +63,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position1)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1)
     {
         GameChat gameChat=   mDatas.get(position1);
         // Must agree with onCreateViewHolder, where only style 1 gets a GameVoteResultHolder; the
@@ -207,8 +207,8 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
         }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.t holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         // viewType is the item's style from getItemViewType.
         if (viewType == 1)
         {

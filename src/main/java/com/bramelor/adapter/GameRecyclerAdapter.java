@@ -15,7 +15,7 @@ import java.util.List;
  * Base for adapters whose item views report clicks through this adapter. The position comes from a
  * view tag, not from the holder.
  */
-public abstract class GameRecyclerAdapter<D> extends RecyclerView.a_2<RecyclerView.t> implements
+public abstract class GameRecyclerAdapter<D> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener, View.OnLongClickListener {
 
     protected List<D> mDatas;
@@ -63,7 +63,7 @@ public abstract class GameRecyclerAdapter<D> extends RecyclerView.a_2<RecyclerVi
     }
 
     @Override
-    public abstract void onBindViewHolder(RecyclerView.t holder, int position);
+    public abstract void onBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
     public void setOnItemClickListener(MyOnItemClickListener llistener) {
         this.mLlistener = llistener;
@@ -88,7 +88,7 @@ public abstract class GameRecyclerAdapter<D> extends RecyclerView.a_2<RecyclerVi
     }
 
     @Override
-    public abstract RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int position);
+    public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position);
 
 
 

@@ -2,6 +2,8 @@ package com.bramelor.model;
 
 import com.bramelor.utils.StringUtils;
 
+import com.ixsatro.common.model.Gift;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

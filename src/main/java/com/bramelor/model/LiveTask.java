@@ -1,5 +1,7 @@
 package com.bramelor.model;
 
+import com.ixsatro.common.model.LiveReward;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

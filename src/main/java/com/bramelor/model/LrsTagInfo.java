@@ -1,5 +1,7 @@
 package com.bramelor.model;
 
+import com.ixsatro.common.model.AnchorTag;
+
 import java.util.ArrayList;
 
 public class LrsTagInfo {

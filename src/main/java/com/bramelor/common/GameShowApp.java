@@ -1,0 +1,65 @@
+package com.bramelor.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.ixsatro.common.model.KillUser;
+import com.norrofen.model.NorroFenConfig;
+import com.orm.SugarContext;
+import com.bramelor.xmpp.XmppLoginInfo;
+
+/**
+ * Application of the werewolf app: keeps the signed-in user (a Sugar record), the XMPP login and
+ * the voice/video engine config for the screens.
+ */
+public class GameShowApp extends Application {
+
+	private static GameShowApp instance;
+
+	/** Config of the NorroFen voice/video engine; null until set. */
+	public NorroFenConfig norroFenConfig;
+
+	/** XMPP login of the current user; null until set. */
+	public XmppLoginInfo loginInfo;
+
+	private KillUser user;
+
+	public GameShowApp() {
+		instance = this;
+	}
+
+	public static GameShowApp getInstance() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return getInstance();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SugarContext.init(this);
+	}
+
+	/** The signed-in user: the one set last, else the one saved last, else null. */
+	public KillUser getUser_2() {
+		if (user == null) {
+			user = KillUser.last(KillUser.class);
+		}
+		return user;
+	}
+
+	/** Keeps user as the signed-in user and saves it. */
+	public void setUser(KillUser user) {
+		if (user != null) {
+			KillUser.update(user);
+		}
+		this.user = user;
+	}
+
+	public DisplayMetrics getMetrics() {
+		return getResources().getDisplayMetrics();
+	}
+}
