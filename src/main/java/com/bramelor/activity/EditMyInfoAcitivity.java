@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.util.Util;
 import com.bramelor.MainActivity;
 import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
@@ -383,7 +383,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                                     }
                                     mHeaderIconUrl = adInfo.getHead_image_url();
                                     if (!TextUtils.isEmpty(mHeaderIconUrl)
-                                            && i.c()
+                                            && Util.isOnMainThread()
                                             && !isFinishing()) {
                                         ImageLoader.displayImageCircle(
                                                 mContext, mHeaderIconUrl,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bramelor.R;
 import com.bramelor.adapter.GamesRoomRecyclerAdapter;
 import com.bramelor.common.BaseActivity;
@@ -122,7 +122,7 @@ public class GameRoomsListActivity extends BaseActivity implements GamesRoomRecy
 
     @Override
     protected void onDestroy() {
-        l.b(mContext).k();
+        Glide.get(mContext).clearMemory();
         super.onDestroy();
     }
 }

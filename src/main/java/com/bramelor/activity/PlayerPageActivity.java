@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.util.Util;
 import com.bramelor.R;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.BaseActivity;
@@ -28,7 +28,7 @@ import com.bramelor.model.Album;
 import com.bramelor.model.AnchorTag;
 import com.bramelor.model.GuardianStar;
 import com.bramelor.utils.ImageLoader;
-import com.bramelor.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bramelor.view.GiftSendDialog;
 import com.bramelor.view.RatioRoundImage;
 import com.bramelor.view.ShowBigAvatarDialog;
@@ -186,7 +186,7 @@ public class PlayerPageActivity extends BaseActivity implements GiftSendDialog.O
     private void setPlayerInfo(KillUser userInfo) {
         mPlayer = userInfo;
         // With no URL, or while finishing, the avatar keeps whatever the layout set.
-        if(!TextUtils.isEmpty(mPlayer.getHead_image_url()) && i.c() && !isFinishing()) {
+        if(!TextUtils.isEmpty(mPlayer.getHead_image_url()) && Util.isOnMainThread() && !isFinishing()) {
             ImageLoader.displayImageCircle(this,mPlayer.getHead_image_url(), mIvUserIcon, R.drawable.kill_default_icon);
         }
         mTvNick.setText(mPlayer.getNick());

@@ -113,7 +113,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reads the outer dataList directly, so the item count always follows the current list.
      */
-    private class RecyclerViewAdapter extends RecyclerView.a_2<RecyclerViewAdapter.MyViewHolder> {
+    private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -160,7 +160,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             return dataList.size();
         }
 
-        class MyViewHolder extends RecyclerView.t {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView tvName;
             private TextView tvLevel;
             private TextView tvPrice;

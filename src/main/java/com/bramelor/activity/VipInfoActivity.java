@@ -13,7 +13,7 @@ import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.Controller;
 import com.bramelor.utils.ImageLoader;
-import com.bramelor.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.bramelor.wxapi.VipRechargeActivity;
 import com.ixsatro.common.model.KillUser;
 import com.ixsatro.common.model.KillVip;

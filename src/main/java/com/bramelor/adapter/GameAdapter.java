@@ -238,7 +238,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
         gameChat.nick = "法官";
         mDatas.add(gameChat);
         notifyDataSetChanged();
-        recyclerView.b(getItemCount()-1);
+        recyclerView.smoothScrollToPosition(getItemCount()-1);
     }
 
     public void addEnterChat(String msg)
@@ -254,7 +254,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
             gameChat.content = msg;
             mDatas.add(gameChat);
             notifyDataSetChanged();
-            recyclerView.b(getItemCount()-1);
+            recyclerView.smoothScrollToPosition(getItemCount()-1);
         }
     }
 
@@ -271,13 +271,13 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
             gameChat.viplv = roomUser.getViplv();
             mDatas.add(gameChat);
             notifyDataSetChanged();
-            recyclerView.b(getItemCount()-1);
+            recyclerView.smoothScrollToPosition(getItemCount()-1);
         }
     }
 
     public void scrollView()
     {
-        recyclerView.b(getItemCount()-1);
+        recyclerView.smoothScrollToPosition(getItemCount()-1);
     }
 
     public void addVoteResult(Map<String, String> result)
@@ -344,7 +344,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
         gameChat.voteResultList = infoVoteResultParams;
         mDatas.add(gameChat);
         notifyDataSetChanged();
-        recyclerView.b(getItemCount()-1);
+        recyclerView.smoothScrollToPosition(getItemCount()-1);
     }
 
     /**

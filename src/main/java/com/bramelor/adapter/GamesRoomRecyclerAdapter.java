@@ -17,13 +17,13 @@ import java.util.List;
  * Room grid with optional header views ahead of the rooms. Headers take positions 0 to
  * getHeadersCount()-1, and rooms follow.
  */
-public class GamesRoomRecyclerAdapter extends RecyclerView.a_2<GamesRoomRecyclerAdapter.ViewHolder> {
+public class GamesRoomRecyclerAdapter extends RecyclerView.Adapter<GamesRoomRecyclerAdapter.ViewHolder> {
 
 
     private Context mContext;
 
     private List<RoomInfo> mRoomDataList;
-    private RecyclerView.g mRecycleLayoutManager;
+    private RecyclerView.LayoutManager mRecycleLayoutManager;
     private int padding;
 
     private ArrayList<View> mHeaderViews;
@@ -149,20 +149,20 @@ public class GamesRoomRecyclerAdapter extends RecyclerView.a_2<GamesRoomRecycler
         });
     }
 
-    public void setRecyclerLayoutManger(RecyclerView.g recycleLayoutManager) {
+    public void setRecyclerLayoutManger(RecyclerView.LayoutManager recycleLayoutManager) {
         mRecycleLayoutManager = recycleLayoutManager;
     }
 
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Headers take gridManager.b() spans and rooms take one.
+        // Headers take gridManager.getSpanCount() spans and rooms take one.
         if (mRecycleLayoutManager != null && mRecycleLayoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) mRecycleLayoutManager);
-            gridManager.a(new GridLayoutManager.b_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return isHeader(position) ? gridManager.b() : 1;
+                    return isHeader(position) ? gridManager.getSpanCount() : 1;
                 }
             });
         }
@@ -187,7 +187,7 @@ public class GamesRoomRecyclerAdapter extends RecyclerView.a_2<GamesRoomRecycler
     }
 
 
-    public static class ViewHolder extends RecyclerView.t {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         GameRoomView gameRoomView;
         public ViewHolder(GameRoomView itemView) {
             super(itemView);

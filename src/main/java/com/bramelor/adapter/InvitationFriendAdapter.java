@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.util.Util;
 import com.bramelor.R;
 import com.bramelor.utils.ImageLoader;
 import com.ixsatro.common.model.KillUser;
@@ -85,9 +85,9 @@ public class InvitationFriendAdapter extends BaseAdapter {
 
 		final KillUser user = getItem(position);
 
-		// The avatar is loaded only when i.c() returns true. A failure while loading is printed
+		// The avatar is loaded only when Util.isOnMainThread() returns true. A failure while loading is printed
 		// and the row still binds.
-		if (i.c()) {
+		if (Util.isOnMainThread()) {
 			try {
 				ImageLoader.displayImageCircle(mContext, user.getHead_image_url(), holder.civ_user_head,
 						R.drawable.kill_default_icon);

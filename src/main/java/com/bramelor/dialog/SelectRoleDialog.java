@@ -3,7 +3,7 @@ package com.bramelor.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -133,7 +133,7 @@ public class SelectRoleDialog extends Dialog implements View.OnClickListener {
 			str = mKillRoleInfos.getFree_buy_role_num();
 		}
 		SpannableString sp=new SpannableString(freeStr[isVip]+str+freeStr[isVip+1]);
-		ForegroundColorSpan  fcs = new ForegroundColorSpan(c.c(mContext, R.color.red));
+		ForegroundColorSpan  fcs = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.red));
 		int lenA = freeStr[isVip].length();
 		int lenB = str.length();
 		sp.setSpan(fcs, lenA, lenA+lenB, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

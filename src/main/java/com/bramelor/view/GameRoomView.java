@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bramelor.R;
 import com.bramelor.model.RoomInfo;
 import com.bramelor.utils.ImageLoader;
@@ -108,7 +108,7 @@ public class GameRoomView extends LinearLayout {
 	}
 	
 	public void onViewRecycled(){
-		l.a(live_img);
-		l.a(ivUserIcon);
+		Glide.clear(live_img);
+		Glide.clear(ivUserIcon);
 	}
 }

@@ -8,7 +8,8 @@ import com.bramelor.pullrefresh.PtrClassicDashenHeader;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultFooter;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull-to-refresh frame with a custom header and the classic footer.
@@ -58,10 +59,10 @@ public class PtrClassicDashenFrameLayout extends PtrFrameLayout {
         setPullToRefresh(true);
         setKeepHeaderWhenRefresh(true);
 
-        setPtrHandler(new d() {
+        setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.b_2.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override

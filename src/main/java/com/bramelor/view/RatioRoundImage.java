@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.bramelor.R;
-import com.bramelor.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Rounded image whose height follows its width by mRatio, read from the ratio2 attribute.

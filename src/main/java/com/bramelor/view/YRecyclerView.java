@@ -16,10 +16,12 @@ import android.widget.Toast;
 import com.bramelor.R;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.pullrefresh.OnRefreshListener;
+import com.ixsatro.common.view.PtrHTFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c;
-import in.srain.cube.views.ptr.e;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrHandler2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,17 +42,17 @@ public class YRecyclerView extends PtrHTFrameLayout {
      */
     private static List<Integer> sHeaderTypes = new ArrayList<>();
 
-    private RecyclerView.a_2 mDataAdapter;
+    private RecyclerView.Adapter mDataAdapter;
     /**
      * The adapter currently wrapped: either mDataAdapter or mNoDataAdapter.
      */
-    private RecyclerView.a_2 mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private WrapAdapter mWrapAdapter;
     private RecyclerView mRecyclerView;
     /**
      * Kept so a refresh can restore it after noData or networkErr installed a linear layout.
      */
-    private RecyclerView.g mDataLayoutManager;
+    private RecyclerView.LayoutManager mDataLayoutManager;
 
     private boolean mLoadingMoreEnabled = true;
 
@@ -103,18 +105,18 @@ public class YRecyclerView extends PtrHTFrameLayout {
         setDurationToCloseHeader(1000);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        setPtrHandler(new e() {
+        setPtrHandler(new PtrHandler2() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Before inflation mRecyclerView is null, so the check falls back to the content
                 // view.
-                return c.a(frame, (mRecyclerView != null) ? mRecyclerView : content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, (mRecyclerView != null) ? mRecyclerView : content, header);
             }
 
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is refused while the tip row is shown or loading more is disabled.
-                return !isShowTip && mLoadingMoreEnabled && c.b(frame, (mRecyclerView != null) ? mRecyclerView : content, footer);
+                return !isShowTip && mLoadingMoreEnabled && PtrDefaultHandler2.checkContentCanBePulledUp(frame, (mRecyclerView != null) ? mRecyclerView : content, footer);
             }
 
             @Override
@@ -145,7 +147,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
         isShowTip = false;
     }
 
-    public void setLayoutManager(RecyclerView.g dlm) {
+    public void setLayoutManager(RecyclerView.LayoutManager dlm) {
         mDataLayoutManager = dlm;
         mRecyclerView.setLayoutManager(dlm);
     }
@@ -166,7 +168,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
         ToastUtil.showToast(getContext().getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
     }
 
-    public void setAdapter(RecyclerView.a_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         mDataAdapter = adapter;
         setSubAdapter(mDataAdapter);
     }
@@ -175,7 +177,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
      * Moves mDataObserver from the old adapter to the new one and rebuilds the wrapper with the
      * same header list. adapter must not be null, or the register call throws.
      */
-    private void setSubAdapter(RecyclerView.a_2 adapter) {
+    private void setSubAdapter(RecyclerView.Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mDataObserver);
         }
@@ -190,7 +192,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
     /**
      * Relays change events from the wrapped adapter to mWrapAdapter.
      */
-    private final RecyclerView.c mDataObserver = new RecyclerView.c() {
+    private final RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             if (mWrapAdapter != null) {
@@ -230,8 +232,8 @@ public class YRecyclerView extends PtrHTFrameLayout {
         mHeaderViews.remove(view);
     }
 
-    public void addOnScrollListener(RecyclerView.j onScrollListener) {
-        mRecyclerView.a(onScrollListener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
+        mRecyclerView.addOnScrollListener(onScrollListener);
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
@@ -271,34 +273,34 @@ public class YRecyclerView extends PtrHTFrameLayout {
      * Headers take positions 0..n-1 and data positions shift by n. With 2 headers, position 5 maps
      * to data index 3.
      */
-    private class WrapAdapter extends RecyclerView.a_2<RecyclerView.t> {
+    private class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ArrayList<View> mHeaderViews;
-        private RecyclerView.a_2 newAdapter;
+        private RecyclerView.Adapter newAdapter;
         private int mCurrentPosition;
 
-        public WrapAdapter(ArrayList<View> headerViews, RecyclerView.a_2 adapter) {
+        public WrapAdapter(ArrayList<View> headerViews, RecyclerView.Adapter adapter) {
             this.newAdapter = adapter;
             this.mHeaderViews = headerViews;
         }
 
-        public void setAdapter(RecyclerView.a_2 adapter) {
+        public void setAdapter(RecyclerView.Adapter adapter) {
             newAdapter = adapter;
         }
 
         @Override
-        public void onViewAttachedToWindow(RecyclerView.t holder) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            final RecyclerView.g lm = mRecyclerView.getLayoutManager();
+            final RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
 
             if (lm instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = (GridLayoutManager) lm;
                 // Reinstalled on every attach so the header positions follow the current header
                 // list.
-                gridManager.a(new GridLayoutManager.b_2() {
+                gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return isHeader(position) ? gridManager.b() : 1;
+                        return isHeader(position) ? gridManager.getSpanCount() : 1;
                     }
                 });
             }
@@ -306,7 +308,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
             if (layoutParams != null
                     && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams
                     && isHeader(holder.getPosition())) {
-                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).a(true);
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
 
@@ -321,7 +323,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         @Override
-        public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // mCurrentPosition only grows, so each header view is wrapped at most once per
             // WrapAdapter. A new wrapper from setSubAdapter starts again at 0.
             if (isHeader(mCurrentPosition) && (viewType == sHeaderTypes.get(mCurrentPosition))) {
@@ -333,7 +335,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.t holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Headers are ready-made views with nothing to bind.
             if (isHeader(position)) {
                 return;
@@ -388,20 +390,20 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         @Override
-        public void unregisterAdapterDataObserver(RecyclerView.c observer) {
+        public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             if (newAdapter != null) {
                 newAdapter.unregisterAdapterDataObserver(observer);
             }
         }
 
         @Override
-        public void registerAdapterDataObserver(RecyclerView.c observer) {
+        public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             if (newAdapter != null) {
                 newAdapter.registerAdapterDataObserver(observer);
             }
         }
 
-        private class SimpleViewHolder extends RecyclerView.t {
+        private class SimpleViewHolder extends RecyclerView.ViewHolder {
             public SimpleViewHolder(View itemView) {
                 super(itemView);
             }
@@ -409,7 +411,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
     }
 
     public void addItemDecoration(SpaceItemDecoration spaceItemDecoration) {
-        mRecyclerView.a(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(spaceItemDecoration);
     }
 
     public void loadMoreComplete() {
@@ -419,7 +421,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
     /**
      * 没有数据item
      */
-    private class EmptyAdapter extends RecyclerView.a_2<EmptyAdapter.ViewHolder> {
+    private class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.ViewHolder> {
 
         String mTips;
 
@@ -447,7 +449,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
             return 1;
         }
 
-        public class ViewHolder extends RecyclerView.t {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             TextView mTipTv;
 
             public ViewHolder(View view) {

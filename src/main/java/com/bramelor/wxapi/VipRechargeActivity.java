@@ -37,7 +37,7 @@ import com.bramelor.model.VipRechargeType;
 import com.bramelor.model.WXPayInfo;
 import com.bramelor.utils.ImageLoader;
 import com.bramelor.view.PaySucessDialog;
-import com.bramelor.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

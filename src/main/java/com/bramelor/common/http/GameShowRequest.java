@@ -13,11 +13,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.config.Constants;
-import com.bramelor.common.http.rs.Result;
-import com.bramelor.common.utils.AES;
+import com.ixsatro.common.http.PreferencesCookieStore;
+import com.ixsatro.common.http.rs.Result;
+import com.ixsatro.common.utils.AesUtils;
 import com.bramelor.common.utils.ArrayUtils;
 import com.bramelor.zaldato.common.utils.AndroidUtils;
-import com.bramelor.zaldato.common.utils.MD5Utils;
+import com.zaldato.common.utils.MD5Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.AnalyticsConfig;
@@ -99,7 +100,7 @@ public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
             Gson gson = gsonBuilder.create();
             String text = gson.toJson(para);
 
-            String encrypt = AES.encrypt(A_KEY, text);
+            String encrypt = AesUtils.encrypt(A_KEY, text);
 
             mRequestBody = new HashMap<>();
             // The whole payload travels as the single form field "encrypt".
@@ -155,7 +156,7 @@ public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
             if (key.toLowerCase().startsWith(SET_COOKIE.toLowerCase())) {
                 String cookieString = response.headers.get(key);
                 if (cookieStore != null) {
-                    cookieStore.addCookie(getUrl(), cookieString);
+                    cookieStore.handleSetCookie(getUrl(), cookieString);
                 }
             }
         }
@@ -167,7 +168,7 @@ public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
             if (isEncrypted && response.statusCode == 200 && !TextUtils.isEmpty(jsonObj)) {
                 SimpleResult result = new Gson().fromJson(jsonObj, SimpleResult.class);
                 if (!TextUtils.isEmpty(result.getResult())) {
-                    jsonObj = AES.decrypt(A_KEY, result.getResult());
+                    jsonObj = AesUtils.decrypt(A_KEY, result.getResult());
                 }
                 Log.d("response " + getUrl() + "  jsonObj:\r\n" + jsonObj);
             }
@@ -206,7 +207,7 @@ public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
             // super.getHeaders() would return.
             if (!ArrayUtils.isEmpty(cookies)) {
                 localHeaders = new HashMap<>();
-                localHeaders.put(COOKIE, cookieStore.getCookie(getUrl(), cookies));
+                localHeaders.put(COOKIE, cookieStore.getCookieHeader(getUrl(), cookies));
                 return localHeaders;
             }
         }

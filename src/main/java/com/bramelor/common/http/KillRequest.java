@@ -13,11 +13,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.config.Constants;
-import com.bramelor.common.http.rs.Result;
-import com.bramelor.common.utils.AES;
+import com.ixsatro.common.http.PreferencesCookieStore;
+import com.ixsatro.common.http.rs.Result;
+import com.ixsatro.common.utils.AesUtils;
 import com.bramelor.common.utils.ArrayUtils;
 import com.bramelor.zaldato.common.utils.AndroidUtils;
-import com.bramelor.zaldato.common.utils.MD5Utils;
+import com.zaldato.common.utils.MD5Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.AnalyticsConfig;
@@ -91,7 +92,7 @@ public class KillRequest<T, V extends Result<T>> extends Request<String> {
         }
 
         String str = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create().toJson(map);
-        String au = AES.encrypt(A_KEY, str);
+        String au = AesUtils.encrypt(A_KEY, str);
         mRequestBody = new HashMap<String, String>();
         mRequestBody.put("encrypt", au);
         isEncrypted = true;
@@ -113,7 +114,7 @@ public class KillRequest<T, V extends Result<T>> extends Request<String> {
             if (key.toLowerCase().startsWith(SET_COOKIE.toLowerCase())) {
                 String cookie = response.headers.get(key);
                 if (cookieStore != null) {
-                    cookieStore.addCookie(getUrl(), cookie);
+                    cookieStore.handleSetCookie(getUrl(), cookie);
                 }
             }
         }
@@ -124,7 +125,7 @@ public class KillRequest<T, V extends Result<T>> extends Request<String> {
                 Gson gson = new Gson();
                 SimpleResult simpleResult = gson.fromJson(jsonObj, SimpleResult.class);
                 if (!TextUtils.isEmpty(simpleResult.getResult())) {
-                    jsonObj = AES.decrypt(A_KEY, simpleResult.getResult());
+                    jsonObj = AesUtils.decrypt(A_KEY, simpleResult.getResult());
                 }
                 Log.d("response " + getUrl() + "  jsonObj:\r\n" + jsonObj);
             }
@@ -155,7 +156,7 @@ public class KillRequest<T, V extends Result<T>> extends Request<String> {
             List<Cookie> cookies = cookieStore.getCookies();
             if (!ArrayUtils.isEmpty(cookies)) {
                 Map<String, String> params = new HashMap<String, String>();
-                String cookiestr = cookieStore.getCookie(getUrl(), cookies);
+                String cookiestr = cookieStore.getCookieHeader(getUrl(), cookies);
                 params.put(COOKIE, cookiestr);
                 return params;
             }

@@ -3,7 +3,7 @@ package com.bramelor.common.http;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
-import com.bramelor.common.http.rs.Result;
+import com.ixsatro.common.http.rs.Result;
 
 import java.io.File;
 import java.util.HashMap;

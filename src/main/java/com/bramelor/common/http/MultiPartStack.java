@@ -34,6 +34,10 @@ public class MultiPartStack extends HttpClientStack {
 
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
 
+    public MultiPartStack() {
+        super(HttpUtils.getHttpClient());
+    }
+
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         if (request instanceof MultiPartRequest) {

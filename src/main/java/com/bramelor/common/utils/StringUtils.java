@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bramelor.R;
+import com.bramelor.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.util.Util;
 import com.bramelor.R;
 import com.bramelor.activity.ForumActivity;
 import com.bramelor.utils.ImageLoader;
@@ -28,7 +28,7 @@ import java.util.List;
  * Looping banner. With n images the pager has n+2 pages, and pages 0 and n+1 show the same images
  * as pages n and 1; they are remapped so scrolling never reaches an end.
  */
-public class AutoViewPager extends FrameLayout implements ViewPager.e {
+public class AutoViewPager extends FrameLayout implements ViewPager.OnPageChangeListener {
     List<ImageView> mViewList = new ArrayList<>();
     private ImageAdapter imageAdapter;
     private ViewPager viewPager;
@@ -89,7 +89,7 @@ public class AutoViewPager extends FrameLayout implements ViewPager.e {
             for (KillUser user: imgs) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if(i.c()) {
+                if(Util.isOnMainThread()) {
                     // The context is cast to Activity, so when this branch runs the view must sit
                     // in an Activity context.
                     if (!((Activity) getContext()).isFinishing()) {
@@ -190,7 +190,7 @@ public class AutoViewPager extends FrameLayout implements ViewPager.e {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.a(AutoViewPager.this.currentItem, false);
+                    viewPager.setCurrentItem(AutoViewPager.this.currentItem, false);
                 }
             }, 250);
         } else if (currentItem == size + 1) {
@@ -198,7 +198,7 @@ public class AutoViewPager extends FrameLayout implements ViewPager.e {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.a(AutoViewPager.this.currentItem, false);
+                    viewPager.setCurrentItem(AutoViewPager.this.currentItem, false);
                 }
             }, 250);
         } else {
@@ -270,7 +270,7 @@ public class AutoViewPager extends FrameLayout implements ViewPager.e {
         }
     };
 
-    private class ImageAdapter extends ae implements View.OnClickListener {
+    private class ImageAdapter extends PagerAdapter implements View.OnClickListener {
 
         private List<ImageView> viewlist;
 

@@ -246,7 +246,7 @@ public class AndroidUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				LogUtils.e(TAG,"IllegalArgumentException = " + ex.getMessage());
 			}
 		}
@@ -279,7 +279,7 @@ public class AndroidUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				LogUtils.e(TAG,"IllegalArgumentException = " + ex.getMessage());
 			}
 		}
@@ -439,7 +439,7 @@ public class AndroidUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -1,0 +1,33 @@
+package com.bramelor.zaldato.common;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Hosts of the werewolf app's HTTP API and web pages, read from the settings shipped with the app
+ * (api.properties: api_host, wap_host, and kill_host / kill_wap_host for the game's own hosts,
+ * which fall back to api_host / wap_host).
+ */
+public class Constants {
+
+	public static String API_HOST;
+	public static String KILL_HOST;
+	public static String WAP_HOST;
+	public static String KILL_WAP_HOST;
+
+	static {
+		Properties settings = new Properties();
+		try {
+			InputStream in = Constants.class.getResourceAsStream("/api.properties");
+			if (in != null) {
+				settings.load(in);
+				in.close();
+			}
+		} catch (Exception e) {
+		}
+		API_HOST = settings.getProperty("api_host", "");
+		WAP_HOST = settings.getProperty("wap_host", API_HOST);
+		KILL_HOST = settings.getProperty("kill_host", API_HOST);
+		KILL_WAP_HOST = settings.getProperty("kill_wap_host", WAP_HOST);
+	}
+}
