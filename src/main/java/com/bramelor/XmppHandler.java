@@ -142,8 +142,8 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                         h.mFragment.setOnoccupantleaved(roomJID);
                         break;
                     case 6000:
-                        ExtendMsg e = (ExtendMsg) msg.obj;
-                        h.mFragment.setOnMessageReceived(e);
+                        ExtendMsg em = (ExtendMsg) msg.obj;
+                        h.mFragment.setOnMessageReceived(em);
                         break;
                     case 7000:
                         if (h.mHistoryListener != null) {

@@ -10,7 +10,7 @@ import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.ProductResultList;
-import com.bramelor.common.http.rs.ResultList;
+import com.ixsatro.common.http.rs.ResultList;
 import com.bramelor.common.http.rs.UserResult;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.fashion.BaseFashionVideoActivity;

@@ -12,7 +12,7 @@ import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
-import com.bramelor.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.bramelor.common.utils.StringUtils;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.common.utils.Validator;

@@ -22,7 +22,7 @@ import com.bramelor.zaldato.common.utils.PreferencesUtils;
 import com.bramelor.service.GameShowService;
 import com.bramelor.utils.SpUtils;
 import com.bramelor.view.YSXDialogFragment;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareAPI;
 import com.ixsatro.common.model.KillDanInfo;
 import com.ixsatro.common.model.KillUser;
@@ -108,9 +108,9 @@ public class GameSettingActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             //清除图片缓存
-                            d_2 imageLoader = ImageUtils.getImageLoader();
-                            imageLoader.h();
-                            imageLoader.d();
+                            ImageLoader imageLoader = ImageUtils.getImageLoader();
+                            imageLoader.clearMemoryCache();
+                            imageLoader.clearDiskCache();
                             // 清除日志文件
                             LogUtils.cleanAllLogFiles();
                             //清除错误报告文件

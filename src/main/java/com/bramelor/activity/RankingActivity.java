@@ -18,7 +18,7 @@ import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.GuardianStarResult;
-import com.bramelor.common.http.rs.ResultList;
+import com.ixsatro.common.http.rs.ResultList;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.model.GuardianStar;
 import com.bramelor.utils.ImageLoader;

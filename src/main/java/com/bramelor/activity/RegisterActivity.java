@@ -19,7 +19,7 @@ import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.IntegralResult;
-import com.bramelor.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.bramelor.common.http.rs.UserResult;
 import com.bramelor.common.utils.StringUtils;
 import com.bramelor.common.utils.ToastUtil;

@@ -16,7 +16,7 @@ import com.bramelor.adapter.ViewHolder;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.utils.AndroidUtils;
 import com.bramelor.common.utils.ToastUtil;
-import com.bramelor.model.AnchorTag;
+import com.ixsatro.common.model.AnchorTag;
 
 import java.util.ArrayList;
 import java.util.List;

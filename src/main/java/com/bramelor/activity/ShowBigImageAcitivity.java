@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,7 +68,7 @@ public class ShowBigImageAcitivity extends BaseActivity {
         mViewPager.setAdapter(mPagerAdapter);
         // Must follow setAdapter so that the requested page exists.
         mViewPager.setCurrentItem(index);
-        mViewPager.setOnPageChangeListener(new ViewPager.e() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -91,7 +91,7 @@ public class ShowBigImageAcitivity extends BaseActivity {
         finish();
     }
 
-    ae mPagerAdapter = new ae() {
+    PagerAdapter mPagerAdapter = new PagerAdapter() {
 
         @Override
         public int getCount() {

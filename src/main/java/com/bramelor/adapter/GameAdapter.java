@@ -528,6 +528,6 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
     public void scroll()
     {
         if (recyclerView != null)
-            recyclerView.b(getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(getItemCount() - 1);
     }
 }

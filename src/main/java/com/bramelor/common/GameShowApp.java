@@ -23,8 +23,6 @@ public class GameShowApp extends Application {
 	/** XMPP login of the current user; null until set. */
 	public XmppLoginInfo loginInfo;
 
-	private KillUser user;
-
 	public GameShowApp() {
 		instance = this;
 	}
@@ -43,20 +41,16 @@ public class GameShowApp extends Application {
 		SugarContext.init(this);
 	}
 
-	/** The signed-in user: the one set last, else the one saved last, else null. */
+	/** The signed-in user as saved last (KillUser.update), or null. */
 	public KillUser getUser_2() {
-		if (user == null) {
-			user = KillUser.last(KillUser.class);
-		}
-		return user;
+		return KillUser.last(KillUser.class);
 	}
 
-	/** Keeps user as the signed-in user and saves it. */
+	/** Saves user as the signed-in user. */
 	public void setUser(KillUser user) {
 		if (user != null) {
 			KillUser.update(user);
 		}
-		this.user = user;
 	}
 
 	public DisplayMetrics getMetrics() {

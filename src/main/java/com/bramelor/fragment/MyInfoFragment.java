@@ -20,7 +20,7 @@ import com.bramelor.activity.RankingActivity;
 import com.bramelor.activity.SettingActivity;
 import com.bramelor.activity.VipInfoActivity;
 import com.bramelor.common.Controller;
-import com.bramelor.model.AnchorTag;
+import com.ixsatro.common.model.AnchorTag;
 import com.bramelor.utils.ImageLoader;
 import com.bramelor.view.ShowBigAvatarDialog;
 import com.bramelor.view.TextViewStretch;

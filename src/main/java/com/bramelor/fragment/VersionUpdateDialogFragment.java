@@ -31,8 +31,8 @@ import com.bramelor.R;
 import com.bramelor.common.Controller;
 import com.bramelor.common.utils.AndroidUtils;
 import com.bramelor.model.VersionInfo;
-import com.bramelor.providers.DownloadManager;
-import com.bramelor.providers.downloads.Downloads;
+import com.mozillaonline.providers.DownloadManager;
+import com.mozillaonline.providers.downloads.Downloads;
 import com.bramelor.utils.DownloadUtils;
 import com.bramelor.utils.LogUtils;
 

@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bramelor.R;
+import com.bramelor.view.PtrClassicDashenFrameLayout;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrHandler;
 
-public class RefreshableView extends PtrClassicDashenFrameLayout implements d {
+public class RefreshableView extends PtrClassicDashenFrameLayout implements PtrHandler {
 
     @Override
     protected void onFinishInflate() {
@@ -99,7 +101,7 @@ public class RefreshableView extends PtrClassicDashenFrameLayout implements d {
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // With no content view found, the frame's own content view is checked instead.
         View view = mRefreshableView != null ? mRefreshableView : content;
-        return in.srain.cube.views.ptr.b_2.a(frame, view, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, view, header);
     }
 
     protected View mRefreshableView;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.common.utils.ToastUtil;
-import com.bramelor.providers.DownloadManager;
+import com.mozillaonline.providers.DownloadManager;
 
 public class DownloadUtils {
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bramelor.pullrefresh.PtrClassicDashenHeader;
+import net.lanvofen.pullrefresh.PtrClassicDashenHeader;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultFooter;
 import in.srain.cube.views.ptr.PtrFrameLayout;

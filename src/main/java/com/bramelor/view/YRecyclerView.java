@@ -17,6 +17,7 @@ import com.bramelor.R;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.pullrefresh.OnRefreshListener;
 import com.ixsatro.common.view.PtrHTFrameLayout;
+import com.ixsatro.common.view.SpaceItemDecoration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -11,7 +11,7 @@ import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.OrderDetailResult;
-import com.bramelor.common.utils.DateUtil;
+import com.bramelor.utils.DateUtil;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.model.OrderRecord;
 

@@ -16,21 +16,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.b_2;
+import com.alipay.sdk.app.PayTask;
 import com.bramelor.R;
 import com.bramelor.activity.ForumActivity;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.OrderResult;
 import com.bramelor.common.http.rs.RechargeTypeResultList;
-import com.bramelor.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.bramelor.common.http.rs.WxPayInfoResult;
 import com.bramelor.common.utils.ToastUtil;
 import com.bramelor.dialog.PayDialog;
 import com.bramelor.zaldato.common.Constants;
 import com.bramelor.zaldato.common.utils.AndroidUtils;
 import com.bramelor.model.PayOrder;
-import com.bramelor.model.PayPriceOption;
+import com.ixsatro.common.model.PayPriceOption;
 import com.bramelor.model.PayResult;
 import com.bramelor.model.RechargeType;
 import com.bramelor.model.WXPayInfo;
@@ -301,8 +301,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            b_2 alipay = new b_2(RechargeActivity.this);
-                            String result = alipay.a(payInfo);
+                            PayTask alipay = new PayTask(RechargeActivity.this);
+                            String result = alipay.pay(payInfo);
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
                             msg.obj = result;
@@ -392,9 +392,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private int selectOpt = -1;
 
-    private class RecyclerViewAdapter extends RecyclerView.a_2<RecyclerViewAdapter.MyViewHolder> {
+    private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
 
-        class MyViewHolder extends RecyclerView.t {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView tvCoins;
             private TextView tvPrice;
 

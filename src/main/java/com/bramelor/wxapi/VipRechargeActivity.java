@@ -23,7 +23,7 @@ import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.DefaultUserResult;
 import com.bramelor.common.http.rs.OrderResult;
-import com.bramelor.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.bramelor.common.http.rs.VipRechargeResultList;
 import com.bramelor.common.http.rs.WxPayInfoResult;
 import com.bramelor.common.utils.StringUtils;
@@ -147,7 +147,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private class RecyclerViewAdapter extends RecyclerView.a_2<RecyclerViewAdapter.MyViewHolder> {
+    private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -190,7 +190,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
             return dataList.size();
         }
 
-        class MyViewHolder extends RecyclerView.t {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             private TextView tvCoins;
             private TextView tvInfo;
             private TextView tvPrice;
@@ -403,8 +403,8 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                     // result and the refresh.
                     Runnable payRunnable = new Runnable() {
                         public void run() {
-                            com.alipay.sdk.app.b_2 payTask = new com.alipay.sdk.app.b_2(VipRechargeActivity.this);
-                            String pay = payTask.a(payInfo);
+                            com.alipay.sdk.app.PayTask payTask = new com.alipay.sdk.app.PayTask(VipRechargeActivity.this);
+                            String pay = payTask.pay(payInfo);
                             Message msg = new Message();
                             msg.what = VipRechargeActivity.SDK_PAY_FLAG;
                             msg.obj = pay;

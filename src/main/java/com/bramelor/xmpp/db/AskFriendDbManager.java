@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.bramelor.isplaytv.greendao.gen.AskFriendDao;
 import com.bramelor.isplaytv.greendao.gen.DaoMaster;
 import com.bramelor.isplaytv.greendao.gen.DaoSession;
-import com.bramelor.xmpp.model.AskFriend;
+import com.ixsatro.message.model.AskFriend;
 
 import java.util.List;
 

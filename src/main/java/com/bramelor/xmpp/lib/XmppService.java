@@ -20,7 +20,7 @@ import com.bramelor.xmpp.extend.node.Extend;
 import com.bramelor.xmpp.extend.node.Msg;
 import com.bramelor.xmpp.extend.node.XmppUser;
 import com.bramelor.xmpp.game.GameManager;
-import com.bramelor.xmpp.model.AskFriend;
+import com.ixsatro.message.model.AskFriend;
 import com.ixsatro.common.model.KillUser;
 
 import java.text.SimpleDateFormat;

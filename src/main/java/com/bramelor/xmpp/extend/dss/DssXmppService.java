@@ -25,7 +25,7 @@ import com.bramelor.xmpp.extend.node.XmppUser;
 import com.bramelor.xmpp.extend.node.parser.DefaultParser;
 import com.bramelor.xmpp.lib.RoomsManager;
 import com.bramelor.xmpp.lib.XmppService;
-import com.bramelor.xmpp.model.AskFriend;
+import com.ixsatro.message.model.AskFriend;
 import com.bramelor.xmpp.model.ChatHistory;
 import com.ixsatro.common.model.KillUser;
 import com.ixsatro.common.model.KillUserGameInfo;
