@@ -24,7 +24,7 @@ import com.bramelor.utils.LogUtils;
 import com.bramelor.utils.SpUtils;
 import com.bramelor.view.Header;
 import com.bramelor.xmpp.db.AskFriendDbManager;
-import com.bramelor.xmpp.model.AskFriend;
+import com.ixsatro.message.model.AskFriend;
 import com.ixsatro.common.model.KillUser;
 
 import java.util.Collections;

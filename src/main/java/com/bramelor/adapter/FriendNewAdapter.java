@@ -9,7 +9,7 @@ import com.bramelor.activity.PlayerPageActivity;
 import com.bramelor.holder.FriendNewHolder;
 import com.bramelor.utils.ImageLoader;
 import com.bramelor.utils.StringUtils;
-import com.bramelor.xmpp.model.AskFriend;
+import com.ixsatro.message.model.AskFriend;
 
 import java.util.List;
 

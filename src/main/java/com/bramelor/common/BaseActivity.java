@@ -1,26 +1,23 @@
 package com.bramelor.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.bramelor.activity.GameJoyActivity;
-import com.bramelor.activity.GameStandardActivity;
-import com.bramelor.activity.LoginActivity;
 import com.bramelor.common.http.Request;
-import com.bramelor.model.AssignRoom;
 import com.bramelor.view.WaitDialog;
 import com.ixsatro.common.model.KillUser;
 
 /**
  * Base of the werewolf app's screens: the context and API client, requests tagged with the
- * screen and cancelled when it stops, a wait dialog, the sign-in check and entering a game room.
+ * screen and cancelled when it stops, a wait dialog, and the sign-in check.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-	/** Room type of the casual ("joy") voice rooms; the others use the standard rules. */
-	public static final int ROOM_TYPE_JOY = 1;
+	/** The sign-in screen. */
+	public static final String LOGIN_ACTIVITY = "com.bramelor.activity.LoginActivity";
 
 	protected Context mContext;
 
@@ -83,19 +80,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		if (user != null && user.getUid() > 0) {
 			return true;
 		}
-		LoginActivity.active(this);
+		// The sign-in screen is named, not imported: it is itself a BaseActivity and reaches the
+		// main screen, so a class reference would tie every screen to the whole app.
+		startActivity(new Intent().setClassName(this, LOGIN_ACTIVITY)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 		return false;
-	}
-
-	/** Opens the game table of room: the casual rules for joy rooms, else the standard rules. */
-	public void enterRoom(AssignRoom room) {
-		if (room == null) {
-			return;
-		}
-		if (room.getRoom_type() == ROOM_TYPE_JOY) {
-			GameJoyActivity.actives(this, room);
-		} else {
-			GameStandardActivity.actives(this, room);
-		}
 	}
 }

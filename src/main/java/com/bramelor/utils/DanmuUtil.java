@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -14,10 +14,10 @@ import android.text.style.ForegroundColorSpan;
 
 import com.anbetter.danmuku.model.DanMuModel;
 import com.anbetter.danmuku.model.utils.DimensionUtil;
-import com.bumptech.glide.e.b.m;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bramelor.R;
 import com.bramelor.common.utils.ImageUtils;
 import com.bramelor.view.widget.MixTextBuilder;
@@ -38,9 +38,9 @@ public class DanmuUtil {
         danMuModel.setPriority(50);
         danMuModel.marginLeft = DimensionUtil.dpToPx(context, 30);
         danMuModel.textSize = DimensionUtil.spToPx(context, textSize);
-        danMuModel.textColor = c.c(context, color);
+        danMuModel.textColor = ContextCompat.getColor(context, color);
         danMuModel.textMarginLeft = DimensionUtil.dpToPx(context, 5);
-        danMuModel.textBackground = c.a(context, res);
+        danMuModel.textBackground = ContextCompat.getDrawable(context, res);
         danMuModel.textBackgroundMarginLeft = DimensionUtil.dpToPx(context, 15);
         danMuModel.textBackgroundPaddingTop = DimensionUtil.dpToPx(context, 3);
         danMuModel.textBackgroundPaddingBottom = DimensionUtil.dpToPx(context, 3);
@@ -64,24 +64,24 @@ public class DanmuUtil {
             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.kill_default_icon));
         } else {
-            l.c(context)
-                    .a(imgUrl)
-                    .a(new f<String, b_2>() {
+            Glide.with(context)
+                    .load(imgUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.kill_default_icon));
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(drawableToBitamp(resource));
                             return false;
                         }
                     })
-                    .f(px, px);
+                    .into(px, px);
         }
 
         // The avatar stroke is always on for VIP entries. Chat and gift entries set it from isVip.
@@ -91,7 +91,7 @@ public class DanmuUtil {
         SpannableString ss = new SpannableString(text);
         // The prefix " 会员  " is 5 characters, so the span starts right after it and covers exactly
         // userName. For example, "Tom" colours characters 5 to 8.
-        ss.setSpan(new ForegroundColorSpan(c.c(context, R.color.color_f0ff00)), 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_f0ff00)), 5, 5 + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         danMuModel.text = ss;
 
@@ -110,24 +110,24 @@ public class DanmuUtil {
             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.kill_default_icon));
         } else {
-            l.c(context)
-                    .a(imgUrl)
-                    .a(new f<String, b_2>() {
+            Glide.with(context)
+                    .load(imgUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.kill_default_icon));
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(drawableToBitamp(resource));
                             return false;
                         }
                     })
-                    .f(px, px);
+                    .into(px, px);
         }
 
         danMuModel.avatarStrokes = isVip;
@@ -137,14 +137,14 @@ public class DanmuUtil {
         // next line. Non-VIP chat leaves the name in the base colour and shows the content in
         // green.
         if (isVip) {
-            mixTextBuilder.addText(userName + " ", c.c(context, R.color.color_f0ff00));
+            mixTextBuilder.addText(userName + " ", ContextCompat.getColor(context, R.color.color_f0ff00));
             mixTextBuilder.addImg(context, R.drawable.vip_true_16);
             mixTextBuilder.addText("\n");
-            mixTextBuilder.addText(content, c.c(context, R.color.color_ff7e00));
+            mixTextBuilder.addText(content, ContextCompat.getColor(context, R.color.color_ff7e00));
         } else {
             mixTextBuilder.addText(userName);
             mixTextBuilder.addText("\n");
-            mixTextBuilder.addText(content, c.c(context, R.color.color_12bd9f));
+            mixTextBuilder.addText(content, ContextCompat.getColor(context, R.color.color_12bd9f));
         }
         danMuModel.text = mixTextBuilder.getBuilder();
 
@@ -178,35 +178,35 @@ public class DanmuUtil {
             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.kill_default_icon));
         } else {
-            l.c(context)
-                    .a(imgUrl)
-                    .a(new f<String, b_2>() {
+            Glide.with(context)
+                    .load(imgUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.kill_default_icon));
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             danMuModel.avatar = ImageUtils.getCircleBitmap(drawableToBitamp(resource));
                             return false;
                         }
                     })
-                    .f(px, px);
+                    .into(px, px);
         }
 
         danMuModel.avatarStrokes = isVip;
 
         MixTextBuilder mixTextBuilder = new MixTextBuilder();
-        mixTextBuilder.addText(senderName + " ", c.c(context, R.color.color_F1F404));
+        mixTextBuilder.addText(senderName + " ", ContextCompat.getColor(context, R.color.color_F1F404));
         if (isVip) {
             mixTextBuilder.addImg(context, R.drawable.vip_true_16);
         }
         mixTextBuilder.addText("\n送给");
-        mixTextBuilder.addText(" " + receiverName + " ", c.c(context, R.color.color_F1F404));
+        mixTextBuilder.addText(" " + receiverName + " ", ContextCompat.getColor(context, R.color.color_F1F404));
         mixTextBuilder.addText(giftName);
         danMuModel.text = mixTextBuilder.getBuilder();
 
@@ -222,24 +222,24 @@ public class DanmuUtil {
             danMuModel.giftBitmap = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.kill_default_icon));
         } else {
-            l.c(context)
-                    .a(giftImgUrl)
-                    .a(new f<String, b_2>() {
+            Glide.with(context)
+                    .load(giftImgUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             danMuModel.giftBitmap = ImageUtils.getCircleBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.kill_default_icon));
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, m<b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             danMuModel.giftBitmap = ImageUtils.getCircleBitmap(drawableToBitamp(resource));
                             return false;
                         }
                     })
-                    .f(px, px);
+                    .into(px, px);
         }
         return danMuModel;
     }
@@ -264,27 +264,27 @@ public class DanmuUtil {
             if (status == 5) {
                 role = "房主";
             }
-            mixTextBuilder.addText(role, c.c(context, R.color.color_12bd9f));
+            mixTextBuilder.addText(role, ContextCompat.getColor(context, R.color.color_12bd9f));
             mixTextBuilder.addText(" " + operatorName + " ");
             // Status 4 shows the kicked name as its own uncoloured segment. Statuses 1 and 5 fold
             // it into one green segment.
             if (status == 4) {
-                mixTextBuilder.addText("被", c.c(context, R.color.color_12bd9f));
+                mixTextBuilder.addText("被", ContextCompat.getColor(context, R.color.color_12bd9f));
                 mixTextBuilder.addText(" " + bekickedName + " ");
-                mixTextBuilder.addText("踢出了房间", c.c(context, R.color.color_12bd9f));
+                mixTextBuilder.addText("踢出了房间", ContextCompat.getColor(context, R.color.color_12bd9f));
             } else {
-                mixTextBuilder.addText("被" + bekickedName + "踢出了房间", c.c(context, R.color.color_12bd9f));
+                mixTextBuilder.addText("被" + bekickedName + "踢出了房间", ContextCompat.getColor(context, R.color.color_12bd9f));
             }
         } else if (status == 2 || status == 3) {
-            mixTextBuilder.addText("玩家", c.c(context, R.color.color_ff7e00));
+            mixTextBuilder.addText("玩家", ContextCompat.getColor(context, R.color.color_ff7e00));
             mixTextBuilder.addText(" " + operatorName + " ");
-            mixTextBuilder.addText("被会员 ", c.c(context, R.color.color_ff7e00));
-            mixTextBuilder.addText(bekickedName, c.c(context, R.color.color_f0ff00));
+            mixTextBuilder.addText("被会员 ", ContextCompat.getColor(context, R.color.color_ff7e00));
+            mixTextBuilder.addText(bekickedName, ContextCompat.getColor(context, R.color.color_f0ff00));
             String role = " 使用会员特权";
             if (status == 3) {
                 role = " ";
             }
-            mixTextBuilder.addText(role + "踢出了房间", c.c(context, R.color.color_ff7e00));
+            mixTextBuilder.addText(role + "踢出了房间", ContextCompat.getColor(context, R.color.color_ff7e00));
         }
         danMuModel.text = mixTextBuilder.getBuilder();
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.bramelor.R;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.http.ResultCallback;
-import com.bramelor.common.http.rs.OrderDetailResult;
+import com.ixsatro.common.http.rs.OrderDetailResult;
 import com.bramelor.utils.DateUtil;
 import com.bramelor.common.utils.ToastUtil;
-import com.bramelor.model.OrderRecord;
+import com.ixsatro.common.model.OrderRecord;
 
 /**
  * Shows a single recharge order, loaded by the id passed to actives().

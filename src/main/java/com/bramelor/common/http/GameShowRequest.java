@@ -39,8 +39,8 @@ import org.apache.http.cookie.Cookie;
  */
 public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
 
-    public static final String A_KEY = "AES_KEY_PLACEHOLDER";
-    public static final String SECRET_KEY = "SECRET_KEY_PLACEHOLDER";
+    public static final String A_KEY = com.bramelor.zaldato.common.Constants.AES_KEY;
+    public static final String SECRET_KEY = com.bramelor.zaldato.common.Constants.SECRET_KEY;
     private Response.Listener<String> mListener;
     private Map<String, String> mRequestBody;
     private boolean isEncrypted = false;

@@ -36,9 +36,9 @@ import org.apache.http.cookie.Cookie;
 
 public class KillRequest<T, V extends Result<T>> extends Request<String> {
 
-    public static final String A_KEY = "YOUR_AES_KEY";
+    public static final String A_KEY = com.bramelor.zaldato.common.Constants.AES_KEY;
 
-    public static final String SECRET_KEY = "YOUR_SECRET_KEY";
+    public static final String SECRET_KEY = com.bramelor.zaldato.common.Constants.SECRET_KEY;
 
 
     /**

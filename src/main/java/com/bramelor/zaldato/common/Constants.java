@@ -6,7 +6,7 @@ import java.util.Properties;
 /**
  * Hosts of the werewolf app's HTTP API and web pages, read from the settings shipped with the app
  * (api.properties: api_host, wap_host, and kill_host / kill_wap_host for the game's own hosts,
- * which fall back to api_host / wap_host).
+ * which fall back to api_host / wap_host) and the request keys (aes_key, secret_key).
  */
 public class Constants {
 
@@ -14,6 +14,9 @@ public class Constants {
 	public static String KILL_HOST;
 	public static String WAP_HOST;
 	public static String KILL_WAP_HOST;
+	/** Key of the AES-encrypted request bodies and salt of the request signature (aes_key, secret_key). */
+	public static String AES_KEY;
+	public static String SECRET_KEY;
 
 	static {
 		Properties settings = new Properties();
@@ -29,5 +32,7 @@ public class Constants {
 		WAP_HOST = settings.getProperty("wap_host", API_HOST);
 		KILL_HOST = settings.getProperty("kill_host", API_HOST);
 		KILL_WAP_HOST = settings.getProperty("kill_wap_host", WAP_HOST);
+		AES_KEY = settings.getProperty("aes_key", "");
+		SECRET_KEY = settings.getProperty("secret_key", "");
 	}
 }
