@@ -101,6 +101,11 @@ class ApiError(Exception):
         self.code, self.msg = code, msg
 
 
+def no_reward():
+    # The client reads an integral node after every rewarded action; the stand-in awards no points.
+    return {'integral': {'reward_info': '', 'promote_tip': '', 'is_promote': 0}}
+
+
 def ok(data=None, msg='ok'):
     return {'result_code': 1, 'result_data': data, 'result_mag': msg}
 
@@ -324,8 +329,8 @@ def check_sms(r):
     sms = check_code(mobile, r.s('code'))
     sms['verified'] = True
     if sms['type'] == 1 and sms.get('password') is not None:    # the app's order: register first, then the code
-        return ok({'integral': None}, create_account(mobile, sms['password']))
-    return ok({'integral': None})
+        return ok(no_reward(), create_account(mobile, sms['password']))
+    return ok(no_reward())
 
 
 @route('VERIFY_MOBILE')
@@ -499,7 +504,7 @@ def save_anchor_info(r):
             u[k] = int(r.p[k]) if k in ('sex', 'province', 'city', 'area') and str(r.p[k]).lstrip('-').isdigit() else r.p[k]
     if 'head_img' in r.files:
         u['head_image_url'] = '/uploads/head_%d' % u['uid']
-    return ok({'integral': None})
+    return ok(no_reward())
 
 
 @route('USER_LIST')
@@ -961,7 +966,7 @@ def add_comment(r):
     v = S['videos'].get(vid)
     if v and v['uid'] != u['uid']:
         add_message(v['uid'], 'New comment', '%s: %s' % (u['nick'], content))
-    return ok({'integral': None}, 'commented')
+    return ok(no_reward(), 'commented')
 
 
 @route('VIDEO_COMMENT', 'REPRINT_COMMENTS')
@@ -989,13 +994,13 @@ def up(r):
         for c in cs:
             if c['id'] == target:
                 c['up_count'] += 1
-    return ok({'integral': None})
+    return ok(no_reward())
 
 
 @route('ADD_SHARE_MSG')
 def share(r):
     r.me()
-    return ok({'integral': None})
+    return ok(no_reward())
 
 
 @route('ADD_COLLECT')
@@ -1119,7 +1124,7 @@ def delete_album(r):
     if album is None:
         raise ApiError(1081, 'no such album photo')
     albums.remove(album)
-    return ok({'integral': None})
+    return ok(no_reward())
 
 
 # --- wallet: balances change by the server's rules only (spending); recharge orders stay unpaid ---
