@@ -8,11 +8,16 @@ the JSON is {"result_code": n, "result_data": ..., "result_mag": "..."} (code 1 
 State lives in memory; fixed data (games, gifts, props...) comes from catalog.json beside this file.
 Test helper: GET /_test/sms_code?mobile=<phone> answers the last SMS code "sent" to that phone as JSON,
 GET /test/sms_code?mobile=<phone> as plain text.
+Also serves the app's web pages (GET on wap_host paths, plain HTML built from the state, holding the
+dashen:// links the app's WebViewClients handle) and takes the Aliyun OSS uploads the app makes (PutObject and
+multipart upload over HTTP, path style /<bucket>/<key>, signed with a sign this server handed out), storing the
+files under data/oss/.
 """
 import base64
 import email.parser
 import email.policy
 import hashlib
+import html
 import json
 import os
 import random
@@ -23,7 +28,7 @@ import sys
 import threading
 import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlsplit
+from urllib.parse import parse_qs, unquote, urlsplit
 
 from cryptography.hazmat.primitives import padding
 from cryptography.hazmat.primitives.ciphers import Cipher, algorithms, modes
@@ -51,6 +56,8 @@ CATALOG = json.load(open(os.path.join(HERE, 'catalog.json'), encoding='utf-8'))
 XMPP = {'xmpp_server': 'localhost', 'xmpp_port': 5222, 'xmpp_domain': 'localhost',
         'xmpp_room_domain': 'conference.localhost'}
 REGISTER_XMPP = os.path.join(ROOT, 'stubs/prosody/register.sh')
+ROSTERS = os.path.join(ROOT, 'stubs/prosody/data/localhost/roster')
+OSS_DIR = os.path.join(HERE, 'data', 'oss')
 
 
 def log(*args):
@@ -154,7 +161,13 @@ S = {
     'collects': {},       # (uid, vid) -> collect dict
     'messages': {},       # uid -> [system message]
     'orders': {},         # order_no -> recharge order
-    'props': {},          # uid -> {prop_id: count}
+    'props': {},          # uid -> [bag entry: prop_id, count, source, add_time, prop_timeout]
+    'gifts': [],          # given gifts: from uid, to uid, anchor_id, yb, time
+    'live_sessions': {},  # anchor_id -> [{'start', 'end', 'add_yb', 'add_follower'}]
+    'follow_times': {},   # (uid, target uid) -> time followed
+    'verifications': {},  # uid -> submitted anchor verification
+    'upload_signs': set(),  # OSS signs handed out
+    'multipart': {},      # upload id -> {'bucket', 'key', 'parts': {n: bytes}}
     'spends': {},         # uid -> [spend records]
     'play_orders': {},    # id -> play order
     'order_settings': {},  # id -> hall order setting (dashen offer)
@@ -163,15 +176,51 @@ S = {
 }
 
 
+def first_uid():
+    """Uids go on after the XMPP accounts Prosody already holds, so that a new user never inherits an earlier
+    run's account and roster."""
+    try:
+        known = [int(n[:-4]) for n in os.listdir(os.path.join(ROSTERS, '..', 'accounts')) if n[:-4].isdigit()]
+    except OSError:
+        known = []
+    return max(known + [10000]) + 1
+
+
+S['next_uid'] = first_uid()
+
+
 def next_id():
     S['next_id'] += 1
     return S['next_id']
 
 
-def public_user(u):
-    v = {k: v for k, v in u.items() if k not in ('password', 'xmpp_password')}
+def focus_state(viewer, uid):
+    """The client's follow states (PlayerHeaderView.getNextState, UserListAdapter): 1 the viewer follows,
+    4 both follow each other, 2 only the other follows the viewer, 3 neither."""
+    mine, theirs = (viewer, uid) in S['follows'], (uid, viewer) in S['follows']
+    return 4 if mine and theirs else 1 if mine else 2 if theirs else 3
+
+
+def spent_yb(uid):
+    return sum(g['yb'] for g in S['gifts'] if g['from'] == uid)
+
+
+def dan_info(uid):
+    # The rank (段位) grows with the yb a user has given away: a level per 100.
+    spent = spent_yb(uid)
+    return {'dan_level': str(spent // 100), 'dan_value': str(spent % 100), 'dan_max_value': '100',
+            'dan_show': '1' if spent >= 100 else '0'}
+
+
+def public_user(u, viewer=None):
+    v = {k: v for k, v in u.items() if k not in ('password', 'xmpp_password', 'nick_edits')}
     v['focus_user_count'] = sum(1 for a, _ in S['follows'] if a == u['uid'])
     v['f_count'] = sum(1 for _, b in S['follows'] if b == u['uid'])
+    v['v_count'] = sum(1 for x in S['videos'].values() if x['uid'] == u['uid'])
+    v['dan_info'] = dan_info(u['uid'])
+    v['is_live'] = 1 if u['anchor_id'] and S['lives'].get(u['anchor_id'], {}).get('is_live') else 0
+    if viewer is not None:
+        v['focus_user_state'] = focus_state(viewer, u['uid'])
     return v
 
 
@@ -199,8 +248,9 @@ def new_user(mobile, password, **extra):
     S['next_uid'] += 1
     u = {'uid': uid, 'username': mobile or 'user%d' % uid, 'mobile': mobile, 'nick': 'user%d' % uid, 'sex': 1,
          'head_image_url': '', 'signature': '', 'type': '', 'openid': '', 'anchor': 0, 'anchor_id': 0,
-         'yb': str(CATALOG['new_user_yb']), 'xd': '0', 'experience': 0, 'user_level': '1', 'is_new_user': 0,
-         'need_update_info': '0', 'password': md5(password) if password else '',
+         'yb': str(CATALOG['new_user_yb']), 'xd': '0', 'experience': 0, 'max_experience': 100, 'user_level': '1',
+         'is_new_user': 0, 'need_update_info': '1', 'anchor_staus': 0, 'certification': 0, 'nick_edits': 0,
+         'share_url': SETTINGS['share_host'] + '/user/%d' % uid, 'password': md5(password) if password else '',
          'xmpp_password': secrets.token_hex(8), 'add_time': int(time.time())}
     u.update(extra)
     S['users'][uid] = u
@@ -270,6 +320,8 @@ def give_gifts(r):
     if yb(u) < cost:
         raise ApiError(1091, 'not enough yb')
     set_yb(u, yb(u) - cost)
+    S['gifts'].append({'from': u['uid'], 'to': live['uid_int'], 'anchor_id': live['anchor_id'], 'yb': cost,
+                       'time': time.time()})
     anchor = S['users'][live['uid_int']]
     anchor['xd'] = str(int(float(anchor.get('xd') or 0)) + cost)
     live['popularity'] = live.get('popularity', 0) + cost
@@ -462,9 +514,7 @@ def default_info(r):
 
 @route('USER_INFO_BY_UID')
 def user_info(r):
-    u = public_user(user_or_fail(r.i('uid')))
-    u['focus_user_state'] = 1 if (r.i('login_uid'), u['uid']) in S['follows'] else 0
-    return ok(u)
+    return ok(public_user(user_or_fail(r.i('uid')), r.i('login_uid')))
 
 
 @route('USER_FOR_NICK')
@@ -484,6 +534,9 @@ def edit_nick(r):
     nick = r.s('nick').strip()
     if not nick or any(x['nick'] == nick for x in S['users'].values() if x is not u):
         raise ApiError(1021, 'nick empty or taken')
+    if u['nick_edits']:     # the first rename is free, each later one takes a rename card (prop 3)
+        take_props(u, 3, 1, 1193)
+    u['nick_edits'] += 1
     u['nick'] = nick
     return ok(nick)
 
@@ -492,7 +545,9 @@ def edit_nick(r):
 def anchor_initial_info(r):
     u = user_or_fail(r.i('uid'))
     return ok({'user_info': {'uid': u['uid'], 'nick': u['nick'], 'sex': u['sex'], 'signature': u['signature'],
-                             'head_image_url': u['head_image_url'], 'anchor_id': u['anchor_id'], 'income_yb': u['xd']},
+                             'head_image_url': u['head_image_url'], 'anchor_id': u['anchor_id'], 'income_yb': u['xd'],
+                             'nick_edit_count': u['nick_edits'], 'certification': u['certification'],
+                             'birthday': u.get('birthday', 0)},
                'user_tag_one': [], 'user_tag_two': []})
 
 
@@ -500,10 +555,13 @@ def anchor_initial_info(r):
 def save_anchor_info(r):
     u = r.me()
     for k in ('nick', 'signature', 'sex', 'birthday', 'province', 'city', 'area'):
-        if k in r.p:
-            u[k] = int(r.p[k]) if k in ('sex', 'province', 'city', 'area') and str(r.p[k]).lstrip('-').isdigit() else r.p[k]
+        if k in ('nick', 'signature') and k in r.p:
+            u[k] = r.s(k)
+        elif str(r.p.get(k, '')).lstrip('-').isdigit():    # numbers in the client's User (birthday: a long)
+            u[k] = int(r.p[k])
     if 'head_img' in r.files:
-        u['head_image_url'] = '/uploads/head_%d' % u['uid']
+        u['head_image_url'] = store_upload('head_%d' % u['uid'], r.files['head_img'])
+    u['need_update_info'], u['is_new_user'] = '0', 1
     return ok(no_reward())
 
 
@@ -520,7 +578,7 @@ def user_list(r):
     else:               # dynamics: the user's videos
         vids = [v for v in S['videos'].values() if v['uid'] == target]
         return ok(page(vids, r.i('page'), r.i('page_size', 20)))
-    return ok(page([public_user(S['users'][i]) for i in sorted(ids) if i in S['users']], r.i('page'), 20))
+    return ok(page([public_user(S['users'][i], r.i('uid')) for i in sorted(ids) if i in S['users']], r.i('page'), 20))
 
 
 @route('KUAIQIANG_LOGIN')
@@ -549,6 +607,7 @@ def follow(r):
     user_or_fail(target)
     if (u['uid'], target) not in S['follows']:
         S['follows'].add((u['uid'], target))
+        S['follow_times'][(u['uid'], target)] = time.time()
         add_message(target, 'New fan', '%s follows you.' % u['nick'])
     return ok()
 
@@ -577,7 +636,8 @@ def live_of(anchor_id):
 def focus_list(r):
     uid = r.i('uid') or r.me()['uid']
     followed = {b for a, b in S['follows'] if a == uid}
-    lives = [live_of(a) for a, l in sorted(S['lives'].items()) if l['uid_int'] in followed]
+    lives = [dict(live_of(a), switch_status=0 if push_on(uid, a) else 1, focus_user_state=focus_state(uid, l['uid_int']))
+             for a, l in sorted(S['lives'].items()) if l['uid_int'] in followed]
     lives.sort(key=lambda l: -l['is_live'])
     return ok(page(lives, r.i('page'), r.i('page_size', 20)))
 
@@ -590,11 +650,23 @@ def live_focus_count(r):
     return ok({'count': sum(1 for l in S['lives'].values() if l['is_live'] and l['uid_int'] in followed)})
 
 
+def roster_friends(uid):
+    """Users with a two-way subscription in the user's XMPP roster (Prosody's internal storage): a friend
+    request accepted in the chat is such a subscription."""
+    try:
+        text = open(os.path.join(ROSTERS, '%d.dat' % uid), encoding='utf-8').read()
+    except OSError:
+        return set()
+    keys = list(re.finditer(r'\["(\d+)@[^"]*"\]\s*=\s*\{', text))
+    return {int(k.group(1)) for k, end in zip(keys, keys[1:] + [None])
+            if re.search(r'\["subscription"\]\s*=\s*"both"', text[k.end():end.start() if end else len(text)])}
+
+
 @route('FRIEND_LIST')
 def friend_list(r):
     u = r.me()
-    mine = {b for a, b in S['follows'] if a == u['uid']}
-    friends = [public_user(S['users'][b]) for b in sorted(mine) if (b, u['uid']) in S['follows']]
+    # Friends are made by a request accepted in the chat (FriendNewActivity), which the XMPP roster keeps.
+    friends = [public_user(S['users'][b], u['uid']) for b in sorted(roster_friends(u['uid'])) if b in S['users']]
     return ok(page(friends, r.i('page'), r.i('page_size', 20)))
 
 
@@ -609,21 +681,41 @@ def ensure_anchor(u):
 
 @route('ACTIVATE_ANCHOR')
 def activate_anchor(r):
+    """Opens the user's anchor house (LiveRuleActivity): needs a bound mobile (1195), once only (1196)."""
     u = r.me()
-    return ok({'anchor_id': str(ensure_anchor(u))})
+    if not u.get('mobile'):
+        raise ApiError(1195, 'bind a mobile first')
+    if u['anchor_staus']:
+        raise ApiError(1196, 'already an anchor')
+    ensure_anchor(u)
+    u['anchor_staus'] = 1
+    return ok({'anchor_id': str(u['anchor_id'])})
 
 
 @route('CHECK_VERIFIED')
 def check_verified(r):
+    """verified_anchor as LiveNoticeActivity2 reads it: 9 never applied, 0 under review, 2 refused; a certified
+    anchor answers 1187. Nobody reviews here: a submitted verification is certified at once (VERIFIED)."""
     u = user_or_fail(r.i('uid'))
-    return ok({'uid': str(u['uid']), 'verified_anchor': '1' if u['anchor'] else '0', 'mobile': u.get('mobile', ''),
-               'agreement_url': '/anchor/anchor_rule'})
+    if u['certification']:
+        raise ApiError(1187, 'already certified')
+    v = dict(S['verifications'].get(u['uid'], {}))
+    v.update({'uid': str(u['uid']), 'verified_anchor': v.get('verified_anchor', '9'), 'mobile': u.get('mobile') or '',
+              'agreement_url': '/anchor/anchor_rule'})
+    return ok(v)
 
 
 @route('VERIFIED')
 def verified(r):
     u = r.me()
+    fields = ('full_name', 'id_card', 'qq', 'mobile', 'card_photo1', 'card_photo2', 'card_photo3')
+    v = {k: r.s(k) for k in fields}
+    if not v['full_name'] or not v['id_card'] or not v['card_photo1']:
+        raise ApiError(1186, 'name, id card and photos are needed')
+    v['verified_anchor'] = '1'
+    S['verifications'][u['uid']] = v
     ensure_anchor(u)
+    u['anchor_staus'] = u['certification'] = 1
     return ok(None, 'verified')
 
 
@@ -643,9 +735,10 @@ def start_live(r):
         'cat_name': CATALOG['games'][0]['cat_name'], 'name': '%s live' % u['nick'], 'nick': u['nick'],
         'head_image_url': u['head_image_url'], 'image_url': '', 'sex': str(u['sex']), 'anchor': 1, 't_count': 0,
         'u_count': 0, 'v_count': '0', 'popularity': 0, 'rank': 0, 'video_url': 'rtmp://127.0.0.1/live/%d' % anchor_id,
-        'share_url': '/live/%d' % anchor_id, 'is_push': 1})
+        'share_url': SETTINGS['share_host'] + '/live/%d' % anchor_id, 'is_push': 1})
     live['is_live'] = 1
     live['start_time'] = time.time()
+    S['live_sessions'].setdefault(anchor_id, []).append({'start': live['start_time'], 'end': None})
     live['xmpp_live_chat_id'] = 'live-chat-%d' % anchor_id
     for k, v in XMPP.items():
         live[k] = v
@@ -653,7 +746,7 @@ def start_live(r):
     x['xmpp_live_chat_id'] = live['xmpp_live_chat_id']
     x['xmpp_room_owner'] = str(u['uid'])
     for a, b in S['follows']:
-        if b == u['uid'] and S['push_switch'].get((a, anchor_id), S['push_switch'].get((a, 0), 1)):
+        if b == u['uid'] and push_on(a, anchor_id):
             add_message(a, 'Live started', '%s is live now.' % u['nick'])
     return ok(x, 'live started')
 
@@ -665,8 +758,21 @@ def end_live(r):
     if not live or not live['is_live']:
         raise ApiError(1041, 'not live')
     live['is_live'] = 0
-    minutes = int((time.time() - live.pop('start_time', time.time())) // 60)
-    return ok({'add_yb': '0', 'add_follower': '0', 'live_time': str(minutes), 'live_tips': ''}, 'live ended')
+    live.pop('start_time', None)
+    session = close_session(u, anchor_id)
+    return ok({'add_yb': str(session['add_yb']), 'add_follower': str(session['add_follower']),
+               'live_time': str(int(session['end'] - session['start']) // 60), 'live_tips': ''}, 'live ended')
+
+
+def close_session(u, anchor_id):
+    """Ends the anchor's open live session and sums what it brought: yb of gifts and new fans."""
+    session = S['live_sessions'][anchor_id][-1]
+    session['end'] = time.time()
+    session['add_yb'] = sum(g['yb'] for g in S['gifts'] if g['anchor_id'] == anchor_id
+                            and session['start'] <= g['time'] <= session['end'])
+    session['add_follower'] = sum(1 for (a, b), t in S['follow_times'].items() if b == u['uid']
+                                  and (a, b) in S['follows'] and session['start'] <= t <= session['end'])
+    return session
 
 
 @route('ANCHOR_BEAT')
@@ -702,12 +808,9 @@ def new_anchor(r):
 
 
 def cat_games():
-    out = []
-    for g in CATALOG['games']:
-        lives = live_list(lambda l, cid=g['cid']: l['cid'] == cid)
-        if lives:
-            out.append({'cid': str(g['cid']), 'cat_name': g['cat_name'], 'anchor_list': lives})
-    return out
+    # Every game with its lives: LiveHomeFragment itself keeps only those with two or more.
+    return [{'cid': str(g['cid']), 'cat_name': g['cat_name'],
+             'anchor_list': live_list(lambda l, cid=g['cid']: l['cid'] == cid)} for g in CATALOG['games']]
 
 
 @route('ANCHOR_LIST_GAME')
@@ -737,7 +840,7 @@ def anchor_house(r):
     live = S['lives'].get(anchor_id) or {}
     return ok({'anchor_id': anchor_id, 'cid': live.get('cid', 1), 'cat_name': live.get('cat_name', ''),
                'name': live.get('name', ''), 'description': live.get('description', ''), 'image_url': live.get('image_url', ''),
-               'orientation': live.get('orientation', 0), 'share_url': '/live/%d' % anchor_id, 'type': 1})
+               'orientation': live.get('orientation', 0), 'share_url': SETTINGS['share_host'] + '/live/%d' % anchor_id, 'type': 1})
 
 
 @route('UPDATE_ANCHOR_HOUSE')
@@ -757,7 +860,7 @@ def house_info(r):
     if live is None:
         raise ApiError(1042, 'no such house')
     uid = r.i('uid')
-    return ok({'is_live': live['is_live'], 'is_push': S['push_switch'].get((uid, live['anchor_id']), 1),
+    return ok({'is_live': live['is_live'], 'is_push': live.get('is_push', 1),
                'popularity': live.get('popularity', 0), 'rank': 0, 't_count': live.get('t_count', 0), 'gift_give_list': []})
 
 
@@ -767,8 +870,12 @@ def enter_house(r):
     if live is None or not live['is_live']:
         raise ApiError(1041, 'not live')
     S['lives'][live['anchor_id']]['u_count'] = S['lives'][live['anchor_id']].get('u_count', 0) + 1
-    live['focus_user_state'] = 1 if (r.i('uid'), int(live['uid'])) in S['follows'] else 0
-    live['is_push'] = S['push_switch'].get((r.i('uid'), live['anchor_id']), 1)
+    live['focus_user_state'] = focus_state(r.i('uid'), int(live['uid']))
+    live['switch_status'] = 0 if push_on(r.i('uid'), live['anchor_id']) else 1
+    live['certification'] = S['users'][int(live['uid'])]['certification']
+    viewer = r.user or S['users'].get(r.i('uid'))
+    if viewer is not None:
+        live['live_task'] = live_task(viewer)
     return ok(live)
 
 
@@ -780,27 +887,33 @@ def leave_house(r):
     return ok()
 
 
+# Push switches as the app reads them (LiveNotifyActivity, LiveAnchorInfoFragment, LiveNotifyAdapter):
+# "0" is on, "1" off; on unless turned off. An anchor's pushes need the user's overall switch on too.
+def push_on(uid, anchor_id):
+    return S['push_switch'].get((uid, 0), 0) == 0 and S['push_switch'].get((uid, anchor_id), 0) == 0
+
+
 @route('PUSH_SWITCH')
 def get_push_switch(r):
-    return ok(str(S['push_switch'].get((r.i('uid'), 0), 1)))
+    return ok(str(S['push_switch'].get((r.i('uid'), 0), 0)))
 
 
 @route('SET_PUSH_SWITCH')
 def set_push_switch(r):
     u = r.me()
-    S['push_switch'][(u['uid'], 0)] = 1 if r.s('is_push') == 'true' else 0
+    S['push_switch'][(u['uid'], 0)] = 0 if r.s('is_push') == 'true' else 1
     return ok(str(S['push_switch'][(u['uid'], 0)]))
 
 
 @route('PUSH_SWITCH_BY_ANCHOR')
 def get_push_switch_anchor(r):
-    return ok(str(S['push_switch'].get((r.i('uid'), r.i('anchor_id')), 1)))
+    return ok(str(S['push_switch'].get((r.i('uid'), r.i('anchor_id')), 0)))
 
 
 @route('SET_PUSH_SWITCH_BY_ANCHOR')
 def set_push_switch_anchor(r):
     u = r.me()
-    S['push_switch'][(u['uid'], r.i('anchor_id'))] = 1 if r.s('is_push') == 'true' else 0
+    S['push_switch'][(u['uid'], r.i('anchor_id'))] = 0 if r.s('is_push') == 'true' else 1
     return ok()
 
 
@@ -824,19 +937,26 @@ def house_admins(r):
 @route('SET_HOUSE_ADMIN')
 def set_admin(r):
     u = r.me()
-    user_or_fail(r.i('admin_uid'))
+    if r.i('admin_uid') == u['uid']:
+        raise ApiError(2002, 'cannot make yourself an admin')    # AddAuthorityActivity's codes
+    if r.i('admin_uid') not in S['users']:
+        raise ApiError(2003, 'no such user')
     S['admins'].add((u['uid'], r.i('admin_uid')))
     return ok()
 
 
 @route('UNSET_HOUSE_ADMIN')
 def unset_admin(r):
+    if (r.me()['uid'], r.i('admin_uid')) not in S['admins']:
+        raise ApiError(2004, 'not an admin')    # MyAuthorityStubFragment drops the row on 2004
     S['admins'].discard((r.me()['uid'], r.i('admin_uid')))
     return ok()
 
 
 @route('UNBAN_HOUSE_USER')
 def unban(r):
+    if (r.me()['uid'], r.i('ban_uid')) not in S['bans']:
+        raise ApiError(2005, 'not banned')    # MyForbidUserFragment drops the row on 2005
     S['bans'].discard((r.me()['uid'], r.i('ban_uid')))
     return ok()
 
@@ -849,14 +969,77 @@ def add_report(r):
     return ok(None, 'reported')
 
 
+def report_of(sessions, day=0):
+    return {'add_yb': sum(x['add_yb'] for x in sessions), 'add_xd': sum(x['add_yb'] for x in sessions),
+            'add_follower': sum(x['add_follower'] for x in sessions),
+            'live_time': int(sum(x['end'] - x['start'] for x in sessions)),
+            'valid_time': int(sum(x['end'] - x['start'] for x in sessions)), 'day_timestamp': day,
+            'hourly_rate': '0', 'hourly_rate_income': '0'}
+
+
 @route('LIVE_RECORD_BY_MONTH')
 def live_record(r):
-    return ok({'result': [], 'total_result': None, 'anchor': None})
+    """The anchor's ended live sessions of the month ("YYYY-MM" or "YYYY-M"), a report a day, newest first,
+    and their total (MyInComeActivity, LiveReportActivity). Not an anchor: 1190."""
+    u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
+    if u is None:
+        raise ApiError(1190, 'not an anchor')
+    year, _, month = r.s('month').partition('-')
+    ended = [x for x in S['live_sessions'].get(u['anchor_id'], []) if x['end']
+             and time.strftime('%Y-%m', time.localtime(x['start'])) == '%s-%02d' % (year, int(month or 0))]
+    days = {}
+    for x in ended:
+        days.setdefault(time.strftime('%Y-%m-%d', time.localtime(x['start'])), []).append(x)
+    result = [report_of(v, int(time.mktime(time.strptime(d, '%Y-%m-%d')))) for d, v in sorted(days.items(), reverse=True)]
+    return ok({'result': result, 'total_result': report_of(ended),
+               'anchor': {'anchor_id': str(u['anchor_id']), 'checkout_type': 1, 'hourly_rate': '0', 'anchor_status': 1}})
+
+
+def since(date_type):
+    """date_type of the ranking pages: 1 today, 2 this week, 3 this month; else all time."""
+    now = time.localtime()
+    start = time.mktime((now.tm_year, now.tm_mon, now.tm_mday, 0, 0, 0, 0, 0, -1))
+    return {1: start, 2: start - now.tm_wday * 86400, 3: start - (now.tm_mday - 1) * 86400}.get(date_type, 0)
+
+
+def ranked(totals, fields):
+    out = []
+    for uid, total in sorted(totals.items(), key=lambda t: -t[1]):
+        u = S['users'][uid]
+        d = dan_info(uid)
+        out.append(dict({'id': uid, 'anchor_id': u['anchor_id'], 'nick': u['nick'], 'head_image_url': u['head_image_url'],
+                         'sex': u['sex'], 'is_live': public_user(u)['is_live'], 'dan_level': d['dan_level'],
+                         'dan_show': d['dan_show']}, **fields(total)))
+    return out
 
 
 @route('GUARDIAN_STAR', 'ANCHOR_GIFT_RANKING', 'ANCHOR_RANKING', 'ANCHOR_LIVE_RANKING', 'USER_TYRANT_RANKING')
 def rankings(r):
-    return ok([])
+    """From the gifts given and the lives held: an anchor's givers (guardian stars: type 1 this week,
+    2 all time; gift ranking), anchors by gifts received or by live time, users by yb given."""
+    gifts = S['gifts']
+    if r.path in (EP['GUARDIAN_STAR'], EP['ANCHOR_GIFT_RANKING']):
+        start = since(2) if r.path == EP['GUARDIAN_STAR'] and r.i('type') == 1 else 0
+        gifts = [g for g in gifts if g['anchor_id'] == r.i('anchor_id') and g['time'] >= start]
+        totals = {}
+        for g in gifts:
+            totals[g['from']] = totals.get(g['from'], 0) + g['yb']
+        rows = ranked(totals, lambda t: {'yb': str(t), 'total_gift': t, 'total_use_yb': str(t)})
+        if r.path == EP['GUARDIAN_STAR']:
+            rows = [{k: str(v) for k, v in x.items() if k in ('id', 'yb', 'nick', 'head_image_url', 'dan_level',
+                                                               'dan_show', 'sex')} for x in rows]
+        return ok(rows)
+    start, totals = since(r.i('date_type')), {}
+    if r.path == EP['ANCHOR_LIVE_RANKING']:
+        for anchor_id, sessions in S['live_sessions'].items():
+            uid = next(x['uid'] for x in S['users'].values() if x['anchor_id'] == anchor_id)
+            totals[uid] = sum(int((x['end'] or time.time()) - x['start']) for x in sessions if x['start'] >= start)
+        return ok(ranked(totals, lambda t: {'live_time': t}))
+    key = 'to' if r.path == EP['ANCHOR_RANKING'] else 'from'
+    for g in gifts:
+        if g['time'] >= start:
+            totals[g[key]] = totals.get(g[key], 0) + g['yb']
+    return ok(ranked(totals, lambda t: {'total_gift': t, 'total_popularity': t, 'yb': str(t), 'total_use_yb': str(t)}))
 
 
 @route('ALBUM_LIST')
@@ -871,7 +1054,9 @@ def video_view(v, uid=0):
     out = dict(v)
     out['praised'] = 1 if (uid, 2, v['vid']) in S['ups'] else 0
     out['comment_count'] = len(S['comments'].get(v['vid'], []))
-    out['focus_user_state'] = 1 if (uid, v['uid']) in S['follows'] else 0
+    out['focus_user_state'] = focus_state(uid, v['uid'])
+    out['sub_title'] = v['title']
+    out['share_url'] = SETTINGS['share_host'] + '/video/play/%d' % v['vid']
     return out
 
 
@@ -879,10 +1064,14 @@ def video_view(v, uid=0):
 def save_video(r):
     u = r.me()
     vid = next_id()
+    # The app uploads the file to <endpoint>/<bucket>/<dir><its video_id>.mp4 (UploadLocalVideoManager).
+    key = 'videos/%s.mp4' % (r.s('video_id') or vid)
     S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('videoTitle') or r.s('video_name'),
-                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '', 'video_url': '/videos/%d.mp4' % vid,
+                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '',
+                        'video_url': '%s/%s/%s' % (SETTINGS['oss_endpoint'], SETTINGS['oss_bucket'], key),
                         'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
-    return ok({'endpoint': 'http://127.0.0.1:%d' % PORT, 'bucket': 'local', 'dir': 'videos/', 'video_id': str(vid)})
+    return ok({'endpoint': SETTINGS['oss_endpoint'], 'bucket': SETTINGS['oss_bucket'], 'dir': 'videos/',
+               'video_id': str(vid)})
 
 
 def videos_where(pred, uid=0):
@@ -933,7 +1122,7 @@ def empty_lists(r):
 def video_detail(r):
     v = S['videos'].get(r.i('vid'))
     if v is None:
-        raise ApiError(1060, 'no such video')
+        raise ApiError(1081, 'no such video')   # VideoInforActivity: "deleted"
     out = video_view(v, r.i('uid'))
     out['collected'] = 1 if (r.i('uid'), v['vid']) in S['collects'] else 0
     return ok(out)
@@ -1032,7 +1221,31 @@ def collect_list(r):
 
 @route('USER_MESSAGE')
 def user_messages(r):
-    return ok(page([], r.i('page'), 20))
+    """The user's news (Info, NewsMyVideoFragment): comments on the user's videos and replies to the user's
+    comments (msg_type 1, reply-able; act_type 2 video), and new fans (act_type 6, the fan's page)."""
+    uid = r.i('uid') or r.me()['uid']
+    mine = {c['id'] for cs in S['comments'].values() for c in cs if c['uid'] == uid}
+    items = []
+    for vid, cs in S['comments'].items():
+        v = S['videos'].get(vid)
+        for c in cs:
+            if c['uid'] != uid and ((v and v['uid'] == uid) or c['pid'] in mine):
+                items.append({'id': c['id'], 'msg_type': 1, 'msg_id': c['id'], 'act_type': 2, 'act_id': vid,
+                              'act_msg': 'replied to you' if c['pid'] in mine else 'commented on your video',
+                              'act_nick': c['nick'], 'act_content': c['content'], 'act_uid': c['uid'], 'act_sex': c['sex'],
+                              'act_image_url': c['head_image_url'], 'act_anchor_id': S['users'][c['uid']]['anchor_id'],
+                              'act_add_time': c['add_time'], 'original_id': vid, 'original_type': 2, 'status': 0,
+                              'original_nick': v['nick'] if v else '', 'original_content': v['title'] if v else '',
+                              'original_image_url': v['image_url'] if v else '', 'original_add_time': v['add_time'] if v else 0})
+    for (a, b), t in S['follow_times'].items():
+        if b == uid and (a, b) in S['follows']:
+            f = S['users'][a]
+            items.append({'id': 10 ** 9 + a, 'msg_type': 2, 'msg_id': 0, 'act_type': 6, 'act_id': a, 'act_msg': 'follows you',
+                          'act_nick': f['nick'], 'act_content': '', 'act_uid': a, 'act_sex': f['sex'],
+                          'act_image_url': f['head_image_url'], 'act_anchor_id': f['anchor_id'], 'act_add_time': int(t),
+                          'original_id': a, 'original_type': 6, 'status': 0})
+    items.sort(key=lambda i: -i['act_add_time'])
+    return ok(page(items, r.i('page'), 20))
 
 
 @route('MESSAGE_LIST')
@@ -1069,8 +1282,9 @@ def search(r):
         items = [g for g in CATALOG['games'] if key in g['cat_name'].lower()]
     elif kind == 4:
         items = [public_user(u) for u in S['users'].values() if key in u['nick'].lower() or key == str(u['uid'])]
-    elif kind == 7:
-        items = live_list(lambda l: key in l.get('name', '').lower() or key in l.get('nick', '').lower())
+    elif kind == 7:     # by title, anchor nick or room number (the anchor id)
+        items = live_list(lambda l: key in l.get('name', '').lower() or key in l.get('nick', '').lower()
+                          or key == str(l['anchor_id']))
     elif kind == 2:
         items = videos_where(lambda v: key in v['title'].lower())
     else:
@@ -1083,11 +1297,21 @@ def tags(r):
     return ok([] if r.path == EP['RECOMMENDED_TAG'] else {'tid': r.i('tag_id'), 'name': ''})
 
 
+def store_upload(name, data):
+    """Keeps an uploaded picture under data/uploads/ and answers its address (served by GET /uploads/<name>)."""
+    os.makedirs(os.path.join(HERE, 'data', 'uploads'), exist_ok=True)
+    with open(os.path.join(HERE, 'data', 'uploads', name), 'wb') as f:
+        f.write(data)
+    return '%s/uploads/%s' % (SETTINGS['api_host'], name)
+
+
 @route('UPLOAD_SIGN', 'OSS_UPLOAD_SIGN')
 def upload_sign(r):
     r.me()
-    return ok({'endpoint': 'http://127.0.0.1:%d' % PORT, 'bucket': 'local', 'dir': 'uploads/',
-               'sign': md5(r.s('content') + SALT)})
+    # The OSS SDK sends this sign as the request's Authorization; the upload is taken only with a sign from here.
+    sign = 'OSS local:%s' % md5(r.s('content') + SALT)
+    S['upload_signs'].add(sign)
+    return ok({'endpoint': SETTINGS['oss_endpoint'], 'bucket': SETTINGS['oss_bucket'], 'dir': 'uploads/', 'sign': sign})
 
 
 @route('ANCHOR_UPLOAD', 'SAVE_USER_ERROR_LOG')
@@ -1095,8 +1319,8 @@ def uploads(r):
     r.me()
     if not r.files:
         raise ApiError(1080, 'no file')
-    name, size = next(iter(r.files.items()))
-    return ok('/uploads/%s_%d' % (name, next_id()))
+    name, data = next(iter(r.files.items()))
+    return ok(store_upload('%s_%d' % (name, next_id()), data))
 
 
 @route('UPLOAD_ANCHOR_ALBUM', 'EDIT_ANCHOR_ALBUM')
@@ -1112,7 +1336,8 @@ def album_upload(r):
     else:
         album = {'album_id': next_id(), 'anchor_id': anchor_id}
         albums.append(album)
-    album['image_url'] = album['thumb_image_url'] = '/uploads/album_%d_%d' % (album['album_id'], next_id())
+    album['image_url'] = album['thumb_image_url'] = store_upload('album_%d_%d' % (album['album_id'], next_id()),
+                                                                 next(iter(r.files.values())))
     return ok(album)
 
 
@@ -1145,35 +1370,61 @@ def buy_prop(r):
     if yb(u) < cost:
         raise ApiError(1091, 'not enough yb')
     set_yb(u, yb(u) - cost)
-    bag = S['props'].setdefault(u['uid'], {})
-    bag[goods['prop_id']] = bag.get(goods['prop_id'], 0) + count
+    now = int(time.time())
+    # A bag entry a purchase (source 1 bought, as BackpackAdapter reads it), valid for the goods' days.
+    S['props'].setdefault(u['uid'], []).append({'prop_id': goods['prop_id'], 'count': count, 'source': 1,
+                                               'add_time': now, 'prop_timeout': now + goods['days'] * 86400})
     return ok({'user_info': {'uid': u['uid'], 'yb': u['yb']}, 'yb': u['yb'], 'xd': u['xd']}, 'bought')
 
 
-def user_props(u):
-    names = {g['prop_id']: g for g in CATALOG['prop_goods']}
-    return [{'prop_id': str(pid), 'name': names.get(pid, {}).get('name', ''), 'image_url': '', 'count': str(n), 'timeout': ''}
-            for pid, n in sorted(S['props'].get(u['uid'], {}).items()) if n > 0]
+def live_props(u, pid=None):
+    return [e for e in S['props'].get(u['uid'], []) if e['count'] > 0 and e['prop_timeout'] > time.time()
+            and pid in (None, e['prop_id'])]
 
 
-@route('USER_PROP_LIST', 'USER_PROP_BAG')
+def take_props(u, pid, count, code=1092):
+    """Uses count props pid from the unexpired bag entries, the soonest to expire first."""
+    entries = sorted(live_props(u, pid), key=lambda e: e['prop_timeout'])
+    if count <= 0 or sum(e['count'] for e in entries) < count:
+        raise ApiError(code, 'not enough props')
+    for e in entries:
+        n = min(count, e['count'])
+        e['count'] -= n
+        count -= n
+
+
+def prop_name(pid):
+    return next((g['name'] for g in CATALOG['prop_goods'] if g['prop_id'] == pid), '')
+
+
+@route('USER_PROP_LIST')
 def prop_list(r):
-    return ok(page(user_props(r.me()), r.i('page'), r.i('page_size', 100)))
+    totals = {}
+    for e in live_props(r.me()):
+        n, timeout = totals.get(e['prop_id'], (0, 0))
+        totals[e['prop_id']] = (n + e['count'], max(timeout, e['prop_timeout']))
+    return ok(page([{'prop_id': pid, 'name': prop_name(pid), 'image_url': '', 'count': str(n), 'timeout': str(t)}
+                    for pid, (n, t) in sorted(totals.items())], 0, 100))
+
+
+@route('USER_PROP_BAG')
+def prop_bag(r):
+    items = [{k: str(v) for k, v in dict(e, name=prop_name(e['prop_id'])).items()}
+             for e in reversed(S['props'].get(r.me()['uid'], [])) if e['count'] > 0]
+    return ok(page(items, r.i('page'), r.i('page_size', 20)))
 
 
 @route('SPEND_PROP')
 def spend_prop(r):
     u = r.me()
-    bag = S['props'].setdefault(u['uid'], {})
     pid, count = r.i('prop_id'), r.i('count', 1)
-    if bag.get(pid, 0) < count or count <= 0:
-        raise ApiError(1092, 'not enough props')
-    bag[pid] -= count
+    take_props(u, pid, count)
+    left = sum(e['count'] for e in live_props(u, pid))
     if r.s('color'):
         u['name_color'] = r.s('color')
     S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
                                                    'month': time.strftime('%Y-%m')})
-    return ok({'prop_id': pid, 'count': bag[pid], 'prop_info': {'prop_id': pid, 'count': bag[pid], 'timeout': ''},
+    return ok({'prop_id': pid, 'count': left, 'prop_info': {'prop_id': pid, 'count': left, 'timeout': ''},
                'user_info': {'yb': u['yb'], 'xd': u['xd']}, 'yb': u['yb'], 'xd': u['xd']}, 'used')
 
 
@@ -1220,7 +1471,8 @@ def alipay_info(r):
 @route('RETURN_QQ_INFO')
 def qq_info(r):
     o = my_order(r)
-    return ok({'appId': '', 'bargainorId': '', 'nonce': secrets.token_hex(8), 'pubAcc': '', 'tokenId': o['order_no'],
+    return ok({'appId': SETTINGS['qq_pay_app_id'], 'bargainorId': SETTINGS['qq_pay_bargainor_id'],
+               'nonce': secrets.token_hex(8), 'pubAcc': '', 'tokenId': o['order_no'],
                'sig': md5(o['order_no'] + SALT)})
 
 
@@ -1272,12 +1524,40 @@ def play_game(r):
     return ok(g)
 
 
-def setting_view(s):
+def pt_user(uid, viewer=None):
+    # The play-together screens read the user's uid under "id" (HallOrderDetailActivity, PlayOrderMakeActivity).
+    return dict(public_user(S['users'][uid], viewer), id=str(uid))
+
+
+def certification_of(uid, game_id):
+    a = S['users'][uid].get('aptitudes', {}).get(game_id)
+    if a is None:
+        return None
+    game = next(g for g in CATALOG['play_games'] if g['id'] == game_id)
+    level = next((l for l in game['levels'] if l['id'] == a['level_id']), {'id': a['level_id'], 'name': ''})
+    return {'id': a['certification_id'], 'uid': str(uid), 'game_id': game_id, 'certification_picture': a['picture'],
+            'head_picture': a['head_pic'], 'publicity_voice': a['voice'], 'game_level_id': a['level_id'],
+            'description': a['description'], 'game_level': level}
+
+
+def setting_view(s, viewer=None):
     out = dict(s)
-    out['user'] = public_user(S['users'][s['uid']])
+    out['user'] = pt_user(s['uid'], viewer)
     out.pop('uid')
     out['game'] = next((g for g in CATALOG['play_games'] if g['id'] == s['game_id']), None)
+    out['certification'] = certification_of(s['uid'], s['game_id'])
+    out['certification_level'] = (out['certification'] or {}).get('game_level')
+    done = [o for o in S['play_orders'].values() if o['order_setting_id'] == s['id']]
+    rated = [int(o['comment']['point']) for o in done if o.get('comment')]
+    out['sales_volume'] = str(sum(1 for o in done if o['status'] == '3'))
+    out['comment_count'] = str(len(rated))
+    out['comment_point'] = out['point'] = '%.1f' % (sum(rated) / len(rated)) if rated else '0'
+    out['labels'], out['videos'] = [], []
     return out
+
+
+def approved(u, game_id):
+    return u.get('aptitudes', {}).get(game_id, {}).get('status') == '3'
 
 
 @route('SET_DASHEN_ORDER_SETTING')
@@ -1286,11 +1566,13 @@ def save_setting(r):
     game_id = r.s('game_id')
     if not any(g['id'] == game_id for g in CATALOG['play_games']) or r.i('price') <= 0:
         raise ApiError(1101, 'bad game or price')
+    if not approved(u, game_id):
+        raise ApiError(1112, 'no approved aptitude for this game')
     sid = next((k for k, s in S['order_settings'].items() if s['uid'] == u['uid'] and s['game_id'] == game_id), None)
     sid = sid or str(next_id())
     S['order_settings'][sid] = {'id': sid, 'uid': u['uid'], 'game_id': game_id, 'price': str(r.i('price')),
                                 'unit': '0' if r.i('unit_type') == 0 else '1', 'enabled': r.s('enabled') == 'true',
-                                'description': r.s('remark'), 'sales_volume': '0', 'comment_count': '0', 'comment_point': '0'}
+                                'description': r.s('remark')}
     return ok()
 
 
@@ -1306,7 +1588,8 @@ def get_setting(r):
 
 @route('PEIWAN_ORDER_SETTINGS')
 def hall_orders(r):
-    items = [setting_view(s) for s in S['order_settings'].values() if s['enabled'] and s['game_id'] == r.s('game_id')]
+    items = [setting_view(s) for s in S['order_settings'].values() if s['enabled'] and s['game_id'] == r.s('game_id')
+             and approved(S['users'][s['uid']], s['game_id'])]
     return ok(items[r.i('page') * r.i('page_size', 10):][:r.i('page_size', 10)])
 
 
@@ -1315,7 +1598,7 @@ def hall_order_detail(r):
     s = S['order_settings'].get(r.s('order_setting_id'))
     if s is None:
         raise ApiError(1103, 'no such offer')
-    return ok(setting_view(s))
+    return ok(setting_view(s, r.user and r.user['uid']))
 
 
 @route('COMMENTS')
@@ -1325,8 +1608,9 @@ def order_comments(r):
 
 def order_view(o):
     out = dict(o)
-    out['user'] = public_user(S['users'][o['uid']])
-    out['dashen_user'] = public_user(S['users'][o['dashen_uid']])
+    out['user'] = pt_user(o['uid'])
+    out['dashen_user'] = pt_user(o['dashen_uid'])
+    out['game'] = next((g for g in CATALOG['play_games'] if g['name'] == o['game_name']), None)
     for k in ('uid', 'dashen_uid', 'log'):
         out.pop(k)
     return out
@@ -1345,20 +1629,21 @@ def checkout(r):
     if amount <= 0:
         raise ApiError(1105, 'bad amount')
     if yb(u) < total:
-        raise ApiError(1091, 'not enough yb')
+        raise ApiError(2043, 'not enough yb')    # PlayOrderMakeActivity opens its recharge dialog on 2043
     set_yb(u, yb(u) - total)
     oid = str(next_id())
     S['play_orders'][oid] = {'id': oid, 'order_sn': 'P' + oid, 'order_setting_id': s['id'], 'uid': u['uid'],
-                             'dashen_uid': s['uid'], 'game_name': setting_view(s)['game']['name'], 'status': '1',
+                             'dashen_uid': s['uid'], 'game_name': setting_view(s)['game']['name'], 'status': '0',
                              'start_time': str(r.i('start_time')), 'quantity': str(amount), 'unit': s['unit'],
-                             'pay_total': str(total), 'finish_total': '0', 'remark': r.s('remark'),
-                             'created_at': str(int(time.time())), 'log': [('1', 'created')]}
+                             'pay_total': str(total), 'finish_total': '0', 'remark': r.s('remark'), 'comment_point': '0',
+                             'created_at': str(int(time.time())), 'log': [('0', 'created')]}
     add_message(s['uid'], 'New order', '%s ordered %d %s.' % (u['nick'], amount, 'rounds' if s['unit'] == '0' else 'hours'))
     return ok(oid, 'ordered')
 
 
-# order status: 1 placed, 2 confirmed by the dashen, 3 serving, 4 served, 5 finished, 6 cancelled,
-# 7 refund asked, 8 refunded, 9 refund refused, 10 complained
+# Order statuses as the client names them (R.array.play_order_status, ChatOrderApdater, PlayOrderAdapter):
+# 0 to confirm, 1 to serve, 2 serving, 3 finished, 4 expired, 5 cancelled, 6 refunded, 7 in dispute (refund
+# refused), 8 refund asked (refund_order), 9 complained.
 def order_step(r, role, allowed, new_status, note):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
@@ -1366,41 +1651,49 @@ def order_step(r, role, allowed, new_status, note):
         raise ApiError(1106, 'no such order')
     if o['status'] not in allowed:
         raise ApiError(1107, 'order is %s' % o['status'])
-    o['status'] = new_status
-    o['log'].append((new_status, note))
+    o['status'] = new_status or o['status']
+    o['log'].append((o['status'], note))
     return o
+
+
+def pay_back(o):
+    payer = S['users'][o['uid']]
+    set_yb(payer, yb(payer) + int(o['pay_total']))
+
+
+def role_of(r):
+    o = S['play_orders'].get(r.s('order_id'))
+    return 'dashen' if o is not None and r.user is not None and o['dashen_uid'] == r.user['uid'] else 'customer'
 
 
 @route('CANCEL_ORDER')
 def cancel_order(r):
-    o = order_step(r, 'customer', ('1',), '6', 'cancelled')
-    payer = S['users'][o['uid']]
-    set_yb(payer, yb(payer) + int(o['pay_total']))
+    pay_back(order_step(r, 'customer', ('0', '1'), '5', 'cancelled'))
     return ok()
 
 
 @route('ORDER_CONFIRM')
 def confirm_order(r):
-    order_step(r, 'dashen', ('1',), '2', 'confirmed')
+    order_step(r, 'dashen', ('0',), '1', 'taken')
     return ok()
 
 
 @route('ORDER_EARLY_START', 'EXC_ORDER_EARLY_START')
 def start_order(r):
-    order_step(r, 'dashen' if r.path == EP['ORDER_EARLY_START'] else 'customer', ('2',), '3', 'serving')
+    order_step(r, role_of(r), ('1',), '2', 'serving')
     return ok()
 
 
-@route('ORDER_FINISH')
-def served(r):
-    order_step(r, 'dashen', ('3',), '4', 'served')
-    return ok()
-
-
-@route('FINISH_ORDER')
+@route('ORDER_FINISH', 'FINISH_ORDER')
 def finish_order(r):
-    o = order_step(r, 'customer', ('3', '4'), '5', 'finished')
+    """The customer finishes the order (paid to the dashen); the dashen's "提醒结单" reminds the customer."""
+    if role_of(r) == 'dashen':
+        o = order_step(r, 'dashen', ('2', '7'), None, 'reminded')
+        add_message(o['uid'], 'Order', 'Please finish order %s.' % o['order_sn'])
+        return ok()
+    o = order_step(r, 'customer', ('2', '7', '8'), '3', 'finished')
     o['finish_total'] = o['pay_total']
+    o.pop('refund_order', None)
     dashen = S['users'][o['dashen_uid']]
     dashen['income'] = dashen.get('income', 0) + int(o['pay_total'])
     return ok()
@@ -1408,30 +1701,35 @@ def finish_order(r):
 
 @route('ORDER_REFUND')
 def ask_refund(r):
-    order_step(r, 'customer', ('1', '2', '3', '4'), '7', 'refund asked: ' + r.s('reason'))
+    o = order_step(r, 'customer', ('1', '2'), '8', 'refund asked: ' + r.s('reason'))
+    o['refund_order'] = {'id': str(next_id()), 'type': str(r.i('reason_type')), 'status': '0', 'reason': r.s('reason')}
     return ok()
 
 
 @route('EXC_ORDER_REFUND')
 def answer_refund(r):
     agree = r.s('agree') == 'true'
-    o = order_step(r, 'dashen', ('7',), '8' if agree else '9', 'refund ' + ('agreed' if agree else 'refused'))
+    o = order_step(r, 'dashen', ('8',), '6' if agree else '7', 'refund ' + ('agreed' if agree else 'refused'))
+    o['refund_order']['status'] = '1' if agree else '2'
     if agree:
-        payer = S['users'][o['uid']]
-        set_yb(payer, yb(payer) + int(o['pay_total']))
+        pay_back(o)
     return ok()
 
 
 @route('CONTACT_FOCUS_ORDER')
 def respond_order(r):
+    """The dashen takes (agree) or refuses a placed order; refused orders are paid back."""
     agree = r.s('agree') == 'true'
-    order_step(r, 'dashen', ('1',), '2' if agree else '6', r.s('reason'))
+    o = order_step(r, 'dashen', ('0',), '1' if agree else '5', r.s('reason'))
+    if not agree:
+        pay_back(o)
     return ok()
 
 
 @route('ORDER_COMPLAIN')
 def complain(r):
-    order_step(r, 'customer', ('4', '5', '9'), '10', 'complained: ' + r.s('reason'))
+    o = order_step(r, 'customer', ('7',), '9', 'complained: ' + r.s('reason'))
+    o['complain'] = {'id': str(next_id()), 'type': '0', 'status': '0', 'reason': r.s('reason')}
     return ok()
 
 
@@ -1439,12 +1737,12 @@ def complain(r):
 def comment_order(r):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
-    if o is None or o['uid'] != u['uid'] or o['status'] != '5' or o.get('comment'):
+    if o is None or o['uid'] != u['uid'] or o['status'] != '3' or o.get('comment'):
         raise ApiError(1108, 'order cannot be commented')
     point = r.i('point')
     if not 1 <= point <= 5:
         raise ApiError(1109, 'point 1..5')
-    o['comment'] = {'point': str(point), 'content': r.s('content'), 'user': public_user(u),
+    o['comment'] = {'point': str(point), 'content': r.s('content'), 'user': pt_user(u['uid']),
                     'created_at': str(int(time.time()))}
     o['comment_point'] = str(point)
     return ok()
@@ -1455,10 +1753,12 @@ def play_orders(r):
     u = r.me()
     role = 'dashen_uid' if r.path == EP['DASHEN_ORDERS'] else 'uid'
     target = r.s('target_uid')
-    items = [order_view(o) for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id'])) if o[role] == u['uid']
-             and (not target or str(o['dashen_uid']) == target or str(o['uid']) == target)]
-    if target:
+    if target:      # the chat's orders between the two users, either side (ChatOrder)
+        items = [dict(order_view(o), role_type='1' if o['dashen_uid'] == u['uid'] else '0')
+                 for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id']))
+                 if {o['uid'], o['dashen_uid']} == {u['uid'], int(target)}]
         return ok(items)
+    items = [order_view(o) for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id'])) if o[role] == u['uid']]
     return ok(items[r.i('page') * r.i('page_size', 10):][:r.i('page_size', 10)])
 
 
@@ -1477,7 +1777,7 @@ def order_log(r):
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or u['uid'] not in (o['uid'], o['dashen_uid']):
         raise ApiError(1106, 'no such order')
-    return ok([{'order': order_view(o)}])
+    return ok([{'order': order_view(o), 'order_refund': o.get('refund_order')}])
 
 
 @route('DASHEN_INCOME')
@@ -1487,45 +1787,94 @@ def income(r):
 
 @route('CERTIFICATION_LIST', 'APPLY_INFO', 'CERTIFICATION_STATUS', 'SAVE_APPLY')
 def aptitude(r):
+    """Aptitudes (a dashen's proof for a game). Nobody reviews here: a submitted one is approved at once
+    (status "3", as the Me tab and AptitudeAdapter read an approved one)."""
     u = r.me()
+    aps = u.setdefault('aptitudes', {})
     if r.path == EP['SAVE_APPLY']:
-        u.setdefault('aptitudes', {})[r.s('game_id')] = {'certification_id': str(next_id()), 'game_id': r.s('game_id'),
-                                                          'picture': r.s('certification_pic'), 'status': '3', 'reason': ''}
+        if not any(g['id'] == r.s('game_id') for g in CATALOG['play_games']) or not r.s('certification_pic'):
+            raise ApiError(1113, 'game and proof picture are needed')
+        aps[r.s('game_id')] = {'certification_id': str(next_id()), 'game_id': r.s('game_id'),
+                               'picture': r.s('certification_pic'), 'status': '3', 'reason': '',
+                               'level_id': r.s('level_id'), 'description': r.s('description'),
+                               'head_pic': r.s('head_pic'), 'voice': r.s('voice')}
         return ok()
-    aps = list(u.get('aptitudes', {}).values())
+    listed = [{k: a[k] for k in ('certification_id', 'game_id', 'picture', 'status', 'reason')} for a in aps.values()]
     if r.path == EP['CERTIFICATION_LIST']:
-        return ok(aps)
+        return ok(listed)
     if r.path == EP['CERTIFICATION_STATUS']:
-        a = next((a for a in aps if a['certification_id'] == r.s('certification_id')), None)
+        a = next((a for a in listed if a['certification_id'] == r.s('certification_id')), None)
         if a is None:
             raise ApiError(1110, 'no such aptitude')
         return ok(a)
-    return ok({'game_id': r.s('game_id')})
+    game = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
+    if game is None:
+        raise ApiError(1100, 'no such game')
+    return ok({'name': game['name'], 'level_name': game['level_name'], 'levels': game['levels'], 'picture_info': '',
+               'description_info': '', 'example_picture': '', 'certification': certification_of(u['uid'], game['id'])})
 
 
 # --- doll game: each play costs yb by the catalog's price; the prize itself is the game server's ---
 
+DOLL_ROUND = 30    # seconds a round keeps a room busy
+
+
 @route('CATCH_DOLL', 'PUSH_COIN')
 def play_doll(r):
     u = r.me()
-    cost = CATALOG['doll_play_yb']
+    house = next((h for h in CATALOG['doll_houses'] if h['id'] == r.s('house_id')), None)
+    if house is None:
+        raise ApiError(9008, 'no such room')
+    busy = S.setdefault('doll_busy', {}).get(house['id'])
+    if busy and busy[0] != u['uid'] and busy[1] > time.time():
+        raise ApiError(9010, 'someone is playing')
+    cost = int(house['pay_num'])
     if yb(u) < cost:
-        raise ApiError(1091, 'not enough yb')
+        raise ApiError(9009, 'not enough yb')    # the game screens open their recharge dialog on 9009
     set_yb(u, yb(u) - cost)
-    out = {'new_yb': u['yb'], 'time': 30}
+    S['doll_busy'][house['id']] = (u['uid'], time.time() + DOLL_ROUND)
+    out = {'new_yb': u['yb'], 'time': DOLL_ROUND}
     if r.path == EP['CATCH_DOLL']:
-        out['prize_code'] = 'H%s-%d' % (r.s('house_id'), next_id())
+        out['prize_code'] = 'H%s-%d' % (house['id'], next_id())
+    S.setdefault('doll_plays', []).insert(0, {'uid': u['uid'], 'catid': house['catid'], 'name': house['name'],
+                                               'img_url': house['img_url'], 'indiana_name': house['prize_name'],
+                                               'prize_code': out.get('prize_code', ''), 'ctime': str(int(time.time()))})
     return ok(out)
+
+
+def live_task(u):
+    """The viewer's next watching chest (catalog live_tasks, in order): task_status 2 running, timed from when it
+    was handed out; 0 when all are done."""
+    tasks = CATALOG['live_tasks']
+    done = u.setdefault('live_tasks', {})
+    n = len(done)
+    if n >= len(tasks):
+        return {'task_id': 0, 'task_status': 0, 'current_task': n, 'total_task': len(tasks), 'start_time': 0,
+                'interval_time': 0, 'gift_list': tasks[-1]['gift_list']}
+    t = tasks[n]
+    started = u.setdefault('task_started', {}).setdefault(t['task_id'], time.time())
+    return dict(t, task_status=2, current_task=n + 1, total_task=len(tasks), start_time=int(started * 1000))
 
 
 @route('FINISH_LIVE_TASK')
 def finish_live_task(r):
+    """finish_status as TaskChestController reads it: 1 rewarded, 2 reward already taken, 0 not yet due."""
     u = r.me()
-    done = u.setdefault('live_tasks', set())
+    done = u.setdefault('live_tasks', {})
+    task = live_task(u)
     if r.i('task_id') in done:
-        raise ApiError(1111, 'task already finished')
-    done.add(r.i('task_id'))
-    return ok({'finish_status': 1})
+        status = 2
+    elif task['task_status'] == 2 and r.i('task_id') == task['task_id'] \
+            and time.time() >= task['start_time'] / 1000 + task['interval_time']:
+        status = 1
+        done[task['task_id']] = time.time()
+        for g in task['gift_list']:
+            if g['name'] in ('yb', 'xd'):
+                u[g['name']] = str(int(float(u.get(g['name']) or 0)) + g['count'])
+    else:
+        status = 0
+    return ok({'finish_status': status, 'user_info': {'id': str(u['uid']), 'yb': u['yb'], 'xd': u['xd']},
+               'live_task': live_task(u)})
 
 
 @route('REPRINT_DETAIL')
@@ -1537,11 +1886,205 @@ def reprint_detail(r):
                'add_time': v['add_time'], 'comment_count': len(S['comments'].get(v['vid'], []))})
 
 
-# --- doll game (catalog only) ---
+# --- doll game rooms (catalog) and the plays made in them ---
 
-@route('GAME_HOUSE_LIST', 'RECORD_CATNAME', 'RECORD_LIST')
-def doll_lists(r):
-    return ok([])
+@route('GAME_HOUSE_LIST')
+def doll_houses(r):
+    """Rooms of a category (game_type; "0" all), is_action "0" free or "1" someone playing."""
+    kind = r.s('game_type') or '0'
+    now = time.time()
+    rooms = [dict(h, is_action='1' if S.get('doll_busy', {}).get(h['id'], (0, 0))[1] > now else '0')
+             for h in CATALOG['doll_houses'] if kind in ('0', h['catid'])]
+    size = r.i('page_size', 10)
+    return ok(rooms[r.i('page') * size:][:size])
+
+
+@route('RECORD_CATNAME')
+def doll_record_categories(r):
+    return ok([{'id': g['catid'], 'name': g['cname']} for g in CATALOG['doll_games']])
+
+
+@route('RECORD_LIST')
+def doll_records(r):
+    """Plays of a category (game_type "4": the user's own, uid), newest first."""
+    kind = r.s('game_type')
+    plays = [p for p in S.get('doll_plays', []) if (p['uid'] == r.i('uid') if kind == '4' else kind in ('', '0', p['catid']))]
+    size = r.i('page_size', 10)
+    return ok([{k: v for k, v in p.items() if k != 'uid'} for p in plays[r.i('page') * size:][:size]])
+
+
+# --- web pages (wap_host): plain HTML from the state, with the dashen:// links the app's WebViewClients handle ---
+
+def esc(v):
+    return html.escape(str(v))
+
+
+def web_user(headers):
+    """The app sends its session as the AES "Authorization" header (HttpManager.buildUserInfoJson)."""
+    try:
+        info = json.loads(aes_decrypt(headers.get('Authorization', '')))
+        uid = S['tokens'].get(info.get('token'))
+        return S['users'][uid] if uid is not None and str(uid) == str(info.get('oid')) else None
+    except (ValueError, KeyError, TypeError):
+        return None
+
+
+def call(fn, name, **params):
+    r = Req(params, {})
+    r.path = EP[name]
+    return fn(r)
+
+
+def links(rows):
+    return '<ul>%s</ul>' % ''.join('<li><a href="%s">%s</a></li>' % (esc(h), esc(t)) if h else '<li>%s</li>' % esc(t)
+                                   for h, t in rows) if rows else '<p>Nothing yet.</p>'
+
+
+def page_recharge(u, q, rest):
+    rows = [('dashen://yb_recharge?yb_item_id=%s&pay_type=%s' % (item_id, kind),
+             '%s yb for %s yuan (%s)' % (item['yb'], item['money'], name))
+            for item_id, item in CATALOG['recharge_items'].items()
+            for kind, name in (('alipay', 'Alipay'), ('weixinpay', 'WeChat'), ('qqpay', 'QQ wallet'))]
+    head = '<p>Balance: %s yb</p>' % esc(u['yb']) if u else '<p><a href="dashen://login">Log in</a> to recharge.</p>'
+    return 'Recharge', head + links(rows)
+
+
+def page_recharge_result(u, q, rest):
+    o = S['orders'].get(q.get('order_no', ''))
+    if o is None or u is None or o['uid'] != u['uid']:
+        return 'Recharge result', '<p>No such order.</p>'
+    return 'Recharge result', '<p>Order %s: %s yuan for %s yb, %s.</p>' % (
+        esc(o['order_no']), esc(o['order_amount']), esc(o['get_yb_number']), '已支付' if o['status'] else '未支付')
+
+
+def page_task(u, q, rest):
+    if u is None:
+        return 'Tasks', links([('dashen://login', 'Log in to see your tasks')])
+    rows = [('' if u.get('mobile') else 'dashen://bind_mobile', 'Bind a mobile number' + (' (done)' if u.get('mobile') else '')),
+            ('' if u['head_image_url'] else 'dashen://set_head_image',
+             'Set a head image' + (' (done)' if u['head_image_url'] else '')),
+            ('' if u['certification'] else 'dashen://verified', 'Become a certified anchor' + (' (done)' if u['certification'] else '')),
+            ('dashen://recharge', 'Recharge yb (balance %s)' % u['yb'])]
+    return 'Tasks', links(rows)
+
+
+def ranking_rows(rows, what):
+    return [('dashen://go_to_live?id=%d&type=%d' % (x['anchor_id'], S['lives'][x['anchor_id']]['cid'])
+             if x['is_live'] else 'dashen://go_to_user_center?id=%d' % x['id'], '%d. %s: %s' % (i, x['nick'], x[what]))
+            for i, x in enumerate(rows, 1)]
+
+
+def page_ranking(u, q, rest):
+    anchors = call(rankings, 'ANCHOR_RANKING', date_type=q.get('date_type', '2'))['result_data']
+    tyrants = call(rankings, 'USER_TYRANT_RANKING', date_type=q.get('date_type', '2'))['result_data']
+    return 'Rankings', '<h2>Anchors (gifts this week)</h2>%s<h2>Givers (this week)</h2>%s' % (
+        links(ranking_rows(anchors, 'total_gift')), links(ranking_rows(tyrants, 'total_gift')))
+
+
+def page_honors(u, q, rest):
+    stars = call(rankings, 'ANCHOR_GIFT_RANKING', anchor_id=q.get('anchor_id', '0'))['result_data']
+    return 'Honors', links([('dashen://go_to_user_center?id=%d' % x['id'], '%s gave %s yb' % (x['nick'], x['yb'])) for x in stars])
+
+
+def page_shop(u, q, rest):
+    rows = [('', '%s: %s yb (%s)' % (g['name'], g['price'], g['intro'])) for g in CATALOG['prop_goods']]
+    head = '<p>Balance: %s yb. <a href="dashen://recharge">Recharge</a></p>' % esc(u['yb']) if u else \
+        '<p><a href="dashen://login">Log in</a></p>'
+    return 'Shop', head + links(rows)
+
+
+def page_exchange(u, q, rest):
+    if u is None:
+        return 'Exchange', links([('dashen://login', 'Log in')])
+    return 'Exchange', '<p>Your xd: %s. Exchanges are made by the service staff; none made yet.</p>' % esc(u['xd'])
+
+
+def page_withdraw(u, q, rest):
+    if u is None:
+        return 'Income', links([('dashen://login', 'Log in')])
+    done = [o for o in S['play_orders'].values() if o['dashen_uid'] == u['uid'] and o['status'] == '3']
+    return 'Income', '<p>Play-together income: %s yb.</p>%s' % (
+        esc(u.get('income', 0)), links([('', 'Order %s: %s yb' % (o['order_sn'], o['finish_total'])) for o in done]))
+
+
+def page_activity(u, q, rest):
+    return 'Activity', links([('dashen://go_to_live?id=%d&type=%d' % (l['anchor_id'], l['cid']), '%s (%s)' % (l['name'], l['nick']))
+                              for l in live_list(lambda l: True)])
+
+
+def page_live(u, q, rest):
+    live = S['lives'].get(int(rest) if rest.isdigit() else 0)
+    if live is None:
+        return 'Live', '<p>No such live.</p>'
+    return 'Live', links([('dashen://go_to_live?id=%d&type=%d' % (live['anchor_id'], live['cid']),
+                           '%s by %s%s' % (live['name'], live['nick'], '' if live['is_live'] else ' (not live now)'))])
+
+
+def page_video(u, q, rest):
+    v = S['videos'].get(int(rest) if rest.isdigit() else 0)
+    if v is None:
+        return 'Video', '<p>No such video.</p>'
+    return 'Video', links([('dashen://go_to_video?id=%d' % v['vid'], '%s by %s' % (v['title'], v['nick']))])
+
+
+def page_user(u, q, rest):
+    x = S['users'].get(int(rest) if rest.isdigit() else 0)
+    return 'User', links([('dashen://go_to_user_center?id=%d' % x['uid'], x['nick'])]) if x else '<p>No such user.</p>'
+
+
+def page_prize(u, q, rest):
+    h = next((h for h in CATALOG['doll_houses'] if h['id'] == rest), None)
+    if h is None:
+        return 'Prize', '<p>No such room.</p>'
+    plays = [p for p in S.get('doll_plays', []) if p['name'] == h['name']]
+    return 'Prize', '<p>%s: %s, %d plays so far.</p>' % (esc(h['name']), esc(h['prize_name']), len(plays))
+
+
+WEB = {'/mobile/yb_recharge': page_recharge, '/mobile/recharge_result': page_recharge_result, '/task': page_task,
+       '/mobile/ranking': page_ranking, '/mobile/honors': page_honors, '/singlepage/shopMiddle': page_shop,
+       '/mobile/exchange_record': page_exchange, '/mobile/sq_exchange': page_exchange, '/peiwan/withdraw': page_withdraw,
+       '/peiwan/withdrawDetail': page_withdraw, '/hot_activity': page_activity, '/live/index/': page_live,
+       '/live/': page_live, '/video/play/': page_video, '/user/': page_user, '/game/prize_detail/': page_prize}
+
+
+def web_page(path, q, headers):
+    if path in CATALOG['pages']:
+        title, text = CATALOG['pages'][path]
+        return '<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>' % (
+            esc(title), esc(title), esc(text))
+    fn, rest = WEB.get(path), ''
+    if fn is None:
+        prefix = next((p for p in sorted(WEB, key=len, reverse=True) if p.endswith('/') and path.startswith(p)), None)
+        if prefix is None:
+            return None
+        fn, rest = WEB[prefix], path[len(prefix):]
+    with LOCK:
+        title, body = fn(web_user(headers), q, rest)
+    return '<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1>%s</body></html>' % (
+        esc(title), esc(title), body)
+
+
+# --- Aliyun OSS (the uploads of the app's OSS SDK): PutObject and multipart upload, path style /<bucket>/<key> ---
+
+def oss_file(bucket, key):
+    path = os.path.normpath(os.path.join(OSS_DIR, bucket, key))
+    if not path.startswith(OSS_DIR + os.sep) or not key:
+        raise ApiError(400, 'bad object key')
+    return path
+
+
+def oss_store(bucket, key, data):
+    path = oss_file(bucket, key)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as f:
+        f.write(data)
+    log('OSS stored', bucket, key, len(data))
+    return '"%s"' % hashlib.md5(data).hexdigest().upper()
+
+
+def oss_xml(tag, **fields):
+    return ('<?xml version="1.0" encoding="UTF-8"?>\n<%s>%s</%s>' % (
+        tag, ''.join('<%s>%s</%s>' % (k, v, k) for k, v in fields.items()), tag)).encode('utf-8')
 
 
 # --- HTTP ------------------------------------------------------------------------------------------
@@ -1552,13 +2095,78 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
 
-    def reply(self, body, status=200):
-        data = body.encode('utf-8')
+    def reply(self, body, status=200, ctype='application/json; charset=utf-8', headers=()):
+        data = body.encode('utf-8') if isinstance(body, str) else body
         self.send_response(status)
-        self.send_header('Content-Type', 'application/json; charset=utf-8')
+        self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(data)))
+        for k, v in headers:
+            self.send_header(k, v)
         self.end_headers()
         self.wfile.write(data)
+
+    def oss(self, method):
+        """One OSS request: PUT object or part, POST initiate/complete multipart, GET object or parts, DELETE abort."""
+        url = urlsplit(self.path)
+        q = parse_qs(url.query, keep_blank_values=True)
+        bucket, _, key = url.path.lstrip('/').partition('/')
+        key = unquote(key)
+        length = int(self.headers.get('Content-Length') or 0)
+        body = self.rfile.read(length) if length else b''
+        rid = [('x-oss-request-id', secrets.token_hex(12))]
+        if method != 'GET' and self.headers.get('Authorization') not in S['upload_signs']:
+            return self.reply(oss_xml('Error', Code='AccessDenied', Message='unknown sign'), 403, 'application/xml', rid)
+        with LOCK:
+            upload = S['multipart'].get((q.get('uploadId') or [''])[0])
+            if 'uploadId' in q and (upload is None or upload['key'] != key):
+                return self.reply(oss_xml('Error', Code='NoSuchUpload', Message='no such upload'), 404, 'application/xml', rid)
+            if method == 'PUT' and upload is not None:
+                upload['parts'][int(q['partNumber'][0])] = body
+                etag = '"%s"' % hashlib.md5(body).hexdigest().upper()
+                return self.reply(b'', 200, 'application/xml', rid + [('ETag', etag)])
+            if method == 'PUT':
+                return self.reply(b'', 200, 'application/xml', rid + [('ETag', oss_store(bucket, key, body))])
+            if method == 'POST' and 'uploads' in q:
+                uid = secrets.token_hex(16)
+                S['multipart'][uid] = {'bucket': bucket, 'key': key, 'parts': {}}
+                return self.reply(oss_xml('InitiateMultipartUploadResult', Bucket=bucket, Key=html.escape(key), UploadId=uid),
+                                  200, 'application/xml', rid)
+            if method == 'POST' and upload is not None:
+                wanted = [int(n) for n in re.findall(r'<PartNumber>(\d+)</PartNumber>', body.decode('utf-8'))]
+                if any(n not in upload['parts'] for n in wanted):
+                    return self.reply(oss_xml('Error', Code='InvalidPart', Message='part missing'), 400, 'application/xml', rid)
+                etag = oss_store(bucket, key, b''.join(upload['parts'][n] for n in sorted(wanted)))
+                del S['multipart'][q['uploadId'][0]]
+                return self.reply(oss_xml('CompleteMultipartUploadResult', Location='%s/%s/%s' % (
+                    SETTINGS['oss_endpoint'], bucket, html.escape(key)), Bucket=bucket, Key=html.escape(key), ETag=etag),
+                    200, 'application/xml', rid + [('ETag', etag)])
+            if method == 'GET' and upload is not None:
+                parts = ''.join('<Part><PartNumber>%d</PartNumber><LastModified>%s</LastModified><ETag>"%s"</ETag>'
+                                '<Size>%d</Size></Part>' % (n, time.strftime('%Y-%m-%dT%H:%M:%S.000Z', time.gmtime()),
+                                                            hashlib.md5(d).hexdigest().upper(), len(d))
+                                for n, d in sorted(upload['parts'].items()))
+                return self.reply(('<?xml version="1.0" encoding="UTF-8"?>\n<ListPartsResult><Bucket>%s</Bucket><Key>%s</Key>'
+                                   '<UploadId>%s</UploadId><IsTruncated>false</IsTruncated>%s</ListPartsResult>' % (
+                                       bucket, html.escape(key), q['uploadId'][0], parts)).encode('utf-8'), 200, 'application/xml', rid)
+            if method == 'DELETE' and upload is not None:
+                del S['multipart'][q['uploadId'][0]]
+                return self.reply(b'', 204, 'application/xml', rid)
+        if method == 'GET':
+            try:
+                data = open(oss_file(bucket, key), 'rb').read()
+            except (OSError, ApiError):
+                return self.reply(oss_xml('Error', Code='NoSuchKey', Message='no such key'), 404, 'application/xml', rid)
+            return self.reply(data, 200, 'video/mp4' if key.endswith('.mp4') else 'application/octet-stream', rid)
+        return self.reply(oss_xml('Error', Code='MethodNotAllowed', Message=method), 405, 'application/xml', rid)
+
+    def is_oss(self):
+        return urlsplit(self.path).path.startswith('/%s/' % SETTINGS['oss_bucket'])
+
+    def do_PUT(self):
+        self.oss('PUT')
+
+    def do_DELETE(self):
+        self.oss('DELETE')
 
     def do_GET(self):
         url = urlsplit(self.path)
@@ -1577,6 +2185,13 @@ class Handler(BaseHTTPRequestHandler):
             return
         if url.path == '/_test/ping':
             return self.reply('{"ok": true}')
+        if self.is_oss():
+            return self.oss('GET')
+        if re.fullmatch(r'/uploads/\w+', url.path) and os.path.exists(os.path.join(HERE, 'data', url.path.lstrip('/'))):
+            return self.reply(open(os.path.join(HERE, 'data', url.path.lstrip('/')), 'rb').read(), 200, 'image/jpeg')
+        page = web_page(url.path, q, self.headers)
+        if page is not None:
+            return self.reply(page, 200, 'text/html; charset=utf-8')
         self.reply(json.dumps({'error': 'not found'}), 404)
 
     def read_form(self):
@@ -1591,7 +2206,7 @@ class Handler(BaseHTTPRequestHandler):
                 name = part.get_param('name', header='content-disposition')
                 payload = part.get_payload(decode=True) or b''
                 if part.get_filename():
-                    files[name] = len(payload)
+                    files[name] = payload
                 else:
                     params[name] = payload.decode('utf-8')
         else:
@@ -1599,6 +2214,8 @@ class Handler(BaseHTTPRequestHandler):
         return params, files
 
     def do_POST(self):
+        if self.is_oss():
+            return self.oss('POST')
         url = urlsplit(self.path)
         encrypted = 'ysx_api_version=2.0' in self.path or 'kuaiqiang' in self.path
         try:
@@ -1635,6 +2252,9 @@ class Handler(BaseHTTPRequestHandler):
         log(url.path, answer['result_code'])
         text = json.dumps(answer, ensure_ascii=False)
         self.reply(json.dumps({'result': aes_encrypt(text)}) if encrypted else text)
+
+
+__import__('lrs').register(sys.modules[__name__])  # the werewolf app's routes: stubs/api-server/lrs.py
 
 
 def main():

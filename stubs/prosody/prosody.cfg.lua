@@ -14,7 +14,8 @@ http_ports = { }
 https_ports = { }
 c2s_interfaces = { "127.0.0.1" }
 
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "presence" }
+plugin_paths = { here } -- mod_friend_approval.lua
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "presence"; "friend_approval" }
 modules_disabled = { "s2s"; "tls"; "smacks"; "offline"; "register" }
 
 -- Local tests only: no TLS, SCRAM/PLAIN over plain TCP; accounts are made with prosodyctl.

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.ds.luyoutools.LiveToolbar;
+import com.dordero.core.luyou.DsLiveToolbar;
 import com.ds.luyoutools.LuYouCheck;
 import com.ds.luyoutools.RecToolBar;
 import com.ds.luyoutools.Resources2;
@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Resources2.LayoutRes.activity_main);
+		setContentView(Resources2.LayoutRes.luyoutools_main);
 		// This runs on every onCreate, including recreation. A second start of a running service
 		// only delivers another start request.
 		startService(new Intent(getApplicationContext(), RecToolBar.class));  
@@ -220,13 +220,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (v == startLiveButton) {
 			Log.d(TAG, "onClick arg == mStartLiveBtn");
 			saveRecConfig();			
-		    LiveToolbar.show(getApplicationContext(), LiveToolbar.class, 1);
+		    DsLiveToolbar.show(getApplicationContext(), DsLiveToolbar.class, 1);
 		} else if (v == permissionButton) {
 			Log.d(TAG, "onClick arg == checkPermission");
 			LuYouCheck.startPermissionCheck(this);
 		}else if (testButton == v){
 			// This builds a fresh LiveToolbar only to log getRecTime. Nothing is shown.
-			LiveToolbar liveToolbar=new LiveToolbar();
+			DsLiveToolbar liveToolbar=new DsLiveToolbar();
 			Logger.log(TAG, "liveToolbar.getRecTime = "+liveToolbar.getRecTime());
 		}
 	}

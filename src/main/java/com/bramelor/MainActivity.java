@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bramelor.activity.GameJoyActivity;
-import com.bramelor.activity.GameStandardActivity;
 import com.bramelor.common.BaseActivity;
 import com.bramelor.common.Controller;
 import com.bramelor.common.http.ResultCallback;
@@ -29,7 +27,6 @@ import com.bramelor.fragment.HomePageFragment;
 import com.bramelor.fragment.MessageFragment;
 import com.bramelor.fragment.MyInfoFragment;
 import com.bramelor.fragment.VersionUpdateDialogFragment;
-import com.bramelor.model.AssignRoom;
 import com.bramelor.model.VersionInfo;
 import com.bramelor.utils.GPreferencesUtils;
 import com.bramelor.utils.LogUtils;
@@ -397,15 +394,4 @@ public class MainActivity extends BaseActivity implements DaShenNavigationBar.On
         }
     }
 
-    /** Opens the game table of room: the casual rules for joy rooms (type 1), else the standard rules. */
-    public void enterRoom(AssignRoom room) {
-        if (room == null) {
-            return;
-        }
-        if (room.getRoom_type() == 1) {
-            GameJoyActivity.actives(this, room);
-        } else {
-            GameStandardActivity.actives(this, room);
-        }
-    }
 }

@@ -2,7 +2,10 @@
 package com.mozillaonline.providers;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.mozillaonline.providers.downloads.Downloads;
 
@@ -15,6 +18,31 @@ public class DownloadManager {
 
 		public Query setFilterById(long... ids) {
 			this.ids = ids;
+			return this;
+		}
+	}
+
+	/** A download to start: its address, title, type and where it goes. */
+	public static class Request {
+
+		private final ContentValues values = new ContentValues();
+
+		public Request(Uri uri) {
+			values.put("uri", uri.toString());
+		}
+
+		public Request setTitle(CharSequence title) {
+			values.put("title", String.valueOf(title));
+			return this;
+		}
+
+		public Request setMimeType(String mimeType) {
+			values.put("mimetype", mimeType);
+			return this;
+		}
+
+		public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			values.put("hint", dirType + subPath);
 			return this;
 		}
 	}
@@ -41,5 +69,13 @@ public class DownloadManager {
 			selection.append(')');
 		}
 		return resolver.query(Downloads.CONTENT_URI, null, args == null ? null : selection.toString(), args, null);
+	}
+
+	/** Hands the download to the provider; its id, or -1 when no provider takes it. */
+	public long enqueue(Request request) {
+		ContentValues values = new ContentValues(request.values);
+		values.put("notificationpackage", packageName);
+		Uri row = resolver.insert(Downloads.CONTENT_URI, values);
+		return row == null ? -1 : ContentUris.parseId(row);
 	}
 }

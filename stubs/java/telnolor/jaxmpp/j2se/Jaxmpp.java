@@ -16,6 +16,9 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
+import org.jivesoftware.smack.iqrequest.IQRequestHandler;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Nonza;
 import org.jivesoftware.smack.packet.UnparsedIQ;
 import org.jivesoftware.smack.packet.XmlEnvironment;
@@ -46,6 +49,7 @@ import telnolor.jaxmpp.core.client.xml.XMLException;
 import telnolor.jaxmpp.core.client.xmpp.modules.ResourceBinderModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.auth.AuthModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.auth.SaslModule;
+import telnolor.jaxmpp.core.client.xmpp.modules.disco.DiscoveryModule;
 import telnolor.jaxmpp.core.client.xmpp.stanzas.Stanza;
 import telnolor.jaxmpp.core.client.xmpp.utils.EscapeUtils;
 
@@ -132,6 +136,7 @@ public class Jaxmpp extends JaxmppCore {
 	public Jaxmpp() {
 		modulesManager.register(new AuthModule());
 		modulesManager.register(new ResourceBinderModule());
+		modulesManager.register(new DiscoveryModule());
 	}
 
 	@Override
@@ -204,6 +209,16 @@ public class Jaxmpp extends JaxmppCore {
 		}
 		c.setUseStreamManagement(false);
 		c.setUnknownIqRequestReplyMode(SmackConfiguration.UnknownIqRequestReplyMode.doNotReply);
+		// Smack hands iq requests (get/set) to their request handler only, never to the stanza listener below:
+		// the server's roster pushes come to RosterModule through this handler (it answers them itself).
+		c.registerIQRequestHandler(new AbstractIqRequestHandler("query", "jabber:iq:roster", IQ.Type.set,
+				IQRequestHandler.Mode.sync) {
+			@Override
+			public IQ handleIQRequest(IQ iq) {
+				received(iq instanceof UnparsedIQ ? toXml((UnparsedIQ) iq) : iq.toXML().toString());
+				return null;
+			}
+		});
 		c.addSyncStanzaListener(new StanzaListener() {
 			@Override
 			public void processStanza(org.jivesoftware.smack.packet.Stanza packet) {

@@ -251,7 +251,7 @@ public class FriendAddActivity extends BaseActivity implements MyOnItemClickList
 
         switch (v.getId()) {
             // Only taps on the add button act. The uid is passed on as a string.
-            case R.id.btn_add:
+            case R.id.btn_friend_search_add:
                 KillUser user = users.get(position);
                 FriendSendActivity.actives(mContext, "" + user.getUid());
                 break;

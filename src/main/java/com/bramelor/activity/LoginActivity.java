@@ -104,7 +104,12 @@ public class LoginActivity extends BaseActivity {
 					loginUser.setUsername(phone);
 					loginUser.setUserpwd(pw);
 					application.setUser(loginUser);
-					if ("1".equals(loginUser.getNeed_update_info())) {
+					// Opened for a result (BaseActivity.checkUserLogin): the screen that asked goes on.
+					if (getCallingActivity() != null) {
+						setResult(RESULT_OK);
+					} else if ("1".equals(loginUser.getNeed_update_info())) {
+						// The profile is asked for over the main screen, which it goes back to.
+						MainActivity.active(mContext);
 						EditMyInfoAcitivity.active(mContext);
 					} else {
 						MainActivity.active(mContext);
@@ -120,8 +125,10 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A registration that succeeded has signed the new user in already.
+		// A registration that succeeded has signed the new user in already and asked for his profile;
+		// this result comes when the profile screen closes, and the main screen follows.
 		if (requestCode == REGISTER_REQUEST_CODE && resultCode == RESULT_OK) {
+			MainActivity.active(mContext);
 			finish();
 		}
 	}

@@ -19,6 +19,11 @@ public class Controller {
 	/** Set when the server reports a newer version. */
 	private boolean upgrade;
 
+	/** Unread messages and system notices of the host's news (the message tab's entries to them). */
+	private int unReadMsgCount;
+
+	private boolean mUnReadSystemMsg;
+
 	private Controller() {
 	}
 
@@ -63,5 +68,21 @@ public class Controller {
 
 	public void setUpgrade(boolean upgrade) {
 		this.upgrade = upgrade;
+	}
+
+	public int getUnReadMsgCount() {
+		return unReadMsgCount;
+	}
+
+	public void setUnReadMsgCount(int unReadMsgCount) {
+		this.unReadMsgCount = unReadMsgCount;
+	}
+
+	public boolean ismUnReadSystemMsg() {
+		return mUnReadSystemMsg;
+	}
+
+	public void setmUnReadSystemMsg(boolean unReadSystemMsg) {
+		this.mUnReadSystemMsg = unReadSystemMsg;
 	}
 }

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import com.ixsatro.common.model.KillUser;
 import com.norrofen.model.NorroFenConfig;
 import com.orm.SugarContext;
+import com.bramelor.XmppHandler;
 import com.bramelor.xmpp.XmppLoginInfo;
 
 /**
@@ -46,10 +47,12 @@ public class GameShowApp extends Application {
 		return KillUser.last(KillUser.class);
 	}
 
-	/** Saves user as the signed-in user. */
+	/** Saves user as the signed-in user, and signs him in to the XMPP server (chat, friends). */
 	public void setUser(KillUser user) {
 		if (user != null) {
 			KillUser.update(user);
+			XmppHandler.getInstance().disConnect();
+			XmppHandler.getInstance().login();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.bramelor.model;
 
-import com.ixsatro.common.model.PayPriceOption;
 
 import java.io.Serializable;
 import java.util.List;

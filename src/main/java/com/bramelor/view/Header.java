@@ -17,7 +17,7 @@ import com.bramelor.utils.UIUtils;
 
 /**
  * Title bar with left and right image buttons, a centred title and an unread badge. The images and
- * title come from the Header_leftImg, Header_rightImg and Header_title attributes.
+ * title come from the Header styleable's headerLeftIcon, headerRightIcon and headerTitle attributes.
  */
 public class Header extends FrameLayout {
     private ImageView left;
@@ -32,9 +32,9 @@ public class Header extends FrameLayout {
     public Header(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Header);
-        leftD = a.getDrawable(R.styleable.Header_leftImg);
-        rightD = a.getDrawable(R.styleable.Header_rightImg);
-        title = a.getString(R.styleable.Header_title);
+        leftD = a.getDrawable(R.styleable.Header_headerLeftIcon);
+        rightD = a.getDrawable(R.styleable.Header_headerRightIcon);
+        title = a.getString(R.styleable.Header_headerTitle);
         initView(context);
     }
 

@@ -30,7 +30,7 @@ import com.bramelor.dialog.PayDialog;
 import com.bramelor.zaldato.common.Constants;
 import com.bramelor.zaldato.common.utils.AndroidUtils;
 import com.ixsatro.common.model.PayOrder;
-import com.ixsatro.common.model.PayPriceOption;
+import com.bramelor.model.PayPriceOption;
 import com.ixsatro.common.model.PayResult;
 import com.bramelor.model.RechargeType;
 import com.ixsatro.common.model.WXPayInfo;

@@ -1,6 +1,6 @@
 package com.dordero.core;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 
 import eu.chainfire.libsuperuser.Shell;
 
@@ -23,7 +23,7 @@ public class RootExec {
 
     public void start() {
         // The watchdog timeout is in seconds. The open result only goes to the log.
-        rootSession = new Shell.Builder().b(true).setWatchdogTimeout(5).c(true).open(new RootSessionCallback(this));
+        rootSession = new Shell.Builder().setWantSTDERR(true).setWatchdogTimeout(5).setMinimalLogging(true).open(new RootSessionCallback(this));
         LogUtils.d(TAG, "started");
     }
 
@@ -38,7 +38,7 @@ public class RootExec {
         LogUtils.d(TAG, "stoped");
         try {
             if (rootSession != null)
-                rootSession.a();
+                rootSession.close();
         } catch (Exception exception) {
         }
         rootSession = null;

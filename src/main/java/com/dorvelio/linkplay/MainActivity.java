@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.linkplay_main);
 		searchButton = (Button) findViewById(R.id.btn_search_device);
 		searchButton.setOnClickListener(this);
 		stopSearchButton = (Button) findViewById(R.id.btn_stop_search);

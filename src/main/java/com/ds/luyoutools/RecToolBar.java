@@ -63,7 +63,7 @@ public class RecToolBar  extends LuYouService {
     }
 	//返回视频文件的保存路径
 	public String buildOutputPath() {
-        String filename = CommonUtil.formatTimestamp(System.currentTimeMillis(), "") + "";
+        String filename = CommonUtil.formatTime(System.currentTimeMillis(), "") + "";
         
         String dir = getApplication().getText( getApplication().getApplicationInfo().labelRes ) + filename;
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + dir;
@@ -77,7 +77,7 @@ public class RecToolBar  extends LuYouService {
   	//返回窗口的标志位
   	@Override
   	public int getFlags(int id) {
-  		return wei.mark.standout.a.a_2.f | wei.mark.standout.a.a_2.j | wei.mark.standout.a.a_2.m;
+  		return wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE;
   	}
 
 	  @Override
@@ -97,8 +97,8 @@ public class RecToolBar  extends LuYouService {
 	  public boolean handleToolBarTouch(final Window window, View view, MotionEvent event) {
 			StandOutWindow.StandOutLayoutParams params = window.getLayoutParams();
 
-			int x1 = window.k.c - window.k.a;
-			int y1 = window.k.d - window.k.b;
+			int x1 = window.touchInfo.lastX - window.touchInfo.firstX;
+			int y1 = window.touchInfo.lastY - window.touchInfo.firstY;
 
 			screenWidth = getApplication().getResources().getDisplayMetrics().widthPixels;
 			switch (event.getAction()) {
@@ -107,27 +107,27 @@ public class RecToolBar  extends LuYouService {
 				
 				toolBar.removeAllCallbacks();
 				
-				window.k.c = (int) event.getRawX();
-				window.k.d = (int) event.getRawY();
-				window.k.a = window.k.c;
-				window.k.b = window.k.d;
+				window.touchInfo.lastX = (int) event.getRawX();
+				window.touchInfo.lastY = (int) event.getRawY();
+				window.touchInfo.firstX = window.touchInfo.lastX;
+				window.touchInfo.firstY = window.touchInfo.lastY;
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				window.k.j = false;
+				window.touchInfo.moving = false;
 
 				// a touch that stayed within the slop is treated as a tap
-				if (Math.abs(x1) < params.g && Math.abs(y1) < params.g) {
+				if (Math.abs(x1) < params.threshold && Math.abs(y1) < params.threshold) {
 
 					toolBar.advanceStateAfterTouch();
 
 				} else {
 					// dock to the nearer screen edge
-					if(window.k.c>0 && window.k.c < screenWidth/2){
-						window.a().b(0,params.y).a();
+					if(window.touchInfo.lastX>0 && window.touchInfo.lastX < screenWidth/2){
+						window.edit().setPosition(0,params.y).commit();
 						toolBar.restoreState(isRecording(), isPaused(), true);
 					}else{
-						window.a().b( screenWidth,params.y).a();
+						window.edit().setPosition( screenWidth,params.y).commit();
 						toolBar.restoreState(isRecording(), isPaused(), false);					
 					}
 
@@ -136,27 +136,27 @@ public class RecToolBar  extends LuYouService {
 			}
 			case MotionEvent.ACTION_MOVE: {
 				// delta from the last position
-				int dx = (int) event.getRawX() - window.k.c;
-				int dy = (int) event.getRawY() - window.k.d;
+				int dx = (int) event.getRawX() - window.touchInfo.lastX;
+				int dy = (int) event.getRawY() - window.touchInfo.lastY;
 
 				// set current down position
-				window.k.c = (int) event.getRawX();
-				window.k.d = (int) event.getRawY();
+				window.touchInfo.lastX = (int) event.getRawX();
+				window.touchInfo.lastY = (int) event.getRawY();
 
 				// allow movement if already moving, or difference from initial
 				// down passes slop threshold
-				if (window.k.j || Math.abs(x1) >= params.g
-						|| Math.abs(y1) >= params.g) {
+				if (window.touchInfo.moving || Math.abs(x1) >= params.threshold
+						|| Math.abs(y1) >= params.threshold) {
 
-					window.k.j = true;
+					window.touchInfo.moving = true;
 
-					if (wei.mark.standout.c.a(window.j, wei.mark.standout.a.a_2.f)) {
+					if (wei.mark.standout.Utils.isSet(window.flags, wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
 
 						if (event.getPointerCount() == 1) {
 							params.x += dx;
 							params.y += dy;
 						}
-						window.a().b(params.x, params.y).a();
+						window.edit().setPosition(params.x, params.y).commit();
 					}
 				}
 				break;
@@ -459,7 +459,7 @@ public class RecToolBar  extends LuYouService {
 			        	String time = String.format( "", secondTime/60, secondTime%60 );
 			        	rightTime.setText( time );                      
 			            leftTime.setText( time );                  
-			        	if( CommonUtil.getAvailableSdSize() < 100f ) {
+			        	if( CommonUtil.getSdAvailableSize() < 100f ) {
 		                    ToastUtils.showToast( getContext().getApplicationContext(),
 		                    		"", Toast.LENGTH_LONG );
 		                    LuYouService.stop(getContext(), RecToolBar.class);
@@ -695,7 +695,7 @@ public class RecToolBar  extends LuYouService {
 					rightUnfocusBg.setAlpha( 100 );
 	                Log.i( logTag, "onClick view == mRightStartRecordBtn || view == mLeftStartRecordBtn" + " getSupport() = "+getSupport()+" isRecording() = "+isRecording() );
 	                if( getSupport() >= 0 && !isRecording() ) {
-	                    float sdAvailableSize = CommonUtil.getAvailableSdSize();
+	                    float sdAvailableSize = CommonUtil.getSdAvailableSize();
 	                    Log.i( logTag, "sdAvailableSize = "+sdAvailableSize );
 	                    if( sdAvailableSize < 100f ) {
 	                        ToastUtils.showToast( getContext().getApplicationContext(),

@@ -17,6 +17,7 @@ public final class Resources2 {
 		public static final int chat_float_view2 = 2130968705;
 		public static final int drop_down_list_item = 2130968761;
 		public static final int system_window_decorators = 2130968950;
+		public static final int luyoutools_main = 2130968945;
 	}
 
 	/**
@@ -43,6 +44,15 @@ public final class Resources2 {
 		public static final int hide = 2131691241;
 		public static final int close = 2131690253;
 		public static final int titlebar = 2131690282;
+		public static final int record_method = 2131692288;
+		public static final int rotate_spinner = 2131692289;
+		public static final int definition_spinner = 2131692290;
+		public static final int checkBox_audio = 2131692291;
+		public static final int checkBox_reversecolour = 2131692292;
+		public static final int luyoutool_button_uploadspeed = 2131692293;
+		public static final int luyoutool_button_start_live = 2131692294;
+		public static final int button_check_permission = 2131692295;
+		public static final int test_button = 2131692296;
 
 	}
 

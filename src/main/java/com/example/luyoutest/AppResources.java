@@ -25,13 +25,26 @@ public final class AppResources {
      */
     public static final class IdRes {
         public static final int action_play = R.id.action_play;
+        public static final int button_start = R.id.button_start;
+        public static final int button_live = R.id.button_live;
+        public static final int button_pause = R.id.button_pause;
+        public static final int button_resume = R.id.button_resume;
+        public static final int button_stop = R.id.button_stop;
+        public static final int button_uploadspeed = R.id.button_uploadspeed;
+        public static final int record_method = R.id.record_method;
+        public static final int togbtn_hidemode = R.id.togbtn_hidemode;
+        public static final int checkBox_audio = R.id.checkBox_audio;
+        public static final int checkBox_reversecolour = R.id.checkBox_reversecolour;
+        public static final int editText_rotate = R.id.editText_rotate;
+        public static final int editText_definition = R.id.editText_definition;
+        public static final int editText_bitrate = R.id.editText_bitrate;
     }
 
     /**
      * Passed to setContentView in MainActivity.onCreate.
      */
     public static final class LayoutRes {
-        public static final int activity_main = R.layout.activity_main;
+        public static final int activity_main = R.layout.luyoutest_main;
 
     }
 

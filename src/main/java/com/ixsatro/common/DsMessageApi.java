@@ -240,13 +240,13 @@ public class DsMessageApi implements ServiceConnection {
     }
 
     /**
-     * 注册监听器
+     * 注销监听器
      *
      * @param roomId
      */
     public void unregisterListener(String roomId, DsXmppServiceImpl.RoomCallback callback) {
         if (isServiceBound()) {
-            xmppService.addRoomListener(roomId, callback);
+            xmppService.removeRoomListener(roomId, callback);
         }
     }
 

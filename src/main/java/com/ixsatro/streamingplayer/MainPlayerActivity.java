@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.ixsatro.common.utils.DensityUtils;
 
 /**
  * Player callbacks here only store values and queue messages on mHandler; view updates happen in
@@ -130,7 +131,7 @@ public class MainPlayerActivity extends Activity implements
 
         mTime = 0.0f;
         mTimeTV = (TextView) findViewById(R.id.txtcurTime);
-        mTimeTV.setText(Utils.secToString(mTime));
+        mTimeTV.setText(DensityUtils.formatTime(mTime));
 
         mSeekbar = (SeekBar) findViewById(R.id.seekBar);
         mSeekbar.setOnSeekBarChangeListener(mSeekListener);
@@ -143,7 +144,7 @@ public class MainPlayerActivity extends Activity implements
         mSeekbar.setEnabled(false);
 
         mDurationTV = (TextView) findViewById(R.id.txtAllTime);
-        mDurationTV.setText(Utils.secToString(0.0f));
+        mDurationTV.setText(DensityUtils.formatTime(0.0f));
     }
 
     private void resetControl() {
@@ -155,13 +156,13 @@ public class MainPlayerActivity extends Activity implements
         mPlayImgBtn.setImageResource(R.drawable.btn_playerplay);
 
         mTime = 0.0f;
-        mTimeTV.setText(Utils.secToString(mTime));
+        mTimeTV.setText(DensityUtils.formatTime(mTime));
 
         mSeekbar.setMax(0);
         mSeekbar.setProgress(0);
         mSeekbar.setEnabled(false);
 
-        mDurationTV.setText(Utils.secToString(0.0f));
+        mDurationTV.setText(DensityUtils.formatTime(0.0f));
     }
 
     /**
@@ -435,7 +436,7 @@ public class MainPlayerActivity extends Activity implements
                     if (mIsTextInfoShow) {
                         mInfoTV.setText(mInfo);
                     }
-                    mDurationTV.setText(Utils.secToString(mStreamingPlayer.getDuration()));
+                    mDurationTV.setText(DensityUtils.formatTime(mStreamingPlayer.getDuration()));
                     // Seek bar units are milliseconds, for example 90.5 s gives a max of 90500.
                     mSeekbar.setMax((int) (mStreamingPlayer.getDuration() * 1000));
                     mSeekbar.setProgress(0);
@@ -473,7 +474,7 @@ public class MainPlayerActivity extends Activity implements
                     // Skips updates while the thumb is held or a seek is pending, so the bar does
                     // not jump back to the old position.
                     if (!mIsDrag && !mIsSeeking) {
-                        mTimeTV.setText(Utils.secToString(mTime));
+                        mTimeTV.setText(DensityUtils.formatTime(mTime));
                         mSeekbar.setProgress((int) (mTime * 1000));
                     }
                     break;
@@ -523,7 +524,7 @@ public class MainPlayerActivity extends Activity implements
 
             mHandler.sendMessage(msg);
 
-            mTimeTV.setText(Utils.secToString(mTime));
+            mTimeTV.setText(DensityUtils.formatTime(mTime));
 
             showControls(HIDE_TIMESPACE);
             Log.d(TAG, "onStopTrackingTouch pos=" + seekBar.getProgress());

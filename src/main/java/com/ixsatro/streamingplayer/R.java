@@ -52,6 +52,7 @@ public final class R {
     public static final class layout {
         public static final int activity_main=0x7f040044;
         public static final int main_player=0x7f040138;
+        public static final int streaming_demo_main=0x7f0401f0;
     }
     public static final class string {
         public static final int action_settings=0x7f08002e;

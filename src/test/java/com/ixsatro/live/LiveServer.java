@@ -4,8 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.ixsatro.common.DsMessageApi;
+import com.ixsatro.common.DsXmppServiceImpl;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.ActivationAnchorResult;
@@ -15,6 +19,7 @@ import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.http.rs.XmppConfigResult;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.config.AppConfig;
 
 import java.io.InputStream;
@@ -24,6 +29,7 @@ import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -64,6 +70,25 @@ public class LiveServer {
         int anchorId = Integer.parseInt(activated.getResult_data().getAnchor_id());
         assertOk(LiveServer.<XmppConfigResult>await(cb -> api().startLive(anchorId, cb)));
         return anchorId;
+    }
+
+    /** Logs the app's message service in as the user, as the app's login does, and waits until it is online. */
+    public static void xmppLogin(User user) throws Exception {
+        DsMessageApi.getInstance(RuntimeEnvironment.getApplication()).login(user);
+        waitFor(() -> ((TestGameShowApp) RuntimeEnvironment.getApplication()).xmppService.isConnected());
+    }
+
+    /** Another user's message service on this machine (another phone), logged in and online. */
+    public static DsMessageApi otherPhone(User user) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DsXmppServiceImpl.class);
+        DsXmppServiceImpl service = Robolectric.buildService(DsXmppServiceImpl.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DsXmppServiceImpl.class), service.onBind(intent));
+        DsMessageApi api = new DsMessageApi(RuntimeEnvironment.getApplication());
+        api.start();
+        api.login(user);
+        waitFor(service::isConnected);
+        return api;
     }
 
     public static void assertOk(com.ixsatro.common.http.rs.Result<?> result) {

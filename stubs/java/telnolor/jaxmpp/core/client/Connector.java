@@ -2,6 +2,7 @@
 // registry): only the members this app calls; the protocol work is done by Smack (see j2se.Jaxmpp).
 package telnolor.jaxmpp.core.client;
 
+import telnolor.jaxmpp.core.client.connector.StreamError;
 import telnolor.jaxmpp.core.client.eventbus.EventHandler;
 import telnolor.jaxmpp.core.client.eventbus.JaxmppEvent;
 import telnolor.jaxmpp.core.client.exceptions.JaxmppException;
@@ -27,6 +28,27 @@ public interface Connector {
 			@Override
 			protected void dispatch(StateChangedHandler handler) throws Exception {
 				handler.onStateChanged(sessionObject, oldState, newState);
+			}
+		}
+	}
+
+	/** A stream error or a broken connection, with its cause. */
+	interface ErrorHandler extends EventHandler {
+		void onError(SessionObject sessionObject, StreamError condition, Throwable caught) throws JaxmppException;
+
+		class ErrorEvent extends JaxmppEvent<ErrorHandler> {
+			private final StreamError condition;
+			private final Throwable caught;
+
+			public ErrorEvent(SessionObject sessionObject, StreamError condition, Throwable caught) {
+				super(sessionObject);
+				this.condition = condition;
+				this.caught = caught;
+			}
+
+			@Override
+			protected void dispatch(ErrorHandler handler) throws Exception {
+				handler.onError(sessionObject, condition, caught);
 			}
 		}
 	}

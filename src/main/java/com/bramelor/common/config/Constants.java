@@ -49,12 +49,12 @@ public class Constants {
     public static final String KEY_VIDEO_ROTATE = "video_rotate";
     public static final String KEY_AUDIO_SWITCH = "audio_switch";
     public static String APP_ID = "222222";
-    public static String Domain = "192.168.1.46";
+    public static String Domain = com.bramelor.zaldato.common.Constants.XMPP_DOMAIN;
 
     /**
      * tigase服务地址
      */
-    public static String TelnolorServer = "192.168.1.46";
+    public static String TelnolorServer = com.bramelor.zaldato.common.Constants.XMPP_SERVER;
     public static int PORT = 5222;
     /**
      * Built from Domain once, at class load. Reassigning Domain afterwards leaves this unchanged.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.multidex.b_2;
+import android.support.multidex.MultiDex;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -49,7 +49,7 @@ public class LoadResActivity extends Activity {
         @Override
         protected Object doInBackground(Object[] params) {
             try{
-                b_2.a(getApplication());
+                MultiDex.install(getApplication());
             }catch (Exception ex) {
                 LogUtils.e("loadDex", ex.getLocalizedMessage());
             }

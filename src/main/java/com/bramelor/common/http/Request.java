@@ -37,7 +37,7 @@ import com.ixsatro.common.http.rs.OrderResult;
 import com.ixsatro.common.http.rs.Result;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.http.rs.WxPayInfoResult;
-import com.bramelor.model.AnchorInitialInfo;
+import com.bramelor.model.AnchorDefaultInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.ixsatro.common.model.KillUser;
@@ -199,11 +199,14 @@ public class Request {
         mQueue.add(request);
     }
 
-    /** Sends an SMS code to mobile (type 1 register, 0 reset password or bind; uid when binding). */
+    /**
+     * Sends an SMS code to mobile (type 1 register, 0 reset password or bind); a signed-in uid (above 0)
+     * binds mobile to his account, with his password and the mobile it replaces.
+     */
     public void sendMobileBind(String mobile, int type, int uid, String password, String old_mobile,
                                ResultCallback<SimpleResult> callback) {
-        post(ApiEndpoints.SEND_SMS, params("mobile", mobile, "type", type, "uid", uid, "password", password,
-                "old_mobile", old_mobile), SimpleResult.class, callback);
+        post(ApiEndpoints.SEND_SMS, uid > 0 ? params("mobile", mobile, "type", type, "uid", uid, "password", password,
+                "old_mobile", old_mobile) : params("mobile", mobile, "type", type), SimpleResult.class, callback);
     }
 
     /** Checks the SMS code; with type 1 it also registers mobile with password. */
@@ -426,7 +429,7 @@ public class Request {
     }
 
     /** Saves the edited profile (its fields as form fields) with the new head image, if any. */
-    public void saveAnchorDefaultInfo(AnchorInitialInfo info, File head_img, ResultCallback<IntegralResult> callback) {
+    public void saveAnchorDefaultInfo(AnchorDefaultInfo info, File head_img, ResultCallback<IntegralResult> callback) {
         Map<String, Object> fields = params();
         for (Map.Entry<String, JsonElement> e : new Gson().toJsonTree(info).getAsJsonObject().entrySet()) {
             JsonElement v = e.getValue();

@@ -83,7 +83,7 @@ public class DsRecToolBar extends LuYouService {
         String fileName = CommonUtil.formatTime(System.currentTimeMillis(), "") + "";
         fileName = context.getText(context.getApplicationInfo().labelRes) + fileName;
         String videoDefaultPath = SdCardVideoObserver.getVideoDefaultPath();
-        String videoPath = videoDefaultPath + File.separator + fileName;
+        String videoPath = videoDefaultPath + File.separator + fileName + ".mp4";
         return videoPath;
     }
 

@@ -89,7 +89,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
         String timestamp = CommonUtil.formatTime(System.currentTimeMillis(), "") + "";
         String fileName = context.getText(context.getApplicationInfo().labelRes) + timestamp;
         String videosDir = SdCardVideoObserver.getVideoDefaultPath();
-        return videosDir + File.separator + fileName;
+        return videosDir + File.separator + fileName + ".mp4";
     }
 
 
@@ -781,7 +781,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
 
             } else if (v == mLeftBackBtn || v == mRightBackBtn) {
                 Logger.d(TAG, "click to back");
-                if (!DensityUtils.isAppInstalled(DsV2RecToolBar.this.getApplicationContext(), getPackageName())) {
+                if (!DensityUtils.isAppRunning(DsV2RecToolBar.this.getApplicationContext(), getPackageName())) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(getContext(),
                             "com.ixsatro.tools.rec.activity.RecActivity"));

@@ -304,6 +304,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         currentUser = userManager.loadUser();
         if (currentUser != null) {//已登录
             bindUser(currentUser);
+            loadAptitude();
             danIcon.setVisibility(View.VISIBLE);//段位icon
             danLayout.setVisibility(View.VISIBLE);
             ybXdLayout.setVisibility(View.VISIBLE);

@@ -231,8 +231,8 @@ public class GameShowService extends Service {
         if (intent == null) return;
 
         // A missing extra yields 0, which matches no case, so the intent is ignored.
-        // COMMAND_CONFIG, COMMAND_REFRESH_USER, GIFT_COMMAND and LIVE_ACTIVITY_COMMAND are only
-        // handled through the COMMANDS_KEY array; COMMAND_WELCOME works both ways.
+        // COMMAND_CONFIG, GIFT_COMMAND and LIVE_ACTIVITY_COMMAND are only handled through the
+        // COMMANDS_KEY array; COMMAND_WELCOME, MSG_SWITCH_ERROR and COMMAND_REFRESH_USER work both ways.
         int cmd = intent.getIntExtra(COMMAND_KEY, 0);
         switch (cmd) {
             case MSG_UPLOAD_ERR_FILE:
@@ -252,6 +252,9 @@ public class GameShowService extends Service {
             case COMMAND_NETWORK_FEEDBACK:
                 reportNetworkInfo(intent);
                 break;
+            case COMMAND_REFRESH_USER:
+                refreshUserInfo();
+                break;
         }
     }
 
@@ -268,6 +271,9 @@ public class GameShowService extends Service {
                     break;
                 case COMMAND_CONFIG:
                     fetchConfig();
+                    break;
+                case MSG_SWITCH_ERROR:
+                    fetchModuleSwitches();
                     break;
                 case COMMAND_REFRESH_USER:
                     refreshUserInfo();
@@ -314,11 +320,10 @@ public class GameShowService extends Service {
         UserController uc = UserController.getInstance(this);
         User u = uc.loadUser();
         if (u != null) {
-            Long uid = u.getId();
-            // Only an existing user with a non-zero id is refreshed.
+            int uid = u.getUid();
+            // Only an existing user with a non-zero uid is refreshed.
             if (uid != 0) {
-                httpApi.getUserByNick(FormatUtil.formatUid(u.getId()
-                        .toString()), new Callback() {
+                httpApi.getUserByNick(FormatUtil.formatUid(String.valueOf(uid)), new Callback() {
                     @Override
                     public void onCallback(Object result) {
                         handleResult((DefaultUserResult) result);

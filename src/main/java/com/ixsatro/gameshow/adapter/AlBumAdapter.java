@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.Album;
-import com.ixsatro.gameshow.tools.ImageUtils;
+import com.ixsatro.common.model.Album;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class AlBumAdapter extends BaseAdapter {
 		if(album.getAlbum_id()==0){
 			thumb_image_url = "drawable://2130837508";
 		}
-		ImageUtils.getImageLoader().displayImage(thumb_image_url, imgView, mImageOptions);
+		ImageLoaderHelper.getImageLoader().displayImage(thumb_image_url, imgView, mImageOptions);
 		return convertView;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.AnchorGift;
-import com.ixsatro.gameshow.model.Gift;
+import com.ixsatro.common.model.AnchorGift;
+import com.ixsatro.common.model.Gift;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.List;

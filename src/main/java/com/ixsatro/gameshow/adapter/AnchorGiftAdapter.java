@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.AnchorGift;
-import com.ixsatro.gameshow.model.Gift;
+import com.ixsatro.common.model.AnchorGift;
+import com.ixsatro.common.model.Gift;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 import com.ixsatro.gameshow.tools.StringUtils;
 
@@ -34,12 +34,12 @@ public class AnchorGiftAdapter extends BaseAdapter {
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha channel,
 		// which halves bitmap memory.
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.icon_gift_bg)
-				.d(R.drawable.icon_gift_bg)
-				.b(true)
-				.d(true)
+				.showImageForEmptyUri(R.drawable.icon_gift_bg)
+				.showImageOnFail(R.drawable.icon_gift_bg)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.d();// 创建配置过得DisplayImageOption对象
+				.build();// 创建配置过得DisplayImageOption对象
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.HotGame;
+import com.ixsatro.common.model.HotGame;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.ixsatro.gameshow.adapter;
 
+import com.ixsatro.common.adapter.FixedHeaderListViewBaseAdapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.Game;
+import com.ixsatro.common.model.Game;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;

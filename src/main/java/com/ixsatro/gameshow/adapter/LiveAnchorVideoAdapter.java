@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.DensityUtils;
-import com.ixsatro.gameshow.view.HomeVideoView;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.video.view.HomeVideoView;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class LiveAnchorVideoAdapter extends BaseAdapter {
 		final Video video = getVideo(position);
 		// The cast holds because every row view here is a HomeVideoView created in this method.
 		HomeVideoView homeVideoView = (HomeVideoView) v;
-		homeVideoView.bindVideo(video);
+		homeVideoView.setVideo(video);
 		return v;
 	}
 

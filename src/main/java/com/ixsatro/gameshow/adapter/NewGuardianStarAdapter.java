@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.GuardianStar;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.common.model.GuardianStar;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class NewGuardianStarAdapter extends BaseAdapter {
         imageLoader.displayImage(gs.getHead_image_url(), vh.headImage, imageOptions);
         // The yb string is parsed to a number and formatted with the context before filling
         // gifts_of_star.
-        String yb = StringUtils.formatCount(context, StringUtils.toNumber(gs.getYb()));
+        String yb = FormatUtil.formatCount(context, FormatUtil.toDouble(gs.getYb()));
         vh.total.setText(context.getString(R.string.gifts_of_star, yb));
         return convertView;
     }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.Ranking;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.common.model.Ranking;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class RankingAdapter extends BaseAdapter {
             if (rankType == TYPE_NONE) {
                 valStr = context.getString(R.string.ranking_yb, formatYb(ranking.getTotal_use_yb()));
             } else if (rankType == TYPE_SPEND) {
-                valStr = context.getString(R.string.ranking_popularity_total, StringUtils.formatCount(context, ranking.getTotal_popularity()));
+                valStr = context.getString(R.string.ranking_popularity_total, FormatUtil.formatCount(context, ranking.getTotal_popularity()));
             } else if(rankType == TYPE_LIVE_TIME || rankType == TYPE_WEALTH ){
                 valStr = context.getString(R.string.ranking_yb, formatYb(ranking.getYb()));
             }
@@ -197,7 +197,7 @@ public class RankingAdapter extends BaseAdapter {
     private String formatYb(String yb) {
         if (yb == null) return "0";
         Double d = Double.valueOf(yb);
-        return StringUtils.formatCount(context, d.doubleValue());
+        return FormatUtil.formatCount(context, d.doubleValue());
     }
 
     static class RankingViewHolder {

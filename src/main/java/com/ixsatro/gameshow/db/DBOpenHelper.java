@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.utils.LogUtils;
 
 public class DBOpenHelper extends SQLiteOpenHelper {
     private static DBOpenHelper instance;

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.utils.LogUtils;
 import com.google.gson.Gson;
-import com.ixsatro.gameshow.model.Commentray;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.IndexRecommendVideo;
-import com.ixsatro.gameshow.model.RecommendAct;
-import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.common.model.Commentray;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.IndexRecommendVideo;
+import com.ixsatro.common.model.RecommendAct;
+import com.ixsatro.common.model.Video;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,11 +3,11 @@ package com.ixsatro.gameshow.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ixsatro.gameshow.model.Commentray;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.IndexRecommendVideo;
-import com.ixsatro.gameshow.model.RecommendAct;
-import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.common.model.Commentray;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.IndexRecommendVideo;
+import com.ixsatro.common.model.RecommendAct;
+import com.ixsatro.common.model.Video;
 
 import java.util.List;
 

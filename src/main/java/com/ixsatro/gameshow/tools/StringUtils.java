@@ -3,6 +3,8 @@ package com.ixsatro.gameshow.tools;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixsatro.common.utils.DateUtils;
+import com.ixsatro.common.utils.SdkUtil;
 import com.ixsatro.gameshow.R;
 
 import java.text.DecimalFormat;
@@ -56,7 +58,7 @@ public class StringUtils {
      */
     public static String getUserSignature(Context context, String sign) {
         return TextUtils.isEmpty(sign) ? context.getString(R.string.sign_tv)
-                : Util.urlDecode(sign);
+                : SdkUtil.urlDecode(sign);
     }
 
     /**
@@ -64,7 +66,7 @@ public class StringUtils {
      */
     public static String getReprintComment(Context context, String content) {
         return TextUtils.isEmpty(content) ? context.getString(R.string.repeat)
-                : Util.urlDecode(content);
+                : SdkUtil.urlDecode(content);
     }
 
     /**
@@ -147,7 +149,7 @@ public class StringUtils {
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
             result = sdf.format(timestamp);
         } else {
-            result = DateUtil.formatDate(timestamp, "yyyy-MM-dd HH:mm");//2014-02-05 15:20
+            result = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm");//2014-02-05 15:20
         }
         return result;
     }

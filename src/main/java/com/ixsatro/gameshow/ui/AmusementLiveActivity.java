@@ -1,5 +1,6 @@
 package com.ixsatro.gameshow.ui;
 
+import com.ixsatro.common.activity.BaseActivity;
 import android.os.Bundle;
 
 /**

@@ -46,9 +46,10 @@ public class MsgDeliveryActivity extends BaseActivity {
             } else if (actionName.equals("kuaiqiang")) {
                 String targetUrl = intent.getStringExtra("target_url");
                 String msgId = intent.getStringExtra("msg_id");
-                // Without a target url, the message list opens instead of the target page.
+                // Without a target url, the message list opens on its system-message tab (1)
+                // instead of the target page.
                 if (TextUtils.isEmpty(targetUrl)) {
-                    MyNewsActivity.start(context, 2);
+                    MyNewsActivity.start(context, 1);
                 } else {
                     OpenJoyActivity.openWithMessage(context, targetUrl, FormatUtil.stringToInt(msgId));
                 }

@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.ToastUtil;
+import com.ixsatro.common.utils.ToastUtil;
 
 /**
  * Rename or delete prompt for the file at a list position. showEdit picks the section, and the
@@ -118,7 +118,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 	public void onClick(View view) {
 		if (view == mRenameCancleBtn) {
 			dismiss();
-			AndroidUtils.hideKeyboard(mRenameCancleBtn);
+			DensityUtils.hideKeyboard(mRenameCancleBtn);
 		} else if (view == mRenameConfirmBtn) {
 			// Trimmed, so a name of only spaces counts as empty. An empty name shows a toast and
 			// keeps the dialog open, but only when a callback is set; without one the dialog just
@@ -126,11 +126,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 			String videoName = mRenameTipsEdit.getText().toString().trim();
 			if(mCallback!=null){
 				if (TextUtils.isEmpty(videoName)) {
-					ToastUtil.showToast(this.getContext(), R.string.input_file_name_tips, Toast.LENGTH_SHORT);
+					ToastUtil.showToastRes(this.getContext(), R.string.input_file_name_tips, Toast.LENGTH_SHORT);
 					return;
 				}
 				mCallback.toRename(filePositon, videoName);
-				AndroidUtils.hideKeyboard(mRenameConfirmBtn);
+				DensityUtils.hideKeyboard(mRenameConfirmBtn);
 				
 			}
 			dismiss();

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.FunsPopularity;
+import com.ixsatro.common.model.FunsPopularity;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.ui.PlayerPageActivity;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
 
 public class FunsPopularityView extends LinearLayout implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class FunsPopularityView extends LinearLayout implements View.OnClickList
 			if (!TextUtils.isEmpty(funsData.getAnchor_id())) {
 				aid = Integer.valueOf(funsData.getAnchor_id());
 			}
-			PlayerPageActivity.start(context,aid,uid);
+			PlayerPageActivity.startForAnchor(context,aid,uid);
 		}
 	}
 

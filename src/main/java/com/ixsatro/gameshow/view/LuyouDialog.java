@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.ixsatro.gameshow.R;
 
 /**

@@ -1,5 +1,6 @@
 package com.ixsatro.gameshow.view;
 
+import com.ixsatro.common.view.DrawableCenterTextView;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;

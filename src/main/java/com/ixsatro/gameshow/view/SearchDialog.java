@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.ui.SearchActivity;
+import com.ixsatro.dashen.activity.SearchActivity;
 
 /**
  * Search bar shown as a full-width dialog at the top of the screen. An IME action closes it and

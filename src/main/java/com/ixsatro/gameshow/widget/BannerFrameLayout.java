@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.utils.LogUtils;
 
 /**
  * Frame whose height is its width times ratio, unless its height is already fixed.

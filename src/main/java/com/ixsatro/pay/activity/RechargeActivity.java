@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.RechargeResultActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -158,7 +159,7 @@ public class RechargeActivity extends BaseActivity implements
 					// loading dialog.
 					if (PAY_TYPE_WECHAT.endsWith(selectedPayType)) {
 						boolean bIsWXAppInstalledAndSupported = wxApi
-								.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+								.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.SDK_INT;
 						if (!bIsWXAppInstalledAndSupported) {
 							ToastUtil.showToastRes(getApplicationContext(),
 									R.string.wx_app_not_install,
@@ -218,7 +219,7 @@ public class RechargeActivity extends BaseActivity implements
 							.getResult_data();
 					paymentAdapter = new PaymentAdapter(context);
 					paymentAdapter.setOnRechargeSelectedListener(RechargeActivity.this);
-					paymentAdapter.setData(rechargeTypes);
+					paymentAdapter.setRechargeTypes(rechargeTypes);
 					paymentGrid.setAdapter(paymentAdapter);
 					// After 300 ms, the adapter's selected type drives the price list, or the
 					// first type if none is selected. An empty type list makes get(0) throw.
@@ -249,7 +250,7 @@ public class RechargeActivity extends BaseActivity implements
 	private void loadPriceOptions(RechargeType rechargeType) {
 		priceAdapter = new PaymentAdapter(context);
 		priceGrid.setAdapter(priceAdapter);
-		priceAdapter.setData(rechargeType.getPrice());
+		priceAdapter.setPriceOptions(rechargeType.getPrice());
 		priceAdapter.notifyDataSetChanged();
 	}
 
@@ -276,7 +277,7 @@ public class RechargeActivity extends BaseActivity implements
 					setResult(Activity.RESULT_OK);
 					finish();
 				} else if (TextUtils.equals(resultStatus, "8000")) {
-					RechargeResultActivity.a(
+					RechargeResultActivity.start(
 							RechargeActivity.this, 0, payOrder);
 				} else {
 					ToastUtil.showToast(getApplicationContext(), "支付失败",

@@ -57,7 +57,7 @@ public class AptitudeAdapter extends RecyclerView.Adapter<AptitudeAdapter.Aptitu
     @Override
     public void onBindViewHolder(AptitudeViewHolder holder, int position) {
         final Aptitude aptitude = aptitudes.get(position);
-        ImageUtils.loadImage(holder.adImage.getContext(), aptitude.getPicture(), holder.adImage, 5);
+        ImageUtils.loadRoundImageCentered(holder.adImage.getContext(), aptitude.getPicture(), holder.adImage, 5);
         // The parsed status drives both the badge image level and the branch chosen below.
         final int status = FormatUtil.stringToInt(aptitude.getStatus());
         holder.statusImage.setImageLevel(status);

@@ -507,14 +507,29 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             }
             setupViewPager();
             if (interactionFragment != null) {
-                interactionFragment.setVideoDetail(this.videoDetail);
+                bindPages();
+            } else {
+                // An answer that comes before the pager's first layout: the pages are made at that
+                // layout, and the posted hand-over runs after it.
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindPages();
+                    }
+                });
             }
-            if (gameFragment != null) {
-                gameFragment.setGameId(cid);
-            }
-            if (authorFragment != null) {
-                authorFragment.setAuthorId(authorUid);
-            }
+        }
+    }
+
+    private void bindPages() {
+        if (interactionFragment != null) {
+            interactionFragment.setVideoDetail(this.videoDetail);
+        }
+        if (gameFragment != null) {
+            gameFragment.setGameId(cid);
+        }
+        if (authorFragment != null) {
+            authorFragment.setAuthorId(authorUid);
         }
     }
 

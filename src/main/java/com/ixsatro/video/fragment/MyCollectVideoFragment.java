@@ -161,7 +161,7 @@ public class MyCollectVideoFragment extends BaseFragment{
 								if (page == 0) {
 									if (result.isEmpty()) {
 										listView.clearData();
-										listView.showEmptyView(page);
+										listView.showEmptyView();
 									} else {
 										// The adapter is attached only once a first page has
 										// items.

@@ -347,14 +347,14 @@ public class OkHttpUtils {
         String POST_URL = new StringBuilder().append(Constants.API_HOST).append("/v2_switchs/get_channel_switch").append(VERSION).toString();
 
         x formBuilder  = new x();
-        final al body = formBuilder.a();
-        final aj request = new aj.a_2().a(POST_URL).a(body).d();
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         try {
 				paramsMap.put("appid", PreferencesUtils.getString(context, "appId"));
 				paramsMap.put("channel_id", PreferencesUtils.getString(context, "channelId"));
 	            addParams(context,formBuilder,paramsMap);
+	            final al body = formBuilder.a();
+	            final aj request = new aj.a_2().a(POST_URL).a(body).d();
 	            ap response = execute(request);
 	            if (response.c() == 200) {
 	                // 读数据
@@ -407,8 +407,6 @@ public class OkHttpUtils {
         String POST_URL = new StringBuilder().append(Constants.API_HOST).append("/v2_user/save_user_error_file_log").append(VERSION).toString();
 
         af multipartBuilder = new af();
-        final al body = multipartBuilder.a();
-        final aj request = new aj.a_2().a(POST_URL).a(body).d();
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
             User u = RecPlay.getAuthorizer().getUser();
@@ -418,6 +416,8 @@ public class OkHttpUtils {
 	        paramsMap.put("contact", contact);
 	        paramsMap.put("memo", memo);
 	        addParams(context, multipartBuilder, paramsMap, f, null);
+	        final al body = multipartBuilder.a();
+	        final aj request = new aj.a_2().a(POST_URL).a(body).d();
 	        int resultCode = 0;
 	        try {
 				ap response = execute(request);

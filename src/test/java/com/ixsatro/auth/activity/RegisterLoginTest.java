@@ -54,6 +54,7 @@ public class RegisterLoginTest {
         register.findViewById(R.id.sureBt).performClick();
 
         waitUntil(() -> UserController.getInstance(register).loadUser() != null);
+        waitUntil(register::isFinishing);    // the profile is asked for next (need_update_info "1")
         User user = UserController.getInstance(register).loadUser();
         assertEquals(phone, user.getUsername());
         assertTrue(user.getUid() > 0);

@@ -1,52 +1,141 @@
 package com.ixsatro.live.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.message.DsMessageInfo;
+import com.ixsatro.common.DsMessageApi;
+import com.ixsatro.common.DsXmppServiceImpl;
+import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
-import com.ixsatro.live.ShadowPlayer;
+import com.ixsatro.live.gift.GiftManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
 
 /**
- * The live room, entered with no more than the anchor id (as a push or a user card does), shows
- * the anchor of the live started on the stand-in server (stubs/servers.sh start) and plays its stream.
+ * The live room, entered with no more than the anchor id (as a push or a user card does), against
+ * the stand-in servers (stubs/servers.sh start): its chat, gifts, follow and anchor card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlayer.class)
 public class LiveVideoActivityTest {
+    private User anchor;
+    private int anchorId;
+    private User viewer;
 
-    @Test
-    public void roomShowsTheAnchorsLive() throws Exception {
-        User anchor = LiveServer.newUser();
-        int anchorId = LiveServer.startLive(anchor);
-        LiveServer.newUser();
-
+    /** An anchor's live, and a logged-in viewer in its room once the room has loaded. */
+    private LiveVideoActivity enter() throws Exception {
+        anchor = LiveServer.newUser();
+        anchorId = LiveServer.startLive(anchor);
+        viewer = LiveServer.newUser();
+        LiveServer.xmppLogin(viewer);
         LiveInfo byId = new LiveInfo();
         byId.setAnchor_id(anchorId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("live", byId);
         LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        LiveServer.waitFor(() -> ((TextView) room.findViewById(R.id.nickNameTv)).getText().length() > 0);
+        return room;
+    }
 
-        LiveServer.waitFor(() -> {
-            TextView nick = (TextView) room.findViewById(R.id.nickNameTv);
-            return nick != null && nick.getText().length() > 0;
+    @Test
+    public void chatReachesASecondUserInTheRoom() throws Exception {
+        User other = LiveServer.newUser();
+        LiveVideoActivity room = enter();
+        ListView chat = (ListView) room.findViewById(R.id.lv_chat);
+        LiveServer.waitFor(() -> chat.getAdapter().getCount() > 0);
+
+        DsMessageApi otherPhone = LiveServer.otherPhone(other);
+        List<DsMessageInfo> seen = new CopyOnWriteArrayList<>();
+        List<Affiliation> joined = new CopyOnWriteArrayList<>();
+        otherPhone.registerListener("live-chat-" + anchorId, new DsXmppServiceImpl.RoomCallback() {
+            public void onRoomOccupantsReceived(List<Occupant> occupants) {
+            }
+
+            public void refreshRoomAffiStatus(Affiliation affiliation) {
+                joined.add(affiliation);
+            }
+
+            public void refreshRoomMsg(DsMessageInfo message) {
+                seen.add(message);
+            }
         });
-        TextView nick = (TextView) room.findViewById(R.id.nickNameTv);
-        // The card shortens nicks longer than 8 characters to their first and last 4.
-        String shown = nick.getText().toString();
-        assertTrue(shown, shown.equals(anchor.getNick()) || anchor.getNick().startsWith(shown.substring(0, 4))
-                && anchor.getNick().endsWith(shown.substring(shown.length() - 4)));
-        // and plays that live's stream
-        assertTrue(String.valueOf(ShadowPlayer.lastUrl), ShadowPlayer.lastUrl != null && ShadowPlayer.lastUrl.contains(String.valueOf(anchorId)));
+        otherPhone.enterRoom("live-chat-" + anchorId);
+        LiveServer.waitFor(() -> !joined.isEmpty());
+
+        room.findViewById(R.id.btn_chat_send).performClick(); // empty: nothing is sent
+        ((EditText) room.findViewById(R.id.et_chat)).setText("hello room");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        LiveServer.waitFor(() -> seen.stream().anyMatch(m -> m.getExtend().getMsg().getType() == 0));
+        String said = null;
+        for (DsMessageInfo m : seen) {
+            if (m.getExtend().getMsg().getType() == 0) {
+                assertEquals(null, said);
+                said = m.getExtend().getMsg().getContext();
+            }
+        }
+        assertEquals("hello room", said);
+        otherPhone.logout();
+    }
+
+    @Test
+    public void giftTakesTheViewersYb() throws Exception {
+        LiveVideoActivity room = enter();
+        int before = Integer.parseInt(viewer.getYb());
+        GiftManager gifted = new GiftManager(room);
+        int cost = Integer.parseInt(gifted.getProducts().get(0).getNeed_yb()) * gifted.getGiftNumberDescs().get(0).getNumber();
+        room.findViewById(R.id.btn_live_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        gifts.findViewById(R.id.fl_gift_view).performClick(); // the first gift
+        ViewGroup numbers = (ViewGroup) ((ViewGroup) gifts.findViewById(R.id.gift_dialog_hor_listview)).getChildAt(0);
+        numbers.getChildAt(0).performClick(); // the first count
+        gifts.findViewById(R.id.btn_give).performClick();
+        LiveServer.waitFor(() -> !gifts.isShowing());
+
+        UserResult after = LiveServer.await(cb -> LiveServer.api().getUserInfoByUid(viewer.getUid(), viewer.getUid(), cb));
+        assertEquals(before - cost, Integer.parseInt(after.getUser().getYb()));
+    }
+
+    @Test
+    public void followTheAnchorFromTheRoom() throws Exception {
+        LiveVideoActivity room = enter();
+        TextView follow = (TextView) room.findViewById(R.id.tv_follow);
+        assertEquals(room.getString(R.string.anchor_add_focus), follow.getText().toString());
+        follow.performClick();
+        LiveServer.waitFor(() -> follow.getText().toString().equals(room.getString(R.string.anchor_already_focus)));
+
+        LiveResultList followed = LiveServer.await(cb -> LiveServer.api().getFocusList(0, viewer.getUid(), 10, cb));
+        assertEquals(anchorId, followed.getList().get(0).getAnchor_id());
+    }
+
+    @Test
+    public void anchorCardOpensTheAnchorsPage() throws Exception {
+        LiveVideoActivity room = enter();
+        room.findViewById(R.id.user_item).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(PlayerPageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getExtras().toString(), next.getExtras().toString().contains(String.valueOf(anchor.getUid())));
     }
 }

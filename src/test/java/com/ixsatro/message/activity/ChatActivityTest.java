@@ -8,18 +8,30 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.DsXmppServiceImpl;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.dashen.TestGameShowApp;
+import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.message.db.ChatHistoryDBManager;
+import com.ixsatro.message.callback.ChatFormatter;
+import com.ixsatro.message.fragment.MessageFragment;
+import com.ixsatro.message.model.Chat;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * A chat message another user sends over XMPP (stand-in Prosody, stubs/servers.sh start) shows in
- * the open chat with that user and is kept in the conversation list.
+ * Two users chat over XMPP (stand-in Prosody, stubs/servers.sh start): another user's message shows in
+ * this device's message tab with the unread badge, opens in the chat, and the answer typed there reaches
+ * the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -38,33 +51,67 @@ public class ChatActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void receivedMessageIsShown() throws Exception {
+    public void twoUsersChatBothWays() throws Exception {
         User alice = newUser();
         User bob = newUser();
         bob.save(); // bob is this device's logged-in user; the app's own message service logs him in
         DsMessageApi.getInstance(app).login(bob);
         DsMessageApi aliceApi = new DsMessageApi(app);
         ServiceController<DsXmppServiceImpl> aliceService = bind(aliceApi, alice);
+        final List<Chat> aliceGot = new ArrayList<>();
+        aliceApi.setMessageListener(new ChatFormatter() {
+            @Override
+            public String formatChat(Chat chat) {
+                aliceGot.add(chat);
+                return "";
+            }
+        });
+        waitFor(() -> ((TestGameShowApp) app).xmppService.isConnected());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("user", alice)).setup().get();
-        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerview);
-        int before = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-
+        // bob's message tab lists alice's message, with the unread badge on the main screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabBar.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         MsgInfo info = new MsgInfo(0);
         info.setContext("hello bob");
         aliceApi.sendTypedMessage(String.valueOf(bob.getUid()), info);
+        RecyclerView chats = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                chats = (RecyclerView) f.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        RecyclerView list = chats;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TextView badge = (TextView) tabBar.getChildAt(4).findViewById(R.id.main_tab_badge);
+        assertEquals("1", badge.getText().toString());
+        chats.measure(0, 0);
+        chats.layout(0, 0, 1000, 1000);
+        assertEquals("hello bob", ((TextView) chats.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
+        // tapping it opens the chat, which shows the message; bob's answer reaches alice
+        chats.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        EditText input = (EditText) chat.findViewById(R.id.et_chat);
+        input.setText("hi alice");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> !aliceGot.isEmpty());
+        assertEquals("hi alice", aliceGot.get(0).content);
+        assertEquals(String.valueOf(bob.getUid()), aliceGot.get(0).fromUid);
+        aliceApi.logout();
+        aliceService.destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (list.getAdapter() == null || list.getAdapter().getItemCount() == before) {
-            assertTrue("no message shown", System.currentTimeMillis() < end);
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("hello bob", ChatHistoryDBManager.getInstance(app)
-                .queryOne(String.valueOf(bob.getUid()), String.valueOf(alice.getUid())).content);
-        aliceApi.logout();
-        aliceService.destroy();
     }
 
     /** Binds api to a message service of its own and logs user in, waiting until it is online. */
@@ -74,12 +121,7 @@ public class ChatActivityTest {
                 service.get().onBind(new Intent(app, DsXmppServiceImpl.class)));
         api.start();
         api.login(user);
-        long end = System.currentTimeMillis() + 15000;
-        while (!service.get().isConnected()) {
-            assertTrue("not online", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> service.get().isConnected());
         return service;
     }
 

@@ -131,7 +131,7 @@ public class DefaultElement implements Element {
 	}
 
 	@Override
-	public void setAttribute(String key, String value) {
+	public void setAttribute(String key, String value) throws XMLException {
 		if (value == null)
 			attributes.remove(key);
 		else
@@ -156,7 +156,10 @@ public class DefaultElement implements Element {
 
 	@Override
 	public void setXMLNS(String xmlns) {
-		setAttribute("xmlns", xmlns);
+		if (xmlns == null)
+			attributes.remove("xmlns");
+		else
+			attributes.put("xmlns", xmlns);
 	}
 
 	@Override

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.GuardianStar;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.common.model.GuardianStar;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class PlayerGiftRecyclerAdapter extends RecyclerView.Adapter<PlayerGiftRe
 		imageLoader.displayImage(gift.getHead_image_url(), holder.headImage, options);
 		
 		// The raw yb value is parsed into a count first and then formatted for display.
-		String detail = StringUtils.formatCount(context, StringUtils.parseCount(gift.getYb()));
+		String detail = FormatUtil.formatCount(context, FormatUtil.toDouble(gift.getYb()));
 		holder.totalText.setText(context.getString(R.string.gifts_of_star, detail));
 	}
 	

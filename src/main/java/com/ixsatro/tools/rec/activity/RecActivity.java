@@ -681,7 +681,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             });
-            timerRunning = false;
+            timerRunning = true;
             timerThread.start();
         }
     }

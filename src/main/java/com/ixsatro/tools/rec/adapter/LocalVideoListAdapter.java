@@ -20,6 +20,7 @@ import com.ixsatro.auth.activity.BindPhoneNewActivity;
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.common.utils.AppPreferences;
 import com.ixsatro.common.utils.DateUtils;
 import com.ixsatro.common.utils.LogUtils;
@@ -359,9 +360,8 @@ public class LocalVideoListAdapter extends BaseAdapter {
 				showBindPhoneDialog();
 				return false;
 			}
-			// Drops the first two characters and parses the rest, so "ab12" gives 12. A null level
-			// or non-numeric remainder throws instead of returning false.
-			int userLevel = Integer.valueOf(user.getUser_level().substring(2));
+			// The level is the plain number, as the Me tab and the profile read it.
+			int userLevel = FormatUtil.stringToInt(user.getUser_level());
 			// Level 0 or 1 is refused unless anchor is 1.
 			if (userLevel < 2 && user.getAnchor() != 1) {
 				showLevelDialog();

@@ -1,90 +1,85 @@
 package com.ixsatro.tools.rec.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.FileObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2RecToolBar;
-import com.ds.luyoutools.RecordConfig;
+import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.tools.rec.widget.ConfirmDialog;
+import com.ixsatro.tools.ToolbarHost;
+import com.ixsatro.tools.rec.SdCardVideoObserver;
+import com.ixsatro.tools.rec.aliyunOss.AliOssUploadService;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import wei.mark.standout.StandOutWindow;
 
 /**
- * Record job: the screen binds the floating record toolbar (hidden), the user picks quality and
- * sound and confirms the start; the app saves the record settings, goes to the launcher and shows
- * the toolbar window. The toolbar service itself (screen capture, native encoder) is the boundary:
- * the test hands the binder over without creating the service.
+ * Record job from the main screen: "+", record, confirm; the floating record toolbar starts and
+ * stops the recording (screen capture allowed), and the video is listed in My recordings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void toolbarServiceAnswersTheBind() throws Exception {
-        // the record mode manager is a process singleton: each test starts from a new one
-        Field instance = RecordModeManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DsV2RecToolBar toolbar = Robolectric.buildService(DsV2RecToolBar.class).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DsV2RecToolBar.class), toolbar.onBind(null));
-    }
-
     @Test
-    public void confirmedStartSavesSettingsAndShowsTheRecordToolbar() {
-        RecActivity activity = Robolectric.buildActivity(RecActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RecordModeManager.REC_TYPE, RecordModeManager.getInstance(app).getRecordType());
-        assertNull("bound hidden until the user starts", toolbarShow());
+    public void recordingFromTheToolbarIsListedInMyRecordings() throws Exception {
+        ToolbarHost<DsV2RecToolBar> host = new ToolbarHost<>(DsV2RecToolBar.class);
+        SdCardVideoObserver observer = ToolbarHost.videoObserver();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_publish).performClick();
+        Activity publish = host.startNext();
+        publish.findViewById(R.id.live_rec_publish_rec_btn).performClick();
+        RecActivity rec = (RecActivity) host.startNext();
+        rec.findViewById(R.id.start_rec_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+        host.runUntil("toolbar shown", () -> host.service.getWindow(DsV2RecToolBar.REC_WINDOWS_ID) != null);
 
-        activity.findViewById(R.id.quality_hd).performClick();
-        activity.findViewById(R.id.rec_sound_close).performClick();
-        activity.findViewById(R.id.start_rec_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ConfirmDialog);
-        dialog.findViewById(R.id.confirm_dialog_confirm_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        toolbarButton(host, "mLeftStartRecordBtn").performClick();
+        host.runUntil("recording", () -> RecordModeManager.getInstance(app).isRecording());
+        Thread.sleep(1200);
+        toolbarButton(host, "mLeftStopRecordBtn").performClick();
+        host.runUntil("stopped", () -> !RecordModeManager.getInstance(app).isRecording());
+        // the kernel tells the app's folder observer that the video file was written
+        File[] videos = new File(SdCardVideoObserver.getVideoDefaultPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        observer.onEvent(FileObserver.CLOSE_WRITE, videos[0].getName());
 
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, home.getAction());
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        RecordConfig config = RecordConfig.load(app);
-        assertEquals(RecordConfig.QUALITY_HD, config.videoQuality);
-        assertFalse(config.audioEnable);
-        assertNotNull(toolbarShow());
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarHost.serve(AliOssUploadService.class);
+        main.findViewById(R.id.tv_upload_video).performClick();
+        Activity recordings = host.startNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** The last "show window" intent started at the record toolbar service, if any. */
-    private Intent toolbarShow() {
-        Intent last = null;
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (intent.getComponent() != null && StandOutWindow.ACTION_SHOW.equals(intent.getAction())
-                    && DsV2RecToolBar.class.getName().equals(intent.getComponent().getClassName())) {
-                last = intent;
-            }
-        }
-        return last;
+    private static View toolbarButton(ToolbarHost<DsV2RecToolBar> host, String name) throws Exception {
+        Field view = DsV2RecToolBar.class.getDeclaredField("mToolbarView");
+        view.setAccessible(true);
+        Object toolbar = view.get(host.service);
+        Field button = toolbar.getClass().getDeclaredField(name);
+        button.setAccessible(true);
+        return (View) button.get(toolbar);
     }
 }

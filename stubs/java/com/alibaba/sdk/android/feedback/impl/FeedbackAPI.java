@@ -1,8 +1,10 @@
 // Stand-in for the Alibaba Baichuan feedback SDK (not served by any registry): only the members this app calls.
-// There is no feedback service behind it: no screen opens and there is never an unread reply.
+// There is no feedback service behind it: the feedback screen is the stand-in FeedbackActivity, which keeps what
+// the user sends on the device, and there is never an unread reply.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 
@@ -15,6 +17,10 @@ public class FeedbackAPI {
 	}
 
 	public static void openFeedbackActivity() {
+		if (application != null) {
+			application.startActivity(new Intent(application, FeedbackActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	public static void getFeedbackUnreadCount(IUnreadCountCallback callback) {

@@ -232,6 +232,19 @@ public class MucModule extends AbstractStanzaModule<Stanza> {
 		}
 	}
 
+	/**
+	 * Answer to DiscoveryModule.getItems on a room: its occupants (items with the fork's affiliation and extend).
+	 */
+	public static abstract class MucOccupantsItemsAsyncCallback implements AsyncCallback {
+		public abstract void occupantsListReceived(BareJID roomJid, ArrayList<DiscoveryModule.Item> items);
+
+		@Override
+		public void onSuccess(Stanza responseStanza) throws JaxmppException {
+			occupantsListReceived(responseStanza.getFrom().getBareJid(),
+					DiscoveryModule.items(responseStanza.getFirstChild("query")));
+		}
+	}
+
 	private final DefaultRoomsManager roomsManager;
 	private final DateTimeFormat dtf = new DateTimeFormat();
 

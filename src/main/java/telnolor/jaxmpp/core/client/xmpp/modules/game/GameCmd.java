@@ -24,5 +24,8 @@ public enum GameCmd {
 	gan,
 	coin,
 	award,
-	awardping
+	awardping,
+	// the werewolf game's commands (com.bramelor.xmpp.game.GameManager)
+	players, owner, ready, actor, actors, night, day, kill, killed, witch, see, guard, shoot, cancel, lastwords, say,
+	vote, gameover, kick, kowner, speak, cop, cop_say, cop_vote, cop_move, boom, pass, ob_in, ob_out, obs
 }

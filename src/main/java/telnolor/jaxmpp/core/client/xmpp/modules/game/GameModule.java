@@ -117,6 +117,22 @@ public class GameModule extends AbstractStanzaModule<Stanza> {
 	}
 
 	/**
+	 * The werewolf game's join: room game at mucService as nick, with the user's element; joins as an observer
+	 * (ob_in) when obsIn. A known room is joined again with the same game.
+	 */
+	public Game join(AsyncCallback callback, String game, String mucService, String nick, Element user, boolean obsIn)
+			throws XMLException, JaxmppException {
+		BareJID roomJID = BareJID.bareJIDInstance(game, mucService);
+		Game g = gamesManager.get(roomJID);
+		if (g == null) {
+			g = gamesManager.createGameInstance(roomJID, ID, nick, user);
+		}
+		g.sendCmd(callback, obsIn ? GameCmd.ob_in : GameCmd.join, user);
+		gamesManager.register(g);
+		return g;
+	}
+
+	/**
 	 * Only forgets the game locally; no quit command is sent.
 	 */
 	public void quit(BareJID roomJid) {

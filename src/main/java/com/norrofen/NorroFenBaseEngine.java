@@ -1,0 +1,142 @@
+package com.norrofen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.norrofen.engine.NorroFenEngineListener;
+import com.norrofen.engine.NorroFenMediaType;
+import com.norrofen.model.NorroFenConfig;
+import com.norrofen.utils.LogU;
+
+import org.fenvavia.ngn.NgnApplication;
+import org.fenvavia.ngn.NgnEngine;
+import org.fenvavia.ngn.events.NgnInviteEventArgs;
+import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
+import org.fenvavia.ngn.services.INgnSipService;
+import org.fenvavia.ngn.sip.NgnAVSession;
+
+/**
+ * Base of the NorroFen voice/video engine: the state the engine keeps (config, channel, mute flags,
+ * reconnect counters), the SIP service, and the broadcasts it listens to once started (headset, network,
+ * registration and invite events of the SIP stack), each handed to its hook.
+ */
+public abstract class NorroFenBaseEngine {
+
+    protected NorroFenConfig mConfig;
+    protected NorroFenEngineListener mListener;
+    protected INgnSipService mSipService;
+    protected String mChannelName;
+    protected NorroFenMediaType mMediaType;
+    protected boolean mJoined;
+    protected int mReconnectTimes;
+    protected int mMaxReconnectTimes;
+    protected boolean mAudioMuted;
+    protected boolean mVideoMuted;
+    protected boolean mConsumerAudioMuted;
+
+    /** Hands the remote video frames to the listener. */
+    protected NgnAVSession.VideoConsumerCallback mVideoCallback = new NgnAVSession.VideoConsumerCallback() {
+        @Override
+        public void onFrame(byte[] data, int width, int height) {
+            if (mListener != null) {
+                mListener.norroFenEngineRemoteViewUpdateWithYUVFrame(data, width, height);
+            }
+        }
+    };
+
+    private Context mContext;
+    private BroadcastReceiver mReceiver;
+
+    public abstract void setAudioMute(boolean mute);
+
+    public abstract void setVideoMute(boolean mute);
+
+    public abstract void setMute(boolean mute);
+
+    public abstract void joinChannel(String channelName, NorroFenMediaType type);
+
+    protected abstract void joinChannel(String channelName, NorroFenMediaType type, boolean initiative);
+
+    public abstract void leaveChannel();
+
+    protected abstract void onHeadsetEventAction(Intent intent);
+
+    protected abstract void onNetworkEvent(Intent intent);
+
+    protected abstract void onRegistrationEvent(Intent intent);
+
+    protected abstract void onMediaEvent(Intent intent);
+
+    protected abstract void onInviteEvent(Intent intent);
+
+    /** Starts the SIP stack in context and listens to its events; false when already started. */
+    public boolean start(Context context) {
+        if (mReceiver != null) {
+            return false;
+        }
+        mContext = context.getApplicationContext();
+        NgnApplication.setContext(mContext);
+        mSipService = NgnEngine.getInstance().getSipService();
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
+                    onHeadsetEventAction(intent);
+                } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                    // The sticky state delivered on registration is no change.
+                    if (!isInitialStickyBroadcast()) {
+                        onNetworkEvent(intent);
+                    }
+                } else if (NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT.equals(action)) {
+                    onRegistrationEvent(intent);
+                } else if (NgnInviteEventArgs.ACTION_INVITE_EVENT.equals(action)) {
+                    onInviteEvent(intent);
+                } else {
+                    onMediaEvent(intent);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT);
+        filter.addAction(NgnInviteEventArgs.ACTION_INVITE_EVENT);
+        mContext.registerReceiver(mReceiver, filter);
+        LogU.i("NorroFen engine started");
+        return true;
+    }
+
+    /** Unregisters from the SIP server. */
+    public void stop() {
+        if (mSipService != null) {
+            mSipService.stopStack();
+        }
+    }
+
+    protected void unRegisterReceivers() {
+        if (mReceiver != null && mContext != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
+        mReceiver = null;
+    }
+
+    protected boolean isNetworkActive() {
+        ConnectivityManager cm = mContext == null ? null
+                : (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Hands the config's account and server (host, port, transport) to the SIP stack before it registers. */
+    protected void setNetTtransport() {
+        if (mConfig != null && mSipService != null) {
+            mSipService.getSipStack().setIdentity(mConfig.getUid(), mConfig.getPassword(), mConfig.getRealm());
+            mSipService.getSipStack().setProxy(mConfig.getHost(), mConfig.getPort(), mConfig.getTransport());
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.bramelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.bramelor.R;
+import com.bramelor.Wolf;
+import com.bramelor.WolfTestRunner;
+import com.bramelor.XmppHandler;
+import com.bramelor.common.GameShowApp;
+import com.bramelor.common.http.Request;
+import com.bramelor.common.http.ResultCallback;
+import com.bramelor.common.http.rs.XmppConfigResult;
+import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.bramelor.xmpp.extend.dss.MessgeReceiver;
+import com.bramelor.xmpp.extend.node.ExtendMsg;
+import com.ixsatro.common.model.KillUser;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * A finds B by nick and sends him a friend request; B, signed in on this phone next, accepts it; B then chats
+ * with A, whose other phone (a second XMPP service of the app, signed in as A) receives the message.
+ */
+@RunWith(WolfTestRunner.class)
+public class ChatActivityTest {
+
+    @Test
+    public void addFriendAndChat() throws Exception {
+        KillUser b = Wolf.signUp();
+        KillUser a = Wolf.signUp();
+        AtomicReference<XMPPConfigureInfo> xmppOfA = new AtomicReference<>();
+        Request.getInstance(GameShowApp.getInstance()).getXmppInfo(new ResultCallback<XmppConfigResult>() {
+            @Override
+            public void onCallback(XmppConfigResult result) {
+                xmppOfA.set(result.getResult_data());
+            }
+        });
+        Wolf.waitUntil(() -> xmppOfA.get() != null && XmppHandler.getInstance().isConnected());
+
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DBG start add");
+        FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        Wolf.waitUntil(() -> add.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);   // nothing searched yet
+        EditText search = (EditText) add.findViewById(R.id.etSearchStr);
+        search.setText(b.getNick());
+        System.out.println("DBG search now");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) add.findViewById(R.id.recyclerview);
+        Wolf.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        Wolf.item(found, 0).findViewById(R.id.btn_friend_search_add).performClick();
+        FriendSendActivity send = Robolectric.buildActivity(FriendSendActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        send.findViewById(R.id.iv_edit).performClick();
+
+        GameShowApp.getInstance().setUser(b);   // B signs in on this phone: the request waits for him
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
+        FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
+        RecyclerView asks = (RecyclerView) requests.findViewById(R.id.recyclerview);
+        Wolf.waitUntil(() -> {
+            requests.onRefresh();
+            return asks.getAdapter() != null && asks.getAdapter().getItemCount() == 1;
+        });
+        Wolf.item(asks, 0).findViewById(R.id.tv_zb_statu).performClick();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isFriend(a.getUid() + ""));
+
+        DssXmppService phoneOfA = Robolectric.buildService(DssXmppService.class).create().get();
+        phoneOfA.login(xmppOfA.get());
+        Wolf.waitUntil(phoneOfA::isConnected);
+        AtomicReference<String> received = new AtomicReference<>();
+        GameShowApp.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ExtendMsg msg = (ExtendMsg) intent.getSerializableExtra("EXTENDMSG");
+                if (intent.getIntExtra("MSG_TYPE", 0) == MessgeReceiver.SINGLE_MESSAGE) {
+                    received.set(msg.getExtend().getUser().getUid() + ":" + msg.getBody());
+                }
+            }
+        }, new IntentFilter(MessgeReceiver.ACTION));
+        Intent open = new Intent(GameShowApp.getInstance(), ChatActivity.class).putExtra("user", a);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        EditText input = (EditText) chat.findViewById(R.id.et_chat);
+        input.setText("who is the wolf?");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Wolf.waitUntil(() -> received.get() != null);
+        assertEquals(b.getUid() + ":who is the wolf?", received.get());
+    }
+}

@@ -1,0 +1,60 @@
+package com.bramelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+
+import com.bramelor.MainActivity;
+import com.bramelor.R;
+import com.bramelor.Wolf;
+import com.bramelor.WolfTestRunner;
+import com.bramelor.common.Controller;
+import com.ixsatro.common.model.KillUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Registering with a phone and its SMS code on the register screen signs the new user in and asks for his
+ * profile; after signing out, the sign-in screen refuses a wrong password and lets the right one in.
+ */
+@RunWith(WolfTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void registerThenLogin() throws Exception {
+        String phone = Wolf.newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Wolf.input(register, R.id.met_phone).setEditText(phone);
+        register.findViewById(R.id.get_code_btn).performClick();
+        Wolf.waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled() && Wolf.smsCodeSentTo(phone).length() == 4);
+        Wolf.input(register, R.id.met_code).setEditText(Wolf.smsCodeSentTo(phone));
+        Wolf.input(register, R.id.met_password).setEditText(Wolf.PASSWORD);
+        ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
+        register.findViewById(R.id.sureBt).performClick();
+        Wolf.waitUntil(register::isFinishing);
+        KillUser user = Controller.getInstance().getUser();
+        assertEquals(phone, user.getMobile());
+        assertEquals(EditMyInfoAcitivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
+        KillUser.deleteAll(KillUser.class);   // signed out
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Wolf.input(login, R.id.login_met_phone).setEditText(phone);
+        Wolf.input(login, R.id.login_met_password).setEditText("not-the-password");
+        login.findViewById(R.id.login_bt).performClick();
+        Wolf.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(login.isFinishing());
+        Wolf.input(login, R.id.login_met_password).setEditText(Wolf.PASSWORD);
+        login.findViewById(R.id.login_bt).performClick();
+        Wolf.waitUntil(login::isFinishing);
+        assertEquals(user.getUid(), Controller.getInstance().getUser().getUid());
+        // the profile, still to be filled in, over the main screen
+        assertEquals(EditMyInfoAcitivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixsatro.dashen.activity;
+
+import static com.ixsatro.live.LiveServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.activity.LiveNoticeActivity2;
+import com.ixsatro.live.activity.LiveRuleActivity;
+import com.ixsatro.tools.streaming.activity.LiveInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Against the stand-in API server (stubs/servers.sh start): following a user from the player page, and a
+ * new user's way from the go-live button through the anchor application to the go-live screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowAndGoLiveTest {
+
+    @Test
+    public void followFromThePlayerPageCountsTheFan() throws Exception {
+        User other = LiveServer.newUser();
+        LiveServer.newUser();
+        Intent intent = new Intent().putExtra("uid", other.getUid());
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, intent).setup().get();
+        TextView fans = page.findViewById(R.id.fans_count_tv);
+        waitFor(() -> "粉丝 0".contentEquals(fans.getText()));
+
+        page.findViewById(R.id.tv_follow).performClick();
+
+        waitFor(() -> "粉丝 1".contentEquals(fans.getText()));
+        assertEquals("粉丝 1", fans.getText().toString());
+        assertEquals(page.getString(R.string.anchor_already_focus), ((TextView) page.findViewById(R.id.tv_follow)).getText());
+    }
+
+    @Test
+    public void newUserAppliesAndReachesGoLive() throws Exception {
+        LiveServer.newUser();
+        Activity publish = Robolectric.buildActivity(LiveRecPublishActivity.class).setup().get();
+        publish.findViewById(R.id.live_rec_publish_live_btn).performClick();
+        Intent next = shadowOf(publish).getNextStartedActivity();
+        assertEquals(LiveNoticeActivity2.class.getName(), next.getComponent().getClassName());
+
+        Activity notice = Robolectric.buildActivity(LiveNoticeActivity2.class, next).setup().get();
+        waitFor(() -> notice.findViewById(R.id.btn_apply_anchor).isShown());
+        assertTrue(notice.findViewById(R.id.btn_apply_anchor).isShown());
+        notice.findViewById(R.id.btn_apply_anchor).performClick();
+        next = shadowOf(notice).getNextStartedActivity();
+        assertEquals(LiveRuleActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity rule = Robolectric.buildActivity(LiveRuleActivity.class, next).setup().get();
+        ((CheckBox) rule.findViewById(R.id.agree_checkbox)).setChecked(true);
+        rule.findViewById(R.id.i_know).performClick();
+        waitFor(rule::isFinishing);
+        assertEquals(LiveInfoActivity.class.getName(), shadowOf(rule).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package com.ixsatro.message.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.UserResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.gameshow.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The message tab's news rows open the news screens by their actions (declared in the manifest), and the
+ * system news lists the logged-in user's messages from the stand-in API server (a new user has its welcome).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newsRowsOpenTheNewsScreens() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.tv_my_news).performClick();
+        assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", open().getClass().getName());
+        main.findViewById(R.id.tv_system_news).performClick();
+        Activity systemNews = open();
+        assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
+        RecyclerView list = firstList(systemNews.findViewById(R.id.my_news_v2_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The screen the next started intent resolves to, as the system would pick it. */
+    private Activity open() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, info.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new user logged in as a QQ sign-in does it, saved as the app's login screens save it. */
+    private void login() throws Exception {
+        User u = new User();
+        u.setType("qq");
+        u.setOpenid("dave" + System.nanoTime());
+        u.setNick("dave" + System.nanoTime() % 100000);
+        UserResult[] answer = new UserResult[1];
+        ApiClient.getInstance(app).login(u, new Callback<UserResult>() {
+            @Override
+            public void onCallback(UserResult result) {
+                answer[0] = result;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        ((GameShowApp) app).saveUser(answer[0].getUser());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.ixsatro.playtogether.activity;
+
+import static com.ixsatro.live.LiveServer.await;
+import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.activity.VideoInforActivityTest.shows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
+import com.ixsatro.playtogether.http.rs.HallPlayOrderListResult;
+import com.ixsatro.playtogether.model.HallPlayOrder;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * One play-together order through the app's screens: a customer orders a playmate's offer, the playmate
+ * confirms and serves it, the customer finishes and rates it, and the offer's page shows the rating.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayOrderFlowTest {
+
+    @Test
+    public void orderFromPlacingToRating() throws Exception {
+        User dashen = LiveServer.newUser();
+        LiveServer.<SimpleResult>await(cb -> LiveServer.api().applyAptitude("1", "pic", "1", "", "", "", cb));
+        LiveServer.<SimpleResult>await(cb -> LiveServer.api().savePlayOrderSetting("1", true, 0, 10, new String[0], new String[0], "", cb));
+        String offer = null;
+        for (int page = 0; offer == null; page++) {
+            long p = page;
+            HallPlayOrderListResult hall = await(cb -> LiveServer.api().loadHallPlayOrders("1", "0", null, null, null, 10, p, cb));
+            assertFalse(hall.getResult_data().isEmpty());
+            for (HallPlayOrder o : hall.getResult_data()) {
+                offer = dashen.getNick().equals(o.getUser().getNick()) ? o.getId() : offer;
+            }
+        }
+
+        User customer = LiveServer.newUser();
+        Activity detail = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer));
+        tap(detail, "下单");
+        Activity make = start(PlayOrderMakeActivity.class, next());
+        make.findViewById(R.id.btn_commit).performClick();
+
+        GameShowApp.getInstance().saveUser(dashen);
+        Activity taken = start(PlayOrderListActivity.class, new Intent().putExtra("userType", 1));
+        tap(taken, "确认接单");
+        tap(taken, "立即服务");
+
+        GameShowApp.getInstance().saveUser(customer);
+        Activity placed = start(PlayOrderListActivity.class, new Intent().putExtra("userType", 0));
+        tap(placed, "完成订单");
+        tap(placed, "评价");
+        Activity rate = start(PlayOrderCommentActivity.class, next());
+        ((RatingBar) rate.findViewById(R.id.rb_play_order_star)).setRating(5);
+        ((EditText) rate.findViewById(R.id.edt_play_order_comment)).setText("well played");
+        rate.findViewById(R.id.btn_commit).performClick();
+        waitFor(rate::isFinishing);
+
+        View page = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer)).getWindow().getDecorView();
+        waitFor(() -> shows(page, "well played"));
+        assertTrue(shows(page, "well played"));
+    }
+
+    private static Activity start(Class<? extends Activity> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the screen shows a view with this text, then taps it. */
+    private static void tap(Activity activity, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown() || !text.contentEquals(((TextView) v).getText()));
+            return !found.isEmpty();
+        });
+        assertFalse(text, found.isEmpty());
+        found.get(0).performClick();
+    }
+}

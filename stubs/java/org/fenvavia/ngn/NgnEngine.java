@@ -1,0 +1,28 @@
+// Stand-in for the Doubango NGN SIP/video engine (org.fenvavia.ngn, a renamed IMSDroid/Doubango NGN stack,
+// not served by any registry): only the members this app uses. No SIP server and no media: registration
+// and calls go through their states on this device and report them as the stack's broadcast events.
+package org.fenvavia.ngn;
+
+import org.fenvavia.ngn.services.INgnSipService;
+import org.fenvavia.ngn.services.NgnSipService;
+
+/**
+ * The stack's services.
+ */
+public class NgnEngine {
+
+	private static NgnEngine instance;
+
+	private final NgnSipService sipService = new NgnSipService();
+
+	public static synchronized NgnEngine getInstance() {
+		if (instance == null) {
+			instance = new NgnEngine();
+		}
+		return instance;
+	}
+
+	public INgnSipService getSipService() {
+		return sipService;
+	}
+}

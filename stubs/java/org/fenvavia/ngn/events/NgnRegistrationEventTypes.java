@@ -1,0 +1,9 @@
+// Stand-in for the Doubango NGN SIP/video engine (org.fenvavia.ngn, a renamed IMSDroid/Doubango NGN stack,
+// not served by any registry): only the members this app uses. No SIP server and no media: registration
+// and calls go through their states on this device and report them as the stack's broadcast events.
+package org.fenvavia.ngn.events;
+
+public enum NgnRegistrationEventTypes {
+	REGISTRATION_OK, REGISTRATION_NOK, REGISTRATION_INPROGRESS, UNREGISTRATION_OK, UNREGISTRATION_NOK,
+	UNREGISTRATION_INPROGRESS
+}
