@@ -1,5 +1,6 @@
 """Stand-in for the werewolf app's (com.bramelor) game API (not the product's server): the /v2_lrs/* routes of
-com.bramelor.common.http.Request, and the account route it shares that server.py lacks (XMPP_INFO). Registered
+com.bramelor.common.http.Request (users, friends, search, gift ranking, room config and list, coin price options, VIP
+packages and orders), and the account route it shares that server.py lacks (XMPP_INFO). Registered
 into server.py's routes by register(server) (one line there). The werewolf client (KillRequest) sends every
 request as the AES field "encrypt" on plain paths, and reads a plain JSON answer; its token is checked here as
 server.py checks it. State lives in server.py's S: S['lrs'] (per user: games won/lost, experience), S['vip_orders'].
@@ -45,7 +46,7 @@ def vip_of(uid):
 
 def kill_user(u, viewer=None):
     """A user as the werewolf client reads one (KillUser): the account plus the werewolf record and VIP."""
-    v = srv.public_user(u, viewer)
+    v = {k: x for k, x in srv.public_user(u, viewer).items() if k not in ('token', 'xmpp_ready')}
     g = lrs_of(u['uid'])
     info = game_info(u['uid'])
     v.update({'lrs_win_rate': info['lrs_win_rate'], 'lrs_win_num': g['win'], 'lrs_fail_num': g['fail'],
@@ -150,6 +151,18 @@ def vip_alipay_info(r):
     return srv.ok('out_trade_no="%s"&total_fee="%s"&subject="%s"' % (o['order_no'], o['order_amount'], r.s('subject')))
 
 
+def gift_ranking(r):
+    """The givers of player anchor_id's gifts (in game rooms), most coins first, as one page."""
+    totals = {}
+    for g in srv.S['gifts']:
+        if g['anchor_id'] == r.i('anchor_id'):
+            totals[g['from']] = totals.get(g['from'], 0) + g['yb']
+    rows = [{k: str(v) for k, v in x.items() if k in ('id', 'yb', 'nick', 'head_image_url', 'sex', 'total_gift',
+                                                       'total_use_yb')}
+            for x in srv.ranked(totals, lambda t: {'yb': t, 'total_gift': t, 'total_use_yb': t})]
+    return srv.ok(srv.page(rows, 0, len(rows)))
+
+
 def search_user(r):
     key = r.s('key').strip().lower()
     found = [u for u in srv.S['users'].values() if key and (key in u['nick'].lower() or key == str(u['uid']))]
@@ -173,6 +186,7 @@ ROUTES = {
     '/v2_lrs/return_vip_wx_info': vip_wx_info,
     '/v2_lrs/return_vip_alipay_info': vip_alipay_info,
     '/v2_lrs/search_user': search_user,
+    '/v2_lrs/get_gift_ranking': gift_ranking,
 }
 
 

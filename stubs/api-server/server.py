@@ -667,7 +667,8 @@ def friend_list(r):
     u = r.me()
     # Friends are made by a request accepted in the chat (FriendNewActivity), which the XMPP roster keeps.
     friends = [public_user(S['users'][b], u['uid']) for b in sorted(roster_friends(u['uid'])) if b in S['users']]
-    return ok(page(friends, r.i('page'), r.i('page_size', 20)))
+    size = r.i('page_size', 20)
+    return ok(friends[r.i('page') * size:][:size])    # a plain list: UserFriendResultList
 
 
 # --- lives -----------------------------------------------------------------------------------------
@@ -740,6 +741,7 @@ def start_live(r):
     live['start_time'] = time.time()
     S['live_sessions'].setdefault(anchor_id, []).append({'start': live['start_time'], 'end': None})
     live['xmpp_live_chat_id'] = 'live-chat-%d' % anchor_id
+    own_live_room(live['xmpp_live_chat_id'], u)
     for k, v in XMPP.items():
         live[k] = v
     x = xmpp_of(u)
@@ -762,6 +764,22 @@ def end_live(r):
     session = close_session(u, anchor_id)
     return ok({'add_yb': str(session['add_yb']), 'add_follower': str(session['add_follower']),
                'live_time': str(int(session['end'] - session['start']) // 60), 'live_tips': ''}, 'live ended')
+
+
+def own_live_room(room, u):
+    """Makes the live's chat room (conference.localhost) with the anchor as its owner, as Prosody keeps a room in
+    its storage (data/conference%2elocalhost/config, the store Prosody's MUC restores a room from when first
+    joined), so that viewers who come in before the anchor join with no affiliation. A room in use is left as is."""
+    encode = lambda t: re.sub(r'\W', lambda m: '%%%02x' % ord(m.group()), t)
+    folder = os.path.join(ROSTERS, '..', '..', encode(XMPP['xmpp_room_domain']), 'config')
+    path = os.path.join(folder, encode(room) + '.dat')
+    if os.path.exists(path):
+        return
+    os.makedirs(folder, exist_ok=True)
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write('return {\n\t["jid"] = "%s@%s";\n\t["_data"] = { ["whois"] = "anyone"; ["persistent"] = false; };\n'
+                '\t["_affiliations"] = { ["%d@%s"] = "owner"; };\n\t["_affiliation_data"] = {};\n};\n'
+                % (room, XMPP['xmpp_room_domain'], u['uid'], XMPP['xmpp_domain']))
 
 
 def close_session(u, anchor_id):
@@ -1487,7 +1505,7 @@ def wx_info(r):
 def order_records(r):
     u = r.me()
     items = [o for o in sorted(S['orders'].values(), key=lambda o: -o['id']) if o['uid'] == u['uid']]
-    return ok(page([{k: v for k, v in o.items() if k != 'uid'} for o in items], r.i('page'), r.i('page_size', 20)))
+    return ok(page([order_out(o) for o in items], r.i('page'), r.i('page_size', 20)))
 
 
 @route('ORDER_DETAIL')
@@ -1496,7 +1514,15 @@ def order_detail(r):
     o = next((o for o in S['orders'].values() if o['id'] == r.i('order_id') and o['uid'] == u['uid']), None)
     if o is None:
         raise ApiError(1094, 'no such order')
-    return ok({k: v for k, v in o.items() if k != 'uid'})
+    return ok(order_out(o))
+
+
+PAY_NAMES = {'1': '支付宝', '3': '微信', '5': 'QQ钱包'}
+
+
+def order_out(o):
+    # OrderDetailActivity shows payment_type as it comes: the pay type's name.
+    return dict({k: v for k, v in o.items() if k != 'uid'}, payment_type=PAY_NAMES.get(o['payment_type'], o['payment_type']))
 
 
 # --- play together ---------------------------------------------------------------------------------
@@ -1588,8 +1614,14 @@ def get_setting(r):
 
 @route('PEIWAN_ORDER_SETTINGS')
 def hall_orders(r):
+    # The hall's filter (HomePlayTogetherFragment): region the player's sex, gender the aptitude's level id,
+    # level the unit ("0" per round, "1" per hour); absent or empty: any.
+    def wanted(s):
+        u, want = S['users'][s['uid']], {k: r.s(k) for k in ('region', 'gender', 'level')}
+        return (not want['region'] or str(u['sex']) == want['region']) and (not want['level'] or s['unit'] == want['level']) \
+            and (not want['gender'] or u['aptitudes'][s['game_id']]['level_id'] == want['gender'])
     items = [setting_view(s) for s in S['order_settings'].values() if s['enabled'] and s['game_id'] == r.s('game_id')
-             and approved(S['users'][s['uid']], s['game_id'])]
+             and approved(S['users'][s['uid']], s['game_id']) and wanted(s)]
     return ok(items[r.i('page') * r.i('page_size', 10):][:r.i('page_size', 10)])
 
 
@@ -1838,7 +1870,8 @@ def play_doll(r):
         out['prize_code'] = 'H%s-%d' % (house['id'], next_id())
     S.setdefault('doll_plays', []).insert(0, {'uid': u['uid'], 'catid': house['catid'], 'name': house['name'],
                                                'img_url': house['img_url'], 'indiana_name': house['prize_name'],
-                                               'prize_code': out.get('prize_code', ''), 'ctime': str(int(time.time()))})
+                                               'prize_code': out.get('prize_code', ''), 'ctime': str(int(time.time())),
+                                               'caught': False})
     return ok(out)
 
 
@@ -1901,16 +1934,27 @@ def doll_houses(r):
 
 @route('RECORD_CATNAME')
 def doll_record_categories(r):
-    return ok([{'id': g['catid'], 'name': g['cname']} for g in CATALOG['doll_games']])
+    return ok(CATALOG['doll_record_kinds'])
 
 
 @route('RECORD_LIST')
 def doll_records(r):
-    """Plays of a category (game_type "4": the user's own, uid), newest first."""
-    kind = r.s('game_type')
-    plays = [p for p in S.get('doll_plays', []) if (p['uid'] == r.i('uid') if kind == '4' else kind in ('', '0', p['catid']))]
+    """Plays by the record kinds RecordActivity shows (game_type): "1" catches of all users, "3" raffle plays (with a
+    prize code), "4" the user's own (uid) by filter_type "1" caught, "0" not caught, "2" raffle. Newest first. Nothing
+    is caught here: the claw machine stand-in never catches."""
+    kind, mine = r.s('game_type'), r.s('filter_type')
+    plays = S.get('doll_plays', [])
+    if kind == '4':
+        plays = [p for p in plays if p['uid'] == r.i('uid') and
+                 (p['caught'] if mine == '1' else p['prize_code'] != '' if mine == '2' else not p['caught'])]
+    elif kind == '3':
+        plays = [p for p in plays if p['prize_code']]
+    else:
+        plays = [p for p in plays if p['caught']]
     size = r.i('page_size', 10)
-    return ok([{k: v for k, v in p.items() if k != 'uid'} for p in plays[r.i('page') * size:][:size]])
+    return ok([dict({k: v for k, v in p.items() if k not in ('uid', 'caught')},
+                    ctime=time.strftime('%Y-%m-%d %H:%M:%S', time.localtime(int(p['ctime']))))
+               for p in plays[r.i('page') * size:][:size]])
 
 
 # --- web pages (wap_host): plain HTML from the state, with the dashen:// links the app's WebViewClients handle ---
@@ -2255,6 +2299,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 __import__('lrs').register(sys.modules[__name__])  # the werewolf app's routes: stubs/api-server/lrs.py
+__import__('lrs_game').register(sys.modules[__name__])  # its game tables and role cards: lrs_game.py
 
 
 def main():

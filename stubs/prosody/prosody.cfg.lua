@@ -36,3 +36,6 @@ Component "conference.localhost" "muc"
 	muc_room_default_persistent = false
 	muc_room_default_public_jids = true -- occupants see real JIDs: the app reads uids from them
 	muc_tombstones = false
+
+-- the werewolf game's stand-in server (stubs/game-server) as a component
+Include "../game-server/prosody-game.cfg.lua"

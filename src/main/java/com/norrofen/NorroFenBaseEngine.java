@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -50,6 +51,8 @@ public abstract class NorroFenBaseEngine {
 
     private Context mContext;
     private BroadcastReceiver mReceiver;
+    private MediaPlayer mMusic;
+    private boolean mMusicMuted;
 
     public abstract void setAudioMute(boolean mute);
 
@@ -109,6 +112,60 @@ public abstract class NorroFenBaseEngine {
         mContext.registerReceiver(mReceiver, filter);
         LogU.i("NorroFen engine started");
         return true;
+    }
+
+    /** The SIP account and server the channels are joined with. */
+    public void setConfig(NorroFenConfig config) {
+        mConfig = config;
+    }
+
+    /** Receives the channel events (joined, left, reconnecting); null stops them. */
+    public void setNorroFenListener(NorroFenEngineListener listener) {
+        mListener = listener;
+    }
+
+    public boolean isJoined() {
+        return mJoined;
+    }
+
+    /** Plays the raw sound rawResId once (the one playing stops), unless music is muted. */
+    public void startPlayMusicWithRes(int rawResId) {
+        stopPlayMusic();
+        if (mMusicMuted || mContext == null) {
+            return;
+        }
+        mMusic = MediaPlayer.create(mContext, rawResId);
+        if (mMusic != null) {
+            mMusic.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mMusic == mp) {
+                        mMusic = null;
+                    }
+                }
+            });
+            mMusic.start();
+        }
+    }
+
+    public void stopPlayMusic() {
+        if (mMusic != null) {
+            mMusic.release();
+            mMusic = null;
+        }
+    }
+
+    /** Mutes the game sounds: the one playing stops. */
+    public void setMusicMute(boolean mute) {
+        mMusicMuted = mute;
+        if (mute) {
+            stopPlayMusic();
+        }
+    }
+
+    public boolean isMusicMute() {
+        return mMusicMuted;
     }
 
     /** Unregisters from the SIP server. */

@@ -8,18 +8,32 @@ import android.content.Intent;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 /**
  * The application of the werewolf app's tests (com/bramelor/robolectric.properties): its GameShowApp, with
  * the binder of its XMPP service registered for the bind that XmppHandler makes (Robolectric starts no
- * services and answers a bind with a null binder unless one is registered).
+ * services and answers a bind with a null binder unless one is registered). XmppHandler is a process-wide singleton
+ * that would outlive this test's application: the one of an earlier test is signed out and dropped first.
  */
 public class TestWolfApp extends GameShowApp {
     public DssXmppService xmppService;
 
     @Override
     public void onCreate() {
+        try {
+            Field handler = XmppHandler.class.getDeclaredField("instance");
+            handler.setAccessible(true);
+            XmppHandler earlier = (XmppHandler) handler.get(null);
+            if (earlier != null) {
+                earlier.disConnect();
+                handler.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         Intent intent = new Intent(this, DssXmppService.class);
         xmppService = Robolectric.buildService(DssXmppService.class, intent).create().get();

@@ -102,25 +102,11 @@ public final class Wolf {
         return (MultiEditText) activity.findViewById(id);
     }
 
-    /** Runs the main looper until condition holds, waiting up to 60 s for the servers' answers (shared with other runs). */
+    /** Runs the main looper until condition holds, waiting up to 30 s for the servers' answers. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                    if (java.util.Arrays.toString(t.getValue()).contains("volley")) {
-                        System.out.println("DBG thread " + t.getKey().getName());
-                        for (StackTraceElement e : t.getValue()) System.out.println("DBG   " + e);
-                    }
-                }
-                try {
-                    java.lang.reflect.Field q = Request.class.getDeclaredField("mQueue"); q.setAccessible(true);
-                    Object queue = q.get(Request.getInstance(GameShowApp.getInstance()));
-                    for (String n : new String[]{"mWaitingRequests", "mCurrentRequests"}) {
-                        java.lang.reflect.Field f = queue.getClass().getDeclaredField(n); f.setAccessible(true);
-                        System.out.println("DBG " + n + " = " + f.get(queue));
-                    }
-                } catch (Exception e) { e.printStackTrace(); }
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -219,6 +219,15 @@ public class Jaxmpp extends JaxmppCore {
 				return null;
 			}
 		});
+		// and the game server's pushes (an iq set with a game child, never answered) to GameModule the same way.
+		c.registerIQRequestHandler(new AbstractIqRequestHandler("game", "jabber:client", IQ.Type.set,
+				IQRequestHandler.Mode.sync) {
+			@Override
+			public IQ handleIQRequest(IQ iq) {
+				received(iq instanceof UnparsedIQ ? toXml((UnparsedIQ) iq) : iq.toXML().toString());
+				return null;
+			}
+		});
 		c.addSyncStanzaListener(new StanzaListener() {
 			@Override
 			public void processStanza(org.jivesoftware.smack.packet.Stanza packet) {

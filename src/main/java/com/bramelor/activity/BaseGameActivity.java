@@ -93,7 +93,8 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
         KillUserGameInfo userGameInfo = Controller.getInstance().getUserGameInfo();
         GameRoomInfo roomInfo = new GameRoomInfo();
         roomInfo.gameName = "" + roomid;
-        roomInfo.mucService = "game.chat.example";
+        // The game service of this XMPP domain (game.<domain>, as RoomDomain is conference.<domain>).
+        roomInfo.mucService = "game." + com.bramelor.common.config.Constants.Domain;
         roomInfo.nickName = "" + loginUser.getUid();
         roomInfo.user = new XmppUser(loginUser, userGameInfo.getLevel_name());
         // Static fields shared by every room. They must be set before JoinGameRoom so the join

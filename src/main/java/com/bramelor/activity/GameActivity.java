@@ -88,6 +88,7 @@ import telnolor.jaxmpp.core.client.xmpp.stanzas.Stanza;
 public abstract class GameActivity extends BaseGameActivity implements View.OnClickListener, View.OnTouchListener, TextView.OnEditorActionListener, SelectRoleDialog.DialogclickListener, KickPlayerDialog.KickPlayerListener, PlayerItemView.PlayerItemClickOnce, UserInfoDialog.DialogclickListener, NorroFenEngineListener {
 
     public static final int FLOWER_ID = 36;
+    private static final String TAG = "GameActivity";
     private static final int TIMER_PASS_SPEAKING_FULL = 15000; // 发言超时15S自动PASS
     private static final int TIMER_PASS_SPEAKING_TICK = 50; // 定时器心跳
     private final int MAX_SPEAKING_PROGRESS = 300; // 长按说话的进度条最大值

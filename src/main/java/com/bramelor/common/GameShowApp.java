@@ -47,9 +47,13 @@ public class GameShowApp extends Application {
 		return KillUser.last(KillUser.class);
 	}
 
-	/** Saves user as the signed-in user, and signs him in to the XMPP server (chat, friends). */
+	/**
+	 * Saves user as the signed-in user (a sign-in replaces the stored user and his session token),
+	 * and signs him in to the XMPP server (chat, friends).
+	 */
 	public void setUser(KillUser user) {
 		if (user != null) {
+			KillUser.deleteAll(KillUser.class);
 			KillUser.update(user);
 			XmppHandler.getInstance().disConnect();
 			XmppHandler.getInstance().login();

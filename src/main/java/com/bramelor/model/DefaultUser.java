@@ -1,17 +1,15 @@
 package com.bramelor.model;
 
 import com.ixsatro.common.model.KillUser;
+import com.ixsatro.common.model.Level;
 
 import java.util.List;
-import java.util.logging.Level;
 
 /**
  * Pairs a KillUser with a level list; toString prints both through their own toString.
  */
 public class DefaultUser {
-    /**
-     * Level is java.util.logging.Level, as imported.
-     */
+    /** The user levels (the app's Level model, as the main app's DefaultUser has them). */
     private List<Level> level_group;
     private KillUser user_info;
 

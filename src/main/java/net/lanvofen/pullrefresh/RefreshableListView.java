@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -222,6 +223,10 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
 
     private void showFooterText(String text) {
         finishRefresh();
+        if (refreshableView.getAdapter() == null) {
+            // A ListView shows its footer only through an adapter: an empty one until the caller sets its own.
+            refreshableView.setAdapter(new ArrayAdapter<Object>(getContext(), 0));
+        }
         loadMoreView.setText(text);
         loadMoreView.setVisibility(VISIBLE);
     }

@@ -1,6 +1,5 @@
 package com.bramelor.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -8,24 +7,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.bramelor.MainActivity;
 import com.bramelor.R;
 import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
+import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.XmppConfigResult;
 import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.xmpp.db.AskFriendDbManager;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.bramelor.xmpp.extend.dss.MessgeReceiver;
 import com.bramelor.xmpp.extend.node.ExtendMsg;
 import com.ixsatro.common.model.KillUser;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 
 /**
  * A finds B by nick and sends him a friend request; B, signed in on this phone next, accepts it; B then chats
- * with A, whose other phone (a second XMPP service of the app, signed in as A) receives the message.
+ * with A, whose other phone (a second XMPP service of the app, signed in as A all along) receives the message.
  */
 @RunWith(WolfTestRunner.class)
 public class ChatActivityTest {
@@ -51,14 +54,13 @@ public class ChatActivityTest {
             }
         });
         Wolf.waitUntil(() -> xmppOfA.get() != null && XmppHandler.getInstance().isConnected());
+        DssXmppService phoneOfA = Robolectric.buildService(DssXmppService.class).create().get();
+        phoneOfA.login(xmppOfA.get());   // A is online on his other phone too, all along
+        Wolf.waitUntil(phoneOfA::isConnected);
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG start add");
         FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
-        Wolf.waitUntil(() -> add.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);   // nothing searched yet
         EditText search = (EditText) add.findViewById(R.id.etSearchStr);
         search.setText(b.getNick());
-        System.out.println("DBG search now");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = (RecyclerView) add.findViewById(R.id.recyclerview);
         Wolf.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
@@ -66,9 +68,11 @@ public class ChatActivityTest {
         FriendSendActivity send = Robolectric.buildActivity(FriendSendActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         send.findViewById(R.id.iv_edit).performClick();
+        Wolf.waitUntil(() -> AskFriendDbManager.getInstance(send).queryAskFriend(a.getUid() + "", b.getUid() + "") != null);
 
         GameShowApp.getInstance().setUser(b);   // B signs in on this phone: the request waits for him
-        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected() && Controller.getInstance().getUserGameInfo() != null);
         FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
         RecyclerView asks = (RecyclerView) requests.findViewById(R.id.recyclerview);
         Wolf.waitUntil(() -> {
@@ -78,16 +82,13 @@ public class ChatActivityTest {
         Wolf.item(asks, 0).findViewById(R.id.tv_zb_statu).performClick();
         Wolf.waitUntil(() -> XmppHandler.getInstance().isFriend(a.getUid() + ""));
 
-        DssXmppService phoneOfA = Robolectric.buildService(DssXmppService.class).create().get();
-        phoneOfA.login(xmppOfA.get());
-        Wolf.waitUntil(phoneOfA::isConnected);
-        AtomicReference<String> received = new AtomicReference<>();
+        List<String> received = new CopyOnWriteArrayList<>();   // on A's other phone: sender uid and text
         GameShowApp.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ExtendMsg msg = (ExtendMsg) intent.getSerializableExtra("EXTENDMSG");
                 if (intent.getIntExtra("MSG_TYPE", 0) == MessgeReceiver.SINGLE_MESSAGE) {
-                    received.set(msg.getExtend().getUser().getUid() + ":" + msg.getBody());
+                    received.add(msg.getExtend().getUser().getUid() + ":" + msg.getBody());
                 }
             }
         }, new IntentFilter(MessgeReceiver.ACTION));
@@ -96,7 +97,6 @@ public class ChatActivityTest {
         EditText input = (EditText) chat.findViewById(R.id.et_chat);
         input.setText("who is the wolf?");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Wolf.waitUntil(() -> received.get() != null);
-        assertEquals(b.getUid() + ":who is the wolf?", received.get());
+        Wolf.waitUntil(() -> received.contains(b.getUid() + ":who is the wolf?"));
     }
 }

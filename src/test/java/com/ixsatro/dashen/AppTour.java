@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's tour, a demo run and not a test: starts the app under Robolectric the way a phone
  * would, follows it from the launcher to the main screen, prints what each screen shows and writes
- * screenshots to target/tour-*.png. Runs only when asked: mvn test -Dtest=AppTour -Dtour=true
+ * screenshots to target/tour-*.png (the build folder's). Runs only when asked: mvn test -Dtest=AppTour -Dtour=true
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +55,17 @@ public class AppTour {
         shadowOf(Looper.getMainLooper()).idle();
         show("first start, last guide page", guide, null);
         guide.findViewById(R.id.btn_start).performClick();
-        show("main screen", follow(), "tour-main.png");
+        Activity main = follow();
+        show("main screen", main, "tour-main.png");
+
+        // Each tab of the main screen, tapped in turn.
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).performClick();
+            settle();
+            show("tab " + ((TextView) tabBar.getChildAt(i).findViewById(R.id.main_tab_label)).getText(), main,
+                    "tour-tab-" + i + ".png");
+        }
 
         // Any later start: the welcome image, then the main screen by itself.
         Activity welcome = launch(app);
@@ -82,12 +92,16 @@ public class AppTour {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-        // Lets the pages load what they show.
+        settle();
+        return activity;
+    }
+
+    /** Lets the pages load what they show. */
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
-        return activity;
     }
 
     private static void show(String step, Activity activity, String png) throws Exception {
@@ -104,7 +118,7 @@ public class AppTour {
             root.layout(0, 0, root.getWidth(), root.getHeight());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File("target", png);
+            File file = new File(System.getProperty("build.dir", "target"), png);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

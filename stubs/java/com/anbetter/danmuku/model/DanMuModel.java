@@ -35,6 +35,7 @@ public class DanMuModel {
 	private int displayType = RIGHT_TO_LEFT;
 	private int priority;
 	private boolean touchEnabled = true;
+	private boolean moving = true;
 
 	public void setDisplayType(int displayType) {
 		this.displayType = displayType;
@@ -58,5 +59,13 @@ public class DanMuModel {
 
 	public boolean isTouchEnabled() {
 		return touchEnabled;
+	}
+
+	public void enableMoving(boolean enable) {
+		this.moving = enable;
+	}
+
+	public boolean isMoving() {
+		return moving;
 	}
 }

@@ -74,6 +74,7 @@ public class Request {
     static final String KILL_VIP_WX_INFO = "/v2_lrs/return_vip_wx_info";
     static final String KILL_VIP_ALIPAY_INFO = "/v2_lrs/return_vip_alipay_info";
     static final String KILL_SEARCH = "/v2_lrs/search_user";
+    static final String KILL_GIFT_RANKING = "/v2_lrs/get_gift_ranking";
 
     private static Request instance;
 
@@ -327,9 +328,9 @@ public class Request {
                 "count", count), UserResult.class, callback);
     }
 
+    /** The givers of player anchor_id's gifts, as a page (count, result). */
     public void getGiftRanking(int anchor_id, ResultCallback<GuardianStarResult> callback) {
-        post(ApiEndpoints.GUARDIAN_STAR, params("anchor_id", anchor_id, "type", 1), GuardianStarResult.class,
-                callback);
+        postKill(KILL_GIFT_RANKING, params("anchor_id", anchor_id), GuardianStarResult.class, callback);
     }
 
     public void getAnchorDefaultInfo(int uid, ResultCallback<AnchorInitialInfoResult> callback) {

@@ -157,14 +157,16 @@ public abstract class BaseGameActivity extends BaseActivity implements GameClien
         countdownSeconds = seconds;
     }
 
-    /** Shows the round's countdown, ticking once a second down to 0. */
+    /** The round runs: shows the controls and the round's countdown, ticking once a second down to 0. */
     protected void showGameOverCountdown() {
+        setTranslucentStatus(true);
         countdownHandler.removeCallbacks(countdownTick);
         countdownHandler.post(countdownTick);
     }
 
     /** The balance is too low for a round: offer to recharge. */
     protected void showRechargeDialog() {
+        resetToReady();
         if (payDialog == null) {
             payDialog = new PrizeResultDialog(this, this);
         }

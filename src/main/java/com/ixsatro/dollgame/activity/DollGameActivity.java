@@ -118,7 +118,7 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
         super.onClick(v);
 
         if (v == goButton) {
-            // For category 3 the first press sends go. Once moving is set, further presses send
+            // For category 3 the first press of a round sends go. Once moving is set, further presses send
             // stop.
             if (catType == 3) {
                 if (!moving) {
@@ -277,6 +277,7 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
         }
 
         if (uid == currentUser.getUid()) {
+            moving = false; // the next round's first press starts the claw again
             resetToReady();
             // prizeCode is null if the start response never arrived.
             setCountdownSeconds(0); //清除游戏时间

@@ -15,7 +15,7 @@ import com.ixsatro.gameshow.R;
 import com.ixsatro.common.model.AnchorGift;
 import com.ixsatro.common.model.Gift;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.List;
 
@@ -117,8 +117,8 @@ public class AnchorGiftAdapter extends BaseAdapter {
 
 		vh.name.setText(gift.getName());
 
-		// The quantity is formatted by StringUtils and then inserted into the num_of_gift string.
-		String s = StringUtils.formatNumber(context, gift.getQuantity());
+		// The quantity is formatted by FormatUtil and then inserted into the num_of_gift string.
+		String s = FormatUtil.formatCount(context, gift.getQuantity());
 		vh.price.setText(context.getString(R.string.num_of_gift, s));
 		// The background is reset on every bind, so recycled rows all show white.
 		v.setBackgroundColor(Color.WHITE);

@@ -16,12 +16,13 @@ import android.widget.Toast;
 
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.model.TaskInfo;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.ImageUtils;
-import com.ixsatro.gameshow.tools.ShareUtils;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
+import com.ixsatro.common.utils.ShareUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
-import com.ixsatro.gameshow.widget.YSXDialogFragment;
+import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.common.widget.YSXDialogFragment;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class ChildTaskAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TaskInfo taskInfo = getItem(position);
-		ImageUtils.getImageLoader(mContext).displayImage(taskInfo.getImage(), holder.imageView);
+		ImageLoaderHelper.obtainImageLoader(mContext).displayImage(taskInfo.getImage(), holder.imageView);
 		String name = taskInfo.getName();
 		// The parent list must carry a tag under R.id.listview_view_type_item, or toString() on
 		// null throws. Type 2 shows experience and any other type shows 秀豆: experience 10 renders
@@ -129,12 +130,12 @@ public class ChildTaskAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			YSXDialogFragment.Builder builder = new YSXDialogFragment.Builder(mContext);
 			YSXDialogFragment create = builder.setContent("您的邀请码为"+mTaskInfo.getInvitation_code()+"。好友需填写您的邀请码注册游视秀，成功后即可认定完成邀请任务，获得秀豆奖励~")
-					.setConfirmStr("去邀请")
-					.setCancelStr("复制邀请码")
+					.setConfirmText("去邀请")
+					.setCancelText("复制邀请码")
 					.setCancelListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							AndroidUtils.copy(mTaskInfo.getInvitation_code(), mContext);
+							DensityUtils.copyToClipboard(mTaskInfo.getInvitation_code(), mContext);
 							ToastUtil.showToast(mContext, "已复制到剪切板", Toast.LENGTH_LONG);
 						}
 					})
@@ -144,7 +145,7 @@ public class ChildTaskAdapter extends BaseAdapter{
 							// mContext must be an Activity here, or this cast throws when the user
 							// confirms.
 							Activity activity = (Activity) mContext;
-							ShareUtils.inviteFriends(activity, mTaskInfo.getInvitation_code());
+							ShareUtils.shareInviteFriend(activity, mTaskInfo.getInvitation_code());
 						}
 					})
 					.create();

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.GuardianStar;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.common.model.GuardianStar;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class GuardianStarAdapter extends BaseAdapter {
 		this.context = context;
 		// Avatars are drawn with a 20dp corner radius.
 		int cornersRadius = DensityUtils.dip2px(context, 20);
-		displayOptions = ImageLoaderHelper.getRoundedOptions(cornersRadius);
+		displayOptions = ImageLoaderHelper.roundedOptions(cornersRadius);
 	}
 
 	@Override
@@ -119,9 +119,9 @@ public class GuardianStarAdapter extends BaseAdapter {
 
 			tv_nick1.setText(shortenNick(star1.getNick()));
 
-			int gift_num = star1.getYb();
-			// The yb value goes through ybToCount before it is formatted for display.
-			String num_str = StringUtils.formatNumber(context, StringUtils.ybToCount(gift_num));
+			double gift_num = FormatUtil.toDouble(star1.getYb());
+			// The yb value (text) is read as a number before it is formatted for display.
+			String num_str = FormatUtil.formatCount(context, gift_num);
 			tv_gift_top1.setText(context
 					.getString(R.string.gifts_of_star, num_str));
 
@@ -134,9 +134,9 @@ public class GuardianStarAdapter extends BaseAdapter {
 				imageLoader.displayImage(url, head2, displayOptions);
 				tv_nick2.setText(shortenNick(star2.getNick()));
 
-				gift_num = star2.getYb();
-				num_str = StringUtils
-						.formatNumber(context, StringUtils.ybToCount(gift_num));
+				gift_num = FormatUtil.toDouble(star2.getYb());
+				num_str = FormatUtil
+						.formatCount(context, gift_num);
 				tv_gift_top2.setText(context.getString(R.string.gifts_of_star,
 						num_str));
 			}
@@ -147,9 +147,9 @@ public class GuardianStarAdapter extends BaseAdapter {
 				imageLoader.displayImage(url, head3, displayOptions);
 				tv_nick3.setText(shortenNick(star3.getNick()));
 
-				gift_num = star3.getYb();
-				num_str = StringUtils
-						.formatNumber(context, StringUtils.ybToCount(gift_num));
+				gift_num = FormatUtil.toDouble(star3.getYb());
+				num_str = FormatUtil
+						.formatCount(context, gift_num);
 				tv_gift_top3.setText(context.getString(R.string.gifts_of_star,
 						num_str));
 			}
@@ -192,9 +192,9 @@ public class GuardianStarAdapter extends BaseAdapter {
 				String avatar = data.getHead_image_url();
 				imageLoader.displayImage(avatar, holder.headImage, displayOptions);
 
-				int gift_num = data.getYb();
-				String num_str = StringUtils
-						.formatNumber(context, StringUtils.ybToCount(gift_num));
+				double gift_num = FormatUtil.toDouble(data.getYb());
+				String num_str = FormatUtil
+						.formatCount(context, gift_num);
 				holder.totalView.setText(context.getString(
 						R.string.gifts_of_star, num_str));
 			}

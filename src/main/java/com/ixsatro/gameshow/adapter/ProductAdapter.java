@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.gift.GiftManager;
+import com.ixsatro.live.gift.GiftManager;
 import com.ixsatro.gameshow.gift.GiftWatingBar;
-import com.ixsatro.gameshow.model.Product;
+import com.ixsatro.common.model.Product;
 
 import java.util.ArrayList;
 

@@ -37,6 +37,11 @@ public class ImageLoaderHelper {
                 .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
+    /** Plain pictures, kept in memory and on disk. */
+    public static DisplayImageOptions defaultOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
     /** Pictures with round corners of the given radius (px), kept in memory and on disk. */
     public static DisplayImageOptions roundedOptions(int radius) {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)

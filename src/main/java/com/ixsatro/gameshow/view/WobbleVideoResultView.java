@@ -11,14 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.ApiClient;
-import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.model.Video;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.ui.VideoInforActivity;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.view.CommentTextView;
+import com.ixsatro.video.activity.VideoInforActivity;
 
 /**
  * Video result card. Tapping the card or the play button opens the detail screen by video id.
@@ -55,9 +56,9 @@ public class WobbleVideoResultView extends LinearLayout implements View.OnClickL
     public void setVideo(Video video, ApiClient api) {
         videoId = video.getVid();
         String image_url = video.getImage_url();
-        ImageLoaderHelper.getInstance().display(image_url, videoImg, imageOptions);
-        durationTv.setText(StringUtils.formatDuration(video.getDuration()));
-        setEllipsizedComment(transmitTv, StringUtils.formatTitle(video.getTitle(), video.getNick()));
+        ImageLoaderHelper.getInstance().displayImage(image_url, videoImg, imageOptions);
+        durationTv.setText(FormatUtil.formatDuration(video.getDuration()));
+        setEllipsizedComment(transmitTv, FormatUtil.buildAtText(video.getTitle(), video.getNick()));
         // The raw play and like counts are concatenated, with no count formatting.
         playTv.setText(video.getClick_num() + "  播放    " + video.getUp_count() + " 赞");
         // The ApiClient is handed to the comment view after its text is set.
@@ -80,6 +81,6 @@ public class WobbleVideoResultView extends LinearLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        VideoInforActivity.start(context, videoId);
+        VideoInforActivity.startById(context, videoId);
     }
 }

@@ -1,11 +1,12 @@
 package com.ixsatro.gameshow.xmpp;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.utils.LogUtils;
 
 import java.util.Date;
 
 import telnolor.jaxmpp.core.client.SessionObject;
-import telnolor.jaxmpp.core.client.xml.XMLException;
+import telnolor.jaxmpp.core.client.xml.Element;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Room;
@@ -20,7 +21,7 @@ public class MyPresenceHandler implements MucModule.OccupantComesHandler, MucMod
 	private static final String TAG = MyPresenceHandler.class.getSimpleName();
 
 	@Override
-	public void onYouJoined(SessionObject sessionObject, Room room, String nickname) {
+	public void onYouJoined(SessionObject sessionObject, Room room, String nickname, Affiliation affiliation) {
 		LogUtils.i(TAG, "onYouJoined nickname = " + nickname);
 
 	}
@@ -41,17 +42,17 @@ public class MyPresenceHandler implements MucModule.OccupantComesHandler, MucMod
 	}
 
 	@Override
-	public void onOccupantComes(SessionObject sessionObject, Room room, Occupant occupant, String nickname) {
+	public void onOccupantComes(SessionObject sessionObject, Room room, Occupant occupant, String nickname, Element extend) {
 		LogUtils.i(TAG, "onOccupantComes nickname = " + nickname);
 	}
 
 	@Override
-	public void onOccupantLeaved(SessionObject sessionObject, Room room, Occupant occupant) {
-		// getNickname declares XMLException, so it is caught here and a failed name lookup only
-		// prints a stack trace during the leave event.
+	public void onOccupantLeaved(SessionObject sessionObject, Room room, Occupant occupant, String nickname) {
+		// A failed name lookup only prints a stack trace during the leave event (the stand-in's
+		// getNickname declares no XMLException).
 		try {
 			LogUtils.i(TAG, "onOccupantLeaved occupant = " + occupant.getNickname());
-		} catch (XMLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.ixsatro.dashen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,16 @@ public class PlayerPageActivityTest {
         PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, intent).setup().get();
         assertNotNull(page.findViewById(R.id.tv_player_name));
         assertEquals(View.GONE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
+    }
+
+    /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused). */
+    @Test
+    public void ownPageHasNoFollowButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerPageActivity.startForUser(app, LiveServer.newUser().getUid());
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown());
+        assertFalse(page.findViewById(R.id.tv_follow).isShown());
     }
 }

@@ -2,10 +2,14 @@ package com.ixsatro.dollgame.fragment;
 
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dollgame.activity.DollGameActivity;
@@ -18,16 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The doll tab lists the claw rooms of the stand-in API server (stubs/servers.sh start), and a room opens
- * the claw machine.
+ * A claw round from the doll tab against the stand-in API server (stubs/servers.sh start) and the claw
+ * machine's stand-in game client (stubs/java/com/ixsatro/wawa): the room is paid, counted down, played, and
+ * its result shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DollFragmentTest {
 
     @Test
-    public void dollTabListsRoomsAndOpensOne() throws Exception {
+    public void playAClawRoundFromTheDollTab() throws Exception {
         LiveServer.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
@@ -36,13 +42,24 @@ public class DollFragmentTest {
             main.getWindow().getDecorView().findViewsWithText(rooms, "Claw room 1", View.FIND_VIEWS_WITH_TEXT);
             return !rooms.isEmpty();
         });
-
         View room = rooms.get(0);
         while (!room.hasOnClickListeners()) {
             room = (View) room.getParent();
         }
         room.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        DollGameActivity game = Robolectric.buildActivity(DollGameActivity.class, next).setup().get();
 
-        assertEquals(DollGameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        game.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.layout_control).getVisibility());
+        game.findViewById(R.id.img_go).performClick();
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals("失败了，好可惜呀", ((TextView) result.findViewById(R.id.catct_result)).getText().toString());
+        assertTrue(((TextView) result.findViewById(R.id.tv_raffle_code)).getText().toString().contains("H1-"));
+        assertEquals("90", ((TextView) game.findViewById(R.id.tv_yb)).getText().toString());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.btn_start).getVisibility());
     }
 }

@@ -82,7 +82,6 @@ public class FriendNewActivityTest {
             }
         });
         waitFor(() -> answer[0] != null);
-        answer[0].getUser().getXmpp().setXmpp_port(5223); // TEMP
         return answer[0].getUser();
     }
 

@@ -1,6 +1,7 @@
 package com.ixsatro.pay.activity;
 
 import static com.ixsatro.live.LiveServer.await;
+import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.ixsatro.common.http.rs.OrderRecordResultList;
 import com.ixsatro.common.model.OrderRecord;
 import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.wxapi.WXPayEntryActivity;
 import com.ixsatro.live.LiveServer;
 
 import java.net.HttpURLConnection;
@@ -24,19 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The recharge page of the stand-in API server (stubs/servers.sh start) shows the user's balance and its
- * dashen://yb_recharge links; tapping one makes an order, which stays unpaid.
+ * The app's recharge screen (WXPayEntryActivity, as the Me tab and the doll rooms open it) shows the recharge
+ * page of the stand-in API server (stubs/servers.sh start); tapping an Alipay link makes an order and pays it
+ * through the Alipay stand-in, which pays nothing: the screen says so and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeWebActivityTest {
 
     @Test
-    public void rechargeLinkMakesAnUnpaidOrder() throws Exception {
+    public void rechargeAttemptEndsUnpaid() throws Exception {
         User user = LiveServer.newUser();
-        RechargeWebActivity screen = Robolectric.buildActivity(RechargeWebActivity.class).setup().get();
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         WebView web = screen.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(web);
         HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
@@ -50,12 +54,10 @@ public class RechargeWebActivityTest {
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group().replace("&amp;", "&"));
 
-        OrderRecord order = null;
-        for (int i = 0; i < 20 && order == null; i++) {
-            Thread.sleep(100);
-            OrderRecordResultList orders = await(cb -> LiveServer.api().getOrderRecords(user.getUid(), 0, 10, cb));
-            order = orders.getResult_data().getCount() > 0 ? orders.getResult_data().getResult().get(0) : null;
-        }
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        OrderRecordResultList orders = await(cb -> LiveServer.api().getOrderRecords(user.getUid(), 0, 10, cb));
+        OrderRecord order = orders.getResult_data().getResult().get(0);
         assertEquals("60", order.getGet_yb_number());
         assertEquals(0, order.getStatus());
     }

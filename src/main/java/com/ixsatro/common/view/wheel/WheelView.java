@@ -108,6 +108,13 @@ public class WheelView extends LinearLayout {
         scrollListeners.remove(listener);
     }
 
+    /** The items are read again each time the wheel is shown: an adapter may take new items without telling. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        rebuildItems();
+    }
+
     private void rebuildItems() {
         removeAllViews();
         if (viewAdapter == null) {
@@ -115,7 +122,8 @@ public class WheelView extends LinearLayout {
         }
         int half = visibleItems / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
-            View item = viewAdapter.getItemView(i, null, this);
+            // Only the items of the list are asked for: an adapter's getItemView may take the index as valid.
+            View item = i >= 0 && i < viewAdapter.getItemsCount() ? viewAdapter.getItemView(i, null, this) : null;
             if (item == null) {
                 // An empty slot above the first or below the last item keeps the current one in
                 // the middle.

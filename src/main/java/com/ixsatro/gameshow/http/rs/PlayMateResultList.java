@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.http.rs;
 
+import com.ixsatro.common.http.rs.Result;
+import com.ixsatro.common.http.rs.ResultList;
 import com.ixsatro.gameshow.model.PlayMate;
 
 import java.util.ArrayList;
