@@ -213,7 +213,7 @@ def dan_info(uid):
 
 
 def public_user(u, viewer=None):
-    v = {k: v for k, v in u.items() if k not in ('password', 'xmpp_password', 'nick_edits')}
+    v = {k: v for k, v in u.items() if k not in ('password', 'xmpp_password', 'nick_edits', 'token', 'xmpp_ready')}
     v['focus_user_count'] = sum(1 for a, _ in S['follows'] if a == u['uid'])
     v['f_count'] = sum(1 for _, b in S['follows'] if b == u['uid'])
     v['v_count'] = sum(1 for x in S['videos'].values() if x['uid'] == u['uid'])
@@ -422,6 +422,7 @@ def session(u):
     if not u.get('xmpp_ready'):
         make_xmpp_account(u)
     data = public_user(u)
+    data['token'] = u['token']    # the session is handed to its own user only
     data['xmpp'] = xmpp_of(u)
     return ok(data, 'login')
 
@@ -1299,7 +1300,7 @@ def search(r):
     if kind in (3, 5):
         items = [g for g in CATALOG['games'] if key in g['cat_name'].lower()]
     elif kind == 4:
-        items = [public_user(u) for u in S['users'].values() if key in u['nick'].lower() or key == str(u['uid'])]
+        items = [public_user(u, r.i('uid')) for u in S['users'].values() if key in u['nick'].lower() or key == str(u['uid'])]
     elif kind == 7:     # by title, anchor nick or room number (the anchor id)
         items = live_list(lambda l: key in l.get('name', '').lower() or key in l.get('nick', '').lower()
                           or key == str(l['anchor_id']))
@@ -1833,7 +1834,10 @@ def aptitude(r):
         return ok()
     listed = [{k: a[k] for k in ('certification_id', 'game_id', 'picture', 'status', 'reason')} for a in aps.values()]
     if r.path == EP['CERTIFICATION_LIST']:
-        return ok(listed)
+        # A row per game (AptitudeAdapter): a game not applied for yet leads to its rules and the application.
+        return ok([next((a for a in listed if a['game_id'] == g['id']), None) or
+                   {'certification_id': '0', 'game_id': g['id'], 'picture': g['icon'], 'status': '-1', 'reason': ''}
+                   for g in CATALOG['play_games']])
     if r.path == EP['CERTIFICATION_STATUS']:
         a = next((a for a in listed if a['certification_id'] == r.s('certification_id')), None)
         if a is None:

@@ -10,7 +10,8 @@ com.bramelor.xmpp.game.GameManager.onGameCmdReceived and com.bramelor.GameHandle
 Rooms are made on first join: up to 12 seats, the first player is the owner. When every seated player is ready
 (at least MIN_PLAYERS) the owner may start: roles are dealt (a role a player asked for in the "actor" phase is
 given when it is free), then nights (guard, werewolves, witch, seer) and days (deaths, hunter, last words,
-speeches, the vote) follow until one side wins; the result reveals every role and the room is ready again.
+speeches, the vote; in standard rooms, game id 2, the sheriff election, the badge and self-explosion) follow until one
+side wins; the result reveals every role and the room is ready again.
 Run: /usr/bin/python3 server.py (stubs/game-server/ctl.sh); settings from the environment (see below).
 """
 import asyncio
@@ -32,7 +33,7 @@ MIN_PLAYERS = int(os.environ.get('GAME_MIN_PLAYERS', '4'))
 SEATS = 12
 # Phase lengths in seconds; a phase ends earlier once everyone it waits for has acted.
 TIMERS = {'actor': 10, 'guard': 20, 'kill': 30, 'witch': 20, 'see': 20, 'shoot': 20, 'lastwords': 45,
-          'say': 60, 'vote': 20}
+          'say': 60, 'vote': 20, 'cop': 15, 'cop_say': 60, 'cop_vote': 20, 'cop_move': 20}
 TIMERS.update({k: int(os.environ['GAME_TIMER_' + k.upper()]) for k in TIMERS if 'GAME_TIMER_' + k.upper() in os.environ})
 
 WOLF, SEER, WITCH, HUNTER, IDIOT, GUARD, VILLAGER = 'werewolf', 'seer', 'witch', 'hunter', 'idiot', 'guard', 'villager'
@@ -85,6 +86,10 @@ class Room:
         self.potions = {}
         self.last_guard = 0
         self.idiot_shown = False
+        self.standard = False    # the standard rules (game id 2): sheriff election and self-explosion
+        self.cops = []           # sheriff candidates
+        self.sheriff = None
+        self.boomed = None       # a werewolf who exploded himself: the day ends
 
     def player(self, uid):
         for p in self.seats.values():
@@ -181,6 +186,8 @@ class GameServer(slixmpp.ComponentXMPP):
         game = next(c for c in iq.xml if local(c.tag) == 'game')
         room_name = iq['to'].user
         room = self.rooms.setdefault(room_name, Room(room_name))
+        if not room.seats:
+            room.standard = game.get('id') == '2'
         jid = iq['from'].full
         for cmd in game:
             if local(cmd.tag) != 'cmd':
@@ -318,6 +325,19 @@ class GameServer(slixmpp.ComponentXMPP):
 
     # ---------------------------------------------------------------- the game's actions
     def action(self, room, me, cmd, child):
+        if cmd == 'cop' and child is not None and local(child.tag) == 'out' and me in room.cops:
+            room.cops.remove(me)   # a candidate withdraws
+            self.to_players(room, 'cop', children=[self.el('out', {'seat': me.seat})])
+            if room.phase == 'cop_say' and me.seat in room.waiting and not room.done.done():
+                room.done.set_result(True)
+            return None
+        if cmd == 'boom':
+            if not (room.standard and room.phase in ('say', 'cop_say') and me.actor == WOLF and me.alive):
+                return ('not-allowed', 405)
+            room.boomed = me
+            if room.done and not room.done.done():
+                room.done.set_result(True)
+            return None
         if not room.playing or cmd != room.phase and not (cmd in ('pass', 'cancel') and room.phase):
             return ('not-allowed', 405)
         if me.seat not in room.waiting:
@@ -332,6 +352,8 @@ class GameServer(slixmpp.ComponentXMPP):
             value = child.get('actor') if child is not None else None
         elif cmd == 'witch':
             value = (local(child.tag), seat) if child is not None else None
+        elif cmd == 'cop':
+            value = child is not None and local(child.tag) == 'up'
         else:
             if seat not in room.seats or not room.seats[seat].alive:
                 return ('not-acceptable', 406)
@@ -411,6 +433,7 @@ class GameServer(slixmpp.ComponentXMPP):
         room.game_id = '%s%06d' % (room.name, random.randrange(10 ** 6))
         room.potions = {'save': True, 'poison': True}
         room.last_guard, room.idiot_shown = 0, False
+        room.cops, room.sheriff, room.boomed = [], None, None
         for p in room.seats.values():
             p.status, p.actor = 'playing', None
         self.to_players(room, 'start', children=[self.el('id', text=room.game_id)])
@@ -499,15 +522,20 @@ class GameServer(slixmpp.ComponentXMPP):
             dead.append((room.seats[killed], 'killed'))
         if poisoned and all(p.seat != poisoned for p, _ in dead):
             dead.append((room.seats[poisoned], 'poisoned'))
+        self.to_players(room, 'day', children=[self.el('process', {'round': r + 1})])
+        if room.standard and r == 1:   # before the night's deaths are told: their victims may run too
+            await self.election(room)
         for p, how in dead:
             self.die(room, p, how)
-        self.to_players(room, 'day', children=[self.el('process', {'round': r + 1})])
+        if room.boomed:
+            return await self.explode(room)
         self.to_players(room, 'killed', children=[self.el('killed', {'seat': p.seat, 'uid': p.uid,
                                                                      'actor': p.actor if p.actor == HUNTER else None})
                                                   for p, _ in sorted(dead, key=lambda d: d[0].seat)])
         for p, how in dead:
             if p.actor == HUNTER and how == 'killed':
                 await self.shoot(room, p)
+            await self.badge(room, p)
         if self.winner(room):
             return self.winner(room)
         if r == 1:
@@ -517,14 +545,16 @@ class GameServer(slixmpp.ComponentXMPP):
         first = dead[0][0].seat if dead else 0
         speakers = sorted(room.alive(), key=lambda p: (p.seat <= first, p.seat))
         for p in speakers:
-            if p.alive:
+            if p.alive and not room.boomed:
                 await self.phase(room, 'say', [p], notice_children=[self.el('say', {'seat': p.seat})])
+        if room.boomed:
+            return await self.explode(room)
         voters = [p for p in room.alive() if not (p.actor == IDIOT and room.idiot_shown)]
         votes = await self.phase(room, 'vote', voters, notice_to=[])
         counts = {}
-        for seat in votes.values():
-            if seat:
-                counts[seat] = counts.get(seat, 0) + 1
+        for voter, seat in votes.items():
+            if seat:   # the sheriff's vote counts one and a half
+                counts[seat] = counts.get(seat, 0) + (1.5 if room.sheriff and voter == room.sheriff.seat else 1)
         top = max(counts.values()) if counts else 0
         tops = [s for s, c in counts.items() if c == top]
         out = room.seats[tops[0]] if len(tops) == 1 else None
@@ -541,8 +571,65 @@ class GameServer(slixmpp.ComponentXMPP):
         if out is not None and not out.alive:
             if out.actor == HUNTER:
                 await self.shoot(room, out)
+            await self.badge(room, out)
             if not self.winner(room):
                 await self.last_words(room, out)
+        return self.winner(room)
+
+    async def election(self, room):
+        """The standard rules' sheriff election on the first day: who runs, their speeches (a candidate may
+        withdraw), the others' vote; a tie or no vote leaves the game without a sheriff."""
+        alive = room.alive()
+        running = await self.phase(room, 'cop', alive, notice_to=[])
+        room.cops = [p for p in alive if running.get(p.seat)]
+        self.to_players(room, 'cop', children=[self.el('up', children=[self.el('seat', text=str(p.seat))
+                                                                        for p in room.cops])])
+        if not room.cops or len(room.cops) == len(alive):
+            room.cops = []
+            return
+        for p in list(room.cops):
+            if p in room.cops and not room.boomed:
+                await self.phase(room, 'cop_say', [p], notice_children=[self.el('copsay', {'seat': p.seat})])
+        if room.boomed or not room.cops:
+            room.cops = []
+            return
+        voters = [p for p in room.alive() if p not in room.cops]
+        up = self.el('up', children=[self.el('seat', text=str(p.seat)) for p in room.cops])
+        votes = await self.phase(room, 'cop_vote', voters, action_children=[up], notice_to=[])
+        counts = {}
+        for seat in votes.values():
+            if seat and room.seats[seat] in room.cops:
+                counts[seat] = counts.get(seat, 0) + 1
+        top = max(counts.values()) if counts else 0
+        tops = [s for s, c in counts.items() if c == top]
+        room.sheriff = room.seats[tops[0]] if len(tops) == 1 else None
+        children = [self.el('copvote', {'voter': v, 'voted': s}) for v, s in sorted(votes.items()) if s]
+        children += [self.el('abstain', {'seat': p.seat}) for p in voters if not votes.get(p.seat)]
+        if room.sheriff:
+            children.append(self.el('cop', {'seat': room.sheriff.seat}))
+        self.to_players(room, 'cop_vote', children=children)
+        room.cops = []
+
+    async def badge(self, room, dead):
+        """A sheriff who dies hands the badge to a living player or destroys it."""
+        if room.sheriff is not dead:
+            return
+        alive = room.alive()
+        moveto = self.el('moveto', children=[self.el('seat', text=str(p.seat)) for p in alive])
+        got = (await self.phase(room, 'cop_move', [dead], action_children=[moveto],
+                                notice_children=[self.el('ing')])).get(dead.seat)
+        room.sheriff = room.seats[got] if got and room.seats[got].alive else None
+        self.to_players(room, 'cop_move', children=[self.el('copmove', {'seat': got}) if room.sheriff
+                                                    else self.el('destroy', {'seat': dead.seat})])
+
+    async def explode(self, room):
+        """A werewolf exploded himself: he dies (a sheriff's badge with him) and the night falls."""
+        wolf, room.boomed = room.boomed, None
+        self.die(room, wolf, 'boom')
+        self.to_players(room, 'boom', children=[self.el('boom', {'seat': wolf.seat,
+                                                                 'cop': '1' if room.sheriff is wolf else None})])
+        if room.sheriff is wolf:
+            room.sheriff = None
         return self.winner(room)
 
     async def shoot(self, room, hunter):

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.bramelor.common.GameShowApp;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.norrofen.NorroFenEngine;
 
 import java.lang.reflect.Field;
 
@@ -15,8 +16,8 @@ import org.robolectric.Robolectric;
 /**
  * The application of the werewolf app's tests (com/bramelor/robolectric.properties): its GameShowApp, with
  * the binder of its XMPP service registered for the bind that XmppHandler makes (Robolectric starts no
- * services and answers a bind with a null binder unless one is registered). XmppHandler is a process-wide singleton
- * that would outlive this test's application: the one of an earlier test is signed out and dropped first.
+ * services and answers a bind with a null binder unless one is registered). XmppHandler and the voice engine are
+ * process-wide singletons that would outlive this test's application: those of an earlier test are dropped first.
  */
 public class TestWolfApp extends GameShowApp {
     public DssXmppService xmppService;
@@ -31,6 +32,9 @@ public class TestWolfApp extends GameShowApp {
                 earlier.disConnect();
                 handler.set(null, null);
             }
+            Field engine = NorroFenEngine.class.getDeclaredField("instance");   // its receivers went with that test
+            engine.setAccessible(true);
+            engine.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -59,7 +59,7 @@ public class WolfTour {
         show("main screen, home tab", main, "wolf-main.png");
         ViewPager tabs = (ViewPager) main.findViewById(R.id.viewPager);
         for (int i = 1; i < tabs.getAdapter().getCount(); i++) {
-            tabs.setCurrentItem(i);
+            tabs.setCurrentItem(i, false);
             idle(10);
             show("main screen, tab " + i, main, "wolf-tab" + i + ".png");
         }
@@ -93,7 +93,7 @@ public class WolfTour {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {   // shown, on the screen
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

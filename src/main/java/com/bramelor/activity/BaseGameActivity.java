@@ -7,6 +7,7 @@ import com.bramelor.R;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
+import com.bramelor.common.config.Constants;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.ProductResultList;
@@ -23,6 +24,7 @@ import com.bramelor.xmpp.game.GameRoomInfo;
 import com.bramelor.xmpp.interfaces.IGameReceiver;
 import com.norrofen.NorroFenEngine;
 import com.norrofen.engine.NorroFenMediaType;
+import com.norrofen.model.NorroFenConfig;
 import com.ixsatro.common.model.KillUser;
 import com.ixsatro.common.model.KillUserGameInfo;
 
@@ -81,6 +83,9 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
         mNorroFenEngine = NorroFenEngine.getInstance();
         // initXmpp() dereferences this user, so it must be non-null.
         loginUser = GameShowApp.getInstance().getUser_2();
+        // The voice engine's account: the signed-in user at this machine's SIP service (no API answer carries one).
+        GameShowApp.getInstance().norroFenConfig = new NorroFenConfig(Constants.TelnolorServer, 5060,
+                "" + loginUser.getUid(), "", Constants.Domain);
         initXmpp();
         // Still runs when initXmpp() has called finish(), because finish() does not stop onCreate.
         getProductList();
@@ -94,7 +99,7 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
         GameRoomInfo roomInfo = new GameRoomInfo();
         roomInfo.gameName = "" + roomid;
         // The game service of this XMPP domain (game.<domain>, as RoomDomain is conference.<domain>).
-        roomInfo.mucService = "game." + com.bramelor.common.config.Constants.Domain;
+        roomInfo.mucService = "game." + Constants.Domain;
         roomInfo.nickName = "" + loginUser.getUid();
         roomInfo.user = new XmppUser(loginUser, userGameInfo.getLevel_name());
         // Static fields shared by every room. They must be set before JoinGameRoom so the join

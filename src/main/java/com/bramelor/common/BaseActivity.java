@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.XmppHandler;
+import com.bramelor.activity.GameJoyActivity;
+import com.bramelor.activity.GameStandardActivity;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.AssignRoomResult;
@@ -35,10 +37,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	/** The sign-in screen. */
 	public static final String LOGIN_ACTIVITY = "com.bramelor.activity.LoginActivity";
-
-	/** The game tables: joy rooms (room type 1) and the standard rules. */
-	public static final String GAME_JOY_ACTIVITY = "com.bramelor.activity.GameJoyActivity";
-	public static final String GAME_STANDARD_ACTIVITY = "com.bramelor.activity.GameStandardActivity";
 
 	/** Request code of the sign-in screen opened by checkUserLogin; its answer goes to onLoginRefresh. */
 	public static final int REQUEST_CODE_LOGIN = 4001;
@@ -240,14 +238,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 		if (room == null) {
 			return;
 		}
-		Intent intent = new Intent().setClassName(this, room.getRoom_type() == 1 ? GAME_JOY_ACTIVITY
-				: GAME_STANDARD_ACTIVITY);
-		intent.putExtra("ngnRoom", room.getSip_dst_num());
-		intent.putExtra("roomid", room.getRoom_id());
-		intent.putExtra("mediatype", room.getMedia_type());
-		intent.putExtra("roomtype", room.getRoom_type());
-		intent.putExtra("intoMode", room.getInto_mode());
-		startActivity(intent);
+		if (room.getRoom_type() == 1) {
+			GameJoyActivity.actives(this, room);
+		} else {
+			GameStandardActivity.actives(this, room);
+		}
 	}
 
 	/** Invites friend uid into room roomId, as from (a chat message of the invite type). */

@@ -55,10 +55,17 @@ public class StartScratch {
         tabBar.getChildAt(Integer.parseInt(tab)).performClick();
         if (System.getProperty("walk.only") != null) {
             settle();
-            Activity a = Robolectric.buildActivity(Class.forName(System.getProperty("walk.only")).asSubclass(Activity.class)).setup().get();
-            settle();
-            show(a);
-            walk(a, a.getWindow().getDecorView(), 2);
+            for (String c : System.getProperty("walk.only").split(",")) {
+                try {
+                    Activity a = Robolectric.buildActivity(Class.forName(c).asSubclass(Activity.class)).setup().get();
+                    settle();
+                    show(a);
+                    walk(a, a.getWindow().getDecorView(), Integer.getInteger("walk.depth", 2));
+                } catch (Throwable t) {
+                    System.out.println("WALK   open " + c + " CRASH " + t);
+                    t.printStackTrace(System.out);
+                }
+            }
             return;
         }
         settle();
@@ -70,6 +77,13 @@ public class StartScratch {
     static void walk(Activity host, View root, int depth) throws Exception {
         List<View> clickables = new ArrayList<>();
         collect(root, clickables);
+        for (View v : clickables) {
+            List<String> t = new ArrayList<>();
+            texts(v, t);
+            boolean labelled = !t.isEmpty() || (v.getContentDescription() != null && v.getContentDescription().length() > 0);
+            if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) labelled = true;
+            if (!labelled) System.out.println("UNLABELLED " + host.getClass().getSimpleName() + " " + (v.getId() > 0 ? host.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName()) + " " + v.getWidth() + "x" + v.getHeight());
+        }
         java.util.Set<String> names = new java.util.HashSet<>();
         for (View v : clickables) {
             String name = v.getId() > 0 ? host.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
@@ -141,6 +155,7 @@ public class StartScratch {
 
     static void texts(View view, List<String> texts) {
         if (!view.isShown()) return;
+        if (view instanceof android.webkit.WebView) texts.add("WEB:" + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) view;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixsatro.common.DsMessageApi;
@@ -21,6 +19,7 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.config.AppConfig;
+import com.ixsatro.tools.ToolbarHost;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,7 +28,6 @@ import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -37,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * and an anchor who starts a live.
  */
 public class LiveServer {
+    private static final String PASSWORD = "secret1";
 
     public static ApiClient api() {
         return ApiClient.getInstance(RuntimeEnvironment.getApplication());
@@ -45,15 +44,19 @@ public class LiveServer {
     /** Registers a new user and logs in as that user (the app's session). */
     public static User newUser() throws Exception {
         String mobile = "138" + (10000000 + new Random().nextInt(89999999));
-        String password = "secret1";
         assertOk(LiveServer.<SimpleResult>await(cb -> api().requestSmsCode(mobile, 1, 0, "", "", cb)));
         String code = lastSmsCode(mobile);
-        assertOk(LiveServer.<IntegralResult>await(cb -> api().checkSmsCode(mobile, code, password, 1, "", cb)));
-        assertOk(LiveServer.<SimpleResult>await(cb -> api().register(mobile, password, cb)));
+        assertOk(LiveServer.<IntegralResult>await(cb -> api().checkSmsCode(mobile, code, PASSWORD, 1, "", cb)));
+        assertOk(LiveServer.<SimpleResult>await(cb -> api().register(mobile, PASSWORD, cb)));
+        return login(mobile);
+    }
+
+    /** Logs in again as a user newUser registered (the app's session); answers the login's user. */
+    public static User login(String mobile) throws Exception {
         User login = new User();
         login.setUsername(mobile);
         login.setMobile(mobile);
-        login.setUserpwd(password);
+        login.setUserpwd(PASSWORD);
         login.setType("");
         login.setOpenid("");
         UserResult result = await(cb -> api().login(login, cb));
@@ -80,10 +83,7 @@ public class LiveServer {
 
     /** Another user's message service on this machine (another phone), logged in and online. */
     public static DsMessageApi otherPhone(User user) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DsXmppServiceImpl.class);
-        DsXmppServiceImpl service = Robolectric.buildService(DsXmppServiceImpl.class, intent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DsXmppServiceImpl.class), service.onBind(intent));
+        DsXmppServiceImpl service = ToolbarHost.serve(DsXmppServiceImpl.class);
         DsMessageApi api = new DsMessageApi(RuntimeEnvironment.getApplication());
         api.start();
         api.login(user);

@@ -20,12 +20,8 @@ import android.os.Looper;
 import com.dordero.core.RecordModeManager;
 import com.ds.luyoutools.GetMediaProjectionActivity;
 import com.ixsatro.common.http.rs.SimpleResult;
-import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.CheckVerified;
 import com.ixsatro.common.model.User;
-import com.ixsatro.common.DsMessageApi;
-import com.ixsatro.dashen.GameShowApp;
-import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.tools.rec.SdCardVideoObserver;
 
@@ -107,19 +103,10 @@ public class ToolbarHost<S extends Service> {
         verified.setId_card("110101199001011234");
         verified.setCard_photo1("/uploads/card");
         LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().submitAnchorVerify(user.getUid(), verified, cb)));
-        User login = new User();
-        login.setUsername(user.getMobile());
-        login.setMobile(user.getMobile());
-        login.setUserpwd("secret1");
-        login.setType("");
-        login.setOpenid("");
-        UserResult result = LiveServer.await(cb -> LiveServer.api().login(login, cb));
-        LiveServer.assertOk(result);
-        GameShowApp.getInstance().saveUser(result.getUser());
+        User anchor = LiveServer.login(user.getMobile());
         // as the app's start does with a saved account: the chat service logs in too
-        DsMessageApi.getInstance(RuntimeEnvironment.getApplication()).login(result.getUser());
-        LiveServer.waitFor(((TestGameShowApp) RuntimeEnvironment.getApplication()).xmppService::isConnected);
-        return result.getUser();
+        LiveServer.xmppLogin(anchor);
+        return anchor;
     }
 
     /** Runs the main looper and hands the service what the app started it with, until the condition holds. */

@@ -1,11 +1,10 @@
 package com.ixsatro.message.activity;
 
+import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,28 +16,22 @@ import android.widget.TextView;
 
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ixsatro.common.DsMessageApi;
-import com.ixsatro.common.DsXmppServiceImpl;
 import com.ixsatro.common.model.User;
-import com.ixsatro.common.model.XMPPConfigureInfo;
-import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
 import com.ixsatro.message.callback.ChatFormatter;
 import com.ixsatro.message.fragment.MessageFragment;
 import com.ixsatro.message.model.Chat;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * Two users chat over XMPP (stand-in Prosody, stubs/servers.sh start): another user's message shows in
@@ -52,12 +45,10 @@ public class ChatActivityTest {
 
     @Test
     public void twoUsersChatBothWays() throws Exception {
-        User alice = newUser();
-        User bob = newUser();
-        bob.save(); // bob is this device's logged-in user; the app's own message service logs him in
-        DsMessageApi.getInstance(app).login(bob);
-        DsMessageApi aliceApi = new DsMessageApi(app);
-        ServiceController<DsXmppServiceImpl> aliceService = bind(aliceApi, alice);
+        User alice = LiveServer.newUser();
+        User bob = LiveServer.newUser(); // this device's logged-in user; the app's own message service logs him in
+        LiveServer.xmppLogin(bob);
+        DsMessageApi aliceApi = LiveServer.otherPhone(alice);
         final List<Chat> aliceGot = new ArrayList<>();
         aliceApi.setMessageListener(new ChatFormatter() {
             @Override
@@ -66,7 +57,6 @@ public class ChatActivityTest {
                 return "";
             }
         });
-        waitFor(() -> ((TestGameShowApp) app).xmppService.isConnected());
 
         // bob's message tab lists alice's message, with the unread badge on the main screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,48 +92,5 @@ public class ChatActivityTest {
         assertEquals("hi alice", aliceGot.get(0).content);
         assertEquals(String.valueOf(bob.getUid()), aliceGot.get(0).fromUid);
         aliceApi.logout();
-        aliceService.destroy();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Binds api to a message service of its own and logs user in, waiting until it is online. */
-    private ServiceController<DsXmppServiceImpl> bind(DsMessageApi api, User user) throws Exception {
-        ServiceController<DsXmppServiceImpl> service = Robolectric.buildService(DsXmppServiceImpl.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DsXmppServiceImpl.class),
-                service.get().onBind(new Intent(app, DsXmppServiceImpl.class)));
-        api.start();
-        api.login(user);
-        waitFor(() -> service.get().isConnected());
-        return service;
-    }
-
-    /** A user as the API's login returns it, with an XMPP account on Prosody. */
-    private static User newUser() throws Exception {
-        int uid = 700000 + new Random().nextInt(100000);
-        String password = Long.toHexString(new Random().nextLong());
-        Process p = new ProcessBuilder(new File("stubs/prosody/register.sh").getAbsolutePath(), String.valueOf(uid), password)
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
-        XMPPConfigureInfo xmpp = new XMPPConfigureInfo();
-        xmpp.setXmpp_server("localhost");
-        xmpp.setXmpp_port(5222);
-        xmpp.setXmpp_domain("localhost");
-        xmpp.setXmpp_room_domain("conference.localhost");
-        xmpp.setXmpp_username(String.valueOf(uid));
-        xmpp.setXmpp_password(password);
-        xmpp.setXmpp_nick(String.valueOf(uid));
-        User user = new User();
-        user.setUid(uid);
-        user.setNick("nick" + uid);
-        user.setXmpp(xmpp);
-        return user;
     }
 }

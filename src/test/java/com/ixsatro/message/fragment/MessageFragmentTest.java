@@ -1,7 +1,7 @@
 package com.ixsatro.message.fragment;
 
+import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,15 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixsatro.common.http.ApiClient;
-import com.ixsatro.common.http.Callback;
-import com.ixsatro.common.http.rs.UserResult;
-import com.ixsatro.common.model.User;
-import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
-
-import java.util.concurrent.Callable;
+import com.ixsatro.live.LiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +33,7 @@ public class MessageFragmentTest {
 
     @Test
     public void newsRowsOpenTheNewsScreens() throws Exception {
-        login();
+        LiveServer.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,6 +45,7 @@ public class MessageFragmentTest {
         assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
         RecyclerView list = firstList(systemNews.findViewById(R.id.my_news_v2_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** The screen the next started intent resolves to, as the system would pick it. */
@@ -75,31 +70,5 @@ public class MessageFragmentTest {
             }
         }
         return null;
-    }
-
-    /** A new user logged in as a QQ sign-in does it, saved as the app's login screens save it. */
-    private void login() throws Exception {
-        User u = new User();
-        u.setType("qq");
-        u.setOpenid("dave" + System.nanoTime());
-        u.setNick("dave" + System.nanoTime() % 100000);
-        UserResult[] answer = new UserResult[1];
-        ApiClient.getInstance(app).login(u, new Callback<UserResult>() {
-            @Override
-            public void onCallback(UserResult result) {
-                answer[0] = result;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        ((GameShowApp) app).saveUser(answer[0].getUser());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

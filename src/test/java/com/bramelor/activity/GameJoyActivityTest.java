@@ -1,0 +1,120 @@
+package com.bramelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.bramelor.MainActivity;
+import com.bramelor.R;
+import com.bramelor.Wolf;
+import com.bramelor.WolfTestRunner;
+import com.bramelor.XmppHandler;
+import com.bramelor.common.Controller;
+import com.bramelor.common.GameShowApp;
+import com.bramelor.common.config.Constants;
+import com.bramelor.common.http.Request;
+import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.bramelor.xmpp.extend.node.XmppUser;
+import com.bramelor.xmpp.game.GameManager;
+import com.bramelor.xmpp.game.GameRoomInfo;
+import com.bramelor.xmpp.game.model.ActorE;
+import com.bramelor.xmpp.game.model.Player;
+import com.bramelor.xmpp.interfaces.IGameReceiver;
+import com.ixsatro.common.model.KillUser;
+import com.norrofen.NorroFenEngine;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
+
+/**
+ * This phone's user quick-matches into a joy voice room (stubs/game-server) and takes a seat on the game table; three
+ * users on other phones enter that room by its number and play a werewolf, a seer and a witch through their
+ * GameManager. The game starts, this user is dealt the villager, his speech runs out (the table passes it) and he
+ * votes the werewolf out: the good side wins. The room's voice session is connected through the SIP stand-in.
+ */
+@RunWith(WolfTestRunner.class)
+public class GameJoyActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void quickMatchPlaysANightAndADayToTheResult() throws Exception {
+        Request request = Request.getInstance(GameShowApp.getInstance());
+        String[] roles = {"werewolf", "seer", "witch"};
+        KillUser[] users = new KillUser[3];
+        List<XMPPConfigureInfo> xmpps = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            users[i] = Wolf.signUp();
+            request.getXmppInfo(result -> xmpps.add(result.getResult_data()));
+            int n = i + 1;
+            Wolf.waitUntil(() -> xmpps.size() == n);
+        }
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected() && Controller.getInstance().getUserGameInfo() != null);
+        main.findViewById(R.id.iv_enter_audio_game).performClick();
+        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        GameActivity table = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Wolf.waitUntil(() -> table.mSeat > 0);
+
+        Map<String, Integer> seats = new ConcurrentHashMap<>();
+        Map<String, Object> saw = new ConcurrentHashMap<>();
+        for (int i = 0; i < 3; i++) {
+            String role = roles[i];
+            KillUser user = users[i];
+            DssXmppService phone = Robolectric.buildService(DssXmppService.class).create().get();
+            phone.login(xmpps.get(i));
+            Wolf.waitUntil(() -> phone.isConnected() && phone.getGameManager() != null);
+            GameManager game = phone.getGameManager();
+            GameRoomInfo info = new GameRoomInfo();
+            info.gameName = table.roomid;
+            info.mucService = "game." + Constants.Domain;
+            info.nickName = "" + user.getUid();
+            info.user = new XmppUser(user, "1");
+            game.joinRoom(null, (IGameReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[]{IGameReceiver.class}, (proxy, method, args) -> {
+                        saw.put(role + " " + method.getName(), args == null || args[0] == null ? "" : args[0]);
+                        switch (method.getName()) {
+                            case "onPlayers":
+                                for (Player p : (List<Player>) args[0]) {
+                                    if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
+                                }
+                                break;
+                            case "onStartEnable": game.start(); break;
+                            case "onActorEnable": game.actor(Actor.valueOf(role)); break;
+                            case "onKillEnable": game.kill(seats.get("seer")); break;
+                            case "onSeeEnable": game.see(seats.get("werewolf")); break;
+                            case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable": game.pass(null); break;
+                            case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
+                        }
+                        return null;
+                    }), info, false);
+            Wolf.waitUntil(() -> seats.containsKey(role));
+            game.ready(1);
+        }
+
+        if (table.isOwner) {
+            Wolf.waitUntil(() -> table.isCanStart);
+        }
+        table.findViewById(R.id.ib_ready).performClick();
+        Wolf.waitUntil(() -> table.mGameManager.mGameState == 18);
+        assertEquals("狼", ((ActorE) saw.get("seer onSeeResult")).good);
+        table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.ib_do_thing).performClick();
+        Wolf.waitUntil(() -> table.mVictorResultDialog != null && saw.containsKey("witch onResult"));
+        assertEquals(seats.get("werewolf"), saw.get("witch onVoteResult"));
+        assertEquals("好人", saw.get("werewolf onGameOver"));
+        assertTrue(table.mVictorResultDialog.isShowing());
+        assertTrue(NorroFenEngine.getInstance().isJoined());
+    }
+}
