@@ -23,6 +23,7 @@ import os
 import random
 import re
 import secrets
+import socket
 import subprocess
 import sys
 import threading
@@ -171,7 +172,7 @@ S = {
     'spends': {},         # uid -> [spend records]
     'play_orders': {},    # id -> play order
     'order_settings': {},  # id -> hall order setting (dashen offer)
-    'admins': set(), 'bans': set(),  # (owner uid, uid)
+    'admins': set(),      # (owner uid, uid)
     'albums': {},         # anchor_id -> [album]
 }
 
@@ -942,15 +943,54 @@ def push_token(r):
     return ok({'push_token': 'rtmp://127.0.0.1/live/%d?token=%s' % (anchor_id, secrets.token_hex(6))})
 
 
+def room_admin(u, items):
+    """Sends a MUC admin query (XEP-0045) to the anchor's live room as the anchor's own XMPP account (a resource of
+    its own): items '' lists the outcasts, else sets the given <item/>s. Answers the jids of the answer's items; none
+    when the room does not exist (no live since Prosody started)."""
+    room = '%s@%s' % ('live-chat-%d' % u['anchor_id'], XMPP['xmpp_room_domain'])
+    query = items or "<item affiliation='outcast'/>"
+    try:
+        conn = socket.create_connection(('127.0.0.1', XMPP['xmpp_port']), timeout=5)
+    except OSError as e:
+        raise ApiError(2006, 'chat server unreachable: %s' % e)
+    with conn:
+        def talk(data, until):
+            conn.sendall(data.encode('utf-8'))
+            got, end = '', time.time() + 5
+            while not re.search(until, got) and time.time() < end:
+                chunk = conn.recv(65536)
+                if not chunk:
+                    break
+                got += chunk.decode('utf-8', 'replace')
+            return got
+        stream = ("<?xml version='1.0'?><stream:stream to='%s' xmlns='jabber:client' "
+                  "xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>" % XMPP['xmpp_domain'])
+        talk(stream, '</stream:features>')
+        plain = base64.b64encode(('\0%d\0%s' % (u['uid'], u['xmpp_password'])).encode('utf-8')).decode('ascii')
+        if '<success' not in talk("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>" % plain,
+                                  '<success|<failure'):
+            raise ApiError(2006, 'chat login failed')
+        talk(stream, '</stream:features>')
+        talk("<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>api-%s</resource>"
+             "</bind></iq>" % secrets.token_hex(4), "id=.bind.")
+        answer = talk("<iq type='%s' id='admin' to='%s'><query xmlns='http://jabber.org/protocol/muc#admin'>%s</query></iq>"
+                      % ('set' if items else 'get', room, query), "id=.admin.[^>]*>.*?</iq>|id=.admin.[^>]*/>")
+        conn.sendall(b'</stream:stream>')
+    return re.findall(r"<item[^>]*jid=['\"]([^'\"]+)['\"]", answer) if "type='result'" in answer or 'type="result"' in answer else []
+
+
 @route('HOUSE_ADMINS', 'HOUSE_OUTCASTS', 'HOUSE_LIVE_LIST')
 def house_admins(r):
     u = r.me()
     if r.path == EP['HOUSE_LIVE_LIST']:   # houses where I am admin
         owners = [a for a, b in S['admins'] if b == u['uid']]
         return ok(page([{'uid': str(o), 'nick': S['users'][o]['nick']} for o in owners], r.i('page'), r.i('page_size', 20)))
-    pairs = S['admins'] if r.path == EP['HOUSE_ADMINS'] else S['bans']
+    if r.path == EP['HOUSE_ADMINS']:
+        banned = sorted(b for a, b in S['admins'] if a == u['uid'])
+    else:   # the live room's bans (禁言) are its outcasts, set in the room by the anchor or its admins
+        banned = sorted(int(j.split('@')[0]) for j in room_admin(u, '') if j.split('@')[0].isdigit()) if u['anchor_id'] else []
     return ok([{'uid': str(b), 'nick': S['users'][b]['nick'], 'head_image_url': S['users'][b]['head_image_url']}
-               for a, b in sorted(pairs) if a == u['uid'] and b in S['users']])
+               for b in banned if b in S['users']])
 
 
 @route('SET_HOUSE_ADMIN')
@@ -974,9 +1014,11 @@ def unset_admin(r):
 
 @route('UNBAN_HOUSE_USER')
 def unban(r):
-    if (r.me()['uid'], r.i('ban_uid')) not in S['bans']:
+    u = r.me()
+    jid = '%d@%s' % (r.i('ban_uid'), XMPP['xmpp_domain'])
+    if not u['anchor_id'] or jid not in room_admin(u, ''):
         raise ApiError(2005, 'not banned')    # MyForbidUserFragment drops the row on 2005
-    S['bans'].discard((r.me()['uid'], r.i('ban_uid')))
+    room_admin(u, "<item affiliation='none' jid='%s'/>" % jid)
     return ok()
 
 

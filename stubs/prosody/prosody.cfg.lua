@@ -16,7 +16,7 @@ c2s_interfaces = { "127.0.0.1" }
 
 plugin_paths = { here } -- mod_friend_approval.lua
 modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "presence"; "friend_approval" }
-modules_disabled = { "s2s"; "tls"; "smacks"; "offline"; "register" }
+modules_disabled = { "s2s"; "tls"; "smacks"; "register" }
 
 -- Local tests only: no TLS, SCRAM/PLAIN over plain TCP; accounts are made with prosodyctl.
 c2s_require_encryption = false

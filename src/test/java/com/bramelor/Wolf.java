@@ -13,16 +13,18 @@ import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.IntegralResult;
 import com.bramelor.common.http.rs.UserResult;
 import com.bramelor.view.MultiEditText;
+import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.KillUser;
+import com.ixsatro.live.LiveServer;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
 
 /** Steps the werewolf app's tests share, against the stand-in servers (stubs/servers.sh start). */
 public final class Wolf {
@@ -34,59 +36,36 @@ public final class Wolf {
         return "137" + (10000000 + new Random().nextInt(89999999));
     }
 
-    /** The code the stand-in API server "sent" by SMS to phone. */
-    public static String smsCodeSentTo(String phone) throws Exception {
-        URL url = new URL("http://127.0.0.1:18080/_test/sms_code?mobile=" + phone);
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"))) {
-            return in.readLine().replaceAll(".*\"code\": *\"?(\\d+).*", "$1");
-        }
-    }
-
     /** Registers a new phone through the app's API client and signs that user in, as its register screen does. */
     public static KillUser signUp() throws Exception {
-        final String phone = newPhone();
-        final Request request = Request.getInstance(GameShowApp.getInstance());
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        request.sendMobileBind(phone, 1, 0, "", "", new ResultCallback<SimpleResult>() {
-            @Override
-            public void onCallback(SimpleResult result) {
-                answer.set(result);
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        answer.set(null);
-        request.checkMobileAndPwd(phone, PASSWORD, new ResultCallback<SimpleResult>() {
-            @Override
-            public void onCallback(SimpleResult result) {
-                answer.set(result);
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        answer.set(null);
-        request.checkSMSCode(phone, smsCodeSentTo(phone), PASSWORD, 1, null, new ResultCallback<IntegralResult>() {
-            @Override
-            public void onCallback(IntegralResult result) {
-                answer.set(result);
-            }
-        });
-        waitUntil(() -> answer.get() != null);
+        String phone = newPhone();
+        Request request = Request.getInstance(GameShowApp.getInstance());
+        Wolf.<SimpleResult>await(cb -> request.sendMobileBind(phone, 1, 0, "", "", cb));
+        Wolf.<SimpleResult>await(cb -> request.checkMobileAndPwd(phone, PASSWORD, cb));
+        String code = LiveServer.lastSmsCode(phone);
+        Wolf.<IntegralResult>await(cb -> request.checkSMSCode(phone, code, PASSWORD, 1, null, cb));
         KillUser account = new KillUser();
         account.setUsername(phone);
         account.setMobile(phone);
         account.setUserpwd(PASSWORD);
-        answer.set(null);
-        request.login(account, new ResultCallback<UserResult>() {
-            @Override
-            public void onCallback(UserResult result) {
-                answer.set(result.getUser());
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        KillUser user = (KillUser) answer.get();
+        KillUser user = Wolf.<UserResult>await(cb -> request.login(account, cb)).getUser();
         user.setUsername(phone);
         user.setUserpwd(PASSWORD);
         GameShowApp.getInstance().setUser(user);
         return user;
+    }
+
+    /** The signed-in user's XMPP account, as the app's API client gets it. */
+    public static XMPPConfigureInfo xmppInfo() throws Exception {
+        return await(Request.getInstance(GameShowApp.getInstance())::getXmppInfo).getResult_data();
+    }
+
+    /** The user of info on another phone: a second XMPP service of the app, signed in and online. */
+    public static DssXmppService otherPhone(XMPPConfigureInfo info) throws Exception {
+        DssXmppService phone = Robolectric.buildService(DssXmppService.class).create().get();
+        phone.login(info);
+        waitUntil(phone::isConnected);
+        return phone;
     }
 
     /** The item view at position of list, bound by its adapter as the list shows it. */
@@ -100,6 +79,18 @@ public final class Wolf {
 
     public static MultiEditText input(Activity activity, int id) {
         return (MultiEditText) activity.findViewById(id);
+    }
+
+    public interface Call<V> {
+        void send(ResultCallback<V> callback);
+    }
+
+    /** Sends the call through the app's API client and answers what its callback got. */
+    public static <V> V await(Call<V> call) throws Exception {
+        AtomicReference<V> answer = new AtomicReference<>();
+        call.send(answer::set);
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** Runs the main looper until condition holds, waiting up to 30 s for the servers' answers. */

@@ -17,19 +17,14 @@ import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
-import com.bramelor.common.http.Request;
-import com.bramelor.common.http.ResultCallback;
-import com.bramelor.common.http.rs.XmppConfigResult;
 import com.bramelor.xmpp.XMPPConfigureInfo;
 import com.bramelor.xmpp.db.AskFriendDbManager;
-import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.bramelor.xmpp.extend.dss.MessgeReceiver;
 import com.bramelor.xmpp.extend.node.ExtendMsg;
 import com.ixsatro.common.model.KillUser;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +32,7 @@ import org.robolectric.Robolectric;
 
 /**
  * A finds B by nick and sends him a friend request; B, signed in on this phone next, accepts it; B then chats
- * with A, whose other phone (a second XMPP service of the app, signed in as A all along) receives the message.
+ * with A, who is offline; when A signs in on his other phone (a second XMPP service of the app), the message comes.
  */
 @RunWith(WolfTestRunner.class)
 public class ChatActivityTest {
@@ -46,17 +41,8 @@ public class ChatActivityTest {
     public void addFriendAndChat() throws Exception {
         KillUser b = Wolf.signUp();
         KillUser a = Wolf.signUp();
-        AtomicReference<XMPPConfigureInfo> xmppOfA = new AtomicReference<>();
-        Request.getInstance(GameShowApp.getInstance()).getXmppInfo(new ResultCallback<XmppConfigResult>() {
-            @Override
-            public void onCallback(XmppConfigResult result) {
-                xmppOfA.set(result.getResult_data());
-            }
-        });
-        Wolf.waitUntil(() -> xmppOfA.get() != null && XmppHandler.getInstance().isConnected());
-        DssXmppService phoneOfA = Robolectric.buildService(DssXmppService.class).create().get();
-        phoneOfA.login(xmppOfA.get());   // A is online on his other phone too, all along
-        Wolf.waitUntil(phoneOfA::isConnected);
+        XMPPConfigureInfo xmppOfA = Wolf.xmppInfo();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
 
         FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
         EditText search = (EditText) add.findViewById(R.id.etSearchStr);
@@ -97,6 +83,7 @@ public class ChatActivityTest {
         EditText input = (EditText) chat.findViewById(R.id.et_chat);
         input.setText("who is the wolf?");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Wolf.otherPhone(xmppOfA);   // A was offline: the server kept the message for his next sign-in
         Wolf.waitUntil(() -> received.contains(b.getUid() + ":who is the wolf?"));
     }
 }

@@ -10,11 +10,8 @@ import com.bramelor.R;
 import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.common.http.Request;
-import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.UserResult;
 import com.ixsatro.common.model.KillUser;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +40,9 @@ public class EditMyInfoAcitivityTest {
         edit.findViewById(R.id.tv_header_right).performClick();
         Wolf.waitUntil(edit::isFinishing);   // back to the main screen's "me" tab it was opened from
 
-        AtomicReference<KillUser> saved = new AtomicReference<>();
-        Request.getInstance(edit).loadUserInfo(me.getUid(), me.getUid(), new ResultCallback<UserResult>() {
-            @Override
-            public void onCallback(UserResult result) {
-                saved.set(result.getUser());
-            }
-        });
-        Wolf.waitUntil(() -> saved.get() != null);
-        assertEquals("wolf" + me.getUid(), saved.get().getNick());
-        assertEquals("the seer never lies", saved.get().getSignature());
+        KillUser saved = Wolf.<UserResult>await(cb -> Request.getInstance(edit).loadUserInfo(me.getUid(), me.getUid(), cb))
+                .getUser();
+        assertEquals("wolf" + me.getUid(), saved.getNick());
+        assertEquals("the seer never lies", saved.getSignature());
     }
 }

@@ -10,9 +10,7 @@ import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
-import com.bramelor.common.GameShowApp;
 import com.bramelor.common.config.Constants;
-import com.bramelor.common.http.Request;
 import com.bramelor.xmpp.XMPPConfigureInfo;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.bramelor.xmpp.extend.node.XmppUser;
@@ -49,15 +47,12 @@ public class GameJoyActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void quickMatchPlaysANightAndADayToTheResult() throws Exception {
-        Request request = Request.getInstance(GameShowApp.getInstance());
         String[] roles = {"werewolf", "seer", "witch"};
         KillUser[] users = new KillUser[3];
-        List<XMPPConfigureInfo> xmpps = new CopyOnWriteArrayList<>();
+        XMPPConfigureInfo[] xmpps = new XMPPConfigureInfo[3];
         for (int i = 0; i < 3; i++) {
             users[i] = Wolf.signUp();
-            request.getXmppInfo(result -> xmpps.add(result.getResult_data()));
-            int n = i + 1;
-            Wolf.waitUntil(() -> xmpps.size() == n);
+            xmpps[i] = Wolf.xmppInfo();
         }
         Wolf.signUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,9 +68,8 @@ public class GameJoyActivityTest {
         for (int i = 0; i < 3; i++) {
             String role = roles[i];
             KillUser user = users[i];
-            DssXmppService phone = Robolectric.buildService(DssXmppService.class).create().get();
-            phone.login(xmpps.get(i));
-            Wolf.waitUntil(() -> phone.isConnected() && phone.getGameManager() != null);
+            DssXmppService phone = Wolf.otherPhone(xmpps[i]);
+            Wolf.waitUntil(() -> phone.getGameManager() != null);
             GameManager game = phone.getGameManager();
             GameRoomInfo info = new GameRoomInfo();
             info.gameName = table.roomid;

@@ -12,6 +12,7 @@ import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.common.Controller;
 import com.ixsatro.common.model.KillUser;
+import com.ixsatro.live.LiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,8 @@ public class LoginActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Wolf.input(register, R.id.met_phone).setEditText(phone);
         register.findViewById(R.id.get_code_btn).performClick();
-        Wolf.waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled() && Wolf.smsCodeSentTo(phone).length() == 4);
-        Wolf.input(register, R.id.met_code).setEditText(Wolf.smsCodeSentTo(phone));
+        Wolf.waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled() && LiveServer.lastSmsCode(phone).length() == 4);
+        Wolf.input(register, R.id.met_code).setEditText(LiveServer.lastSmsCode(phone));
         Wolf.input(register, R.id.met_password).setEditText(Wolf.PASSWORD);
         ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
         register.findViewById(R.id.sureBt).performClick();

@@ -95,7 +95,8 @@ public class LiveServer {
         assertTrue(result.getResult_code() + " " + result.getResult_mag(), result.isSuccess());
     }
 
-    private static String lastSmsCode(String mobile) throws Exception {
+    /** The code the stand-in API server "sent" by SMS to mobile. */
+    public static String lastSmsCode(String mobile) throws Exception {
         InputStream in = new URL(AppConfig.apiHost + "/_test/sms_code?mobile=" + mobile).openStream();
         String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();

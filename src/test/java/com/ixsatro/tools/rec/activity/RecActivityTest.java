@@ -58,8 +58,9 @@ public class RecActivityTest {
         toolbarButton(host, "mLeftStopRecordBtn").performClick();
         host.runUntil("stopped", () -> !RecordModeManager.getInstance(app).isRecording());
         // the kernel tells the app's folder observer that the video file was written
-        File[] videos = new File(SdCardVideoObserver.getVideoDefaultPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
-        assertEquals(1, videos.length);
+        File folder = new File(SdCardVideoObserver.getVideoDefaultPath());
+        host.runUntil("video written", () -> folder.listFiles((dir, name) -> name.endsWith(".mp4")).length == 1);
+        File[] videos = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
         observer.onEvent(FileObserver.CLOSE_WRITE, videos[0].getName());
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);

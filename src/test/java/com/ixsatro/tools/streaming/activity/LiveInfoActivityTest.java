@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Go-live job against the stand-in API server (stubs/servers.sh start), from the main screen: "+",
@@ -61,6 +62,7 @@ public class LiveInfoActivityTest {
         host.service.getWindow(1).findViewById(R.id.live_toolbar_start).performClick();
         host.runUntil("live", () -> RecordModeManager.getInstance(app).isRecording());
         host.runUntil("listed", () -> listed(anchor));
+        host.runUntil("chat room known", () -> ReflectionHelpers.getField(host.service, "mXmppConfInfo") != null);
         host.service.getWindow(1).findViewById(R.id.living_home_btn).performClick();
         assertEquals(LiveManagerActivity.class, host.startNext().getClass());
 
