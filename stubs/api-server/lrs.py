@@ -168,8 +168,7 @@ def search_user(r):
     found = [u for u in srv.S['users'].values() if key and (key in u['nick'].lower() or key == str(u['uid']))]
     viewer = r.i('uid') or (r.user['uid'] if r.user else None)
     found = [kill_user(u, viewer) for u in sorted(found, key=lambda u: u['uid']) if u['uid'] != viewer]
-    size = 20
-    return srv.ok({'count': len(found), 'result': found[max(r.i('page'), 0) * size:][:size]})
+    return srv.ok(srv.page(found, r.i('page'), 20))
 
 
 ROUTES = {

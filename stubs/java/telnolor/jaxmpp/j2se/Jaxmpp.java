@@ -210,24 +210,18 @@ public class Jaxmpp extends JaxmppCore {
 		c.setUseStreamManagement(false);
 		c.setUnknownIqRequestReplyMode(SmackConfiguration.UnknownIqRequestReplyMode.doNotReply);
 		// Smack hands iq requests (get/set) to their request handler only, never to the stanza listener below:
-		// the server's roster pushes come to RosterModule through this handler (it answers them itself).
-		c.registerIQRequestHandler(new AbstractIqRequestHandler("query", "jabber:iq:roster", IQ.Type.set,
-				IQRequestHandler.Mode.sync) {
-			@Override
-			public IQ handleIQRequest(IQ iq) {
-				received(iq instanceof UnparsedIQ ? toXml((UnparsedIQ) iq) : iq.toXML().toString());
-				return null;
-			}
-		});
-		// and the game server's pushes (an iq set with a game child, never answered) to GameModule the same way.
-		c.registerIQRequestHandler(new AbstractIqRequestHandler("game", "jabber:client", IQ.Type.set,
-				IQRequestHandler.Mode.sync) {
-			@Override
-			public IQ handleIQRequest(IQ iq) {
-				received(iq instanceof UnparsedIQ ? toXml((UnparsedIQ) iq) : iq.toXML().toString());
-				return null;
-			}
-		});
+		// the server's roster pushes come to RosterModule through this handler (it answers them itself), and the
+		// game server's pushes (an iq set with a game child, never answered) to GameModule the same way.
+		for (String[] push : new String[][] {{"query", "jabber:iq:roster"}, {"game", "jabber:client"}}) {
+			c.registerIQRequestHandler(new AbstractIqRequestHandler(push[0], push[1], IQ.Type.set,
+					IQRequestHandler.Mode.sync) {
+				@Override
+				public IQ handleIQRequest(IQ iq) {
+					received(iq instanceof UnparsedIQ ? toXml((UnparsedIQ) iq) : iq.toXML().toString());
+					return null;
+				}
+			});
+		}
 		c.addSyncStanzaListener(new StanzaListener() {
 			@Override
 			public void processStanza(org.jivesoftware.smack.packet.Stanza packet) {

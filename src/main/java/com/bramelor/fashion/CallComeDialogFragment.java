@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramelor.R;
-import com.bramelor.ngn.IInCallListener;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.UserResult;
@@ -33,8 +32,6 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     private Activity mActivity;
     private Request mRequest;
     private KillUser user;
-    /** Told which way the user answered: accept (with the caller) or refuse. */
-    private IInCallListener mListener;
 
     public CallComeDialogFragment() {
 
@@ -52,10 +49,6 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(R.style.dialog, R.style.dialog);
-    }
-
-    public void setmListener(IInCallListener listener) {
-        mListener = listener;
     }
 
     /**
@@ -105,9 +98,6 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == refuseIv) {
-            if (mListener != null) {
-                mListener.onRefuse();
-            }
             dismiss();
         } else if (v == acceptIv) {
             // Accept only closes the dialog once the caller's details have loaded; before that it
@@ -115,9 +105,6 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
             if (user == null) {
                 ToastUtil.showToast(mActivity, "信息未加载完成，请稍等", Toast.LENGTH_LONG);
             } else {
-                if (mListener != null) {
-                    mListener.onAccept(user);
-                }
                 dismiss();
             }
         }

@@ -99,15 +99,6 @@ public class NgnAVSession extends NgnInviteSession {
 		return true;
 	}
 
-	/** Answers an incoming call: connected (the stand-in's conference is on this device). */
-	public boolean acceptCall() {
-		if (state != InviteState.INCOMING && state != InviteState.REMOTE_RINGING) {
-			return false;
-		}
-		setState(InviteState.INCALL, NgnInviteEventTypes.CONNECTED, (short) 200, "OK");
-		return true;
-	}
-
 	public boolean hangUpCall() {
 		if (!isActive()) {
 			return false;

@@ -480,7 +480,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             } else if (view == authorityItem) {
                 RoomAuthorityActivity.start(context);
             } else if (view == liveTutorialItem) {
-                ForumActivity.startForum(context, "http://wap.streamhost.example/mobile/androidstep ", "直播教程");
+                ForumActivity.startForum(context, AppConfig.wapHost + "/mobile/androidstep ", "直播教程");
             }
         }
     }
