@@ -2138,6 +2138,7 @@ WEB = {'/mobile/yb_recharge': page_recharge, '/mobile/recharge_result': page_rec
 
 
 def web_page(path, q, headers):
+    path = unquote(path).strip()    # the app asks for "/mobile/androidstep " (a trailing space) too
     if path in CATALOG['pages']:
         title, text = CATALOG['pages'][path]
         return '<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>' % (
