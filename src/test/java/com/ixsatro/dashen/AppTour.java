@@ -104,7 +104,8 @@ public class AppTour {
         }
     }
 
-    private static void show(String step, Activity activity, String png) throws Exception {
+    /** Prints the screen's title and visible texts and, with a name, writes its PNG into the build folder. */
+    public static void show(String step, Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
