@@ -3,7 +3,6 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.os.Build;
 import android.widget.FrameLayout;
 
 public abstract class Cocos2dxActivity extends Activity {
@@ -14,10 +13,5 @@ public abstract class Cocos2dxActivity extends Activity {
 
 	public Cocos2dxGLSurfaceView onCreateView() {
 		return new Cocos2dxGLSurfaceView(this);
-	}
-
-	protected static boolean isAndroidEmulator() {
-		String product = Build.PRODUCT;
-		return product != null && (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_"));
 	}
 }

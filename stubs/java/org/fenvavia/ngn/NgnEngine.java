@@ -3,7 +3,9 @@
 // and calls go through their states on this device and report them as the stack's broadcast events.
 package org.fenvavia.ngn;
 
+import org.fenvavia.ngn.services.INgnConfigurationService;
 import org.fenvavia.ngn.services.INgnSipService;
+import org.fenvavia.ngn.services.NgnConfigurationService;
 import org.fenvavia.ngn.services.NgnSipService;
 
 /**
@@ -13,7 +15,9 @@ public class NgnEngine {
 
 	private static NgnEngine instance;
 
-	private final NgnSipService sipService = new NgnSipService();
+	private final NgnConfigurationService configurationService = new NgnConfigurationService();
+	private final NgnSipService sipService = new NgnSipService(configurationService);
+	private boolean started;
 
 	public static synchronized NgnEngine getInstance() {
 		if (instance == null) {
@@ -24,5 +28,25 @@ public class NgnEngine {
 
 	public INgnSipService getSipService() {
 		return sipService;
+	}
+
+	public INgnConfigurationService getConfigurationService() {
+		return configurationService;
+	}
+
+	public synchronized boolean start() {
+		started = true;
+		return true;
+	}
+
+	/** Stops the services: the stack is unregistered. */
+	public synchronized boolean stop() {
+		sipService.stopStack();
+		started = false;
+		return true;
+	}
+
+	public synchronized boolean isStarted() {
+		return started;
 	}
 }

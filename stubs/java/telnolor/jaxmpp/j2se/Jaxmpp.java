@@ -174,13 +174,18 @@ public class Jaxmpp extends JaxmppCore {
 				try {
 					doLogin();
 				} catch (JaxmppException e) {
-					onException(e);
+					try {
+						onException(e);
+					} catch (JaxmppException e2) {
+						log.log(Level.WARNING, "login failed", e2);
+					}
 				}
 			}
 		}, "jaxmpp-login").start();
 	}
 
-	protected void onException(JaxmppException e) {
+	/** A failed login of login(false); a subclass may throw it on (it is then logged). */
+	protected void onException(JaxmppException e) throws JaxmppException {
 		log.log(Level.WARNING, "login failed", e);
 	}
 

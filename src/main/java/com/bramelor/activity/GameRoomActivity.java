@@ -86,13 +86,13 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
       gameRoomInfo.gameName = roomid + "";
       gameRoomInfo.mucService = "muc.example";
       gameRoomInfo.nickName = loginUser.getUid() + "";
-      gameRoomInfo.user = new XmppUser(loginUser);
+      gameRoomInfo.user = new XmppUser(loginUser, null);
       // This static type is written before JoinGameRoom, so the join request is sent with the
       // current media type.
       GameModule.TYPE = mediatype + "";
       mGameManager =
-            XmppHandler.getInstance(null).JoinGameRoom(mAsyncCallback, this,
-                  gameRoomInfo);
+            XmppHandler.getInstance().JoinGameRoom(mAsyncCallback, this,
+                  gameRoomInfo, false);
    }
 
    private AsyncCallback mAsyncCallback = new AsyncCallback() {
@@ -137,7 +137,7 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
             // mKillRoleInfos stays null until a response succeeds. A failed response keeps the
             // previous list.
             if (callbackData.isSuccess()) {
-               mKillRoleInfos = callbackData.getResult_data();
+               mKillRoleInfos = callbackData.getResult_data().getRole_list();
             }
          }
       });

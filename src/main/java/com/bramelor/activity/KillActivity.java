@@ -83,7 +83,7 @@ public class KillActivity extends BaseFashionVideoActivity
     loginInfo = GameShowApp.getInstance().loginInfo;
     // Without loginInfo no handler is kept, and send does nothing.
     if (loginInfo != null) {
-      mXmppHandler = XmppHandler.getInstance(null);
+      mXmppHandler = XmppHandler.getInstance();
       mXmppHandler.setOnlive(this, loginInfo);
     }
   }

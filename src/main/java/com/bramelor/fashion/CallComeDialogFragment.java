@@ -16,6 +16,7 @@ import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
 import com.bramelor.common.http.rs.UserResult;
 import com.bramelor.common.utils.ToastUtil;
+import com.bramelor.ngn.IInCallListener;
 import com.bramelor.utils.ImageLoader;
 import com.ixsatro.common.model.KillUser;
 
@@ -32,6 +33,7 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     private Activity mActivity;
     private Request mRequest;
     private KillUser user;
+    private IInCallListener mListener;
 
     public CallComeDialogFragment() {
 
@@ -49,6 +51,11 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(R.style.dialog, R.style.dialog);
+    }
+
+    /** Told of the choice: onRefuse, or onAccept with the caller's details. */
+    public void setmListener(IInCallListener listener) {
+        mListener = listener;
     }
 
     /**
@@ -99,6 +106,9 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
     public void onClick(View v) {
         if (v == refuseIv) {
             dismiss();
+            if (mListener != null) {
+                mListener.onRefuse();
+            }
         } else if (v == acceptIv) {
             // Accept only closes the dialog once the caller's details have loaded; before that it
             // shows a wait toast and the dialog stays open.
@@ -106,6 +116,9 @@ public class CallComeDialogFragment extends DialogFragment implements View.OnCli
                 ToastUtil.showToast(mActivity, "信息未加载完成，请稍等", Toast.LENGTH_LONG);
             } else {
                 dismiss();
+                if (mListener != null) {
+                    mListener.onAccept(user);
+                }
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dordero.core.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.dordero.core;
 
-import com.dordero.core.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -21,7 +21,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.RecPlay.Recorder;
 import com.ZaldaTo.core.RecPlay.Recorder.RecorderListener;

@@ -21,6 +21,7 @@ import com.ixsatro.common.utils.PrefUtils;
 import com.ixsatro.common.utils.wordfilter.SensitiveWordFilter;
 import com.ixsatro.common.image.GlideImageLoader;
 import com.ixsatro.dashen.activity.dex.App;
+import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.gameshow.BuildInfo;
 
 import java.util.HashMap;
@@ -43,6 +44,12 @@ public class GameShowApp extends App {
 	private SensitiveWordFilter imageLoader;
 
 	private boolean initialized;
+
+	/** Set by the old screens after a sign-in or a gift changed the user's points (gameshow TaskAdapter, CommentAdapter). */
+	public boolean isRefresh;
+
+	/** The old home tab (gameshow.ui.HomeFragment) while it is shown; GameShowService tells it how the home modules load. */
+	private GameShowService.LoadListener loadListener;
 
 	private static Map<Integer, Map<Integer, Boolean>> checkedStates = new HashMap<>();
 
@@ -171,5 +178,13 @@ public class GameShowApp extends App {
 		}
 		bucketStates.put(id, true);
 		checkedStates.put(page, bucketStates);
+	}
+
+	public void setLoadListener(GameShowService.LoadListener loadListener) {
+		this.loadListener = loadListener;
+	}
+
+	public GameShowService.LoadListener getLoadListener() {
+		return loadListener;
 	}
 }

@@ -3,12 +3,20 @@ package com.ixsatro.dashen;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.http.rs.HotSreachKeyResultList;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserResultList;
+import com.ixsatro.common.http.rs.VideoResultList;
 import com.ixsatro.common.model.DanInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.model.UserRanking;
 import com.ixsatro.common.model.UserTimerProp;
 import com.ixsatro.common.utils.PrefUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserController {
@@ -34,6 +42,21 @@ public class UserController {
     private int points;
 
     private int level;
+
+    private final List<ResultCallback> resultCallbacks = new ArrayList<ResultCallback>();
+
+    /**
+     * Receives the answers of sreach (by the searched type) and loadHotSreachKey.
+     */
+    public interface ResultCallback {
+        void onLoadVideoBySreach(VideoResultList result);
+
+        void onLoadGameBySreach(GameResultList result);
+
+        void onLoadUserBySreach(UserResultList result);
+
+        void onLoadHotSreachKey(HotSreachKeyResultList result);
+    }
 
     private UserController(Context context) {
         this.context = context;
@@ -150,5 +173,57 @@ public class UserController {
 
     public void setSdkReady(boolean sdkReady) {
         this.sdkReady = sdkReady;
+    }
+
+    public boolean isShowDownloadBtn() {
+        return PrefUtils.getBoolean(context, KEY_SHOW_DOWNLOAD_BTN);
+    }
+
+    public void withFocusUser(long uid, long focus_uid, Callback<SimpleResult> callback) {
+        ApiClient.getInstance(context).focusUser(uid, focus_uid, callback);
+    }
+
+    public void cancelFocusUser(long uid, long focus_uid, Callback<SimpleResult> callback) {
+        ApiClient.getInstance(context).unfocusUser(uid, focus_uid, callback);
+    }
+
+    public void addResultCallback(ResultCallback callback) {
+        resultCallbacks.add(callback);
+    }
+
+    public void removeResultCallback(ResultCallback callback) {
+        resultCallbacks.remove(callback);
+    }
+
+    /**
+     * Searches videos (type 2), users (4) or games (3, 5) and hands the answer to the registered
+     * callbacks; answers of other types (tags, lives) have no callback.
+     */
+    public void sreach(int type, String keyword, long uid, long page) {
+        ApiClient.getInstance(context).search(type, keyword, uid, page, 1, new Callback<Object>() {
+            @Override
+            public void onCallback(Object result) {
+                for (ResultCallback callback : new ArrayList<ResultCallback>(resultCallbacks)) {
+                    if (result instanceof VideoResultList) {
+                        callback.onLoadVideoBySreach((VideoResultList) result);
+                    } else if (result instanceof UserResultList) {
+                        callback.onLoadUserBySreach((UserResultList) result);
+                    } else if (result instanceof GameResultList) {
+                        callback.onLoadGameBySreach((GameResultList) result);
+                    }
+                }
+            }
+        });
+    }
+
+    public void loadHotSreachKey(int type) {
+        ApiClient.getInstance(context).getHotSearchKeys(type, new Callback<HotSreachKeyResultList>() {
+            @Override
+            public void onCallback(HotSreachKeyResultList result) {
+                for (ResultCallback callback : new ArrayList<ResultCallback>(resultCallbacks)) {
+                    callback.onLoadHotSreachKey(result);
+                }
+            }
+        });
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ZaldaTo.common.RecException;
 import com.ZaldaTo.common.User;
 import com.ZaldaTo.core.Authorizer;
+import com.ixsatro.dashen.UserController;
 
 /**
- * Passes the user already logged into the app to the ZaldaTo authorizer. The application context
- * must be a GameShowApp.
+ * Passes the user already logged into the app (UserController) to the ZaldaTo authorizer.
  */
 public class AppAuth extends Authorizer {
 	private Context appContext;
@@ -31,8 +31,7 @@ public class AppAuth extends Authorizer {
 	 */
 	@Override
 	public User getUser() {
-		com.ixsatro.gameshow.model.User appUser = ((GameShowApp) appContext
-				.getApplicationContext()).getUser();
+		com.ixsatro.common.model.User appUser = UserController.getInstance(appContext).getUser();
 
 		User user = new User();
 		user.setUid(appUser.getUid());

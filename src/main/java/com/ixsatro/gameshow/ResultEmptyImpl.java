@@ -1,31 +1,31 @@
 package com.ixsatro.gameshow;
 
-import com.ixsatro.gameshow.http.rs.AnchorHouseResult;
-import com.ixsatro.gameshow.http.rs.CommentListResult;
-import com.ixsatro.gameshow.http.rs.CommentaryListResult;
-import com.ixsatro.gameshow.http.rs.DefaultUserResult;
-import com.ixsatro.gameshow.http.rs.GameDownloadInfoResult;
-import com.ixsatro.gameshow.http.rs.GameResult;
-import com.ixsatro.gameshow.http.rs.GameResultList;
-import com.ixsatro.gameshow.http.rs.HotGameResult;
-import com.ixsatro.gameshow.http.rs.HotSreachKeyResultList;
-import com.ixsatro.gameshow.http.rs.IndexRecommendVideoResult;
-import com.ixsatro.gameshow.http.rs.InfoResultList;
+import com.ixsatro.common.http.rs.AnchorHouseResult;
+import com.ixsatro.common.http.rs.CommentListResult;
+import com.ixsatro.common.http.rs.CommentaryListResult;
+import com.ixsatro.common.http.rs.DefaultUserResult;
+import com.ixsatro.common.http.rs.GameDownloadInfoResult;
+import com.ixsatro.common.http.rs.GameResult;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.http.rs.HotGameRecommendResult;
+import com.ixsatro.common.http.rs.HotSreachKeyResultList;
+import com.ixsatro.common.http.rs.IndexRecommendVideoResult;
+import com.ixsatro.common.http.rs.InfoResultList;
 import com.ixsatro.gameshow.http.rs.MainPageResultList;
 import com.ixsatro.gameshow.http.rs.PlayMateResultList;
 import com.ixsatro.gameshow.http.rs.RecommendUserResult;
-import com.ixsatro.gameshow.http.rs.RecommendVideoResult;
-import com.ixsatro.gameshow.http.rs.ReprintResult;
-import com.ixsatro.gameshow.http.rs.RootToolsResult;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.http.rs.UserMsgCountResult;
-import com.ixsatro.gameshow.http.rs.UserResult;
-import com.ixsatro.gameshow.http.rs.UserResultList;
-import com.ixsatro.gameshow.http.rs.VersionResult;
-import com.ixsatro.gameshow.http.rs.VideoDetailResult;
-import com.ixsatro.gameshow.http.rs.VideoResult;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.http.rs.WelcomeInfoResult;
+import com.ixsatro.common.http.rs.RecommendVideoResult;
+import com.ixsatro.common.http.rs.ReprintResult;
+import com.ixsatro.common.http.rs.RootToolsResult;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserMsgCountResult;
+import com.ixsatro.common.http.rs.UserResult;
+import com.ixsatro.common.http.rs.UserResultList;
+import com.ixsatro.common.http.rs.VersionResult;
+import com.ixsatro.common.http.rs.VideoDetailResult;
+import com.ixsatro.common.http.rs.VideoResult;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.http.rs.WelcomeInfoResult;
 
 /**
  * No-op implementation of every ResultInterface callback. Because it is not abstract, a listener
@@ -164,7 +164,7 @@ public class ResultEmptyImpl implements ResultInterface {
 	}
 
 	@Override
-	public void onLoadRecommentGame(HotGameResult result) {
+	public void onLoadRecommentGame(HotGameRecommendResult result) {
 		
 	}
 

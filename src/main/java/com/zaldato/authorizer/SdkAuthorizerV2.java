@@ -3,19 +3,20 @@ package com.ZaldaTo.authorizer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.Constants;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.dashen.config.AppConfig;
 import com.ZaldaTo.common.OtherUser;
 import com.ZaldaTo.common.User;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.OkHttpUtils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.Authorizer;
 import com.google.gson.Gson;
-import com.squareup.a.aj;
-import com.squareup.a.al;
-import com.squareup.a.ap;
-import com.squareup.a.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,30 +74,30 @@ public class SdkAuthorizerV2 extends Authorizer {
 	 */
 	public User autoRegisterV2() throws AuthorizerException {
 
-		String url = Constants.API_HOST + "/v2_user/create_user?ysx_api_version=2.0";
-		x multipartBuilder = new x();
+		String url = AppConfig.apiHost + "/v2_user/create_user?ysx_api_version=2.0";
+		FormEncodingBuilder multipartBuilder = new FormEncodingBuilder();
 		HashMap<String, String> map_params = new HashMap<String, String>();
 		OkHttpUtils.addParams(context, multipartBuilder, map_params);
 
-		al requestBody = multipartBuilder.a();
-		aj request = new aj.a_2().a(url).a(requestBody).d();
+		RequestBody requestBody = multipartBuilder.build();
+		Request request = new Request.Builder().url(url).post(requestBody).build();
 		User user = null;
 		try {
-			ap response = OkHttpUtils.execute(request);
+			Response response = OkHttpUtils.execute(request);
 			OtherUserResult result = null;
-			if (response.d()) {
-				String res = OkHttpUtils.DecString(response.h().g());
-				if (AndroidUtils.isJson(res)) {
+			if (response.isSuccessful()) {
+				String res = OkHttpUtils.DecString(response.body().string());
+				if (FormatUtil.isJson(res)) {
 					result = new Gson().fromJson(res, OtherUserResult.class);
 				} else {
 					LogUtils.e("the result of auto register is not json!");
 					throw new AuthorizerException(100, "服务器内部错误");
 				}
 			} else {
-				// Builds a result that carries only response.c() as its code, so both branches go
+				// Builds a result that carries only response.code() as its code, so both branches go
 				// through the same isSuccess check below.
 				result = new OtherUserResult();
-				result.setResult_code(response.c());
+				result.setResult_code(response.code());
 			}
 			if (result != null) {
 				if (!result.isSuccess()) {
@@ -155,13 +156,13 @@ public class SdkAuthorizerV2 extends Authorizer {
 	public User login(User user) throws AuthorizerException {
 
 		User result_user = null;
-		String url = Constants.API_HOST + "/v2_user/login?ysx_api_version=2.0";
+		String url = AppConfig.apiHost + "/v2_user/login?ysx_api_version=2.0";
 
 		List<String> list_needEnc = new ArrayList<String>();
 
 		HashMap<String, String> map_params = new HashMap<String, String>();
 
-		x multipartBuilder = new x();
+		FormEncodingBuilder multipartBuilder = new FormEncodingBuilder();
 
 		// With no open id this is a username or mobile password login. Otherwise it is an open-id
 		// login that carries the local uid, and a uid is registered first if none is stored.
@@ -215,22 +216,22 @@ public class SdkAuthorizerV2 extends Authorizer {
 		}
 
 		OkHttpUtils.addParams(context, multipartBuilder, map_params);
-		al requestBody = multipartBuilder.a();
+		RequestBody requestBody = multipartBuilder.build();
 
-		aj request = new aj.a_2().a(url).a(requestBody).d();
+		Request request = new Request.Builder().url(url).post(requestBody).build();
 
 		try {
-			ap response = OkHttpUtils.execute(request);
-			if (!response.d()) {
-				throw new AuthorizerException(response.c());
+			Response response = OkHttpUtils.execute(request);
+			if (!response.isSuccessful()) {
+				throw new AuthorizerException(response.code());
 			}
-			String res = response.h().g();
+			String res = response.body().string();
 			// The empty check runs on the raw body, before DecString.
 			if (TextUtils.isEmpty(res)) {
-				throw new AuthorizerException(response.c());
+				throw new AuthorizerException(response.code());
 			}
 			res = OkHttpUtils.DecString(res);
-			if (AndroidUtils.isJson(res)) {
+			if (FormatUtil.isJson(res)) {
 				OtherUserResult result = new Gson().fromJson(res, OtherUserResult.class);
 				if (result.isSuccess()) {
 					OtherUser result_data = result.getResult_data();
@@ -284,7 +285,7 @@ public class SdkAuthorizerV2 extends Authorizer {
 		if (TextUtils.isEmpty(bank_card)) {
 			bank_card = "";
 		}
-		x multipartBuilder = new x();
+		FormEncodingBuilder multipartBuilder = new FormEncodingBuilder();
 		HashMap<String, String> map_params = new HashMap<String, String>();
 		map_params.put("uid", String.valueOf(user.getUid()));
 		map_params.put("username", String.valueOf(user.getUsername()));
@@ -302,32 +303,32 @@ public class SdkAuthorizerV2 extends Authorizer {
 		}
 
 		OkHttpUtils.addParams(context, multipartBuilder, map_params);
-		al requestBody = multipartBuilder.a();
+		RequestBody requestBody = multipartBuilder.build();
 
-		String url = Constants.API_HOST + "/v2_user/edit_user_info?ysx_api_version=2.0";
-		aj request = new aj.a_2().a(url).a(requestBody).d();
+		String url = AppConfig.apiHost + "/v2_user/edit_user_info?ysx_api_version=2.0";
+		Request request = new Request.Builder().url(url).post(requestBody).build();
 
 		boolean isSuccess = false;
 		try {
-			ap response = OkHttpUtils.execute(request);
-			LogUtils.d("response == " + response.c());
+			Response response = OkHttpUtils.execute(request);
+			LogUtils.d("response == " + response.code());
 			// A non-success response throws code 101. An empty or non-JSON body falls back to
-			// response.c() as the result code.
-			if (response.d()) {
+			// response.code() as the result code.
+			if (response.isSuccessful()) {
 				UserResult result = null;
-				String respBody = response.h().g();
+				String respBody = response.body().string();
 				if (!TextUtils.isEmpty(respBody)) {
 					respBody = OkHttpUtils.DecString(respBody);
-					if (AndroidUtils.isJson(respBody)) {
+					if (FormatUtil.isJson(respBody)) {
 						result = new Gson().fromJson(respBody, UserResult.class);
 					} else {
 						LogUtils.e("the result of edit user info is not json");
 						result = new UserResult();
-						result.setResult_code(response.c());
+						result.setResult_code(response.code());
 					}
 				} else {
 					result = new UserResult();
-					result.setResult_code(response.c());
+					result.setResult_code(response.code());
 				}
 				if (result.isSuccess()) {
 					save(result.getResult_data());

@@ -6,8 +6,8 @@ import com.ZaldaTo.common.OtherUser;
 import com.ZaldaTo.common.RecException;
 import com.ZaldaTo.common.User;
 import com.ZaldaTo.common.utils.ConfigUtils;
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ZaldaTo.common.utils.PreferencesUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.ds.luyoutools.util.PreferencesUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -105,16 +105,16 @@ public abstract class Authorizer {
      */
     public void save(User user) {
         if (user != null) {
-            PreferencesUtils.putString(mContext, "nick", user.getNick());
-            PreferencesUtils.putString(mContext, "password", user.getPassword());
-            PreferencesUtils.putString(mContext, "username", user.getUsername());
-            PreferencesUtils.putString(mContext, "type", user.getType());
-            PreferencesUtils.putString(mContext, "openId", user.getOpenId());
-            PreferencesUtils.putString(mContext, "avatars", user.getAvatars());
-            PreferencesUtils.putString(mContext, "desc", user.getDesc());
-            PreferencesUtils.putInt(mContext, "uid", user.getUid());
-            PreferencesUtils.putInt(mContext, "sex", user.getSex());
-            PreferencesUtils.putString(mContext, "mobile", user.getMobile());
+            PreferencesUtils.saveString(mContext, "nick", user.getNick());
+            PreferencesUtils.saveString(mContext, "password", user.getPassword());
+            PreferencesUtils.saveString(mContext, "username", user.getUsername());
+            PreferencesUtils.saveString(mContext, "type", user.getType());
+            PreferencesUtils.saveString(mContext, "openId", user.getOpenId());
+            PreferencesUtils.saveString(mContext, "avatars", user.getAvatars());
+            PreferencesUtils.saveString(mContext, "desc", user.getDesc());
+            PreferencesUtils.saveInt(mContext, "uid", user.getUid());
+            PreferencesUtils.saveInt(mContext, "sex", user.getSex());
+            PreferencesUtils.saveString(mContext, "mobile", user.getMobile());
         }
     }
 
@@ -125,21 +125,21 @@ public abstract class Authorizer {
      */
     public void save(OtherUser user) {
         if (user != null) {
-            PreferencesUtils.putString(mContext, "nick", user.getNick());
-            PreferencesUtils.putString(mContext, "password", user.getPassword());
-            PreferencesUtils.putString(mContext, "username", user.getUsername());
-            PreferencesUtils.putString(mContext, "type", user.getType());
-            PreferencesUtils.putString(mContext, "openId", user.getOpenId());
-            PreferencesUtils.putString(mContext, "avatars", user.getAvatars());
-            PreferencesUtils.putString(mContext, "desc", user.getDesc());
-            PreferencesUtils.putInt(mContext, "uid", user.getUid());
-            PreferencesUtils.putInt(mContext, "sex", user.getSex());
-            PreferencesUtils.putString(mContext, "mobile", user.getMobile());
+            PreferencesUtils.saveString(mContext, "nick", user.getNick());
+            PreferencesUtils.saveString(mContext, "password", user.getPassword());
+            PreferencesUtils.saveString(mContext, "username", user.getUsername());
+            PreferencesUtils.saveString(mContext, "type", user.getType());
+            PreferencesUtils.saveString(mContext, "openId", user.getOpenId());
+            PreferencesUtils.saveString(mContext, "avatars", user.getAvatars());
+            PreferencesUtils.saveString(mContext, "desc", user.getDesc());
+            PreferencesUtils.saveInt(mContext, "uid", user.getUid());
+            PreferencesUtils.saveInt(mContext, "sex", user.getSex());
+            PreferencesUtils.saveString(mContext, "mobile", user.getMobile());
             LogUtils.d("test", "birthday == " + user.getBirthday());
             LogUtils.d("test", "signature == " + user.getSignature());
-            PreferencesUtils.putString(mContext, "birthday", user.getBirthday());
-            PreferencesUtils.putString(mContext, "signature", user.getSignature());
-            PreferencesUtils.putString(mContext, "headimageurl", user.getHead_image_url());
+            PreferencesUtils.saveString(mContext, "birthday", user.getBirthday());
+            PreferencesUtils.saveString(mContext, "signature", user.getSignature());
+            PreferencesUtils.saveString(mContext, "headimageurl", user.getHead_image_url());
         }
     }
 
@@ -149,19 +149,19 @@ public abstract class Authorizer {
     public User getUser() {
         User user = null;
         //获取uid判断是否有帐号登录
-        int uid = PreferencesUtils.getInt(mContext, "uid");
+        int uid = PreferencesUtils.loadInt(mContext, "uid");
         if (uid <= 0) {
             user = null;
         } else {
-            String nick = PreferencesUtils.getString(mContext, "nick");
-            String password = PreferencesUtils.getString(mContext, "password");
-            String username = PreferencesUtils.getString(mContext, "username");
-            int sex = PreferencesUtils.getInt(mContext, "sex");
-            String type = PreferencesUtils.getString(mContext, "type");
-            String openId = PreferencesUtils.getString(mContext, "openId");
-            String avatars = PreferencesUtils.getString(mContext, "avatars");
-            String desc = PreferencesUtils.getString(mContext, "desc");
-            String mobile = PreferencesUtils.getString(mContext, "mobile");
+            String nick = PreferencesUtils.loadString(mContext, "nick");
+            String password = PreferencesUtils.loadString(mContext, "password");
+            String username = PreferencesUtils.loadString(mContext, "username");
+            int sex = PreferencesUtils.loadInt(mContext, "sex");
+            String type = PreferencesUtils.loadString(mContext, "type");
+            String openId = PreferencesUtils.loadString(mContext, "openId");
+            String avatars = PreferencesUtils.loadString(mContext, "avatars");
+            String desc = PreferencesUtils.loadString(mContext, "desc");
+            String mobile = PreferencesUtils.loadString(mContext, "mobile");
             user = new User();
             user.setNick(nick);
             user.setPassword(password);
@@ -183,22 +183,22 @@ public abstract class Authorizer {
     public OtherUser getOtherUser() {
         OtherUser user = null;
         //获取uid判断是否有帐号登录
-        int uid = PreferencesUtils.getInt(mContext, "uid");
+        int uid = PreferencesUtils.loadInt(mContext, "uid");
         if (uid <= 0) {
             user = null;
         } else {
-            String nick = PreferencesUtils.getString(mContext, "nick");
-            String password = PreferencesUtils.getString(mContext, "password");
-            String username = PreferencesUtils.getString(mContext, "username");
-            int sex = PreferencesUtils.getInt(mContext, "sex");
-            String type = PreferencesUtils.getString(mContext, "type");
-            String openId = PreferencesUtils.getString(mContext, "openId");
-            String avatars = PreferencesUtils.getString(mContext, "avatars");
-            String desc = PreferencesUtils.getString(mContext, "desc");
-            String mobile = PreferencesUtils.getString(mContext, "mobile");
-            String birthday = PreferencesUtils.getString(mContext, "birthday");
-            String signature = PreferencesUtils.getString(mContext, "signature");
-            String headImageUrl = PreferencesUtils.getString(mContext, "headimageurl");
+            String nick = PreferencesUtils.loadString(mContext, "nick");
+            String password = PreferencesUtils.loadString(mContext, "password");
+            String username = PreferencesUtils.loadString(mContext, "username");
+            int sex = PreferencesUtils.loadInt(mContext, "sex");
+            String type = PreferencesUtils.loadString(mContext, "type");
+            String openId = PreferencesUtils.loadString(mContext, "openId");
+            String avatars = PreferencesUtils.loadString(mContext, "avatars");
+            String desc = PreferencesUtils.loadString(mContext, "desc");
+            String mobile = PreferencesUtils.loadString(mContext, "mobile");
+            String birthday = PreferencesUtils.loadString(mContext, "birthday");
+            String signature = PreferencesUtils.loadString(mContext, "signature");
+            String headImageUrl = PreferencesUtils.loadString(mContext, "headimageurl");
 
             user = new OtherUser();
             user.setNick(nick);

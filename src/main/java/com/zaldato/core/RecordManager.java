@@ -8,8 +8,8 @@ import com.ZaldaTo.common.Metadata;
 import com.ZaldaTo.common.MetadataMap;
 import com.ZaldaTo.common.Video;
 import com.ZaldaTo.common.utils.ConfigUtils;
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ZaldaTo.common.utils.MD5Utils;
+import com.zaldato.common.utils.LogUtils;
+import com.zaldato.common.utils.MD5Utils;
 import com.ZaldaTo.core.RecPlay.Recorder.RecorderListener;
 import com.google.gson.Gson;
 

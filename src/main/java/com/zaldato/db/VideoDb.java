@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

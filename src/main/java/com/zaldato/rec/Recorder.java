@@ -3,14 +3,14 @@ package com.ZaldaTo.rec;
 import android.app.Application;
 import android.content.Context;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.dashen.config.AppConfig;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.OkHttpUtils;
-import com.squareup.a.aj;
-import com.squareup.a.al;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -334,25 +334,25 @@ public class Recorder {
 	static void downloadWhiteList(String sdkVersion, String mobileModel) {
 		LogUtils.i("downloadWhiteList sdkVersion=" + sdkVersion + "mobileModel=" + mobileModel);
 		if (isLoadSystemLib) {
-	        al body = null;
+	        RequestBody body = null;
 			InputStream is = null;
 	        String result = "";
 			try {
-		        String config_url = Constants.API_HOST + "/version/new_whitelist";
+		        String config_url = AppConfig.apiHost + "/version/new_whitelist";
 		        LogUtils.d("downloadWhiteList url = " + config_url);
 
-		        body = new x()
-		        		.a("minsdkversion", sdkVersion)
-		        		.a("devicename", mobileModel)
-		        		.a();
+		        body = new FormEncodingBuilder()
+		        		.add("minsdkversion", sdkVersion)
+		        		.add("devicename", mobileModel)
+		        		.build();
 		        // Only status 200 with a body produces a result. Other codes and exceptions leave
 		        // result as "".
-		        ap response = OkHttpUtils.execute(new aj.a_2().a(config_url).a(body).d());
-				int statusCode = response.c();
+		        Response response = OkHttpUtils.execute(new Request.Builder().url(config_url).post(body).build());
+				int statusCode = response.code();
 		        if (statusCode == 200) {
-		        	ar responseBody = response.h();
+		        	ResponseBody responseBody = response.body();
 					if (null != responseBody) {
-						result = responseBody.g();
+						result = responseBody.string();
 					}
 		        } else {
 		        	LogUtils.w("downloadWhiteList statusCode = " + statusCode);

@@ -6,10 +6,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ds.luyoutools.util.CommonUtil;
+import com.zaldato.common.utils.AndroidUtils;
 import com.ZaldaTo.common.utils.ConfigUtils;
-import com.ZaldaTo.common.utils.FileUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ds.luyoutools.util.FileUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.RecordManager;
 
@@ -64,7 +65,7 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
                     Resources resources = mContext.getResources();
                     int id = resources.getIdentifier("librecplay", "raw", mContext.getPackageName());
                     if(id > 0){
-                        FileUtils.unZipFile(resources.openRawResource(id), dirPath);
+                        FileUtils.unzipStream(resources.openRawResource(id), dirPath);
                     }else{
                         LogUtils.e("[res/raw/LIBRECPLAY_V1.0.21_1522] not exists.");
                     }
@@ -210,8 +211,8 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
             durationTime = 0;
             mHandler.removeCallbacksAndMessages(mRunnable);
         } else {
-            LogUtils.d(TAG, "AndroidUtils.getSDAvailableSize() == " + AndroidUtils.getSDAvailableSize());
-            if(AndroidUtils.getSDAvailableSize() < 100) {
+            LogUtils.d(TAG, "AndroidUtils.getSDAvailableSize() == " + CommonUtil.getSdAvailableSize());
+            if(CommonUtil.getSdAvailableSize() < 100) {
                 onRecordingWarning(10, "AVAILABLE_SDCARD_TOO_LOW [100M]");
                 stopRecording();
             }
@@ -219,7 +220,7 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
     }
 
     private boolean isSdcardSizeAbove100M(){
-        if(AndroidUtils.getSDAvailableSize() < 100.0F){
+        if(CommonUtil.getSdAvailableSize() < 100.0F){
             onRecordingWarning(10, "AVAILABLE_SDCARD_TOO_LOW [100M]");
             return false;
         }

@@ -3,7 +3,7 @@ package com.ZaldaTo.share;
 import android.content.Context;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.core.Authorizer;
 import com.ZaldaTo.core.SdkDbManager;
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.Constants;
+import com.ixsatro.dashen.config.AppConfig;
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ZaldaTo.common.utils.MD5Utils;
-import com.ZaldaTo.common.utils.PreferencesUtils;
+import com.ixsatro.common.utils.DensityUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.zaldato.common.utils.MD5Utils;
+import com.ds.luyoutools.util.PreferencesUtils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.Authorizer;
 import com.ZaldaTo.core.IShare;
@@ -361,7 +361,7 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 		}
 		// This yields SHARE_HOST + "/video/play/" + id, e.g. "abc" gives ".../video/play/abc". An
 		// empty or null id returns null.
-		return new StringBuilder(String.valueOf(Constants.SHARE_HOST))
+		return new StringBuilder(String.valueOf(AppConfig.shareHost))
 			.append("/video/play/")
 			.append(videoId)
 			.toString();
@@ -418,13 +418,13 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 		boolean ok = false;
 		
 		if (mContext != null) {
-			if (AndroidUtils.isWifiConnected(mContext)) {
+			if (DensityUtils.isWifiConnected(mContext)) {
 				ok = true;
-			} else if (AndroidUtils.isMobileNetwork(mContext)) {
+			} else if (DensityUtils.isMobileNetwork(mContext)) {
 				ShareConfig config = new ShareConfig(mContext);
 				// On a mobile network, upload is allowed only if either the config flag or the
 				// "nowificanupload" preference is true. With no context the result is false.
-				if (config.getNotWifiCanUpload() || PreferencesUtils.getBoolean(mContext, "nowificanupload")) {
+				if (config.getNotWifiCanUpload() || PreferencesUtils.loadBoolean(mContext, "nowificanupload")) {
 					ok = true;
 				}
 			}

@@ -4,5 +4,9 @@
 package org.fenvavia.ngn.media;
 
 public enum NgnMediaType {
-	None, Audio, Video, AudioVideo
+	None, Audio, Video, AudioVideo;
+
+	public static boolean isAudioVideoType(NgnMediaType type) {
+		return type == Audio || type == Video || type == AudioVideo;
+	}
 }

@@ -14,5 +14,7 @@ public interface INgnSipService {
 
 	boolean stopStack();
 
+	boolean unRegister();
+
 	NgnSipStack getSipStack();
 }

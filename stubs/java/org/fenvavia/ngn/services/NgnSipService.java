@@ -11,15 +11,22 @@ import org.fenvavia.ngn.events.NgnEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventTypes;
 import org.fenvavia.ngn.sip.NgnSipStack;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 
 /**
  * Registration of the stack's identity. With no SIP server, a stack with an identity registers at once
- * (200); one without is refused (403). Each change is broadcast as a registration event.
+ * (200); one without is refused (403). Each change is broadcast as a registration event. An identity
+ * (IMPI) in the settings is the stack's at register, with the realm and proxy there.
  */
 public class NgnSipService implements INgnSipService {
 
 	private final NgnSipStack sipStack = new NgnSipStack();
+	private final INgnConfigurationService config;
 	private boolean registered;
+
+	public NgnSipService(INgnConfigurationService config) {
+		this.config = config;
+	}
 
 	@Override
 	public synchronized boolean isRegistered() {
@@ -30,6 +37,14 @@ public class NgnSipService implements INgnSipService {
 	public boolean register(Context context) {
 		if (context != null) {
 			NgnApplication.setContext(context);
+		}
+		String impi = config.getString(NgnConfigurationEntry.IDENTITY_IMPI, null);
+		if (impi != null && !impi.isEmpty()) {
+			sipStack.setIdentity(impi, config.getString(NgnConfigurationEntry.IDENTITY_PASSWORD, null),
+					config.getString(NgnConfigurationEntry.NETWORK_REALM, null));
+			sipStack.setProxy(config.getString(NgnConfigurationEntry.NETWORK_PCSCF_HOST, null),
+					Integer.parseInt(config.getString(NgnConfigurationEntry.NETWORK_PCSCF_PORT, "5060")),
+					config.getString(NgnConfigurationEntry.NETWORK_TRANSPORT, null));
 		}
 		broadcast(NgnRegistrationEventTypes.REGISTRATION_INPROGRESS, (short) 100, "Trying");
 		boolean ok = sipStack.getUid() != null && !sipStack.getUid().isEmpty();
@@ -55,6 +70,11 @@ public class NgnSipService implements INgnSipService {
 			broadcast(NgnRegistrationEventTypes.UNREGISTRATION_OK, (short) 200, "OK");
 		}
 		return true;
+	}
+
+	@Override
+	public boolean unRegister() {
+		return stopStack();
 	}
 
 	@Override

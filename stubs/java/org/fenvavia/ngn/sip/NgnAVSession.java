@@ -28,6 +28,7 @@ public class NgnAVSession extends NgnInviteSession {
 
 	private final NgnSipStack stack;
 	private boolean muted;
+	private boolean microphoneMuted;
 	private boolean videoMuted;
 	private boolean consumerAudioMuted;
 	private boolean onHold;
@@ -68,6 +69,12 @@ public class NgnAVSession extends NgnInviteSession {
 		return sessions;
 	}
 
+	public static NgnAVSession getSession(long id) {
+		synchronized (sessions) {
+			return sessions.get(id);
+		}
+	}
+
 	/** The first session in a call other than the one with id, or null. */
 	public static NgnAVSession getFirstActiveCallAndNot(long id) {
 		synchronized (sessions) {
@@ -97,6 +104,25 @@ public class NgnAVSession extends NgnInviteSession {
 		}
 		setState(InviteState.INCALL, NgnInviteEventTypes.CONNECTED, (short) 200, "OK");
 		return true;
+	}
+
+	/** Answers an incoming call (the stand-in receives none, so only a session in INCOMING state connects). */
+	public boolean acceptCall() {
+		if (state != InviteState.INCOMING) {
+			return false;
+		}
+		setState(InviteState.INCALL, NgnInviteEventTypes.CONNECTED, (short) 200, "OK");
+		return true;
+	}
+
+	/** Every session of the stand-in is one this device made: no calls come in. */
+	public boolean isOutgoing() {
+		return true;
+	}
+
+	/** This device's address: sip:uid@realm of the stack, or null before an identity is set. */
+	public String getFromUri() {
+		return stack.getUid() == null ? null : "sip:" + stack.getUid() + "@" + stack.getRealm();
 	}
 
 	public boolean hangUpCall() {
@@ -132,6 +158,14 @@ public class NgnAVSession extends NgnInviteSession {
 
 	public void setOnVideoMute(boolean mute) {
 		videoMuted = mute;
+	}
+
+	public void setMicrophoneMute(boolean mute) {
+		microphoneMuted = mute;
+	}
+
+	/** Sends a blank video frame to keep the stream open: there is no video stream here, so none is sent. */
+	public void pushBlankPacket() {
 	}
 
 	public void setConsumerAudioMute(boolean mute) {

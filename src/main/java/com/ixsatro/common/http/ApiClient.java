@@ -131,7 +131,7 @@ public class ApiClient {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void post(String path, Map<String, Object> params, Class resultClass, Callback callback) {
+    public void post(String path, Map<String, Object> params, Class resultClass, Callback callback) {
         String url = url(path);
         Map<String, String> form = HttpManager.buildParams(context, url, params);
         FormBody.Builder body = new FormBody.Builder();
@@ -147,7 +147,7 @@ public class ApiClient {
      * Like post, with files as multipart parts (the other fields as the same form fields).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void upload(String path, Map<String, Object> params, Map<String, File> files, Class resultClass, Callback callback) {
+    public void upload(String path, Map<String, Object> params, Map<String, File> files, Class resultClass, Callback callback) {
         String url = url(path);
         Map<String, String> form = HttpManager.buildParams(context, url, params);
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);

@@ -10,6 +10,7 @@ public class RecommendAct extends SugarRecord implements Serializable {
 
 	private String image_url;
 	private String url;
+	private long cid;
 
 	public String getImage_url() {
 		return image_url;
@@ -25,5 +26,9 @@ public class RecommendAct extends SugarRecord implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public long getCid() {
+		return cid;
 	}
 }

@@ -2,9 +2,11 @@ package com.ixsatro.common.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 /**
- * Network and device checks under the names the upload screens use.
+ * Network and device checks under the names the upload screens use, and the old task list's list sizing.
  */
 public class AndroidUtils {
 
@@ -23,5 +25,12 @@ public class AndroidUtils {
 
     public static int dip2px(Context context, float dpValue) {
         return DensityUtils.dip2px(context, dpValue);
+    }
+
+    /** Makes a list inside another scrolling row as tall as all its rows (DensityUtils.getViewHeight). */
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = DensityUtils.getViewHeight(listView);
+        listView.setLayoutParams(params);
     }
 }

@@ -1,11 +1,13 @@
 package com.ixsatro.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -129,5 +131,21 @@ public class ImageUtils {
                 }
             }
         }
+    }
+
+    /**
+     * The system crop screen for a picked picture: a 16:9 cut of 480x270, handed back as the "data"
+     * Bitmap extra.
+     */
+    public static Intent getCropIntent(Context context, Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 16);
+        intent.putExtra("aspectY", 9);
+        intent.putExtra("outputX", 480);
+        intent.putExtra("outputY", 270);
+        intent.putExtra("return-data", true);
+        return intent;
     }
 }

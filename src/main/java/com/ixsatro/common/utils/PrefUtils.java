@@ -15,6 +15,11 @@ public class PrefUtils {
                 ? context.getApplicationContext() : context);
     }
 
+    /** Loads the preferences file ahead of the first read. */
+    public static void init(Context context) {
+        prefs(context);
+    }
+
     public static String getString(Context context, String key) {
         return getString(context, key, "");
     }

@@ -20,6 +20,7 @@ import com.ixsatro.live.fragment.LiveHomeFragment;
 import com.ixsatro.message.fragment.MessageFragment;
 import com.ixsatro.playtogether.fragment.HomePlayTogetherFragment;
 import com.ixsatro.video.fragment.VideoHomeFragment;
+import com.special.ResideMenu.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,5 +160,18 @@ public class MainActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_CURRENT_TAB, currentTab);
+    }
+
+    private ResideMenu resideMenu;
+
+    /**
+     * The side menu the old home fragments (gameshow.ui.LiveFragment) register their sideways
+     * scrollers with, so a swipe on them does not open the menu. Made on first use.
+     */
+    public ResideMenu getResideMenu() {
+        if (resideMenu == null) {
+            resideMenu = new ResideMenu(this);
+        }
+        return resideMenu;
     }
 }

@@ -8,6 +8,7 @@ import com.ixsatro.common.adapter.FixedHeaderListViewBaseAdapter;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.model.Game;
 import com.ixsatro.common.view.GameItemView;
+import com.ixsatro.gameshow.R;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,10 @@ public class GameListAdapter extends FixedHeaderListViewBaseAdapter {
     private ArrayList<Game> games;
 
     private ApiClient request;
+
+    /** Shows each row's download icon (the old hot games list turns it on). */
+    private boolean downloadEnabled;
+
     public GameListAdapter(Context context, ApiClient request) {
         super(context);
         this.request = request;
@@ -48,6 +53,11 @@ public class GameListAdapter extends FixedHeaderListViewBaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    public void setDownloadEnabled(boolean downloadEnabled) {
+        this.downloadEnabled = downloadEnabled;
+        notifyDataSetChanged();
     }
 
     public void setGames(ArrayList<Game> games) {
@@ -84,6 +94,7 @@ public class GameListAdapter extends FixedHeaderListViewBaseAdapter {
         // Request and button visibility are set on every bind because views are reused.
         itemView.setRequest(request);
         itemView.setShowFocusBtn(false);
+        itemView.findViewById(R.id.download_iv).setVisibility(downloadEnabled ? View.VISIBLE : View.GONE);
         itemView.bindGame(games.get(position));
         return itemView;
     }

@@ -75,6 +75,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class GameShowService extends Service {
 
+    /** Told how the home modules (recommended videos, commentaries, activity, games) load. */
+    public interface LoadListener {
+        void onLoadMore();
+
+        void onLoadFailed();
+
+        void onLoadFinished();
+    }
+
     private ApiClient httpApi;
     private static final String LIVE_STREAM = "LIVE_STREAM";
 
@@ -586,10 +595,23 @@ public class GameShowService extends Service {
                 } else {
                     LogUtils.logError("getRecommendVideo（Slide） failed.");
                 }
+                notifyHomeLoad(result.isSuccess());
 
             }
         });
 
+    }
+
+    /** Tells the app's load listener (the old home tab, while shown) how a home module loaded. */
+    private void notifyHomeLoad(boolean success) {
+        LoadListener listener = ((GameShowApp) getApplication()).getLoadListener();
+        if (listener != null) {
+            if (success) {
+                listener.onLoadFinished();
+            } else {
+                listener.onLoadFailed();
+            }
+        }
     }
 
     public void fetchCommentaries() {
@@ -615,6 +637,7 @@ public class GameShowService extends Service {
                 } else {
                     LogUtils.logError("get Recommend Commentray failed");
                 }
+                notifyHomeLoad(result.isSuccess());
 
             }
         });
@@ -641,6 +664,7 @@ public class GameShowService extends Service {
                 } else {
                     LogUtils.logError("get Recommend Act failed");
                 }
+                notifyHomeLoad(result.isSuccess());
 
             }
         });
@@ -676,6 +700,7 @@ public class GameShowService extends Service {
                     message.obj = result
                             .getMsg(GameShowService.this);
                 }
+                notifyHomeLoad(result.isSuccess());
 
             }
         });

@@ -22,6 +22,8 @@ public class FousUserLiveItemViewLayout extends LinearLayout {
 
     private ImageView sexIcon;
 
+    private TextView liveStateText;
+
     public FousUserLiveItemViewLayout(Context context) {
         super(context);
         initView(context);
@@ -40,6 +42,7 @@ public class FousUserLiveItemViewLayout extends LinearLayout {
         nameText = (TextView) findViewById(R.id.hot_commentray_name);
         anchorIcon = (ImageView) findViewById(R.id.iv_anchor);
         sexIcon = (ImageView) findViewById(R.id.img_sex);
+        liveStateText = (TextView) findViewById(R.id.tv_live);
     }
 
     public void setAnchorIcon(int anchor) {
@@ -49,6 +52,13 @@ public class FousUserLiveItemViewLayout extends LinearLayout {
         } else {
             anchorIcon.setVisibility(View.GONE);
         }
+    }
+
+    /** Shows the live state (1 is live). The label stays hidden until this is called. */
+    public void setLiveState(int state) {
+        liveStateText.setVisibility(View.VISIBLE);
+        liveStateText.setEnabled(state == 1);
+        liveStateText.setText(state == 1 ? R.string.anchor_living : R.string.no_living);
     }
 
     public void setLiveInfo(LiveInfo liveInfo) {

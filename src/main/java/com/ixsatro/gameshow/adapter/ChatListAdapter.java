@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.ChatItem;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.ImageUtils;
+import com.ixsatro.common.model.ChatItem;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -99,9 +99,9 @@ public class ChatListAdapter extends BaseAdapter {
 			holder.tvName.setTextColor(Color.RED);
 			holder.tvContent.setVisibility(View.GONE);
 			holder.tvName.setText(mContext.getString(R.string.gift_send_from_user, item.mine == 1 ? "您" : item.name,
-					item.quantity));
+					item.quantity, ""));
 			if (!TextUtils.isEmpty(item.imgUrl))
-				ImageUtils.getImageLoader().displayImage(item.imgUrl, holder.imgGift);
+				ImageLoaderHelper.obtainImageLoader(mContext).displayImage(item.imgUrl, holder.imgGift);
 			holder.imgGift.setVisibility(View.VISIBLE);
 		} else if (item.type == 1) {
 			holder.tvName.setTextColor(Color.RED);

@@ -12,24 +12,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixsatro.gameshow.GameShowApp;
+import com.ixsatro.common.adapter.FixedHeaderListViewBaseAdapter;
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.rs.IntegralNodeResult;
+import com.ixsatro.common.http.rs.IntegralResult;
+import com.ixsatro.common.model.Comment;
+import com.ixsatro.common.model.Integral;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.common.utils.UiUtil;
+import com.ixsatro.common.view.CommentTextView2;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.IntegralNodeResult;
-import com.ixsatro.gameshow.http.rs.IntegralResult;
-import com.ixsatro.gameshow.model.Comment;
-import com.ixsatro.gameshow.model.Integral;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.ImageUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
-import com.ixsatro.gameshow.tools.UiUtil;
-import com.ixsatro.gameshow.ui.AnchorPageActivity;
-import com.ixsatro.gameshow.ui.PlayerInfoActivity;
-import com.ixsatro.gameshow.view.CircleImageView;
-import com.ixsatro.gameshow.view.CommentTextView2;
 
 import java.util.ArrayList;
 
@@ -42,12 +41,12 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     private View.OnClickListener mOnCommentTextClick;
     protected int mUpType;
 
-    protected Request mRequest;
+    protected ApiClient mRequest;
 
     private Context mContext;
 
 
-    public CommentAdapter(Context context, Request request) {
+    public CommentAdapter(Context context, ApiClient request) {
         super(context);
         this.mRequest = request;
         this.mContext = context;
@@ -167,14 +166,14 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
             if (type == Data.TYPE_ALL_COMMENT || type == Data.TYPE_HOT_COMMENT) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, null);
                 holder = new ViewHolder();
-                holder.img = (CircleImageView) convertView.findViewById(R.id.headImg);
+                holder.img = (ImageView) convertView.findViewById(R.id.headImg);
                 holder.praiseImg = (ImageView) convertView.findViewById(R.id.praise_img);
                 holder.nickNameTv = (TextView) convertView.findViewById(R.id.nickNameTv);
                 holder.contentTv = (CommentTextView2) convertView.findViewById(R.id.contentTv);
                 holder.publish_data_tv = (TextView) convertView.findViewById(R.id.publish_data_tv);
                 holder.praiseCountTv = (TextView) convertView.findViewById(R.id.praise_count_tv);
                 holder.sexImg = (ImageView) convertView.findViewById(R.id.sex_img);
-                holder.img.setDefaultImageResId(R.drawable.header_default_icon);
+                holder.img.setImageResource(R.drawable.header_default_icon);
                 holder.list_divier = convertView.findViewById(R.id.list_divier);
                 holder.list_divier.setBackgroundColor(mContext.getResources().getColor(R.color.color_CECECE));
                 holder.type = type;
@@ -223,7 +222,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
             if (comment.getPid() > 0 && !TextUtils.isEmpty(comment.getTo_nick())) {
                 msg = "回复@" + comment.getTo_nick() + ":";
             }
-            UiUtil.setViewTagValue(holder.contentTv, R.id.content, comment);
+            UiUtil.setTag(holder.contentTv, R.id.content, comment);
             /*
               设置评论的文本信息
              */
@@ -232,7 +231,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
             holder.publish_data_tv.setText(StringUtils.getDateString(comment.getAdd_time()));
             holder.praiseCountTv.setText("" + (comment.getUp_count() == 0 ? "" : comment.getUp_count()));
             String head_image_url = comment.getHead_image_url();
-            holder.img.setImageUrl(head_image_url, ImageUtils.getImageLoader(mContext));
+            ImageUtils.loadCircleImage(mContext, head_image_url, holder.img, R.drawable.header_default_icon);
             if (comment.getPraised() > 0) {
                 holder.praiseImg.setImageResource(R.drawable.praiseed_icon);
             } else {
@@ -244,9 +243,9 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
                 public void onClick(View arg0) {
                     int anchor_id = comment.getAnchor_id();
                     if (anchor_id > 0) {
-                        AnchorPageActivity.active(mContext, anchor_id, comment.getUid());
+                        PlayerPageActivity.startForAnchor(mContext, anchor_id, comment.getUid());
                     } else {
-                        PlayerInfoActivity.active(mContext, comment.getUid());
+                        PlayerPageActivity.startForUser(mContext, comment.getUid());
                     }
                 }
             });
@@ -256,9 +255,9 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
                 public void onClick(View arg0) {
                     int anchor_id = comment.getAnchor_id();
                     if (anchor_id > 0) {
-                        AnchorPageActivity.active(mContext, anchor_id, comment.getUid());
+                        PlayerPageActivity.startForAnchor(mContext, anchor_id, comment.getUid());
                     } else {
-                        PlayerInfoActivity.active(mContext, comment.getUid());
+                        PlayerPageActivity.startForUser(mContext, comment.getUid());
                     }
                 }
             });
@@ -267,13 +266,13 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    User loginUser = checkUserLogin();
+                    User loginUser = getCurrentUser();
                     if (loginUser == null) {
                         return;
                     }
 
                     if (comment.getPraised() > 0) {
-                        ToastUtil.showToast(mContext, R.string.code_1062, Toast.LENGTH_SHORT);
+                        ToastUtil.showToastRes(mContext, R.string.code_1062, Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -302,7 +301,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
                             }
                         }
                     };
-                    mRequest.praise(mUpType, loginUser.getUid(), comment.getId(), callback);
+                    mRequest.addUpRecord(mUpType, loginUser.getUid(), comment.getId(), callback);
                 }
             });
         }
@@ -314,7 +313,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     }
 
     static class ViewHolder {
-        CircleImageView img;
+        ImageView img;
         TextView nickNameTv;
         CommentTextView2 contentTv;
         ImageView praiseImg;
@@ -350,7 +349,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     }
 
     @Override
-    public int getType() {
+    public int getListType() {
         return 4;
     }
 }

@@ -80,7 +80,7 @@ public class GuardianStarAdapter extends BaseAdapter {
 		View view = convertView;
 		int type = getItemViewType(position);
 
-		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoader imageLoader = ImageLoaderHelper.obtainImageLoader(context);
 
 		ViewHolder holder = null;
 		// The top row is inflated fresh on every call and ignores convertView, so it needs no

@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixsatro.gameshow.chat.ChatConfig;
-import com.ixsatro.gameshow.gift.GiftManager;
-import com.ixsatro.gameshow.model.BaseChat;
-import com.ixsatro.gameshow.model.ChatItem;
+import com.ixsatro.common.model.BaseChat;
+import com.ixsatro.common.model.ChatItem;
 import com.ixsatro.gameshow.view.ChatItemView;
+import com.ixsatro.live.gift.GiftManager;
+import com.orm.util.ReflectionUtil;
+
+import java.lang.reflect.Field;
 
 /**
  * 聊天信息适配器
@@ -70,7 +73,8 @@ public class LiveChatAdapter extends CursorAdapter implements ChatItemView.ChatI
         ChatItemView chatItemView = (ChatItemView) view;
         chatItemView.setChatConfig(settings, roomId);
         ChatItem chatItem = new ChatItem();
-        chatItem.inflate(cursor);
+        for (Field field : ReflectionUtil.getTableFields(ChatItem.class))
+            ReflectionUtil.setFieldValueFromCursor(cursor, field, chatItem);
         chatItemView.setChatItemNameClick(this);
         chatItemView.setIsAnchor(anchor);
         chatItemView.setHighlighted(highlighted);

@@ -84,7 +84,7 @@ public class RankingAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoaderHelper.obtainImageLoader(context);
         RankingViewHolder holder = null;
         // The holder is stored under its layout id as the tag key. A recycled row from the other
         // layout has no tag under the current key, so holder stays null and a fresh row is

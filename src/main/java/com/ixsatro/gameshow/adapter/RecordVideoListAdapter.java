@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.SdkDbManager;
 import com.ZaldaTo.share.ShareType;
 import com.umeng.analytics.MobclickAgent;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.DateUtil;
-import com.ixsatro.gameshow.tools.ToastUtil;
+import com.bramelor.utils.DateUtil;
+import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.gameshow.view.CommonDialog;
-import com.ixsatro.gameshow.view.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,14 +332,14 @@ public class RecordVideoListAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(context, "click_record_vodeo_list_delete");
                 mVideoList.remove(position);
                 notifyDataSetChanged();
-                ToastUtil.showToast(context, R.string.delete_successful, Toast.LENGTH_SHORT);
+                ToastUtil.showToastRes(context, R.string.delete_successful, Toast.LENGTH_SHORT);
                 // 删除数据库中记录
                 RecPlay.getSdkDbManager().deleteAndUpdateDb(videoFile.getVideoId());
             } else {
-                ToastUtil.showToast(context, R.string.delete_failed, Toast.LENGTH_SHORT);
+                ToastUtil.showToastRes(context, R.string.delete_failed, Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtil.showToast(context, R.string.file_not_exist, Toast.LENGTH_SHORT);
+            ToastUtil.showToastRes(context, R.string.file_not_exist, Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,21 +11,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ixsatro.gameshow.Controller;
-import com.ixsatro.gameshow.GameShowApp;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.SignInResult;
+import com.ixsatro.common.model.Integral;
+import com.ixsatro.common.model.SignIn;
+import com.ixsatro.common.model.Task;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.common.widget.RatioFrameLayout;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.http.Request;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.SignInResult;
-import com.ixsatro.gameshow.model.Integral;
-import com.ixsatro.gameshow.model.SignIn;
-import com.ixsatro.gameshow.model.Task;
 import com.ixsatro.gameshow.model.TaskInfo;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
-import com.ixsatro.gameshow.widget.AllListView;
-import com.ixsatro.gameshow.widget.RatioFrameLayout;
+
+import net.lanvofen.pullrefresh.NoScrollListView;
 
 import java.util.ArrayList;
 
@@ -46,12 +47,12 @@ public class TaskAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<Task> mList;
 
-	private Controller mController;
+	private UserController mController;
 	private Request mRequest;
 	public TaskAdapter(Context context, Request request) {
 		mContext = context;
 		this.mRequest = request;
-		mController = Controller.getInstance(mContext);
+		mController = UserController.getInstance(mContext);
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class TaskAdapter extends BaseAdapter {
 
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_task, null);
 				holder.textView = (TextView) convertView.findViewById(R.id.tv_task_title);
-				holder.listview = (AllListView) convertView.findViewById(R.id.child_listview);
+				holder.listview = (NoScrollListView) convertView.findViewById(R.id.child_listview);
 				break;
 			}
 			// convertView is still null here only if the type matched neither case; then no tag is
@@ -160,13 +161,13 @@ public class TaskAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		private TextView textView;
-		private AllListView listview;
+		private NoScrollListView listview;
 		private Button btn_sign_in;
 		private RatioFrameLayout mRatioFrameLayout;
 		private ImageView iv;
 	}
 
-	class ResultCallBack implements ResultCallback<SignInResult> {
+	class ResultCallBack implements Callback<SignInResult> {
 
 		private TextView signInTv;
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixsatro.common.model.Ranking;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.Ranking;
-import com.ixsatro.gameshow.tools.DensityUtil;
-import com.ixsatro.gameshow.tools.ImageOptionsUtil;
-import com.ixsatro.gameshow.tools.NumberFormatUtil;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public class TotalRankingAdapter extends BaseAdapter {
 
     public TotalRankingAdapter(Context context) {
         this.context = context;
-        imageOptions = ImageOptionsUtil
-                .createHeadOptions(DensityUtil.dipToPxSize(this.context, 23.0F));
+        imageOptions = ImageLoaderHelper
+                .createOptions(DensityUtils.dipToPx(this.context, 23.0F));
         textColor = context.getResources().getColor(R.color.color_323232);
     }
 
@@ -86,8 +86,8 @@ public class TotalRankingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        ImageLoader loader = ImageLoader
-                .getInstance();
+        ImageLoader loader = ImageLoaderHelper
+                .obtainImageLoader(context);
         // The header is inflated fresh on every call and never reuses convertView. With fewer than
         // three entries, the unused slots keep the layout's defaults.
         if (type == 0) {
@@ -181,7 +181,7 @@ public class TotalRankingAdapter extends BaseAdapter {
             // Position 1 holds list index 3, which is rank 4. That gives the label position + 3.
             if (position != 0) {
                 holder.countView.setText(String.valueOf(position + 3));
-                holder.countView.setWidth(DensityUtil.dipToPx(context, 38.0F));
+                holder.countView.setWidth(DensityUtils.dipToPx(context, 38.0F));
             }
             loader.displayImage(rank.getHead_image_url(), holder.userHead,
                     imageOptions);
@@ -223,7 +223,7 @@ public class TotalRankingAdapter extends BaseAdapter {
             if(rankingType==TYPE_SPEND){
                 count = context.getString(R.string.ranking_yb, formatAmount(rank.getTotal_use_yb()));
             }else if(rankingType==TYPE_POPULARITY){
-                count = context.getString(R.string.ranking_popularity_total, NumberFormatUtil.formatCount(context, Integer.valueOf(rank.getTotal_popularity()).intValue()));
+                count = context.getString(R.string.ranking_popularity_total, FormatUtil.formatCount(context, Integer.valueOf(rank.getTotal_popularity()).intValue()));
             }else if(rankingType==TYPE_CHARM || rankingType==TYPE_WEALTH){
                 count = context.getString(R.string.ranking_yb, formatAmount(rank.getYb()));
             }
@@ -251,7 +251,7 @@ public class TotalRankingAdapter extends BaseAdapter {
         if (str == null) {
             return "0";
         } else {
-            return NumberFormatUtil.formatDecimal(context,
+            return FormatUtil.formatCountDecimal(context,
                     Double.valueOf(str).doubleValue());
         }
     }

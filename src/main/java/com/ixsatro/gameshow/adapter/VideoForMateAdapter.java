@@ -5,20 +5,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixsatro.common.adapter.FixedHeaderListViewBaseAdapter;
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.model.Video;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.Request;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.view.VideoItemView;
+import com.ixsatro.video.view.VideoItemView;
 
 import java.util.ArrayList;
 
 public class VideoForMateAdapter extends FixedHeaderListViewBaseAdapter {
-	private Request mRequest;
+	private ApiClient mRequest;
 	private ArrayList<Video> mList;
 	private int mOwnerId;
 	private boolean mTips;
 
-	public VideoForMateAdapter(Context context, Request request) {
+	public VideoForMateAdapter(Context context, ApiClient request) {
 		super(context);
 		this.mRequest = request;
 	}
@@ -28,7 +29,7 @@ public class VideoForMateAdapter extends FixedHeaderListViewBaseAdapter {
 	}
 
 	@Override
-	public int getType() {
+	public int getListType() {
 		return 1;
 	}
 
@@ -90,13 +91,13 @@ public class VideoForMateAdapter extends FixedHeaderListViewBaseAdapter {
 		if (itemViewType != currentItemType) {
 			switch (itemViewType) {
 			case 0:
-				VideoItemView view = new VideoItemView(mContext, mRequest);
+				VideoItemView view = new VideoItemView(context, mRequest);
 				view.setOwnerId(mOwnerId);
 				view.setListDivierVisibility(View.GONE);
 				convertView = view;
 				break;
 			case 1:
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.demand_prompt_layout, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.demand_prompt_layout, null);
 				break;
 			default:
 				break;
@@ -108,7 +109,7 @@ public class VideoForMateAdapter extends FixedHeaderListViewBaseAdapter {
 		switch (itemViewType) {
 		case 0:
 			VideoItemView view = (VideoItemView) convertView;
-			view.bindValue(getItem(position));
+			view.bindVideo(getItem(position));
 			break;
 
 		default:

@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.gameshow.R;
 
 /**
@@ -23,11 +24,11 @@ public class ImageLoaderHelper {
     }
 
     public static ImageLoader getImageLoader() {
-        return ImageLoader.getInstance();
+        return obtainImageLoader(GameShowApp.getInstance());
     }
 
     public static ImageLoader getInstance() {
-        return ImageLoader.getInstance();
+        return obtainImageLoader(GameShowApp.getInstance());
     }
 
     /** Avatars: the default user head while loading and on failure. */

@@ -12,14 +12,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.model.Album;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.view.AnchorPhotoDialog;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.AlbumAdapter;
-import com.ixsatro.gameshow.model.Album;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.view.ActionSheetDialog;
+import com.ixsatro.gameshow.adapter.AlBumAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,7 +28,7 @@ import java.util.Date;
 
 import net.lanvofen.pullrefresh.RefreshableGridView;
 
-public class AlbumActivity extends BaseActivity implements ActionSheetDialog.ActionSheetListener {
+public class AlbumActivity extends BaseActivity implements AnchorPhotoDialog.AnchorPhotoListener {
 
     private static final int REQUEST_PICK = 1;
 
@@ -48,13 +49,13 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
 
     private int userId;
 
-    private ActionSheetDialog dialog;
+    private AnchorPhotoDialog dialog;
 
     RefreshableGridView gridView;
-    AlbumAdapter adapter;
+    AlBumAdapter adapter;
     Album selectedAlbum;
 
-    private UserManager userManager;
+    private UserController userManager;
 
     private int currentUserId = 0;
 
@@ -73,19 +74,19 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
         // Missing extras default to 0.
         anchorId = intent.getIntExtra(EXTRA_ANCHOR_ID, 0);
         userId = intent.getIntExtra(EXTRA_UID, 0);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         setupGridView();
     }
 
     private void setupGridView() {
 
-        final User user = userManager.getCurrentUser();
+        final User user = userManager.getUser();
         if (user != null) {
             currentUserId = user.getUid();
         }
 
-        showTitle(getResources().getString(R.string.anchor_album));
-        setBackListener();
+        setTitle2(getResources().getString(R.string.anchor_album));
+        bindBackButton();
         gridView = (RefreshableGridView) findViewById(R.id.rgv_album_details);
         final GridView signGridView = gridView.getRefreshableView();
         // 5 dp is converted to pixels so spacing and padding scale with screen density.
@@ -102,17 +103,17 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
         gridView.setOnRefreshListener(new AlbumRefreshListener(this));
         //判断个人相册，打开新增/编辑dialog菜单
         if (currentUserId != 0 && currentUserId == userId) {
-            adapter = new AlbumAdapter(this, true);
+            adapter = new AlBumAdapter(this, true);
             gridView.setOnItemClickListener(new AlbumItemClickListener());
             gridView.getRefreshableView().setOnItemLongClickListener(new ReplaceLongClickListener());
         } else {
-            adapter = new AlbumAdapter(this, false);
+            adapter = new AlBumAdapter(this, false);
             gridView.setOnItemClickListener(new PhotoClickListener());
         }
         if (adapter != null) {
             gridView.setAdapter(adapter);
         }
-        gridView.t();
+        gridView.startRefresh();
     }
 
     private class ReplaceLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -157,7 +158,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
     private void uploadImage(String path) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            HttpApi.uploadAlbumImage(anchorId, file, new AvatarUploadCallback(AlbumActivity.this, path));
+            httpManager.uploadAnchorAlbum(anchorId, file, new AvatarUploadCallback(AlbumActivity.this, path));
         } else {
             // The caller already showed the wait dialog, so an empty path must hide it here.
             hideWaitDialog();
@@ -168,7 +169,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
      * 加载相册信息列表
      */
     final void loadAlbums() {
-        HttpApi.loadAlbums(anchorId, new AlbumsLoadCallback(AlbumActivity.this));
+        httpManager.getAlbumList(anchorId, new AlbumsLoadCallback(AlbumActivity.this));
 
     }
 
@@ -184,7 +185,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
         // made.
         if (albumId > 0 && !TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
-            HttpApi.replaceAlbumImage(anchorId, albumId, file, new ReplaceImageCallback(AlbumActivity.this));
+            httpManager.editAnchorAlbum(anchorId, albumId, file, new ReplaceImageCallback(AlbumActivity.this));
         }
     }
 
@@ -194,7 +195,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
     private void deleteAlbum(int albumId) {
         // Ids of 0 or below never reach the server.
         if (albumId > 0) {
-            HttpApi.deleteAlbum(anchorId, albumId, new DeleteAlbumCallback(AlbumActivity.this));
+            httpManager.deleteAnchorAlbum(anchorId, albumId, new DeleteAlbumCallback(AlbumActivity.this));
         }
     }
 
@@ -208,10 +209,10 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
     }
 
     private void showDialog(boolean deleteBtnVisible, boolean removeDeleteAlbumItem) {
-        dialog = new ActionSheetDialog(context, deleteBtnVisible);
+        dialog = new AnchorPhotoDialog(context, deleteBtnVisible);
         dialog.setListener(this);
         if (removeDeleteAlbumItem) {
-            dialog.showTitle();
+            dialog.hidePlayerControls();
         }
         dialog.show();
     }
@@ -226,22 +227,22 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
         if (album != null) {
             String url = album.getImage_url();
         } else {
-            LogUtils.w("the album is null, so no big photo to show");
+            LogUtils.warn("the album is null, so no big photo to show");
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onShare() {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onReport() {
 
     }
 
     @Override
-    public void onPickFromGallery() {
+    public void onAddFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_PICK);
@@ -250,7 +251,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
     }
 
     @Override
-    public void onTakePhoto() {
+    public void onAddFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Names the capture by the current time, which is unique to the second.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
@@ -266,9 +267,9 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
     }
 
     @Override
-    public void onDeleteAlbum() {
+    public void onDeletePhoto() {
         dismissDialog();
-        showWaitDialog();
+        showLoadingDialog();
         // Without a selection the id is 0, and deleteAlbum then sends no request.
         int albumId = selectedAlbum == null ? 0 : selectedAlbum.getAlbum_id();
         deleteAlbum(albumId);
@@ -284,7 +285,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
                 // With EXTRA_OUTPUT set, a camera result may carry no data Intent, so the capture
                 // falls back to the Uri inserted in onTakePhoto. A pick returns its Uri in data.
                 Uri original = data != null ? data.getData() : imageUri;
-                LogUtils.w("onActivityResult uri == " + original);
+                LogUtils.warn("onActivityResult uri == " + original);
                 if (original != null) {
                     // Resolves the content Uri to a file path through the DATA column, because
                     // uploads take a File.
@@ -310,7 +311,7 @@ public class AlbumActivity extends BaseActivity implements ActionSheetDialog.Act
                         final File file = new File(filePath);
                         final Uri uri = Uri.fromFile(file);
                         String url = uri.toString();
-                        showWaitDialog();
+                        showLoadingDialog();
                         // The flag set by the click handlers decides between replacing the
                         // selected image and adding a new one.
                         if (replacing) {

@@ -23,34 +23,41 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.auth.activity.EditMyInfoAcitivity;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.Achieve;
+import com.ixsatro.common.model.AchieveList;
+import com.ixsatro.common.model.Album;
+import com.ixsatro.common.model.AnchorInfo;
+import com.ixsatro.common.model.FunsPopularity;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.PopularityRanking;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.BlurUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.ShareUtils;
+import com.ixsatro.common.view.AnchorPhotoDialog;
+import com.ixsatro.common.view.IntegralLevelView;
+import com.ixsatro.common.view.TextViewStretch;
+import com.ixsatro.common.widget.YSXDialogFragment;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.ReportActivity;
+import com.ixsatro.dashen.view.ShowBigAvatarDialog;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.AlbumAdapter;
+import com.ixsatro.gameshow.adapter.AlBumAdapter;
 import com.ixsatro.gameshow.adapter.AnchorGiftAdapter;
 import com.ixsatro.gameshow.adapter.GuardianStarAdapter;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.Achieve;
-import com.ixsatro.gameshow.model.AchieveList;
-import com.ixsatro.gameshow.model.Album;
-import com.ixsatro.gameshow.model.AnchorInfo;
-import com.ixsatro.gameshow.model.FunsPopularity;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.PopularityRanking;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.BlurUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.ShareUtils;
-import com.ixsatro.gameshow.view.ActionSheetDialog;
 import com.ixsatro.gameshow.view.FunsPopularityView;
-import com.ixsatro.gameshow.view.IntegralLevelView;
 import com.ixsatro.gameshow.view.LoginPromptDialog;
 import com.ixsatro.gameshow.view.NavigationTabs;
-import com.ixsatro.gameshow.view.ShowBigAvatarDialog;
-import com.ixsatro.gameshow.widget.TextViewStretch;
-import com.ixsatro.gameshow.widget.YSXDialogFragment;
+import com.ixsatro.live.activity.LiveVideoActivity;
+import com.ixsatro.video.activity.MyVideoActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +75,7 @@ import net.lanvofen.pullrefresh.RefreshableListView;
 import net.lanvofen.pullrefresh.RefreshableView;
 
 public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
-        ActionSheetDialog.ActionSheetListener, LoginPromptDialog.LoginPromptListener {
+        AnchorPhotoDialog.AnchorPhotoListener, LoginPromptDialog.LoginPromptListener {
     private static final String EXTRA_ANCHOR_ID = "anchor_id";
 
     private static final String EXTRA_UID = "uid";
@@ -87,11 +94,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     private static final int REQUEST_EDIT_INFO = 3;
     private static final int REQUEST_REPORT = 6;
 
-    private int anchorId;
+    int anchorId;
 
     int userId;
 
-    private UserManager userManager;
+    private UserController userManager;
 
     private LinearLayout headerLayout;
 
@@ -176,11 +183,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
 
     AnchorGiftAdapter giftAdapter;
 
-    AlbumAdapter albumAdapter;
+    AlBumAdapter albumAdapter;
 
     private Uri captureUri;
 
-    private ActionSheetDialog actionSheet;
+    private AnchorPhotoDialog actionSheet;
 
     private boolean isAlbumUpload;
 
@@ -203,13 +210,14 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         // A missing extra reads as 0 for both ids.
         anchorId = intent.getIntExtra(EXTRA_ANCHOR_ID, 0);
         userId = intent.getIntExtra(EXTRA_UID, 0);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         setupPage();
     }
 
+    /** Immersive: the header runs under the status bar, which is not tinted. */
     @Override
-    protected boolean isImmersive() {
-        return true;
+    protected boolean shouldTintStatusBar() {
+        return false;
     }
 
     //当前用户id
@@ -233,7 +241,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         navigationTabs.setOnTabClickListener(this);
         LinearLayout tabLayout = navigationTabs.getTabLayout();
         detailsTabLayout.addView(tabLayout);
-        homeRefreshView.t();
+        homeRefreshView.startRefresh();
         // The page is in owner mode only for a logged-in user whose uid equals the uid extra.
         // Since currentUid must be non-zero, a missing extra (0) never matches.
         if (currentUid != 0 && currentUid == userId) {
@@ -241,7 +249,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             editButton.setVisibility(View.VISIBLE);
             // The owner's album adapter is built with true and gets a long-click handler. Visitors
             // get the follow and enter-room bar and the more button instead.
-            albumAdapter = new AlbumAdapter(this, true);
+            albumAdapter = new AlBumAdapter(this, true);
             followOrEnterLayout.setVisibility(View.GONE);
             userWealthLayout.setVisibility(View.VISIBLE);
             albumRefreshGrid.setOnItemClickListener(new PopularityItemClickListener(this));
@@ -249,7 +257,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         } else {
             userWealthLayout.setVisibility(View.GONE);
             moreButton.setVisibility(View.VISIBLE);
-            albumAdapter = new AlbumAdapter(this, false);
+            albumAdapter = new AlBumAdapter(this, false);
             followOrEnterLayout.setVisibility(View.VISIBLE);
             albumRefreshGrid.setOnItemClickListener(new AlbumClickListener(this));
         }
@@ -305,7 +313,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     private void findGiftViews() {
         giftDetailsLayout = (LinearLayout) findViewById(R.id.ll_gift_details);
         giftListView = (RefreshableListView) findViewById(R.id.rlv_gift);
-        giftListView.b();
+        giftListView.init();
         giftListView.setDividerDrawable(new ColorDrawable(0xe5e5e5));
         giftTabGroup = (RadioGroup) findViewById(R.id.rg_gift_tab);
         giftTabGroup.setOnCheckedChangeListener(this);
@@ -355,13 +363,13 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         homeRefreshView.setOnRefreshListener(new HomeRefreshListener(this));
     }
 
-    private void setAttributes(String firsAattr, String lastAttr) {
+    void setAttributes(String firsAattr, String lastAttr) {
         // Null and empty attributes both display as an empty string.
         firstAttrView.setText(TextUtils.isEmpty(firsAattr) ? "" : firsAattr);
         lastAttrView.setText(TextUtils.isEmpty(lastAttr) ? "" : lastAttr);
     }
 
-    private void showPopularity(PopularityRanking popularityRanking) {
+    void showPopularity(PopularityRanking popularityRanking) {
         if (popularityRanking != null) {
             int count = popularityRanking.getCount();
             // A zero count and a null ranking both hide the scroll view and show the no-ranking
@@ -390,7 +398,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         }
     }
 
-    private void showAchieves(AchieveList achieveList) {
+    void showAchieves(AchieveList achieveList) {
         int achieveHeight = AndroidUtils.dip2px(this, 22);
         // Keeps a 146:46 width-to-height ratio. At 66 px height (22dp at 3x density), width is 66
         // / 46 * 146 = 209 px after truncation.
@@ -408,7 +416,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             for (int i = 0; i < achiveList.size(); i++) {
                 Achieve achieve = achiveList.get(i);
                 ImageView achieveImage = new ImageView(context);
-                ImageLoaderHelper.getInstance().displayImage(achieve.getAchieve_image(), achieveImage);
+                ImageLoaderHelper.obtainImageLoader(context).displayImage(achieve.getAchieve_image(), achieveImage);
                 achieveImage.setPadding(0, 0, 0, 0);
                 achieveImageLayout.addView(achieveImage, achieveLayoutParams);
             }
@@ -436,7 +444,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             return;
         }
         if (v == shareButton) {
-            shareAnchor();
+            onShare();
             return;
         }
         if (v == avatarView) {
@@ -455,11 +463,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             // Statuses 1 and 4 need a confirmation before the follow is cancelled. Every other
             // status sends addFollow directly.
             if (followStatus == 1 || followStatus == 4) {
-                new YSXDialogFragment.Builder(context).setCancelable(true).setTitle("提示").setMessage("确定要取消关注么？")
-                        .setOnConfirmListener(new CancelFollowListener(this))
+                new YSXDialogFragment.Builder(context).setCancelOnTouchOutside(true).setTitle("提示").setContent("确定要取消关注么？")
+                        .setConfirmListener(new CancelFollowListener(this))
                         .build().createDialog(context, v, false).show();
             } else {
-                AnchorApi.addFollow(currentUid, userId, followCallback);
+                httpManager.focusUser(currentUid, userId, followCallback);
             }
             return;
         }
@@ -481,9 +489,9 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             homeRefreshView.setVisibility(View.VISIBLE);
             albumRefreshGrid.setVisibility(View.GONE);
             giftDetailsLayout.setVisibility(View.GONE);
-            // Calls t() only when no anchor info has arrived yet.
+            // Calls startRefresh() only when no anchor info has arrived yet.
             if (anchorInfo == null) {
-                homeRefreshView.t();
+                homeRefreshView.startRefresh();
             }
         } else if (vid == navigationBarIds[1]) {
             homeRefreshView.setVisibility(View.GONE);
@@ -496,11 +504,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
                 // use 0.
                 if (String.valueOf(currentUid).equals(anchorInfo.getUid())) {
                     if (count == 1) {
-                        albumRefreshGrid.t();
+                        albumRefreshGrid.startRefresh();
                     }
                 } else {
                     if (count == 0) {
-                        albumRefreshGrid.t();
+                        albumRefreshGrid.startRefresh();
                     }
                 }
             }
@@ -508,15 +516,15 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             homeRefreshView.setVisibility(View.GONE);
             albumRefreshGrid.setVisibility(View.GONE);
             giftDetailsLayout.setVisibility(View.VISIBLE);
-            // Calls t() only when the adapter for the checked gift tab is missing or empty, so
+            // Calls startRefresh() only when the adapter for the checked gift tab is missing or empty, so
             // rows already loaded are not reloaded.
             if (giftTabGroup.getCheckedRadioButtonId() == R.id.rb_star_of_anchor) {
                 if (guardianAdapter == null || guardianAdapter.getCount() == 0) {
-                    giftListView.t();
+                    giftListView.startRefresh();
                 }
             } else {
                 if (giftAdapter == null || giftAdapter.getCount() == 0) {
-                    giftListView.t();
+                    giftListView.startRefresh();
                 }
             }
         }
@@ -536,7 +544,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         return liveInfo;
     }
 
-    private void loadCoverImage(String imageUrl) {
+    void loadCoverImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             URL newurl = null;
             try {
@@ -607,7 +615,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
 
     private int followStatus = 0;
 
-    private void setFollowStatus(int status) {
+    void setFollowStatus(int status) {
         followStatus = status;
         // Statuses 1 and 4 are both shown as already followed. onClick uses the same pair to
         // decide between cancelling and adding a follow.
@@ -623,10 +631,10 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         // The user is read again on every reload, so a login or logout since the page opened is
         // reflected. It sends 0 when logged out.
         int uid = user == null ? 0 : user.getUid();
-        AnchorApi.getAnchorInfo(uid, anchorId, new AnchorInfoCallback(this));
+        Request.getInstance(context).getAnchorInfo(uid, anchorId, new AnchorInfoCallback(this));
     }
 
-    private void setLiveState(int live) {
+    void setLiveState(int live) {
         if (live == 0) {
             enterRoomView.setEnabled(false);
             enterRoomView.setText(R.string.no_living);
@@ -637,11 +645,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     final void loadPopularityRanking() {
-        AnchorApi.getPopularityRanking(anchorId, new PopularityCallback(this));
+        Request.getInstance(context).getAnchorInfo(currentUid, anchorId, new PopularityCallback(this));
     }
 
     final void loadAlbumPage() {
-        AnchorApi.getAlbumList(anchorId, pageNumber, new PopularityRankingCallback(this));
+        httpManager.getAlbumList(anchorId, new PopularityRankingCallback(this));
     }
 
     private void uploadAvatar(String imagePath) {
@@ -651,11 +659,11 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             return;
         }
         File file = new File(imagePath);
-        AnchorApi.uploadAvatar(anchorId, file, new AvatarUploadCallback(this, imagePath));
+        Request.getInstance(context).uploadAnchorAvatar(anchorId, file, new AvatarUploadCallback(this, imagePath));
     }
 
     final void loadAchieves() {
-        AnchorApi.getAchieveList(anchorId, new AchieveCallback(this));
+        Request.getInstance(context).getAnchorInfo(currentUid, anchorId, new AchieveCallback(this));
     }
 
     private void uploadAlbumPhoto(int albumId, String imagePath, String imageUrl) {
@@ -664,35 +672,35 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             return;
         }
         File file = new File(imagePath);
-        AnchorApi.uploadAlbumPhoto(anchorId, albumId, file, new AlbumUploadCallback(this));
+        httpManager.editAnchorAlbum(anchorId, albumId, file, new AlbumUploadCallback(this));
     }
 
     private void deleteAlbum(int albumId) {
         if (albumId <= 0) {
             return;
         }
-        AnchorApi.deleteAlbumPhoto(anchorId, albumId, new DeleteAlbumCallback(this));
+        httpManager.deleteAnchorAlbum(anchorId, albumId, new DeleteAlbumCallback(this));
     }
 
     private void showActionSheet(boolean ownAlbum, boolean isAlbum) {
-        actionSheet = new ActionSheetDialog(context, ownAlbum);
-        actionSheet.setActionSheetListener(this);
+        actionSheet = new AnchorPhotoDialog(context, ownAlbum);
+        actionSheet.setListener(this);
         if (isAlbum) {
-            actionSheet.hideDeleteItem();
+            actionSheet.hidePlayerControls();
         }
         actionSheet.show();
     }
 
     @Override
-    public void shareAnchor() {
+    public void onShare() {
         dismissActionSheet();
         if (anchorInfo != null) {
             User user = userManager.getUser();
             // Ownership is passed to ShareUtils and is judged by comparing anchorInfo's string uid
             // with the logged-in uid. With no user logged in it is false.
             boolean isOwner = (user != null && anchorInfo.getUid().equals(String.valueOf(user.getUid())));
-            ShareUtils.share(this, anchorInfo.getNick(), anchorInfo.getHead_image_url(), anchorInfo.getShare_url(),
-                    isOwner);
+            ShareUtils.shareLive(this, anchorInfo.getHead_image_url(), anchorInfo.getNick(), anchorInfo.getShare_url(),
+                    isOwner, false, null, null, anchorId, null);
         }
     }
 
@@ -711,7 +719,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void pickFromGallery() {
+    public void onAddFromAlbum() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
         startActivityForResult(pickIntent, REQUEST_PICK_IMAGE);
@@ -725,7 +733,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void takePhoto() {
+    public void onAddFromCamera() {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The media title is the capture time to the second, so two captures within the same
         // second share a title.
@@ -743,9 +751,9 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onDeleteAlbum() {
+    public void onDeletePhoto() {
         dismissActionSheet();
-        showWaitDialog();
+        showLoadingDialog();
         // A null currentAlbum yields id 0, which deleteAlbum rejects without calling the API.
         deleteAlbum(currentAlbum == null ? 0 : currentAlbum.getAlbum_id());
     }
@@ -757,9 +765,9 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_CAPTURE_IMAGE) {
                 String imageUri = "";
                 // A pick result carries its URI in data. When data is null, the URI reserved in
-                // takePhoto is used, since the camera may return no data when EXTRA_OUTPUT is set.
+                // onAddFromCamera is used, since the camera may return no data when EXTRA_OUTPUT is set.
                 Uri sourceUri = data != null ? data.getData() : captureUri;
-                LogUtils.w("onActivityResult uri == " + sourceUri);
+                LogUtils.warn("onActivityResult uri == " + sourceUri);
                 if (sourceUri == null) {
                     return;
                 }
@@ -786,7 +794,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
                     imageUri = uri.toString();
                     // The wait dialog is only shown once a usable path exists. A missing path
                     // returns without showing it.
-                    showWaitDialog();
+                    showLoadingDialog();
                     // isAlbumUpload, set by the album sheet openers, picks between album upload
                     // and avatar upload.
                     if (isAlbumUpload) {
@@ -807,12 +815,12 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_star_of_anchor) {
             // Each gift tab's adapter is created the first time that tab is selected, and only
-            // then is t() called. Later switches just reattach the existing adapter and keep its
+            // then is startRefresh() called. Later switches just reattach the existing adapter and keep its
             // rows.
             if (guardianAdapter == null) {
                 guardianAdapter = new GuardianStarAdapter(context);
                 giftListView.setAdapter(guardianAdapter);
-                giftListView.t();
+                giftListView.startRefresh();
             } else {
                 giftListView.setAdapter(guardianAdapter);
             }
@@ -820,7 +828,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             if (giftAdapter == null) {
                 giftAdapter = new AnchorGiftAdapter(context);
                 giftListView.setAdapter(giftAdapter);
-                giftListView.t();
+                giftListView.startRefresh();
             } else {
                 giftListView.setAdapter(giftAdapter);
             }
@@ -828,7 +836,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void reportAnchor() {
+    public void onReport() {
         ReportActivity.start(AnchorPageActivity.this, anchorId, REQUEST_REPORT);
         dismissActionSheet();
     }
@@ -837,7 +845,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         if (album != null) {
             album.getImage_url();
         } else {
-            LogUtils.w("the album is null, so no big photo to show");
+            LogUtils.warn("the album is null, so no big photo to show");
         }
     }
 
@@ -849,7 +857,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             startActivity(new Intent(context, LoginActivity.class));
             loginDialog.dismiss();
         } else {
-            AnchorApi.cancelFollow(currentUid, userId, followCallback);
+            httpManager.unfocusUser(currentUid, userId, followCallback);
             cancelDialog.dismiss();
         }
     }

@@ -5,22 +5,25 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.GsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.LiveGridAdapter;
 import com.ixsatro.gameshow.http.ByteHttpResponseHandler;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.User;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.live.adapter.LiveInfoAdapter;
 
-import net.lanvofen.pullrefresh.IRefreshListener;
+import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableGridView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Paged two-column grid of live streams, for the zone or the entertainment list as chosen by
@@ -33,7 +36,7 @@ public class AreaLiveActivity extends BaseActivity {
 	private static final int TYPE_ENTERTAINMENT = 2;
 
 	RefreshableGridView gridView;
-	LiveGridAdapter adapter;
+	LiveInfoAdapter adapter;
 	/**
 	 * Zero-based page index. Page 0 replaces the adapter contents; later pages append.
 	 */
@@ -50,17 +53,17 @@ public class AreaLiveActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.fous_live_user_gridview);
-		setBackListener();
+		setContentView(R.layout.activity_area_live);
+		bindBackButton();
 		liveType = getIntent() == null ? TYPE_ZONE : getIntent().getIntExtra(
 				EXTRA_TYPE_KEY, TYPE_ZONE);
 		if (TYPE_ZONE == liveType) {
-			showTitle("专区直播");
+			setTitle2("专区直播");
 		} else {
-			showTitle("娱乐秀场");
+			setTitle2("娱乐秀场");
 		}
 		gridView = (RefreshableGridView) findViewById(R.id.gridview);
-		adapter = new LiveGridAdapter(context, apiClient);
+		adapter = new LiveInfoAdapter(context, httpManager);
 		gridView.getRefreshableView().setAdapter(adapter);
 		gridView.getRefreshableView().setNumColumns(2);
 		gridView.getRefreshableView().setSelector(new ColorDrawable(0));
@@ -68,7 +71,7 @@ public class AreaLiveActivity extends BaseActivity {
 				AndroidUtils.dip2px(context, 10));
 		gridView.getRefreshableView().setVerticalSpacing(
 				AndroidUtils.dip2px(context, 10));
-		gridView.setOnRefreshListener(new IRefreshListener() {
+		gridView.setOnRefreshListener(new PullRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -77,7 +80,7 @@ public class AreaLiveActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingMore() {
+			public void onLoadMore() {
 				if (hasMore()) {
 					pageIndex++;
 					loadData();
@@ -86,14 +89,14 @@ public class AreaLiveActivity extends BaseActivity {
 				}
 			}
 		});
-		gridView.b(true, 200);
+		gridView.startRefresh();
 	}
 
 	/**
 	 * uid is 0 when no user is logged in. Only the zone request sends it.
 	 */
 	final void loadData() {
-		UserManager userManager = UserManager
+		UserController userManager = UserController
 				.getInstance(getApplicationContext());
 		User user = userManager.getUser();
 		int uid = 0;
@@ -108,12 +111,12 @@ public class AreaLiveActivity extends BaseActivity {
 					JSONObject object = null;
 					object = new JSONObject(content);
 					String jsonArray = object.optString("live_list");
-					List<LiveInfo> mList = GsonUtils.fromList(jsonArray,
-							new LiveInfo[0]);
+					ArrayList<LiveInfo> mList = new Gson().fromJson(jsonArray,
+							new TypeToken<ArrayList<LiveInfo>>() {}.getType());
 					if (0 == pageIndex) {
-						adapter.clear();
+						adapter.setInfos(null);
 					}
-					adapter.addAll(mList);
+					adapter.appendInfos(mList);
 					totalCount = object.optInt("total");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -135,9 +138,9 @@ public class AreaLiveActivity extends BaseActivity {
 		};
 
 		if (liveType == TYPE_ZONE) {
-			apiClient.getZoneLiveList(uid, pageIndex, pageSize, handler);
+			Request.getInstance(context).getZoneLiveList(uid, pageIndex, pageSize, handler);
 		} else if (liveType == TYPE_ENTERTAINMENT) {
-			apiClient.getEntertainmentLiveList(pageIndex, TYPE_ENTERTAINMENT,
+			Request.getInstance(context).getEntertainmentLiveList(pageIndex, TYPE_ENTERTAINMENT,
 					pageSize, handler);
 		}
 	}
@@ -149,12 +152,12 @@ public class AreaLiveActivity extends BaseActivity {
 		if (context != null) {
 			if (pageIndex > 0)
 				pageIndex--;
-			gridView.q();
+			gridView.showNetworkError();
 		}
 	}
 
 	final void finishRefresh() {
-		gridView.p();
+		gridView.finishRefresh();
 	}
 
 	final boolean hasMore() {

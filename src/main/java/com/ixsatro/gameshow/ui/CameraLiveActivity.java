@@ -39,7 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.dashen.activity.ReportActivity;
 import com.ZaldaTo.core.RecPlay;
 import com.zaldato.ipcamera.IPCamera;
 import com.zaldato.ipcamera.IPCameraInfo;
@@ -47,29 +49,30 @@ import com.zaldato.ipcamera.IPCameraListener;
 import com.zaldato.ipcamera.IPCameraSize;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.ixsatro.gameshow.Controller;
-import com.ixsatro.gameshow.GameShowApp;
-import com.ixsatro.gameshow.GameShowService;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.ChatListAdapter;
 import com.ixsatro.gameshow.adapter.RankingAdapter;
-import com.ixsatro.gameshow.gift.GiftManager;
+import com.ixsatro.live.gift.GiftManager;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.HouseInfoResult;
-import com.ixsatro.gameshow.http.rs.LiveInfoResult;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.ChatItem;
-import com.ixsatro.gameshow.model.Gift;
-import com.ixsatro.gameshow.model.HouseInfo;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.Product;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.XMPPConfigureInfo;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
+import com.ixsatro.common.http.rs.HouseInfoResult;
+import com.ixsatro.common.http.rs.LiveInfoResult;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.ChatItem;
+import com.ixsatro.common.model.Gift;
+import com.ixsatro.common.model.HouseInfo;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.Product;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.gameshow.view.AnchorFocusDialog;
-import com.ixsatro.gameshow.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixsatro.gameshow.widget.RefreshableListView;
 import com.ixsatro.gameshow.xmpp.XmppHelper;
 
@@ -108,7 +111,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
     private Handler mUiHandler;
     private int mRoomId;
-    private Controller mController;
+    private UserController mController;
     private int mOwnerId;
     private String mDeviceId;
     private Handler mVideoHandler;
@@ -204,8 +207,8 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
         // Gift products are loaded here so gift chat tokens can be matched to an image.
         mGiftManager = new GiftManager(this);
-        mGiftManager.setRequest(mRequest);
-        mGiftManager.loadData();
+        mGiftManager.setRequest(httpManager);
+        mGiftManager.load();
         Intent intent = getIntent();
         mLiveUrl = intent.getStringExtra(EXTRA_LIVE_URL);
         mDisplayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.header_default_icon)
@@ -359,7 +362,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
             }
         });
 
-        mController = Controller.getInstance(this);
+        mController = UserController.getInstance(this);
 
     }
 
@@ -408,7 +411,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                 if (msg.what == GET_ANCHOR_USER_LIST) {
                     if (!mGetAnchorUserListStoped) {
                         mCurrentTime = System.currentTimeMillis();
-                        mRequest.getAnchorHouseInfo(mLiveInfo.getAnchor_house_id(), mLiveInfo.getUid(),
+                        httpManager.getAnchorHouseInfo(mLiveInfo.getAnchor_house_id(), FormatUtil.stringToInt(mLiveInfo.getUid()),
                                 mHouseInfoCallBack);
                     }
                 } else if (msg.what == CHAT_RECEIVED) {
@@ -445,7 +448,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                     // the base grows by 3 and pending becomes 2, so the displayed total is
                     // unchanged.
                     final int currentPopularity = mCurrentAddedPopularityCount;
-                    mRequest.addPopularity(currentPopularity, mOwnerId, mLiveInfo.getAnchor_id(),
+                    Request.getInstance(context).addPopularity(currentPopularity, mOwnerId, mLiveInfo.getAnchor_id(),
                             new ResultCallback<SimpleResult>() {
                                 @Override
                                 public void onCallback(SimpleResult result) {
@@ -468,7 +471,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         ChatItem chatItem = new ChatItem();
         chatItem.name = name;
         chatItem.content = message;
-        User loginUser = Controller.getInstance(mContext).getUser();
+        User loginUser = UserController.getInstance(context).getUser();
         // A message counts as the user's own by matching nickname to the logged-in user's nick, so
         // another sender with the same nick is marked too.
         if (loginUser != null && !TextUtils.isEmpty(name) && name.equals(loginUser.getNick())) {
@@ -501,7 +504,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                     goodsId = null;
                 }
                 Product goods = goodsId == null ? null : mGiftManager.getProduct(goodsId);
-                chatItem.quantity = StringUtils.toInt(strs[3]);
+                chatItem.quantity = FormatUtil.stringToInt(strs[3]);
                 if (goods != null) {
                     chatItem.imgUrl = goods.getImage();
                 }
@@ -630,9 +633,9 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                 mVideoHandler.sendMessageDelayed(msg, 200);
             } else {
                 if (result.isNetworkErr())
-                    ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
+                    ToastUtil.showToastRes(context, R.string.not_active_network, Toast.LENGTH_SHORT);
                 else
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
             }
 
             mUiHandler.removeMessages(GET_ANCHOR_USER_LIST);
@@ -658,7 +661,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         if (v == mIBtnClose) {
             showColseLiveDialog();
         } else if (v == mBtnReport) {
-            ReportActivity.active(this, mAnchorId, REPORT_ID);
+            ReportActivity.start(this, mAnchorId, REPORT_ID);
         } else if (v == mBtnHideBottomView) {
             // The chat input's visibility decides the toggle: a visible input hides the bottom
             // views, and a hidden one shows them.
@@ -683,7 +686,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
     }
 
     private void showColseLiveDialog() {
-        dialog = new Dialog(mContext, R.style.CloseLiveDialogStyle);
+        dialog = new Dialog(context, R.style.CloseLiveDialogStyle);
         dialog.setContentView(R.layout.close_camera_live_dialog);
 
         dialog.setCanceledOnTouchOutside(true);
@@ -725,9 +728,9 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         User user = mController.getUser();
         // Without a logged-in user, both the owner id and the room id are 0.
         mOwnerId = (user == null ? 0 : user.getUid());
-        mDeviceId = AndroidUtils.getDeviceId(mContext);
+        mDeviceId = DensityUtils.getDeviceId(context);
         mRoomId = (user == null ? 0 : user.getAnchor_id());
-        mRequest.entry_anchor_house(mRoomId, mOwnerId, mDeviceId, new ResultCallback<LiveInfoResult>() {
+        Request.getInstance(context).entry_anchor_house(mRoomId, mOwnerId, mDeviceId, new ResultCallback<LiveInfoResult>() {
             @Override
             public void onCallback(LiveInfoResult result) {
                 if (result.isSuccess()) {
@@ -746,7 +749,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
                 } else {
                     if (result.isNetworkErr()) {
-                        ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
+                        ToastUtil.showToastRes(context, R.string.not_active_network, Toast.LENGTH_SHORT);
                         ChatItem chatItem = new ChatItem();
                         chatItem.name = "";
                         chatItem.content = "系统提示：进入聊天室失败,当前网络不可用！";
@@ -754,7 +757,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                         mAdapter.addChatHistory(chatItem);
                         mLvChat.setSelection(mAdapter.getCount() - 1);
                     } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+                        ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                         ChatItem chatItem = new ChatItem();
                         chatItem.name = "";
                         chatItem.content = "系统提示：进入聊天室失败！";
@@ -840,8 +843,8 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
                         @Override
                         public void onOccupantComes(SessionObject sessionObject,
-                                                    Room room, final Occupant occupant, String nickname) {
-                            super.onOccupantComes(sessionObject, room, occupant, nickname);
+                                                    Room room, final Occupant occupant, String nickname, telnolor.jaxmpp.core.client.xml.Element extend) {
+                            super.onOccupantComes(sessionObject, room, occupant, nickname, extend);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -852,8 +855,8 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
                         @Override
                         public void onYouJoined(SessionObject sessionObject,
-                                                Room room, final String nickname) {
-                            super.onYouJoined(sessionObject, room, nickname);
+                                                Room room, final String nickname, telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation affiliation) {
+                            super.onYouJoined(sessionObject, room, nickname, affiliation);
                             // 重连时增加一条提示信息
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1126,9 +1129,9 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(mContext, GameShowService.class);
+                    Intent intent = new Intent(context, GameShowService.class);
                     intent.putExtra("command", 237);
-                    int anchor_id = GameShowApp.getInstance().getUser_2().getAnchor_id();
+                    int anchor_id = GameShowApp.getInstance().getCurrentUser().getAnchor_id();
                     intent.putExtra("anchor_id", anchor_id);
                     startService(intent);
 
@@ -1200,9 +1203,9 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(mContext, GameShowService.class);
+                    Intent intent = new Intent(context, GameShowService.class);
                     intent.putExtra("command", 238);
-                    int anchor_id = GameShowApp.getInstance().getUser_2().getAnchor_id();
+                    int anchor_id = GameShowApp.getInstance().getCurrentUser().getAnchor_id();
                     intent.putExtra("anchor_id", anchor_id);
                     startService(intent);
                 }

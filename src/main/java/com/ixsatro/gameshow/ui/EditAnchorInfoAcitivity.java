@@ -27,19 +27,22 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.adapter.AnchorTagAdapter;
+import com.ixsatro.common.model.AnchorDefaultInfo;
+import com.ixsatro.common.model.AnchorTag;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.utils.Validator;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.view.RenameDialog;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.AnchorTagAdapter;
-import com.ixsatro.gameshow.model.AnchorDefaultInfo;
-import com.ixsatro.gameshow.model.AnchorTag;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.FormValidator;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.NickConfirmDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,9 +52,9 @@ import java.util.Locale;
 
 /**
  * Screen for editing the anchor profile: avatar, nickname, two tags, sex, birthday, hobby and
- * signature. Current values are requested on create and saved through HttpApi.saveAnchorInfo.
+ * signature. Current values are requested on create and saved through ApiClient.saveAnchorInfo.
  */
-public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, NickConfirmDialog.NickConfirmListener {
+public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, RenameDialog.RenameCallback {
 
 
     ImageView avatarImage;
@@ -88,7 +91,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
     DisplayImageOptions displayOptions;
 
 
-    private UserManager userManager;
+    private UserController userManager;
     private User user;
 
     private int uid;
@@ -103,7 +106,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
     private PopupDismissListener popupDismissListener;
     private PopupWindow tagPopup;
     private String avatarPath;
-    private NickConfirmDialog nickDialog;
+    private RenameDialog nickDialog;
     /**
      * When above zero, the nickname is locked: lockNickname disables the field, and saving skips
      * the confirm dialog.
@@ -119,19 +122,19 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_anchor_info);
-        displayOptions = ImageLoaderHelper.createDisplayOptions(AndroidUtils.dip2px(context, 50.0F));
-        userManager = UserManager.getInstance(getApplicationContext());
+        displayOptions = ImageLoaderHelper.createOptions(AndroidUtils.dip2px(context, 50.0F));
+        userManager = UserController.getInstance(getApplicationContext());
         user = userManager.getUser();
         uid = user.getUid();
         initViews();
         loadAnchorInfo();
-        showWaitDialog();
-        setBackListener();
+        showLoadingDialog();
+        bindBackButton();
     }
 
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isCustomTitleEnabled() {
         return true;
     }
 
@@ -199,26 +202,26 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             if (TextUtils.isEmpty(name)) {
                 ToastUtils.show(getApplicationContext(), R.string.nick_not_empty, Toast.LENGTH_LONG);
             } else {
-                int nickLength = StringUtils.getCharLength((CharSequence) name);
-                // Allowed nickname length is 4 to 16, as measured by StringUtils.getCharLength.
+                int nickLength = FormatUtil.getDisplayLength(name);
+                // Allowed nickname length is 4 to 16, as measured by FormatUtil.getDisplayLength.
                 if (nickLength < 4 || nickLength > 16) {
                     ToastUtils.show(getApplicationContext(), R.string.nick_length_check_err, Toast.LENGTH_LONG);
                 } else {
-                    if (!FormValidator.isValidNick(name)) {
+                    if (!Validator.isValidUsername(name)) {
                         ToastUtils.show(getApplicationContext(), R.string.nick_wrongful, Toast.LENGTH_LONG);
                     } else {
                         String hobby = hobbyEdit.getText().toString().trim();
-                        if (StringUtils.getCharLength((CharSequence) hobby) > 20) {
+                        if (FormatUtil.getDisplayLength(hobby) > 20) {
                             ToastUtils.show(getApplicationContext(), R.string.character_not_more_than_20, Toast.LENGTH_LONG);
                         } else {
                             String signature = signatureEdit.getText().toString().trim();
-                            int signatureLength = StringUtils.getCharLength((CharSequence) signature);
+                            int signatureLength = FormatUtil.getDisplayLength(signature);
                             if (signatureLength > 92) {
                                 ToastUtils.show(getApplicationContext(), R.string.character_not_more_than_92, Toast.LENGTH_LONG);
                             } else {
                                 // Confirming calls onNickConfirmed, which submits with the
                                 // confirmed name.
-                                nickDialog = new NickConfirmDialog(context, name, this);
+                                nickDialog = new RenameDialog(context, name, this);
                                 nickDialog.show();
                             }
                         }
@@ -289,11 +292,11 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
         // Which tag slot is being filled is decided by which adapter is currently on the shared
         // list.
         if (firstTagAdapter == tagListView.getAdapter()) {
-            AnchorTag tag = firstTagAdapter.getAnchorTag(position);
+            AnchorTag tag = firstTagAdapter.getTag(position);
             firstTagButton.setText(tag.getName());
             firstTagId = tag.getId();
         } else {
-            AnchorTag tag = secondTagAdapter.getAnchorTag(position);
+            AnchorTag tag = secondTagAdapter.getTag(position);
             secondTagButton.setText(tag.getName());
             secondTagId = tag.getId();
         }
@@ -356,7 +359,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
                         head = bundle.getParcelable("data");
                         // A timestamped file name gives every crop its own file. avatarPath is
                         // uploaded only when the profile is saved.
-                        avatarPath = ImageLoaderHelper.saveBitmap(getFilesDir(), "user_icon_" + System.currentTimeMillis() + ".png", head);
+                        avatarPath = ImageUtils.saveBitmap(getFilesDir(), "user_icon_" + System.currentTimeMillis() + ".png", head);
                         Uri uri = Uri.fromFile(new File(avatarPath));
                         String pur = uri.toString();
 
@@ -416,7 +419,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
     }
 
     private void loadAnchorInfo() {
-        HttpApi.getAnchorInfo(uid, new AnchorInfoLoadCallback(this));
+        httpManager.getAnchorInitialInfo(uid, new AnchorInfoLoadCallback(this));
     }
 
     private void submitProfile(String nick) {
@@ -429,23 +432,23 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(nick)) {
             ToastUtils.show(getApplicationContext(), R.string.nick_not_empty, Toast.LENGTH_LONG);
         } else {
-            int nickLength = StringUtils.getCharLength((CharSequence) nick);
+            int nickLength = FormatUtil.getDisplayLength(nick);
             if (nickLength < 4 || nickLength > 16) {
                 ToastUtils.show(getApplicationContext(), R.string.nick_length_check_err, Toast.LENGTH_LONG);
             } else {
-                if (!FormValidator.isValidNick(nick)) {
+                if (!Validator.isValidUsername(nick)) {
                     ToastUtils.show(getApplicationContext(), R.string.nick_wrongful, Toast.LENGTH_LONG);
                 } else {
                     String hobby = hobbyEdit.getText().toString().trim();
-                    if (StringUtils.getCharLength((CharSequence) hobby) > 20) {
+                    if (FormatUtil.getDisplayLength(hobby) > 20) {
                         ToastUtils.show(getApplicationContext(), R.string.character_not_more_than_20, Toast.LENGTH_LONG);
                     } else {
                         String signature = signatureEdit.getText().toString().trim();
-                        int signatureLength = StringUtils.getCharLength((CharSequence) signature);
+                        int signatureLength = FormatUtil.getDisplayLength(signature);
                         if (signatureLength > 92) {
                             ToastUtils.show(getApplicationContext(), R.string.character_not_more_than_92, Toast.LENGTH_LONG);
                         } else {
-                            showWaitDialog();
+                            showLoadingDialog();
                             AnchorDefaultInfo anchorInfo = new AnchorDefaultInfo();
                             anchorInfo.setUid(uid);
                             anchorInfo.setNick(nick);
@@ -462,7 +465,7 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
                                 avatarFile = new File(avatarPath);
                             }
 
-                            HttpApi.saveAnchorInfo(anchorInfo, avatarFile, new SaveProfileCallback(this));
+                            httpManager.saveAnchorInfo(anchorInfo, avatarFile, new SaveProfileCallback(this));
                         }
                     }
                 }
@@ -472,7 +475,9 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onNickConfirmed(String nick) {
+    public void onRenamed(String nick) {
+        // RenameDialog leaves closing to its callback.
+        nickDialog.dismiss();
         submitProfile(nick);
     }
 }

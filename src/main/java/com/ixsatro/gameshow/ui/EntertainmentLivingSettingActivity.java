@@ -17,18 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ixsatro.gameshow.ContextHelper;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.AnchorHouseResult;
+import com.ixsatro.common.model.AnchorHouse;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.common.utils.ShareUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResponseCallback;
-import com.ixsatro.gameshow.http.rs.AnchorHouseResult;
 import com.ixsatro.gameshow.http.rs.LiveStartStatus;
-import com.ixsatro.gameshow.model.AnchorHouse;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.DensityUtils;
-import com.ixsatro.gameshow.tools.ImageUtils;
-import com.ixsatro.gameshow.tools.InviteHelper;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.io.File;
 
@@ -73,8 +75,8 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		setHeaderTitle("秀场直播");
-		initHeaderLeft();
+		setTitle2("秀场直播");
+		initDefaultBack();
 		titleEdit = (EditText) findViewById(R.id.et_living_title);
 		coverView = (ImageView) findViewById(R.id.iv_living_cover);
 		chooseCoverView = (TextView) findViewById(R.id.tv_choose_cover);
@@ -92,13 +94,13 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
      * callback decides whether to jump straight to it.
      */
     private void loadAnchorHouse() {
-        user = ContextHelper.getInstance(mContext).getUser();
+        user = UserController.getInstance(context).getUser();
         if (user == null) {
             finish();
         } else {
-            showProgress();
-            anchorId = mApp.getUser().getAnchor_id();
-            mRequest.getAnchorHouse(anchorId, callback);
+            showLoadingDialog();
+            anchorId = app.getCurrentUser().getAnchor_id();
+            httpManager.getAnchorHouse(anchorId, callback);
         }
     }
 
@@ -106,7 +108,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == friendsButton) {
-            InviteHelper.invite(this, "");
+            ShareUtils.shareInviteFriend(this, "");
 		} else if (v == chooseCoverView) {
 			Intent getAlbum = new Intent(Intent.ACTION_PICK, null);
 			getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -124,12 +126,12 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
     private void publishLive() {
         String title = getValidTitle();
         if (title == null) {
-            ToastUtils.show(mContext, mContext.getString(R.string.live_title_illegal),
+            ToastUtils.show(context, context.getString(R.string.live_title_illegal),
                     Toast.LENGTH_SHORT);
             return;
         }
 
-        showProgress();
+        showLoadingDialog();
         AnchorHouse anchorHouse = new AnchorHouse();
         anchorHouse.setAnchor_id(anchorId);
         anchorHouse.setName(titleEdit.getText().toString().trim());
@@ -139,12 +141,12 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(coverPath)) {
             coverFile = new File(coverPath);
         }
-        mRequest.createAnchorHouse(anchorHouse, coverFile, new ResponseCallback<AnchorHouseResult>() {
+        Request.getInstance(context).createAnchorHouse(anchorHouse, coverFile, new ResponseCallback<AnchorHouseResult>() {
             @Override
             public void onSucceed(AnchorHouseResult result) {
-                hideProgress();
-                if (result.getResult() != 1) {
-                    ToastUtils.show(mContext, mContext.getString(R.string.create_fail), Toast.LENGTH_SHORT);
+                hideWaitDialog();
+                if (result.getResult_code() != 1) {
+                    ToastUtils.show(context, context.getString(R.string.create_fail), Toast.LENGTH_SHORT);
                     return;
                 }
                 checkLiveStatus();
@@ -152,8 +154,8 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Throwable e) {
-                hideProgress();
-                ToastUtils.showShort(mContext, R.string.requesterror);
+                hideWaitDialog();
+                ToastUtils.showShort(context, R.string.requesterror);
                 super.onFailure(e);
             }
         });
@@ -166,19 +168,20 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
     final void checkLiveStatus() {
         int anchor_ID = user.getAnchor_id();
 
-        mRequest.getLiveStartStatus(anchor_ID, new ResponseCallback<LiveStartStatus>() {
+        Request.getInstance(context).getLiveStartStatus(anchor_ID, new ResponseCallback<LiveStartStatus>() {
             @Override
             public void onSucceed(LiveStartStatus result) {
                 int res = result.getResult();
                 if (res > 0) {
-                    AnchorHouse anchorHouse = result.getAnchor_house();
-                    EntertainmentLiveMainActivity.start(mContext, anchorHouse);
+                    // The anchor's camera live room enters the user's own house (the house's
+                    // anchor_id) and takes the push address from that room's info.
+                    CameraLiveActivity.active(context, null);
                     finish();
                 } else if (res == -2) {
-                    VibrateForbiddenActivity.start(mContext, result.getEnddate(),
+                    VibrateForbiddenActivity.start(context, result.getEnddate(),
                             result.getDuration());
                 } else if (res == -1 || res == 0){
-                    ToastUtils.show(mContext, result.getMsg(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(context, result.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -188,23 +191,22 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
             new ResponseCallback<AnchorHouseResult>() {
                 @Override
                 public void onSucceed(AnchorHouseResult result) {
-                    hideProgress();
+                    hideWaitDialog();
                     // Result 1 means a room already exists, so the screen is left for that room.
                     // -1 shows the server's error text.
-                    if (result.getResult() == 1) {
-                        AnchorHouse anchorHouse = result.getAnchor_house();
-                        EntertainmentLiveMainActivity.start(mContext, anchorHouse);
+                    if (result.getResult_code() == 1) {
+                        CameraLiveActivity.active(context, null);
                         finish();
-                    } else if (result.getResult() == -1) {
-                        ToastUtils.show(mContext, result.getError(), Toast.LENGTH_SHORT);
+                    } else if (result.getResult_code() == -1) {
+                        ToastUtils.show(context, result.getResult_mag(), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.showShort(mContext, R.string.data_fail);
+                        ToastUtils.showShort(context, R.string.data_fail);
                     }
                 }
 
                 public void onFailure(Throwable e) {
-                    hideProgress();
-                    ToastUtils.showShort(mContext, R.string.requesterror);
+                    hideWaitDialog();
+                    ToastUtils.showShort(context, R.string.requesterror);
                 }
             };
 
@@ -226,7 +228,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 		// A picked image goes on to cropping. A null Intent, as on cancel, is ignored.
 		if (requestCode == REQUEST_PICK_PHOTO) {
 			if (data != null) {
-				Intent intent = ImageUtils.getCropIntent(mContext, data.getData());
+				Intent intent = ImageUtils.getCropIntent(context, data.getData());
 				startActivityForResult(intent, REQUEST_CROP_PHOTO);
 			}
 		} else if (requestCode == REQUEST_CROP_PHOTO) {
@@ -252,7 +254,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 		} else {
 			drawable = getResources().getDrawable(R.drawable.icon_reget_cover_from_camera);
 			chooseCoverView.setText("重新拍摄");
-			ImageLoader.getInstance().displayImage(uri, coverView);
+			ImageLoaderHelper.obtainImageLoader(context).displayImage(uri, coverView);
 		}
 		// setCompoundDrawables draws using the drawable's bounds, so they are set to the intrinsic
 		// minimum size first.
@@ -267,7 +269,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 	private void layoutCover() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
-		int margin = DensityUtils.dip2px(mContext, 5.0F);
+		int margin = AndroidUtils.dip2px(context, 5.0F);
 		int coverWidth = width / 4;
 		int coverHeight = (int) (coverWidth / 16f * 9);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(coverWidth, coverHeight);

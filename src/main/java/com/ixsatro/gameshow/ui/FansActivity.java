@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.adapter.UserListAdapter;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.SuperiorPlayerAdapter;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -25,7 +26,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout contentLayout = null;
 
-    com.ixsatro.gameshow.adapter.SuperiorPlayerAdapter fansAdapter;
+    UserListAdapter fansAdapter;
 
     public static void start(Context context, int uid) {
         Intent intent = new Intent(context, FansActivity.class);
@@ -44,25 +45,25 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         initViews();
-        listView.t();
+        listView.startRefresh();
     }
 
     private void initViews() {
-        showTitle("Ta的粉丝");
-        setBackListener();
+        setTitle2("Ta的粉丝");
+        bindBackButton();
         contentLayout = (LinearLayout) findViewById(R.id.content);
         contentLayout.removeAllViews();
         listView = (RefreshableListView) findViewById(R.id.listview);
-        listView.s();
-        listView.b();
+        listView.enablePullRefresh();
+        listView.enableLoadMore();
         listView.setOnRefreshListener(new integralListener(this));
 
-        fansAdapter = new SuperiorPlayerAdapter(context, apiClient);
+        fansAdapter = new UserListAdapter(context, httpManager);
         listView.setAdapter(fansAdapter);
     }
 
     final void loadFans() {
-        apiClient.getRelationList(uid, uid, 6, page, -1, new tabClickListener(this));
+        httpManager.loadMyList(uid, uid, 6, page, -1, new tabClickListener(this));
     }
 
     final int getPage() {
@@ -94,15 +95,15 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
         if (getPage() > 0) {
             decrementPage();
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
-        } else if (listView.d()) {
-            listView.e();
+        } else if (listView.canShowNetworkError()) {
+            listView.showNetworkError();
         } else {
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         }
     }
 
     final void finishRefreshing() {
-        listView.p();
+        listView.finishRefresh();
     }
 
     final boolean hasMore() {

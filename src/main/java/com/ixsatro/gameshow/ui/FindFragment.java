@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.PreferencesUtils;
-import com.ixsatro.gameshow.BaseFragment;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.utils.PrefUtils;
+import com.ixsatro.dashen.ServerConfig;
+import com.ixsatro.dashen.activity.ForumActivity;
+import com.ixsatro.dashen.activity.SearchActivity;
 import com.ixsatro.gameshow.R;
 
 /**
@@ -32,7 +34,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initContext();
+        initHttpClient();
 		// The inflated view is reused across view recreations. A View can have only one parent, so
 		// it is detached from the old one before being returned. A cached view with no parent is
 		// replaced by a fresh inflation.
@@ -47,7 +49,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	
 	private void initViews(View rootView) {
 		// A stored value of 0 hides the entry; a missing key defaults to 1, which shows it.
-		int smSwitch = PreferencesUtils.getInt(getActivity(), "module_switch_5", 1);
+		int smSwitch = PrefUtils.getInt(getActivity(), "module_switch_5", 1);
 		rootView.findViewById(R.id.ll_sm_game).setVisibility(smSwitch == 0 ? View.GONE : View.VISIBLE);
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
 		searchLayout.setOnClickListener(this);
@@ -75,22 +77,22 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == searchLayout) {
-            SearchActivity.start(mContext);
+            SearchActivity.launch(context);
         } else if (v == squareView) {
             SquareVideoActivity.start(getActivity());
         } else if (v == hotVideoView) {
-            WeekHotVideoActivity.start(getActivity());
+            WeekHotVideoActivity.launch(getActivity());
         } else if (v == darenView) {
             SuperiorPlayerActivity.start(getActivity());
         } else if (v == rockVideoView) {
-			WobbleActivity.startWobble(mContext, 0);
+			WobbleActivity.startWobble(context, 0);
 		} else if (v == hotGameView) {
             HotGameActivity.start(getActivity());
         } else if (v == hotActivityView) {
 			// Opens the hot activity page in ForumActivity using a URL built from WAP_HOST.
 			Intent intent = new Intent(getActivity(), ForumActivity.class);
 			intent.putExtra("title", getString(R.string.hot_activity));
-			intent.putExtra("url", Constants.WAP_HOST + "/hot_activity");
+			intent.putExtra("url", ServerConfig.WAP_HOST + "/hot_activity");
 			startActivity(intent);
         } else if (v == smGameView) {
             startActivity(new Intent(getActivity(), SGameActivity.class));

@@ -13,24 +13,27 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
 import com.mozillaonline.providers.downloads.DownloadService;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.GameResult;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.HotGame;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.PrefUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.view.GameHeaderView;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.LiveGridAdapter;
-import com.ixsatro.gameshow.adapter.PlayerPageVideoAdtapter;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.GameResult;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.HotGame;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
 import com.ixsatro.gameshow.tools.DownloadUtils;
-import com.ixsatro.gameshow.tools.PrefUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.GameHeaderView;
+import com.ixsatro.live.adapter.LiveInfoAdapter;
+import com.ixsatro.video.adapter.PlayerPageVideoAdtapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +64,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
     private PlayerPageVideoAdtapter videoAdapter;
 
-    LiveGridAdapter gameAdapter;
-    private UserManager userManager;
+    LiveInfoAdapter gameAdapter;
+    private UserController userManager;
     /**
      * Registered in onCreate and unregistered in onDestroy; keep the two calls paired.
      */
@@ -86,7 +89,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean isCompact = false;
 
-    private ResultCallback<GameResult> gameCallback = new GameResultCallback(this);
+    private Callback<GameResult> gameCallback = new GameResultCallback(this);
 
     private final VideoCallback videoCallback = new VideoCallback();
 
@@ -94,7 +97,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
      * Handles video list pages, which are paged by livePage even though the name suggests the live
      * list.
      */
-    private class VideoCallback implements ResultCallback{
+    private class VideoCallback implements Callback {
 
         @Override
         public void onCallback(Object result) {
@@ -113,10 +116,10 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 // Page 0 replaces the list; any later page is appended to what is shown.
                 if (livePage == 0){
                     if (result.isEmpty()){
-                        gridView.a();
+                        gridView.showEmptyView();
                     }else{
-                        videoAdapter.setVideos(list);
-                        gridView.c();
+                        videoAdapter.setVideoList(list);
+                        gridView.finishLoadingMore();
                     }
                 } else{
                     videoAdapter.appendVideos(list);
@@ -160,7 +163,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         // Falls back to -1 when no id extra was passed.
         gameId = getIntent().getLongExtra(EXTRA_GAME_ID, -1);
         game = (Game) getIntent().getSerializableExtra(EXTRA_GAME);
@@ -170,8 +173,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
 
         videoAdapter = new PlayerPageVideoAdtapter(context);
         videoAdapter.setTitleMode(1);
-        gameAdapter = new LiveGridAdapter(context, apiClient, false);
-        gameAdapter.setShowType(1);
+        gameAdapter = new LiveInfoAdapter(context, httpManager, false);
+        gameAdapter.setType(1);
 
         initView();
 
@@ -183,7 +186,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         gridView = new GamesRefreshGridView(this, this);
         setContentView(gridView);
         gameHeader = (GameHeaderView)gridView.findViewById(R.id.gamehead);
-        gameHeader.setmRequest(apiClient);
+        gameHeader.setmRequest(httpManager);
 
         gridView.getRefreshableView().setNumColumns(2);
         livingTab = (TextView)gridView.findViewById(R.id.tv_game_living);
@@ -218,14 +221,23 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         loadGameInfo();
     }
 
+    /**
+     * Shows the game passed in the intent in the header until the game info arrives.
+     */
+    private void setupRecycler() {
+        if (game != null) {
+            gameHeader.setData(game);
+        }
+    }
+
     private void loadGameInfo(){
         User user = userManager.getUser();
         userId = user == null ? 0 : user.getUid();
-        apiClient.getGameInfo(gameId, userId, gameCallback);
+        httpManager.getGameInfo(gameId, userId, gameCallback);
     }
 
     final void stopRefresh(){
-        gridView.p();
+        gridView.onRefreshComplete();
     }
 
     /**
@@ -282,8 +294,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         if (currentPage() > 0){
             decrementPage();
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
-        }else if (gridView.d()){
-            gridView.q();
+        }else if (gridView.isContentEmpty()){
+            gridView.showNetworkError();
         }else{
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
         }
@@ -292,7 +304,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        gridView.c();
+        gridView.finishLoadingMore();
     }
 
     @Override
@@ -346,8 +358,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         }else{
             gridView.setAdapter(gameAdapter);
         }
-        if (gridView.d()){
-            gridView.t();
+        if (gridView.isContentEmpty()){
+            gridView.startRefresh();
         }
     }
 
@@ -359,9 +371,9 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         User user = userManager.getUser();
         userId = user == null ? 0 : user.getUid();
         if (isVideoMode){
-            apiClient.getGameVideos(1, gameId, userId, livePage, sortType, videoCallback);
+            httpManager.getGameList(1, gameId, userId, livePage, sortType, videoCallback);
         }else{
-            apiClient.getGameLiveList(videoPage, gameId, pageSize, new VideoListCallback(this));
+            httpManager.getGameLiveList(videoPage, gameId, pageSize, new VideoListCallback(this));
         }
         // Retries the game info if the header still has no game.
         if(gameHeader.getGame() == null){
@@ -421,29 +433,29 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void animateIndicator(){
-        com.b.a.d as1 = new com.b.a.d();
+        AnimatorSet as1 = new AnimatorSet();
         // f is half the header width.
         float f = gameHeader.getWidth() * 0.5f;
         videoTabWidth = indicatorLayout.getWidth();
         LogUtils.d("test", " xxxxx = " + (videoTabWidth - f) + ", f = " + f + ". mGameLiving.getWidth() = " + livingTab.getWidth());
         if (this.isTabSwitched){
             // When switching back, the indicator slides to the middle of the header.
-            as1.a(com.b.a.m.a(indicatorLayout, "translationX", f));
+            as1.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", f));
         }else{
             // Otherwise, it moves only if it is wider than half the header, and then it is aligned
             // to the header's right edge.
             if (videoTabWidth > f){
-                as1.a(com.b.a.m.a(indicatorLayout, "translationX", gameHeader.getWidth() - videoTabWidth));
+                as1.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", gameHeader.getWidth() - videoTabWidth));
             }
         }
-        as1.a(new LinearInterpolator());
-        com.b.a.d theSelectAnimation = new com.b.a.d();
+        as1.setInterpolator(new LinearInterpolator());
+        AnimatorSet theSelectAnimation = new AnimatorSet();
         // Loads the platform decelerate interpolator.
-        theSelectAnimation.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
-        theSelectAnimation.a(as1);
-        theSelectAnimation.c(250);
-        theSelectAnimation.a();
-        theSelectAnimation.a(new IndicatorAnimatorListener(this));
+        theSelectAnimation.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+        theSelectAnimation.playTogether(as1);
+        theSelectAnimation.setDuration(250);
+        theSelectAnimation.start();
+        theSelectAnimation.addListener(new IndicatorAnimatorListener(this));
     }
 
 

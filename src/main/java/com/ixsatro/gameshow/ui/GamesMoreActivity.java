@@ -11,21 +11,25 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.CommentListResult;
+import com.ixsatro.common.model.Comment;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.utils.UiUtil;
+import com.ixsatro.common.view.CommentLayout;
+import com.ixsatro.common.view.HideKeyboardLayout;
+import com.ixsatro.common.widget.BottomDialog;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
 import com.ixsatro.gameshow.adapter.CommentAdapter;
 import com.ixsatro.gameshow.adapter.GameDescAdapter;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.CommentListResult;
-import com.ixsatro.gameshow.model.Comment;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.tools.ViewTagUtils;
-import com.ixsatro.gameshow.view.BottomDialog;
-import com.ixsatro.gameshow.view.HideKeyboardLayout;
-import com.ixsatro.gameshow.widget.CommentLayout;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.video.activity.VideoInforActivity;
 
 import java.util.ArrayList;
 
@@ -41,7 +45,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 	int page;
 	private int totalCount;
 	int userId;
-	private UserManager userManager;
+	private UserController userManager;
 	private RefreshableListView listView;
 	private ImageView backImage;
 	ProgressBar progressBar;
@@ -65,7 +69,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 	 * Same flow as the video callback in GamesActivity: page 0 replaces the list, later pages
 	 * append, and a server failure steps back one page.
 	 */
-	class CommentResultCallback implements ResultCallback {
+	class CommentResultCallback implements Callback {
 
 		private CommentResultCallback() {
 		}
@@ -84,12 +88,12 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 				newComments = result.getList();
 				if (page == 0) {
 					if (result.isEmpty()) {
-						listView.a();
+						listView.showEmptyView();
 					} else {
-						commentAdapter.setComments(comments, newComments);
+						commentAdapter.changeData(comments, newComments);
 					}
 				} else {
-					commentAdapter.addComments(comments, newComments);
+					commentAdapter.addData(comments, newComments);
 				}
 			} else if (result.isNetworkErr()) {
 				handleLoadError();
@@ -122,7 +126,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userManager = UserManager.getInstance(getApplicationContext());
+		userManager = UserController.getInstance(getApplicationContext());
         // Falls back to -1 when no id extra was passed.
         gameId = getIntent().getLongExtra(EXTRA_GAME_ID, -1);
         game = (Game) getIntent().getSerializableExtra(EXTRA_GAME);
@@ -130,9 +134,9 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
         descriptionAdapter = new GameDescriptionAdapter(this, context);
 		// Reads the description from the game extra.
 		descriptionAdapter.setDescription(game.getDescription());
-		commentAdapter = new CommentAdapter(context, apiClient);
-		commentAdapter.setType(4);
-		commentAdapter.setClickListener(adapterClickListener);
+		commentAdapter = new CommentAdapter(context, httpManager);
+		commentAdapter.setUpType(4);
+		commentAdapter.setOnCommentTextClick(adapterClickListener);
 
 		initView();
 	}
@@ -170,7 +174,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	final void stopRefresh(){
-		listView.p();
+		listView.onRefreshComplete();
 	}
 
 	/**
@@ -221,8 +225,8 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 			ToastUtils.show(getApplicationContext(), R.string.not_active_network,
 					0);
 		} else {
-			if (listView.d()) {
-				listView.e();
+			if (listView.isListEmpty()) {
+				listView.showNetworkErrorView();
 			} else {
 				ToastUtils.show(getApplicationContext(),
 						R.string.not_active_network, 0);
@@ -240,6 +244,13 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 
+	/**
+	 * The description page's loading progress shows in the progress bar.
+	 */
+	private void setupRecycler() {
+		setupWebChrome(descriptionAdapter.getWebView());
+	}
+
 	private void setupWebChrome(WebView webView){
         if (webView != null) {
             webView.setWebChromeClient(new WebChromeHandler(this));
@@ -254,7 +265,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 			descriptionAdapter.refresh();
             stopRefresh();
 		} else {
-			apiClient.getGameComments(gameId, userId, new CommentLoadCallback(this));
+			Request.getInstance(context).getGameComments(gameId, userId, new CommentLoadCallback(this));
 		}
 	}
 	
@@ -266,12 +277,12 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int type = ViewTagUtils.getIntTag(view, R.id.fixed_tag_type);
-		Object data = ViewTagUtils.getTag(view, R.id.fixed_tag_data);
+		int type = UiUtil.getTagInt(view, R.id.fixed_tag_type);
+		Object data = UiUtil.getTag(view, R.id.fixed_tag_data);
 
 		// View tag types: 4 is a comment, 1 is a video and 2 is a user.
 		if (4 == type) {
-			CommentAdapter.CommentItem commentItem = (CommentAdapter.CommentItem) data;
+			CommentAdapter.Data commentItem = (CommentAdapter.Data) data;
 			if (commentItem.isComment()) {
 				selectedComment = (Comment) commentItem.data;
                 commentLayout.setCacheComment(selectedComment);
@@ -282,14 +293,14 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 			Video video = (Video) data;
 			// A positive rid opens the forward screen; otherwise the video info screen opens.
 			if (video.getRid() > 0) {
-				ForwordInfoActivity.launch(context, video);
+				ForwordInfoActivity.start(context, video);
 			} else {
-				VideoInforActivity.launch(context, video);
+				VideoInforActivity.startWithVideo(context, video);
 			}
 		} else if (2 == type) {
 			User user = (User) data;
 			int anchorId = user.getAnchor_id();
-			PlayerPageActivity.start3(context, anchorId,
+			PlayerPageActivity.startForAnchor(context, anchorId,
 					user.getUid());
 		}
 
@@ -323,12 +334,12 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void refreshView() {
 		switchAdapter();
-		if (listView.d()) {
-			listView.t();
+		if (listView.isListEmpty()) {
+			listView.startRefresh();
 		}
 		// The comment input bar is shown only in comment mode.
 		if (!showingDescription) {
-			commentLayout.show(1);
+			commentLayout.showInline(CommentLayout.MODE_COMMENT);
 		} else {
 			commentLayout.hide();
 		}

@@ -12,18 +12,19 @@ import android.widget.Toast;
 
 import com.special.ResideMenu.ResideMenu;
 import com.umeng.analytics.MobclickAgent;
-import com.ixsatro.gameshow.BaseFragment;
-import com.ixsatro.gameshow.GameShowApp;
-import com.ixsatro.gameshow.GameShowService;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.model.Commentray;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.RecommendAct;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.PreferenceUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.view.infiniteindicator.BaseSlider.OnSliderClickListener;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.HomeVideoAdapter;
-import com.ixsatro.gameshow.infiniteindicator.slider.OnSliderClickListener;
-import com.ixsatro.gameshow.model.Commentray;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.RecommendAct;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.PreferenceUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
     private int total = 0;
     private int pageSize = 3;
     int loadedCount;
-    private OnSliderClickListener bannerListener = new HomeBannerClickListener(this);
+    OnSliderClickListener bannerListener = new HomeBannerClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        initData();
+        initHttpClient();
         // A list still attached to an old parent is detached so it can be returned again. The
         // module switches and the adapter are set up only on the first build, so switch changes
         // apply only to a freshly created fragment.
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
     final void loadBanners() {
         // No banner request is made while detached from an activity.
         if (getHostActivity() != null) {
-            service.getHomeBanners(page, new HomeBannerCallback(this));
+            httpClient.getAnchorBanners(new HomeBannerCallback(this));
         }
     }
 
@@ -244,18 +245,18 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
     }
 
     public void requestRecommend() {
-        service.getRecommendAct(new RecommendActCallback(this));
+        httpClient.getRecommendAct(new RecommendActCallback(this));
     }
 
     public void requestHotGames() {
-        service.getHotGames(1, 2, new HotGamesCallback(this));
+        httpClient.getHotGames(1, 2, new HotGamesCallback(this));
     }
 
     public void requestGames() {
-        service.getGameList(new GameListCallback(this));
+        httpClient.getRecommendGames(new GameListCallback(this));
     }
 
     public void requestComments() {
-        service.getCommentrayList(new CommentrayListCallback(this));
+        httpClient.getCommentaryUserRecommend(1, 2, new CommentrayListCallback(this));
     }
 }

@@ -10,13 +10,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.GamesRecyclerActivity;
+import com.ixsatro.dashen.adapter.GameListAdapter;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.GameListAdapter;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.GameResultList;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +37,7 @@ public class HotGameActivity extends BaseActivity implements
     int pageIndex;
     protected int totalCount;
 
-    private UserManager accountManager;
+    private UserController accountManager;
 
     ArrayList<Game> games;
 
@@ -48,7 +50,7 @@ public class HotGameActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_games);
-        accountManager = UserManager.getInstance(getApplicationContext());
+        accountManager = UserController.getInstance(getApplicationContext());
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, intentFilter);
@@ -56,22 +58,22 @@ public class HotGameActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        showTitle("热门游戏");
-        setBackListener();
+        setTitle2("热门游戏");
+        bindBackButton();
 
         listView = (RefreshableListView) findViewById(R.id.listview);
 
-        gameAdapter = new GameListAdapter(context, apiClient);
+        gameAdapter = new GameListAdapter(context, httpManager);
 
         gameAdapter.setDownloadEnabled(true);
-        listView.s();
+        listView.initList();
 
         listView.setOnItemClickListener(this);
-        listView.b();
+        listView.enableRefresh();
 
         listView.setOnRefreshListener(new HotGameRefreshListener(this));
 
-        listView.t();
+        listView.startRefresh();
 
     }
 
@@ -81,11 +83,11 @@ public class HotGameActivity extends BaseActivity implements
     final void loadGames() {
         int uid = accountManager.getUser() == null ? 0 : accountManager.getUser()
                 .getUid();
-        apiClient.getHotGames(uid, pageIndex, gameCallback);
+        httpManager.getHotGames(uid, pageIndex, gameCallback);
     }
 
     final void finishRefresh() {
-        listView.p();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -104,8 +106,8 @@ public class HotGameActivity extends BaseActivity implements
             pageIndex--;
             ToastUtils.show(getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);
-        } else if (listView.d()) {
-            listView.e();
+        } else if (listView.isListEmpty()) {
+            listView.showNetworkErrorView();
         } else {
             ToastUtils.show(getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);
@@ -116,7 +118,7 @@ public class HotGameActivity extends BaseActivity implements
      * Field initializers run before onCreate, so the callback and receiver exist by the time
      * onCreate uses them.
      */
-    private ResultCallback<GameResultList> gameCallback = new HotGameCallback(this);
+    private Callback<GameResultList> gameCallback = new HotGameCallback(this);
 
     private BroadcastReceiver downloadReceiver = new HotGameDownloadReceiver(this);
 

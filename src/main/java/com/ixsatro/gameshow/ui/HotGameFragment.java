@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixsatro.gameshow.BaseFragment;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.HotGame;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.view.HorizontalListView;
+import com.ixsatro.common.view.YRecyclerView;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.adapter.HotGameAdapter;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.GameResultList;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.HotGame;
-import com.ixsatro.gameshow.recycler.adapter.GameGridAdapter;
-import com.ixsatro.gameshow.refresh.YRecyclerView;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.HorizontalListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +36,12 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
     YRecyclerView recyclerView;
 
     View emptyView;
-    GameGridAdapter gameAdapter;
+    HotGameAdapter gameAdapter;
 
     int pageIndex;
     protected int totalCount;
 
-    private UserManager userManager;
+    private UserController userManager;
     private TextView recommendText;
     private HorizontalListView horizontalList;
 
@@ -54,7 +54,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initApiClient();
+        initHttpClient();
 
         // A kept view that still has a parent is detached and reused without running initViews
         // again. Otherwise a fresh view is inflated and set up.
@@ -68,7 +68,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews( LayoutInflater inflater,View rootView) {
-        userManager = UserManager.getInstance(context.getApplicationContext());
+        userManager = UserController.getInstance(context.getApplicationContext());
         recommendText = (TextView)rootView.findViewById(R.id.tx_recommend);
         recyclerView = (YRecyclerView) rootView.findViewById(R.id.listview);
         emptyView = inflater.inflate(R.layout.refreshable_empty,null);
@@ -79,7 +79,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
         horizontalList = (HorizontalListView)rootView.findViewById(R.id.horizontal_list_view);
         horizontalList.setItemResource(R.layout.hot_game_item);
         horizontalList.setText(R.string.common_game);
-        gameAdapter = new GameGridAdapter();
+        gameAdapter = new HotGameAdapter();
         recyclerView.setOnRefreshListener(new HotGameFragmentRefreshListener(this));
         // The recent-games strip comes from the local database and needs no network.
         loadHotGames();
@@ -90,11 +90,11 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
     final void loadGames() {
         int uid = userManager.getUser() == null ? 0 : userManager.getUser()
                 .getUid();
-        apiClient.getHotGames(uid, pageIndex, gameCallback);
+        httpClient.getHotGames(uid, pageIndex, gameCallback);
     }
 
 
-    private ResultCallback<GameResultList> gameCallback = new HotGameFragmentCallback(this);
+    private Callback<GameResultList> gameCallback = new HotGameFragmentCallback(this);
 
     /**
      * Newest first. The strip is hidden when there are no records.
@@ -114,7 +114,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
      * With 15 per page and a total of 40, pageIndex 1 gives 40 > 30, so there is more; pageIndex 2
      * gives 40 > 45, so there is not.
      */
-    private boolean hasMore() {
+    boolean hasMore() {
         return totalCount > (pageIndex + 1) * PAGE_SIZE;
     }
 
@@ -128,7 +128,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
             ToastUtils.show(context.getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);
         } else if (recyclerView.isRefreshing()) {
-            recyclerView.onRefreshError();
+            recyclerView.showNetworkError();
         } else {
             ToastUtils.show(context.getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);

@@ -8,13 +8,15 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.adapter.VideoListAdapter;
+import com.ixsatro.video.activity.VideoInforActivity;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.ToastUtils;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -43,13 +45,13 @@ public class HotVideoActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_common);
         videoAdapter = new VideoListAdapter(context,
-                apiClient);
+                httpManager);
         initViews();
     }
 
     private void initViews() {
-        setBackListener();
-        showTitle(getResources().getString(R.string.hot_video_title));
+        bindBackButton();
+        setTitle2(getResources().getString(R.string.hot_video_title));
 
         findViewById(R.id.ll_root_content).setBackgroundColor(
                 getResources().getColor(R.color.color_f5f5f5));
@@ -59,28 +61,28 @@ public class HotVideoActivity extends BaseActivity implements AdapterView.OnItem
         listView = new RefreshableListView(HotVideoActivity.this);
         contentFrame.addView(listView);
 
-        listView.s();
+        listView.initRefreshStyle();
 
         listView.setOnItemClickListener(this);
-        listView.b();
+        listView.enableLoadMore();
 
         listView.setOnRefreshListener(new HotVideoRefreshListener(this));
 
         listView.setAdapter(videoAdapter);
-        listView.t();
+        listView.startRefresh();
     }
 
     final void loadVideos() {
-        User user = UserManager.getInstance(getApplicationContext())
+        User user = UserController.getInstance(getApplicationContext())
                 .getUser();
         // Guests are sent as uid 0.
         int uid = user != null ? user.getUid() : 0;
         // Note the argument order: page index comes before uid here, unlike getHotGames.
-        apiClient.getHotVideos(pageIndex, uid, videoCallback);
+        httpManager.getHotVideos(pageIndex, uid, videoCallback);
     }
 
     final void finishRefresh() {
-        listView.p();
+        listView.onRefreshComplete();
     }
 
     final boolean hasMore() {
@@ -97,8 +99,8 @@ public class HotVideoActivity extends BaseActivity implements AdapterView.OnItem
             pageIndex--;
             ToastUtils.show(getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);
-        } else if (listView.d()) {
-            listView.e();
+        } else if (listView.isListEmpty()) {
+            listView.showErrorView();
         } else {
             ToastUtils.show(getApplicationContext(), R.string.not_active_network,
                     Toast.LENGTH_SHORT);
@@ -114,7 +116,7 @@ public class HotVideoActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // The row id is narrowed to int before it is passed on.
-        VideoInforActivity.start(context, (int) id);
+        VideoInforActivity.startById(context, (int) id);
     }
 
 }

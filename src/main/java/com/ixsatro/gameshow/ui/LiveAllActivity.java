@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.LiveGridAdapter;
+import com.ixsatro.live.adapter.LiveInfoAdapter;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class LiveAllActivity extends BaseActivity {
 
     RefreshableGridView gridView;
 
-    LiveGridAdapter adapter;
+    LiveInfoAdapter adapter;
 
 	/**
 	 * -1 means nothing is loaded yet. Requests ask for page + 1, so the first request is for page
@@ -58,7 +59,7 @@ public class LiveAllActivity extends BaseActivity {
         gridView = (RefreshableGridView) findViewById(R.id.rgv_video);
         gridView.getRefreshableView().setNumColumns(2);
         gridView.setNoData("\u4e3b\u64ad\u90fd\u5728\u4f11\u606f\u4e2d~");
-        adapter = new LiveGridAdapter(context, apiClient, false);
+        adapter = new LiveInfoAdapter(context, httpManager, false);
 		initViews();
 	}
 
@@ -71,7 +72,7 @@ public class LiveAllActivity extends BaseActivity {
 
         gridView.setOnRefreshListener(new LiveAllRefreshListener(this));
         gridView.setAdapter(adapter);
-        gridView.startLoading();
+        gridView.startRefresh();
 	}
 
     final void loadPage() {
@@ -108,17 +109,17 @@ public class LiveAllActivity extends BaseActivity {
     }
 
 	private void loadAllLives() {
-        apiClient.getLiveList(allLivePage + 1, 3,
+        httpManager.getLiveList(allLivePage + 1, 3,
                 pageSize, new AllLiveCallback(this));
 	}
 
 	private void loadOtherLives() {
-        apiClient.getOtherLiveList(otherLivePage + 1,
+        httpManager.getOtherGameAnchors(otherLivePage + 1,
                 pageSize, new OtherLiveCallback(this));
 	}
 
 	final void stopRefreshing() {
-		gridView.stopRefresh();
+		gridView.finishRefresh();
 	}
 
 	/**
@@ -133,7 +134,7 @@ public class LiveAllActivity extends BaseActivity {
      * A full page has exactly pageSize items: 12 items is full, while 11 items or a null list is
      * not.
      */
-    private boolean isFullPage(List<?> list) {
+    boolean isFullPage(List<?> list) {
         boolean isFullPage = false;
         int size = list == null ? 0 : list.size();
         isFullPage = size == pageSize;

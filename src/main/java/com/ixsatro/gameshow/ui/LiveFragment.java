@@ -10,15 +10,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixsatro.gameshow.BaseFragment;
-import com.ixsatro.gameshow.ContextHelper;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.view.infiniteindicator.BaseSlider.OnSliderClickListener;
+import com.ixsatro.common.view.infiniteindicator.InfiniteIndicatorLayout;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.dashen.activity.MyFousLiveUserActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.LiveAdapter;
-import com.ixsatro.gameshow.infiniteindicator.InfiniteIndicatorLayout;
-import com.ixsatro.gameshow.infiniteindicator.slider.OnSliderClickListener;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.live.adapter.LiveInfoAdapter;
 
 import java.util.List;
 
@@ -28,16 +31,16 @@ import net.lanvofen.pullrefresh.RefreshableGridView;
  * Live tab. The grid view is kept across view recreations. Three adapters exist, but only
  * liveAdapter is attached here.
  */
-public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireLoginListener {
+public class LiveFragment extends BaseFragment implements LiveInfoAdapter.OnLoginRequiredListener {
     private static final int LOGIN_REQUEST_CODE = 5;
     RefreshableGridView gridView;
 
     InfiniteIndicatorLayout bannerLayout;
     private ImageButton rankingButton;
     private ImageButton myFocusButton;
-    LiveAdapter liveAdapter;
-    LiveAdapter recommendAdapter;
-    LiveAdapter pageAdapter;
+    LiveInfoAdapter liveAdapter;
+    LiveInfoAdapter recommendAdapter;
+    LiveInfoAdapter pageAdapter;
 
     /**
      * Pages start at -1 because each request asks for page + 1, so the first request is page 0.
@@ -52,7 +55,7 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        initData();
+        initHttpClient();
         // A grid still attached to an old parent is detached and reused; the adapters and views
         // are built only once.
         if (gridView != null && gridView.getParent() != null) {
@@ -60,12 +63,12 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
         } else {
             gridView = new LiveGridView(this, getActivity());
             gridView.setNoData("主播都在休息中~");
-            recommendAdapter = new LiveAdapter(
-                    context, service, false);
-            pageAdapter = new LiveAdapter(
-                    context, service, false);
-            liveAdapter = new LiveAdapter(
-                    context, service, false);
+            recommendAdapter = new LiveInfoAdapter(
+                    context, httpClient, false);
+            pageAdapter = new LiveInfoAdapter(
+                    context, httpClient, false);
+            liveAdapter = new LiveInfoAdapter(
+                    context, httpClient, false);
             initViews(gridView);
         }
         return gridView;
@@ -105,7 +108,7 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
         super.onResume();
         ((MainActivity) getActivity()).getResideMenu().addIgnoredView(bannerLayout);
         bannerLayout.startAutoScroll();
-        User user = ContextHelper.getInstance(context).getUser();
+        User user = UserController.getInstance(context).getUser();
         if (userId > 0 && (user == null || user.getUid() <= 0) || user == null || userId == user.getUid())
             ;
     }
@@ -116,7 +119,7 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
         if (v == rankingButton) {
             RankActitivity.start(context);
         } else if (v == myFocusButton) {
-            MyFousLiveUserActivity.start(context);
+            MyFousLiveUserActivity.launch(context);
         }
     }
 
@@ -139,25 +142,25 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
 
 
     final void requestBanner() {
-        service.getLiveBanners(new LiveBannerCallback(this));
+        httpClient.getAnchorBanners(new LiveBannerCallback(this));
     }
 
 
     private void requestLiveList() {
-        User user = ContextHelper.getInstance(context).getUser();
+        User user = UserController.getInstance(context).getUser();
         // A logged-out user is sent as 0. The id is kept for later comparison.
         userId = (user == null ? 0 : user.getUid());
-        service.getUserLiveList(userId, livePage + 1, pageSize, new LiveListCallback(this));
+        httpClient.getFollowLiveList(livePage + 1, userId, pageSize, new LiveListCallback(this));
     }
 
     private void requestMoreFocus() {
         // Asks for the page after the last focus page loaded.
-        service.getLiveListByType(focusPage + 1, 2, pageSize, new FocusLiveListCallback(this));
+        httpClient.getLiveList(focusPage + 1, 2, pageSize, new FocusLiveListCallback(this));
     }
 
 
     private void requestMoreLive() {
-        service.getLiveListByType(newestPage + 1, 3, pageSize,
+        httpClient.getLiveList(newestPage + 1, 3, pageSize,
                 new NewestLiveListCallback(this));
     }
 
@@ -174,7 +177,7 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
      * Only a list of exactly pageSize (12) items counts as full. A null list counts as 0, so it is
      * never full.
      */
-    private boolean isFullPage(List<?> list) {
+    boolean isFullPage(List<?> list) {
         return (list == null ? 0 : list.size()) == pageSize;
     }
 
@@ -199,7 +202,7 @@ public class LiveFragment extends BaseFragment implements LiveAdapter.OnRequireL
     }
 
     @Override
-    public void onRequireLogin(LiveInfo liveInfo) {
+    public void onLoginRequired(LiveInfo liveInfo) {
         Intent intent = new Intent(context, LoginActivity.class);
         // LOGIN_REQUEST_CODE tags this launch. onActivityResult only passes the result to the
         // superclass.

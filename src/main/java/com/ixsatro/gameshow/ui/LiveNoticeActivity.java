@@ -9,18 +9,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.CheckVerifiedResult;
+import com.ixsatro.common.model.CheckVerified;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.ServerConfig;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.ForumActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.CheckVerifiedResult;
 import com.ixsatro.gameshow.http.rs.EmptyResult;
-import com.ixsatro.gameshow.model.CheckVerified;
-import com.ixsatro.gameshow.model.User;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 /**
  * Shows the anchor verification status and lets the user apply or reapply.
@@ -51,10 +54,10 @@ public class LiveNoticeActivity extends BaseActivity{
 
     private CheckVerified verifiedInfo;
 
-    private UserManager userManager;
+    private UserController userManager;
 
     /**
-     * Appended to Constants.WAP_HOST to build the page opened by the header link.
+     * Appended to ServerConfig.WAP_HOST to build the page opened by the header link.
      */
     private String noticePath = "/live/zbxz";
 
@@ -67,8 +70,8 @@ public class LiveNoticeActivity extends BaseActivity{
     }
 
     private void initViews() {
-        showTitle("");
-        setBackListener();
+        setTitle2("");
+        bindBackButton();
         headerRightText = (TextView)findViewById(R.id.tv_header_right);
         headerRightText.setVisibility(View.VISIBLE);
         headerRightText.setText("直播须知");
@@ -98,25 +101,25 @@ public class LiveNoticeActivity extends BaseActivity{
     }
 
     private void loadVerifiedInfo() {
-        showWaitDialog();
-        userManager = UserManager.getInstance(getApplicationContext());
+        showLoadingDialog();
+        userManager = UserController.getInstance(getApplicationContext());
         User user = userManager.getUser();
         // Both callbacks dismiss the wait dialog shown above.
-        apiClient.checkVerified(user.getUid(), new ResultCallback<CheckVerifiedResult>() {
+        httpManager.checkVerified(user.getUid(), new ResultCallback<CheckVerifiedResult>() {
             @Override
             public void onSuccess(CheckVerifiedResult response) {
-                dismissWaitDialog();
-                if (response.getCode() > 0) {
-                    CheckVerified verified = response.getData();
+                hideWaitDialog();
+                if (response.isSuccess()) {
+                    CheckVerified verified = response.getResult_data();
                     showVerifiedStatus(verified);
                 } else {
-                    ToastUtils.show(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT);
+                    ToastUtils.show(getApplicationContext(), response.getMsg(context), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(String err_msg) {
-                dismissWaitDialog();
+                hideWaitDialog();
                 ToastUtils.show(getApplicationContext(), err_msg, Toast.LENGTH_SHORT);
             }
         });
@@ -157,15 +160,15 @@ public class LiveNoticeActivity extends BaseActivity{
     }
 
     /**
-     * Success changes nothing on screen; only a failed call or a code <= 0 replaces the applying
+     * Success changes nothing on screen; only a failed call or an error code replaces the applying
      * text.
      */
     public void refreshStatus() {
-        apiClient.refreshApplyStatus(1, new ResultCallback<EmptyResult>() {
+        Request.getInstance(context).refreshApplyStatus(1, new ResultCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult response) {
-                dismissWaitDialog();
-                if (response.getCode() > 0) {
+                hideWaitDialog();
+                if (response.isSuccess()) {
 
                 } else {
                     applyingLivingText.setText("状态刷新失败");
@@ -174,7 +177,7 @@ public class LiveNoticeActivity extends BaseActivity{
 
             @Override
             public void onFailure(String err_msg) {
-                dismissWaitDialog();
+                hideWaitDialog();
                 applyingLivingText.setText("状态刷新失败");
             }
         });
@@ -188,8 +191,8 @@ public class LiveNoticeActivity extends BaseActivity{
         } else if (v == headerRightText){
             Intent intent = new Intent(this, ForumActivity.class);
             intent.putExtra("title", "直播须知");
-            intent.putExtra("url", Constants.WAP_HOST + noticePath);
-            LogUtils.d("test", "url = " + Constants.WAP_HOST + noticePath);
+            intent.putExtra("url", ServerConfig.WAP_HOST + noticePath);
+            LogUtils.d("test", "url = " + ServerConfig.WAP_HOST + noticePath);
             startActivity(intent);
         }
         super.onClick(v);

@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.dashen.ServerConfig;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.ForumActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.gameshow.http.Request;
 
 /**
  * Screen with a title-bar link that opens the live notice page in ForumActivity.
@@ -20,10 +23,10 @@ public class LiveSealedActivity extends BaseActivity{
 
     private TextView titleRightView;
 
-    private UserManager userManager;
+    private UserController userManager;
 
     /**
-     * Appended to Constants.WAP_HOST to form the notice page URL.
+     * Appended to ServerConfig.WAP_HOST to form the notice page URL.
      */
     private String noticePath = "/live/zbxz";
     TextView qqGroupText;
@@ -41,8 +44,8 @@ public class LiveSealedActivity extends BaseActivity{
     }
 
     private void initViews() {
-        showTitle("");
-        setBackListener();
+        setTitle2("");
+        bindBackButton();
         titleRightView = (TextView) findViewById(R.id.tv_header_right);
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setText("直播须知");
@@ -54,7 +57,7 @@ public class LiveSealedActivity extends BaseActivity{
     }
 
     public void loadNotice(){
-        apiClient.getLiveNotice(1,new NoticeCallback(this));
+        Request.getInstance(context).getLiveNotice(1,new NoticeCallback(this));
     }
 
     @Override
@@ -62,8 +65,8 @@ public class LiveSealedActivity extends BaseActivity{
         if(v == titleRightView){
             Intent intent = new Intent(this, ForumActivity.class);
             intent.putExtra("title","直播须知");
-            intent.putExtra("url", Constants.WAP_HOST + noticePath);
-            LogUtils.d("test", "url = " + Constants.WAP_HOST + noticePath);
+            intent.putExtra("url", ServerConfig.WAP_HOST + noticePath);
+            LogUtils.d("test", "url = " + ServerConfig.WAP_HOST + noticePath);
             startActivity(intent);
         }
 

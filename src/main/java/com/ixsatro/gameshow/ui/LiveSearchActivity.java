@@ -17,14 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.LiveSearchResultList;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.adapter.SearchLiveUserAdapter;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.SearchLiveUserAdapter;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.LiveSearchResultList;
-import com.ixsatro.gameshow.model.User;
 import com.ixsatro.gameshow.tools.StatisticsUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,9 @@ public class LiveSearchActivity extends BaseActivity {
     RefreshableListView resultListView;
 
     private String keyword;
-    private UserManager userManager;
+    private UserController userManager;
     /**
-     * Sent as the page size to searchLive. hasMore counts 10 per page instead.
+     * Sent as search's type (7: live anchors). hasMore counts 10 per page.
      */
     private int pageSize = 7;
 
@@ -57,7 +58,7 @@ public class LiveSearchActivity extends BaseActivity {
     int page = 0;
     int total = 0;
 
-    private ResultCallback<LiveSearchResultList> searchCallback = new SearchCallback(this);
+    private Callback<LiveSearchResultList> searchCallback = new SearchCallback(this);
     private TextView.OnEditorActionListener editorListener = new SearchEditorActionListener(this);
 
     private static final String HISTORY_PREFS = "history";
@@ -72,7 +73,7 @@ public class LiveSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_search);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         initViews();
     }
 
@@ -91,7 +92,7 @@ public class LiveSearchActivity extends BaseActivity {
 
         resultListView = (RefreshableListView) findViewById(R.id.listview);
         resultListView.getRefreshableView().setDivider(null);
-        resultListView.b();
+        resultListView.enableRefresh();
         resultListView.setOnRefreshListener(new SearchRefreshListener(this));
     }
 
@@ -111,20 +112,20 @@ public class LiveSearchActivity extends BaseActivity {
     }
 
     final void stopRefresh() {
-        resultListView.p();
+        resultListView.onRefreshComplete();
     }
 
     /**
      * After a failed load, steps page back so the next request repeats the same page. On the first
-     * page the outcome depends on resultListView.d().
+     * page the outcome depends on resultListView.isListEmpty().
      */
     final void goBack() {
         if (page > 0) {
             page--;
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
         } else {
-            if (resultListView.d()) {
-                resultListView.e();
+            if (resultListView.isListEmpty()) {
+                resultListView.showNetworkErrorView();
             } else {
                 ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
             }
@@ -142,7 +143,7 @@ public class LiveSearchActivity extends BaseActivity {
      * History is stored as one comma-joined string with a trailing comma. A text already present
      * is not stored again, and a text containing a comma would be split into several entries.
      */
-    private void saveHistory(String text) {
+    void saveHistory(String text) {
         SharedPreferences preferences = getSharedPreferences(HISTORY_PREFS, Context.MODE_PRIVATE);
         String history = preferences.getString(HISTORY_CONTENT_KEY, "");
         String[] historys = history.split(",");
@@ -188,7 +189,7 @@ public class LiveSearchActivity extends BaseActivity {
                 uid = user.getUid();
             }
             // Uses the current page field, so callers set page before calling.
-            apiClient.searchLive(pageSize, keyword, uid, page, 1, searchCallback);
+            httpManager.search(pageSize, keyword, uid, page, 1, searchCallback);
             StatisticsUtils.track(this);
         }
     }

@@ -31,38 +31,42 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.ixsatro.common.activity.BasePlayerActivity;
+import com.ixsatro.dashen.activity.ReportActivity;
+import com.ixsatro.live.activity.LiveVideoActivity;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.ixsatro.gameshow.Controller;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.LivingShowChatAdapter;
 import com.ixsatro.gameshow.adapter.RankingAdapter;
-import com.ixsatro.gameshow.gift.GiftManager;
+import com.ixsatro.live.gift.GiftManager;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.HouseInfoResult;
-import com.ixsatro.gameshow.http.rs.LiveInfoResult;
-import com.ixsatro.gameshow.http.rs.RankingResultList;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.ChatItem;
-import com.ixsatro.gameshow.model.Gift;
-import com.ixsatro.gameshow.model.HouseInfo;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.Product;
-import com.ixsatro.gameshow.model.Ranking;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.XMPPConfigureInfo;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.Blur;
-import com.ixsatro.gameshow.tools.GPreferencesUtils;
-import com.ixsatro.gameshow.tools.ImageUtils;
-import com.ixsatro.gameshow.tools.ShareUtils;
-import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
+import com.ixsatro.common.http.rs.HouseInfoResult;
+import com.ixsatro.common.http.rs.LiveInfoResult;
+import com.ixsatro.common.http.rs.RankingResultList;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.ChatItem;
+import com.ixsatro.common.model.Gift;
+import com.ixsatro.common.model.HouseInfo;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.Product;
+import com.ixsatro.common.model.Ranking;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.BlurUtils;
+import com.ixsatro.common.utils.GPreferencesUtils;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
+import com.ixsatro.common.utils.ShareUtils;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.gameshow.view.AnchorFocusDialog;
-import com.ixsatro.gameshow.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixsatro.gameshow.widget.KeyboardListenRelativeLayout;
 import com.ixsatro.gameshow.widget.RefreshableListView;
 import com.ixsatro.gameshow.xmpp.XmppHelper;
@@ -131,7 +135,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
     private AnchorFocusDialog mAnchorFocusDialog;
     private ResultCallback<SimpleResult> focusCallback;
     private DisplayImageOptions mDisplayImageOptions;
-    private Controller mController;
+    private UserController mController;
     private Runnable mHideAnchorInfoRunnable;
     private String mDeviceId;
     private GiftManager mGiftManager;
@@ -155,7 +159,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
      * This activity is not started here; the call goes to LiveVideoActivity.
      */
     public static void active(Context context, LiveInfo info) {
-        LiveVideoActivity.active(context, info);
+        LiveVideoActivity.start(context, info);
     }
 
     private XmppHelper mXmppHelper;
@@ -172,8 +176,8 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mConnectionReceiver, filter);
         mGiftManager = new GiftManager(this);
-        mGiftManager.setRequest(mRequest);
-        mGiftManager.loadData();
+        mGiftManager.setRequest(httpManager);
+        mGiftManager.load();
         mLiveInfo = (LiveInfo) getIntent().getSerializableExtra(EXTRA_LIVE);
         // Header images use RGB_565 and are cached on disk only, not in memory. The default icon
         // is shown while loading, for an empty URI, and on failure.
@@ -190,20 +194,20 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         initView();
         setLivingData();
         initHandlers();
-        mGiftManager.clearAllFreeGifts(mContext);
+        mGiftManager.clearAllFreeGifts(context);
     }
 
     @Override
-    protected int getMainLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_living_show;
     }
 
     @Override
-    public void initPlayerContoller() {
+    public void initStatusBar() {
     }
 
     @Override
-    protected void setPlayerTips(String msg, boolean show) {
+    protected void showStatus(String msg, boolean show) {
     }
 
     private void initView() {
@@ -343,7 +347,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             }
         });
 
-        mController = Controller.getInstance(this);
+        mController = UserController.getInstance(this);
 
         // The focus state changes only after the server confirms. On failure the server's message
         // is shown and the state is left as it was.
@@ -492,7 +496,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                         // The send time is stamped here, before the request. HouseInfoCallBack
                         // measures the 5-second polling interval from this moment.
                         mCurrentTime = System.currentTimeMillis();
-                        mRequest.getAnchorHouseInfo(mLiveInfo.getAnchor_house_id(), mLoginUserId, mHouseInfoCallBack);
+                        httpManager.getAnchorHouseInfo(mLiveInfo.getAnchor_house_id(), mLoginUserId, mHouseInfoCallBack);
                     }
                 } else if (msg.what == CHAT_RECEIVED) {
                     ChatItem chatMsg = (ChatItem) msg.obj;
@@ -523,7 +527,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                     // Snapshot the pending click count before sending. Clicks made while the
                     // request is in flight stay in mCurrentAddedPopularityCount.
                     final int currentPopularity = mCurrentAddedPopularityCount;
-                    mRequest.addPopularity(currentPopularity, mLoginUserId,
+                    Request.getInstance(context).addPopularity(currentPopularity, mLoginUserId,
                             mLiveInfo.getAnchor_id(), new ResultCallback<SimpleResult>() {
                                 @Override
                                 public void onCallback(SimpleResult result) {
@@ -547,17 +551,17 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
     }
 
     private void setLivingData() {
-        User loginUser = Controller.getInstance(mContext).getUser();
+        User loginUser = UserController.getInstance(context).getUser();
         mLoginUserId = loginUser == null ? 0 : loginUser.getUid();
-		mDeviceId = AndroidUtils.getDeviceId(mContext);
+		mDeviceId = DensityUtils.getDeviceId(context);
         if (mLiveInfo != null) {
             mTvMsgTips.setText(getString(R.string.welcome_to_enter, mLiveInfo.getNick()));
             mRoomId = mLiveInfo.getAnchor_house_id();
             mAnchorId = mLiveInfo.getAnchor_id();
-            mAnchorUId = mLiveInfo.getUid();
+            mAnchorUId = FormatUtil.stringToInt(mLiveInfo.getUid());
             mLiveUrl = mLiveInfo.getVideo_url();
             mTvAnchorName.setText(mLiveInfo.getNick());
-            ImageUtils.getImageLoader().loadImage(mLiveInfo.getHead_image_url(), mDisplayImageOptions, new ImageLoadingListener() {
+            ImageLoaderHelper.obtainImageLoader(context).loadImage(mLiveInfo.getHead_image_url(), mDisplayImageOptions, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -626,38 +630,40 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                         // in onResume. While it is false, play-state updates do not start
                         // playback.
                         if (isInited) {
-                            setPlayerTips("", false);
-                            if (com.ZaldaTo.common.utils.AndroidUtils.isMobileNetwork(this)) {
+                            showStatus("", false);
+                            if (DensityUtils.isMobileNetwork(this)) {
                                 boolean isPlayVideoBy3G = GPreferencesUtils.getBoolean(this,
                                         "3gcanplayvideo");
                                 // On a mobile network, playback needs the "3gcanplayvideo"
                                 // preference or m3GPlayerContinue. Without either, only the tip
-                                // call is made, and setPlayerTips does nothing in this class.
-                                if (!isPlayVideoBy3G && !m3GPlayerContinue) {
-                                    setPlayerTips("当前为2G/3G/4G网络,可以到设置页里开启允许哦!", true);
+                                // call is made, and showStatus does nothing in this class.
+                                if (!isPlayVideoBy3G && !playAnyway) {
+                                    showStatus("当前为2G/3G/4G网络,可以到设置页里开启允许哦!", true);
                                 } else {
                                     // The player is rebuilt only when none exists or it has
                                     // stopped. The 5-second poll re-sends the play state, so a
                                     // running stream must not be restarted.
-                                    if (mStreamingPlayer == null || isPlayerStoped()) {
-                                        mVideoPlayerView.removeAllViews();
-                                        mStreamingPlayer = new StreamingPlayer(this,
-                                                mVideoPlayerView);
-                                        mStreamingPlayer.setStreamingPlayerListener(this);
-                                        mStreamingPlayer.play(mLiveUrl, true, mPlayerLogPath);
+                                    if (player == null || isPlayerIdle()) {
+                                        playerContainer.removeAllViews();
+                                        player = new StreamingPlayer(this,
+                                                playerContainer);
+                                        player.init();
+                                        player.setStreamingPlayerListener(this);
+                                        player.play(mLiveUrl, true, recordPath);
                                         mIsPlayerStoped = false;
-                                        setPlayerTips("", false);
+                                        showStatus("", false);
                                     }
                                 }
                             } else {
-                                if (mStreamingPlayer == null || isPlayerStoped()) {
-                                    mVideoPlayerView.removeAllViews();
-                                    mStreamingPlayer = new StreamingPlayer(this,
-                                            mVideoPlayerView);
-                                    mStreamingPlayer.setStreamingPlayerListener(this);
-                                    mStreamingPlayer.play(mLiveUrl, true, mPlayerLogPath);
+                                if (player == null || isPlayerIdle()) {
+                                    playerContainer.removeAllViews();
+                                    player = new StreamingPlayer(this,
+                                            playerContainer);
+                                    player.init();
+                                    player.setStreamingPlayerListener(this);
+                                    player.play(mLiveUrl, true, recordPath);
                                     mIsPlayerStoped = false;
-                                    setPlayerTips("", false);
+                                    showStatus("", false);
                                 }
                             }
                         }
@@ -673,7 +679,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         if (v == mIBtnClose) {
             finish();
         } else if (v == mBtnReport) {
-            ReportActivity.active(this, mAnchorId, REPORT_ID);
+            ReportActivity.start(this, mAnchorId, REPORT_ID);
         } else if (v == mBtnHideBottomView) {
             setBottomViewStatus(mEtChatInput.getVisibility() != View.VISIBLE);
         } else if (v == mBtnChatSend) {
@@ -681,10 +687,10 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             // The button's current label decides between sharing and sending, so this depends on
             // the keyboard listener having set the text.
             if (getString(R.string.share).equals(msg)) {
-                ShareUtils.openToShareInfo(LivingShowActivity.this,
-                        mLiveInfo.getNick(), mLiveInfo.getImage_url(),
+                ShareUtils.shareLive(LivingShowActivity.this,
+                        mLiveInfo.getImage_url(), mLiveInfo.getNick(),
                         mLiveInfo.getShare_url(), false, true,
-                        mLiveInfo.getCat_name(), mLiveInfo.getName());
+                        mLiveInfo.getCat_name(), mLiveInfo.getName(), mRoomId, null);
             } else {
                 String content = mEtChatInput.getText().toString().trim();
                 sendChat(content);
@@ -697,7 +703,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                 mAnchorFocusDialog.setCallBack(this);
                 mAnchorFocusDialog.show();
             } else {
-                mRequest.withFocusUser(mLoginUserId, mAnchorUId, focusCallback);
+                httpManager.focusUser(mLoginUserId, mAnchorUId, focusCallback);
             }
         } else if (v == mIgbEnterRoomInfo) {
             // Tapping the anchor info cancels the pending auto-hide. From then on the details
@@ -712,7 +718,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             if (mFocusStatus == 0) {
                 enterLivingRoom();
             } else {
-                mStreamingPlayer.play(mLiveUrl, true, mPlayerLogPath);
+                player.play(mLiveUrl, true, recordPath);
             }
             mBtnReconnecting.setVisibility(View.GONE);
             mTvConnectingTips.setText(R.string.connecting_with_entering);
@@ -734,12 +740,12 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             mBtnChatSend.setVisibility(View.GONE);
             mLvChat.setVisibility(View.GONE);
             mOctopusCountTv.setVisibility(View.GONE);
-            AndroidUtils.hideKeyboard(this);
+            DensityUtils.hideKeyboard(this);
         }
     }
 
     private void enterLivingRoom() {
-        mRequest.entry_anchor_house(mRoomId, mLoginUserId, mDeviceId,
+        Request.getInstance(context).entry_anchor_house(mRoomId, mLoginUserId, mDeviceId,
                 new ResultCallback<LiveInfoResult>() {
 
                     @Override
@@ -760,7 +766,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
 
                             createChatRoom(liveInfo, false);
                         } else if (result.isNetworkErr()) {
-                            ToastUtil.showToast(mContext,
+                            ToastUtil.showToastRes(context,
                                     R.string.not_active_network, Toast.LENGTH_SHORT);
                             ChatItem item = new ChatItem();
                             item.name = "";
@@ -769,7 +775,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                             mAdapter.addChatHistory(item);
                             mLvChat.setSelection(mAdapter.getCount() - 1);
                         } else {
-                            ToastUtil.showToast(mContext, result.getMsg(mContext),
+                            ToastUtil.showToast(context, result.getMsg(context),
                                     Toast.LENGTH_LONG);
                             enterRoomFailed();
                             ChatItem item = new ChatItem();
@@ -785,7 +791,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
     }
 
     private void getPopularityRanking() {
-        mRequest.getPopularityRanking(mAnchorId,
+        Request.getInstance(context).getPopularityRanking(mAnchorId,
                 new ResultCallback<RankingResultList>() {
 
                     @Override
@@ -801,11 +807,11 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                                 mLvChart.noData();
                             } else {
                                 mLvChart.setAdapter(mPopularityAdapter);
-                                mPopularityAdapter.changeData(rankings, 2);
+                                mPopularityAdapter.setRankings(rankings, 2);
                             }
                         } else {
                             ToastUtil
-                                    .showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+                                    .showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -819,7 +825,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             mLiveUrl = liveInfo.getVideo_url();
             setFocusStatus(liveInfo.getFocus_user_state());
             int popularityNum = liveInfo.getPopularity();
-            mPopularityNum = StringUtils.getShortString(mContext, popularityNum);
+            mPopularityNum = FormatUtil.formatCount(context, popularityNum);
             List<Gift> gifts = liveInfo.getGift_give_list();
             if (gifts != null && gifts.size() > 0) {
                 for (int i = 0; i < gifts.size(); i++) {
@@ -828,8 +834,8 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                     // mGiftNum keeps its previous value, initially "0".
                     if (gift != null && "礼物".equals(gift.getName())) {
                         int giftNum = gift.getQuantity();
-                        mGiftNum = StringUtils
-                                .getShortString(mContext, giftNum);
+                        mGiftNum = FormatUtil
+                                .formatCount(context, giftNum);
                         break;
                     }
                 }
@@ -860,7 +866,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         mLvChart.loadFinished();
     }
 
-    private class HouseInfoCallBack implements ResultCallback<HouseInfoResult> {
+    private class HouseInfoCallBack extends ResultCallback<HouseInfoResult> {
 
         @Override
         public void onCallback(HouseInfoResult result) {
@@ -871,10 +877,10 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                 msg.arg2 = liveRoomInfo.getIs_push();
                 mVideoHandler.sendMessageDelayed(msg, 200);
             } else if (result.isNetworkErr()) {
-                ToastUtil.showToast(mContext, R.string.not_active_network,
+                ToastUtil.showToastRes(context, R.string.not_active_network,
                         Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
             }
             // Drop any poll already queued before scheduling the next one. onResume may have
             // queued one while a request was in flight, and without this two polling loops would
@@ -964,9 +970,9 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                         @Override
                         public void onOccupantComes(
                                 SessionObject sessionObject, Room room,
-                                Occupant occupant, final String nickName) {
+                                Occupant occupant, final String nickName, telnolor.jaxmpp.core.client.xml.Element extend) {
                             super.onOccupantComes(sessionObject, room,
-                                    occupant, nickName);
+                                    occupant, nickName, extend);
                             LivingShowActivity.this.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -979,8 +985,8 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
 
                         @Override
                         public void onYouJoined(SessionObject sessionObject,
-                                                Room room, String nickName) {
-                            super.onYouJoined(sessionObject, room, nickName);
+                                                Room room, String nickName, telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation affiliation) {
+                            super.onYouJoined(sessionObject, room, nickName, affiliation);
                             LivingShowActivity.this.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -1030,7 +1036,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                             // or later posts the "disconnected" line and stops.
                             if (System.currentTimeMillis()
                                     - mFirstReconnectTime < 15000) {
-                                mHandler.postDelayed(new Runnable() {
+                                uiHandler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -1107,7 +1113,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             ChatItem item = new ChatItem();
             item.name = chatName;
             item.content = content;
-            User loginUser = Controller.getInstance(mContext).getUser();
+            User loginUser = UserController.getInstance(context).getUser();
             // A message counts as the user's own only when its nickname equals the logged-in
             // user's nick. When nobody is logged in, nothing is marked mine.
             if (loginUser != null && !TextUtils.isEmpty(chatName) && chatName.equals(loginUser.getNick())) {
@@ -1142,7 +1148,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                     item.type = 8;
                     Product product = mGiftManager.getProduct(giftId);
 
-                    item.quantity = StringUtils.toInt(strs[3]);
+                    item.quantity = FormatUtil.stringToInt(strs[3]);
                     if (product != null) {
                         item.imgUrl = product.getImage();
                     }
@@ -1186,7 +1192,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
 
     @Override
     public void onConfirmClick() {
-        mRequest.cancelFocusUser(mLoginUserId, mAnchorUId, focusCallback);
+        httpManager.unfocusUser(mLoginUserId, mAnchorUId, focusCallback);
         mAnchorFocusDialog.dismiss();
     }
 
@@ -1194,7 +1200,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
     protected void onPause() {
         // isInited must be cleared before super.onPause and set before super.onResume. That order
         // only matters if the base class reads it, which is not visible here.
-        if (mStreamingPlayer == null) {
+        if (player == null) {
             isInited = false;
         }
         super.onPause();
@@ -1303,7 +1309,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         int height = source.getHeight();
         // 截取中间部分的图片
         Bitmap resouce = Bitmap.createBitmap(source, width / 3, height / 4, width / 3, height / 2);
-        Bitmap blurBitmap = Blur.fastblur(this, resouce, 15);
+        Bitmap blurBitmap = BlurUtils.blur(this, resouce, 15);
         return new BitmapDrawable(getResources(), blurBitmap);
     }
 
@@ -1336,6 +1342,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
      */
     private boolean isFirstConnect = false;
     private boolean isInited = true;
+    private boolean mIsPlayerStoped;
    	private Handler mAddedPopularityHandler;
     protected int mCurrentAddedPopularityCount = 0;
 

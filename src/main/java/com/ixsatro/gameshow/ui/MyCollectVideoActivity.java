@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.MyCollectVideoAdtapter;
-import com.ixsatro.gameshow.model.CollectVideo;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.video.adapter.MyCollectVideoAdtapter;
+import com.ixsatro.common.model.CollectVideo;
+import com.ixsatro.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
     protected int pageIndex;
     protected int totalCount;
 
-    private UserManager userManager;
+    private UserController userManager;
     private int userId;
 
     ArrayList<CollectVideo> videos;
@@ -45,23 +46,23 @@ public class MyCollectVideoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collect);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         initViews();
-        refreshListView.t();
+        refreshListView.startRefresh();
     }
 
     private void initViews() {
-        showTitle("我的收藏");
-        setBackListener();
+        setTitle2("我的收藏");
+        bindBackButton();
         refreshListView = (RefreshableListView) findViewById(R.id.listview);
 
         deleteListener = new CollectDeleteListener();
         adapter = new MyCollectVideoAdtapter(MyCollectVideoActivity.this);
-        adapter.setCollectCallback(deleteListener);
-        // The refresh listener, item clicks and divider are wired only when ensureLoggedIn returns
+        adapter.setListener(deleteListener);
+        // The refresh listener, item clicks and divider are wired only when checkLogin returns
         // true; otherwise the list is left without them.
-        if (ensureLoggedIn()) {
-            refreshListView.b();
+        if (checkLogin()) {
+            refreshListView.enableLoadMore();
             refreshListView.setOnRefreshListener(new CollectRefreshListener(
                     this));
             refreshListView.setOnItemClickListener(this);
@@ -71,15 +72,15 @@ public class MyCollectVideoActivity extends BaseActivity implements
 
     /**
      * A failed later page moves pageIndex back by one, so the next load asks for the same page
-     * again. A failed first page shows the toast only when refreshListView.d() is false.
+     * again. A failed first page shows the toast only when refreshListView.isListEmpty() is false.
      */
     final void onLoadError() {
         if (pageIndex > 0) {
             pageIndex--;
             ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, 0);
         } else {
-            if (refreshListView.d())
-                refreshListView.e();
+            if (refreshListView.isListEmpty())
+                refreshListView.showErrorView();
             else {
                 ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, 0);
             }
@@ -101,7 +102,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
     }
 
     final void finishRefresh() {
-        refreshListView.p();
+        refreshListView.onRefreshComplete();
     }
 
     /**
@@ -114,12 +115,12 @@ public class MyCollectVideoActivity extends BaseActivity implements
 
     /**
      * userId is read again from the current user on every call, and nothing is requested unless
-     * ensureLoggedIn passes.
+     * checkLogin passes.
      */
     final void loadData() {
-        if (ensureLoggedIn()) {
+        if (checkLogin()) {
             userId = userManager.getUser().getUid();
-            apiClient.getCollectVideos(pageIndex, userId,
+            httpManager.getCollectedVideos(pageIndex, userId,
                     new CollectLoadCallback(this));
         }
     }
@@ -133,13 +134,13 @@ public class MyCollectVideoActivity extends BaseActivity implements
         listView.setHeaderDividersEnabled(false);
     }
 
-    class CollectDeleteListener implements MyCollectVideoAdtapter.CollectCallback {
+    class CollectDeleteListener implements MyCollectVideoAdtapter.CollectActionListener {
 
         @Override
         public void onCollectAction(int userId, int item_id, int live_type, int item_type) {
              // item_id is handed to the callback so it can tell which entry was deleted; item_type
              // is not sent to the server.
-             apiClient.deleteCollect(userId, item_id, live_type, new CollectDeleteCallback(this, item_id));
+             httpManager.uncollectVideo(userId, item_id, live_type, new CollectDeleteCallback(MyCollectVideoActivity.this, item_id));
 
         }
 

@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.TaskResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.TaskListAdapter;
-import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.TaskResult;
-import com.ixsatro.gameshow.model.User;
+import com.ixsatro.gameshow.adapter.TaskAdapter;
+import com.ixsatro.gameshow.http.Request;
 
 /**
  * 我的任务
@@ -22,9 +24,9 @@ public class MyTaskListActivity extends BaseActivity {
 
     private ListView listView;
 
-    TaskListAdapter adapter;
+    TaskAdapter adapter;
 
-    private ResultCallback<TaskResult> taskCallback = new TaskResultCallback(this);
+    private Callback<TaskResult> taskCallback = new TaskResultCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,15 +34,15 @@ public class MyTaskListActivity extends BaseActivity {
         setContentView(R.layout.activity_task);
         // Views and the task request are set up only when a login already exists; otherwise
         // onLoginResult sets them up after a successful login or closes the screen.
-        if (ensureLoggedIn()) {
+        if (checkLogin()) {
             initViews();
             loadTasks();
         }
     }
 
     private void initViews() {
-        showTitle("我的任务");
-        setBackListener();
+        setTitle2("我的任务");
+        bindBackButton();
 
         rightHeaderText = (TextView) findViewById(R.id.tv_header_right);
         rightHeaderText.setVisibility(View.VISIBLE);
@@ -48,17 +50,17 @@ public class MyTaskListActivity extends BaseActivity {
         rightHeaderText.setText("秀豆、经验说明?");
         rightHeaderText.setOnClickListener(new RightHeaderClickListener(this));
         listView = (ListView) findViewById(R.id.listview);
-        adapter = new TaskListAdapter(context, apiClient);
+        adapter = new TaskAdapter(context, Request.getInstance(context));
         listView.setAdapter(adapter);
     }
 
     private void loadTasks() {
-        UserManager um = UserManager.getInstance(getApplicationContext());
+        UserController um = UserController.getInstance(getApplicationContext());
         User u = um.getUser();
         // A missing user or a uid of zero or below sends no request and shows no wait dialog.
         if (u != null && u.getUid() > 0) {
-            showWaitDialog();
-            apiClient.getTaskList(u.getUid(), taskCallback);
+            showLoadingDialog();
+            Request.getInstance(context).getTaskList(u.getUid(), taskCallback);
         }
     }
 

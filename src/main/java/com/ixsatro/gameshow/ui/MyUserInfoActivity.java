@@ -15,17 +15,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.bramelor.utils.DateUtil;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.DefaultUserResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.DateUtils;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.view.ExpProgressBar;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.DefaultUserResult;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.DateUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.view.ExpProgressBar;
 import com.ixsatro.gameshow.wxapi.WXPayEntryActivity;
+import com.ixsatro.live.activity.LiveNoticeActivity2;
 
 import java.util.Calendar;
 
@@ -38,7 +42,7 @@ public class MyUserInfoActivity extends BaseActivity{
 	private ResultCallback<DefaultUserResult> userInfoCallback = new UserInfoCallback2(this);
 
 	private static final String EXTRA_UID = "uid";
-	private static final int REQUEST_EDIT = 1;
+	static final int REQUEST_EDIT = 1;
 
 	private TextView nickText;
 	private TextView signText;
@@ -61,7 +65,7 @@ public class MyUserInfoActivity extends BaseActivity{
 	private int currentUid;
 
 	private int targetUid;
-	private UserManager userManager;
+	private UserController userManager;
 
 	public static void start(Context context, int uid) {
 		Intent intent = new Intent(context, MyUserInfoActivity.class);
@@ -86,7 +90,7 @@ public class MyUserInfoActivity extends BaseActivity{
 		// loadUserInfo, so -1 goes on to the request.
 		targetUid = intent.getIntExtra(EXTRA_UID, -1);
 
-		userManager = UserManager.getInstance(getApplicationContext());
+		userManager = UserController.getInstance(getApplicationContext());
 
 		initViews();
 
@@ -162,8 +166,8 @@ public class MyUserInfoActivity extends BaseActivity{
 				}
 
 			}
-			showWaitDialog();
-			apiClient.getUserInfo(targetUid, userInfoCallback);
+			showLoadingDialog();
+			httpManager.loadUserInfo(targetUid, userInfoCallback);
 		}
 	}
 
@@ -175,9 +179,8 @@ public class MyUserInfoActivity extends BaseActivity{
 		gameCoinText.setText(user.getYb());
 		xdText.setText(user.getXd());
 
-		expProgressBar.setLevel(user.getExperience(),
-				user.getMax_experience(), user.getUser_level(),
-				user.getStyle());
+		expProgressBar.setExpProgress(user.getExperience(),
+				user.getMax_experience());
 
 		nickText.setText(user.getNick());
 
@@ -206,7 +209,7 @@ public class MyUserInfoActivity extends BaseActivity{
 			int d = cal.get(Calendar.DAY_OF_MONTH);
 
 			birthText.setText(DateUtils.formatTime(user.getBirthday(), "yyyy-MM-dd"));
-			starText.setText(DateUtils.getConstellation(m, d));
+			starText.setText(DateUtil.getStarByMonthAndDay(m, d));
 		} else {
 			starText.setText("未知");
 			// A zero birthday shows a fixed fallback date and an unknown star sign instead of the
@@ -215,13 +218,13 @@ public class MyUserInfoActivity extends BaseActivity{
 		}
 
 		String sign = user.getSignature();
-		signText.setText(StringUtils.toDisplayText(this, sign));
+		signText.setText(StringUtils.getUserSignature(this, sign));
 
 		String headImageUrl = user.getHead_image_url();
 		if (!TextUtils.isEmpty(headImageUrl)) {
 
 			ImageLoaderHelper.getInstance().displayImage(headImageUrl, headImage,
-					ImageLoaderHelper.getRoundOptions(AndroidUtils.dip2px(context, 40.0F)));
+					ImageLoaderHelper.roundedOptions(AndroidUtils.dip2px(context, 40.0F)));
 
 		} else {
 			headImage.setImageResource(R.drawable.header_default_icon);
@@ -257,7 +260,7 @@ public class MyUserInfoActivity extends BaseActivity{
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else if (v == rechargeText) {
-            WXPayEntryActivity.start(this, 5);
+            WXPayEntryActivity.launchForResult(this, 5);
         } else if (v == anchorText) {
 		    LiveNoticeActivity2.start(context);
 		}

@@ -24,20 +24,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.model.DefaultUser;
+import com.ixsatro.common.model.Level;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.DateUtils;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.utils.ImageUtils;
+import com.ixsatro.common.utils.SdkUtil;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.utils.Validator;
+import com.ixsatro.common.view.CountEditText;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
 import com.ixsatro.gameshow.adapter.LevelAdapter;
-import com.ixsatro.gameshow.model.DefaultUser;
-import com.ixsatro.gameshow.model.Level;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.DateUtils;
-import com.ixsatro.gameshow.tools.DensityUtils;
-import com.ixsatro.gameshow.tools.FormValidator;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StatisticsUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.widget.CountEditText;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +65,7 @@ public class PerfectInforActivity extends BaseActivity implements
     private ListView levelListView;
     private ImageView headImg;
     private Button saveBtn;
-    private UserManager accountManager;
+    private UserController accountManager;
     int uid;
     User user;
     private int natureId;
@@ -94,8 +99,8 @@ public class PerfectInforActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfect_infor);
-        displayOptions = ImageLoaderHelper.createDisplayOptions(DensityUtils.dip2px(context, 50.0F));
-        accountManager = UserManager.getInstance(getApplicationContext());
+        displayOptions = ImageLoaderHelper.createOptions(DensityUtils.dip2px(context, 50.0F));
+        accountManager = UserController.getInstance(getApplicationContext());
         fromPage = getIntent().getIntExtra("extra", 0);
         regFlag = getIntent().getIntExtra(REG_EXTRA_KEY, 0);
         initViews();
@@ -103,12 +108,12 @@ public class PerfectInforActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isCustomTitleEnabled() {
         return true;
     }
 
     private void initViews() {
-        showTitle("完善信息");
+        setTitle2("完善信息");
         headerLeftText = (TextView) findViewById(R.id.tv_header_left);
         headerLeftText.setOnClickListener(this);
         nickEdit = (EditText) findViewById(R.id.nickEt);
@@ -139,7 +144,7 @@ public class PerfectInforActivity extends BaseActivity implements
     }
 
     private void loadUserInfo() {
-        User localUser = accountManager.getLoginUser();
+        User localUser = accountManager.getUser();
         // With no logged-in user there is no uid to load or save, so the screen closes at once.
         if (localUser == null) {
             finish();
@@ -147,38 +152,38 @@ public class PerfectInforActivity extends BaseActivity implements
         }
         // The wait dialog opens before the request and stays until the callback handles the
         // response.
-        showWaitDialog();
+        showLoadingDialog();
         uid = localUser.getUid();
-        apiClient.getUserInfo(uid, new UserInfoCallback(this));
+        httpManager.loadUserInfo(uid, new UserInfoCallback(this));
     }
 
     public void bindUser(DefaultUser data) {
         user = data.getUser_info();
         String str = user.getSignature();
         if (str != null) {
-            signatureEdit.setText(StatisticsUtils.formatText(str));
+            signatureEdit.setText(SdkUtil.urlDecode(str));
         }
-        birthEdit.setText(DateUtils.format(birthday, "yyyy-MM-dd"));
+        birthEdit.setText(DateUtils.formatTime(birthday, "yyyy-MM-dd"));
         birthday = user.getBirthday();
         if (birthday == 0) {
             // 没有设置过生日,设置成1990年年1月1号
             birthday = 631123200;
         }
-        birthEdit.setText(DateUtils.format(birthday, "yyyy-MM-dd"));
+        birthEdit.setText(DateUtils.formatTime(birthday, "yyyy-MM-dd"));
         if (data.getLevel_group() != null) {
             levels = data.getLevel_group();
-            StatisticsUtils.cacheLevels(context, levels);
+            SdkUtil.saveLevels(context, levels);
         }
         natureId = user.getNature();
         if (natureId == 0) {
             natureId = levels.get(0).getId();
         }
-        natureEdit.setText(StatisticsUtils.getLevelName(this, natureId));
+        natureEdit.setText(SdkUtil.getLevelName(this, natureId));
         avatarPath = user.getHead_image_url();
         if (!TextUtils.isEmpty(avatarPath)) {
             ImageLoaderHelper.getImageLoader().displayImage(avatarPath, headImg, displayOptions);
         }
-        nickEdit.setText(StatisticsUtils.formatText(user.getNick()));
+        nickEdit.setText(SdkUtil.urlDecode(user.getNick()));
         // The registration flag forces boy and sex 1, whatever sex the server returned.
         if (regFlag == REG_FLAG) {
             boyRadio.setChecked(true);
@@ -272,7 +277,7 @@ public class PerfectInforActivity extends BaseActivity implements
                         Bitmap photo = extras.getParcelable("data");
                         // The timestamp in the name gives each crop its own file. avatarPath now
                         // holds a local path, and saveUserInfo sends it as head_image_url.
-                        avatarPath = ImageLoaderHelper.saveBitmap(getFilesDir(),
+                        avatarPath = ImageUtils.saveBitmap(getFilesDir(),
                                 "user_icon_" + System.currentTimeMillis()
                                         + ".png", photo);
                         String imagUri = Uri.fromFile(new File(avatarPath))
@@ -291,9 +296,9 @@ public class PerfectInforActivity extends BaseActivity implements
                     R.string.nick_not_empty, Toast.LENGTH_LONG);
             return;
         }
-        // The length is measured with StringUtils.getLength, not String.length(), and must lie in
+        // The length is measured with FormatUtil.getDisplayLength, not String.length(), and must lie in
         // 4..16 inclusive. The emptiness check comes first so a blank nick gets its own message.
-        int nickLen = StringUtils.getLength((CharSequence) nick);
+        int nickLen = FormatUtil.getDisplayLength(nick);
         if (nickLen < 4 || nickLen > 16) {
             ToastUtils.show(
                     getApplicationContext(),
@@ -301,20 +306,20 @@ public class PerfectInforActivity extends BaseActivity implements
                     Toast.LENGTH_LONG);
             return;
         }
-        if (!FormValidator.isValidNick(nick)) {
+        if (!Validator.isValidUsername(nick)) {
             ToastUtils.show(getApplicationContext(),
                     R.string.nick_wrongful, Toast.LENGTH_LONG);
             return;
         }
         String signature = signatureEdit.getText().toString().trim();
-        if (StringUtils.getLength((CharSequence) signature) > 92) {
+        if (FormatUtil.getDisplayLength(signature) > 92) {
             ToastUtils.show(
                     getApplicationContext(),
                     R.string.character_not_more_than_92,
                     Toast.LENGTH_LONG);
             return;
         }
-        showWaitDialog();
+        showLoadingDialog();
         // A fresh User is sent, so only the fields set below carry form values. Province, city and
         // area are always sent as 0.
         user = new User();
@@ -328,7 +333,7 @@ public class PerfectInforActivity extends BaseActivity implements
         user.setProvince(0);
         user.setCity(0);
         user.setArea(0);
-        apiClient.updateUserInfo(user, new SaveUserInfoCallback(this));
+        Request.getInstance(context).updateUserInfo(user, new SaveUserInfoCallback(this));
     }
 
     @Override
@@ -345,7 +350,7 @@ public class PerfectInforActivity extends BaseActivity implements
     /**
      * 按来源页面返回
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         // fromPage comes from the "extra" int and defaults to 0 when absent, which takes the last
         // branch.
         if (fromPage == 2) {

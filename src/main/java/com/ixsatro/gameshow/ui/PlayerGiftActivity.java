@@ -6,10 +6,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.AnchorGiftAdapter;
 import com.ixsatro.gameshow.adapter.GuardianStarAdapter;
+import com.ixsatro.gameshow.http.Request;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -43,28 +45,28 @@ public class PlayerGiftActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        showTitle(getString(R.string.player_gift_ranking));
-        setBackListener();
+        setTitle2(getString(R.string.player_gift_ranking));
+        bindBackButton();
         giftListView = (RefreshableListView) findViewById(R.id.rlv_gift);
-        giftListView.prepareList();
+        giftListView.init();
         giftListView.setDividerDrawable(new ColorDrawable(0xE6E6E6));
         // The one-dp divider height is converted to pixels for the current screen density.
-        giftListView.setDividerHeight(AndroidUtils.dip2px(context, 1.0F));
+        giftListView.getRefreshableView().setDividerHeight(AndroidUtils.dip2px(context, 1.0F));
         tabGroup = (RadioGroup) findViewById(R.id.rg_gift_tab);
         tabGroup.setOnCheckedChangeListener(this);
-        // refresh() fires the refresh listener straight away, so the first load starts when the
+        // startRefresh() fires the refresh listener straight away, so the first load starts when the
         // screen opens.
         giftListView.setOnRefreshListener(new GiftRefreshListener(this));
-        giftListView.refresh();
+        giftListView.startRefresh();
     }
 
     final void loadRanking() {
-        apiClient.getAnchorRanking(anchorId, new RankingCallback(this));
+        httpManager.getTotalGuardianStars(anchorId, new RankingCallback(this));
     }
 
     final void loadGifts() {
         // giftType stays 0 here because nothing in this class changes it.
-        apiClient.getAnchorGifts(anchorId, giftType, new GiftListCallback(this));
+        Request.getInstance(context).getAnchorGifts(anchorId, giftType, new GiftListCallback(this));
     }
 
     @Override
@@ -75,7 +77,7 @@ public class PlayerGiftActivity extends BaseActivity implements
             if (starAdapter == null) {
                 starAdapter = new GuardianStarAdapter(context);
                 giftListView.setAdapter(starAdapter);
-                giftListView.refresh();
+                giftListView.startRefresh();
             } else {
                 giftListView.setAdapter(starAdapter);
             }
@@ -83,7 +85,7 @@ public class PlayerGiftActivity extends BaseActivity implements
             if (anchorGiftAdapter == null) {
                 anchorGiftAdapter = new AnchorGiftAdapter(context);
                 giftListView.setAdapter(anchorGiftAdapter);
-                giftListView.refresh();
+                giftListView.startRefresh();
             } else {
                 giftListView.setAdapter(anchorGiftAdapter);
             }

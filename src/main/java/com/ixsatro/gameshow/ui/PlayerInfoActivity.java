@@ -18,35 +18,40 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.UiUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.adapter.GameListAdapter;
-import com.ixsatro.gameshow.adapter.SortAdapter;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.adapter.SortAdapter;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.adapter.GameListAdapter;
 import com.ixsatro.gameshow.adapter.SuperiorPlayerAdapter;
 import com.ixsatro.gameshow.adapter.VideoListAdapter;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.GameResultList;
-import com.ixsatro.gameshow.http.rs.UserResult;
-import com.ixsatro.gameshow.http.rs.UserResultList;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.ShareUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.tools.ViewTagUtils;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.http.rs.UserResult;
+import com.ixsatro.common.http.rs.UserResultList;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.ShareUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.view.FixedHeaderListView;
+import com.ixsatro.dashen.view.PlayerHeaderView;
 import com.ixsatro.gameshow.view.NavigationBarHelper;
-import com.ixsatro.gameshow.view.PlayerInfoHeaderView;
-import com.ixsatro.gameshow.widget.FixedHeaderListView;
+import com.ixsatro.video.activity.VideoInforActivity;
 
 import java.util.ArrayList;
 
 /*《网友个人信息页面》 */
 public class PlayerInfoActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PlayerInfoHeaderView.ActionListener {
+		AdapterView.OnItemClickListener, PlayerHeaderView.PlayerActionListener {
 	/**
 	 * Only the uid extra is read on create, and it decides whose profile, tabs and lists are
 	 * loaded.
@@ -55,11 +60,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 	private static final String EXTRA_UID = "uid";
 	private User currentUser;
 	private int userId;
-	private UserManager userManager;
+	private UserController userManager;
 	private int dynamicTabCount;
 	private View currentTab = null;
 	FixedHeaderListView listView;
-	PlayerInfoHeaderView headerView;
+	PlayerHeaderView headerView;
 	NavigationBarHelper navigationBar;
 	/**
 	 * The four tab arrays are parallel: index i of icons, backgrounds, titles and ids describes
@@ -132,7 +137,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		LogUtils.d("onCreate");
 		super.onCreate(savedInstanceState);
-		userManager = UserManager.getInstance(context.getApplicationContext());
+		userManager = UserController.getInstance(context.getApplicationContext());
 		// A missing uid extra leaves userId at 0.
 		userId = getIntent().getIntExtra(EXTRA_UID, 0);
 		// Registered here and unregistered in onDestroy, so the two calls must stay paired.
@@ -140,10 +145,10 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(downloadReceiver, downloadFilter);
 		// The adapters are built before initViews, which calls setUid on dynamicAdapter and
 		// selects the first tab.
-		dynamicAdapter = new VideoListAdapter(this, apiClient);
-		gameAdapter = new GameListAdapter(this, apiClient);
-		playerAdapter = new SuperiorPlayerAdapter(this, apiClient);
-		fansAdapter = new SuperiorPlayerAdapter(this, apiClient);
+		dynamicAdapter = new VideoListAdapter(this, httpManager);
+		gameAdapter = new GameListAdapter(this, httpManager);
+		playerAdapter = new SuperiorPlayerAdapter(this, httpManager);
+		fansAdapter = new SuperiorPlayerAdapter(this, httpManager);
 		dynamicAdapter.setPlayerInfoMode(true);
 		initViews();
 	}
@@ -162,8 +167,8 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		// Ask the server again when no user is cached or its focus state is 0. The viewer uid is
 		// sent as 0 when nobody is logged in.
 		if (currentUser == null || currentUser.getFocus_user_state() == 0) {
-			User user = userManager.getLoginUser();
-			apiClient.getUserInfo(userId, user == null ? 0 : user.getUid(),
+			User user = userManager.getUser();
+			httpManager.getUserInfo(userId, user == null ? 0 : user.getUid(),
 					userCallback);
 		}
 	}
@@ -171,7 +176,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 	private void initViews() {
 		setContentView(R.layout.activity_info_common);
 		hideHeadFame();
-		User user = userManager.getLoginUser();
+		User user = userManager.getUser();
 		// Only when viewing your own profile is the uid passed to the dynamic adapter.
 		if (null != user && user.getUid() == userId) {
 			dynamicAdapter.setUid(userId);
@@ -195,13 +200,13 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		stickyNavLayout = navigationBar.getNavigationView();
 		container.addView(stickyNavLayout, params);
 		navPlaceholder = navigationBar.getPlaceholderView();
-		headerView = new PlayerInfoHeaderView(this, apiClient, this);
+		headerView = new PlayerHeaderView(this, httpManager, this);
 		headerView.setOnClickListener(headerClickListener);
 		// Header order matters: the profile header comes first, then the nav placeholder.
 		listView.addHeader(headerView);
 		listView.addHeader(navPlaceholder);
-		listView.setHeaderView(stickyNavLayout);
-		listView.b();
+		listView.setFixedHeader(stickyNavLayout);
+		listView.enableLoadMore();
 		listView.setBackgroundResource(R.color.color_f5f5f5);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PlayerInfoRefreshListener(this));
@@ -209,14 +214,14 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		dynamicTabCount = 0;
 		// 选中动态
 		navigationBar.selectTab(R.id.navigation_bar_1);
-		resetBackListener();
+		bindBackButton();
 	}
 
 	/**
 	 * listView 加载完成后，主动调用该方法
 	 */
 	final void finishRefresh() {
-		listView.p();
+		listView.onRefreshComplete();
 	}
 
 	/**
@@ -344,13 +349,13 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			// Responses that arrive after finish are dropped.
 			if (!isFinishing()) {
 				finishRefresh();
-				if (result != null && result.getVideo_list() != null
-						&& result.getVideo_list().size() > 0) {
+				if (result != null && result.getList() != null
+						&& result.getList().size() > 0) {
 					// The total is only taken from the first page's response.
 					if (getCurrentPage() == 0) {
 						dynamicTotal = result.getTotalCount();
 					}
-					dynamicAdapter.addData(result.getVideo_list(), result.getDynamic_feed_list());
+					dynamicAdapter.addData(result.getList());
 				} else {
 					// A null or empty list sets this tab's page back to 0.
 					resetPage();
@@ -376,12 +381,12 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(final GameResultList result) {
 			if (!isFinishing()) {
 				finishRefresh();
-				if (result != null && result.getGame_list() != null
-						&& result.getGame_list().size() > 0) {
+				if (result != null && result.getList() != null
+						&& result.getList().size() > 0) {
 					if (getCurrentPage() == 0) {
 						gameTotal = result.getTotalCount();
 					}
-					gameAdapter.addData(result.getGame_list());
+					gameAdapter.addGames(result.getList());
 				} else {
 					resetPage();
 				}
@@ -404,11 +409,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(final UserResultList result) {
 			if (!isFinishing()) {
 				finishRefresh();
-				if (result != null && result.getUsers() != null && result.getUsers().size() > 0) {
+				if (result != null && result.getList() != null && result.getList().size() > 0) {
 					if (getCurrentPage() == 0) {
 						playerTotal = result.getTotalCount();
 					}
-					playerAdapter.addData(result.getUsers());
+					playerAdapter.addData(result.getList());
 				} else {
 					resetPage();
 				}
@@ -431,11 +436,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(final UserResultList result) {
 			if (!isFinishing()) {
 				finishRefresh();
-				if (result != null && result.getUsers() != null && result.getUsers().size() > 0) {
+				if (result != null && result.getList() != null && result.getList().size() > 0) {
 					if (getCurrentPage() == 0) {
 						fansTotal = result.getTotalCount();
 					}
-					fansAdapter.addData(result.getUsers());
+					fansAdapter.addData(result.getList());
 				} else {
 					resetPage();
 				}
@@ -484,9 +489,9 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			ListView listView = (ListView) root.findViewById(R.id.listview);
 			listView.setBackgroundColor(getResources().getColor(R.color.white));
 			sortAdapter = new SortAdapter(context);
-			sortAdapter.setSingleSelect(true);
+			sortAdapter.setSelectedText(sortOptions.get(0));
 			listView.setAdapter(sortAdapter);
-			sortAdapter.setData(sortOptions);
+			sortAdapter.setItems(sortOptions);
 			listView.setOnItemClickListener(sortItemClickListener);
 			sortPopup = new PopupWindow(listView,
 					FrameLayout.LayoutParams.MATCH_PARENT,
@@ -505,7 +510,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onClick(View v) {
 			// Only a follow click while logged out is handled here, and it opens login.
-			if (v.getId() == R.id.tv_follow && userManager.getLoginUser() == null) {
+			if (v.getId() == R.id.tv_follow && userManager.getUser() == null) {
 				startActivity(new Intent(PlayerInfoActivity.this, LoginActivity.class));
 			}
 		}
@@ -532,8 +537,8 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		} else if (tabIds[3] == currentId) {
 			listView.setAdapter(fansAdapter);
 		}
-		if (listView.d()) {
-			listView.t();
+		if (listView.isListEmpty()) {
+			listView.startRefresh();
 		}
 		
 	}
@@ -546,22 +551,22 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			int currentId = currentTab.getId();
 			// playerId stays 0 when nobody is logged in.
 			int playerId = 0;
-			User user = userManager.getLoginUser();
+			User user = userManager.getUser();
 			if (user != null) {
 				playerId = user.getUid();
 			}
 			// Only the dynamic tab sends sortType; the other tabs pass -1.
 			if (tabIds[0] == currentId) {
-				apiClient.getPlayerInfoList(userId, playerId, 1, dynamicPage,
+				Request.getInstance(context).getPlayerInfoList(userId, playerId, 1, dynamicPage,
 						sortType, videoCallback);
 			} else if (tabIds[1] == currentId) {
-				apiClient.getPlayerInfoList(userId, playerId, 4, gamePage,
+				Request.getInstance(context).getPlayerInfoList(userId, playerId, 4, gamePage,
 						-1, gameCallback);
 			} else if (tabIds[2] == currentId) {
-				apiClient.getPlayerInfoList(userId, playerId, 3, playerPage,
+				Request.getInstance(context).getPlayerInfoList(userId, playerId, 3, playerPage,
 						-1, playerCallback);
 			} else if (tabIds[3] == currentId) {
-				apiClient.getPlayerInfoList(userId, playerId, 6, fansPage,
+				Request.getInstance(context).getPlayerInfoList(userId, playerId, 6, fansPage,
 						-1, fansCallback);
 			}
 
@@ -596,7 +601,7 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(UserResult result) {
 			// The header is only updated for a non-null user_info.
 			if (!isFinishing() && result != null) {
-				currentUser = result.getUser_info();
+				currentUser = result.getUser();
 				if (currentUser != null) {
 					headerView.setData(currentUser);
 				}
@@ -612,22 +617,22 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Type 1 rows carry a Video and type 2 rows carry a User, both in view tags.
-		int type = ViewTagUtils.getIntTag(view, R.id.fixed_tag_type);
-		Object obj = ViewTagUtils.getObjectTag(view, R.id.fixed_tag_data);
+		int type = UiUtil.getTagInt(view, R.id.fixed_tag_type);
+		Object obj = UiUtil.getTag(view, R.id.fixed_tag_data);
 		if (1 == type) {
 			Video video = (Video) obj;
 			// A positive rid opens the forward page and otherwise the video page opens.
 			if (video.getRid() > 0) {
 				ForwordInfoActivity.start(this.context, video);
 			} else {
-				VideoInforActivity.start(this.context, video);
+				VideoInforActivity.startWithVideo(this.context, video);
 			}
 		} else if (2 == type) {
 			User user = (User) obj;
 			int anchor_id = user.getAnchor_id();
 			// This local userId shadows the field.
 			int userId = user.getUid();
-			PlayerPageActivity.start3(this.context, anchor_id, userId);
+			PlayerPageActivity.startForAnchor(this.context, anchor_id, userId);
 		}
 	}
 
@@ -697,8 +702,8 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
             decrementPage();
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
-            if (listView.d()) {
-                listView.e();
+            if (listView.isListEmpty()) {
+                listView.showErrorView();
                 return;
             }
             ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
@@ -706,12 +711,13 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
     }
 
 	@Override
-	public void onBack() {
+	public void onBackClick() {
 		finish();
 	}
 
 	@Override
 	public void onShare(String shareMedias, String apkUrl, String des, boolean isSingle) {
-		ShareUtils.share(this, shareMedias, apkUrl, des, isSingle);
+		ShareUtils.shareTextAndLink(this, apkUrl, des, shareMedias,
+				getString(isSingle ? R.string.player_page_share_own : R.string.player_page_share, shareMedias));
 	}
 }

@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.RankingResultList;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.RankingAdapter;
 import com.ixsatro.gameshow.http.ResponseCallback;
-import com.ixsatro.gameshow.http.rs.RankingResultList;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -32,8 +33,8 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
-        initToolbar();
-        setToolbarTitle("土豪排行榜");
+        bindBackButton();
+        setTitle2("土豪排行榜");
         // Six cached adapters, indexed by mode * 3 + period. Richmen use 0 to 2 and wealth uses 3
         // to 5, so wealth for a month is 1 * 3 + 1 = 4.
         adapters = new RankingAdapter[6];
@@ -68,9 +69,9 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
         // 1.
         int type = (3 - periodIndex);
         if (isRichMode) {
-            apiService.getRichmenRanking(type, rankingCallback);
+            httpManager.getUserTyrantsRanking(type, rankingCallback);
         } else {
-            apiService.getWealthRanking(type, rankingCallback);
+            httpManager.getAnchorRanking(type, rankingCallback);
         }
     }
 
@@ -102,7 +103,7 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
             // needlessly.
             if (tempIsRichMode != isRichMode) {
                 isRichMode = tempIsRichMode;
-                setToolbarTitle(isRichMode ? "土豪排行榜" : "财富排行榜");
+                setTitle2(isRichMode ? "土豪排行榜" : "财富排行榜");
                 updateAdapter();
             }
         }

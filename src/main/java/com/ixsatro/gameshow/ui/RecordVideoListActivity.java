@@ -11,19 +11,20 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.FileUtils;
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ZaldaTo.common.utils.MD5Utils;
+import com.bramelor.zaldato.common.utils.AndroidUtils;
+import com.bramelor.zaldato.common.utils.FileUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.zaldato.common.utils.MD5Utils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.core.SdkDbManager;
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.EmptyListAdapter;
-import com.ixsatro.gameshow.adapter.VideoListAdapter;
-import com.ixsatro.gameshow.tools.ListUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.VideoActionView;
+import com.ixsatro.gameshow.adapter.NoDataAdapter;
+import com.ixsatro.gameshow.adapter.RecordVideoListAdapter;
+import com.ixsatro.common.utils.CollectionUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.gameshow.view.CommonDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.concurrent.Executors;
  * Lists recorded videos read from the SDK database and routes rename, delete and share actions
  * from list items back to the files and the database.
  */
-public class RecordVideoListActivity extends BaseActivity implements View.OnClickListener, VideoListAdapter.VideoItemCallback, VideoActionView.VideoItemListener {
+public class RecordVideoListActivity extends BaseActivity implements View.OnClickListener, CommonDialog.Callback, RecordVideoListAdapter.ShareCallback {
     private static final String TAG = RecordVideoListActivity.class.getSimpleName();
     private ListView listView;
     private SdkDbManager dbManager;
@@ -43,7 +44,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
      * list and videos with the same position.
      */
     private List<File> videoFiles = new ArrayList<File>();
-    VideoListAdapter adapter;// 视频列表的适配器对象
+    RecordVideoListAdapter adapter;// 视频列表的适配器对象
     List<Video> videos = new ArrayList<Video>();
     private LoadVideosTask loadTask;
 
@@ -71,8 +72,8 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
         super.onCreate(arg0);
         setContentView(R.layout.record_video_list_activity);
 
-        setHeaderTitle("视频列表");
-        showBackButton();
+        setTitle2("视频列表");
+        bindBackButton();
 
         listView = (ListView) findViewById(R.id.video_list);
         listView.setFooterDividersEnabled(false);
@@ -107,7 +108,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void renameVideo(int position, String name) {
+    public void toRename(int position, String name) {
         boolean isExist = false;
         for (File f : videoFiles) {
             if ((name + ".mp4").equals(f.getName())) {
@@ -166,19 +167,19 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void deleteVideo(int position) {
+    public void toDelete(int position) {
         System.out.println("todelete , postion = " + position);
-        adapter.removeItem(position);
+        adapter.deleteFile(position);
         // When the last item is removed, the list switches to the empty placeholder with no
         // divider, the same as the empty branch of showVideos.
         if (adapter.getCount() == 0) {
             listView.setDividerHeight(0);
-            listView.setAdapter(new EmptyListAdapter(context, 0));
+            listView.setAdapter(new NoDataAdapter(context, 0));
         }
     }
 
     @Override
-    public void shareVideo(int position, String videoPath) {
+    public void jumpToShareActivity(int position, String videoPath) {
         LogUtils.d("cmm", "positon = " + position);
         Bundle b = new Bundle();
         b.putString("videopath", videoPath);
@@ -262,14 +263,14 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
             if (listView != null) {
                 // A null or empty result shows the placeholder adapter; otherwise a fresh
                 // VideoListAdapter is built over the new list.
-                if (!ListUtils.isEmpty(results)) {
+                if (!CollectionUtils.isEmpty(results)) {
                     listView.setDividerHeight(1);
-                    adapter = new VideoListAdapter(RecordVideoListActivity.this, getPackageName(), videos, RecordVideoListActivity.this, RecordVideoListActivity.this);
+                    adapter = new RecordVideoListAdapter(RecordVideoListActivity.this, getPackageName(), videos, RecordVideoListActivity.this, RecordVideoListActivity.this);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
                     listView.setDividerHeight(0);
-                    listView.setAdapter(new EmptyListAdapter(context, 0));
+                    listView.setAdapter(new NoDataAdapter(context, 0));
                 }
             }
         }

@@ -11,14 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.http.ResponseCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.http.rs.UserResult;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.CharLengthUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.gameshow.tools.StringUtils;
 
 /**
  * Second step of registration or phone binding. It shows where the code went, blocks resending
@@ -96,13 +99,13 @@ public class RegisteSMSCodeActivity extends BaseActivity {
     private void initViews() {
         // 类型2、3、4为绑定手机
         if (type == 2 || type == 3 || type == 4) {
-            setHeaderTitle("绑定手机");
+            setTitle2("绑定手机");
         } else {
-            setHeaderTitle("注册");
+            setTitle2("注册");
         }
-        showBackButton();
+        initDefaultBack();
         phoneText = (TextView) findViewById(R.id.phonetv);
-        phoneText.setText("我们已发送短信验证码到" + CharLengthUtils.formatPhone(phone));
+        phoneText.setText("我们已发送短信验证码到" + StringUtils.getFormatPhone(phone));
         codeEdit = (EditText) findViewById(R.id.codeEt);
         submitButton = (Button) findViewById(R.id.sureBt);
 
@@ -111,7 +114,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
         resendText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         // userId stays 0 when no user is logged in.
-        User user = controller.getCurrentUser();
+        User user = UserController.getInstance(context).getUser();
         if (user != null) {
             userId = user.getUid();
         }
@@ -121,7 +124,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (submitButton == v) {
-            com.umeng.analytics.f.b(context, "click_register_sms_code_sure");
+            MobclickAgent.onEvent(context, "click_register_sms_code_sure");
             // Input is trimmed before both checks. It must be non-empty and exactly 4 characters
             // long; only the length is checked, not the characters.
             if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
@@ -134,21 +137,21 @@ public class RegisteSMSCodeActivity extends BaseActivity {
                 submitSmsCode();
             }
         } else if (resendText == v) {
-            com.umeng.analytics.f.b(context, "click_re_get_code");
+            MobclickAgent.onEvent(context, "click_re_get_code");
             // Restarting the timer makes the resend label unclickable again before the request
             // goes out.
             countDownTimer.start();
-            request.sendSmsCode(phone, type, userId, password, oldPhone, new ResendCodeCallback(this));
+            httpManager.sendBindPhoneCode(phone, type, userId, password, oldPhone, new ResendCodeCallback(this));
         }
 
     }
 
     private void submitSmsCode() {
         if (type == 2 || type == 3 || type == 4) {
-            request.bindPhone(phone, smsCode, userId,
+            httpManager.bindPhone(phone, smsCode, password, userId,
                     type, new BindPhoneCallback(this));
         } else {
-            request.register(phone, smsCode, password,
+            httpManager.checkSmsCode(phone, smsCode, password,
                     1, inviteCode, new RegisterCallback(this));
         }
     }

@@ -10,21 +10,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.Comment;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.model.VideoDetail;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.Comment;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.model.VideoDetail;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.CommentTextView;
-import com.ixsatro.gameshow.widget.CountEditText;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.view.CommentTextView;
+import com.ixsatro.common.view.CountEditText;
 
 /**
  * Screen for forwarding a video or comment with added text.
@@ -51,7 +55,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	 * therefore entered only with a user present.
 	 */
 	public static void startWithVideo(Context context, Video video) {
-		if (UserManager.getInstance(context.getApplicationContext()).getUser() == null) {
+		if (UserController.getInstance(context.getApplicationContext()).getUser() == null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		} else {
@@ -63,7 +67,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public static void startWithVideoDetail(Context context, VideoDetail detail) {
-		if (UserManager.getInstance(context.getApplicationContext()).getUser() == null) {
+		if (UserController.getInstance(context.getApplicationContext()).getUser() == null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		} else {
@@ -75,7 +79,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public static void startWithComment(Context context, Comment comment) {
-		if (UserManager.getInstance(context.getApplicationContext()).getUser() == null) {
+		if (UserController.getInstance(context.getApplicationContext()).getUser() == null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		} else {
@@ -90,7 +94,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repeat);
-		showTitle(getResources().getString(R.string.repeat));
+		setTitle2(getResources().getString(R.string.repeat));
 
 		initView();
 		initData();
@@ -119,7 +123,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	 * always formatted.
 	 */
 	private String formatTime(long time1, long time2) {
-		return time1 > 0 ? StringUtils.formatDate(time1) : StringUtils.formatDate(time2);
+		return time1 > 0 ? StringUtils.getDateString(time1) : StringUtils.getDateString(time2);
 	}
 
 	private void initData() {
@@ -177,8 +181,8 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 		// RGB_565 has no alpha channel and uses half the memory of ARGB_8888.
-		displayOptions = new DisplayImageOptions.Builder().c(R.drawable.default_icon).d(R.drawable.default_icon)
-				.b(false).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+				.cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		nickView = (CommentTextView) findViewById(R.id.nickTv);
 		contentView = (TextView) findViewById(R.id.contentTv);
 		dateView = (TextView) findViewById(R.id.dateTv);
@@ -199,9 +203,9 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 
 	public void onClick(View v) {
 		if (v == sendTv) {
-			AndroidUtils.hideKeyboard(v);
-			int len = StringUtils.getCharLength((CharSequence) contentEdit.getText().toString().trim());
-			// The limit is 280 as counted by getCharLength on the trimmed text.
+			DensityUtils.hideKeyboard(v);
+			int len = StringUtils.calcTextSize((CharSequence) contentEdit.getText().toString().trim());
+			// The limit is 280 as counted by calcTextSize on the trimmed text.
 			if (len > 280) {
 				ToastUtils.showById(getApplicationContext(), R.string.comment_more_then_280_char,
 						Toast.LENGTH_LONG);
@@ -209,11 +213,11 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 				// Forwarding a forward (rid nonzero) sends type 3, matching TYPE_COMMENT.
 				// Otherwise type 2 is sent, matching TYPE_VIDEO.
 				int type = rid != 0 ? 3 : 2;
-				HttpApi.sendRepeat(type, UserManager.getInstance(getApplicationContext()).getUser().getUid(), targetId, contentEdit
+				Request.getInstance(context).sendRepeat(type, UserController.getInstance(getApplicationContext()).getUser().getUid(), targetId, contentEdit
 						.getText().toString().trim(), commentCallback);
 			}
 		} else if (v == cancelTv) {
-			AndroidUtils.hideKeyboard(v);
+			DensityUtils.hideKeyboard(v);
 			finish();
 		}
 

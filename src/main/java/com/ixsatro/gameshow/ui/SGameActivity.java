@@ -8,7 +8,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.lannotra.sdk.WM;
 import com.ixsatro.gameshow.R;
 
@@ -34,7 +35,7 @@ public class SGameActivity extends BaseActivity{
         headerRight.setOnClickListener(new HeaderRightClickListener(this));
 
 
-        setHeaderTitle(getString(R.string.sm_game));
+        setTitle2(getString(R.string.sm_game));
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_load);
         webView.setWebChromeClient(new WebChromeHandler(this));
@@ -42,7 +43,7 @@ public class SGameActivity extends BaseActivity{
 
         WM.getInstance().init(this, "YOUR_WM_APP_KEY");
         // The site loads only for a logged-in user; otherwise nothing is loaded on this pass.
-        if (getLoginUser() != null) {
+        if (requireUser() != null) {
             WM.getInstance().loadSite(webView, new LoginResultCallback(this));
         }
     }

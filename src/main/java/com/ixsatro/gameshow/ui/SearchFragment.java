@@ -24,26 +24,27 @@ import android.widget.TextView;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
-import com.ixsatro.gameshow.BaseFragment;
-import com.ixsatro.gameshow.Controller;
+import com.ixsatro.common.adapter.VideoAdapter;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.http.rs.HotSreachKeyResultList;
+import com.ixsatro.common.http.rs.UserResultList;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.HotSreachKey;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.common.utils.UiUtil;
+import com.ixsatro.common.widget.NavigationBar;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.adapter.GameListAdapter;
+import com.ixsatro.dashen.adapter.HotSearchKeyAdapter;
+import com.ixsatro.dashen.adapter.UserListAdapter;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.MyGamesAdapter;
-import com.ixsatro.gameshow.adapter.MyPlayerAdapter;
-import com.ixsatro.gameshow.adapter.SearchHotKeyAdapter;
-import com.ixsatro.gameshow.adapter.VideoAdapter;
-import com.ixsatro.gameshow.http.rs.GameResultList;
-import com.ixsatro.gameshow.http.rs.HotSreachKeyResultList;
-import com.ixsatro.gameshow.http.rs.UserResultList;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.model.HotSreachKey;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.AndroidUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
-import com.ixsatro.gameshow.tools.UiUtil;
-import com.ixsatro.gameshow.view.SyncNavigationBar;
 import com.ixsatro.gameshow.widget.RefreshableListView;
+import com.ixsatro.video.activity.VideoInforActivity;
 
 import java.util.ArrayList;
 
@@ -60,11 +61,11 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
     private RefreshableListView mListView;
     private VideoAdapter mVideoAdapter;
-    private MyGamesAdapter mGameAdapter;
-    private MyPlayerAdapter mPlayerAdapter;
+    private GameListAdapter mGameAdapter;
+    private UserListAdapter mPlayerAdapter;
     private View view;
     private EditText searchEt;
-    private SearchHotKeyAdapter searchHotKeyAdapter;
+    private HotSearchKeyAdapter searchHotKeyAdapter;
     private LinearLayout mFixedHeader;
     private final int[] buttonTexts = new int[]{R.string.video_search, R.string.game_search, R.string.player_search};
     private final int[] ids = new int[]{R.id.navigation_bar_1, R.id.navigation_bar_2, R.id.navigation_bar_3};
@@ -80,7 +81,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     private int pageIndex = 0;
     private int totalCount = 0;
     private String content;
-    private Controller mController;
+    private UserController mController;
 
     public SearchFragment() {
         super();
@@ -95,7 +96,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mController = Controller.getInstance(mContext);
+        mController = UserController.getInstance(context);
         // Registered here and released in onDestroy, as is the download receiver; keep each pair
         // together.
         mController.addResultCallback(wrappee);
@@ -148,17 +149,17 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         hot_words_layout = (LinearLayout) view.findViewById(R.id.hot_words_layout);
         loadHotKey();
         rootView.removeAllViews();
-        SyncNavigationBar syncBar = new SyncNavigationBar(getActivity(), buttonTexts, ids);
-        syncBar.setOnClickListener(this);
+        NavigationBar syncBar = new NavigationBar(getActivity(), buttonTexts, ids, false);
+        syncBar.setExternalClickListener(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mFixedHeader = syncBar.getFixedHeader();
+        mFixedHeader = syncBar.getRadioGroupLayout();
         rootView.addView(mFixedHeader, params);
 
         noResultTv = (TextView) view.findViewById(R.id.no_result_tv);
 
-        mVideoAdapter = new VideoAdapter(mContext);
-        mGameAdapter = new MyGamesAdapter(mContext);
-        mPlayerAdapter = new MyPlayerAdapter(mContext);
+        mVideoAdapter = new VideoAdapter(context, httpClient);
+        mGameAdapter = new GameListAdapter(context, httpClient);
+        mPlayerAdapter = new UserListAdapter(context, httpClient);
 
         mListView = (RefreshableListView) view.findViewById(R.id.listview);
         mListView.setup();
@@ -181,7 +182,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 } else {
                     loadFinished();
                     mListView.setHasMoreData(hasMoreData);
-                    ToastUtil.showToast(mContext, R.string.no_more_data, 0);
+                    ToastUtil.showToastRes(context, R.string.no_more_data, 0);
                 }
             }
         });
@@ -190,19 +191,19 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item tags use 1 video, 2 user, 3 game, which is not the search type numbering (2
 				// video, 3 game, 4 player); other values do nothing.
-				int type = UiUtil.getViewTagIntegerValue(view, R.id.fixed_tag_type);
-				Object tagData = UiUtil.getViewTagValue(view, R.id.fixed_tag_data);
+				int type = UiUtil.getTagInt(view, R.id.fixed_tag_type);
+				Object tagData = UiUtil.getTag(view, R.id.fixed_tag_data);
                 if (1 == type) {
                     //click on video item
                 	Video video = (Video) tagData;
-                    VideoInforActivity.active(mContext, video.getVid());
+                    VideoInforActivity.startById(context, video.getVid());
                 }else if (2 == type){
                     //click on user item
                 	User user = (User) tagData;
-                	PlayerInfoActivity.active(mContext, user.getUid());
+                	PlayerInfoActivity.startWithUserId(context, user.getUid());
                 }else if (3 == type){
                 	Game game = (Game) tagData;
-                	GamesActivity.active(mContext, game.getId());
+                	GamesActivity.launchWithId(context, game.getId());
                 }
 			}
         
@@ -219,7 +220,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         gridView.setOnItemClickListener(this);
 
 
-        syncBar.check(R.id.navigation_bar_1);
+        syncBar.clickButton(R.id.navigation_bar_1);
     }
 
     private void loadHotKey() {
@@ -243,12 +244,12 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     private void networkErr() {
         if (pageIndex > 0) {
             pageIndex--;
-            ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+            ToastUtil.showToastRes(context, R.string.not_active_network, 0);
         } else {
             if (mListView.isEmpty()) {
                 mListView.networkErr();
             } else {
-                ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+                ToastUtil.showToastRes(context, R.string.not_active_network, 0);
             }
         }
     }
@@ -271,16 +272,16 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             mCurrentClickView = v;
             int viewId = v.getId();
             if (ids[0] == viewId) {
-                MobclickAgent.onEvent(mContext, "click_video_search");
+                MobclickAgent.onEvent(context, "click_video_search");
                 type = 2;
                 searchEt.setHint("搜视频");
 
             } else if (ids[1] == viewId) {
-                MobclickAgent.onEvent(mContext, "click_game_search");
+                MobclickAgent.onEvent(context, "click_game_search");
                 type = 3;
                 searchEt.setHint("搜游戏");
             } else if (ids[2] == viewId) {
-                MobclickAgent.onEvent(mContext, "click_player_search");
+                MobclickAgent.onEvent(context, "click_player_search");
                 type = 4;
                 searchEt.setHint("搜玩家");
             }
@@ -316,7 +317,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         public void onClick(View v) {
             // Clears the keyword and returns to hot keys for the current type; type and tab stay
             // as they are.
-            AndroidUtils.hideKeyboard(getActivity());
+            DensityUtils.hideKeyboard(getActivity());
             if(mListView!=null)
             mListView.setVisibility(View.GONE);
             searchEt.setText("");
@@ -329,7 +330,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
      * or shows the no-result text and hot keys; later pages append to the adapter set on page 0.
      * totalCount is refreshed on every success for hasMoreData.
      */
-    private Controller.ResultCallback wrappee = new Controller.ResultCallback() {
+    private UserController.ResultCallback wrappee = new UserController.ResultCallback() {
         @Override
         public void onLoadVideoBySreach(VideoResultList result) {
             loadFinished();
@@ -347,17 +348,17 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                         mListView.setVisibility(View.VISIBLE);
                         hot_words_layout.setVisibility(View.GONE);
                         mListView.setAdapter(mVideoAdapter);
-                        mVideoAdapter.changeData(results);
+                        mVideoAdapter.setVideos(results);
                     }
                 } else {
-                    mVideoAdapter.addData(results);
+                    mVideoAdapter.addVideos(results);
                 }
 
             } else {
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), 0);
                 }
             }
         }
@@ -381,19 +382,19 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                         // A fresh game adapter on each first page. Later pages append to it
                         // because mGameAdapter now holds the adapter the list shows; the video and
                         // player adapters are reused.
-                        mGameAdapter = new MyGamesAdapter(mContext);
+                        mGameAdapter = new GameListAdapter(context, httpClient);
                         mListView.setAdapter(mGameAdapter);
-                        mGameAdapter.changeData(results);
+                        mGameAdapter.setGames(results);
                     }
                 } else {
-                    mGameAdapter.addData(results);
+                    mGameAdapter.addGames(results);
                 }
 
             } else {
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), 0);
                 }
             }
         }
@@ -415,17 +416,17 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                         mListView.setVisibility(View.VISIBLE);
                         hot_words_layout.setVisibility(View.GONE);
                         mListView.setAdapter(mPlayerAdapter);
-                        mPlayerAdapter.changeData(results);
+                        mPlayerAdapter.setUsers(results);
                     }
                 } else {
-                    mPlayerAdapter.addData(results);
+                    mPlayerAdapter.addUsers(results);
                 }
 
             } else {
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), 0);
                 }
             }
         }
@@ -442,13 +443,13 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                     hot_words_layout.setVisibility(View.VISIBLE);
                 }
                 ArrayList<HotSreachKey> keyList = result.getList();
-                searchHotKeyAdapter = new SearchHotKeyAdapter();
+                searchHotKeyAdapter = new HotSearchKeyAdapter();
                 gridView.setAdapter(searchHotKeyAdapter);
-                searchHotKeyAdapter.changeData(keyList);
+                searchHotKeyAdapter.setKeywords(keyList);
 
             } else {
 
-                ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+                ToastUtil.showToast(context, result.getMsg(context), 0);
             }
         }
 
@@ -489,14 +490,14 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         content = searchEt.getText().toString().trim();
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showToast(mContext, "请输入搜索关键字!", 1);
+            ToastUtil.showToast(context, "请输入搜索关键字!", 1);
 
         } else {
 
             User user= mController.getUser();
             int uid=user==null?0:user.getUid();
             mController.sreach(type, content, uid, pageIndex);
-            AndroidUtils.hideKeyboard(getActivity());
+            DensityUtils.hideKeyboard(getActivity());
         }
     }
 
@@ -504,8 +505,8 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Logged with the current type, read before the hot key's own type replaces it below.
-        MobclickAgent.onEvent(mContext, "click_search_type_" + type);
-        HotSreachKey hotSreachKey = searchHotKeyAdapter.getItem(position);
+        MobclickAgent.onEvent(context, "click_search_type_" + type);
+        HotSreachKey hotSreachKey = searchHotKeyAdapter.getKeyAt(position);
 
         content = hotSreachKey.getKeyword();
         // The hot key can switch the search type without changing the selected tab or hint.

@@ -10,11 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.utils.FormatUtil;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.utils.Validator;
+import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.FormValidator;
-import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.widget.MultiEditText;
 
 /**
  * Sets a new password for the mobile number passed in the intent extra.
@@ -44,17 +45,17 @@ public class SettingNewPwActivity extends BaseActivity {
     }
 
     private void initViews(){
-        showTitle("重置密码");
-        initBackButton().setOnClickListener(new BackClickListener(this));
+        setTitle2("重置密码");
+        setupBackButton().setOnClickListener(new BackClickListener(this));
         // getStringExtra returns null when the activity is started without the extra.
         mobile=getIntent().getStringExtra(EXTRA_MOBILE);
         confirmButton=(Button)findViewById(R.id.confirmBt);
         confirmButton.setOnClickListener(this);
         pwEditText=(MultiEditText) findViewById(R.id.met_new_pw);
-        pwEditText.setShowIcon(true);
+        pwEditText.setPasswordCheck(true);
         pwEditText.setPasswordMode(true);
-        pwEditText.setShowPasswordToggle(true);
-        pwEditText.setShowClearButton(true);
+        pwEditText.setPasswordVisibleToggle(true);
+        pwEditText.setClearable(true);
         pwEditText.setEditHint(R.string.please_input_new_pw);
 
     }
@@ -67,21 +68,21 @@ public class SettingNewPwActivity extends BaseActivity {
             if (TextUtils.isEmpty(pw)) {
                 ToastUtils.show(getApplicationContext(), "请填写密码", Toast.LENGTH_LONG);
             } else {
-                // Length is measured with StringUtils.getLength and must be 6 to 30 inclusive. For
+                // Length is measured with FormatUtil.getDisplayLength and must be 6 to 30 inclusive. For
                 // example, 6 or 30 passes, while 5 or 31 is rejected.
-                int pwLength = StringUtils.getLength((CharSequence) pw);
+                int pwLength = FormatUtil.getDisplayLength(pw);
                 // 新密码长度小于6或大于30判断
                 if (pwLength < 6 || pwLength > 30) {
                     Toast.makeText(getApplicationContext(), R.string.pw_length_err, Toast.LENGTH_LONG).show();
                 } else {
-                    // Invalid characters are rejected with the same pw_length_err message as a bad
+                    // A space is rejected with the same pw_length_err message as a bad
                     // length.
-                    if (FormValidator.hasInvalidChars(pw)) {
+                    if (Validator.containsSpace(pw)) {
                         Toast.makeText(getApplicationContext(), R.string.pw_length_err, Toast.LENGTH_LONG).show();
                     } else {
-                        showWaitDialog();
+                        showLoadingDialog();
                         // The same pw is passed for both password arguments.
-                        apiClient.resetPassword(mobile,pw,pw,new PasswordResetCallback(this));
+                        httpManager.resetPassword(mobile,pw,pw,new PasswordResetCallback(this));
                     }
                 }
             }

@@ -8,11 +8,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.adapter.VideoListAdapter;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.video.activity.VideoInforActivity;
+import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.common.utils.ToastUtils;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -34,17 +37,17 @@ public class SquareVideoActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_common);
-        adapter = new VideoListAdapter(context, apiClient);
+        adapter = new VideoListAdapter(context, httpManager);
         initViews();
     }
 
     private void initViews() {
-        setBackListener();
-        showTitle(getResources().getString(R.string.square_video_title));
+        bindBackButton();
+        setTitle2(getResources().getString(R.string.square_video_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
         listView = new RefreshableListView(this);
-        listView.applyDefaultStyle();
+        listView.initRefreshStyle();
         contentFrame.addView(listView);
         listView.setOnItemClickListener(this);
         listView.enableLoadMore();
@@ -55,10 +58,10 @@ public class SquareVideoActivity extends BaseActivity implements AdapterView.OnI
     }
 
     final void loadVideos() {
-        User cu = UserManager.getInstance(getApplicationContext()).getCurrentUser();
+        User cu = UserController.getInstance(getApplicationContext()).getUser();
         // A signed-out user loads with uid 0.
         int uid = cu != null ? cu.getUid() : 0;
-        apiClient.getSquareVideos(pageIndex, uid, new VideoListCallback(this));
+        Request.getInstance(context).getSquareVideos(pageIndex, uid, new VideoListCallback(this));
     }
 
     final void completeRefresh() {
@@ -87,6 +90,6 @@ public class SquareVideoActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id is used as the video id and narrowed to int.
-        VideoInforActivity.start(context, (int) id);
+        VideoInforActivity.startById(context, (int) id);
     }
 }

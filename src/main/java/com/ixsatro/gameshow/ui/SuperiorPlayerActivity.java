@@ -8,11 +8,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.adapter.SuperiorPlayerAdapter;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
 
 import java.util.ArrayList;
 
@@ -32,32 +35,32 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
     SuperiorPlayerAdapter adapter;
     int pageIndex = 0;
     protected int totalCount;
-    private UserManager accountManager;
+    private UserController accountManager;
     private FrameLayout contentFrame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_common);
-        accountManager = UserManager.getInstance(getApplicationContext());
+        accountManager = UserController.getInstance(getApplicationContext());
         initViews();
     }
 
     private void initViews() {
-        setBackListener();
-        showTitle(getResources().getString(R.string.superior_player_title));
+        bindBackButton();
+        setTitle2(getResources().getString(R.string.superior_player_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
 
         listView = new RefreshableListView(this);
         contentFrame.addView(listView);
-        adapter = new SuperiorPlayerAdapter(context,apiClient);
+        adapter = new SuperiorPlayerAdapter(context,httpManager);
         // Rows show rank numbers and hide the follow button.
         adapter.setShowRank(true);
         adapter.setShowFollowButton(false);
         listView.setOnItemClickListener(this);
         listView.enableLoadMore();
-        listView.applyDefaultStyle();
+        listView.initRefreshStyle();
         listView.setOnRefreshListener(new PlayerRefreshListener(this));
         // No request is sent from onCreate. The first load depends on startRefresh.
         listView.startRefresh();
@@ -75,10 +78,10 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
     }
 
     final void loadPlayers() {
-        User cu = accountManager.getCurrentUser();
+        User cu = accountManager.getUser();
         // A signed-out user loads with uid 0.
         int uid = cu == null ? 0 : cu.getUid();
-        apiClient.getSuperiorPlayers(pageIndex, uid, new PlayerListCallback(this));
+        Request.getInstance(context).getSuperiorPlayers(pageIndex, uid, new PlayerListCallback(this));
     }
 
     final void loadNextPage() {
@@ -99,7 +102,7 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
         // The player page opens with both the anchor id and the uid of the row's user.
         User user=adapter.getPlayer(position);
         int anchor_id=user.getAnchor_id();
-        PlayerPageActivity.start3(context,anchor_id,user.getUid());
+        PlayerPageActivity.startForAnchor(context,anchor_id,user.getUid());
     }
 
 }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.view.NavigationBar;
 

@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.ixsatro.gameshow.BaseFragment;
-import com.ixsatro.gameshow.GameShowApp;
+import com.ixsatro.common.fragment.BaseFragment;
+import com.ixsatro.common.model.Commentray;
+import com.ixsatro.common.model.OriginalComment;
+import com.ixsatro.common.model.RecommendAct;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.PrefUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.HomeVideoAdapter;
-import com.ixsatro.gameshow.model.Commentray;
-import com.ixsatro.gameshow.model.OriginalComment;
-import com.ixsatro.gameshow.model.RecommendAct;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.tools.PrefUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
     /**
      * 默认总条数
      */
-    private int totalCount = 0;
+    int totalCount = 0;
     /**
      * 每页加载数
      */
@@ -56,7 +56,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
 
     private GameShowApp app;
 
-    private com.ixsatro.gameshow.infiniteindicator.listener.IndicatorListener indicatorListener = new VideoIndicatorListener(this);
+    private com.ixsatro.common.view.infiniteindicator.BaseSlider.OnSliderClickListener indicatorListener = new VideoIndicatorListener(this);
 
     public VideoFragment() {
     }
@@ -68,7 +68,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        initApiClient();
+        initHttpClient();
         // onCreateView can run again for the same fragment. An existing list still attached to an
         // old parent is detached and returned with its adapter. A list with no parent is built
         // again together with a new adapter.
@@ -93,7 +93,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
         refreshableListView.setDividerDrawable(null);
         refreshableListView.setBackgroundColor(getResources().getColor(R.color.color_e9e9e9));
         refreshableListView.setOnRefreshListener(new VideoRefreshListener(this));
-        refreshableListView.t();
+        refreshableListView.startRefresh();
     }
 
     private void setupAdapter(){
@@ -101,7 +101,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
         refreshableListView.setAdapter(adapter);
     }
 
-    private boolean hasMorePages() {
+    boolean hasMorePages() {
         // loadedCount adds the non-empty sections loaded so far to the item total. With totalCount
         // 10, loadedCount 2 and pageSize 3, pageIndex 2 gives 12 > 9 (more pages), while pageIndex
         // 3 gives 12 > 12 (no more).
@@ -116,13 +116,13 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
     @Override
     public void onDestroyView() {
         if (refreshableListView != null) {
-            refreshableListView.p();
+            refreshableListView.onRefreshComplete();
         }
         super.onDestroyView();
     }
 
     final void stopRefreshing(){
-        refreshableListView.p();
+        refreshableListView.onRefreshComplete();
     }
 
     private View findViewById(int id){
@@ -151,7 +151,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
         }
     }
 
-    private void loadRecommendAct(){
+    void loadRecommendAct(){
         RecommendAct act = RecommendAct.last(RecommendAct.class);
         // The recommended activity is shown only when a record exists and the module switch is on.
         if (act != null && moduleSwitchEnabled) {
@@ -180,7 +180,7 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
         Activity activity = getHostActivity();
         // Skips the request when no activity is attached.
         if (activity == null) return;
-        apiClient.getVideoList(pageIndex,new PageLoadCallback(this));
+        httpClient.getIndexRecommendVideos(pageIndex,new PageLoadCallback(this));
     }
 
     final void onLoadFailed(){
@@ -193,8 +193,8 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
                 pageIndex--;
                 ToastUtils.show(context.getApplicationContext(), context.getString(R.string.not_active_network),
                         Toast.LENGTH_SHORT);
-            } else if (refreshableListView.d()) {
-                refreshableListView.e();
+            } else if (refreshableListView.isListEmpty()) {
+                refreshableListView.showErrorView();
             } else {
                 ToastUtils.show(context.getApplicationContext(), context.getString(R.string.not_active_network),
                         Toast.LENGTH_SHORT);
@@ -212,23 +212,23 @@ public class VideoFragment extends BaseFragment implements Handler.Callback {
     }
 
     public void requestBanners(){
-        apiClient.getBanners(new BannerCallback(this));
+        httpClient.getRecommendVideos(new BannerCallback(this));
     }
 
     public void requestHotVideos(){
-        apiClient.getHotVideos(1,2,new HotVideoCallback(this));
+        httpClient.getHotVideos(1,2,new HotVideoCallback(this));
     }
 
     public void requestRecommend(){
-        apiClient.getRecommend(new RecommendCallback(this));
+        httpClient.getRecommendAct(new RecommendCallback(this));
     }
 
     public void requestCategories(){
-        apiClient.getCategories(new CategoryCallback(this));
+        httpClient.getOriginalComments(new CategoryCallback(this));
     }
 
     public void requestTopics(){
-        apiClient.getTopics(new TopicCallback(this));
+        httpClient.getRecommendCommentaries(1, 2, new TopicCallback(this));
     }
 
     public static final int MSG_REFRESH = 1;

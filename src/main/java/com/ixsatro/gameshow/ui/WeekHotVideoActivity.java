@@ -8,11 +8,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.adapter.VideoListAdapter;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.video.activity.VideoInforActivity;
+import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.http.Request;
+import com.ixsatro.common.utils.ToastUtils;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -34,36 +37,36 @@ public class WeekHotVideoActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_common);
-        videoAdapter = new VideoListAdapter(context, apiClient);
+        videoAdapter = new VideoListAdapter(context, httpManager);
 
         initViews();
     }
 
     private void initViews() {
-        setBackListener();
-        showTitle(getResources().getString(R.string.hot_video_title));
+        bindBackButton();
+        setTitle2(getResources().getString(R.string.hot_video_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(
                 getResources().getColor(R.color.color_f5f5f5));
         contentContainer = (FrameLayout) findViewById(R.id.fl_content);
         listView = new RefreshableListView(this);
         listView.getRefreshableView().setBackgroundColor(
                 getResources().getColor(R.color.color_f5f5f5));
-        listView.setupListStyle();
+        listView.initRefreshStyle();
         contentContainer.addView(listView);
 
         listView.setOnItemClickListener(this);
-        listView.setupPullMode();
+        listView.setupPullLoad();
         listView.setOnRefreshListener(new HotVideoRefreshListener(this));
         listView.setAdapter(videoAdapter);
         listView.startRefresh();
     }
 
     final void loadVideos() {
-        User user = UserManager.getInstance(getApplicationContext())
+        User user = UserController.getInstance(getApplicationContext())
                 .getUser();
         // With nobody logged in, 0 is sent as the user id.
         int userid = user == null ? 0 : user.getUid();
-        apiClient.getWeekHotVideos(currentPage, userid, new HotVideoCallback2(
+        Request.getInstance(context).getWeekHotVideos(currentPage, userid, new HotVideoCallback2(
                 this));
     }
 
@@ -99,7 +102,7 @@ public class WeekHotVideoActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         VideoInforActivity
-                .launch(context, (int) id);
+                .startById(context, (int) id);
     }
 
 }

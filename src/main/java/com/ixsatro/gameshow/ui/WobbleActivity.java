@@ -11,12 +11,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.ixsatro.gameshow.ContextHelper;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.listener.ShakeListener;
 import com.ixsatro.gameshow.listener.SoundPlayer;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
 import com.ixsatro.gameshow.view.WobbleGrilResultView;
 import com.ixsatro.gameshow.view.WobbleVideoResultView;
 
@@ -50,7 +51,7 @@ public class WobbleActivity extends BaseActivity{
 
     int pendingType;
 
-    ContextHelper helper;
+    UserController helper;
 
     /**
      * selectedIndex becomes the starting mode.
@@ -67,7 +68,7 @@ public class WobbleActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wobble);
 
-        helper = ContextHelper.getInstance((Context) this);
+        helper = UserController.getInstance((Context) this);
         initViews();
 
         // 初始化Vibrator对象
@@ -89,8 +90,8 @@ public class WobbleActivity extends BaseActivity{
     }
 
     private void initViews() {
-        setHeaderTitle("摇一摇");
-        showBackButton();
+        setTitle2("摇一摇");
+        bindBackButton();
         mode = getIntent().getIntExtra(TYPE_EXTRA, 0);
 
         shakeButton = (Button) findViewById(R.id.bt_yao_befor);
@@ -105,7 +106,7 @@ public class WobbleActivity extends BaseActivity{
 
         gridResultView = new WobbleGrilResultView(context);
         // Only the grid result view is given the request object.
-        gridResultView.setRequest(request);
+        gridResultView.setRequest(httpManager);
 
         videoResultView = new WobbleVideoResultView(context);
 
@@ -174,7 +175,7 @@ public class WobbleActivity extends BaseActivity{
             // is pending.
             shakeListener.stop();
             //摇一摇后暂停监听，1秒后再处理
-            new Handler().postDelayed(new ShakeDelayRunnable(this), 1000);
+            new Handler().postDelayed(new ShakeDelayRunnable(WobbleActivity.this), 1000);
         }
     }
 

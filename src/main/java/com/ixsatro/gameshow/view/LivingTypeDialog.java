@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.ui.EntertainmentLivingSettingActivity;
-import com.ixsatro.gameshow.ui.LiveInfoActivity;
+import com.ixsatro.tools.streaming.activity.LiveInfoActivity;
 
 /**
  * Lets the user pick game or entertainment live setup, each opening its own activity.
@@ -46,10 +46,10 @@ public class LivingTypeDialog extends Dialog implements View.OnClickListener {
 		} else if (v == mIvGameLiving) {
 			// This option opens the activity without dismissing, so the dialog is still there on
 			// return; the entertainment option dismisses first.
-			LiveInfoActivity.active(mContext);
+			LiveInfoActivity.launch(mContext);
 		} else if (v == mIvEntertainmentLiving) {
 			dismiss();
-			EntertainmentLivingSettingActivity.active(mContext);
+			EntertainmentLivingSettingActivity.start(mContext);
 		}
 	}
 

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.ZaldaTo.common.utils.PreferencesUtils;
+import com.ixsatro.common.model.RecommendAct;
+import com.ixsatro.common.utils.PrefUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.RecommendAct;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 /**
@@ -26,10 +26,10 @@ public class RecommendActView extends FrameLayout {
 	public RecommendActView(Context context) {
 		super(context);
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.default_activity)
-				.c(R.drawable.default_activity)
-				.d(R.drawable.default_activity).b(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnLoading(R.drawable.default_activity)
+				.showImageForEmptyUri(R.drawable.default_activity)
+				.showImageOnFail(R.drawable.default_activity).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		initView();
 	}
 
@@ -55,9 +55,9 @@ public class RecommendActView extends FrameLayout {
 		} else {
 			// The cid is narrowed to int before it is stored under "ar_gameId". A cid beyond the
 			// int range wraps around.
-			PreferencesUtils.putInt(getContext(), "ar_gameId",
+			PrefUtils.putInt(getContext(), "ar_gameId",
 					(int) recommendAct.getCid());
-			ImageLoaderHelper.getInstance(getContext()).display(
+			ImageLoaderHelper.obtainImageLoader(getContext()).loadImage(
 					recommendAct.getImage_url(), displayOptions,
 					new RecommendActImageListener(this));
 		}

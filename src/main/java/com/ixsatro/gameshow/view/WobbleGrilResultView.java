@@ -11,17 +11,17 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.http.ApiClient;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.DensityUtils;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.ui.LoginActivity;
-import com.ixsatro.gameshow.ui.PlayerPageActivity;
-import com.ixsatro.gameshow.widget.WithFousButton;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.view.WithFousButton;
 
 /**
  * Result card for one user. The follow button toggles following. Clicks anywhere else open the
@@ -77,7 +77,7 @@ public class WobbleGrilResultView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == this.focusButton) {
-            User user = UserManager.getInstance(context.getApplicationContext())
+            User user = UserController.getInstance(context.getApplicationContext())
                     .getUser();
             if (null == user) {
                 LoginActivity.start(context);
@@ -98,7 +98,7 @@ public class WobbleGrilResultView extends LinearLayout implements View.OnClickLi
         } else {
             // Reached from the head image or the card itself. setData must have run first.
             int anchorId = user.getAnchor_id();
-            PlayerPageActivity.start3(context, anchorId, this.user.getUid());
+            PlayerPageActivity.startForAnchor(context, anchorId, this.user.getUid());
         }
     }
 
@@ -115,7 +115,7 @@ public class WobbleGrilResultView extends LinearLayout implements View.OnClickLi
             signTv.setText(user.getSignature());
         }
         this.sexImg.setImageLevel(user.getSex());
-        ImageLoaderHelper.getInstance().display(user.getHead_image_url(), headImg, avatarOptions);
+        ImageLoaderHelper.getInstance().displayImage(user.getHead_image_url(), headImg, avatarOptions);
     }
 
     /**

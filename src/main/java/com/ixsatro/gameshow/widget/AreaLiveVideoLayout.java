@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.utils.UiUtil;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.rs.LiveResultList;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.tools.ViewTagUtils;
-import com.ixsatro.gameshow.view.LiveVideoView;
+import com.ixsatro.live.view.LiveVideoView;
 
 import java.util.ArrayList;
 
@@ -140,9 +140,9 @@ public class AreaLiveVideoLayout extends FrameLayout {
      * previous content but still gets a new listener.
      */
     private void bindVideo(int index, LiveInfo data, LiveVideoView videoView) {
-        ViewTagUtils.setTag(videoView  , R.id.recommend_video_index_child_index , index);
+        UiUtil.setTag(videoView  , R.id.recommend_video_index_child_index , index);
         if (null != data) {
-            videoView.setLiveInfo(data);
+            videoView.bindLiveInfo(data);
         }
         videoView.setOnClickListener(new VideoClickListener(this, data));
     }

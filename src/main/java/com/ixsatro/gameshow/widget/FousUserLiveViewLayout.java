@@ -12,14 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.dashen.activity.MyFousLiveUserActivity;
+import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.view.FousUserLiveItemViewLayout;
+import com.ixsatro.dashen.view.HotCommentaryViewLayout;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.rs.LiveResultList;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.tools.DisplayUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.ui.LiveVideoActivity;
-import com.ixsatro.gameshow.ui.MyFousLiveUserActivity;
-import com.ixsatro.gameshow.ui.PlayerPageActivity;
+import com.ixsatro.live.activity.LiveVideoActivity;
 
 import java.util.ArrayList;
 
@@ -95,7 +97,7 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 		nameView.setText(text);
 		nameView.setGravity(Gravity.CENTER);
 		nameView.setLayoutParams(layoutParams);
-		nameView.setMinHeight(DisplayUtils.dip2px(context, 80.0F));
+		nameView.setMinHeight(DensityUtils.dip2px(context, 80.0F));
 		return nameView;
 	}
 
@@ -139,9 +141,8 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 			// list entry.
 			lastItem = new FousUserLiveItemViewLayout(context);
 			lastItem.setTag(liveInfo);
-			lastItem.setImageUrl(liveInfo.getHead_image_url());
+			lastItem.setLiveInfo(liveInfo);
 			lastItem.setAnchorIcon(liveInfo.getAnchor());
-			lastItem.setHotNameText(liveInfo.getNick());
 			lastItem.setLiveState(liveInfo.getIs_live());
 			lastItem.setOnClickListener(this);
 			listContainer.addView(lastItem, 0);
@@ -177,15 +178,15 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 		// Item views carry their LiveInfo as the tag. Live items open the live screen only when
 		// the type is "1", and other live types do nothing. Offline items open the player page.
 		if (v == titleText || v == titleArrow) {
-			MyFousLiveUserActivity.start(context);
+			MyFousLiveUserActivity.launch(context);
 		} else {
 			LiveInfo liveInfo = (LiveInfo) v.getTag();
 			if (liveInfo.getIs_live() == 1) {
 				if ("1".equals(liveInfo.getType())) {
-					LiveVideoActivity.startActivity(context, liveInfo);
+					LiveVideoActivity.start(context, liveInfo);
 				}
 			} else {
-				PlayerPageActivity.start3(context, liveInfo.getAnchor_id(), StringUtils.toInt(liveInfo.getUid()));
+				PlayerPageActivity.startForAnchor(context, liveInfo.getAnchor_id(), StringUtils.toInt(liveInfo.getUid()));
 			}
 		}
 	}

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.http.rs.LiveResultList;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.tools.ViewTagUtils;
-import com.ixsatro.gameshow.view.LiveVideoView;
+import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.utils.UiUtil;
+import com.ixsatro.live.view.LiveVideoView;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class LivingShowLayout extends FrameLayout {
      * the click listener is always replaced and carries the null.
      */
     private void bindVideo(LiveVideoView videoView, LiveInfo info, int index) {
-        ViewTagUtils.setTag(videoView, R.id.recommend_video_index_child_index, index);
+        UiUtil.setTag(videoView, R.id.recommend_video_index_child_index, index);
         if (info != null) {
             videoView.bindLiveInfo(info);
         }

@@ -2,8 +2,8 @@ package com.ixsatro.gameshow.xmpp;
 
 import android.os.AsyncTask;
 
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ixsatro.gameshow.model.XMPPConfigureInfo;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.model.XMPPConfigureInfo;
 
 import telnolor.jaxmpp.core.client.AsyncCallback;
 import telnolor.jaxmpp.core.client.BareJID;
@@ -128,17 +128,17 @@ public class XmppClientManager {
     private final PingModule.PingAsyncCallback mPingAsyncCallback = new PingModule.PingAsyncCallback() {
         @Override
         public void onTimeout() throws JaxmppException {
-            LogUtils.v(TAG, "PingAsyncCallback.onTimeout");
+            LogUtils.verbose(TAG, "PingAsyncCallback.onTimeout");
         }
 
         @Override
         public void onError(Stanza responseStanza, XMPPException.ErrorCondition error) throws JaxmppException {
-            LogUtils.v(TAG, "PingAsyncCallback.onError = " + responseStanza.getAsString());
+            LogUtils.verbose(TAG, "PingAsyncCallback.onError = " + responseStanza.getAsString());
         }
 
         @Override
         protected void onPong(long time) {
-            LogUtils.v(TAG, "PingAsyncCallback.onPong time=" + time);
+            LogUtils.verbose(TAG, "PingAsyncCallback.onPong time=" + time);
             mXmppClientDisconnect = false;
         }
     };

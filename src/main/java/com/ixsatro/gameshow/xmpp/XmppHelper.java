@@ -1,7 +1,7 @@
 package com.ixsatro.gameshow.xmpp;
 
-import com.ZaldaTo.common.utils.LogUtils;
-import com.ixsatro.gameshow.model.XMPPConfigureInfo;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.model.XMPPConfigureInfo;
 
 import java.util.Date;
 
@@ -122,7 +122,7 @@ public class XmppHelper extends MyPresenceHandler implements AuthModule.AuthStar
 
 	@Override
 	public void onError(Stanza stanza, XMPPException.ErrorCondition error) throws JaxmppException {
-		LogUtils.v(TAG, "setRoomConfiguration onError" + stanza.getAsString());
+		LogUtils.verbose(TAG, "setRoomConfiguration onError" + stanza.getAsString());
 	}
 
 	@Override

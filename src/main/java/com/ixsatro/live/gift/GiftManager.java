@@ -127,6 +127,19 @@ public class GiftManager {
         return gifts;
     }
 
+    /**
+     * The free gifts (type 9) the user holds are counted per room: entering a show room
+     * (gameshow.ui.LivingShowActivity) starts them at none.
+     */
+    public void clearAllFreeGifts(Context context) {
+        for (Product product : SugarRecord.listAll(Product.class)) {
+            if (product.getCurrency_type() == TYPE_9 && product.getQuantity() != 0) {
+                product.setQuantity(0);
+                product.save();
+            }
+        }
+    }
+
     public List<GiftNumberDesc> getGiftNumberDescs() {
         return giftNumberDescs;
     }

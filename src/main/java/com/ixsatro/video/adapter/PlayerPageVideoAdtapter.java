@@ -35,6 +35,11 @@ public class PlayerPageVideoAdtapter extends BaseAdapter {
 		this.mContext = context;
 	}
 
+	/** Sets displayMode: 0 prefixes the title with the category name, anything else with the nick. */
+	public void setTitleMode(int titleMode) {
+		this.displayMode = titleMode;
+	}
+
 	@Override
 	public int getCount() {
 		return videoList == null ? 0 : videoList.size();

@@ -155,6 +155,11 @@ public class VideoItemView extends LinearLayout implements View.OnClickListener 
         contentText.setRequest(apiClient);
     }
 
+    /** The row's divider (its user line's), which the old list adapters hide. */
+    public void setListDivierVisibility(int visibility) {
+        userItem.setListDivierVisibility(visibility);
+    }
+
     public void setForwordContentClickable(boolean clickable) {
         // Passing null detaches this view as the listener, so the forward text no longer opens the
         // forward screen.

@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Queue;

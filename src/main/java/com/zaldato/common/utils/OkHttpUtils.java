@@ -3,22 +3,27 @@ package com.ZaldaTo.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.AES;
-import com.ZaldaTo.common.Constants;
+import com.ds.luyoutools.util.DateUtil;
+import com.ds.luyoutools.util.FileUtils;
+import com.ds.luyoutools.util.PreferencesUtils;
+import com.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.ixsatro.common.utils.AesUtils;
+import com.ixsatro.dashen.config.AppConfig;
 import com.ZaldaTo.common.User;
 import com.ZaldaTo.core.RecPlay;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.squareup.a.ae;
-import com.squareup.a.af;
-import com.squareup.a.ag;
-import com.squareup.a.aj;
-import com.squareup.a.al;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.x;
-import com.squareup.a.z;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Headers;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,11 +49,11 @@ public class OkHttpUtils {
     private static final int DEFAULT_HOST_CONNECTIONS = 10;
     private static final String RESULT = "result";
 
-    private static final ag sOkHttpClient = new ag();
+    private static final OkHttpClient sOkHttpClient = new OkHttpClient();
     private static final String RESULT_CODE = "result_code";
     private static final String RESULT_DATA = "result_data";
-    public final static ae PLAIN = ae.a("text/plain; charset=UTF-8");
-    public final static ae STREAM = ae.a("application/octet-stream");
+    public final static MediaType PLAIN = MediaType.parse("text/plain; charset=UTF-8");
+    public final static MediaType STREAM = MediaType.parse("application/octet-stream");
     private final static int RETRY_COUNT = 3;
 
     public static CookieManager mCookieManager;
@@ -57,57 +62,57 @@ public class OkHttpUtils {
 
     static{
     	// 设置超时时间
-        sOkHttpClient.a(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
-        sOkHttpClient.c(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
-        sOkHttpClient.b(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
+        sOkHttpClient.setConnectTimeout(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
+        sOkHttpClient.setWriteTimeout(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
+        sOkHttpClient.setReadTimeout(DEFAULT_SOCKET_TIMEOUT, TimeUnit.SECONDS);
     }
 
-    public static synchronized ag getHttpClient() {
+    public static synchronized OkHttpClient getHttpClient() {
       return null;
     }
 
     /**
      * 执行请求
      */
-    public static ap execute(final aj request) throws IOException {
-        return sOkHttpClient.a(request).a();
+    public static Response execute(final Request request) throws IOException {
+        return sOkHttpClient.newCall(request).execute();
     }
 
     /**
      * 执行请求
      */
-    public static ap execute(final aj request, Context context) throws IOException {
+    public static Response execute(final Request request, Context context) throws IOException {
         if(mCookieManager == null){
             mCookieManager = new CookieManager(new PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL);
         }
-        sOkHttpClient.a(mCookieManager);
-        return sOkHttpClient.a(request).a();
+        sOkHttpClient.setCookieHandler(mCookieManager);
+        return sOkHttpClient.newCall(request).execute();
     }
 
     /**
      * <p>统一添加公共参数</p>
      * @param multipartBuilder 表单
      */
-    public static void addCommonParams(final Context context, final af multipartBuilder) {
+    public static void addCommonParams(final Context context, final MultipartBuilder multipartBuilder) {
         if (multipartBuilder != null) {
-            multipartBuilder.a("udid", AndroidUtils.getAndroidId(context));
-            multipartBuilder.a("app_id", PreferencesUtils.getString(context, "appId"));
-            multipartBuilder.a("app_key",PreferencesUtils.getString(context, "appKey"));
-            multipartBuilder.a("channel_id",PreferencesUtils.getString(context, "channelId"));
-            multipartBuilder.a("channel_key",PreferencesUtils.getString(context, "channelKey"));
+            multipartBuilder.addFormDataPart("udid", AndroidUtils.getAndroidId(context));
+            multipartBuilder.addFormDataPart("app_id", PreferencesUtils.loadString(context, "appId"));
+            multipartBuilder.addFormDataPart("app_key",PreferencesUtils.loadString(context, "appKey"));
+            multipartBuilder.addFormDataPart("channel_id",PreferencesUtils.loadString(context, "channelId"));
+            multipartBuilder.addFormDataPart("channel_key",PreferencesUtils.loadString(context, "channelKey"));
         }
     }
     /**
      * <p>统一添加公共参数</p>
      * @param formBuilder 表单
      */
-    public static void addCommonParams(final Context context, final x formBuilder) {
+    public static void addCommonParams(final Context context, final FormEncodingBuilder formBuilder) {
         if (formBuilder != null) {
-            formBuilder.a("udid", AndroidUtils.getAndroidId(context));
-            formBuilder.a("app_id", PreferencesUtils.getString(context, "appId"));
-            formBuilder.a("app_key",PreferencesUtils.getString(context, "appKey"));
-            formBuilder.a("channel_id",PreferencesUtils.getString(context, "channelId"));
-            formBuilder.a("channel_key",PreferencesUtils.getString(context, "channelKey"));
+            formBuilder.add("udid", AndroidUtils.getAndroidId(context));
+            formBuilder.add("app_id", PreferencesUtils.loadString(context, "appId"));
+            formBuilder.add("app_key",PreferencesUtils.loadString(context, "appKey"));
+            formBuilder.add("channel_id",PreferencesUtils.loadString(context, "channelId"));
+            formBuilder.add("channel_key",PreferencesUtils.loadString(context, "channelKey"));
         }
     }
 
@@ -120,10 +125,10 @@ public class OkHttpUtils {
         	paramsMap.put("ysx_ua", AndroidUtils.getPhoneInfo());
         	paramsMap.put("ysx_os","1");
         	paramsMap.put("udid", AndroidUtils.getAndroidId(context));
-        	paramsMap.put("app_id", PreferencesUtils.getString(context, "appId"));
-        	paramsMap.put("app_key", PreferencesUtils.getString(context, "appKey"));
-            paramsMap.put("channel_id", PreferencesUtils.getString(context, "channelId"));
-            paramsMap.put("channel_key", PreferencesUtils.getString(context, "channelKey"));
+        	paramsMap.put("app_id", PreferencesUtils.loadString(context, "appId"));
+        	paramsMap.put("app_key", PreferencesUtils.loadString(context, "appKey"));
+            paramsMap.put("channel_id", PreferencesUtils.loadString(context, "channelId"));
+            paramsMap.put("channel_key", PreferencesUtils.loadString(context, "channelKey"));
             paramsMap.put("ysx_version", "sdk_V1.0.21_1522");
         }
     }
@@ -133,13 +138,13 @@ public class OkHttpUtils {
      * @param formBuilder 表单
      * @param paramsMap 参数集
      */
-    public static void addParams(final Context context, x formBuilder, HashMap<String, String> paramsMap){
+    public static void addParams(final Context context, FormEncodingBuilder formBuilder, HashMap<String, String> paramsMap){
     	addCommonParams(context,paramsMap);
 
         String body = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create().toJson(paramsMap);
-        String encrypt = AES.encrypt(ENCRYPT_KEY, body);
+        String encrypt = AesUtils.encrypt(ENCRYPT_KEY, body);
 
-        formBuilder.a("encrypt", encrypt);
+        formBuilder.add("encrypt", encrypt);
     }
 
     /**
@@ -148,7 +153,7 @@ public class OkHttpUtils {
      * @param paramsMap 参数集
      * @param tags 标签 数组
      */
-    public static void addParams(final Context context, x formBuilder, HashMap<String, String> paramsMap, String[] tags) {
+    public static void addParams(final Context context, FormEncodingBuilder formBuilder, HashMap<String, String> paramsMap, String[] tags) {
     	addCommonParams(context,paramsMap);
 
     	Map<String, Object> params = new HashMap<String, Object>();
@@ -161,9 +166,9 @@ public class OkHttpUtils {
     	}
 
         String body = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create().toJson(params);
-        String encrypt = AES.encrypt(ENCRYPT_KEY, body);
+        String encrypt = AesUtils.encrypt(ENCRYPT_KEY, body);
 
-        formBuilder.a("encrypt", encrypt);
+        formBuilder.add("encrypt", encrypt);
     }
 
     /**
@@ -175,17 +180,17 @@ public class OkHttpUtils {
      * @param file 文件
      * @param fileDesc 描述
      */
-    public static void addParams(final Context context, af multipartBuilder, HashMap<String, String> paramsMap, final File file, String fileDesc) {
+    public static void addParams(final Context context, MultipartBuilder multipartBuilder, HashMap<String, String> paramsMap, final File file, String fileDesc) {
         addCommonParams(context, paramsMap);
 
     	String body = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create().toJson(paramsMap);
-        String encrypt = AES.encrypt(ENCRYPT_KEY, body);
+        String encrypt = AesUtils.encrypt(ENCRYPT_KEY, body);
 
-        multipartBuilder.a(af.e);
-        multipartBuilder.a("encrypt", encrypt);
+        multipartBuilder.type(MultipartBuilder.FORM);
+        multipartBuilder.addFormDataPart("encrypt", encrypt);
 
         if(file != null && file.exists()){
-            multipartBuilder.a(z.a("Content-Disposition", "form-data; name=\""+fileDesc+"\"; filename=\""+file.getName()+"\""), al.a(STREAM, file));
+            multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\""+fileDesc+"\"; filename=\""+file.getName()+"\""), RequestBody.create(STREAM, file));
         }
     }
 
@@ -198,16 +203,16 @@ public class OkHttpUtils {
      * @param data 文件 的 字节数组
      * @param fileDesc 文件 描述
      */
-    public static void addParams(final Context context, af multipartBuilder, HashMap<String, String> paramsMap, final byte[] data, String fileDesc) {
+    public static void addParams(final Context context, MultipartBuilder multipartBuilder, HashMap<String, String> paramsMap, final byte[] data, String fileDesc) {
         addCommonParams(context, paramsMap);
 
         String body = new GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create().toJson(paramsMap);
-        String encrypt = AES.encrypt(ENCRYPT_KEY, body);
+        String encrypt = AesUtils.encrypt(ENCRYPT_KEY, body);
 
-        multipartBuilder.a(af.e);
-        multipartBuilder.a("encrypt", encrypt);
+        multipartBuilder.type(MultipartBuilder.FORM);
+        multipartBuilder.addFormDataPart("encrypt", encrypt);
         if(data != null && data.length > 0){
-            multipartBuilder.a(z.a("Content-Disposition", "form-data; name=\""+fileDesc+"\"; filename=\""+fileDesc+".jpg\""), al.a(STREAM, data));
+            multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\""+fileDesc+"\"; filename=\""+fileDesc+".jpg\""), RequestBody.create(STREAM, data));
         }
 
 
@@ -224,11 +229,11 @@ public class OkHttpUtils {
         paramsMap.put("ysx_ua", AndroidUtils.getPhoneInfo());
         paramsMap.put("ysx_os","1");
 
-        paramsMap.put("ysx_appid", PreferencesUtils.getString(context, "appId"));
-        paramsMap.put("ysx_appkey", PreferencesUtils.getString(context, "appKey"));
+        paramsMap.put("ysx_appid", PreferencesUtils.loadString(context, "appId"));
+        paramsMap.put("ysx_appkey", PreferencesUtils.loadString(context, "appKey"));
 
-        paramsMap.put("channel_key", PreferencesUtils.getString(context, "channelKey"));
-        paramsMap.put("channel_id", PreferencesUtils.getString(context, "channelId"));
+        paramsMap.put("channel_key", PreferencesUtils.loadString(context, "channelKey"));
+        paramsMap.put("channel_id", PreferencesUtils.loadString(context, "channelId"));
 
         paramsMap.put("ysx_version", "sdk_V1.0.21_1522");
     }
@@ -238,10 +243,10 @@ public class OkHttpUtils {
      * @param clazz 实体类
      * @param dec 是否 解密
      */
-   public static<T extends Result> T fromResponse(ap response, Class<T> clazz,boolean dec) {
-    	int responseCode = response.c();
-    	LogUtils.d("test", "isSuccessful == "+response.d());
-       if (!response.d()) {
+   public static<T extends Result> T fromResponse(Response response, Class<T> clazz,boolean dec) {
+    	int responseCode = response.code();
+    	LogUtils.d("test", "isSuccessful == "+response.isSuccessful());
+       if (!response.isSuccessful()) {
             try {
                 T instance = clazz.newInstance();
                 instance.setResult_code(responseCode);
@@ -252,9 +257,9 @@ public class OkHttpUtils {
             	LogUtils.w("IllegalAccessException:"+LogUtils.getStackTraceString(e));
             }
         } else {
-            ar entity = response == null ? null : response.h();
+            ResponseBody entity = response == null ? null : response.body();
             try {
-                LogUtils.d("test", "body == "+entity.g());
+                LogUtils.d("test", "body == "+entity.string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -262,7 +267,7 @@ public class OkHttpUtils {
                 InputStream in = null;
                 try {
                     Gson gson = new Gson();
-                    String ceHeader = response.b("Content-Encoding");
+                    String ceHeader = response.header("Content-Encoding");
                     LogUtils.d("test", "ceHeader == "+ceHeader);
                     if(ceHeader != null && ceHeader.toLowerCase().equals("gzip")){
                     	in = new GZIPInputStream(null);
@@ -270,7 +275,7 @@ public class OkHttpUtils {
                     }else{
                         String rs = null;
                         if(dec){
-                        	rs = DecString(entity.g());
+                        	rs = DecString(entity.string());
                         }
                         LogUtils.d("test", "rs == "+rs);
                         return gson.fromJson(rs, clazz);
@@ -328,7 +333,7 @@ public class OkHttpUtils {
                 return rs1;
             }
             if(!TextUtils.isEmpty(rs)){
-            	result1 = AES.decrypt(ENCRYPT_KEY, rs);
+            	result1 = AesUtils.decrypt(ENCRYPT_KEY, rs);
             }
             if(TextUtils.isEmpty(rs)){
             	result1 = rs1;
@@ -344,24 +349,24 @@ public class OkHttpUtils {
         int isSuccess = 0;
 
         String VERSION = "?ysx_api_version=2.0";
-        String POST_URL = new StringBuilder().append(Constants.API_HOST).append("/v2_switchs/get_channel_switch").append(VERSION).toString();
+        String POST_URL = new StringBuilder().append(AppConfig.apiHost).append("/v2_switchs/get_channel_switch").append(VERSION).toString();
 
-        x formBuilder  = new x();
+        FormEncodingBuilder formBuilder  = new FormEncodingBuilder();
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         try {
-				paramsMap.put("appid", PreferencesUtils.getString(context, "appId"));
-				paramsMap.put("channel_id", PreferencesUtils.getString(context, "channelId"));
+				paramsMap.put("appid", PreferencesUtils.loadString(context, "appId"));
+				paramsMap.put("channel_id", PreferencesUtils.loadString(context, "channelId"));
 	            addParams(context,formBuilder,paramsMap);
-	            final al body = formBuilder.a();
-	            final aj request = new aj.a_2().a(POST_URL).a(body).d();
-	            ap response = execute(request);
-	            if (response.c() == 200) {
+	            final RequestBody body = formBuilder.build();
+	            final Request request = new Request.Builder().url(POST_URL).post(body).build();
+	            Response response = execute(request);
+	            if (response.code() == 200) {
 	                // 读数据
-	                String rs = response.h().g();
+	                String rs = response.body().string();
 	                JSONObject jo1 = new JSONObject(rs);
 	            	String result = jo1.getString(RESULT);
-	                result = AES.decrypt(ENCRYPT_KEY, result);
+	                result = AesUtils.decrypt(ENCRYPT_KEY, result);
                     JSONObject jo2 = new JSONObject(result);
                     if(jo2.getString(RESULT_CODE).equals("1")){
                     	isSuccess = Integer.parseInt(jo2.getString(RESULT_DATA));
@@ -389,12 +394,12 @@ public class OkHttpUtils {
     public static int sendErrorLogs(Context context,String contact,String memo,boolean error){
     	File f = null;
     	if(error){
-    		if(FileUtils.checkErrorFiles()){
-        		FileUtils.filterErrorFiles(0);
+    		if(FileUtils.hasErrorLogs()){
+        		FileUtils.deleteOldErrorLogs(0);
         		File errorFile = new File("/sdcard/ixsatro/.error/");
 
-                f = FileUtils.zipFile("/sdcard/ixsatro/"
-                        + DateUtil.getDateFormat(System.currentTimeMillis(), "yyyy-MM-dd_HHmmss") + "_error.zip", errorFile);
+                f = FileUtils.compressToZip("/sdcard/ixsatro/"
+                        + DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd_HHmmss") + "_error.zip", errorFile);
                 if (!f.exists()) {
 					return -2;
 				}
@@ -404,9 +409,9 @@ public class OkHttpUtils {
     	}
 
         String VERSION = "?ysx_api_version=2.0";
-        String POST_URL = new StringBuilder().append(Constants.API_HOST).append("/v2_user/save_user_error_file_log").append(VERSION).toString();
+        String POST_URL = new StringBuilder().append(AppConfig.apiHost).append("/v2_user/save_user_error_file_log").append(VERSION).toString();
 
-        af multipartBuilder = new af();
+        MultipartBuilder multipartBuilder = new MultipartBuilder();
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
             User u = RecPlay.getAuthorizer().getUser();
@@ -416,17 +421,17 @@ public class OkHttpUtils {
 	        paramsMap.put("contact", contact);
 	        paramsMap.put("memo", memo);
 	        addParams(context, multipartBuilder, paramsMap, f, null);
-	        final al body = multipartBuilder.a();
-	        final aj request = new aj.a_2().a(POST_URL).a(body).d();
+	        final RequestBody body = multipartBuilder.build();
+	        final Request request = new Request.Builder().url(POST_URL).post(body).build();
 	        int resultCode = 0;
 	        try {
-				ap response = execute(request);
-				if (response.c() == 200) {
+				Response response = execute(request);
+				if (response.code() == 200) {
 				        // 读数据
-				        String rs = response.h().g();
+				        String rs = response.body().string();
 				        JSONObject jo1 = new JSONObject(rs);
 				    	String result = jo1.getString(RESULT);
-				        result = AES.decrypt(ENCRYPT_KEY, result);
+				        result = AesUtils.decrypt(ENCRYPT_KEY, result);
 				        JSONObject jo2 = new JSONObject(result);
 				        resultCode = Integer.parseInt(jo2.getString(RESULT_CODE));
 				}

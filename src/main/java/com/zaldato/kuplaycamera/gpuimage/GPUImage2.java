@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.zaldato.jniwrap.ZaldaToOpenGLCaptureNative;
 import com.zaldato.kuplaycamera.ZaldaToRendererCallback;
-import com.zaldato.kuplaycamera.gpuimage.util.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -22,6 +21,11 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Drives the camera preview on a private GL thread. The camera texture passes through an optional
@@ -61,10 +65,10 @@ public class GPUImage2 implements ZaldaToOpenGLCaptureNative.Listener, ZaldaToRe
 
         mRunOnDraw = new LinkedList<Runnable>();
         // GL reads vertex data from direct buffers in native byte order, at 4 bytes per float.
-        mGLCubeBuffer = ByteBuffer.allocateDirect(GPUImageRenderer2.CUBE.length * 4)
+        mGLCubeBuffer = ByteBuffer.allocateDirect(GPUImageRenderer.CUBE.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        mGLCubeBuffer.put(GPUImageRenderer2.CUBE).position(0);
+        mGLCubeBuffer.put(GPUImageRenderer.CUBE).position(0);
         mGLTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
@@ -72,7 +76,7 @@ public class GPUImage2 implements ZaldaToOpenGLCaptureNative.Listener, ZaldaToRe
 
         mWatermarkFilter = new GPUImageFilter();
         // Left unfilled until setWaterMark writes the watermark's corners.
-        mWatermarkCubeBuffer = ByteBuffer.allocateDirect(GPUImageRenderer2.CUBE.length * 4)
+        mWatermarkCubeBuffer = ByteBuffer.allocateDirect(GPUImageRenderer.CUBE.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 
@@ -197,7 +201,7 @@ public class GPUImage2 implements ZaldaToOpenGLCaptureNative.Listener, ZaldaToRe
     public void ZaldaToRendererOnSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.i(TAG, "ZaldaToRendererOnSurfaceCreated");
         this.mCameraInput.init();
-        this.mWatermarkFilter.init();
+        this.mWatermarkFilter.ifNeedInit();
     }
 
     @Override
@@ -282,7 +286,7 @@ public class GPUImage2 implements ZaldaToOpenGLCaptureNative.Listener, ZaldaToRe
                     oldFilter.destroy();
                 }
                 if (GPUImage2.this.mFilter != null) {
-                    GPUImage2.this.mFilter.init();
+                    GPUImage2.this.mFilter.ifNeedInit();
                     GPUImage2.this.mFilter.onOutputSizeChanged(mOutputWidth, mOutputHeight);
                 }
             }

@@ -1,23 +1,26 @@
 package com.ZaldaTo.share.task;
 
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.OkHttpUtils;
 import com.ZaldaTo.share.ShareManager;
-import com.qiniu.b.a_2;
-import com.qiniu.d.b;
-import com.qiniu.e.c;
-import com.qiniu.e.e;
-import com.qiniu.f.d;
-import com.squareup.a.aj;
-import com.squareup.a.al;
-import com.squareup.a.ap;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpToken;
+import com.qiniu.android.utils.Crc32;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +31,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Uploads one video file block by block, with per-block retries, progress reporting and the final
- * server notification through the callback.
+ * server notification through the callback. Results are the served Qiniu SDK's ResponseInfo, the
+ * chunk size and retry count its Configuration's; a block done is its index with its last answer.
  */
 public class UploadTask extends BaseUploadTask
 {
@@ -39,13 +43,14 @@ public class UploadTask extends BaseUploadTask
 	private Queue<Integer> mUploadBlockQueue = new LinkedBlockingQueue<Integer>();
 	private Object lock = new Object();//uploadLength增加的锁
 	private final HashMap<Integer, Long> mUploadingBlocks = new HashMap<Integer, Long>();
-	protected final List<b.a_2> mExistsBlocks = new ArrayList<b.a_2>();
-	private com.qiniu.e.a_2 callback = new SimpleCallback();
+	protected final List<Pair<Integer, ResponseInfo>> mExistsBlocks = new ArrayList<Pair<Integer, ResponseInfo>>();
+	private SimpleCallback callback = new SimpleCallback();
+	private static final Configuration QINIU_CONFIG = new Configuration.Builder().build();
 	protected int mBlockSize = 4194304;
-	protected int mChunkSize = a_2.h;
+	protected int mChunkSize = QINIU_CONFIG.chunkSize;
 	protected long mFileSize;
 	private int chunkIndex = 0;
-	private d orginIsa;
+	private RandomAccessFile orginIsa;
 
 	protected UploadTask(ShareManager manager, Video video)
 	{
@@ -54,15 +59,15 @@ public class UploadTask extends BaseUploadTask
 		{
 			// A missing file leaves orginIsa null and the size 0, so startUpload reports -2
 			// instead of reading.
-			orginIsa = d.a(new File(mShareFile.getVideoUrl()));
-			mFileSize = orginIsa.b();
-		} catch (FileNotFoundException e)
+			orginIsa = new RandomAccessFile(new File(mShareFile.getVideoUrl()), "r");
+			mFileSize = orginIsa.length();
+		} catch (IOException e)
 		{
 			mFileSize = 0;
 		}
 	}
 
-	public void setCallback(com.qiniu.e.a_2 callback)
+	public void setCallback(SimpleCallback callback)
 	{
 		this.callback = callback;
 	}
@@ -116,9 +121,9 @@ public class UploadTask extends BaseUploadTask
 				{
 					try
 					{
-						com.qiniu.e.b ret = uploadBlocks2();
+						ResponseInfo ret = uploadBlocks2();
 						if (ret == null) break;
-						if (!ret.b())
+						if (!ret.isOK())
 						{
 							LogUtils.d("uploadBlock ret = " + ret.toString());
 							callback.onFailure(ret);
@@ -149,7 +154,7 @@ public class UploadTask extends BaseUploadTask
 			callback.onSuccess(null);
 	}
 
-	protected b.a_2 getFromUploadedBlocks(final int blockIndex)
+	protected Pair<Integer, ResponseInfo> getFromUploadedBlocks(final int blockIndex)
 	{
 		// Returning null queues every block for upload; a non-null value counts that block as
 		// already sent.
@@ -165,7 +170,7 @@ public class UploadTask extends BaseUploadTask
 			// 4194304, 4194304 and 1611392. The int cast holds because the value never exceeds
 			// mBlockSize.
 			final int blockSize = (int) Math.min(mBlockSize, mFileSize - (long) mBlockSize * i);
-			final b.a_2 blockInfo = getFromUploadedBlocks(i);
+			final Pair<Integer, ResponseInfo> blockInfo = getFromUploadedBlocks(i);
 			if (blockInfo != null)
 			{
 				synchronized (lock)
@@ -195,7 +200,7 @@ public class UploadTask extends BaseUploadTask
 		}
 	}
 	
-	private com.qiniu.e.b uploadBlocks2() throws IOException
+	private ResponseInfo uploadBlocks2() throws IOException
 	{
 		if (orginIsa == null)
 			return null;
@@ -207,13 +212,13 @@ public class UploadTask extends BaseUploadTask
 		{
 			final int blockIndex = poll;
 			final int blockSize = (int) Math.min(mBlockSize, mFileSize - (long) mBlockSize * poll);
-			d.d_2 chunk;
+			RandomAccessFile chunk;
 			synchronized(lock)
 			{
 				// The seek and the read are done under one lock so no other holder of the lock can
 				// move the read position between them.
-				orginIsa.a((long)poll * mBlockSize);
-				chunk = orginIsa.a(blockSize);
+				orginIsa.seek((long)poll * mBlockSize);
+				chunk = orginIsa;
 			}
 			{
 				return uploadBlock(chunk, blockIndex, blockSize);
@@ -221,21 +226,21 @@ public class UploadTask extends BaseUploadTask
 		}
 	}
 
-	private com.qiniu.e.b uploadBlock(d.d_2 chunk, int blockIndex, int blockSize) throws IOException
+	private ResponseInfo uploadBlock(RandomAccessFile chunk, int blockIndex, int blockSize) throws IOException
 	{
-		c ret = upBlock(blockIndex, blockSize, chunk, a_2.k);
-		if (ret.b())
+		ResponseInfo ret = upBlock(blockIndex, blockSize, chunk, QINIU_CONFIG.retryMax);
+		if (ret.isOK())
 		{
-			b.a_2 blockInfo = new b.a_2(blockIndex, ret.g(), blockSize, ret.j());
+			Pair<Integer, ResponseInfo> blockInfo = new Pair<Integer, ResponseInfo>(blockIndex, ret);
 			callback.onBlockSuccess(blockInfo);
 		}
 		return ret;
 	}
 
-	private c upBlock(int blk, int blockSize, d.d_2 chunk, int retry) throws IOException
+	private ResponseInfo upBlock(int blk, int blockSize, RandomAccessFile chunk, int retry) throws IOException
 	{
-		c ret = uploadChunk(blk, chunk, blockSize);
-		if (ret.b())
+		ResponseInfo ret = uploadChunk(blk, chunk, blockSize);
+		if (ret.isOK())
 		{
 			return ret;
 		}
@@ -246,8 +251,8 @@ public class UploadTask extends BaseUploadTask
 			long uploadLength = mUploadingBlocks.get(blk);
 			addUpLength(-uploadLength);
 		}
-		// Only code 701 retries the whole block, at most a_2.k more times.
-		if (ret.c() == 701 && retry > 0)
+		// Only code 701 retries the whole block, at most retryMax more times.
+		if (ret.statusCode == 701 && retry > 0)
 		{
 			return upBlock(blk, blockSize, chunk, retry - 1);
 		}
@@ -279,17 +284,17 @@ public class UploadTask extends BaseUploadTask
 		addUpLength(contentLength);
 	}
 	
-	c uploadChunk(int blk, d.d_2 source, int blockSize) throws IOException
+	ResponseInfo uploadChunk(int blk, RandomAccessFile source, int blockSize) throws IOException
 	{
 		// The first piece is at most one chunk and never larger than the block.
 		int chunkSize = Math.min(blockSize, mChunkSize);
 		String url = getMkblkUrl(blockSize);
-		c ret = null;
+		ResponseInfo ret = null;
 		if (!TextUtils.isEmpty(url))
 		{
-			byte[] chunk = source.a(chunkSize);
+			byte[] chunk = read(source, chunkSize);
 			ret = uploadMkblk(url, blockSize, chunk);
-			if (!ret.b())
+			if (!ret.isOK())
 				return ret;
 			addContentLength(blk, chunkSize);
 			chunkIndex++;
@@ -311,13 +316,13 @@ public class UploadTask extends BaseUploadTask
 			for (int i = 0; i < n; i++)
 			{
 				if (isCancelled())
-					return new c(-1, "", a_2.o);
+					return ResponseInfo.cancelled(UpToken.NULL);
 				// Bytes left after the first piece and i full pieces, capped at sz, so only the
 				// last piece is short.
 				int mz = Math.min(blockSize - (sz * i + chunkSize), sz);
-				byte[] chunk = source.a(mz);
+				byte[] chunk = read(source, mz);
 				ret = uploadChunk(chunkIndex, ret, chunk);
-				if (!ret.b())
+				if (!ret.isOK())
 					return ret;
 				chunkIndex++;
 				addContentLength(blk, mz);
@@ -326,42 +331,42 @@ public class UploadTask extends BaseUploadTask
 		return ret;
 	}
 
-	private c uploadMkblk(String url, long blockSize, byte[] chunk)
+	private ResponseInfo uploadMkblk(String url, long blockSize, byte[] chunk)
 	{
-		return uploadMkblk(url, blockSize, chunk, a_2.k);
+		return uploadMkblk(url, blockSize, chunk, QINIU_CONFIG.retryMax);
 	}
 
-	private c uploadMkblk(String url, long blockSize, byte[] chunk, int retry)
+	private ResponseInfo uploadMkblk(String url, long blockSize, byte[] chunk, int retry)
 	{
 		// Create blocks need not Offset
 		return upload(-1, url, chunk, retry);
 	}
 
-	private c uploadChunk(int index, c result, byte[] chunk)
+	private ResponseInfo uploadChunk(int index, ResponseInfo result, byte[] chunk)
 	{
-		return upload(index, getBlkUrl(result), chunk, a_2.k);
+		return upload(index, getBlkUrl(result), chunk, QINIU_CONFIG.retryMax);
 	}
 
-	protected c upload(int offset, String url, byte[] chunk, int retryCount)
+	protected ResponseInfo upload(int offset, String url, byte[] chunk, int retryCount)
 	{
-		c ret;
+		ResponseInfo ret;
 		try
 		{
 			if (this.isCancelled())
 			{
-				retryCount = retryCount - a_2.k * 2;
-				ret = new c(-1, "", a_2.o);
+				retryCount = retryCount - QINIU_CONFIG.retryMax * 2;
+				ret = ResponseInfo.cancelled(UpToken.NULL);
 			}
 			else if(!mShareManager.checkNetwork(mShareFile.getVideoId()))
 			{
-				ret = new c(-4, "", "SHARE_NETWORK_NOT_ALLOW_UPLOAD");
+				ret = result(-4, "", null, "SHARE_NETWORK_NOT_ALLOW_UPLOAD");
 			}else
 			{
-				al rb = buildHttpBody(offset, chunk);
-				aj.a_2 builder = new aj.a_2().a(url).a(rb);
+				RequestBody rb = buildHttpBody(offset, chunk);
+				Request.Builder builder = new Request.Builder().url(url).post(rb);
 				this.setHeaders(builder);
-				ap response = OkHttpUtils.execute(builder.d());
-				ret = new c(handleResult(response));
+				Response response = OkHttpUtils.execute(builder.build());
+				ret = handleResult(response);
 				// Retries run by calling upload again with retryCount - 1, so the count bounds the
 				// recursion depth.
 				ret = checkAndRetryUpload(offset, url, chunk, retryCount, ret);
@@ -369,44 +374,74 @@ public class UploadTask extends BaseUploadTask
 			}
 		} catch (Exception e)
 		{
-			// An exception is reported as -1 once cancelled, which onFailure treats as a pause,
-			// otherwise as 0.
-			int serverCode = isCancelled() ? -1 : 0;
-			ret = new c(serverCode, e);
+			// An exception is reported as Cancelled once cancelled, which onFailure treats as a
+			// pause, otherwise as 0.
+			int serverCode = isCancelled() ? ResponseInfo.Cancelled : 0;
+			ret = result(serverCode, "", null, e.toString());
 		}
 		return ret;
 	}
 
-	protected al buildHttpBody(int offset, byte[] chunk)
+	protected RequestBody buildHttpBody(int offset, byte[] chunk)
 	{
-		return al.a(OkHttpUtils.STREAM, chunk);
+		return RequestBody.create(OkHttpUtils.STREAM, chunk);
 	}
 
-	public com.qiniu.e.b handleResult(ap response)
+	public ResponseInfo handleResult(Response response)
 	{
-		com.qiniu.e.b ret = null;
+		ResponseInfo ret = null;
 		String reqId = null;
 		try
 		{
-			int statusCode = response.c();
-			reqId = response.b("X-Reqid");
-			String text = response.h().g();
-			ret = new com.qiniu.e.b(statusCode, reqId, text);
+			int statusCode = response.code();
+			reqId = response.header("X-Reqid");
+			String text = response.body().string();
+			ret = result(statusCode, reqId, text, null);
 		} catch (Exception e)
 		{
-			ret = new com.qiniu.e.b(0, reqId, e);
+			ret = result(0, reqId, null, e.toString());
 		}
 		return ret;
 	}
 
-	protected void setHeaders(aj.a_2 builder)
+	/**
+	 * The served Qiniu SDK's result for a status code, request id, and answer text (JSON) or error:
+	 * it is OK for status 200 with a JSON answer and no error.
+	 */
+	protected static ResponseInfo result(int statusCode, String reqId, String text, String error)
+	{
+		JSONObject json = null;
+		if (error == null && text != null)
+		{
+			try
+			{
+				json = new JSONObject(text);
+			} catch (JSONException e)
+			{
+				error = text;
+			}
+		}
+		if (error == null && statusCode != 200)
+			error = text;
+		return ResponseInfo.create(json, statusCode, reqId, null, null, null, null, null, 0, 0, 0, error, UpToken.NULL, 0);
+	}
+
+	/** Reads the next size bytes of the file. */
+	private static byte[] read(RandomAccessFile source, int size) throws IOException
+	{
+		byte[] bytes = new byte[size];
+		source.readFully(bytes);
+		return bytes;
+	}
+
+	protected void setHeaders(Request.Builder builder)
 	{
 		Map<String,String> h = getHeader();
 		if(h != null && !h.isEmpty())
 		{
 			Set<String> keySet = h.keySet();
 			for(String key : keySet)
-				builder.b(key, h.get(key));
+				builder.header(key, h.get(key));
 		}
 	}
 	
@@ -415,11 +450,11 @@ public class UploadTask extends BaseUploadTask
 		return null;
 	}
 
-	private c checkAndRetryUpload(int offset, String url, byte[] chunk, int retryCount, final c result)
+	private ResponseInfo checkAndRetryUpload(int offset, String url, byte[] chunk, int retryCount, final ResponseInfo result)
 			throws IOException
 	{
-		c ret;
-		if (!result.b())
+		ResponseInfo ret;
+		if (!result.isOK())
 		{
 			if (retryCount > 0 && this.needPutRetry(result))
 			{
@@ -428,14 +463,14 @@ public class UploadTask extends BaseUploadTask
 				ret = result;
 		}else
 		{
-			long curChunkCrc32 = com.qiniu.f.a_2.a(chunk);
+			long curChunkCrc32 = Crc32.bytes(chunk);
 			if (!validateCrc32(result, curChunkCrc32))
 			{
 				if (retryCount > 0)
 					ret = upload(offset, url, chunk, retryCount - 1);
 				else
 				{
-					ret = new c(0, "", "local's crc32 do not match.");
+					ret = result(0, "", null, "local's crc32 do not match.");
 				}
 			}else
 				ret = result;
@@ -443,19 +478,19 @@ public class UploadTask extends BaseUploadTask
 		return ret;
 	}
 
-	protected boolean validateCrc32(final c result, long curChunkCrc32)
+	protected boolean validateCrc32(final ResponseInfo result, long curChunkCrc32)
 	{
 		return true;
 	}
 
-	private boolean needPutRetry(c result)
+	private boolean needPutRetry(ResponseInfo result)
 	{
 		// Only 406, 996 and any 5xx status are worth another attempt; other failures are returned
 		// at once.
-		return result.c() == 406 || result.c() == 996 || (result.c() / 100 == 5);
+		return result.statusCode == 406 || result.statusCode == 996 || (result.statusCode / 100 == 5);
 	}
 
-	protected String getBlkUrl(c result)
+	protected String getBlkUrl(ResponseInfo result)
 	{
 		return "";
 	}
@@ -472,7 +507,7 @@ public class UploadTask extends BaseUploadTask
 		return (int) ((mFileSize + (sz - 1)) / sz);
 	}
 
-	protected com.qiniu.e.b notifyServer(e completionInfo)
+	protected ResponseInfo notifyServer(ResponseInfo completionInfo)
 	{
 		return null;
 	}
@@ -492,42 +527,44 @@ public class UploadTask extends BaseUploadTask
 		}
 	}
 
-	class SimpleCallback extends com.qiniu.e.a_2
+	class SimpleCallback
 	{
-		@Override
 		public void onProcess(long current, long total)
 		{
 			if (!isCancelled())
 				mShareManager.onUploadProgress(mShareFile.getVideoId(), current * 100.0F / total);
 		}
 
-		@Override
-		public void onSuccess(e data)
+		public void onSuccess(ResponseInfo data)
 		{
 			// The source is closed before notifying the server; with notifyServer returning null,
 			// as here, the upload is reported failed with -1.
 			if (orginIsa != null)
 			{
-				orginIsa.close();
+				try
+				{
+					orginIsa.close();
+				} catch (IOException e)
+				{
+					LogUtils.w(LogUtils.getStackTraceString(e));
+				}
 				orginIsa = null;
 			}
-			com.qiniu.e.b res = notifyServer(data);
+			ResponseInfo res = notifyServer(data);
 			String videoId = mShareFile.getVideoId();
-			final int serverCode = res == null ? -1 : res.c();
-			if (res != null && res.b())
+			final int serverCode = res == null ? -1 : res.statusCode;
+			if (res != null && res.isOK())
 				mShareManager.onUploadCompleted(videoId);
 			else
 				mShareManager.onUploadFailed(videoId, serverCode, (res == null ? "" : res.toString()));
 		}
 
-		@Override
-		public void onBlockSuccess(b.a_2 blockInfo)
+		public void onBlockSuccess(Pair<Integer, ResponseInfo> blockInfo)
 		{
-			super.onBlockSuccess(blockInfo);
 			// The size of this list is what runTask compares with the block count to decide on
 			// success.
 			mExistsBlocks.add(blockInfo);
-			Integer blk = blockInfo.a();
+			Integer blk = blockInfo.first;
 			LogUtils.d("onBlockSuccess blk = " + blk);
 			if (mUploadingBlocks.containsKey(blk))
 			{
@@ -535,13 +572,12 @@ public class UploadTask extends BaseUploadTask
 			}
 		}
 
-		@Override
-		public void onFailure(com.qiniu.e.b ex)
+		public void onFailure(ResponseInfo ex)
 		{
 			String videoId = mShareFile.getVideoId();
-			final int serverCode = ex.c();
+			final int serverCode = ex.statusCode;
 			// Outside a cancel only -4 keeps its code and every other failure becomes -1; a cancel
-			// with -1 counts as a pause.
+			// with Cancelled counts as a pause.
 			if (!isCancelled())
 			{
 				if(serverCode == -4)
@@ -551,7 +587,7 @@ public class UploadTask extends BaseUploadTask
 				cancel();
 				return;
 			}
-			else if (-1 == serverCode)
+			else if (ResponseInfo.Cancelled == serverCode)
 			{
 				mShareManager.onUploadPaused(videoId);
 			} 

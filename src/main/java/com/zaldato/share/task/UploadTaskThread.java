@@ -3,25 +3,25 @@ package com.ZaldaTo.share.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.Constants;
+import com.ixsatro.dashen.config.AppConfig;
 import com.ZaldaTo.common.Metadata;
 import com.ZaldaTo.common.MetadataMap;
 import com.ZaldaTo.common.RecException;
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.OkHttpUtils;
-import com.ZaldaTo.common.utils.PreferencesUtils;
+import com.ds.luyoutools.util.PreferencesUtils;
 import com.ZaldaTo.core.Authorizer;
 import com.ZaldaTo.core.RecPlay;
 import com.ZaldaTo.share.ShareManager;
 import com.ZaldaTo.share.UploadInfoResult;
 import com.google.gson.Gson;
-import com.qiniu.b.a_2;
-import com.squareup.a.aj;
-import com.squareup.a.al;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.x;
+import com.qiniu.android.storage.Configuration;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class UploadTaskThread extends Thread
 	private String getShareUrl(Video video)
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(Constants.SHARE_HOST);
+		sb.append(AppConfig.shareHost);
 		sb.append("/video/play");
 		sb.append("/");
 		sb.append(video.getVideoId());
@@ -184,7 +184,7 @@ public class UploadTaskThread extends Thread
 	{
 		// Uses the same chunk size UploadTask starts with, so the part count matches its chunk
 		// pieces.
-		long sz = a_2.h;
+		long sz = new Configuration.Builder().build().chunkSize;
 		return (int) ((length + (sz - 1)) / sz);
 	}
 	
@@ -200,7 +200,7 @@ public class UploadTaskThread extends Thread
 		// A missing file yields length 0 and so zero parts.
 		long fileSize = file.length();
 		final String videoId = video.getVideoId();
-		x formEncodingBuilder = new x();
+		FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", file.getName());
 		params.put("size", String.valueOf(fileSize));
@@ -215,28 +215,28 @@ public class UploadTaskThread extends Thread
 		params.put("cid", video.getCid());
 		String encodedTags = video.getTag();
 		String[] tags = TextUtils.isEmpty(encodedTags) ? null : encodedTags.split(",");
-		params.put("app_id", PreferencesUtils.getString(mContext, "appId"));
+		params.put("app_id", PreferencesUtils.loadString(mContext, "appId"));
 		List<Metadata> metaDatas = (List<Metadata>) MetadataMap.getMap(RecPlay.context.getPackageName()).get(videoId);
 		params.put("metadata", metaDatas != null && metaDatas.size()>0?new Gson().toJson(metaDatas):"");
 		OkHttpUtils.addParams(mContext, formEncodingBuilder, params, tags);
-		String url = Constants.API_HOST + "/v2_video/get_chunk?ysx_api_version=2.0";
-		al requestBody = formEncodingBuilder.a();
-		aj request = new aj.a_2().a(url).a(requestBody).d();
+		String url = AppConfig.apiHost + "/v2_video/get_chunk?ysx_api_version=2.0";
+		RequestBody requestBody = formEncodingBuilder.build();
+		Request request = new Request.Builder().url(url).post(requestBody).build();
 		UploadInfoResult uploadInfo = new UploadInfoResult();
 		try
 		{
-			ap response = OkHttpUtils.execute(request);
+			Response response = OkHttpUtils.execute(request);
 			try
 			{
-			LogUtils.d("response == " +response.c());
+			LogUtils.d("response == " +response.code());
 			// Unsuccessful or empty responses carry the HTTP status as result code; a null body
 			// returns a fresh UploadInfoResult as it is.
-			if(response.d())
+			if(response.isSuccessful())
 			{
-				ar body = response != null ? response.h() : null;
+				ResponseBody body = response != null ? response.body() : null;
 				if(body != null)
 				{
-					String encVideoInfoResult = body.g();
+					String encVideoInfoResult = body.string();
 					
 					if(!TextUtils.isEmpty(encVideoInfoResult))
 					{
@@ -249,13 +249,13 @@ public class UploadTaskThread extends Thread
 					} else
 					{
 						uploadInfo = new UploadInfoResult();
-						uploadInfo.setResult_code(response.c());
+						uploadInfo.setResult_code(response.code());
 					}
 				}
 			} else
 			{
 				uploadInfo = new UploadInfoResult();
-				uploadInfo.setResult_code(response.c());
+				uploadInfo.setResult_code(response.code());
 			}
 			return uploadInfo;
 			} catch (Exception e)

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.Video;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.Video;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.StringUtils;
+import com.ixsatro.common.utils.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,17 +73,17 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
         // RGB_565 stores two bytes per pixel instead of the four of ARGB_8888, halving thumbnail
         // memory.
         bannerOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_tag_banner)
-                .c(R.drawable.default_tag_banner)
-                .d(R.drawable.default_tag_banner)
-                .b(false).d(true)
+                .showImageOnLoading(R.drawable.default_tag_banner)
+                .showImageForEmptyUri(R.drawable.default_tag_banner)
+                .showImageOnFail(R.drawable.default_tag_banner)
+                .cacheInMemory(false).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         iconOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_icon)
-                .c(R.drawable.default_icon)
-                .d(R.drawable.default_icon)
-                .b(false).d(true)
+                .showImageOnLoading(R.drawable.default_icon)
+                .showImageForEmptyUri(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon)
+                .cacheInMemory(false).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
@@ -276,7 +276,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
         if (item.leftLive != null) {
             final LiveInfo live = item.leftLive;
 
-            ImageLoaderHelper.getInstance(context).displayImage(live.getImage_url(), holder.leftThumb, bannerOptions);
+            ImageLoaderHelper.obtainImageLoader(context).displayImage(live.getImage_url(), holder.leftThumb, bannerOptions);
             holder.leftThumb.setOnClickListener(new LeftLiveClickListener(this, live));
 
             SpannableStringBuilder builder=new SpannableStringBuilder();
@@ -304,7 +304,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
 
             final int popularity=live.getPopularity();
             // Popularity below 100 shows the literal "<100" instead of a formatted count.
-            holder.leftDuration.setText(popularity<100?"<100":StringUtils.formatCount(context,popularity));
+            holder.leftDuration.setText(popularity<100?"<100":FormatUtil.formatCount(context,popularity));
             holder.leftDuration.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_popularity_icon,0,0,0);
 
             holder.leftDuration.setCompoundDrawablePadding(AndroidUtils.dip2px(context, 5));
@@ -318,7 +318,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             // a recycled holder may still have the right half hidden
             showRight(holder);
 
-            ImageLoaderHelper.getInstance(context).displayImage(live.getImage_url(),holder.rightThumb, bannerOptions);
+            ImageLoaderHelper.obtainImageLoader(context).displayImage(live.getImage_url(),holder.rightThumb, bannerOptions);
             holder.rightThumb.setOnClickListener(new RightLiveClickListener(this, live));
 
             SpannableStringBuilder builder=new SpannableStringBuilder();
@@ -345,7 +345,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             holder.rightPlayNum.setCompoundDrawablePadding(AndroidUtils.dip2px(context, 5));
 
             final int popularity=live.getPopularity();
-            holder.rightDuration.setText(popularity<100?"<100":StringUtils.formatCount(context,popularity));
+            holder.rightDuration.setText(popularity<100?"<100":FormatUtil.formatCount(context,popularity));
             holder.rightDuration.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_popularity_icon, 0, 0, 0);
 
             holder.rightDuration.setCompoundDrawablePadding(AndroidUtils.dip2px(context, 5));
@@ -366,7 +366,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
         if (pair.leftVideo != null) {
             final Video video = pair.leftVideo;
 
-            ImageLoaderHelper.getInstance(context).displayImage(video.getImage_url(), holder.leftThumb, iconOptions);
+            ImageLoaderHelper.obtainImageLoader(context).displayImage(video.getImage_url(), holder.leftThumb, iconOptions);
             // Only videos with a positive vid get a thumbnail click listener.
             if(video.getVid()>0) {
                 holder.leftThumb.setOnClickListener(new LeftVideoClickListener(this, video));
@@ -400,11 +400,11 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             holder.leftTitle.setText(builder);
 
 
-            holder.leftPlayNum.setText("播放:" + StringUtils.formatCount(context, video.getClick_num()));
+            holder.leftPlayNum.setText("播放:" + FormatUtil.formatCount(context, video.getClick_num()));
             // Clears the icons a live bind may have left on a recycled holder.
             holder.leftPlayNum.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            holder.leftDuration.setText(StringUtils.formatDuration(video.getDuration()));
+            holder.leftDuration.setText(FormatUtil.formatDuration(video.getDuration()));
             holder.leftDuration.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
@@ -417,7 +417,7 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             // a recycled holder may still have the right half hidden
             showRight(holder);
 
-            ImageLoaderHelper.getInstance(context).displayImage(video.getImage_url(),holder.rightThumb, iconOptions);
+            ImageLoaderHelper.obtainImageLoader(context).displayImage(video.getImage_url(),holder.rightThumb, iconOptions);
             // Only videos with a positive vid get a thumbnail click listener.
             if(video.getVid()>0) {
                 holder.rightThumb.setOnClickListener(new RightVideoClickListener(this, video));
@@ -448,12 +448,12 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
 
             holder.rightTitle.setText(builder);
 
-            holder.rightPlayNum.setText("播放:" + StringUtils.formatCount(context ,video.getClick_num()));
+            holder.rightPlayNum.setText("播放:" + FormatUtil.formatCount(context ,video.getClick_num()));
 
             // Clears the icons a live bind may have left on a recycled holder.
             holder.rightPlayNum.setCompoundDrawablesWithIntrinsicBounds(0 ,0,0,0);
 
-            holder.rightDuration.setText(StringUtils.formatDuration( video.getDuration()));
+            holder.rightDuration.setText(FormatUtil.formatDuration( video.getDuration()));
 
             holder.rightDuration.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }

@@ -21,17 +21,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.model.CheckVerified;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.utils.Validator;
+import com.ixsatro.common.view.AnchorPhotoDialog;
+import com.ixsatro.dashen.ServerConfig;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
-import com.ixsatro.gameshow.model.CheckVerified;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.FormValidator;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.view.ActionSheetDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +46,7 @@ import java.util.Date;
  * 申请主播Activity
  */
 public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener,
-        ActionSheetDialog.ActionSheetListener {
+        AnchorPhotoDialog.AnchorPhotoListener {
     private static final int PHOTO_FRONT_REQUEST = 1;
     private static final int PHOTO_CON_REQUEST = 2;
     private static final int PHOTO_HAND_REQUEST = 3;
@@ -108,8 +109,8 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     String handPhotoUrl = null;
 
     private TextView tvHeaderRight;
-    private ActionSheetDialog photoPickDialog;
-    private UserManager userManager;
+    private AnchorPhotoDialog photoPickDialog;
+    private UserController userManager;
     private Uri imageUri;
     private int photoType = 0;
 
@@ -133,7 +134,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_anchor);
-        userManager = UserManager.getInstance(getApplicationContext());
+        userManager = UserController.getInstance(getApplicationContext());
         initViews();
         initFromIntent(getIntent());
     }
@@ -151,8 +152,8 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         // Views are looked up only for a logged-in user, meaning non-null with uid not 0.
         // Otherwise every view field stays null.
         if (user != null && user.getUid() != 0) {
-            showTitle(getString(R.string.apply_anchor));
-            setBackListener();
+            setTitle2(getString(R.string.apply_anchor));
+            bindBackButton();
             tvHeaderRight = (TextView) findViewById(R.id.tv_header_right);
             tvHeaderRight.setVisibility(View.VISIBLE);
             tvHeaderRight.setText("提交");
@@ -244,16 +245,16 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         frontPhotoUrl = checkVerified.getCard_photo1();
         conPhotoUrl = checkVerified.getCard_photo2();
         handPhotoUrl = checkVerified.getCard_photo3();
-        ImageLoaderHelper.getInstance().display(frontPhotoUrl, ivPhotoFront);
-        ImageLoaderHelper.getInstance().display(conPhotoUrl, ivPhotoCon);
-        ImageLoaderHelper.getInstance().display(handPhotoUrl, ivPhotoWithHand);
+        ImageLoaderHelper.getInstance().displayImage(frontPhotoUrl, ivPhotoFront);
+        ImageLoaderHelper.getInstance().displayImage(conPhotoUrl, ivPhotoCon);
+        ImageLoaderHelper.getInstance().displayImage(handPhotoUrl, ivPhotoWithHand);
     }
 
     @Override
     public void onClick(View v) {
         if (v == tvHeaderRight) {
             if (validateInput()) {
-                showWaitDialog();
+                showLoadingDialog();
                 // A fresh record replaces any one received through the intent. Only the four text
                 // fields are copied here.
                 checkVerified = new CheckVerified();
@@ -290,7 +291,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             photoType = PHOTO_HAND_REQUEST;
             showPhotoDialog(true, true);
         } else if (v == tvAgreement) {
-            Uri uri = Uri.parse(Constants.WAP_HOST + "/user/reg_agreement");
+            Uri uri = Uri.parse(ServerConfig.WAP_HOST + "/user/reg_agreement");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -317,7 +318,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             ToastUtils.show(getApplicationContext(), getString(R.string.please_input_QQ_number), Toast.LENGTH_LONG);
         } else if (qqNumber.length() < 5) {
             ToastUtils.show(getApplicationContext(), getString(R.string.please_input_right_QQ_number), Toast.LENGTH_LONG);
-        } else if (!TextUtils.isEmpty(mobile) && !FormValidator.isValidPhone(mobile)) {
+        } else if (!TextUtils.isEmpty(mobile) && !Validator.isValidMobile(mobile)) {
             Toast.makeText(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(idNumber)) {
             ToastUtils.show(getApplicationContext(), getString(R.string.please_input_ID_number), Toast.LENGTH_LONG);
@@ -341,17 +342,17 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onShare() {
 
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onReport() {
 
     }
 
     @Override
-    public void onPickFromGallery() {
+    public void onAddFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
@@ -360,7 +361,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onTakePhoto() {
+    public void onAddFromCamera() {
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
@@ -378,7 +379,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onExtraOption() {
+    public void onDeletePhoto() {
 
     }
 
@@ -387,10 +388,10 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
      * closes.
      */
     private void showPhotoDialog(boolean showCancel, boolean showPhotoAlbum) {
-        photoPickDialog = new ActionSheetDialog(context, showCancel);
+        photoPickDialog = new AnchorPhotoDialog(context, showCancel);
         photoPickDialog.setListener(this);
         if (showPhotoAlbum) {
-            photoPickDialog.addCancelButton();
+            photoPickDialog.hidePlayerControls();
         }
         photoPickDialog.show();
     }
@@ -418,7 +419,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                     } else {
                         uri = imageUri;
                     }
-                    LogUtils.w("onActivityResult uri == " + uri);
+                    LogUtils.warn("onActivityResult uri == " + uri);
                     if (uri != null) {
                         String scheme = uri.getScheme();
                         // A URI with no scheme or a file scheme already holds a file path. A
@@ -474,17 +475,17 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                                         rlPhotoFrontView.setVisibility(View.VISIBLE);
                                         // Only the front photo gets an ImageLoadedListener. The
                                         // other two slots are displayed without one.
-                                        ImageLoaderHelper.getInstance().display(imgUri, ivPhotoFront, new ImageLoadedListener(this));
+                                        ImageLoaderHelper.getInstance().displayImage(imgUri, ivPhotoFront, new ImageLoadedListener(this));
                                         frontPhotoPath = imgPath;
                                         break;
                                     case PHOTO_CON_REQUEST:
                                         rlPhotoConView.setVisibility(View.VISIBLE);
-                                        ImageLoaderHelper.getInstance().display(imgUri, ivPhotoCon);
+                                        ImageLoaderHelper.getInstance().displayImage(imgUri, ivPhotoCon);
                                         conPhotoPath = imgPath;
                                         break;
                                     case PHOTO_HAND_REQUEST:
                                         rlPhotoWithHandView.setVisibility(View.VISIBLE);
-                                        ImageLoaderHelper.getInstance().display(imgUri, ivPhotoWithHand);
+                                        ImageLoaderHelper.getInstance().displayImage(imgUri, ivPhotoWithHand);
                                         handPhotoPath = imgPath;
                                         break;
                                     default:
@@ -538,7 +539,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
      * The toast depends on uploadType, and the callback gets the same type. Any value other than
      * the three UPLOAD_* constants uploads without a toast.
      */
-    private void uploadPhoto(String photoPath, final int uploadType) {
+    void uploadPhoto(String photoPath, final int uploadType) {
         if (uploadType == UPLOAD_FRONT_PHOTO) {
             ToastUtils.show(getApplicationContext(), R.string.uploading_front_photo, Toast.LENGTH_SHORT);
         } else if (uploadType == UPLOAD_CON_PHOTO) {
@@ -546,12 +547,12 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         } else if (uploadType == UPLOAD_HAND_PHOTO) {
             ToastUtils.show(getApplicationContext(), R.string.uploading_photo_with_hand, Toast.LENGTH_SHORT);
         }
-        httpApi.uploadFile(new File(photoPath), new UploadPhotoCallback(this, uploadType));
+        httpManager.uploadImage(new File(photoPath), new UploadPhotoCallback(this, uploadType));
     }
 
-    private void submitVerified(CheckVerified checkVerified) {
+    void submitVerified(CheckVerified checkVerified) {
         SubmitVerifiedCallback submitVerifiedCallback = new SubmitVerifiedCallback(this);
         // The uid comes from the current user at submit time, not from the form.
-        httpApi.submitVerified(userManager.getUser().getUid(), checkVerified, submitVerifiedCallback);
+        httpManager.submitAnchorVerify(userManager.getUser().getUid(), checkVerified, submitVerifiedCallback);
     }
 }

@@ -364,6 +364,23 @@ public class MucModule extends AbstractStanzaModule<Stanza> {
 		}
 	}
 
+	/**
+	 * Submits the room's configuration form (a jabber:x:data element) as its owner; null submits an empty form,
+	 * which keeps the defaults (an instant room).
+	 */
+	public void setRoomConfiguration(Room room, Element form, AsyncCallback callback) throws JaxmppException {
+		IQ iq = IQ.createIQ();
+		iq.setType(StanzaType.set);
+		iq.setTo(JID.jidInstance(room.getRoomJid()));
+		Element query = iq.addChild(ElementFactory.create("query", null, MUC_XMLNS + "#owner"));
+		if (form == null) {
+			form = ElementFactory.create("x", null, "jabber:x:data");
+			form.setAttribute("type", "submit");
+		}
+		query.addChild(form);
+		context.getWriter().write(iq, callback);
+	}
+
 	/** Asks the room for its members with the given affiliation (all listed ones when null). */
 	public void getAffiliation(JID roomJid, Affiliation affiliation, AsyncCallback callback) throws JaxmppException {
 		IQ iq = IQ.createIQ();

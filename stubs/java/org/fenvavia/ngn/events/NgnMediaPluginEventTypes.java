@@ -1,0 +1,8 @@
+// Stand-in for the Doubango NGN SIP/video engine (org.fenvavia.ngn, a renamed IMSDroid/Doubango NGN stack,
+// not served by any registry): only the members this app uses. No SIP server and no media: registration
+// and calls go through their states on this device and report them as the stack's broadcast events.
+package org.fenvavia.ngn.events;
+
+public enum NgnMediaPluginEventTypes {
+	STARTED_OK, STARTED_NOK, STOPPED_OK, STOPPED_NOK, PREPARED_OK, PREPARED_NOK, VIDEO_STARTED
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Doubango NGN SIP/video engine (org.fenvavia.ngn, a renamed IMSDroid/Doubango NGN stack,
+// not served by any registry): only the members this app uses. No SIP server and no media: registration
+// and calls go through their states on this device and report them as the stack's broadcast events.
+package org.fenvavia.tinyWRAP;
+
+/**
+ * A media plugin of the native media layer (a producer or consumer of a call's audio or video).
+ */
+public abstract class ProxyPlugin {
+}
