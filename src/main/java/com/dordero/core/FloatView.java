@@ -23,16 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.bramelor.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.RecPlay;
-import com.ixsatro.gameshow.GameShowApp;
+import com.ds.luyoutools.util.ResourceUtil;
+import com.ixsatro.common.utils.AppPreferences;
+import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.ButtonBgUtils;
-import com.ixsatro.gameshow.tools.CharLengthUtils;
-import com.ixsatro.gameshow.tools.ScreenUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.common.utils.ToastUtils;
 
 import java.util.List;
 
@@ -284,22 +283,22 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     private void setupBackground(Context context) {
         rightLogo.setImageDrawable(loadDrawable("right_logo.png"));
 
-        ButtonBgUtils.setStateBackground(rightStartButton, loadDrawable("right_start_record_normal.png"), null, loadDrawable("right_start_record_click.png"));
-        ButtonBgUtils.setStateBackground(rightShareButton, loadDrawable("right_share_bg_normal.png"), null, loadDrawable("right_share_bg_click.png"));
-        ButtonBgUtils.setStateBackground(rightBreakButton, loadDrawableById(R.drawable.right_break_normal), null, loadDrawableById(R.drawable.right_break_click));
-        ButtonBgUtils.setStateBackground(rightStopButton, loadDrawable("right_stop_record_normal.png"), null, loadDrawable("right_stop_record_click.png"));
+        ResourceUtil.setStateBackground(rightStartButton, loadDrawable("right_start_record_normal.png"), null, loadDrawable("right_start_record_click.png"));
+        ResourceUtil.setStateBackground(rightShareButton, loadDrawable("right_share_bg_normal.png"), null, loadDrawable("right_share_bg_click.png"));
+        ResourceUtil.setStateBackground(rightBreakButton, loadDrawableById(R.drawable.right_break_normal), null, loadDrawableById(R.drawable.right_break_click));
+        ResourceUtil.setStateBackground(rightStopButton, loadDrawable("right_stop_record_normal.png"), null, loadDrawable("right_stop_record_click.png"));
 
         leftLogo.setImageDrawable(loadDrawable("left_logo.png"));
-        ButtonBgUtils.setStateBackground(leftStartButton, loadDrawable("left_start_record_normal.png"), null, loadDrawable("left_start_record_click.png"));
-        ButtonBgUtils.setStateBackground(leftShareButton, loadDrawable("left_share_bg_normal.png"), null, loadDrawable("left_share_bg_click.png"));
-        ButtonBgUtils.setStateBackground(leftBreakButton, loadDrawableById(R.drawable.left_break_normal), null, loadDrawableById(R.drawable.left_break_click));
-        ButtonBgUtils.setStateBackground(leftStopButton, loadDrawable("left_stop_record_normal.png"), null, loadDrawable("left_stop_record_click.png"));
+        ResourceUtil.setStateBackground(leftStartButton, loadDrawable("left_start_record_normal.png"), null, loadDrawable("left_start_record_click.png"));
+        ResourceUtil.setStateBackground(leftShareButton, loadDrawable("left_share_bg_normal.png"), null, loadDrawable("left_share_bg_click.png"));
+        ResourceUtil.setStateBackground(leftBreakButton, loadDrawableById(R.drawable.left_break_normal), null, loadDrawableById(R.drawable.left_break_click));
+        ResourceUtil.setStateBackground(leftStopButton, loadDrawable("left_stop_record_normal.png"), null, loadDrawable("left_stop_record_click.png"));
 
-        ButtonBgUtils.setStateBackground(leftPauseButton, loadDrawable("left_pause_live_normal.png"), null, loadDrawable("left_pause_live_click.png"));
-        ButtonBgUtils.setStateBackground(leftContinueButton, loadDrawable("left_continue_live_normal.png"), null, loadDrawable("left_continue_live_click.png"));
+        ResourceUtil.setStateBackground(leftPauseButton, loadDrawable("left_pause_live_normal.png"), null, loadDrawable("left_pause_live_click.png"));
+        ResourceUtil.setStateBackground(leftContinueButton, loadDrawable("left_continue_live_normal.png"), null, loadDrawable("left_continue_live_click.png"));
 
-        ButtonBgUtils.setStateBackground(rightPauseButton, loadDrawable("right_pause_live_normal.png"), null, loadDrawable("right_pause_live_click.png"));
-        ButtonBgUtils.setStateBackground(rightContinueButton, loadDrawable("right_continue_live_normal.png"), null, loadDrawable("right_continue_live_click.png"));
+        ResourceUtil.setStateBackground(rightPauseButton, loadDrawable("right_pause_live_normal.png"), null, loadDrawable("right_pause_live_click.png"));
+        ResourceUtil.setStateBackground(rightContinueButton, loadDrawable("right_continue_live_normal.png"), null, loadDrawable("right_continue_live_click.png"));
     }
 
     public void setShareClickListener(View.OnClickListener listener){
@@ -325,8 +324,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         this.windowParams = wparams;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        if (ScreenUtils.isFloatViewLeft(this.getContext())) {
-            // The side comes from ScreenUtils. Left pins x to 0, and right places x at the screen
+        if (AppPreferences.isFloatViewLocation(this.getContext())) {
+            // The side comes from the saved float-view location. Left pins x to 0, and right places x at the screen
             // width before restoreState snaps to that side.
             location = Location.LEFT;
             windowParams.x = 0;
@@ -762,7 +761,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                     // difference from time is shown as seconds, e.g. msg "10" with time 0 shows
                     // 10, and the view switches to the TIPS layout.
                     if (5 == errCode) {
-                        int remainTime = Math.abs(CharLengthUtils.parseInt(msg) - time);
+                        int remainTime = Math.abs(AndroidUtils.toInt(msg) - time);
                         LogUtils.i(logTag, "onRecordingWarning : remainTime = " + remainTime);
                         status = FloatViewStatus.RECORDING_TIPS;
                         leftTipsText.setText(String.format("%1d秒后可结束录制", remainTime));

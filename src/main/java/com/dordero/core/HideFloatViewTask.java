@@ -2,7 +2,7 @@ package com.dordero.core;
 
 import android.content.Intent;
 
-import com.ixsatro.gameshow.tools.PreferenceUtils;
+import com.ixsatro.common.utils.AppPreferences;
 
 class HideFloatViewTask implements Runnable {
 
@@ -18,7 +18,7 @@ class HideFloatViewTask implements Runnable {
         // makes the service drop its foreground notification.
         if (RecorderToolBar.floatView != null) {
             boolean location = RecorderToolBar.floatView.getLocation();
-            PreferenceUtils.saveFloatViewLocation(toolBar.context, location);
+            AppPreferences.setFloatViewLocation(toolBar.context, location);
             RecorderToolBar.floatView.setVisibility(8);
             RecorderToolBar.floatView.unregisterRecorderListener();
             toolBar.context.sendBroadcast(new Intent(RecorderService.RecorderAction.CLEAR_NOTIFICATION));

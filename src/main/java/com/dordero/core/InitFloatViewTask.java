@@ -3,7 +3,7 @@ package com.dordero.core;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 
 /**
  * Adds the shared static floatView to the window. If one already exists, the run does nothing, so

@@ -24,19 +24,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.bramelor.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.dorvelio.camera.utils.CameraView;
-import com.ixsatro.gameshow.Controller;
-import com.ixsatro.gameshow.GameShowApp;
-import com.ixsatro.gameshow.GameShowService;
+import com.ds.luyoutools.util.ResourceUtil;
+import com.ixsatro.common.utils.AppPreferences;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.GPreferencesUtils;
-import com.ixsatro.gameshow.tools.ToastUtil;
-import com.ixsatro.gameshow.tools.ViewUtils;
-import com.ixsatro.gameshow.ui.LiveFailedActivity;
+import com.ixsatro.common.utils.ToastUtil;
+import com.ixsatro.tools.streaming.activity.LiveFailedActivity;
 
 import java.util.List;
 
@@ -287,60 +287,60 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
 
     private void setupBackground(Context context) {
         mRightTipsImg.setImageDrawable(getImage("right_logo.png"));
-        ViewUtils.setPressedBg(mRightStartRecordBtn, getLocalImage(R.drawable.right_start_live_normal), null,
+        ResourceUtil.setStateBackground(mRightStartRecordBtn, getLocalImage(R.drawable.right_start_live_normal), null,
                 getLocalImage(R.drawable.right_start_live_click));
 
-        ViewUtils.setPressedBg(mRightShareVideoBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
+        ResourceUtil.setStateBackground(mRightShareVideoBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
                 getLocalImage(R.drawable.right_open_camera_click));
 
-        ViewUtils.setPressedBg(mRightBackBtn, getLocalImage(R.drawable.right_break_normal), null,
+        ResourceUtil.setStateBackground(mRightBackBtn, getLocalImage(R.drawable.right_break_normal), null,
                 getLocalImage(R.drawable.right_break_click));
 
-        ViewUtils.setPressedBg(mRightStopRecordBtn, getLocalImage(R.drawable.right_stop_live_normal), null,
+        ResourceUtil.setStateBackground(mRightStopRecordBtn, getLocalImage(R.drawable.right_stop_live_normal), null,
                 getLocalImage(R.drawable.right_stop_live_click));
 
-        ViewUtils.setPressedBg(mRightCameraBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
+        ResourceUtil.setStateBackground(mRightCameraBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
                 getLocalImage(R.drawable.right_open_camera_click));
 
         mLeftTipsImg.setImageDrawable(getImage("left_logo.png"));
-        ViewUtils.setPressedBg(mLeftStartRecordBtn, getLocalImage(R.drawable.left_start_live_normal), null,
+        ResourceUtil.setStateBackground(mLeftStartRecordBtn, getLocalImage(R.drawable.left_start_live_normal), null,
                 getLocalImage(R.drawable.left_start_live_click));
 
-        ViewUtils.setPressedBg(mLeftShareVideoBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
+        ResourceUtil.setStateBackground(mLeftShareVideoBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
                 getLocalImage(R.drawable.left_open_camera_click));
 
-        ViewUtils.setPressedBg(mLeftBackBtn, getLocalImage(R.drawable.left_break_normal), null,
+        ResourceUtil.setStateBackground(mLeftBackBtn, getLocalImage(R.drawable.left_break_normal), null,
                 getLocalImage(R.drawable.left_break_click));
 
-        ViewUtils.setPressedBg(mLeftStopRecordBtn, getLocalImage(R.drawable.left_stop_live_normal), null,
+        ResourceUtil.setStateBackground(mLeftStopRecordBtn, getLocalImage(R.drawable.left_stop_live_normal), null,
                 getLocalImage(R.drawable.left_stop_live_click));
 
-        ViewUtils.setPressedBg(mLeftCameraBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
+        ResourceUtil.setStateBackground(mLeftCameraBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
                 getLocalImage(R.drawable.left_open_camera_click));
     }
 
     public void setCamearBtnState(boolean isOpen) {
         if (isOpen) {
-            ViewUtils.setPressedBg(mRightShareVideoBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
+            ResourceUtil.setStateBackground(mRightShareVideoBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
                     getLocalImage(R.drawable.right_open_camera_click));
 
-            ViewUtils.setPressedBg(mLeftShareVideoBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
+            ResourceUtil.setStateBackground(mLeftShareVideoBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
                     getLocalImage(R.drawable.left_open_camera_click));
-            ViewUtils.setPressedBg(mLeftCameraBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
+            ResourceUtil.setStateBackground(mLeftCameraBtn, getLocalImage(R.drawable.left_open_camera_normal), null,
                     getLocalImage(R.drawable.left_open_camera_click));
 
-            ViewUtils.setPressedBg(mRightCameraBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
+            ResourceUtil.setStateBackground(mRightCameraBtn, getLocalImage(R.drawable.right_open_camera_normal), null,
                     getLocalImage(R.drawable.right_open_camera_click));
         } else {
-            ViewUtils.setPressedBg(mRightShareVideoBtn, getLocalImage(R.drawable.right_close_camera_normal), null,
+            ResourceUtil.setStateBackground(mRightShareVideoBtn, getLocalImage(R.drawable.right_close_camera_normal), null,
                     getLocalImage(R.drawable.right_close_camera_click));
 
-            ViewUtils.setPressedBg(mLeftShareVideoBtn, getLocalImage(R.drawable.left_close_camera_normal), null,
+            ResourceUtil.setStateBackground(mLeftShareVideoBtn, getLocalImage(R.drawable.left_close_camera_normal), null,
                     getLocalImage(R.drawable.left_close_camera_click));
-            ViewUtils.setPressedBg(mLeftCameraBtn, getLocalImage(R.drawable.left_close_camera_normal), null,
+            ResourceUtil.setStateBackground(mLeftCameraBtn, getLocalImage(R.drawable.left_close_camera_normal), null,
                     getLocalImage(R.drawable.left_close_camera_click));
 
-            ViewUtils.setPressedBg(mRightCameraBtn, getLocalImage(R.drawable.right_close_camera_normal), null,
+            ResourceUtil.setStateBackground(mRightCameraBtn, getLocalImage(R.drawable.right_close_camera_normal), null,
                     getLocalImage(R.drawable.right_close_camera_click));
         }
         // Records the camera state, which is later passed to the failure screen.
@@ -370,7 +370,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
 
         // The side is restored from the saved preference. Right places x at screenWidth and lets
         // nearRight settle the final edge value.
-        boolean isLeft = GPreferencesUtils.getFloatViewLocation(getContext());
+        boolean isLeft = AppPreferences.isFloatViewLocation(getContext());
         if(isLeft){
             location = Location.LEFT;
             mWparams.x = 0;
@@ -655,14 +655,14 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
 
             leftUnfocusDrawable.setAlpha(100);
             rightUnfocusDrawable.setAlpha(100);
-            Controller.getInstance(context).getAnchorId();
+            UserController.getInstance(context).getAnchorId();
             if(!RecPlay.isInitialize()){
                 RecPlay.initialize(GameShowApp.getInstance());
             }
             // Recording is started only when the recorder reports support (result >= 0) and is not
             // already recording.
             if (RecPlay.Recorder.isSupported() >= 0 && !RecPlay.Recorder.isRecording()) {
-                RecorderService.startLiveStart(context);
+                RecorderService.sendLiveStart(context);
             }
 
             // The UI and timer switch regardless of the check above. onRecordingStarted calls the
@@ -680,7 +680,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
             }else {
                 System.out.println("RecPlay.Recorder.isRecording() = " + RecPlay.Recorder.isRecording());
                 if (RecPlay.Recorder.isRecording()) {
-                    RecorderService.stopRecording(context);
+                    RecorderService.sendRecordStop(context);
                 }
             }
 
@@ -727,7 +727,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
             } else {
                 setVisibility(View.GONE);
             }
-            RecorderService.clearNotificatton(context);
+            RecorderService.sendClearNotification(context);
         }
     }
 
@@ -1187,14 +1187,14 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
     };
 
     public void stopRecorderNotifi() {
-        RecorderService.stopRecording(getContext());
+        RecorderService.sendRecordStop(getContext());
     }
 
     public void startLive() {
         Intent intent = new Intent(getContext(), GameShowService.class);
         intent.putExtra("command", 237);
-        // Needs a current user from GameShowApp, since its anchor id is read without a check.
-        int anchorId = GameShowApp.getInstance().getUser_2().getAnchor_id();
+        // Needs a current user from UserController, since its anchor id is read without a check.
+        int anchorId = UserController.getInstance(getContext()).getUser().getAnchor_id();
         intent.putExtra("anchor_id", anchorId);
         getContext().startService(intent);
     }
@@ -1203,7 +1203,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
         // Same intent shape as startLive, with command 238.
         Intent intent = new Intent(getContext(), GameShowService.class);
         intent.putExtra("command", 238);
-        int anchorId = GameShowApp.getInstance().getUser_2().getAnchor_id();
+        int anchorId = UserController.getInstance(getContext()).getUser().getAnchor_id();
         intent.putExtra("anchor_id", anchorId);
         getContext().startService(intent);
     }

@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
+import com.dordero.core.luyou.DsLiveToolbar;
 import com.dorvelio.camera.utils.PreferencesCameraUtils;
-import com.ixsatro.gameshow.Controller;
-import com.ixsatro.gameshow.tools.GPreferencesUtils;
+import com.ixsatro.common.utils.AppPreferences;
+import com.ixsatro.dashen.UserController;
 
 import wei.mark.standout.StandOutWindow;
 
@@ -131,7 +132,7 @@ public class LiveToolBar implements RecPlay.Recorder.RecorderListener {
                 public void run() {
                     if (mFloatView != null) {
                         boolean isRecording = RecPlay.Recorder.isRecording();
-                        boolean isLeft = GPreferencesUtils.getFloatViewLocation(mContext);
+                        boolean isLeft = AppPreferences.isFloatViewLocation(mContext);
                         mFloatView.refreshStatus(isRecording, isLeft);
                         mFloatView.setVisibility(View.VISIBLE);
                     } else {
@@ -143,7 +144,7 @@ public class LiveToolBar implements RecPlay.Recorder.RecorderListener {
                     if (mFloatView != null) {
                         mFloatView.registerListener();
                         // 发送主播准备
-                        int anchorId = Controller.getInstance(mContext)
+                        int anchorId = UserController.getInstance(mContext)
                                 .getAnchorId();
                         Intent intent = new Intent(
                                 RecorderService.RecorderAction.LIVE_READY);
@@ -152,8 +153,8 @@ public class LiveToolBar implements RecPlay.Recorder.RecorderListener {
                     }
 
                     // Closing first leaves a single chat window with id 0.
-                    StandOutWindow.closeAll(mContext, ChatFloatView.class);
-                    StandOutWindow.show(mContext, ChatFloatView.class, 0);
+                    StandOutWindow.closeAll(mContext, DsLiveToolbar.class);
+                    StandOutWindow.show(mContext, DsLiveToolbar.class, 0);
                 }
             });
         }
@@ -187,13 +188,13 @@ public class LiveToolBar implements RecPlay.Recorder.RecorderListener {
                     // it.
                     if (mFloatView != null) {
                         boolean isLeft = mFloatView.getLocation();
-                        GPreferencesUtils.saveFloatViewLocation(mContext, isLeft);
+                        AppPreferences.setFloatViewLocation(mContext, isLeft);
                         mFloatView.setVisibility(View.GONE);
                         mCameraToolBar.hideCameraView();
                         mFloatView.unRegisterListener();
                         mContext.sendBroadcast(new Intent(RecorderService.RecorderAction.CLEAR_NOTIFICATION));
 
-                        StandOutWindow.distory(mContext, ChatFloatView.class);
+                        StandOutWindow.distory(mContext, DsLiveToolbar.class);
                     }
                 }
             });

@@ -3,7 +3,7 @@ package com.dordero.core;
 import android.content.Intent;
 
 import com.ZaldaTo.core.RecPlay;
-import com.ixsatro.gameshow.tools.PreferenceUtils;
+import com.ixsatro.common.utils.AppPreferences;
 
 class RefreshFloatViewTask implements Runnable {
 
@@ -19,7 +19,7 @@ class RefreshFloatViewTask implements Runnable {
         // visible. Otherwise a new view is created.
         if (RecorderToolBar.floatView != null) {
             boolean recording = RecPlay.Recorder.isRecording();
-            boolean location = PreferenceUtils.getFloatViewLocation(toolBar.context);
+            boolean location = AppPreferences.isFloatViewLocation(toolBar.context);
             RecorderToolBar.floatView.restoreState(recording, location);
             RecorderToolBar.floatView.setVisibility(0);
         } else {

@@ -2,12 +2,15 @@ package com.dordero.core;
 
 import android.os.Bundle;
 
-import com.ixsatro.gameshow.GameShowApp;
-import com.ixsatro.gameshow.http.RequestManager;
+import com.dordero.core.luyou.DsLiveToolbar;
+import com.ixsatro.common.http.ApiClient;
+import com.ixsatro.common.http.rs.LiveEndResult;
+import com.ixsatro.common.http.rs.XmppConfigResult;
+import com.ixsatro.common.model.XMPPConfigureInfo;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.http.ResponseCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.http.rs.XmppConfigResult;
-import com.ixsatro.gameshow.model.XMPPConfigureInfo;
+
+import wei.mark.standout.StandOutWindow;
 
 /**
  * Adds HTTP requests keyed by the current user's anchor id on top of RecorderService.
@@ -18,18 +21,18 @@ public class YRecorderService extends RecorderService{
 	
 	private int lastAnchorId;
 
-	private RequestManager httpClient;
+	private ApiClient httpClient;
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		httpClient = RequestManager.getInstance(this);
+		httpClient = ApiClient.getInstance(this);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		httpClient.cancelRequests(this);
+		httpClient.setContextTag(this);
 	}
 	
 	@Override
@@ -38,22 +41,22 @@ public class YRecorderService extends RecorderService{
 	}
 
 	private void showNotification(){
-		int anchorId = GameShowApp.getInstance().getUser().getAnchor_id();
+		int anchorId = UserController.getInstance(this).getUser().getAnchor_id();
 		// Negative anchor ids send no request; zero is still sent.
 		if(anchorId < 0) {
 			return;
 		}
-		httpClient.requestXmppConfig(anchorId, new ResponseCallback<XmppConfigResult>() {
+		httpClient.startLive(anchorId, new ResponseCallback<XmppConfigResult>() {
 			@Override
 			public void onCallback(XmppConfigResult result) {
 				if(result.isSuccess()){
 					XMPPConfigureInfo configInfo = result.getResult_data();
 					if(configInfo != null){
 						Bundle extras = new Bundle();
-						// The config is handed to ToolbarLive under the key "xmppInfo", and only
+						// The config is handed to the live toolbar under the key "xmppInfo", and only
 						// when the request succeeded with non-null data.
 						extras.putSerializable("xmppInfo", configInfo);
-						ToolbarLive.sendData(YRecorderService.this, ToolbarLive.class, 0, 0, extras, null , 0);
+						StandOutWindow.sendData(YRecorderService.this, DsLiveToolbar.class, 0, 0, extras, null , 0);
 					}
 				}
 			}
@@ -61,15 +64,15 @@ public class YRecorderService extends RecorderService{
 	}
 	
 	private void cancelNotification(){
-		int anchorId = GameShowApp.getInstance().getUser().getAnchor_id();
+		int anchorId = UserController.getInstance(this).getUser().getAnchor_id();
 		// Same guard as showNotification: negative anchor ids send no request.
 		if(anchorId < 0) {
 			return;
 		}
-		httpClient.requestStopNotice(anchorId, new ResponseCallback<SimpleResult>() {
+		httpClient.endLive(anchorId, new ResponseCallback<LiveEndResult>() {
 			
 			@Override
-			public void onCallback(SimpleResult result) {
+			public void onCallback(LiveEndResult result) {
 				if(result.isSuccess()){
 				}
 			}

@@ -36,4 +36,18 @@ public abstract class IShare {
     protected abstract void setDefaultDesc(String desc);
 
     protected abstract void setShareContent(String content);
+
+    /** Stops the video's upload (a queued one leaves the queue). */
+    public void cancelUpload(String videoId) {
+        pausePublishVideo(videoId);
+    }
+
+    /** Stores the video's share URL and upload state in the SDK's video table. */
+    public void updateShareUrlAndStatus(String videoId, String shareUrl, int status) {
+        SdkDbManager db = RecPlay.getSdkDbManager();
+        if (db != null) {
+            db.updateDbForShareUrl(shareUrl, videoId);
+            db.updataVideoStatus(videoId, status);
+        }
+    }
 }

@@ -74,6 +74,11 @@ public class SdkDbManager {
         }
     }
 
+    /** Drops the rows of the file at this path. */
+    public void deleteAndUpdateDbByPath(String path) {
+        videoDb.deleteDbByPath(path);
+    }
+
     public void updateDbBeforeUpload(String title, String desc, String videoId, String cid, String tag, String tagName) {
         videoDb.updateDbBeforeUpload(title, desc, videoId, cid, tag, tagName);
     }

@@ -12,6 +12,9 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMediaObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UMServiceFactory {
 
 	/** Status code of a post that could not be made. */
@@ -20,6 +23,7 @@ public class UMServiceFactory {
 	public static UMSocialService getUMSocialService(final String descriptor, RequestType type) {
 		return new UMSocialService() {
 			private final SocializeConfig config = new SocializeConfig();
+			private final List<SocializeListeners.SnsPostListener> listeners = new ArrayList<>();
 
 			@Override
 			public SocializeConfig getConfig() {
@@ -40,10 +44,26 @@ public class UMServiceFactory {
 
 			@Override
 			public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+				List<SocializeListeners.SnsPostListener> told = new ArrayList<>(listeners);
 				if (listener != null) {
-					listener.onStart();
-					listener.onComplete(platform, ST_CODE_ERROR, new SocializeEntity(descriptor));
+					told.add(listener);
 				}
+				for (SocializeListeners.SnsPostListener l : told) {
+					l.onStart();
+					l.onComplete(platform, ST_CODE_ERROR, new SocializeEntity(descriptor));
+				}
+			}
+
+			@Override
+			public void registerListener(SocializeListeners.SnsPostListener listener) {
+				if (listener != null && !listeners.contains(listener)) {
+					listeners.add(listener);
+				}
+			}
+
+			@Override
+			public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+				listeners.remove(listener);
 			}
 		};
 	}

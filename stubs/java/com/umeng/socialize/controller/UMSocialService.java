@@ -20,4 +20,9 @@ public interface UMSocialService {
 	void openShare(Activity activity, boolean forceLandscape);
 
 	void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener);
+
+	/** Old API: a listener told of every post of this controller. */
+	void registerListener(SocializeListeners.SnsPostListener listener);
+
+	void unregisterListener(SocializeListeners.SnsPostListener listener);
 }

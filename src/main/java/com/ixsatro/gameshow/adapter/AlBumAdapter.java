@@ -135,7 +135,7 @@ public class AlBumAdapter extends BaseAdapter {
 		if(album.getAlbum_id()==0){
 			thumb_image_url = "drawable://2130837508";
 		}
-		ImageLoaderHelper.obtainImageLoader(mContext).displayImage(thumb_image_url, imgView, mImageOptions);
+		ImageLoaderHelper.getImageLoader().displayImage(thumb_image_url, imgView, mImageOptions);
 		return convertView;
 	}
 

@@ -113,7 +113,7 @@ public class AnchorGiftAdapter extends BaseAdapter {
 		// 加载图片
 		Gift gift = (Gift) getItem(position);
 		String url = gift.getImage();
-		ImageLoaderHelper.obtainImageLoader(context).displayImage(url, vh.icon, displayOptions);
+		ImageLoaderHelper.getImageLoader().displayImage(url, vh.icon, displayOptions);
 
 		vh.name.setText(gift.getName());
 

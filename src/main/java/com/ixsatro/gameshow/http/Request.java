@@ -26,6 +26,7 @@ import com.ixsatro.common.http.rs.VideoResultList;
 import com.ixsatro.common.model.AnchorHouse;
 import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.http.rs.EmptyResult;
+import com.ixsatro.gameshow.http.rs.GetCheckVideoData;
 import com.ixsatro.gameshow.http.rs.LiveStartStatus;
 
 import java.io.File;
@@ -176,6 +177,14 @@ public class Request {
     public void getPlayerInfoList(long target_uid, long uid, long type, long page, long sort, Callback callback) {
         apiClient.post(ApiEndpoints.USER_LIST, params("target_uid", target_uid, "uid", uid, "type", type, "page", page, "sort", sort),
                 type == 1 ? VideoResultList.class : type == 4 ? GameResultList.class : UserResultList.class, callback);
+    }
+
+    public void saveUserGame(long uid, long cid, Callback<SimpleResult> callback) {
+        apiClient.post("/v2_user/save_user_game?ysx_api_version=2.0", params("uid", uid, "cid", cid), SimpleResult.class, callback);
+    }
+
+    public void getCheckVideo(Callback<GetCheckVideoData> callback) {
+        apiClient.post("/v2_video/get_check_video?ysx_api_version=2.0", params(), GetCheckVideoData.class, callback);
     }
 
     public void getLiveNotice(long type, Callback<SimpleResult> callback) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.tools.ToastUtils;
+import com.ixsatro.common.utils.ToastUtils;
 
 /**
  * 封装xrecyclerview
@@ -18,7 +18,7 @@ public class YRecyclerView extends XRecyclerView {
 
     private TextView emptyView;
 
-    private net.lanvofen.pullrefresh.OnRefreshListener refreshListener;
+    private net.lanvofen.pullrefresh.PullRefreshListener refreshListener;
 
     public YRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -57,7 +57,7 @@ public class YRecyclerView extends XRecyclerView {
         setRefreshing(true);
     }
 
-    public void setOnRefreshListener(net.lanvofen.pullrefresh.OnRefreshListener listener) {
+    public void setOnRefreshListener(net.lanvofen.pullrefresh.PullRefreshListener listener) {
         // Keeps the listener and also wraps it as the loading listener, so each call replaces the
         // previous wrapper.
         refreshListener = listener;
@@ -65,8 +65,8 @@ public class YRecyclerView extends XRecyclerView {
     }
 
     public void refreshData() {
-        s();
-        u();
+        reset();
+        refresh();
     }
 
     public void setEmptyMessage(String msg) {
@@ -85,6 +85,6 @@ public class YRecyclerView extends XRecyclerView {
     }
 
     public void addHeaderItem(View headerView) {
-        i(headerView);
+        addHeaderView(headerView);
     }
 }

@@ -3,8 +3,8 @@ package com.ixsatro.gameshow.tools;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ZaldaTo.common.Constants;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.dashen.config.AppConfig;
+import com.zaldato.common.utils.LogUtils;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -82,9 +82,9 @@ public class ShareUtils {
         addWXAndCircle(activity);
 
         UMImage umImage = new UMImage(activity, R.drawable.logo);
-        umImage.setTargetUrl(Constants.SHARE_HOST);
+        umImage.setTargetUrl(AppConfig.shareHost);
 
-        String url = Constants.SHARE_HOST;
+        String url = AppConfig.shareHost;
         String shareStr;
         // Stays empty without an invitation code. The setTitle calls below are skipped in that
         // case, so QQ, QZone and WeChat keep whatever title the SDK chooses.
@@ -303,7 +303,7 @@ public class ShareUtils {
                                        String title, String videoPath, String game, String url,
                                        SocializeListeners.SnsPostListener listener) {
         LogUtils.d("media : " + media + ",url : " + url);
-        final String picPath = com.ZaldaTo.common.utils.AndroidUtils
+        final String picPath = com.bramelor.zaldato.common.utils.AndroidUtils
                 .createVideoThumbnail(videoPath, true);
         UMSocialService controller = createShareController(activity, "", title,
                 picPath, url, game, true);
@@ -442,7 +442,7 @@ public class ShareUtils {
                                     String title, String videoPath,String shareStr, String url,
                                     SocializeListeners.SnsPostListener listener) {
         LogUtils.d("media : " + media + ",url : " + url);
-        final String picPath = com.ZaldaTo.common.utils.AndroidUtils
+        final String picPath = com.bramelor.zaldato.common.utils.AndroidUtils
                 .createVideoThumbnail(videoPath, true);
         UMSocialService controller = createARShareController(activity,
                 title, picPath, url, shareStr);

@@ -3,23 +3,37 @@ package com.ixsatro.gameshow.ui;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.AnchorInfoResult;
 import com.ixsatro.common.model.AnchorInfo;
+import com.ixsatro.common.utils.AndroidUtils;
 import com.ixsatro.common.utils.DateUtils;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
+import com.ixsatro.gameshow.tools.StringUtils;
 
 /**
  * The anchor's information for the anchor page: header (head picture and its cover, name,
- * signature, wealth and level, follow and live state) and the home pane's details.
+ * signature, wealth and level, follow and live state) and the home pane's details; likewise the header
+ * and information rows of PlayerPageActivity, whose albums are loaded then.
  */
 class AnchorInfoCallback implements Callback<AnchorInfoResult> {
     private final AnchorPageActivity activity;
+    private final PlayerPageActivity playerPage;
 
     AnchorInfoCallback(AnchorPageActivity activity) {
         this.activity = activity;
+        this.playerPage = null;
+    }
+
+    AnchorInfoCallback(PlayerPageActivity playerPage) {
+        this.activity = null;
+        this.playerPage = playerPage;
     }
 
     @Override
     public void onCallback(AnchorInfoResult result) {
+        if (playerPage != null) {
+            showOnPlayerPage(result);
+            return;
+        }
         activity.homeRefreshView.finishRefresh();
         if (!result.isSuccess() || result.getResult_data() == null) {
             return;
@@ -51,5 +65,32 @@ class AnchorInfoCallback implements Callback<AnchorInfoResult> {
                 activity.loadCoverImage(info.getHead_image_url());
             }
         }).start();
+    }
+
+    private void showOnPlayerPage(AnchorInfoResult result) {
+        if (!result.isSuccess() || result.getResult_data() == null) {
+            return;
+        }
+        PlayerPageActivity page = playerPage;
+        AnchorInfo info = result.getResult_data();
+        page.anchorInfo = info;
+        page.anchorName.setText(info.getNick());
+        page.signatureText.setText(info.getSignature());
+        page.followCountText.setText(StringUtils.getShortString(page, info.getF_count()));
+        page.xdText.setText(info.getXd());
+        page.ybText.setText(info.getYb());
+        page.integralLevelView.setUserInfo(info.getUser_level(), info.getName_color(), info.getStyle(), true, info.getXd());
+        ImageLoaderHelper.obtainImageLoader(page).displayImage(info.getHead_image_url(), page.userIcon,
+                ImageLoaderHelper.roundedOptions(AndroidUtils.dip2px(page, 30.0f)));
+        page.setTagTexts(info.getTag_one() == null ? "" : info.getTag_one().getName(),
+                info.getTag_two() == null ? "" : info.getTag_two().getName());
+        page.updateFocusButton(info.getFocus_user_state());
+        page.updateEnterButton(info.getLive());
+        page.showRoomCount(String.valueOf(info.getAnchor_house_id()));
+        page.noticeText.setText(page.getString(R.string.anchor_notice, info.getManifesto()));
+        page.videosText.setText(page.getString(page.isMyPage ? R.string.my_num_of_videos : R.string.num_of_videos,
+                StringUtils.getShortString(page, info.getV_count())));
+        new Thread(new HeaderBackgroundLoader(page, info.getHead_image_url())).start();
+        page.loadAlbums();
     }
 }

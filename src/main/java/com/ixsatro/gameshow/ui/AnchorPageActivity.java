@@ -416,7 +416,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             for (int i = 0; i < achiveList.size(); i++) {
                 Achieve achieve = achiveList.get(i);
                 ImageView achieveImage = new ImageView(context);
-                ImageLoaderHelper.obtainImageLoader(context).displayImage(achieve.getAchieve_image(), achieveImage);
+                ImageLoaderHelper.getInstance().displayImage(achieve.getAchieve_image(), achieveImage);
                 achieveImage.setPadding(0, 0, 0, 0);
                 achieveImageLayout.addView(achieveImage, achieveLayoutParams);
             }

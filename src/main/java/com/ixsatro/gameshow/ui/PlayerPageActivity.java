@@ -28,32 +28,39 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.zaldato.common.utils.LogUtils;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.Album;
+import com.ixsatro.common.model.AnchorInfo;
+import com.ixsatro.common.model.AnchorTag;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.Video;
+import com.ixsatro.common.utils.AndroidUtils;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.view.AnchorPhotoDialog;
+import com.ixsatro.common.view.IntegralLevelView;
+import com.ixsatro.common.view.TextViewStretch;
+import com.ixsatro.common.widget.YSXDialogFragment;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.ReportActivity;
+import com.ixsatro.dashen.activity.ShowBigImageAcitivity;
+import com.ixsatro.dashen.view.ShowBigAvatarDialog;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.UserManager;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResultCallback;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.http.rs.VideoResultList;
-import com.ixsatro.gameshow.model.Album;
-import com.ixsatro.gameshow.model.AnchorInfo;
-import com.ixsatro.gameshow.model.AnchorTag;
-import com.ixsatro.gameshow.model.LiveInfo;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.model.Video;
-import com.ixsatro.gameshow.recycler.adapter.PlayerVideoRecyclerAdapter;
 import com.ixsatro.gameshow.refresh.YRecyclerView;
-import com.ixsatro.gameshow.tools.DensityUtils;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 import com.ixsatro.gameshow.tools.ShareUtils;
 import com.ixsatro.gameshow.tools.StringUtils;
-import com.ixsatro.gameshow.view.ActionSheetDialog;
 import com.ixsatro.gameshow.view.AlbumItemView;
-import com.ixsatro.gameshow.view.IntegralLevelView;
 import com.ixsatro.gameshow.view.NavigationTabs;
-import com.ixsatro.gameshow.view.ShowBigAvatarDialog;
-import com.ixsatro.gameshow.widget.TextViewStretch;
-import com.ixsatro.gameshow.widget.YSXDialogFragment;
+import com.ixsatro.live.activity.LiveVideoActivity;
+import com.ixsatro.video.adapter.PlayerVideoRecyclerAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +76,7 @@ import java.util.Date;
  * 主播个人空间页面
  */
 public class PlayerPageActivity extends BaseActivity implements
-		RadioGroup.OnCheckedChangeListener, ActionSheetDialog.ActionSheetListener {
+		RadioGroup.OnCheckedChangeListener, AnchorPhotoDialog.AnchorPhotoListener {
 	private static final String EXTRA_ANCHOR_ID = "anchor_id";
 	private static final String EXTRA_UID = "uid";
 	private static final int REPORT_TYPE = 6;
@@ -96,7 +103,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	TextView followCountText;
 	private TextView firstAttrText, lastAttrText;
 	User otherUser;
-	private ActionSheetDialog shareDialog;
+	private AnchorPhotoDialog shareDialog;
 	boolean isMyPage;
 	int loadFlag;
 
@@ -107,7 +114,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	ArrayList<String> imageUrls;
 
 	ResultCallback<SimpleResult> followCallback;
-	private ResultCallback<VideoResultList> videoCallback;
+	private Callback<VideoResultList> videoCallback;
 
 	LinearLayoutManager layoutManager;
 
@@ -137,7 +144,7 @@ public class PlayerPageActivity extends BaseActivity implements
 
 	int visitorUid;
 
-	private UserManager userManager;
+	private UserController userManager;
 
 	int anchorId;
 
@@ -183,7 +190,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_player_page);
+		setContentView(R.layout.activity_player_page1);
 		recyclerView = (YRecyclerView) findViewById(R.id.yrv_player);
 		diliverView = (LinearLayout) findViewById(R.id.diliver_view);
 		giftTabGroup = (RadioGroup) findViewById(R.id.rg_gift_tab);
@@ -193,7 +200,7 @@ public class PlayerPageActivity extends BaseActivity implements
 		anchorId = intent.getIntExtra(EXTRA_ANCHOR_ID, 0);
 		visitorUid = intent.getIntExtra(EXTRA_UID, 0);
 		LogUtils.d("PlayerPageActivity", "mUid=" + visitorUid);
-		userManager = UserManager.getInstance(context);
+		userManager = UserController.getInstance(context);
 		setupRecycler();
 		// isMyPage is decided only after setupRecycler has inflated both headers and read myUid.
 		// createInfoView therefore always sees false, and the owner's titles are set here instead.
@@ -212,7 +219,7 @@ public class PlayerPageActivity extends BaseActivity implements
 		}
 		initCallbacks();
 		recyclerView.setOnRefreshListener(new PlayerRefreshListener(this));
-		recyclerView.startRefresh();
+		recyclerView.showRefreshing();
 	}
 
 	private void setupRecycler() {
@@ -501,7 +508,7 @@ public class PlayerPageActivity extends BaseActivity implements
 							.setMessage("确定要取消关注么？").setOnConfirmListener(new UnfollowConfirmListener(this)).build()
 							.createDialog(context, v, false).show();
 				} else {
-					request.followUser(myUid, visitorUid, followCallback);
+					httpManager.focusUser(myUid, visitorUid, followCallback);
 				}
 			}
 		} else if (v == enterRoomText) {
@@ -593,13 +600,13 @@ public class PlayerPageActivity extends BaseActivity implements
 
 	private void showShareDialog(boolean isAnchor, boolean showReport,
 			boolean showShare) {
-		shareDialog = new ActionSheetDialog(context, isAnchor);
-		shareDialog.setActionSheetListener(this);
-		if (showReport) {
-			shareDialog.showReport();
+		shareDialog = new AnchorPhotoDialog(context, isAnchor);
+		shareDialog.setListener(this);
+		if (!showReport) {
+			shareDialog.hideReportView();
 		}
-		if (showShare) {
-			shareDialog.showShare();
+		if (!showShare) {
+			shareDialog.hideShareControls();
 		}
 		shareDialog.show();
 	}
@@ -615,21 +622,21 @@ public class PlayerPageActivity extends BaseActivity implements
 	public void onShare() {
 		dismissShareDialog();
 		if (anchorInfo != null) {
-			User user = UserManager.getInstance(this).getUser();
+			User user = UserController.getInstance(this).getUser();
 			// anchorInfo holds the uid as a String, so it is compared with the logged-in uid
 			// converted to text. otherUser holds an int and is compared directly.
 			boolean isMine = user != null
 					&& anchorInfo.getUid().equals(String.valueOf(user.getUid()));
-			ShareUtils.share(this, anchorInfo.getNick(),
+			ShareUtils.openToShareInfo(this, anchorInfo.getNick(),
 					anchorInfo.getHead_image_url(), anchorInfo.getShare_url(),
-					isMine);
+					isMine, false, null, null);
 		} else if (otherUser != null) {
-			User user = UserManager.getInstance(this).getUser();
+			User user = UserController.getInstance(this).getUser();
 			boolean isMine = (user != null)
 					&& otherUser.getUid() == (user.getUid());
-			ShareUtils.share(this, otherUser.getNick(),
+			ShareUtils.openToShareInfo(this, otherUser.getNick(),
 					otherUser.getHead_image_url(), otherUser.getShare_url(),
-					isMine);
+					isMine, false, null, null);
 		}
 	}
 
@@ -641,7 +648,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPickPhoto() {
+	public void onAddFromAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		startActivityForResult(intent, REQUEST_PICK_IMAGE);
@@ -649,7 +656,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTakePhoto() {
+	public void onAddFromCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -668,27 +675,27 @@ public class PlayerPageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeleteAlbum() {
+	public void onDeletePhoto() {
 		dismissShareDialog();
-		showLoading();
+		showLoadingDialog();
 		deleteAlbum();
 	}
 
-	private void showUserInfo(User user) {
+	void showUserInfo(User user) {
 		if (user == null) {
 			anchorName.setText(R.string.user_not_exsit);
 		} else {
 			anchorName.setText(user.getNick());
 			signatureText.setText(user.getSignature());
-			followCountText.setText(StringUtils.formatCount(context, user.getF_count()));
+			followCountText.setText(StringUtils.getShortString(context, user.getF_count()));
 			if (isMyPage) {
 				videosText.setText(String.format(
 						getString(R.string.my_num_of_videos),
-						StringUtils.formatCount(context, user.getV_count())));
+						StringUtils.getShortString(context, user.getV_count())));
 			} else {
 				videosText.setText(String.format(
 						getString(R.string.num_of_videos),
-						StringUtils.formatCount(context, user.getV_count())));
+						StringUtils.getShortString(context, user.getV_count())));
 			}
 			// Sex 0 shows the girl icon; every other value shows the boy icon.
 			if (user.getSex() == 0) {
@@ -704,8 +711,8 @@ public class PlayerPageActivity extends BaseActivity implements
 						getResources().getDrawable(R.drawable.boy_icon),
 						null);
 			}
-			xdText.setText(StringUtils.formatCount(context, StringUtils.parseNumber(user.getXd())));
-			ybText.setText(StringUtils.formatCount(context, StringUtils.parseNumber(user.getYb())));
+			xdText.setText(StringUtils.getShortString(context, StringUtils.toInt(user.getXd())));
+			ybText.setText(StringUtils.getShortString(context, StringUtils.toInt(user.getYb())));
 			AnchorTag tagOne = user.getTag_one();
 			AnchorTag tagTwo = user.getTag_two();
 			setTagTexts(tagOne == null ? "" : tagOne.getName(),
@@ -715,14 +722,14 @@ public class PlayerPageActivity extends BaseActivity implements
 				recyclerView.findViewById(R.id.iv_anchor).setVisibility(
 						View.VISIBLE);
 			}
-			integralLevelView.setLevel(user.getUser_level(), user.getName_color(),
+			integralLevelView.setUserInfo(user.getUser_level(), user.getName_color(),
 					user.getStyle(), true, user.getXd());
 
 			String userIconUrl = user.getHead_image_url();
 			ImageLoaderHelper.getInstance().displayImage(
 					userIconUrl,
 					userIcon,
-					ImageLoaderHelper.getRoundOptions(AndroidUtils.dip2px(context,
+					ImageLoaderHelper.roundedOptions(AndroidUtils.dip2px(context,
 							30.0f)));
 			// The header background needs a network fetch and decode, so it runs off the UI
 			// thread. The result comes back through loadBackgroundImage.
@@ -731,14 +738,14 @@ public class PlayerPageActivity extends BaseActivity implements
 		}
 	}
 
-	private void setTagTexts(String tagOne, String tagTwo) {
+	void setTagTexts(String tagOne, String tagTwo) {
 		// Null tag names are turned into empty strings by the caller, so both fields always get
 		// text.
 		firstAttrText.setText(TextUtils.isEmpty(tagOne) ? "" : tagOne);
 		lastAttrText.setText(TextUtils.isEmpty(tagTwo) ? "" : tagTwo);
 	}
 
-	private void updateFocusButton(int focusState) {
+	void updateFocusButton(int focusState) {
 		// The state is stored for onClick and getShareType, not only for the label.
 		this.focusState = focusState;
 		if (focusState == 1 || focusState == 4) {
@@ -751,17 +758,17 @@ public class PlayerPageActivity extends BaseActivity implements
 	private void uploadAvatar(String img_path) {
 		if (!TextUtils.isEmpty(img_path)) {
 			File avatar_file = new File(img_path);
-			request.uploadAvatar(anchorId, avatar_file, new AvatarUploadCallback(this, img_path));
+			Request.getInstance(context).uploadAnchorAvatar(anchorId, avatar_file, new AvatarUploadCallback(this, img_path));
 		} else {
-			hideLoading();
+			hideWaitDialog();
 		}
 	}
 
 	private void loadAnchorInfo() {
-		request.getAnchorInfo(anchorId, new AnchorInfoCallback(this));
+		Request.getInstance(context).getAnchorInfo(myUid, anchorId, new AnchorInfoCallback(this));
 	}
 
-	private void addAlbumView(boolean isAddButton, Album album) {
+	void addAlbumView(boolean isAddButton, Album album) {
 		AlbumItemView albumView = new AlbumItemView(
 				context, isAddButton);
 		if (!isAddButton) {
@@ -789,7 +796,7 @@ public class PlayerPageActivity extends BaseActivity implements
 		int album_id = currentAlbumView.getmAlbum().getAlbum_id();
 		if (album_id > 0 && !TextUtils.isEmpty(img_path)) {
 			File avatar_file = new File(img_path);
-			request.uploadAlbumImage(anchorId, album_id, avatar_file,
+			httpManager.editAnchorAlbum(anchorId, album_id, avatar_file,
 					new AlbumUploadCallback(this));
 		}
 	}
@@ -798,7 +805,7 @@ public class PlayerPageActivity extends BaseActivity implements
 		int album_id = currentAlbumView.getmAlbum().getAlbum_id();
 		// Only a positive album id reaches the server.
 		if (album_id > 0) {
-			request.deleteAlbum(anchorId, album_id, new AlbumDeleteCallback(this));
+			httpManager.deleteAnchorAlbum(anchorId, album_id, new AlbumDeleteCallback(this));
 		}
 	}
 
@@ -830,10 +837,10 @@ public class PlayerPageActivity extends BaseActivity implements
 	}
 
 	private void loadVisitorInfo() {
-		request.getUserInfo(visitorUid, myUid, new UserInfoCallback(this));
+		httpManager.getUserInfo(visitorUid, myUid, new UserInfoCallback(this));
 	}
 
-	private void showRoomCount(String roomCount) {
+	void showRoomCount(String roomCount) {
 		String tip = getString(R.string.anchor_rooms, roomCount);
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append(tip);
@@ -853,10 +860,10 @@ public class PlayerPageActivity extends BaseActivity implements
 		User user = userManager.getUser();
 		// A logged-out user is sent as uid 0.
 		int uid = (user == null) ? 0 : user.getUid();
-		request.getFollowState(uid, anchorId, new FollowStateCallback(this));
+		Request.getInstance(context).getAnchorInfo(uid, anchorId, new FollowStateCallback(this));
 	}
 
-	private void updateEnterButton(int live) {
+	void updateEnterButton(int live) {
 		// Live 0 disables entry; any other value enables it.
 		if (live == 0) {
 			enterRoomText.setEnabled(false);
@@ -951,29 +958,29 @@ public class PlayerPageActivity extends BaseActivity implements
 			}
 		}
 		if (isFollowMode) {
-			request.getFollowedVideos(0, visitorUid, videoCallback);
+			httpManager.getPlaymates(visitorUid, 0, videoCallback);
 		} else if (currentTab == 1) {
-			request.getUserVideos(visitorUid, currentTab, tab1Page,
+			httpManager.getUserVideos(visitorUid, currentTab, tab1Page,
 					videoCallback);
 		} else if (currentTab == 2) {
-			request.getUserVideos(visitorUid, currentTab, tab2Page,
+			httpManager.getUserVideos(visitorUid, currentTab, tab2Page,
 					videoCallback);
 		} else {
-			request.getUserVideos(visitorUid, currentTab, tab3Page,
+			httpManager.getUserVideos(visitorUid, currentTab, tab3Page,
 					videoCallback);
 		}
 	}
 
 	final void loadAlbums() {
-		request.getAlbums(anchorId, new AlbumListCallback(this));
+		httpManager.getAlbumList(anchorId, new AlbumListCallback(this));
 	}
 
 	final void loadWeekRank() {
-		request.getWeekRank(anchorId, new WeekRankCallback(this));
+		httpManager.getWeekGuardianStars(anchorId, new WeekRankCallback(this));
 	}
 
 	final void loadGiftRank() {
-		request.getGiftRank(anchorId, rankPage, new GiftRankCallback(this));
+		Request.getInstance(context).getAnchorGifts(anchorId, 0, new GiftRankCallback(this));
 	}
 
 	@Override
@@ -1028,7 +1035,7 @@ public class PlayerPageActivity extends BaseActivity implements
 					} else {
 						String img_uri = Uri.fromFile(new File(img_path))
 								.toString();
-						showLoading();
+						showLoadingDialog();
 						// isAlbumUpload was set by whichever album view opened the action sheet.
 						// It decides whether the image goes to the current album or becomes the
 						// avatar.
@@ -1076,9 +1083,9 @@ public class PlayerPageActivity extends BaseActivity implements
 	 * A refresh starts only when the newly selected tab has no rows, so switching back to a filled
 	 * tab keeps its data.
 	 */
-	private void refreshIfEmpty() {
-		if (videoAdapter.getDataCount() == 0) {
-			recyclerView.startRefresh();
+	void refreshIfEmpty() {
+		if (videoAdapter.getItemCount() == 0) {
+			recyclerView.showRefreshing();
 		}
 	}
 	

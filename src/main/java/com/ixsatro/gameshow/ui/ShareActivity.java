@@ -29,8 +29,23 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ZaldaTo.common.Video;
-import com.ZaldaTo.common.utils.AndroidUtils;
-import com.ZaldaTo.common.utils.LogUtils;
+import com.ixsatro.common.activity.BaseActivity;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.Tag;
+import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.AppPreferences;
+import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.PreferenceUtils;
+import com.ixsatro.common.utils.ToastUtils;
+import com.ixsatro.common.widget.RatioFrameLayout;
+import com.ixsatro.auth.activity.LoginActivity;
+import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.activity.ForumActivity;
+import com.ixsatro.dashen.config.AppConfig;
+import com.ixsatro.tools.rec.activity.AddTagActivity;
+import com.ixsatro.tools.rec.activity.SelectGameActivity;
+import com.zaldato.common.utils.AndroidUtils;
+import com.zaldato.common.utils.LogUtils;
 import com.ZaldaTo.common.utils.StatUtils;
 import com.ZaldaTo.core.IShare;
 import com.ZaldaTo.core.RecPlay;
@@ -38,21 +53,14 @@ import com.ZaldaTo.share.ShareType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.ixsatro.gameshow.ContextHelper;
+import com.ixsatro.gameshow.tools.InviteHelper;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.adapter.VideoListAdapter;
-import com.ixsatro.gameshow.http.RequestBuilder;
+import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResponseCallback;
 import com.ixsatro.gameshow.http.rs.GetCheckVideoData;
-import com.ixsatro.gameshow.http.rs.IntegralResult;
-import com.ixsatro.gameshow.http.rs.SimpleResult;
-import com.ixsatro.gameshow.model.Tag;
-import com.ixsatro.gameshow.model.User;
-import com.ixsatro.gameshow.tools.CharLengthUtils;
-import com.ixsatro.gameshow.tools.InviteHelper;
-import com.ixsatro.gameshow.tools.PreferenceUtils;
-import com.ixsatro.gameshow.tools.ToastUtils;
-import com.ixsatro.gameshow.widget.RatioFrameLayout;
+import com.ixsatro.common.http.rs.IntegralResult;
+import com.ixsatro.gameshow.tools.StringUtils;
 import com.ixsatro.gameshow.widget.SeekBarPressure;
 
 import org.apache.http.Header;
@@ -193,8 +201,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		setContentView(R.layout.share_layout);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        initHeader();
-        setHeaderTitle("分享");
+        bindBackButton();
+        setTitle2("分享");
 		shareSdk = RecPlay.getIShare();
 
 		Bundle bundle = getIntent().getExtras();
@@ -211,7 +219,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		videoId = video.getVideoId();
 
         headerLeftView = (TextView) this.findViewById(R.id.tv_header_left);
-        AndroidUtils.hideKeyboard(headerLeftView);
+        DensityUtils.hideKeyboard(headerLeftView);
 
 		titleDeleteButton = (ImageButton) findViewById(R.id.vadio_title_delete_btn);
 		descDeleteButton = (ImageButton) findViewById(R.id.vadio_descript_delete_btn);
@@ -292,7 +300,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		RecPlay.Sharer.registerListener(this);
 
 		protocolCheck.setOnCheckedChangeListener(this);
-		protocolCheck.setChecked(PreferenceUtils.getMobileUploadFlag(this));
+		protocolCheck.setChecked(AppPreferences.isShareProtocolAccepted(this));
 
 		progressView = LayoutInflater.from(this).inflate(R.layout.share_progress_layout, null);
 		successView = LayoutInflater.from(this).inflate(R.layout.share_success_layout, null);
@@ -384,16 +392,16 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 
         // A uid of 0 means not logged in. If login does not return RESULT_OK, onActivityResult
         // closes this screen.
-        int uid = userManager.getUser().getUid();
+        int uid = UserController.getInstance(context).getUser().getUid();
 		if (uid == 0) {
 			startActivityForResult(new Intent(ShareActivity.this, LoginActivity.class), REQUEST_LOGIN);
 		}
 	}
 
 	private void addTagViews(String[] strings) {
-		int bottom = AndroidUtils.dip2px(context, 3);
-		int left = AndroidUtils.dip2px(context, 8);
-		int maxWidth = AndroidUtils.dip2px(context, 80);
+		int bottom = DensityUtils.dip2px(context, 3);
+		int left = DensityUtils.dip2px(context, 8);
+		int maxWidth = DensityUtils.dip2px(context, 80);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -594,7 +602,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 			// A gameId of 0 or less means no game has been chosen yet.
 			if (gameId <= 0) {
 				ToastUtils.show(getApplicationContext(), "请选择游戏", Toast.LENGTH_SHORT);
-				dismissProgressDialog();
+				hideWaitDialog();
 				return;
 			}
 			if (!checkPublishPrerequisites()) // 检查分享的时候的条件（网络、协议、标题、用户有木有登录）
@@ -623,7 +631,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 					}
 				});
                 pathThread.start();
-                showProgressDialog();
+                showLoadingDialog();
 			}
 		}
 	}
@@ -667,7 +675,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	 * when that string parses as true, ignoring case, so otherwise the previous value stays.
 	 */
 	final void loadRemoteData(){
-		requestService
+		Request.getInstance(context)
 				.getCheckVideo(new ResponseCallback<GetCheckVideoData>() {
 					@Override
 					public void onSuccess(GetCheckVideoData data) {
@@ -695,7 +703,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	}
 
 	final void publishVideo2(String videoFilePath, String coverFilePath, String uid) {
-		if (!AndroidUtils.isConnect(this)) {
+		if (!DensityUtils.isConnect(this)) {
 			ToastUtils.show(
 					this,
 					"当前没有可用的网络，请检查您的网络连接", Toast.LENGTH_SHORT);
@@ -747,9 +755,9 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		// Written as "gameId__gameName" and read back in onCreate to preselect the game for this
 		// video.
 		PreferenceUtils.putString(context, "file_info_" + videoId, gameId + "__" + gameName);
-		User user = ContextHelper.getInstance(context).getUser();
+		User user = UserController.getInstance(context).getUser();
 		if (user != null) {
-			requestService.saveUserGame(user.getUid(), gameId, publishCallback);
+			Request.getInstance(context).saveUserGame(user.getUid(), gameId, publishCallback);
 		}
 
 		LogUtils.i(logTag, "mSelectedGameId=" + gameId);
@@ -758,7 +766,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 
 		// The upload starts on Wi-Fi, or on mobile data only when mobile upload is allowed in
 		// preferences. Otherwise nothing is published and a toast explains the setting.
-		if (AndroidUtils.isWifiConnected(this)) {
+		if (DensityUtils.isWifiConnected(this)) {
 			String qnKey = RecPlay.Sharer.publishVideo(videoFilePath, coverFilePath, uid,
                                                        String.valueOf(gameId),tagIds, tagNames);
             LogUtils.d(logTag, String.format("publishVideo(qnKey=%s, gameId=%s, videoPath=%s);", qnKey, gameId + "", videoFilePath));
@@ -769,7 +777,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 
 			ratioLayout.setVisibility(View.GONE);
             removeVideoView();
-		} else if(!AndroidUtils.isWifiConnected(this) && PreferenceUtils.isMobileUploadAllowed(context)) {
+		} else if(!DensityUtils.isWifiConnected(this) && AppPreferences.isNotWifiAllowUpload(context)) {
 			String qnKey = RecPlay.Sharer.publishVideo(videoFilePath, coverFilePath, uid,
                                                        String.valueOf(gameId), tagIds, tagNames);
             LogUtils.d(logTag, String.format("publishVideo(qnKey=%s, gameId=%s, videoPath=%s);", qnKey, gameId + "", videoFilePath));
@@ -795,8 +803,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 			if (result == null) {
 				return;
 			}
-			if (result.getCode() != 1) {
-				ToastUtils.show(context, result.getMsg(), Toast.LENGTH_SHORT);
+			if (result.getResult_code() != 1) {
+				ToastUtils.show(context, result.getMsg(context), Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -864,13 +872,13 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	 */
 	final boolean checkPublishPrerequisites() {
 		boolean pass = false;
-		if (!AndroidUtils.isConnect(this)) {
+		if (!DensityUtils.isConnect(this)) {
 			ToastUtils.show(this, "当前网络不可用", Toast.LENGTH_SHORT);
 		} else if (!protocolCheck.isChecked()) {
 			ToastUtils.show(this, "请先勾选同意分享协议", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(titleEdit.getText().toString())) {
 			ToastUtils.show(this, "请输入视频标题", Toast.LENGTH_SHORT);
-		} else if (!isLogin()) {
+		} else if (!UserController.getInstance(context).hasUser()) {
 			ToastUtils.show(this, "请先登录...", Toast.LENGTH_SHORT);
 		} else {
 			pass = true;
@@ -900,8 +908,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				break;
 				case R.id.play_video_btn: {
 					if (!TextUtils.isEmpty(shareUrl)) {
-						intent = new Intent(ShareActivity.this, WebViewActivity.class);
-						intent.putExtra(WebViewActivity.EXTRA_URL, shareUrl);
+						intent = new Intent(ShareActivity.this, ForumActivity.class);
+						intent.putExtra("url", shareUrl);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -917,8 +925,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				}
 				break;
 				case R.id.share_agreement: {
-					intent = new Intent(ShareActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.EXTRA_URL, RequestBuilder.Url.SHARE_AGREEMENT_URL);
+					intent = new Intent(ShareActivity.this, ForumActivity.class);
+					intent.putExtra("url", AppConfig.wapHost + "/user/reg_agreement");
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -939,7 +947,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				}
 				break;
 				case R.id.choose_game:
-					Intent gameIntent = new Intent(context, SearchGameActivity.class);
+					Intent gameIntent = new Intent(context, SelectGameActivity.class);
 					startActivityForResult(gameIntent, REQUEST_GAME);
 					break;
 				case R.id.vadio_descript_delete_btn:
@@ -956,10 +964,10 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The agreement checkbox state is stored through setMobileUploadFlag and restored in
+		// The agreement checkbox state is stored through setShareProtocolAccepted and restored in
 		// onCreate.
 		if (buttonView == protocolCheck)
-			PreferenceUtils.setMobileUploadFlag(this, isChecked);
+			AppPreferences.setShareProtocolAccepted(this, isChecked);
 	}
 
 	/**
@@ -1105,9 +1113,9 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AndroidUtils.hideKeyboard(titleEdit);
+		DensityUtils.hideKeyboard(titleEdit);
 		StatUtils.onResume(this);
-		User user = userManager.getUser();
+		User user = UserController.getInstance(context).getUser();
 		// Only for a logged-in user. A visible preview resumes at the saved position, or is primed
 		// from the start if nothing has played yet. Otherwise the VideoView is removed.
 		if (user != null && user.getUid() > 0) {
@@ -1158,9 +1166,9 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				// selection instead of appending to it.
 				tagIds = "";
 				tagNames = "";
-				int bottom = AndroidUtils.dip2px(context, 3);
-				int left = AndroidUtils.dip2px(context, 8);
-				int maxWidth = AndroidUtils.dip2px(context, 80);
+				int bottom = DensityUtils.dip2px(context, 3);
+				int left = DensityUtils.dip2px(context, 8);
+				int maxWidth = DensityUtils.dip2px(context, 80);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1201,7 +1209,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		String titile = titleEdit.getText().toString();
 		if (TextUtils.isEmpty(titile)) {
 			ToastUtils.show(this, getString(R.string.vadio_title_not_null), Toast.LENGTH_LONG);
-		} else if (CharLengthUtils.getLength(titile) > 70) {
+		} else if (StringUtils.calcTextSize(titile) > 70) {
 			ToastUtils.show(this, getString(R.string.character_of_title_more_than_70), Toast.LENGTH_LONG);
 		} else {
 			flag = true;

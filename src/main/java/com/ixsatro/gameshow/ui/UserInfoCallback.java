@@ -14,12 +14,14 @@ import com.ixsatro.gameshow.http.ResponseCallback;
 /**
  * A user answer for two screens: PerfectInforActivity's profile (DefaultUserResult) fills its form;
  * RegisteSMSCodeActivity's login after registering (UserResult) stores the user and opens the
- * profile completion. Raw, as the two screens take it for their two answer types.
+ * profile completion; PlayerPageActivity's user (UserResult) fills its header, or says the user does not
+ * exist. Raw, as the screens take it for their answer types.
  */
 @SuppressWarnings("rawtypes")
 class UserInfoCallback extends ResponseCallback {
     private final PerfectInforActivity perfectInfor;
     private final RegisteSMSCodeActivity smsCode;
+    private PlayerPageActivity playerPage;
 
     UserInfoCallback(PerfectInforActivity activity) {
         this.perfectInfor = activity;
@@ -31,9 +33,19 @@ class UserInfoCallback extends ResponseCallback {
         this.smsCode = activity;
     }
 
+    UserInfoCallback(PlayerPageActivity activity) {
+        this.perfectInfor = null;
+        this.smsCode = null;
+        this.playerPage = activity;
+    }
+
     @Override
     public void onSucceed(Object answer) {
-        if (perfectInfor != null) {
+        if (playerPage != null) {
+            UserResult result = (UserResult) answer;
+            playerPage.otherUser = result.isSuccess() ? result.getUser() : null;
+            playerPage.showUserInfo(playerPage.otherUser);
+        } else if (perfectInfor != null) {
             perfectInfor.hideWaitDialog();
             DefaultUserResult result = (DefaultUserResult) answer;
             if (result.getDefaultUser() != null && result.getDefaultUser().getUser_info() != null) {
@@ -59,7 +71,7 @@ class UserInfoCallback extends ResponseCallback {
 
     @Override
     public void onFailure(Throwable error) {
-        BaseActivity activity = perfectInfor != null ? perfectInfor : smsCode;
+        BaseActivity activity = perfectInfor != null ? perfectInfor : smsCode != null ? smsCode : playerPage;
         activity.hideWaitDialog();
         ToastUtils.show(activity.getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
     }

@@ -12,10 +12,12 @@ import com.ixsatro.common.utils.ToastUtils;
  * handleLoadError, a server failure steps the page back and shows the server's message.
  * SquareVideoActivity (part old3-video): its video page; page 0 replaces the list and sets the total, later pages
  * are appended; a network failure goes to loadNextPage, a server failure shows the server's message.
+ * PlayerPageActivity: the chosen video tab's page (onVideoResult); a failed later page steps that tab's page back.
  */
 class VideoListCallback implements Callback {
     private GamesActivity games;
     private SquareVideoActivity square;
+    private PlayerPageActivity playerPage;
 
     VideoListCallback(GamesActivity activity) {
         games = activity;
@@ -25,9 +27,15 @@ class VideoListCallback implements Callback {
         square = activity;
     }
 
+    VideoListCallback(PlayerPageActivity activity) {
+        playerPage = activity;
+    }
+
     @Override
     public void onCallback(Object result) {
-        if (games != null) {
+        if (playerPage != null) {
+            onPlayerVideos((VideoResultList) result);
+        } else if (games != null) {
             onGameLives((LiveResultList) result);
         } else {
             onSquareVideos((VideoResultList) result);
@@ -77,5 +85,21 @@ class VideoListCallback implements Callback {
         } else {
             ToastUtils.showMessage(square.getApplicationContext(), result.getMsg(square), 1);
         }
+    }
+
+    private void onPlayerVideos(VideoResultList result) {
+        playerPage.finishRefreshing();
+        if (result.isSuccess()) {
+            playerPage.onVideoResult(result);
+            return;
+        }
+        if (playerPage.currentTab == 1 && playerPage.tab1Page > 0) {
+            playerPage.tab1Page--;
+        } else if (playerPage.currentTab == 2 && playerPage.tab2Page > 0) {
+            playerPage.tab2Page--;
+        } else if (playerPage.currentTab == 3 && playerPage.tab3Page > 0) {
+            playerPage.tab3Page--;
+        }
+        ToastUtils.showMessage(playerPage.getApplicationContext(), result.getMsg(playerPage), 1);
     }
 }

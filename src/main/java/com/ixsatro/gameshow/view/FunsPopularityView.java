@@ -53,7 +53,7 @@ public class FunsPopularityView extends LinearLayout implements View.OnClickList
 		if (data != null) {
 			String icon = data.getHead_image_url();
 			if (!TextUtils.isEmpty(icon)) {
-				ImageLoaderHelper.obtainImageLoader(getContext()).displayImage(icon, iconView,
+				ImageLoaderHelper.getInstance().displayImage(icon, iconView,
 						ImageLoaderHelper.getHeadImageOptions());
 			} else {
 				// Resets the image so a reused view does not keep the previous user's head.

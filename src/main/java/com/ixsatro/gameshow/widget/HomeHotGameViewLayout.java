@@ -11,9 +11,10 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.model.Game;
-import com.ixsatro.gameshow.tools.ImageUtils;
-import com.ixsatro.gameshow.ui.GamesRecyclerActivity;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.dashen.activity.GamesRecyclerActivity;
+import com.ixsatro.dashen.view.HotGameViewLayout;
+import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class HomeHotGameViewLayout extends FrameLayout implements View.OnClickLi
 
 		// Loaded on the first setData call and reused afterwards.
 		if(displayOptions == null){
-			displayOptions = ImageUtils.getDefaultOptions();
+			displayOptions = ImageLoaderHelper.defaultOptions();
 		}
 
 		for (int i = 0; i < gameItemList.size(); i++) {
@@ -95,7 +96,7 @@ public class HomeHotGameViewLayout extends FrameLayout implements View.OnClickLi
 			HotGameViewLayout item = ((HotGameViewLayout) listContainer
 					.findViewById(1000 + i));
 			item.setTag(gameItem);
-			item.displayIcon(gameItem.getCat_small_image(),ImageUtils.getImageLoader(), displayOptions);
+			ImageLoaderHelper.getImageLoader().displayImage(gameItem.getCat_small_image(), item.getGameIconImageView(), displayOptions);
 			item.setText(gameItem.getCat_name());
 			item.setOnClickListener(this);
 			item.setNewOrHot(gameItem.getIs_hot_ico());

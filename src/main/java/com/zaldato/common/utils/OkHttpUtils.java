@@ -58,7 +58,8 @@ public class OkHttpUtils {
 
     public static CookieManager mCookieManager;
 
-    private static final String ENCRYPT_KEY = "YOUR_AES_KEY";
+    // The SDK posts to the app's API host (AppConfig.apiHost), so it takes that API's key setting.
+    private static final String ENCRYPT_KEY = com.ixsatro.common.http.HttpManager.AES_KEY;
 
     static{
     	// 设置超时时间
