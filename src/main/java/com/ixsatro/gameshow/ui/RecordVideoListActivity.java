@@ -25,7 +25,6 @@ import com.ixsatro.gameshow.adapter.RecordVideoListAdapter;
 import com.ixsatro.common.utils.CollectionUtils;
 import com.ixsatro.common.utils.ToastUtils;
 import com.ixsatro.gameshow.view.CommonDialog;
-import com.ixsatro.tools.rec.activity.UploadActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,15 +182,15 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     public void jumpToShareActivity(int position, String videoPath) {
         LogUtils.d("cmm", "positon = " + position);
         Bundle b = new Bundle();
-        b.putString("localvideomd5", MD5Utils.getFileMd5(videoPath));
-        Intent shareIntent = new Intent(RecordVideoListActivity.this, UploadActivity.class);
+        b.putString("videopath", videoPath);
+        Intent shareIntent = new Intent(RecordVideoListActivity.this, ShareActivity.class);
         shareIntent.putExtras(b);
         startActivityForResult(shareIntent, 0);
     }
 
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        // Only result code 200 from the share screen triggers a full reload. Any other result leaves
+        // Only result code 200 from ShareActivity triggers a full reload. Any other result leaves
         // the list as it is.
         if (arg1 == 200) {
             loadVideos();

@@ -55,7 +55,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.ixsatro.gameshow.tools.InviteHelper;
 import com.ixsatro.gameshow.R;
-import com.ixsatro.gameshow.adapter.VideoListAdapter;
+import com.ixsatro.gameshow.adapter.RecordVideoListAdapter;
 import com.ixsatro.gameshow.http.Request;
 import com.ixsatro.gameshow.http.ResponseCallback;
 import com.ixsatro.gameshow.http.rs.GetCheckVideoData;
@@ -642,8 +642,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	}
 	/**
 	 * Replaces the recording with the file at tempVideoPath under the original file name. It
-	 * deletes the original .mp4 and its sibling .jpg cover, and clears the shared adapter list so
-	 * it reloads. For example, /a/x.mp4 removes /a/x.jpg, and /c/t.mp4 becomes /c/x.mp4. The file
+	 * deletes the original .mp4 and its sibling .jpg cover, and clears the recorded-video list's
+	 * shared duration cache so it re-reads the file. For example, /a/x.mp4 removes /a/x.jpg, and /c/t.mp4 becomes /c/x.mp4. The file
 	 * name must contain a dot. This method runs on a worker thread.
 	 */
 	final void renameVideoFile(){
@@ -652,8 +652,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 			String videoName = file.getName();
 			// The cover sits next to the video with the extension swapped to .jpg.
 			File picFile = new File(file.getParent() + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".")) + ".jpg");
-			if (VideoListAdapter.items != null)
-				VideoListAdapter.items.clear();
+			if (RecordVideoListAdapter.durationMap != null)
+				RecordVideoListAdapter.durationMap.clear();
 			if (file.exists())
 				file.delete();
 			if (picFile.exists())
