@@ -24,16 +24,4 @@ public class ToastUtils {
     public static void showShort(Context context, int resId) {
         show(context, resId, Toast.LENGTH_SHORT);
     }
-
-    public static void showRes(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showById(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showMessage(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
 }

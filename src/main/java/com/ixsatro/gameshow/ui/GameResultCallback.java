@@ -22,7 +22,7 @@ class GameResultCallback implements Callback<GameResult> {
             activity.gameHeader.setData(activity.game);
             activity.saveToHistory();
         } else {
-            ToastUtils.showMessage(activity.getApplicationContext(), result.getMsg(activity), 1);
+            ToastUtils.show(activity.getApplicationContext(), result.getMsg(activity), 1);
         }
     }
 }

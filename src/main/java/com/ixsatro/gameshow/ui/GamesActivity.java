@@ -133,7 +133,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                     livePage--;
                 }
                 String msg = result.getMsg(GamesActivity.this);
-                ToastUtils.showMessage(getApplicationContext(), msg, 1);
+                ToastUtils.show(getApplicationContext(), msg, 1);
             }
         }
 

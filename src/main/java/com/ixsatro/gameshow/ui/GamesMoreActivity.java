@@ -102,7 +102,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 					page--;
 				}
 				String msg = result.getMsg(GamesMoreActivity.this);
-				ToastUtils.showMessage(getApplicationContext(), msg, 1);
+				ToastUtils.show(getApplicationContext(), msg, 1);
 			}
 		}
 	}

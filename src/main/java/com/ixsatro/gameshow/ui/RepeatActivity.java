@@ -207,7 +207,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 			int len = StringUtils.calcTextSize((CharSequence) contentEdit.getText().toString().trim());
 			// The limit is 280 as counted by calcTextSize on the trimmed text.
 			if (len > 280) {
-				ToastUtils.showById(getApplicationContext(), R.string.comment_more_then_280_char,
+				ToastUtils.show(getApplicationContext(), R.string.comment_more_then_280_char,
 						Toast.LENGTH_LONG);
 			} else {
 				// Forwarding a forward (rid nonzero) sends type 3, matching TYPE_COMMENT.

@@ -63,7 +63,7 @@ class VideoListCallback implements Callback {
             if (games.videoPage > 0) {
                 games.videoPage--;
             }
-            ToastUtils.showMessage(games.getApplicationContext(), result.getMsg(games), 1);
+            ToastUtils.show(games.getApplicationContext(), result.getMsg(games), 1);
         }
     }
 
@@ -83,7 +83,7 @@ class VideoListCallback implements Callback {
         } else if (result.isNetworkErr()) {
             square.loadNextPage();
         } else {
-            ToastUtils.showMessage(square.getApplicationContext(), result.getMsg(square), 1);
+            ToastUtils.show(square.getApplicationContext(), result.getMsg(square), 1);
         }
     }
 
@@ -100,6 +100,6 @@ class VideoListCallback implements Callback {
         } else if (playerPage.currentTab == 3 && playerPage.tab3Page > 0) {
             playerPage.tab3Page--;
         }
-        ToastUtils.showMessage(playerPage.getApplicationContext(), result.getMsg(playerPage), 1);
+        ToastUtils.show(playerPage.getApplicationContext(), result.getMsg(playerPage), 1);
     }
 }
