@@ -1,6 +1,6 @@
 """Stand-in for the werewolf app's (com.bramelor) game API (not the product's server): the /v2_lrs/* routes of
 com.bramelor.common.http.Request (users, friends, search, gift ranking, room config and list, coin price options, VIP
-packages and orders), and the account route it shares that server.py lacks (XMPP_INFO). Registered
+packages and orders, the finished games' records), and the account route it shares that server.py lacks (XMPP_INFO). Registered
 into server.py's routes by register(server) (one line there). The werewolf client (KillRequest) sends every
 request as the AES field "encrypt" on plain paths, and reads a plain JSON answer; its token is checked here as
 server.py checks it. State lives in server.py's S: S['lrs'] (per user: games won/lost, experience), S['vip_orders'].
@@ -82,12 +82,35 @@ def room_config(r):
 
 
 def user_friends(r):
+    """A page of the user's friends as the client asks for it (FriendActivity, InvitationFriendActivity): limit the
+    page number (from 0), offset the page size."""
     u = r.me()
     ids = friends_of(u['uid'])
-    start, limit = max(r.i('offset'), 0), r.i('limit', 20) or 20
-    answer = srv.ok([kill_user(srv.S['users'][b], u['uid']) for b in ids[start:start + limit]])
+    size = r.i('offset', 20) or 20
+    start = max(r.i('limit'), 0) * size
+    answer = srv.ok([kill_user(srv.S['users'][b], u['uid']) for b in ids[start:start + size]])
     answer['friend_count'] = len(ids)
     return answer
+
+
+WIN_EXPERIENCE, LOSS_EXPERIENCE = 20, 5     # experience a finished game brings
+
+
+def add_play_record(r):
+    """The end of a game the signed-in user played at a table he took (lrs_game's assign_room/enter_room) as
+    VictorResultDialog.addPlayRecord tells it: status 1 won, 2 lost; answers the experience it brought and the user's
+    record (model.PlayRecord)."""
+    u = r.me()
+    table = srv.S.get('lrs_rooms', {}).get(r.s('room_id'), {'uids': ()})
+    if r.s('user_id') != str(u['uid']) or r.i('status') not in (1, 2) or u['uid'] not in table['uids']:
+        raise srv.ApiError(1302, 'no such game result')
+    g = lrs_of(u['uid'])
+    won = r.i('status') == 1
+    g['win' if won else 'fail'] += 1
+    gained = WIN_EXPERIENCE if won else LOSS_EXPERIENCE
+    g['experience'] += gained
+    return srv.ok({'lrs_win_rate': game_info(u['uid'])['lrs_win_rate'], 'lrs_experience': str(g['experience']),
+                   'add_lrs_experience': str(gained)})
 
 
 def ad_list(r):
@@ -176,6 +199,7 @@ ROUTES = {
     '/v2_lrs/get_user_game_info': user_game_info,
     '/v2_lrs/get_room_config': room_config,
     '/v2_lrs/get_user_friends': user_friends,
+    '/v2_lrs/add_play_record': add_play_record,
     '/v2_lrs/get_ad_list': ad_list,
     '/v2_lrs/get_price_option': price_option,
     '/v2_lrs/get_room_list': room_list,

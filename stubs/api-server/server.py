@@ -11,7 +11,9 @@ GET /test/sms_code?mobile=<phone> as plain text.
 Also serves the app's web pages (GET on wap_host paths, plain HTML built from the state, holding the
 dashen:// links the app's WebViewClients handle) and takes the Aliyun OSS uploads the app makes (PutObject and
 multipart upload over HTTP, path style /<bucket>/<key>, signed with a sign this server handed out), storing the
-files under data/oss/.
+files under data/oss/. The version check answers against the latest versions set in data/latest_version.properties
+(see latest_version) and serves the update package at GET /download/<package>-<versionCode>.apk. An ApiEndpoints path
+without a route answers 404, as an unknown path does.
 """
 import base64
 import email.parser
@@ -334,9 +336,38 @@ def gift_numbers(r):
     return ok(CATALOG['gift_numbers'])
 
 
+def own_version(manifest):
+    return int(re.search(r'android:versionCode="(\d+)"', open(os.path.join(ROOT, manifest), encoding='utf-8').read()).group(1))
+
+
+# The two programs by package, each at the versionCode of its manifest.
+OWN_VERSIONS = {'com.ixsatro.gameshow': own_version('src/main/AndroidManifest.xml'),
+                'com.bramelor': own_version('src/bramelor/AndroidManifest.xml')}
+LATEST_VERSIONS = os.path.join(HERE, 'data', 'latest_version.properties')
+
+
+def latest_version(app):
+    """The stand-in's latest-version setting, read at every check: data/latest_version.properties, lines
+    "<package>=<versionCode>" (com.ixsatro.gameshow, com.bramelor); an app not named there is at its own version."""
+    try:
+        lines = open(LATEST_VERSIONS, encoding='utf-8').read().splitlines()
+    except OSError:
+        lines = []
+    latest = dict(l.strip().split('=', 1) for l in lines if '=' in l)
+    return int(latest.get(app, OWN_VERSIONS[app]))
+
+
 @route('VERSION')
 def version(r):
-    return ok(CATALOG['version'])
+    """An update when the latest version of the client's program is above the client's version (ysx_version_code),
+    with the update package served here (GET /download/<package>-<code>.apk). The werewolf app is told by ysx_app
+    "DSHD"."""
+    app = 'com.bramelor' if r.s('ysx_app') == 'DSHD' else 'com.ixsatro.gameshow'
+    latest = latest_version(app)
+    if latest <= r.i('ysx_version_code', OWN_VERSIONS[app]):
+        return ok({'upgrade': 0, 'mandatory_upgrade': 0, 'update_info': '', 'update_url': ''})
+    return ok({'upgrade': 1, 'mandatory_upgrade': 0, 'update_info': 'Version %d is out.' % latest,
+               'update_url': '%s/download/%s-%d.apk' % (SETTINGS['api_host'], app, latest)})
 
 
 @route('ROOT_TOOL')
@@ -675,6 +706,11 @@ def friend_list(r):
 
 # --- lives -----------------------------------------------------------------------------------------
 
+def cat_name(cid):
+    """The catalog's name of game cid ('' for none: the client shows its "other games" then)."""
+    return next((g['cat_name'] for g in CATALOG['games'] if g['cid'] == cid), '')
+
+
 def ensure_anchor(u):
     if not u['anchor_id']:
         u['anchor_id'] = 50000 + u['uid']
@@ -733,13 +769,16 @@ def own_anchor(r):
 @route('START_LIVE')
 def start_live(r):
     u, anchor_id = own_anchor(r)
-    live = S['lives'].setdefault(anchor_id, {
+    live = S['lives'].setdefault(anchor_id, {})
+    for k, v in {    # a house saved before its first live (UPDATE_ANCHOR_HOUSE) keeps what was saved
         'anchor_id': anchor_id, 'anchor_house_id': anchor_id, 'uid': str(u['uid']), 'uid_int': u['uid'], 'cid': 1,
-        'cat_name': CATALOG['games'][0]['cat_name'], 'name': '%s live' % u['nick'], 'nick': u['nick'],
+        'name': '%s live' % u['nick'], 'nick': u['nick'],
         'head_image_url': u['head_image_url'], 'image_url': '', 'sex': str(u['sex']), 'anchor': 1, 't_count': 0,
         'u_count': 0, 'v_count': '0', 'popularity': 0, 'rank': 0, 'video_url': 'rtmp://127.0.0.1/live/%d' % anchor_id,
-        'share_url': SETTINGS['share_host'] + '/live/%d' % anchor_id, 'is_push': 1})
+        'share_url': SETTINGS['share_host'] + '/live/%d' % anchor_id, 'is_push': 1}.items():
+        live.setdefault(k, v)
     live['is_live'] = 1
+    live['cat_name'] = cat_name(live['cid'])
     live['start_time'] = time.time()
     S['live_sessions'].setdefault(anchor_id, []).append({'start': live['start_time'], 'end': None})
     live['xmpp_live_chat_id'] = 'live-chat-%d' % anchor_id
@@ -871,6 +910,7 @@ def update_anchor_house(r):
     for k in ('name', 'description', 'cid', 'cat_name', 'orientation', 'image_url'):
         if k in r.p:
             live[k] = r.i(k) if k in ('cid', 'orientation') else r.s(k)
+    live['cat_name'] = cat_name(live['cid'])
     return ok()
 
 
@@ -1116,6 +1156,7 @@ def video_view(v, uid=0):
     out['praised'] = 1 if (uid, 2, v['vid']) in S['ups'] else 0
     out['comment_count'] = len(S['comments'].get(v['vid'], []))
     out['focus_user_state'] = focus_state(uid, v['uid'])
+    out['anchor_id'] = str(S['users'][v['uid']]['anchor_id'])    # the author's: his page opens with the anchor tabs
     out['sub_title'] = v['title']
     out['share_url'] = SETTINGS['share_host'] + '/video/play/%d' % v['vid']
     return out
@@ -1129,6 +1170,7 @@ def save_video(r):
     key = 'videos/%s.mp4' % (r.s('video_id') or vid)
     S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('videoTitle') or r.s('video_name'),
                         'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '',
+                        'cat_name': cat_name(r.i('cid', 1)),
                         'video_url': '%s/%s/%s' % (SETTINGS['oss_endpoint'], SETTINGS['oss_bucket'], key),
                         'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
     return ok({'endpoint': SETTINGS['oss_endpoint'], 'bucket': SETTINGS['oss_bucket'], 'dir': 'videos/',
@@ -1484,7 +1526,7 @@ def spend_prop(r):
     if r.s('color'):
         u['name_color'] = r.s('color')
     S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
-                                                   'month': time.strftime('%Y-%m')})
+                                                   'name': prop_name(pid), 'month': time.strftime('%Y%m')})
     return ok({'prop_id': pid, 'count': left, 'prop_info': {'prop_id': pid, 'count': left, 'timeout': ''},
                'user_info': {'yb': u['yb'], 'xd': u['xd']}, 'yb': u['yb'], 'xd': u['xd']}, 'used')
 
@@ -1621,8 +1663,18 @@ def setting_view(s, viewer=None):
     out['sales_volume'] = str(sum(1 for o in done if o['status'] == '3'))
     out['comment_count'] = str(len(rated))
     out['comment_point'] = out['point'] = '%.1f' % (sum(rated) / len(rated)) if rated else '0'
-    out['labels'], out['videos'] = [], []
+    out['labels'], out['videos'] = offer_labels(s), offer_videos(s)
     return out
+
+
+def offer_labels(s):
+    """The game's labels the dashen picked for the offer (tag_ids, comma-joined by ApiClient)."""
+    game = next((g for g in CATALOG['play_games'] if g['id'] == s['game_id']), {'labels': []})
+    return [l for l in game['labels'] if l['id'] in s.get('tag_ids', [])]
+
+
+def offer_videos(s):
+    return [video_view(S['videos'][int(v)]) for v in s.get('video_ids', []) if v.isdigit() and int(v) in S['videos']]
 
 
 def approved(u, game_id):
@@ -1641,7 +1693,8 @@ def save_setting(r):
     sid = sid or str(next_id())
     S['order_settings'][sid] = {'id': sid, 'uid': u['uid'], 'game_id': game_id, 'price': str(r.i('price')),
                                 'unit': '0' if r.i('unit_type') == 0 else '1', 'enabled': r.s('enabled') == 'true',
-                                'description': r.s('remark')}
+                                'description': r.s('remark'), 'tag_ids': r.s('tag_ids').split(','),
+                                'video_ids': r.s('video_ids').split(',')}
     return ok()
 
 
@@ -1651,20 +1704,27 @@ def get_setting(r):
     s = next((s for s in S['order_settings'].values() if s['uid'] == u['uid'] and s['game_id'] == r.s('game_id')), None)
     game = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
     setting = {'is_apply': '1' if s and s['enabled'] else '0', 'unit': s['unit'] if s else '1',
-               'price': s['price'] if s else '', 'labels': [], 'videos': [], 'description': s['description'] if s else ''}
+               'price': s['price'] if s else '', 'labels': offer_labels(s) if s else [],
+               'videos': offer_videos(s) if s else [], 'description': s['description'] if s else ''}
     return ok({'game': game, 'setting': setting})
 
 
 @route('PEIWAN_ORDER_SETTINGS')
 def hall_orders(r):
-    # The hall's filter (HomePlayTogetherFragment): region the player's sex, gender the aptitude's level id,
-    # level the unit ("0" per round, "1" per hour); absent or empty: any.
+    # The hall's filter (HomePlayTogetherFragment): region the player's sex ("0" 男, "1" 女 as its buttons say; a
+    # user's sex is 1 male, 0 female), gender the aptitude's level id, level the unit ("0" per round, "1" per hour);
+    # absent or empty: any. Its tabs (game_type): 0 推荐陪玩 every offer, 1 认证主播 the offers of
+    # certified anchors, 2 新人陪玩 the offers with no finished order yet. The newest offer first.
     def wanted(s):
         u, want = S['users'][s['uid']], {k: r.s(k) for k in ('region', 'gender', 'level')}
-        return (not want['region'] or str(u['sex']) == want['region']) and (not want['level'] or s['unit'] == want['level']) \
+        return (not want['region'] or str(u['sex']) == {'0': '1', '1': '0'}.get(want['region'])) \
+            and (not want['level'] or s['unit'] == want['level']) \
             and (not want['gender'] or u['aptitudes'][s['game_id']]['level_id'] == want['gender'])
-    items = [setting_view(s) for s in S['order_settings'].values() if s['enabled'] and s['game_id'] == r.s('game_id')
-             and approved(S['users'][s['uid']], s['game_id']) and wanted(s)]
+    tab = {'1': lambda o: S['users'][int(o['user']['id'])]['certification'] == 1,
+           '2': lambda o: o['sales_volume'] == '0'}.get(r.s('game_type'), lambda o: True)
+    items = [o for o in (setting_view(s) for s in S['order_settings'].values() if s['enabled'] and s['game_id'] == r.s('game_id')
+                         and approved(S['users'][s['uid']], s['game_id']) and wanted(s)) if tab(o)]
+    items.sort(key=lambda o: -int(o['id']))
     return ok(items[r.i('page') * r.i('page_size', 10):][:r.i('page_size', 10)])
 
 
@@ -1823,6 +1883,9 @@ def comment_order(r):
     return ok()
 
 
+REFUND_STATES = ('6', '7', '8', '9')
+
+
 @route('DASHEN_ORDERS', 'CUSTOMER_ORDERS')
 def play_orders(r):
     u = r.me()
@@ -1833,7 +1896,12 @@ def play_orders(r):
                  for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id']))
                  if {o['uid'], o['dashen_uid']} == {u['uid'], int(target)}]
         return ok(items)
-    items = [order_view(o) for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id'])) if o[role] == u['uid']]
+    # The list's tab (order_type, PlayOrderListActivity): 1 未完成, 2 已完成, then the placer's 3 未评价 and 4 退款/投诉,
+    # the taker's 3 退款/投诉; 0 (全部) or any other: every order.
+    tabs = {1: ('0', '1', '2'), 2: ('3',), 3: ('3',) if role == 'uid' else REFUND_STATES, 4: REFUND_STATES}
+    kind = r.i('order_type')
+    items = [order_view(o) for o in sorted(S['play_orders'].values(), key=lambda o: -int(o['id'])) if o[role] == u['uid']
+             and (kind not in tabs or o['status'] in tabs[kind] and not (kind == 3 and role == 'uid' and o.get('comment')))]
     return ok(items[r.i('page') * r.i('page_size', 10):][:r.i('page_size', 10)])
 
 
@@ -2276,6 +2344,11 @@ class Handler(BaseHTTPRequestHandler):
             return
         if url.path == '/_test/ping':
             return self.reply('{"ok": true}')
+        download = re.fullmatch(r'/download/([\w.]+)-(\d+)\.apk', url.path)
+        if download and download.group(1) in OWN_VERSIONS and int(download.group(2)) == latest_version(download.group(1)):
+            # the update package of the version check: a stand-in file, not an installable APK
+            return self.reply(('stand-in update package: %s version %s\n' % download.groups()).encode('utf-8'), 200,
+                              'application/vnd.android.package-archive')
         if self.is_oss():
             return self.oss('GET')
         if re.fullmatch(r'/uploads/\w+', url.path) and os.path.exists(os.path.join(HERE, 'data', url.path.lstrip('/'))):
@@ -2328,13 +2401,9 @@ class Handler(BaseHTTPRequestHandler):
                     if uid is None or str(uid) != str(params.get('oid')) or str(params.get('secret', '')).lower() != expected:
                         raise ApiError(1004, 'session invalid, log in again')
                     req.user = S['users'][uid]
-                if fn is None:
-                    if url.path in EP.values():
-                        answer = ok(None)
-                    else:
-                        return self.reply(json.dumps({'error': 'not found'}), 404)
-                else:
-                    answer = fn(req)
+                if fn is None:    # an ApiEndpoints path without a route too: nothing here does its work
+                    return self.reply(json.dumps({'error': 'not found'}), 404)
+                answer = fn(req)
         except ApiError as e:
             answer = {'result_code': e.code, 'result_data': None, 'result_mag': e.msg}
         except Exception as e:  # a bug here must not look like a network error to the app

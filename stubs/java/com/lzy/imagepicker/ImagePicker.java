@@ -1,11 +1,15 @@
 // Stand-in for the lzy ImagePicker library (not served by any registry): only the members this app calls.
-// It keeps the settings the app makes; there is no picker screen to use them (see ui.ImageGridActivity).
+// It keeps the settings the app makes; the picker screen (ui.ImageGridActivity) uses the image loader, the multi
+// mode and the select limit, and hands the picked images back under the library's result code and extra key.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
 public class ImagePicker {
+
+	public static final int RESULT_CODE_ITEMS = 1004;
+	public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
 
 	private static ImagePicker instance;
 
@@ -33,6 +37,18 @@ public class ImagePicker {
 
 	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
+	}
+
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+
+	public boolean isMultiMode() {
+		return multiMode;
+	}
+
+	public int getSelectLimit() {
+		return selectLimit;
 	}
 
 	public void setMultiMode(boolean multiMode) {

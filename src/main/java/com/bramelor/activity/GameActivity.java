@@ -2057,7 +2057,7 @@ public abstract class GameActivity extends BaseGameActivity implements View.OnCl
         mNorroFenEngine.startPlayMusicWithRes("狼".equals(winner) ? R.raw.bg_werewolf : R.raw.bg_good);
         if (mSeat > 0) {
             // The play record stores 1 for a win and 2 for a loss, and only for seated players.
-            mVictorResultDialog.addPlayRecord(roomid, mGameId, getWinner(winner) ? 1 : 2, mediatype, roomtype);
+            mVictorResultDialog.addPlayRecord("" + loginUser.getUid(), roomid, mActor.ordinal(), getWinner(winner) ? 1 : 2, wereWolfs.contains(mSeat) ? 1 : 0);
         }
         isCanStart = false;
         if (isOwner) {

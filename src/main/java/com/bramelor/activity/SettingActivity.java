@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.bramelor.R;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.BaseActivity;
@@ -74,6 +75,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void initData() {
+		//初始化阿里百川反馈SDK
+		FeedbackAPI.init(getApplication(), "YOUR_FEEDBACK_APP_KEY");
 		unreadMessage();
 	}
 

@@ -180,7 +180,8 @@ public class Request {
     }
 
     public void checkVersion(ResultCallback<VersionResult> callback) {
-        post(ApiEndpoints.VERSION, params(), VersionResult.class, callback);
+        post(ApiEndpoints.VERSION, params("ysx_app", "DSHD", "ysx_version_code", Constants.DASHEN_KILL_VERSION_CODE),
+                VersionResult.class, callback);
     }
 
     /** The splash image. */

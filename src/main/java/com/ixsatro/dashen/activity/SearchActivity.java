@@ -188,6 +188,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                         } else {
                             searchTypeGroup.setVisibility(View.GONE);
                             resultListView.setVisibility(View.VISIBLE);
+                            noResultText.setVisibility(View.GONE);
                             hotWordsLayout.setVisibility(View.GONE);
                             resultListView.setAdapter(liveUserAdapter);
                             liveUserAdapter.setLiveInfos(liveInfos);
@@ -227,6 +228,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                         } else {
                             searchTypeGroup.setVisibility(View.VISIBLE);
                             resultListView.setVisibility(View.VISIBLE);
+                            noResultText.setVisibility(View.GONE);
                             hotWordsLayout.setVisibility(View.GONE);
                             resultListView.setAdapter(videoAdapter);
                             videoAdapter.setVideos(videos);
@@ -264,6 +266,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                             loadHotKeys();
                         } else {
                             resultListView.setVisibility(View.VISIBLE);
+                            noResultText.setVisibility(View.GONE);
                             hotWordsLayout.setVisibility(View.GONE);
                             gameAdapter = new GameListAdapter(context, httpManager);
                             resultListView.setAdapter(gameAdapter);
@@ -301,6 +304,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                             loadHotKeys();
                         } else {
                             resultListView.setVisibility(View.VISIBLE);
+                            noResultText.setVisibility(View.GONE);
                             hotWordsLayout.setVisibility(View.GONE);
                             resultListView.setAdapter(userAdapter);
                             userAdapter.setUsers(users);

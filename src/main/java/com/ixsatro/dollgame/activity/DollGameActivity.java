@@ -159,6 +159,8 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
                     // Balance and countdown come from the server's start response.
                     ybBalance = gameInfo.getNew_yb();
                     ybText.setText(ybBalance);
+                    currentUser.setYb(ybBalance);
+                    currentUser.save();
                     setCountdownSeconds(gameInfo.getTime()); // 游戏倒计时
                     bindViews();
                     showGameOverCountdown();

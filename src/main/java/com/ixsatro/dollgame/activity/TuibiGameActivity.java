@@ -213,6 +213,8 @@ public class TuibiGameActivity extends BaseGameActivity {
                     ybBalance = result_data.getNew_yb();
                     ybText.setText(ybBalance + "");
                     ybText2.setText(ybBalance + "");
+                    currentUser.setYb(ybBalance);
+                    currentUser.save();
                     // A server time of 0 falls back to a 15-second countdown.
                     setCountdownSeconds(result_data.getTime() == 0 ? 15 : result_data.getTime());
                 } else {

@@ -244,6 +244,7 @@ public class PlayOrderMakeActivity extends BaseActivity {
                 @Override
                 public void onCallback(SimpleResult result) {
                     if (result.isSuccess()) {
+                        setResult(RESULT_OK);
                         showOrderSuccess();
                     } else if (result.getResult_code() == 2043) {
                         showInsufficientBalance();

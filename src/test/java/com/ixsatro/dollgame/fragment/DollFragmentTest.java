@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A claw round from the doll tab against the stand-in API server (stubs/servers.sh start) and the claw
  * machine's stand-in game client (stubs/java/com/ixsatro/wawa): the room is paid, counted down, played, and
- * its result shown.
+ * its result shown; another room then shows the balance the round left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DollFragmentTest {
@@ -37,18 +37,7 @@ public class DollFragmentTest {
         LiveServer.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        ArrayList<View> rooms = new ArrayList<>();
-        waitFor(() -> {
-            main.getWindow().getDecorView().findViewsWithText(rooms, "Claw room 1", View.FIND_VIEWS_WITH_TEXT);
-            return !rooms.isEmpty();
-        });
-        View room = rooms.get(0);
-        while (!room.hasOnClickListeners()) {
-            room = (View) room.getParent();
-        }
-        room.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        DollGameActivity game = Robolectric.buildActivity(DollGameActivity.class, next).setup().get();
+        DollGameActivity game = enter(main, "Claw room 1");
 
         game.findViewById(R.id.btn_start).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -61,5 +50,24 @@ public class DollFragmentTest {
         assertTrue(((TextView) result.findViewById(R.id.tv_raffle_code)).getText().toString().contains("H1-"));
         assertEquals("90", ((TextView) game.findViewById(R.id.tv_yb)).getText().toString());
         assertEquals(View.VISIBLE, game.findViewById(R.id.btn_start).getVisibility());
+
+        DollGameActivity otherRoom = enter(main, "Claw room 2");
+        assertEquals("another room shows an old balance", "90", ((TextView) otherRoom.findViewById(R.id.tv_yb)).getText().toString());
+    }
+
+    /** Taps the room in the doll tab's list and opens the room's screen. */
+    private static DollGameActivity enter(MainActivity main, String name) throws Exception {
+        ArrayList<View> rooms = new ArrayList<>();
+        waitFor(() -> {
+            main.getWindow().getDecorView().findViewsWithText(rooms, name, View.FIND_VIEWS_WITH_TEXT);
+            return !rooms.isEmpty();
+        });
+        View room = rooms.get(0);
+        while (!room.hasOnClickListeners()) {
+            room = (View) room.getParent();
+        }
+        room.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(DollGameActivity.class, next).setup().get();
     }
 }

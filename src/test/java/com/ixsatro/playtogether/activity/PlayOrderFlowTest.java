@@ -29,9 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * One play-together order through the app's screens: a customer orders a playmate's offer, the playmate
+ * One play-together order through the app's screens: a customer orders a playmate's offer (its page closes), the playmate
  * confirms and serves it, the customer finishes and rates it, and the offer's page shows the rating.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,13 @@ public class PlayOrderFlowTest {
         User customer = LiveServer.newUser();
         Activity detail = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer));
         tap(detail, "下单");
-        Activity make = start(PlayOrderMakeActivity.class, next());
+        Intent order = next();
+        Activity make = start(PlayOrderMakeActivity.class, order);
         make.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        shadowOf(detail).receiveResult(order, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
+        assertTrue("the offer's page stays open after the order", detail.isFinishing());
 
         GameShowApp.getInstance().saveUser(dashen);
         Activity taken = start(PlayOrderListActivity.class, new Intent().putExtra("userType", 1));

@@ -1,0 +1,72 @@
+package com.bramelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.bramelor.common.Controller;
+import com.bramelor.common.GameShowApp;
+import com.bramelor.common.http.Request;
+import com.bramelor.common.http.rs.AssignRoomResult;
+import com.bramelor.view.VictorResultDialog;
+import com.ixsatro.common.model.KillUser;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The werewolf app's main screen against the stand-in API server: a finished game, recorded as the game screen's
+ * result dialog records it, counts on the Me tab's 胜; raising the server's latest werewolf version (its setting
+ * stubs/api-server/data/latest_version.properties) makes the start's version check open the update dialog.
+ */
+@RunWith(WolfTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void wonGameCountsOnTheMeTab() throws Exception {
+        KillUser user = Wolf.signUp();
+        Request request = Request.getInstance(GameShowApp.getInstance());
+        String room = Wolf.<AssignRoomResult>await(cb -> request.assignRoom(1, 1, cb)).getResult_data().getRoom_id();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Wolf.waitUntil(() -> Controller.getInstance().getUserGameInfo() != null);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, false);   // 我的
+        Wolf.waitUntil(() -> main.findViewById(R.id.tv_victory) != null);
+        TextView won = (TextView) main.findViewById(R.id.tv_victory);
+        Wolf.waitUntil(() -> "0".contentEquals(won.getText()));
+
+        // the end of a won game at that table, as GameActivity hands it to its result dialog
+        new VictorResultDialog(main, request).addPlayRecord(String.valueOf(user.getUid()), room, 0, 1, 0);
+        Wolf.waitUntil(() -> ShadowToast.showedToast("经验增加20"));
+        controller.pause().resume();
+        Wolf.waitUntil(() -> "1".contentEquals(won.getText()));
+        assertEquals("1", won.getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_defeat)).getText().toString());
+    }
+
+    @Test
+    public void raisedLatestVersionOpensTheUpdateDialog() throws Exception {
+        Wolf.signUp();
+        Request request = Request.getInstance(GameShowApp.getInstance());
+        assertFalse(Wolf.await(request::checkVersion).getResult_data().isUpload());
+        File latest = new File("stubs/api-server/data/latest_version.properties");
+        Files.write(latest.toPath(), ("com.bramelor=" + (Long.parseLong(com.bramelor.common.config.Constants.DASHEN_KILL_VERSION_CODE) + 1)
+                + "\n").getBytes("UTF-8"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Wolf.waitUntil(() -> main.getFragmentManager().findFragmentByTag("tipDialog") != null);
+            assertTrue(Controller.getInstance().isUpgrade());
+        } finally {
+            latest.delete();
+        }
+    }
+}

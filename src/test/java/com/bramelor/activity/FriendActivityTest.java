@@ -1,0 +1,48 @@
+package com.bramelor.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bramelor.MainActivity;
+import com.bramelor.R;
+import com.bramelor.Wolf;
+import com.bramelor.WolfTestRunner;
+import com.bramelor.XmppHandler;
+import com.bramelor.common.Controller;
+import com.bramelor.common.GameShowApp;
+import com.bramelor.xmpp.db.AskFriendDbManager;
+import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.ixsatro.common.model.KillUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * B on this phone asks A to be friends and A accepts on his phone; B's friends list then counts and lists A.
+ */
+@RunWith(WolfTestRunner.class)
+public class FriendActivityTest {
+
+    @Test
+    public void acceptedFriendIsListed() throws Exception {
+        KillUser a = Wolf.signUp();
+        DssXmppService phoneOfA = Wolf.otherPhone(Wolf.xmppInfo());
+        KillUser b = Wolf.signUp();   // this phone's user
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected() && Controller.getInstance().getUserGameInfo() != null);
+        XmppHandler.getInstance().addFriend(String.valueOf(a.getUid()), "hi");   // as FriendSendActivity sends it
+        Wolf.waitUntil(() -> AskFriendDbManager.getInstance(GameShowApp.getInstance()).queryAskFriend(b.getUid() + "", a.getUid() + "") != null);
+        phoneOfA.allowFriend(XmppHandler.getInstance().getJid(String.valueOf(b.getUid())));   // A accepts on his phone
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isFriend(a.getUid() + ""));
+
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        TextView count = (TextView) friends.findViewById(R.id.tv_friend_num);
+        RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerview);
+        Wolf.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // its header and A
+        assertEquals("共1位好友", count.getText().toString());
+        assertEquals(a.getNick(), ((TextView) Wolf.item(list, 1).findViewById(R.id.tv_friend_search_nick)).getText().toString());
+    }
+}

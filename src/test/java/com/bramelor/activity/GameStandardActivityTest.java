@@ -1,0 +1,128 @@
+package com.bramelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bramelor.MainActivity;
+import com.bramelor.R;
+import com.bramelor.Wolf;
+import com.bramelor.WolfTestRunner;
+import com.bramelor.XmppHandler;
+import com.bramelor.common.Controller;
+import com.bramelor.common.config.Constants;
+import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.bramelor.xmpp.extend.node.XmppUser;
+import com.bramelor.xmpp.game.GameManager;
+import com.bramelor.xmpp.game.GameRoomInfo;
+import com.bramelor.xmpp.game.model.Player;
+import com.bramelor.xmpp.interfaces.IGameReceiver;
+import com.ixsatro.common.model.KillUser;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
+
+/**
+ * This phone's user quick-matches into a standard voice room (stubs/game-server) with three users on other phones
+ * (a werewolf, a seer, a witch, played through their GameManager). On the first day the table shows the sheriff
+ * election's notice and its campaign button; he runs with it, his speech runs out (the table passes it), and the
+ * others vote him sheriff. In the day's vote he votes the werewolf out: the good side wins, and his Me tab counts
+ * the win (胜 1).
+ */
+@RunWith(WolfTestRunner.class)
+public class GameStandardActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sheriffElectionFromTheCampaignButtonAndTheWinOnTheMeTab() throws Exception {
+        String[] roles = {"werewolf", "seer", "witch"};
+        KillUser[] users = new KillUser[3];
+        XMPPConfigureInfo[] xmpps = new XMPPConfigureInfo[3];
+        for (int i = 0; i < 3; i++) {
+            users[i] = Wolf.signUp();
+            xmpps[i] = Wolf.xmppInfo();
+        }
+        Wolf.signUp();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected() && Controller.getInstance().getUserGameInfo() != null);
+        main.findViewById(R.id.iv_standard_audio_game).performClick();
+        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<GameStandardActivity> room = Robolectric.buildActivity(GameStandardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        GameStandardActivity table = room.get();
+        Wolf.waitUntil(() -> table.mSeat > 0);
+
+        Map<String, Integer> seats = new ConcurrentHashMap<>();
+        Map<String, Object> saw = new ConcurrentHashMap<>();
+        for (int i = 0; i < 3; i++) {
+            String role = roles[i];
+            KillUser user = users[i];
+            DssXmppService phone = Wolf.otherPhone(xmpps[i]);
+            Wolf.waitUntil(() -> phone.getGameManager() != null);
+            GameManager game = phone.getGameManager();
+            GameRoomInfo info = new GameRoomInfo();
+            info.gameName = table.roomid;
+            info.mucService = "game." + Constants.Domain;
+            info.nickName = "" + user.getUid();
+            info.user = new XmppUser(user, "1");
+            game.joinRoom(null, (IGameReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[]{IGameReceiver.class}, (proxy, method, args) -> {
+                        saw.put(role + " " + method.getName(), args == null || args[0] == null ? "" : args[0]);
+                        switch (method.getName()) {
+                            case "onPlayers":
+                                for (Player p : (List<Player>) args[0]) {
+                                    if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
+                                }
+                                break;
+                            case "onStartEnable": game.start(); break;
+                            case "onActorEnable": game.actor(Actor.valueOf(role)); break;
+                            case "onKillEnable": game.kill(seats.get("seer")); break;
+                            case "onSeeEnable": game.see(seats.get("werewolf")); break;
+                            case "onCopVoteEnable": game.copVote(table.mSeat); break;
+                            case "onCopEnable": case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable":
+                                game.pass(null);
+                                break;
+                            case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
+                        }
+                        return null;
+                    }), info, false);
+            Wolf.waitUntil(() -> seats.containsKey(role));
+            game.ready(1);
+        }
+
+        if (table.isOwner) {
+            Wolf.waitUntil(() -> table.isCanStart);
+        }
+        table.findViewById(R.id.ib_ready).performClick();
+        Wolf.waitUntil(() -> table.mGameManager.mGameState == 32 && table.mIbInvitation.getVisibility() == View.VISIBLE);
+        assertTrue(table.mTvNick.getText().toString().startsWith("警长竞选("));   // the election's notice
+        table.findViewById(R.id.ib_invitation).performClick();   // the campaign button: he runs
+        Wolf.waitUntil(() -> table.playerItemViews.get(table.mSeat - 1).isSheriff);
+        View wolf = table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.ib_do_thing);
+        Wolf.waitUntil(() -> table.mGameManager.mGameState == 18 && wolf.getVisibility() == View.VISIBLE);
+        wolf.performClick();
+        Wolf.waitUntil(() -> table.mVictorResultDialog != null && saw.containsKey("witch onResult"));
+        assertEquals("好人", saw.get("werewolf onGameOver"));
+
+        room.pause().stop().destroy();
+        home.pause().resume();   // back on the main screen, which reloads the user's game info
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        TextView wins = (TextView) main.findViewById(R.id.tv_victory);
+        Wolf.waitUntil(() -> "1".equals(wins.getText().toString()));
+    }
+}

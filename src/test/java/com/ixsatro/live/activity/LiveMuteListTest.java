@@ -1,0 +1,101 @@
+package com.ixsatro.live.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ds.xmpp.extend.message.DsMessageInfo;
+import com.ixsatro.common.DsMessageApi;
+import com.ixsatro.common.DsXmppServiceImpl;
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
+
+/**
+ * The anchor in his own live room (stand-in servers, stubs/servers.sh start): his 禁言名单 (the room's
+ * outcasts) from the admin button, empty at first, then with the viewer he muted from the viewer's chat line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMuteListTest {
+    @Test
+    public void anchorSeesTheViewerHeMutedInTheMuteList() throws Exception {
+        User viewer = LiveServer.newUser();
+        User anchor = LiveServer.newUser();
+        int anchorId = LiveServer.startLive(anchor);
+        LiveServer.xmppLogin(anchor);
+        LiveInfo byId = new LiveInfo();
+        byId.setAnchor_id(anchorId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("live", byId);
+        LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        View adminButton = room.findViewById(R.id.btn_room_admin);
+        LiveServer.waitFor(() -> adminButton.getVisibility() == View.VISIBLE); // the owner's button
+
+        Dialog list = openMuteList(adminButton);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no_data).getVisibility());
+        list.dismiss();
+
+        DsMessageApi viewerPhone = LiveServer.otherPhone(viewer);
+        String roomId = "live-chat-" + anchorId;
+        viewerPhone.registerListener(roomId, new DsXmppServiceImpl.RoomCallback() {
+            public void onRoomOccupantsReceived(List<Occupant> occupants) {
+            }
+
+            public void refreshRoomAffiStatus(Affiliation affiliation) {
+                viewerPhone.sendChatMessage(roomId, 0, "hi anchor");
+            }
+
+            public void refreshRoomMsg(DsMessageInfo message) {
+            }
+        });
+        viewerPhone.enterRoom(roomId);
+        ListView chat = (ListView) room.findViewById(R.id.lv_chat);
+        LiveServer.waitFor(() -> lineOf(chat, "hi anchor") != null);
+        TextView line = lineOf(chat, "hi anchor");
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line); // the viewer's card
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag).performClick(); // 禁言, sent before the list's query
+
+        list = openMuteList(adminButton);
+        ListView muted = (ListView) list.findViewById(R.id.lv_manager);
+        assertEquals(1, muted.getAdapter().getCount());
+        TextView name = (TextView) muted.getAdapter().getView(0, null, muted).findViewById(R.id.tv_user_name);
+        assertEquals(viewer.getNick(), name.getText().toString());
+        viewerPhone.logout();
+    }
+
+    private static Dialog openMuteList(View adminButton) throws Exception {
+        adminButton.performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        LiveServer.waitFor(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
+        return list;
+    }
+
+    private static TextView lineOf(ListView chat, String text) {
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            TextView line = (TextView) chat.getAdapter().getView(i, null, chat).findViewById(R.id.tv_content);
+            if (line.getText().toString().contains(text)) {
+                return line;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,153 @@
+package com.ixsatro.video;
+
+import static com.ixsatro.live.LiveServer.await;
+import static com.ixsatro.live.LiveServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixsatro.common.http.rs.GameResultList;
+import com.ixsatro.common.http.rs.GetUploadDataResult;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.VideoResultList;
+import com.ixsatro.common.model.Game;
+import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
+import com.ixsatro.video.activity.VideoInforActivity;
+import com.ixsatro.video.fragment.HomeVideoFragment;
+import com.ixsatro.video.fragment.VideoHomeFragment;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The video detail's watch-history row, and a game's page of the video tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPagesTest {
+
+    /** A video never watched shows no "continue" row; watched 30 s and opened again, it shows the row with that time. */
+    @Test
+    public void historyRowOnlyWithHistory() throws Exception {
+        LiveServer.newUser();
+        int vid = upload("watched clip", "1");
+        ActivityController<VideoInforActivity> first = open(vid);
+        // The stand-in decoder plays nothing; these stand for its play-time reports.
+        first.get().onPlayTimeChanged(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.get().findViewById(R.id.tx_continue).isShown());
+        first.get().onPlayTimeChanged(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        VideoInforActivity again = open(vid).get();
+        again.onPlayTimeChanged(1);
+        View screen = again.getWindow().getDecorView();
+        waitFor(() -> onScreen(screen, "Continue"));
+        assertTrue(onScreen(screen, "Continue"));
+        assertTrue(onScreen(screen, "00:30"));
+    }
+
+    /** A game with fewer than four videos (so no top-of-week header) lists them on its page of the video tab. */
+    @Test
+    public void gamePageListsAFewVideos() throws Exception {
+        User user = LiveServer.newUser();
+        Game game = null;
+        VideoResultList few = null;
+        for (Game g : LiveServer.<GameResultList>await(cb -> LiveServer.api().getHotGames(user.getUid(), 0, cb)).getList()) {
+            VideoResultList top = await(cb -> LiveServer.api().getTopVideos(g.getId(), "week", cb));
+            if (few == null || top.getTotalCount() < few.getTotalCount()) {
+                game = g;
+                few = top;
+            }
+        }
+        assumeTrue("every game has 4 or more videos on this server already", few.getTotalCount() < 4);
+        long gameId = game.getId();
+        int vid = few.getTotalCount() == 0 ? upload("few clip", String.valueOf(gameId)) : 0;
+        String title = vid > 0 ? "few clip" : few.getList().get(0).getTitle();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            ArrayList<View> tab = new ArrayList<>();
+            String name = game.getCat_name();
+            waitFor(() -> {
+                View bar = main.findViewById(R.id.fragment_home_video_tablayout);
+                if (bar != null) {
+                    bar.findViewsWithText(tab, name, View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !tab.isEmpty();
+            });
+            ((View) tab.get(0).getParent()).performClick();
+
+            // Robolectric draws no frames; a frame's draw pass is what moves the pager to the tapped page.
+            View pager = main.findViewById(R.id.fragment_home_video_viewpager);
+            View[] page = new View[1];
+            waitFor(() -> {
+                pager.computeScroll();
+                return (page[0] = gamePage(main, gameId)) != null && onScreen(page[0], title);
+            });
+            assertEquals(View.GONE, page[0].findViewById(R.id.ll_head).getVisibility());
+            assertTrue(onScreen(page[0], title));
+        } finally {
+            if (vid > 0) {
+                LiveServer.<SimpleResult>await(cb -> LiveServer.api().deleteVideo(user.getUid(), vid, cb));
+            }
+        }
+    }
+
+    private static int upload(String title, String cid) throws Exception {
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle(title);
+        video.setCid(cid);
+        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        LiveServer.assertOk(upload);
+        return Integer.parseInt(upload.getResult_data().getVideo_id());
+    }
+
+    private static ActivityController<VideoInforActivity> open(int vid) throws Exception {
+        ActivityController<VideoInforActivity> activity = Robolectric.buildActivity(VideoInforActivity.class,
+                new Intent().putExtra("id", vid)).setup();
+        waitFor(activity.get().findViewById(R.id.comment)::isShown);
+        return activity;
+    }
+
+    private static View gamePage(MainActivity main, long gameId) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof VideoHomeFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof HomeVideoFragment && page.getArguments().getLong("gameId") == gameId) {
+                        return page.getView();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view with this text is drawn inside the screen's bounds, not only laid out. */
+    public static boolean onScreen(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
