@@ -1,8 +1,11 @@
 """Stand-in routes of the werewolf app's game tables (not the product's server): quick match and room entry
-(bramelor Request.assignRoom / enterRoom, read as model.AssignRoom) and the role cards (getRoleList / buyRole, read as
-model.RoleListNumInfo / model.RoleBuy). Registered by server.py after lrs.py, whose request handling (the AES
-"encrypt" field, the token) they share; state lives in the API server's S.
+(bramelor Request.assignRoom / enterRoom, read as model.AssignRoom), the role cards (getRoleList / buyRole, read as
+model.RoleListNumInfo / model.RoleBuy) and a player's paid kick (removePlayer, read as model.KickPlayer). Registered
+by server.py after lrs.py, whose request handling (the AES "encrypt" field, the token) they share; state lives in the
+API server's S.
 """
+import time
+
 import lrs
 
 ROOM_SEATS = 12         # a game table seats 12 (the game server stub makes the room on the first join)
@@ -68,8 +71,32 @@ def buy_role(r):
     return srv.ok({'role_id': role['rid'], 'role_sign': role['sign'], 'vip_buy': '0', 'free_buy_role_num': '0'})
 
 
+KICK_PRICE_YB = 50      # a kick of a player off a table by someone not its owner
+VIP_FREE_KICKS = 3      # a VIP's free kicks a day
+
+
+def remove_player(r):
+    """The signed-in user's kick of a player (KickPlayerDialog, read as model.KickPlayer): remove 0 tells what a kick
+    costs him, 1 pays for one: a VIP's free kick of the day while he has one, else KICK_PRICE_YB yb (9009 when he has
+    too few). The client then sends the game server its kick, which takes the player off his seat."""
+    u = r.me()
+    vip = lrs.vip_of(u['uid'])['vip_effective'] == '1'
+    kicks, day = srv.S.setdefault('lrs_kicks', {}), (u['uid'], time.strftime('%Y%m%d'))   # a VIP's free kicks used
+    free = VIP_FREE_KICKS - kicks.get(day, 0)
+    if r.i('remove') == 1:
+        if vip and free > 0:
+            kicks[day] = kicks.get(day, 0) + 1
+            free -= 1
+        elif srv.yb(u) < KICK_PRICE_YB:
+            raise srv.ApiError(9009, 'not enough yb')
+        else:
+            srv.set_yb(u, srv.yb(u) - KICK_PRICE_YB)
+    return srv.ok({'vip_expire': '1' if vip else '0', 'free_num': str(free), 'need_yb': str(KICK_PRICE_YB),
+                   'last_yb_num': str(srv.yb(u))})
+
+
 ROUTES = {'/v2_lrs/assign_room': assign_room, '/v2_lrs/enter_room': enter_room, '/v2_lrs/get_role_list': role_list,
-          '/v2_lrs/buy_role': buy_role}
+          '/v2_lrs/buy_role': buy_role, '/v2_lrs/remove_player': remove_player}
 
 
 def register(server):

@@ -567,8 +567,10 @@ def edit_nick(r):
     nick = r.s('nick').strip()
     if not nick or any(x['nick'] == nick for x in S['users'].values() if x is not u):
         raise ApiError(1021, 'nick empty or taken')
-    if u['nick_edits']:     # the first rename is free, each later one takes a rename card (prop 3)
+    if u['nick_edits']:     # the first rename is free, each later one takes a rename card (prop 3): a use of it
         take_props(u, 3, 1, 1193)
+        S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': 3, 'quantity': 1, 'add_time': int(time.time()),
+                                                       'name': prop_name(3), 'month': time.strftime('%Y%m')})
     u['nick_edits'] += 1
     u['nick'] = nick
     return ok(nick)
@@ -1346,7 +1348,7 @@ def user_messages(r):
             items.append({'id': 10 ** 9 + a, 'msg_type': 2, 'msg_id': 0, 'act_type': 6, 'act_id': a, 'act_msg': 'follows you',
                           'act_nick': f['nick'], 'act_content': '', 'act_uid': a, 'act_sex': f['sex'],
                           'act_image_url': f['head_image_url'], 'act_anchor_id': f['anchor_id'], 'act_add_time': int(t),
-                          'original_id': a, 'original_type': 6, 'status': 0})
+                          'original_id': a, 'original_type': 6, 'original_add_time': int(t), 'status': 0})
     items.sort(key=lambda i: -i['act_add_time'])
     return ok(page(items, r.i('page'), 20))
 

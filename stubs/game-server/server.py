@@ -247,9 +247,10 @@ class GameServer(slixmpp.ComponentXMPP):
             game = asyncio.ensure_future(self.run_game(room))
             asyncio.ensure_future(self.watch(room, game))
             return None
-        if cmd == 'kick':
+        if cmd == 'kick':   # the owner's (type 1), or another player's paid through the API (KickPlayerDialog: 2-4)
             seat = int(child.get('seat', 0))
-            if me.seat != room.owner or room.playing or seat not in room.seats:
+            paid = child.get('type') in ('2', '3', '4') and seat != room.owner
+            if (me.seat != room.owner and not paid) or room.playing or seat not in room.seats:
                 return ('not-allowed', 405)
             self.to_players(room, 'kick', children=[self.el('kick', {'seat': seat, 'type': child.get('type', 1),
                                                                      'kicker': me.seat})])

@@ -3,8 +3,14 @@ package com.bramelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.bramelor.common.Controller;
@@ -26,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The werewolf app's main screen against the stand-in API server: a finished game, recorded as the game screen's
  * result dialog records it, counts on the Me tab's 胜; raising the server's latest werewolf version (its setting
- * stubs/api-server/data/latest_version.properties) makes the start's version check open the update dialog.
+ * stubs/api-server/data/latest_version.properties) makes the start's version check open the update dialog, whose
+ * download fetches the package (the download provider stand-in) and then offers to install it.
  */
 @RunWith(WolfTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +72,16 @@ public class MainActivityTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Wolf.waitUntil(() -> main.getFragmentManager().findFragmentByTag("tipDialog") != null);
             assertTrue(Controller.getInstance().isUpgrade());
+            Dialog dialog = ((DialogFragment) main.getFragmentManager().findFragmentByTag("tipDialog")).getDialog();
+            Button download = (Button) dialog.findViewById(R.id.version_update_download_btn);
+            download.performClick();   // the package comes through the download provider; done, the button installs it
+            Wolf.waitUntil(() -> download.getVisibility() == View.VISIBLE);
+            assertEquals("立即安装", download.getText().toString());
+            download.performClick();
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8")
+                    .startsWith("stand-in update package: com.bramelor"));
         } finally {
             latest.delete();
         }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.bramelor.MainActivity;
 import com.bramelor.R;
 import com.bramelor.Wolf;
@@ -25,11 +29,13 @@ import com.norrofen.NorroFenEngine;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
@@ -108,5 +114,61 @@ public class GameJoyActivityTest {
         assertEquals("好人", saw.get("werewolf onGameOver"));
         assertTrue(table.mVictorResultDialog.isShowing());
         assertTrue(NorroFenEngine.getInstance().isJoined());
+    }
+
+    /**
+     * A player who is not the table's owner enters a room by its number (输入房间号), where two users on other phones
+     * sit, taps one's card, 踢人: the dialog asks 50 of his 100 yb, he confirms, the API stand-in charges them, the game
+     * server takes the player off and his seat shows 空位.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void paidKickEmptiesTheSeat() throws Exception {
+        String room = "8" + (100000 + new Random().nextInt(899999));
+        Map<String, Object> saw = new ConcurrentHashMap<>();
+        for (String who : new String[]{"owner", "player"}) {
+            KillUser user = Wolf.signUp();
+            DssXmppService phone = Wolf.otherPhone(Wolf.xmppInfo());
+            Wolf.waitUntil(() -> phone.getGameManager() != null);
+            GameRoomInfo info = new GameRoomInfo();
+            info.gameName = room;
+            info.mucService = "game." + Constants.Domain;
+            info.nickName = "" + user.getUid();
+            info.user = new XmppUser(user, "1");
+            phone.getGameManager().joinRoom(null, (IGameReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[]{IGameReceiver.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onPlayers")) {
+                            for (Player p : (List<Player>) args[0]) {
+                                if (p.uid.equals("" + user.getUid())) saw.put(who, Integer.valueOf(p.seat));
+                            }
+                        } else if (method.getName().equals("onKick")) {
+                            saw.put(who + " kicked", args[0]);
+                        }
+                        return null;
+                    }), info, false);
+            Wolf.waitUntil(() -> saw.containsKey(who));
+        }
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
+        main.findViewById(R.id.iv_search_room).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.rename_dialog_input_edit)).setText(room);
+        search.findViewById(R.id.rename_dialog_confirm_btn).performClick();
+        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        GameActivity table = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        int seat = (Integer) saw.get("player");
+        Wolf.waitUntil(() -> table.mSeat > 0 && table.users.containsKey(seat));
+
+        table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
+        table.mUserInfoDialog.findViewById(R.id.tv_kick).performClick();
+        assertTrue(((TextView) table.mKickPlayerDialog.findViewById(R.id.content)).getText().toString()
+                .startsWith("花费 50 游币踢出玩家"));
+        table.mKickPlayerDialog.findViewById(R.id.confirm).performClick();
+        Wolf.waitUntil(() -> !table.users.containsKey(seat));
+        assertEquals("空位", ((TextView) table.playerItemViews.get(seat - 1).findViewById(R.id.tv_user_nick)).getText());
+        assertEquals(seat, saw.get("player kicked"));
+        assertEquals("50", table.loginUser.getYb());
     }
 }

@@ -1,6 +1,7 @@
 package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +39,10 @@ import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 /**
  * This phone's user quick-matches into a standard voice room (stubs/game-server) with three users on other phones
- * (a werewolf, a seer, a witch, played through their GameManager). On the first day the table shows the sheriff
- * election's notice and its campaign button; he runs with it, his speech runs out (the table passes it), and the
- * others vote him sheriff. In the day's vote he votes the werewolf out: the good side wins, and his Me tab counts
- * the win (胜 1).
+ * (a werewolf, a seer, a witch, played through their GameManager); the werewolf's seat card offers 踢人 and 举报.
+ * On the first day the table shows the sheriff election's notice and its campaign button; he runs with it, his
+ * speech runs out (the table passes it), and the others vote him sheriff. In the day's vote he votes the werewolf
+ * out: the good side wins, the result's confirm button closes it, and his Me tab counts the win (胜 1).
  */
 @RunWith(WolfTestRunner.class)
 public class GameStandardActivityTest {
@@ -105,6 +106,10 @@ public class GameStandardActivityTest {
             game.ready(1);
         }
 
+        table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
+        assertEquals("踢人", ((TextView) table.mUserInfoDialog.findViewById(R.id.tv_kick)).getText().toString());
+        assertEquals("举报", ((TextView) table.mUserInfoDialog.findViewById(R.id.tv_report)).getText().toString());
+        table.mUserInfoDialog.dismiss();
         if (table.isOwner) {
             Wolf.waitUntil(() -> table.isCanStart);
         }
@@ -118,6 +123,10 @@ public class GameStandardActivityTest {
         wolf.performClick();
         Wolf.waitUntil(() -> table.mVictorResultDialog != null && saw.containsKey("witch onResult"));
         assertEquals("好人", saw.get("werewolf onGameOver"));
+        View confirm = table.mVictorResultDialog.findViewById(R.id.camp_confirm);
+        assertEquals("确定", confirm.getContentDescription());
+        confirm.performClick();
+        assertFalse(table.mVictorResultDialog.isShowing());
 
         room.pause().stop().destroy();
         home.pause().resume();   // back on the main screen, which reloads the user's game info

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,15 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The video detail's watch-history row, and a game's page of the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagesTest {
 
-    /** A video never watched shows no "continue" row; watched 30 s and opened again, it shows the row with that time. */
+    /**
+     * A video never watched shows no "continue" row; watched 30 s and opened again, it shows the row with that time,
+     * below its title bar; its uploader's videos tab shows who uploaded each.
+     */
     @Test
+    @Config(qualifiers = "h640dp") // room below the player for a row of his videos
     public void historyRowOnlyWithHistory() throws Exception {
-        LiveServer.newUser();
+        User user = LiveServer.newUser();
         int vid = upload("watched clip", "1");
         ActivityController<VideoInforActivity> first = open(vid);
         // The stand-in decoder plays nothing; these stand for its play-time reports.
@@ -61,6 +67,10 @@ public class VideoPagesTest {
         waitFor(() -> onScreen(screen, "Continue"));
         assertTrue(onScreen(screen, "Continue"));
         assertTrue(onScreen(screen, "00:30"));
+        assertTrue("the title bar", onScreen(screen, "watched clip"));
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2, false); // his videos: the row shows who uploaded it
+        waitFor(() -> onScreen(screen, user.getNick()));
+        assertTrue(onScreen(screen, user.getNick()));
     }
 
     /** A game with fewer than four videos (so no top-of-week header) lists them on its page of the video tab. */

@@ -1,5 +1,5 @@
 // Stand-in for the Mozilla China DownloadProvider port (com.mozillaonline.providers, not served by any registry): only the members this app uses.
-// There is no download provider here: the service has nothing to run and stops at once.
+// The downloads run on DownloadProvider's own threads: the service has nothing to run and stops at once.
 package com.mozillaonline.providers.downloads;
 
 import android.app.Service;

@@ -3,6 +3,7 @@ package com.ixsatro.auth.activity;
 import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class ProfileSignatureTest {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         waitFor(() -> main.findViewById(R.id.rl_anchor_info) != null);
-        main.findViewById(R.id.rl_anchor_info).performClick();
+        assertTrue(((ViewGroup) main.findViewById(R.id.tv_anchor_name).getParent()).performClick()); // the header with his name
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class, next).setup().get();
 

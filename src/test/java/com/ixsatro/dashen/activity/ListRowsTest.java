@@ -4,6 +4,7 @@ import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class ListRowsTest {
             return onScreen(screen, "my page clip");
         });
         assertTrue(onScreen(screen, "my page clip"));
+        assertNotNull("the floating header hides the rows under it", page.findViewById(R.id.player_page_info_head_suspend).getBackground());
 
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, "my page clip", View.FIND_VIEWS_WITH_TEXT);
@@ -78,5 +80,6 @@ public class ListRowsTest {
             return rows.size() == 2;
         });
         assertEquals(2, rows.size());
+        assertTrue(onScreen(screen, "使用记录"));
     }
 }

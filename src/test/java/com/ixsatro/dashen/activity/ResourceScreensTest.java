@@ -48,6 +48,7 @@ public class ResourceScreensTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals(settings.getString(R.string.label_btn_quit), ((TextView) settings.findViewById(R.id.btn_quit)).getText().toString());
+        assertTrue("log out fits on a small screen", settings.findViewById(R.id.btn_quit).getHeight() > 0);
 
         new HpplayLinkWindow(main, "http://127.0.0.1/video.mp4");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,7 +134,7 @@ public class LiveVideoActivityTest {
     @Test
     public void anchorCardOpensTheAnchorsPage() throws Exception {
         LiveVideoActivity room = enter();
-        room.findViewById(R.id.user_item).performClick();
+        assertTrue(((View) room.findViewById(R.id.nickNameTv).getParent()).performClick()); // the card with his name
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(PlayerPageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains(String.valueOf(anchor.getUid())));

@@ -55,6 +55,7 @@ public class PlayOrderFlowTest {
 
         User customer = LiveServer.newUser();
         Activity detail = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer));
+        assertFalse("an offer with no videos shows no video slots", detail.findViewById(R.id.vv_play_order_video1).isShown());
         tap(detail, "下单");
         Intent order = next();
         Activity make = start(PlayOrderMakeActivity.class, order);
