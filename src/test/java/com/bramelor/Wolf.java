@@ -14,11 +14,17 @@ import com.bramelor.common.http.rs.IntegralResult;
 import com.bramelor.common.http.rs.UserResult;
 import com.bramelor.view.MultiEditText;
 import com.bramelor.xmpp.XMPPConfigureInfo;
+import com.bramelor.common.config.Constants;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
+import com.bramelor.xmpp.extend.node.XmppUser;
+import com.bramelor.xmpp.game.GameManager;
+import com.bramelor.xmpp.game.GameRoomInfo;
+import com.bramelor.xmpp.interfaces.IGameReceiver;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.KillUser;
 import com.ixsatro.live.LiveServer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -66,6 +72,30 @@ public final class Wolf {
         phone.login(info);
         waitUntil(phone::isConnected);
         return phone;
+    }
+
+    /** What a game table sends another phone: each push by its method name, with that phone's game to answer it. */
+    public interface TablePushes {
+        void on(GameManager game, String push, Object[] args);
+    }
+
+    /** user on another phone (signed in with info) takes a seat at the game table room; its pushes go to pushes. */
+    public static GameManager joinTable(XMPPConfigureInfo info, KillUser user, String room, TablePushes pushes)
+            throws Exception {
+        DssXmppService phone = otherPhone(info);
+        waitUntil(() -> phone.getGameManager() != null);
+        GameManager game = phone.getGameManager();
+        GameRoomInfo table = new GameRoomInfo();
+        table.gameName = room;
+        table.mucService = "game." + Constants.Domain;
+        table.nickName = "" + user.getUid();
+        table.user = new XmppUser(user, "1");
+        game.joinRoom(null, (IGameReceiver) Proxy.newProxyInstance(Wolf.class.getClassLoader(),
+                new Class[]{IGameReceiver.class}, (proxy, method, args) -> {
+                    pushes.on(game, method.getName(), args);
+                    return null;
+                }), table, false);
+        return game;
     }
 
     /** The item view at position of list, bound by its adapter as the list shows it. */

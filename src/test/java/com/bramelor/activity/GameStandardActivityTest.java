@@ -15,17 +15,11 @@ import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
-import com.bramelor.common.config.Constants;
 import com.bramelor.xmpp.XMPPConfigureInfo;
-import com.bramelor.xmpp.extend.dss.DssXmppService;
-import com.bramelor.xmpp.extend.node.XmppUser;
 import com.bramelor.xmpp.game.GameManager;
-import com.bramelor.xmpp.game.GameRoomInfo;
 import com.bramelor.xmpp.game.model.Player;
-import com.bramelor.xmpp.interfaces.IGameReceiver;
 import com.ixsatro.common.model.KillUser;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,37 +67,27 @@ public class GameStandardActivityTest {
         for (int i = 0; i < 3; i++) {
             String role = roles[i];
             KillUser user = users[i];
-            DssXmppService phone = Wolf.otherPhone(xmpps[i]);
-            Wolf.waitUntil(() -> phone.getGameManager() != null);
-            GameManager game = phone.getGameManager();
-            GameRoomInfo info = new GameRoomInfo();
-            info.gameName = table.roomid;
-            info.mucService = "game." + Constants.Domain;
-            info.nickName = "" + user.getUid();
-            info.user = new XmppUser(user, "1");
-            game.joinRoom(null, (IGameReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[]{IGameReceiver.class}, (proxy, method, args) -> {
-                        saw.put(role + " " + method.getName(), args == null || args[0] == null ? "" : args[0]);
-                        switch (method.getName()) {
-                            case "onPlayers":
-                                for (Player p : (List<Player>) args[0]) {
-                                    if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
-                                }
-                                break;
-                            case "onStartEnable": game.start(); break;
-                            case "onActorEnable": game.actor(Actor.valueOf(role)); break;
-                            case "onKillEnable": game.kill(seats.get("seer")); break;
-                            case "onSeeEnable": game.see(seats.get("werewolf")); break;
-                            case "onCopVoteEnable": game.copVote(table.mSeat); break;
-                            case "onCopEnable": case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable":
-                                game.pass(null);
-                                break;
-                            case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
+            GameManager phone = Wolf.joinTable(xmpps[i], user, table.roomid, (game, push, args) -> {
+                saw.put(role + " " + push, args == null || args[0] == null ? "" : args[0]);
+                switch (push) {
+                    case "onPlayers":
+                        for (Player p : (List<Player>) args[0]) {
+                            if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
                         }
-                        return null;
-                    }), info, false);
+                        break;
+                    case "onStartEnable": game.start(); break;
+                    case "onActorEnable": game.actor(Actor.valueOf(role)); break;
+                    case "onKillEnable": game.kill(seats.get("seer")); break;
+                    case "onSeeEnable": game.see(seats.get("werewolf")); break;
+                    case "onCopVoteEnable": game.copVote(table.mSeat); break;
+                    case "onCopEnable": case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable":
+                        game.pass(null);
+                        break;
+                    case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
+                }
+            });
             Wolf.waitUntil(() -> seats.containsKey(role));
-            game.ready(1);
+            phone.ready(1);
         }
 
         table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.iv_user_icon).performClick();   // his card

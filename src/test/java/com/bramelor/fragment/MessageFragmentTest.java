@@ -1,12 +1,10 @@
 package com.bramelor.fragment;
 
+import static com.ixsatro.live.LiveServer.firstList;
+import static com.ixsatro.live.LiveServer.openStarted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.ixsatro.live.LiveServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The werewolf app's message tab: 我的消息 and 系统消息 open the news screens by their actions (declared in its
@@ -35,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(WolfTestRunner.class)
 public class MessageFragmentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void newsRowsOpenAndListTheUsersNews() throws Exception {
         KillUser me = Wolf.signUp();
@@ -48,25 +43,16 @@ public class MessageFragmentTest {
         Wolf.waitUntil(() -> main.findViewById(R.id.tv_my_news) != null);
 
         main.findViewById(R.id.tv_my_news).performClick();
-        Activity myNews = open();
+        Activity myNews = openStarted();
         assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", myNews.getClass().getName());
         RecyclerView fans = firstList(myNews.findViewById(com.ixsatro.gameshow.R.id.my_news_v2_layout));
         Wolf.waitUntil(() -> shows(fans, fan.getNick() + "\n"));
 
         main.findViewById(R.id.tv_system_news).performClick();
-        Activity systemNews = open();
+        Activity systemNews = openStarted();
         assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
         RecyclerView messages = firstList(systemNews.findViewById(com.ixsatro.gameshow.R.id.my_news_v2_layout));
         Wolf.waitUntil(() -> shows(messages, "Welcome\n") && shows(messages, fan.getNick() + " follows you.\n"));
-    }
-
-    /** The screen the next started intent resolves to in this app, as the system would pick it. */
-    private Activity open() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, info.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 
     /** Whether a row of list, bound as the list shows it, has a text line that ends with text. */
@@ -85,20 +71,5 @@ public class MessageFragmentTest {
             all += texts(((ViewGroup) view).getChildAt(i));
         }
         return all;
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

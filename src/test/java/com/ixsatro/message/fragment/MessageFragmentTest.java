@@ -1,16 +1,14 @@
 package com.ixsatro.message.fragment;
 
+import static com.ixsatro.live.LiveServer.firstList;
+import static com.ixsatro.live.LiveServer.openStarted;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixsatro.dashen.activity.MainActivity;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message tab's news rows open the news screens by their actions (declared in the manifest), and the
@@ -29,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void newsRowsOpenTheNewsScreens() throws Exception {
         LiveServer.newUser();
@@ -39,36 +34,12 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         main.findViewById(R.id.tv_my_news).performClick();
-        assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", open().getClass().getName());
+        assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", openStarted().getClass().getName());
         main.findViewById(R.id.tv_system_news).performClick();
-        Activity systemNews = open();
+        Activity systemNews = openStarted();
         assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
         RecyclerView list = firstList(systemNews.findViewById(R.id.my_news_v2_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    /** The screen the next started intent resolves to, as the system would pick it. */
-    private Activity open() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, info.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
