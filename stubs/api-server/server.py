@@ -569,8 +569,7 @@ def edit_nick(r):
         raise ApiError(1021, 'nick empty or taken')
     if u['nick_edits']:     # the first rename is free, each later one takes a rename card (prop 3): a use of it
         take_props(u, 3, 1, 1193)
-        S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': 3, 'quantity': 1, 'add_time': int(time.time()),
-                                                       'name': prop_name(3), 'month': time.strftime('%Y%m')})
+        record_use(u, 3, 1)
     u['nick_edits'] += 1
     u['nick'] = nick
     return ok(nick)
@@ -1502,6 +1501,12 @@ def prop_name(pid):
     return next((g['name'] for g in CATALOG['prop_goods'] if g['prop_id'] == pid), '')
 
 
+def record_use(u, pid, count):
+    """A use of count of prop pid in u's prop use record (USER_SPEND_PROP), by month as the client asks (yyyyMM)."""
+    S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
+                                                   'name': prop_name(pid), 'month': time.strftime('%Y%m')})
+
+
 @route('USER_PROP_LIST')
 def prop_list(r):
     totals = {}
@@ -1527,8 +1532,7 @@ def spend_prop(r):
     left = sum(e['count'] for e in live_props(u, pid))
     if r.s('color'):
         u['name_color'] = r.s('color')
-    S['spends'].setdefault(u['uid'], []).insert(0, {'prop_id': pid, 'quantity': count, 'add_time': int(time.time()),
-                                                   'name': prop_name(pid), 'month': time.strftime('%Y%m')})
+    record_use(u, pid, count)
     return ok({'prop_id': pid, 'count': left, 'prop_info': {'prop_id': pid, 'count': left, 'timeout': ''},
                'user_info': {'yb': u['yb'], 'xd': u['xd']}, 'yb': u['yb'], 'xd': u['xd']}, 'used')
 
