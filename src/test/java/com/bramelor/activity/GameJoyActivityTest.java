@@ -137,7 +137,10 @@ public class GameJoyActivityTest {
         Wolf.waitUntil(() -> table.mSeat > 0 && table.users.containsKey(seat));
 
         table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
-        table.mUserInfoDialog.findViewById(R.id.tv_kick).performClick();
+        Wolf.waitUntil(() -> {   // until the kick's price has come, 踢人 asks him to try again (请稍后再试), as he does
+            table.mUserInfoDialog.findViewById(R.id.tv_kick).performClick();
+            return table.mKickPlayerDialog.isShowing();
+        });
         assertTrue(((TextView) table.mKickPlayerDialog.findViewById(R.id.content)).getText().toString()
                 .startsWith("花费 50 游币踢出玩家"));
         table.mKickPlayerDialog.findViewById(R.id.confirm).performClick();
