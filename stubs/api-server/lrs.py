@@ -46,7 +46,7 @@ def vip_of(uid):
 
 def kill_user(u, viewer=None):
     """A user as the werewolf client reads one (KillUser): the account plus the werewolf record and VIP."""
-    v = {k: x for k, x in srv.public_user(u, viewer).items() if k not in ('token', 'xmpp_ready')}
+    v = {k: x for k, x in srv.public_user(u, viewer, wolf=True).items() if k not in ('token', 'xmpp_ready')}
     g = lrs_of(u['uid'])
     info = game_info(u['uid'])
     v.update({'lrs_win_rate': info['lrs_win_rate'], 'lrs_win_num': g['win'], 'lrs_fail_num': g['fail'],
@@ -175,14 +175,15 @@ def vip_alipay_info(r):
 
 
 def gift_ranking(r):
-    """The givers of player anchor_id's gifts (in game rooms), most coins first, as one page."""
+    """The givers of player anchor_id's gifts (his page's 送鲜花, his seat's card at a game table), as one page, fewest
+    coins first: both screens of it (RankingActivity, PlayerPageActivity) reverse the list to show the most first."""
     totals = {}
     for g in srv.S['gifts']:
         if g['anchor_id'] == r.i('anchor_id'):
             totals[g['from']] = totals.get(g['from'], 0) + g['yb']
     rows = [{k: str(v) for k, v in x.items() if k in ('id', 'yb', 'nick', 'head_image_url', 'sex', 'total_gift',
                                                        'total_use_yb')}
-            for x in srv.ranked(totals, lambda t: {'yb': t, 'total_gift': t, 'total_use_yb': t})]
+            for x in reversed(srv.ranked(totals, lambda t: {'yb': t, 'total_gift': t, 'total_use_yb': t}))]
     return srv.ok(srv.page(rows, 0, len(rows)))
 
 

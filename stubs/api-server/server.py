@@ -145,6 +145,11 @@ class Req:
         return self.user
 
 
+def from_wolf(r):
+    """A request of the werewolf app (com.bramelor): its requests carry ysx_app "DSHD"."""
+    return r.s('ysx_app') == 'DSHD'
+
+
 # --- state ----------------------------------------------------------------------------------------
 
 LOCK = threading.RLock()
@@ -176,6 +181,7 @@ S = {
     'order_settings': {},  # id -> hall order setting (dashen offer)
     'admins': set(),      # (owner uid, uid)
     'albums': {},         # anchor_id -> [album]
+    'lrs_tags': {},       # uid -> ids of the two werewolf tags he picked (catalog.json lrs_tags)
 }
 
 
@@ -215,8 +221,14 @@ def dan_info(uid):
             'dan_show': '1' if spent >= 100 else '0'}
 
 
-def public_user(u, viewer=None):
+def public_user(u, viewer=None, wolf=False):
+    """wolf: as the werewolf app reads a user, where every player has an anchor id (anchor_of) that keys his gifts, and
+    the tags he picked (lrs_tag)."""
     v = {k: v for k, v in u.items() if k not in ('password', 'xmpp_password', 'nick_edits', 'token', 'xmpp_ready')}
+    if wolf:
+        v['id'] = u['uid']      # the app keeps its user under his uid and asks for his info by that id (getId)
+        v['anchor_id'] = anchor_of(u)
+        v['lrs_tag'] = lrs_tags(u['uid'])
     v['focus_user_count'] = sum(1 for a, _ in S['follows'] if a == u['uid'])
     v['f_count'] = sum(1 for _, b in S['follows'] if b == u['uid'])
     v['v_count'] = sum(1 for x in S['videos'].values() if x['uid'] == u['uid'])
@@ -304,31 +316,40 @@ def switches(r):
     return ok(CATALOG['switches'])
 
 
+def gift_list(r):
+    """The asking app's gifts: the werewolf app's are its game room's (catalog.json lrs_gifts, in the order its seat
+    card's buttons take them: 好人, 坏人, 屎, 赞) and its player page's 送鲜花 (36)."""
+    return CATALOG['lrs_gifts'] + [g for g in CATALOG['gifts'] if g['id'] == 36] if from_wolf(r) else CATALOG['gifts']
+
+
 @route('PRODUCT_LIST')
 def products(r):
-    return ok(page(CATALOG['gifts'], 0, 1000))
+    return ok(page(gift_list(r), 0, 1000))
 
 
 @route('GIVE_GIFTS')
 def give_gifts(r):
+    """A gift to the user of anchor_id (anchor_of): an anchor in his live room, or a werewolf player (his page, his seat
+    at a game table), who needn't be live. The werewolf app reads the giver's balances as a user, the main app his yb."""
     u = r.me()
-    gift = next((g for g in CATALOG['gifts'] if g['id'] == r.i('product_id')), None)
+    gift = next((g for g in gift_list(r) if g['id'] == r.i('product_id')), None)
     count = r.i('count')
-    live = S['lives'].get(r.i('anchor_id'))
+    anchor = next((x for x in S['users'].values() if anchor_of(x) == r.i('anchor_id')), None)
     if gift is None or count <= 0:
         raise ApiError(1095, 'no such gift')
-    if live is None or not live['is_live']:
-        raise ApiError(1041, 'not live')
+    if anchor is None:
+        raise ApiError(1041, 'no such anchor')
     cost = int(gift['need_yb']) * count
     if yb(u) < cost:
         raise ApiError(1091, 'not enough yb')
     set_yb(u, yb(u) - cost)
-    S['gifts'].append({'from': u['uid'], 'to': live['uid_int'], 'anchor_id': live['anchor_id'], 'yb': cost,
+    S['gifts'].append({'from': u['uid'], 'to': anchor['uid'], 'anchor_id': anchor_of(anchor), 'yb': cost,
                        'time': time.time()})
-    anchor = S['users'][live['uid_int']]
     anchor['xd'] = str(int(float(anchor.get('xd') or 0)) + cost)
-    live['popularity'] = live.get('popularity', 0) + cost
-    return ok(u['yb'], 'given')
+    live = S['lives'].get(anchor_of(anchor))
+    if live is not None and live['is_live']:
+        live['popularity'] = live.get('popularity', 0) + cost
+    return ok({'yb': u['yb'], 'xd': u['xd']} if from_wolf(r) else u['yb'], 'given')
 
 
 @route('GIFT_NUMBER_DES_LIST')
@@ -362,7 +383,7 @@ def version(r):
     """An update when the latest version of the client's program is above the client's version (ysx_version_code),
     with the update package served here (GET /download/<package>-<code>.apk). The werewolf app is told by ysx_app
     "DSHD"."""
-    app = 'com.bramelor' if r.s('ysx_app') == 'DSHD' else 'com.ixsatro.gameshow'
+    app = 'com.bramelor' if from_wolf(r) else 'com.ixsatro.gameshow'
     latest = latest_version(app)
     if latest <= r.i('ysx_version_code', OWN_VERSIONS[app]):
         return ok({'upgrade': 0, 'mandatory_upgrade': 0, 'update_info': '', 'update_url': ''})
@@ -389,7 +410,7 @@ def send_sms(r):
     mobile = r.s('mobile')
     if not re.fullmatch(r'1\d{10}', mobile):
         raise ApiError(1010, 'invalid mobile number')
-    kind = r.i('type', 1)
+    kind = r.i('type', -1)     # none from SMS_SEND (an anchor's phone check): any number
     if kind == 1 and mobile in S['by_mobile']:
         raise ApiError(1011, 'mobile already registered')
     if kind == 0 and mobile not in S['by_mobile']:
@@ -448,12 +469,12 @@ def register(r):
     return ok(None, 'check the code')
 
 
-def session(u):
+def session(u, r):
     u['token'] = secrets.token_hex(16)
     S['tokens'][u['token']] = u['uid']
     if not u.get('xmpp_ready'):
         make_xmpp_account(u)
-    data = public_user(u)
+    data = public_user(u, wolf=from_wolf(r))
     data['token'] = u['token']    # the session is handed to its own user only
     data['xmpp'] = xmpp_of(u)
     return ok(data, 'login')
@@ -470,7 +491,7 @@ def login(r):
         if u is None:
             u = new_user('', '', type=kind, openid=openid, nick=r.s('nick') or 'user', head_image_url=r.s('head_image_url'),
                          sex=r.i('sex', 1))
-        return session(u)
+        return session(u, r)
     account, password = r.s('username') or r.s('mobile'), r.s('userpwd')
     uid = S['by_mobile'].get(account)
     if uid is None:
@@ -480,7 +501,7 @@ def login(r):
         raise ApiError(WRONG_PASSWORD, 'account or password wrong')
     if u.get('disabled'):
         raise ApiError(1102, 'account disabled')
-    return session(u)
+    return session(u, r)
 
 
 @route('CHANGE_PWD')
@@ -542,7 +563,7 @@ def user_or_fail(uid):
 
 @route('USER_DEFAULT_INFO')
 def default_info(r):
-    return ok({'user_info': public_user(user_or_fail(r.i('uid'))), 'level_group': []})
+    return ok({'user_info': public_user(user_or_fail(r.i('uid')), wolf=from_wolf(r)), 'level_group': []})
 
 
 @route('USER_INFO_BY_UID')
@@ -575,6 +596,11 @@ def edit_nick(r):
     return ok(nick)
 
 
+def lrs_tags(uid):
+    """The werewolf tags uid picked, as model.AnchorTag reads them (id, name)."""
+    return [t for i in S['lrs_tags'].get(uid, ()) for t in CATALOG['lrs_tags'] if t['id'] == i]
+
+
 @route('ANCHOR_USER_DEFAULT_INFO')
 def anchor_initial_info(r):
     u = user_or_fail(r.i('uid'))
@@ -582,12 +608,18 @@ def anchor_initial_info(r):
                              'head_image_url': u['head_image_url'], 'anchor_id': u['anchor_id'], 'income_yb': u['xd'],
                              'nick_edit_count': u['nick_edits'], 'certification': u['certification'],
                              'birthday': u.get('birthday', 0)},
-               'user_tag_one': [], 'user_tag_two': []})
+               'user_tag_one': [], 'user_tag_two': [],
+               'lrs_info': {'lrs_tags': CATALOG['lrs_tags'], 'lrs_tag': lrs_tags(u['uid'])}})
 
 
 @route('SAVE_ANCHOR_USER_INFO')
 def save_anchor_info(r):
     u = r.me()
+    if r.s('lrs_tag'):      # the werewolf app's two picked tags (SelectFlagActivity): "id,id"
+        ids = [int(x) for x in r.s('lrs_tag').split(',') if x.isdigit()]
+        if len(set(ids)) != 2 or not all(any(t['id'] == i for t in CATALOG['lrs_tags']) for i in ids):
+            raise ApiError(1022, 'pick two of the tags')
+        S['lrs_tags'][u['uid']] = ids
     for k in ('nick', 'signature', 'sex', 'birthday', 'province', 'city', 'area'):
         if k in ('nick', 'signature') and k in r.p:
             u[k] = r.s(k)
@@ -603,14 +635,13 @@ def save_anchor_info(r):
 def user_list(r):
     target, kind = r.i('target_uid'), r.i('type')
     if kind == 4:       # followed games
-        games = [g for g in CATALOG['games'] if (target, g['cid']) in S['game_follows']]
-        return ok(page(games, r.i('page'), 20))
+        return ok(page([g for g in games(r.i('uid')) if (target, g['cid']) in S['game_follows']], r.i('page'), 20))
     if kind == 3:       # people the user follows
         ids = [b for a, b in S['follows'] if a == target]
     elif kind == 6:     # fans
         ids = [a for a, b in S['follows'] if b == target]
     else:               # dynamics: the user's videos
-        vids = [v for v in S['videos'].values() if v['uid'] == target]
+        vids = videos_where(lambda v: v['uid'] == target, r.i('uid'))    # as every video row reads them (their tags)
         return ok(page(vids, r.i('page'), r.i('page_size', 20)))
     return ok(page([public_user(S['users'][i], r.i('uid')) for i in sorted(ids) if i in S['users']], r.i('page'), 20))
 
@@ -662,6 +693,7 @@ def live_of(anchor_id):
         return None
     v = dict(live)
     v['f_count'] = str(sum(1 for _, b in S['follows'] if b == live['uid_int']))
+    v['v_count'] = str(sum(1 for x in S['videos'].values() if x['uid'] == live['uid_int']))   # the anchor card's
     v.pop('uid_int')
     return v
 
@@ -707,14 +739,28 @@ def friend_list(r):
 
 # --- lives -----------------------------------------------------------------------------------------
 
+def games(uid=0):
+    """The catalog's games with their number of videos (v_count: a game row's "Video n") and of followers
+    (focus_game_count: its "关注 n"); focus_game_state 4 where uid follows it, else 2 (the states the game rows,
+    GameItemView, and the game page, GameHeaderView, toggle between)."""
+    return [dict(g, v_count=sum(1 for v in S['videos'].values() if v['cid'] == g['cid']),
+                 focus_game_count=sum(1 for _, c in S['game_follows'] if c == g['cid']),
+                 focus_game_state=4 if (uid, g['cid']) in S['game_follows'] else 2) for g in CATALOG['games']]
+
+
 def cat_name(cid):
     """The catalog's name of game cid ('' for none: the client shows its "other games" then)."""
     return next((g['cat_name'] for g in CATALOG['games'] if g['cid'] == cid), '')
 
 
+def anchor_of(u):
+    """u's anchor id: his anchor house's, or the one it will have."""
+    return u['anchor_id'] or 50000 + u['uid']
+
+
 def ensure_anchor(u):
     if not u['anchor_id']:
-        u['anchor_id'] = 50000 + u['uid']
+        u['anchor_id'] = anchor_of(u)
         u['anchor'] = 1
     return u['anchor_id']
 
@@ -762,7 +808,7 @@ def verified(r):
 def own_anchor(r):
     u = r.me()
     anchor_id = r.i('anchor_id')
-    if anchor_id != u['anchor_id'] or not anchor_id:
+    if anchor_id != (anchor_of(u) if from_wolf(r) else u['anchor_id']) or not anchor_id:   # a werewolf player's album
         raise ApiError(1040, 'not your anchor house')
     return u, anchor_id
 
@@ -1159,6 +1205,8 @@ def video_view(v, uid=0):
     out['focus_user_state'] = focus_state(uid, v['uid'])
     out['anchor_id'] = str(S['users'][v['uid']]['anchor_id'])    # the author's: his page opens with the anchor tabs
     out['sub_title'] = v['title']
+    picked = [t for t in CATALOG['video_tags'] if str(t['tid']) in v.get('tag_ids', '').split(',')]   # the row's tags
+    out['tag'] = page([{'tag_id': t['tid'], 'tag_name': t['name']} for t in picked], 0, len(picked))
     out['share_url'] = SETTINGS['share_host'] + '/video/play/%d' % v['vid']
     return out
 
@@ -1170,7 +1218,7 @@ def save_video(r):
     # The app uploads the file to <endpoint>/<bucket>/<dir><its video_id>.mp4 (UploadLocalVideoManager).
     key = 'videos/%s.mp4' % (r.s('video_id') or vid)
     S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('videoTitle') or r.s('video_name'),
-                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '',
+                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '', 'tag_ids': r.s('tag'),
                         'cat_name': cat_name(r.i('cid', 1)),
                         'video_url': '%s/%s/%s' % (SETTINGS['oss_endpoint'], SETTINGS['oss_bucket'], key),
                         'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
@@ -1193,6 +1241,8 @@ def video_lists(r):
         if r.i('anchor_id'):
             author = next((x['uid'] for x in S['users'].values() if x['anchor_id'] == r.i('anchor_id')), -1)
         items = videos_where(lambda v: v['uid'] == author, uid)
+    elif r.path == EP['TAG_RELATION_VIDEO']:   # a tag's page: the videos uploaded with it
+        items = videos_where(lambda v: r.s('tag_id') in v.get('tag_ids', '').split(','), uid)
     else:
         items = videos_where(lambda v: True, uid)
     if r.path == EP['GAME_VIDEOS']:
@@ -1229,6 +1279,8 @@ def video_detail(r):
         raise ApiError(1081, 'no such video')   # VideoInforActivity: "deleted"
     out = video_view(v, r.i('uid'))
     out['collected'] = 1 if (r.i('uid'), v['vid']) in S['collects'] else 0
+    author = public_user(S['users'][v['uid']])
+    out['f_count'], out['video_count'] = author['f_count'], author['v_count']     # the author row's 粉丝, 上传视频
     return ok(out)
 
 
@@ -1360,30 +1412,27 @@ def system_messages(r):
 
 @route('GAME_INFO')
 def game_info(r):
-    g = next((g for g in CATALOG['games'] if g['cid'] == r.i('cid')), None)
+    g = next((g for g in games(r.i('uid')) if g['cid'] == r.i('cid')), None)
     if g is None:
         raise ApiError(1070, 'no such game')
-    out = dict(g)
-    out['focus_game_state'] = 1 if (r.i('uid'), g['cid']) in S['game_follows'] else 0
-    out['focus_game_count'] = sum(1 for _, c in S['game_follows'] if c == g['cid'])
-    return ok(out)
+    return ok(g)
 
 
 @route('GAME_LIST', 'HOT_GAMES')
 def game_list(r):
-    return ok(page(CATALOG['games'], r.i('page'), 20))
+    return ok(page(games(r.i('uid')), r.i('page'), 20))
 
 
 @route('GAME_RECOMMEND_LIST')
 def recommend_games(r):
-    return ok(CATALOG['games'])
+    return ok(games())
 
 
 @route('SEARCH_INDEX')
 def search(r):
     kind, key = r.i('type'), r.s('keyword').lower()
     if kind in (3, 5):
-        items = [g for g in CATALOG['games'] if key in g['cat_name'].lower()]
+        items = [g for g in games(r.i('uid')) if key in g['cat_name'].lower()]
     elif kind == 4:
         items = [public_user(u, r.i('uid')) for u in S['users'].values() if key in u['nick'].lower() or key == str(u['uid'])]
     elif kind == 7:     # by title, anchor nick or room number (the anchor id)
@@ -1398,7 +1447,10 @@ def search(r):
 
 @route('RECOMMENDED_TAG', 'TAG_DETAIL')
 def tags(r):
-    return ok([] if r.path == EP['RECOMMENDED_TAG'] else {'tid': r.i('tag_id'), 'name': ''})
+    """The video tags (catalog.json video_tags) an upload picks from (AddTagActivity), and one tag's page."""
+    if r.path == EP['RECOMMENDED_TAG']:
+        return ok(CATALOG['video_tags'])
+    return ok(next((t for t in CATALOG['video_tags'] if t['tid'] == r.i('tag_id')), {'tid': r.i('tag_id'), 'name': ''}))
 
 
 def store_upload(name, data):

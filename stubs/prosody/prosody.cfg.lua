@@ -14,7 +14,7 @@ http_ports = { }
 https_ports = { }
 c2s_interfaces = { "127.0.0.1" }
 
-plugin_paths = { here } -- mod_friend_approval.lua, mod_muc_fork_admin.lua
+plugin_paths = { here } -- mod_friend_approval.lua, mod_muc_fork_admin.lua, mod_muc_mute.lua
 modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "presence"; "friend_approval" }
 modules_disabled = { "s2s"; "tls"; "smacks"; "register" }
 
@@ -30,7 +30,8 @@ allow_registration = false
 VirtualHost "localhost"
 
 Component "conference.localhost" "muc"
-	modules_enabled = { "muc_fork_admin" } -- the app's affiliation lists with their extend (mod_muc_fork_admin.lua)
+	modules_enabled = { "muc_fork_admin"; "muc_mute" } -- the app's affiliation lists with their extend
+		-- (mod_muc_fork_admin.lua) and its mute: an outcast stays in the room, unheard (mod_muc_mute.lua)
 	restrict_room_creation = false
 	muc_room_locking = false
 	muc_room_default_public = true

@@ -1,11 +1,20 @@
 package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bramelor.MainActivity;
 import com.bramelor.R;
 import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
@@ -16,11 +25,13 @@ import com.ixsatro.common.model.KillUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user edits his profile (opened from the main screen's "me" tab): a new nick (renamed at once) and a
- * signature (saved with the profile); the server keeps both.
+ * signature (saved with the profile); the server keeps both. He picks two tags there (标签) and saves: his profile
+ * shows them when he opens it again, and another player sees the first on his page.
  */
 @RunWith(WolfTestRunner.class)
 public class EditMyInfoAcitivityTest {
@@ -44,5 +55,55 @@ public class EditMyInfoAcitivityTest {
                 .getUser();
         assertEquals("wolf" + me.getUid(), saved.getNick());
         assertEquals("the seer never lies", saved.getSignature());
+    }
+
+    @Test
+    public void pickedTagsShowAgainAndOnHisPage() throws Exception {
+        KillUser me = Wolf.signUp();
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = tabs.get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, false);   // 我的
+        Wolf.waitUntil(() -> main.findViewById(R.id.rl_head) != null);
+        main.findViewById(R.id.rl_head).performClick();
+        EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Wolf.waitUntil(() -> me.getNick().contentEquals(((TextView) edit.findViewById(R.id.tv_user_name)).getText()));
+        edit.findViewById(R.id.rlTag).performClick();
+        Intent toPicker = shadowOf(edit).getNextStartedActivity();
+        SelectFlagActivity picker = Robolectric.buildActivity(SelectFlagActivity.class, toPicker).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.lvContent);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 3, 3);
+        TextView first = (TextView) grid.getAdapter().getView(1, null, grid);
+        TextView second = (TextView) grid.getAdapter().getView(3, null, grid);
+        assertTrue(first.getCurrentTextColor() == Color.WHITE && second.getCurrentTextColor() == Color.WHITE);  // picked
+        assertEquals("2", ((TextView) picker.findViewById(R.id.tvNum)).getText().toString());
+        picker.findViewById(R.id.tv_header_right).performClick();   // 选中
+        shadowOf(edit).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        edit.findViewById(R.id.tv_header_right).performClick();     // 保存
+        Wolf.waitUntil(edit::isFinishing);
+        tabs.pause().resume();      // back on the "me" tab, which shows his first tag
+        TextView mine = (TextView) main.findViewById(R.id.rl_head).getRootView().findViewById(R.id.tvFlag1);
+        Wolf.waitUntil(() -> first.getText().toString().contentEquals(mine.getText()));
+
+        main.findViewById(R.id.rl_head).performClick();
+        EditMyInfoAcitivity again = Robolectric.buildActivity(EditMyInfoAcitivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView tag1 = (TextView) again.findViewById(R.id.tvFlag1);
+        Wolf.waitUntil(() -> first.getText().toString().contentEquals(tag1.getText()));
+        assertEquals(second.getText().toString(), ((TextView) again.findViewById(R.id.tvFlag2)).getText().toString());
+
+        Wolf.signUp();   // another player finds him (添加好友's search) and opens his page
+        FriendAddActivity find = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        EditText box = (EditText) find.findViewById(R.id.etSearchStr);
+        box.setText("" + me.getUid());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) find.findViewById(R.id.recyclerview);
+        Wolf.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        Wolf.item(found, 0).findViewById(R.id.civ_friend_search_icon).performClick();
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
+                shadowOf(find).getNextStartedActivity()).setup().get();
+        TextView his = (TextView) page.findViewById(R.id.tvFlag1);
+        Wolf.waitUntil(() -> first.getText().toString().contentEquals(his.getText()));
     }
 }

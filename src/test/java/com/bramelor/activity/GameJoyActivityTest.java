@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,15 +23,18 @@ import com.bramelor.xmpp.game.model.Player;
 import com.ixsatro.common.model.KillUser;
 import com.norrofen.NorroFenEngine;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
@@ -106,35 +111,10 @@ public class GameJoyActivityTest {
      * server takes the player off and his seat shows 空位.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void paidKickEmptiesTheSeat() throws Exception {
-        String room = "8" + (100000 + new Random().nextInt(899999));
         Map<String, Object> saw = new ConcurrentHashMap<>();
-        for (String who : new String[]{"owner", "player"}) {
-            KillUser user = Wolf.signUp();
-            Wolf.joinTable(Wolf.xmppInfo(), user, room, (game, push, args) -> {
-                if (push.equals("onPlayers")) {
-                    for (Player p : (List<Player>) args[0]) {
-                        if (p.uid.equals("" + user.getUid())) saw.put(who, Integer.valueOf(p.seat));
-                    }
-                } else if (push.equals("onKick")) {
-                    saw.put(who + " kicked", args[0]);
-                }
-            });
-            Wolf.waitUntil(() -> saw.containsKey(who));
-        }
-        Wolf.signUp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
-        main.findViewById(R.id.iv_search_room).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.rename_dialog_input_edit)).setText(room);
-        search.findViewById(R.id.rename_dialog_confirm_btn).performClick();
-        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        GameActivity table = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        GameActivity table = enterRoomWith(saw, "owner", "player");
         int seat = (Integer) saw.get("player");
-        Wolf.waitUntil(() -> table.mSeat > 0 && table.users.containsKey(seat));
 
         table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
         Wolf.waitUntil(() -> {   // until the kick's price has come, 踢人 asks him to try again (请稍后再试), as he does
@@ -148,5 +128,69 @@ public class GameJoyActivityTest {
         assertEquals("空位", ((TextView) table.playerItemViews.get(seat - 1).findViewById(R.id.tv_user_nick)).getText());
         assertEquals(seat, saw.get("player kicked"));
         assertEquals("50", table.loginUser.getYb());
+    }
+
+    /**
+     * A player enters a room by its number, taps the card of the user sitting there and gives him the card's first gift,
+     * 好人: the API stand-in charges its coins (the room's 游币 reads them less) and records it for the user's 礼物排行,
+     * which lists the giver; the game server passes it to the room, which shows it flying to his seat and plays 好人.
+     */
+    @Test
+    public void giftOnACardIsChargedRankedAndShown() throws Exception {
+        Map<String, Object> saw = new ConcurrentHashMap<>();
+        List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, sound) -> sounds.add(sound));
+        GameActivity table = enterRoomWith(saw, "player");
+        int seat = (Integer) saw.get("player");
+        Wolf.waitUntil(() -> table.products != null);   // the room's gifts
+        int left = Integer.parseInt(table.loginUser.getYb()) - Integer.parseInt(table.products.get(0).getNeed_yb());
+        int flying = table.mMicrphoneView.getChildCount();
+
+        table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
+        table.mUserInfoDialog.findViewById(R.id.iv_goodperson).performClick();   // its first gift
+        Wolf.waitUntil(() -> table.mMicrphoneView.getChildCount() > flying);
+        Wolf.waitUntil(() -> sounds.stream().anyMatch(sound -> sound.getSourceResId() == R.raw.anim_good));
+        table.findViewById(R.id.iv_help_room).performClick();
+        assertEquals("" + left, ((TextView) table.gameSettingDialog.findViewById(R.id.tvYBCount)).getText().toString());
+        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, new Intent(table, RankingActivity.class)
+                .putExtra(RankingActivity.ANCHOR_ID, ((KillUser) saw.get("player user")).getAnchor_id())).setup().get();
+        RecyclerView givers = (RecyclerView) ranking.findViewById(R.id.rcvContent);
+        Wolf.waitUntil(() -> givers.getAdapter().getItemCount() > 0);
+        assertEquals(table.loginUser.getNick(), ((TextView) Wolf.item(givers, 0).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /**
+     * Users on other phones (who) sit at a new room's table, their seats, users and pushes noted in saw; this phone's
+     * new user enters the room by its number (输入房间号). Answers his table once he and they are seated.
+     */
+    @SuppressWarnings("unchecked")
+    private static GameActivity enterRoomWith(Map<String, Object> saw, String... who) throws Exception {
+        String room = "8" + (100000 + new Random().nextInt(899999));
+        for (String one : who) {
+            KillUser user = Wolf.signUp();
+            saw.put(one + " user", user);
+            Wolf.joinTable(Wolf.xmppInfo(), user, room, (game, push, args) -> {
+                if (push.equals("onPlayers")) {
+                    for (Player p : (List<Player>) args[0]) {
+                        if (p.uid.equals("" + user.getUid())) saw.put(one, Integer.valueOf(p.seat));
+                    }
+                } else if (push.equals("onKick")) {
+                    saw.put(one + " kicked", args[0]);
+                }
+            });
+            Wolf.waitUntil(() -> saw.containsKey(one));
+        }
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
+        main.findViewById(R.id.iv_search_room).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.rename_dialog_input_edit)).setText(room);
+        search.findViewById(R.id.rename_dialog_confirm_btn).performClick();
+        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        GameActivity table = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Wolf.waitUntil(() -> table.mSeat > 0 && Arrays.stream(who).allMatch(one -> table.users.containsKey((Integer) saw.get(one))));
+        return table;
     }
 }

@@ -33,7 +33,8 @@ import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 /**
  * This phone's user quick-matches into a standard voice room (stubs/game-server) with three users on other phones
- * (a werewolf, a seer, a witch, played through their GameManager); the werewolf's seat card offers 踢人 and 举报.
+ * (a werewolf, a seer, a witch, played through their GameManager); the werewolf's seat card offers 踢人 and 举报, which
+ * opens the report screen with its send (举报) in sight.
  * On the first day the table shows the sheriff election's notice and its campaign button; he runs with it, his
  * speech runs out (the table passes it), and the others vote him sheriff. In the day's vote he votes the werewolf
  * out: the good side wins, the result's confirm button closes it, and his Me tab counts the win (胜 1).
@@ -93,7 +94,9 @@ public class GameStandardActivityTest {
         table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
         assertEquals("踢人", ((TextView) table.mUserInfoDialog.findViewById(R.id.tv_kick)).getText().toString());
         assertEquals("举报", ((TextView) table.mUserInfoDialog.findViewById(R.id.tv_report)).getText().toString());
-        table.mUserInfoDialog.dismiss();
+        table.mUserInfoDialog.findViewById(R.id.tv_report).performClick();   // the report screen, its 举报 (send) in sight
+        View send = Robolectric.buildActivity(ReportActivity.class, shadowOf(table).getNextStartedActivity()).setup().get().findViewById(R.id.tv_header_right);
+        Wolf.waitUntil(() -> send.isShown() && send.getHeight() > 0);
         if (table.isOwner) {
             Wolf.waitUntil(() -> table.isCanStart);
         }

@@ -2,6 +2,7 @@ package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -30,6 +31,13 @@ public class LoginActivityTest {
     public void registerThenLogin() throws Exception {
         String phone = Wolf.newPhone();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Wolf.waitUntil(() -> Wolf.input(register, R.id.met_phone).getHeight() > 0
+                && register.findViewById(R.id.sureBt).getHeight() > 0);    // the phone field and submit show on the form
+        register.findViewById(R.id.tv_header_right).performClick();    // 邀请码 opens the invite row under the title bar
+        Wolf.waitUntil(() -> Wolf.input(register, R.id.met_invite_code).getHeight() > 0);
+        assertTrue(register.findViewById(R.id.tv_header_left).getHeight() > 0
+                && register.findViewById(R.id.tv_header_mid_title).getHeight() > 0
+                && register.findViewById(R.id.tv_header_right).getHeight() > 0);
         Wolf.input(register, R.id.met_phone).setEditText(phone);
         register.findViewById(R.id.get_code_btn).performClick();
         Wolf.waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled() && LiveServer.lastSmsCode(phone).length() == 4);

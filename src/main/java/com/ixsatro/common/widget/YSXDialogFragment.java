@@ -237,7 +237,7 @@ public class YSXDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Shown as a fragment, there is no anchor view and the buttons may dismiss the dialog.
+        // Shown as a fragment, there is no anchor view and the buttons dismiss the fragment.
         return createDialog(builder.context, null, true);
     }
 
@@ -248,8 +248,8 @@ public class YSXDialogFragment extends DialogFragment {
     }
 
     /**
-     * view is passed unchanged to InputConfirmListener. Buttons close the dialog only when dismiss
-     * is true and cancelOnTouchOutside is set.
+     * view is passed unchanged to InputConfirmListener. A button click closes the dialog unless
+     * setCancelableFlag(false): the fragment when dismiss is true, else only this Dialog.
      */
     public Dialog createDialog(Context context, final View view, final boolean dismiss) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -307,10 +307,9 @@ public class YSXDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                // Dismissal on a button click is tied to the outside-touch setting as well as to
-                // the dismiss argument.
-                if (builder.cancelOnTouchOutside && dismiss) {
-                    dialog.dismiss();
+                if (cancelable) {
+                    if (dismiss) YSXDialogFragment.this.dismiss();
+                    else dialog.dismiss();
                 }
                 // Called without a null check; create always supplies a default, but a builder
                 // used without create would not have one.
@@ -321,8 +320,9 @@ public class YSXDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View view2) {
-                if (builder.cancelOnTouchOutside && dismiss) {
-                    dialog.dismiss();
+                if (cancelable) {
+                    if (dismiss) YSXDialogFragment.this.dismiss();
+                    else dialog.dismiss();
                 }
                 // When both are set, the confirm listener runs first and then the input listener
                 // gets the current text.

@@ -76,8 +76,8 @@ public class PlayerPageGiftFragment extends BaseFragment implements RadioGroup.O
     }
 
     private void reloadGifts() {
-        // Name mode 1 loads the weekly list; any other mode loads the total list.
-        if (adapter.getNameMode() == 1) {
+        // The weekly tab loads the weekly list; the total tab loads the total list.
+        if (tabGroup.getCheckedRadioButtonId() == R.id.rb_gift_week) {
             loadWeekGifts();
         } else {
             loadTotalGifts();

@@ -44,6 +44,12 @@ public class RegisterLoginTest {
     @Test
     public void registerThenLogin() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        waitUntil(() -> input(register, R.id.met_phone).getHeight() > 0);    // the phone field shows on the form
+        register.findViewById(R.id.tv_header_right).performClick();    // 邀请码 opens the invite row under the title bar
+        waitUntil(() -> input(register, R.id.met_invite_code).getHeight() > 0);
+        assertTrue(register.findViewById(R.id.tv_header_left).getHeight() > 0
+                && register.findViewById(R.id.tv_header_mid_title).getHeight() > 0
+                && register.findViewById(R.id.tv_header_right).getHeight() > 0);
         input(register, R.id.met_phone).setEditText(phone);
         register.findViewById(R.id.get_code_btn).performClick();
         waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled()

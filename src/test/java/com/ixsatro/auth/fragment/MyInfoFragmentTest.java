@@ -3,6 +3,8 @@ package com.ixsatro.auth.fragment;
 import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer. */
+/**
+ * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; after
+ * 退出登录 the Me tab no longer shows the last user's yb, xd and 段位.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFragmentTest {
 
@@ -51,5 +57,31 @@ public class MyInfoFragmentTest {
         PlayOrderSettingResult saved = await(cb -> LiveServer.api().getPlayOrderSetting("1", cb));
         assertEquals("1", saved.getResult_data().getSetting().getIs_apply());
         assertEquals("20", saved.getResult_data().getSetting().getPrice());
+    }
+
+    @Test
+    public void logoutHidesTheLastUsersCounts() throws Exception {
+        LiveServer.newUser();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_yb) != null);
+        int[] counts = {R.id.tv_yb, R.id.tv_xd, R.id.tv_duanwei};
+        for (int id : counts) {
+            assertTrue(main.findViewById(id).isShown());
+        }
+        assertFalse(((TextView) main.findViewById(R.id.tv_yb)).getText().toString().isEmpty());
+
+        main.findViewById(R.id.ib_setting).performClick();
+        Activity settings = LiveServer.openStarted();
+        settings.findViewById(R.id.btn_quit).performClick();
+        assertTrue(settings.isFinishing());
+        controller.pause().resume();
+        for (int id : counts) {
+            assertFalse(main.findViewById(id).isShown());
+        }
+        assertEquals(main.getString(R.string.login_immediately),
+                ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
     }
 }

@@ -1,12 +1,14 @@
 package com.ixsatro.dashen.activity;
 
 import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Against the stand-in API server (stubs/servers.sh start): following a user from the player page, and a
@@ -43,6 +46,11 @@ public class FollowAndGoLiveTest {
         waitFor(() -> "粉丝 1".contentEquals(fans.getText()));
         assertEquals("粉丝 1", fans.getText().toString());
         assertEquals(page.getString(R.string.anchor_already_focus), ((TextView) page.findViewById(R.id.tv_follow)).getText());
+
+        page.findViewById(R.id.tv_follow).performClick();    // again: the page asks before unfollowing
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> onScreen(ask, page.getString(R.string.unfocus_dialog_title)));
+        assertTrue(onScreen(ask, page.getString(R.string.unfocus_dialog_title)));
     }
 
     @Test

@@ -4,21 +4,30 @@ import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.AddTagResult;
 import com.ixsatro.common.http.rs.BuyPropGoodsResult;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.Tag;
 import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.activity.RoomAuthorityActivity;
+import com.ixsatro.video.activity.MyVideoActivity;
 import com.ixsatro.video.activity.VideoInforActivity;
 
 import java.util.ArrayList;
@@ -28,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Lists whose rows the user sees and taps: a user's videos on his page, the backpack's props. */
+/**
+ * Lists whose rows the user sees and taps: a user's videos on his page, the backpack's props, a game's and a
+ * tag's videos, one's room admins and its muted users' tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowsTest {
 
@@ -81,5 +95,70 @@ public class ListRowsTest {
         });
         assertEquals(2, rows.size());
         assertTrue(onScreen(screen, "使用记录"));
+    }
+
+    /**
+     * A game's page (its 视频 tab, sort tabs above) lists a new video; 我的视频 shows it with the tag it was uploaded
+     * with, which opens the tag's page (banner and sort tabs above, its name in the title bar) listing the video.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void gameAndTagPagesListVideos() throws Exception {
+        User me = LiveServer.newUser();
+        Tag picked = LiveServer.<AddTagResult>await(cb -> LiveServer.api().getTags(cb)).getResult_data().get(0);
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("game and tag clip");
+        video.setCid("1");
+        video.setTag("" + picked.getTid());    // picked on upload (添加标签)
+        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb)));
+        Application app = RuntimeEnvironment.getApplication();
+        GamesRecyclerActivity.start(app, 1, -1);
+        View game = LiveServer.openStarted().getWindow().getDecorView();
+        waitFor(() -> onScreen(game, "game and tag clip"));
+        assertTrue(onScreen(game, "game and tag clip"));
+        MyVideoActivity.start(app, me.getUid(), true);
+        View mine = LiveServer.openStarted().getWindow().getDecorView();
+        ArrayList<View> chips = new ArrayList<>();
+        waitFor(() -> {
+            mine.findViewsWithText(chips, picked.getName(), View.FIND_VIEWS_WITH_TEXT);
+            return !chips.isEmpty();
+        });
+        chips.get(0).performClick();    // the row's tag
+        View tag = LiveServer.openStarted().getWindow().getDecorView();
+        waitFor(() -> onScreen(tag, "game and tag clip"));
+        assertTrue(onScreen(tag, "game and tag clip"));
+        assertEquals(picked.getName(), ((TextView) tag.findViewById(R.id.tv_header_mid_title)).getText().toString());
+    }
+
+    /**
+     * 我的房管 lists the user's room admins under its add entry, each with its revoke button, which asks first; its
+     * 禁言名单 tab slides the muted users' page in; the title bar's back closes the screen.
+     */
+    @Test
+    public void roomAdminsAreListed() throws Exception {
+        User admin = LiveServer.newUser();
+        User me = LiveServer.newUser();
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().setAdmin(me.getUid(), admin.getUid(), cb)));
+        RoomAuthorityActivity activity = Robolectric.buildActivity(RoomAuthorityActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> onScreen(screen, admin.getNick()));
+        assertTrue(onScreen(screen, admin.getNick()));
+        assertTrue(onScreen(screen, "添加房管"));
+        View revoke = screen.findViewById(R.id.authority_btn_iv);
+        assertTrue(revoke.isShown() && revoke.getWidth() > 0 && revoke.getHeight() > 0);
+        revoke.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());    // 是否解除…的房管身份
+        screen.findViewById(R.id.my_forbidden_user).performClick();    // its 禁言名单 tab
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.my_room_authority_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        waitFor(() -> {
+            pages.computeScroll();    // the frames that slide the pager
+            return !onScreen(screen, admin.getNick());
+        });
+        assertFalse(onScreen(screen, admin.getNick()));
+        assertTrue(screen.findViewById(R.id.my_forbidden_user_recyclerview).getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(screen, "Back"));
+        screen.findViewById(R.id.tv_header_left).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

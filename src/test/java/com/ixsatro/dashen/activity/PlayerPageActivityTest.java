@@ -1,22 +1,32 @@
 package com.ixsatro.dashen.activity;
 
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.activity.LiveVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user's page (no anchor) opens with the header and the home page, and without the gifts tab.
@@ -44,5 +54,44 @@ public class PlayerPageActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown());
         assertFalse(page.findViewById(R.id.tv_follow).isShown());
+    }
+
+    /** A viewer gives two gifts in the anchor's live → anchor card → 礼物: both 周榜 and 总榜 list the viewer. */
+    @Test
+    public void giftTabListsTheGiverWeekAndTotal() throws Exception {
+        int anchorId = LiveServer.startLive(LiveServer.newUser());
+        User viewer = LiveServer.newUser();
+        LiveServer.xmppLogin(viewer);
+        LiveInfo byId = new LiveInfo();
+        byId.setAnchor_id(anchorId);
+        LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("live", byId)).setup().get();
+        LiveServer.waitFor(() -> ((TextView) room.findViewById(R.id.nickNameTv)).getText().length() > 0);
+        for (int i = 0; i < 2; i++) {
+            room.findViewById(R.id.btn_live_gift).performClick();
+            Dialog gifts = ShadowDialog.getLatestDialog();
+            gifts.findViewById(R.id.fl_gift_view).performClick(); // the first gift
+            ((ViewGroup) ((ViewGroup) gifts.findViewById(R.id.gift_dialog_hor_listview)).getChildAt(0)).getChildAt(0).performClick();
+            gifts.findViewById(R.id.btn_give).performClick();
+            LiveServer.waitFor(() -> !gifts.isShowing());
+        }
+        LiveServer.waitFor(() -> room.findViewById(R.id.nickNameTv) != null); // the room's header comes back after a gift
+        ((View) room.findViewById(R.id.nickNameTv).getParent()).performClick(); // the anchor card
+        PlayerPageActivity page = (PlayerPageActivity) LiveServer.openStarted();
+        page.findViewById(R.id.rb_player_gift).performClick();
+        LiveServer.waitFor(() -> page.findViewById(R.id.yrv_player) != null);
+        RecyclerView list = LiveServer.firstList(page.findViewById(R.id.yrv_player));
+        String nick = viewer.getNick().length() > 8 // as the list shortens a long nick
+                ? viewer.getNick().substring(0, 4) + "..." + viewer.getNick().substring(viewer.getNick().length() - 4) : viewer.getNick();
+        LiveServer.Condition oneRowShown = () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && !list.isLayoutRequested();
+        LiveServer.waitFor(oneRowShown);
+        assertEquals(nick, ((TextView) list.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
+        View row = list.getChildAt(0);    // one line across the list: rank, head, nick, total
+        assertEquals(list.getWidth(), row.getWidth());
+        assertTrue(row.getHeight() < list.getHeight() / 2);
+        assertTrue(onScreen(page.getWindow().getDecorView(), nick));
+        page.findViewById(R.id.rb_gift_total).performClick();
+        LiveServer.waitFor(oneRowShown);
+        assertEquals(nick, ((TextView) list.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
     }
 }

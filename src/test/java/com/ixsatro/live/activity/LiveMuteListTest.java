@@ -1,6 +1,9 @@
 package com.ixsatro.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +22,8 @@ import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,8 @@ import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
 /**
  * The anchor in his own live room (stand-in servers, stubs/servers.sh start): his 禁言名单 (the room's
  * outcasts) from the admin button, empty at first, then with the viewer he muted from the viewer's chat line.
+ * Muted, the viewer stays in the room: he hears the anchor, the room doesn't hear him; the card offers
+ * 解除禁言, and once set free his next line shows, without entering again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMuteListTest {
@@ -55,15 +62,20 @@ public class LiveMuteListTest {
 
         DsMessageApi viewerPhone = LiveServer.otherPhone(viewer);
         String roomId = "live-chat-" + anchorId;
+        List<String> heard = new CopyOnWriteArrayList<>(); // the lines the viewer gets
+        AtomicBoolean greeted = new AtomicBoolean();
         viewerPhone.registerListener(roomId, new DsXmppServiceImpl.RoomCallback() {
             public void onRoomOccupantsReceived(List<Occupant> occupants) {
             }
 
             public void refreshRoomAffiStatus(Affiliation affiliation) {
-                viewerPhone.sendChatMessage(roomId, 0, "hi anchor");
+                if (!greeted.getAndSet(true)) { // on entering, not on his later affiliations
+                    viewerPhone.sendChatMessage(roomId, 0, "hi anchor");
+                }
             }
 
             public void refreshRoomMsg(DsMessageInfo message) {
+                heard.add(String.valueOf(message.getExtend().getMsg().getContext()));
             }
         });
         viewerPhone.enterRoom(roomId);
@@ -78,7 +90,28 @@ public class LiveMuteListTest {
         assertEquals(1, muted.getAdapter().getCount());
         TextView name = (TextView) muted.getAdapter().getView(0, null, muted).findViewById(R.id.tv_user_name);
         assertEquals(viewer.getNick(), name.getText().toString());
+        list.dismiss();
+
+        say(room, "quiet please"); // sent after the mute, so the viewer is muted when he hears it
+        LiveServer.waitFor(() -> heard.contains("quiet please"));
+        assertTrue(heard.contains("quiet please"));
+        viewerPhone.sendChatMessage(roomId, 0, "let me speak");
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        TextView gag = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag);
+        assertEquals("解除禁言", gag.getText().toString());
+        gag.performClick();
+        say(room, "go on");
+        LiveServer.waitFor(() -> heard.contains("go on"));
+        viewerPhone.sendChatMessage(roomId, 0, "thanks");
+        LiveServer.waitFor(() -> lineOf(chat, "thanks") != null);
+        assertNotNull(lineOf(chat, "thanks"));
+        assertNull(lineOf(chat, "let me speak")); // sent before "thanks", while he was muted
         viewerPhone.logout();
+    }
+
+    private static void say(LiveVideoActivity room, String text) {
+        ((TextView) room.findViewById(R.id.et_chat)).setText(text);
+        room.findViewById(R.id.btn_chat_send).performClick();
     }
 
     private static Dialog openMuteList(View adminButton) throws Exception {

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.ds.xmpp.extend.message.DsMessageInfo;
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.DsXmppServiceImpl;
+import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.LiveResultList;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.LiveInfo;
+import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.gameshow.R;
@@ -47,9 +49,12 @@ public class LiveVideoActivityTest {
     private int anchorId;
     private User viewer;
 
-    /** An anchor's live, and a logged-in viewer in its room once the room has loaded. */
+    /** An anchor's live (he has a video), and a logged-in viewer in its room once the room has loaded. */
     private LiveVideoActivity enter() throws Exception {
         anchor = LiveServer.newUser();
+        LocalVideo clip = new LocalVideo();
+        clip.setVideoTitle("his clip");
+        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(clip, 0, cb)));
         anchorId = LiveServer.startLive(anchor);
         viewer = LiveServer.newUser();
         LiveServer.xmppLogin(viewer);
@@ -134,6 +139,7 @@ public class LiveVideoActivityTest {
     @Test
     public void anchorCardOpensTheAnchorsPage() throws Exception {
         LiveVideoActivity room = enter();
+        assertEquals(room.getString(R.string.num_of_videos, "1"), ((TextView) room.findViewById(R.id.tv_anchor_videos)).getText().toString());
         assertTrue(((View) room.findViewById(R.id.nickNameTv).getParent()).performClick()); // the card with his name
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(PlayerPageActivity.class.getName(), next.getComponent().getClassName());

@@ -37,8 +37,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * An anchor's live and video carry the game he picked (catalog game 2, "Game Two") to his live's card (on a follower's
- * 关注 page of the live tab) and to the video rows of his page; that page, opened from the video's author row, is an
- * anchor's page with its tabs.
+ * 关注 page of the live tab) and to the video rows of his page; that page, opened from the video's author row (which
+ * counts his fans and videos), is an anchor's page with its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -65,17 +65,21 @@ public class VideoGameAndAuthorTest {
 
     @Test
     public void videoAuthorOpensAnAnchorPageListingTheGame() throws Exception {
-        anchor(LiveServer.newUser());
+        User uploader = LiveServer.newUser();
+        anchor(uploader);
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("clip");
         video.setCid("2");
         GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
-        LiveServer.newUser();   // the viewer
+        LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));   // his second video
+        User viewer = LiveServer.newUser();   // the viewer, his one fan
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().focusUser(viewer.getUid(), uploader.getUid(), cb)));
 
         Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
         VideoInforActivity detail = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
         UserItemView[] author = new UserItemView[1];
-        waitFor(() -> (author[0] = authorRow(detail.getWindow().getDecorView())) != null);
+        waitFor(() -> (author[0] = authorRow(detail.getWindow().getDecorView())) != null && shows(author[0], "粉丝 1"));
+        assertTrue(shows(author[0], "粉丝 1   上传视频 2"));
         author[0].performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerPageActivity.class.getName(), next.getComponent().getClassName());

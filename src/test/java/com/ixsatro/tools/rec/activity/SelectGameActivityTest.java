@@ -1,7 +1,9 @@
 package com.ixsatro.tools.rec.activity;
 
 import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +38,8 @@ public class SelectGameActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = ((RefreshableListView) screen.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 1);
+        waitFor(() -> onScreen(list, "Game Two"));
+        assertTrue("the rows show under the search field", onScreen(list, "Game Two"));
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getItemAtPosition(i);

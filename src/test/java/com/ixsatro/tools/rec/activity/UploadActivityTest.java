@@ -1,7 +1,10 @@
 package com.ixsatro.tools.rec.activity;
 
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.FileObserver;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,8 +84,19 @@ public class UploadActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "Arena").putExtra("id", 3L));
 
         activity.findViewById(R.id.upload_to_service).performClick();
-        assertEquals(UploadManagerActivity.class, host.startNext().getClass());
+        Activity manager = host.startNext();
+        assertEquals(UploadManagerActivity.class, manager.getClass());
+        View screen = manager.getWindow().getDecorView();
+        ListView rows = (ListView) manager.findViewById(R.id.upload_manager_listview);
+        LiveServer.waitFor(() -> rows.getChildCount() == 1);
+        assertFalse(onScreen(screen, "Pause upload"));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);    // a long press: select mode
+        LiveServer.waitFor(() -> onScreen(screen, "Pause upload"));
+        assertTrue(onScreen(screen, "全选") && !onScreen(screen, "Back"));    // its bar in the title bar's place
+        screen.findViewById(R.id.upload_delete_all_cancel).performClick();
         host.runUntil("uploaded", () -> LocalVideo.listAll(LocalVideo.class).get(0).getVideo_status() == LocalVideo.UploadCode.FINISH);
+        LiveServer.waitFor(() -> onScreen(screen, "呼~还是空空滴~"));
+        assertTrue(onScreen(screen, "呼~还是空空滴~") && !onScreen(screen, "Pause upload"));    // nothing left to upload
 
         List<Video> videos = LiveServer.<VideoResultList>await(cb -> LiveServer.api().getUserVideos(user.getUid(), 0, 0, cb)).getList();
         assertEquals(1, videos.size());

@@ -2,9 +2,11 @@ package com.ixsatro.tools.streaming.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -53,13 +55,17 @@ public class LiveInfoActivityTest {
         LiveInfoActivity room = (LiveInfoActivity) host.startNext();
         host.runUntil("room loaded", () -> room.findViewById(R.id.liveBt).hasOnClickListeners());
         assertFalse("nothing to stop yet", room.findViewById(R.id.stopLiveBt).isShown());
+        assertTrue("the title field has room on the screen", room.findViewById(R.id.roomTitle).getHeight() > 0);
         ((EditText) room.findViewById(R.id.roomTitle)).setText("Evening ranked games");
         room.findViewById(R.id.liveBt).performClick();
         host.runUntil("confirm asked", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
         host.runUntil("toolbar shown", () -> host.service.getWindow(1) != null);
 
-        host.service.getWindow(1).findViewById(R.id.live_toolbar_start).performClick();
+        View start = host.service.getWindow(1).findViewById(R.id.live_toolbar_start);
+        host.service.getWindow(1).findViewById(R.id.live_toolbar_logo).performClick(); // the logo shows the ready controls
+        host.runUntil("start shown", () -> start.isShown() && start.getHeight() > 0);
+        start.performClick();
         host.runUntil("live", () -> RecordModeManager.getInstance(app).isRecording());
         host.runUntil("listed", () -> listed(anchor));
         host.runUntil("chat room known", () -> ReflectionHelpers.getField(host.service, "mXmppConfInfo") != null);
