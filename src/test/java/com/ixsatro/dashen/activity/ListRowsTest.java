@@ -127,6 +127,7 @@ public class ListRowsTest {
         View tag = LiveServer.openStarted().getWindow().getDecorView();
         waitFor(() -> onScreen(tag, "game and tag clip"));
         assertTrue(onScreen(tag, "game and tag clip"));
+        waitFor(() -> picked.getName().contentEquals(((TextView) tag.findViewById(R.id.tv_header_mid_title)).getText()));
         assertEquals(picked.getName(), ((TextView) tag.findViewById(R.id.tv_header_mid_title)).getText().toString());
     }
 
