@@ -318,8 +318,8 @@ def switches(r):
 
 def gift_list(r):
     """The asking app's gifts: the werewolf app's are its game room's (catalog.json lrs_gifts, in the order its seat
-    card's buttons take them: 好人, 坏人, 屎, 赞) and its player page's 送鲜花 (36)."""
-    return CATALOG['lrs_gifts'] + [g for g in CATALOG['gifts'] if g['id'] == 36] if from_wolf(r) else CATALOG['gifts']
+    card's buttons take them: 好人, 坏人, 屎, 赞, then its player page's 送鲜花, 36)."""
+    return CATALOG['lrs_gifts'] if from_wolf(r) else CATALOG['gifts']
 
 
 @route('PRODUCT_LIST')

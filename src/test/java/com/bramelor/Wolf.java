@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.bramelor.activity.FriendAddActivity;
+import com.bramelor.activity.PlayerPageActivity;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.ResultCallback;
@@ -105,6 +109,18 @@ public final class Wolf {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The signed-in player finds the player uid by his number (添加好友's search) and opens his page from the result. */
+    public static PlayerPageActivity openPage(int uid) throws Exception {
+        FriendAddActivity find = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        EditText box = (EditText) find.findViewById(R.id.etSearchStr);
+        box.setText("" + uid);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) find.findViewById(R.id.recyclerview);
+        waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        item(found, 0).findViewById(R.id.civ_friend_search_icon).performClick();
+        return Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
     }
 
     public static MultiEditText input(Activity activity, int id) {

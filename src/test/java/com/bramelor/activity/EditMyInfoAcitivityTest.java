@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -94,15 +92,7 @@ public class EditMyInfoAcitivityTest {
         assertEquals(second.getText().toString(), ((TextView) again.findViewById(R.id.tvFlag2)).getText().toString());
 
         Wolf.signUp();   // another player finds him (添加好友's search) and opens his page
-        FriendAddActivity find = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
-        EditText box = (EditText) find.findViewById(R.id.etSearchStr);
-        box.setText("" + me.getUid());
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = (RecyclerView) find.findViewById(R.id.recyclerview);
-        Wolf.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
-        Wolf.item(found, 0).findViewById(R.id.civ_friend_search_icon).performClick();
-        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
-                shadowOf(find).getNextStartedActivity()).setup().get();
+        PlayerPageActivity page = Wolf.openPage(me.getUid());
         TextView his = (TextView) page.findViewById(R.id.tvFlag1);
         Wolf.waitUntil(() -> first.getText().toString().contentEquals(his.getText()));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,15 +37,7 @@ public class PlayerPageActivityTest {
         Wolf.<UserResult>await(cb -> Request.getInstance(GameShowApp.getInstance())
                 .giveGifts(c.getUid(), "" + b.getAnchor_id(), GameActivity.FLOWER_ID, 1, cb));
         KillUser a = Wolf.signUp();
-        FriendAddActivity find = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
-        EditText box = (EditText) find.findViewById(R.id.etSearchStr);
-        box.setText("" + b.getUid());
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = (RecyclerView) find.findViewById(R.id.recyclerview);
-        Wolf.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
-        Wolf.item(found, 0).findViewById(R.id.civ_friend_search_icon).performClick();
-        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(find).getNextStartedActivity())
-                .setup().get();
+        PlayerPageActivity page = Wolf.openPage(b.getUid());
         Wolf.waitUntil(() -> b.getNick().equals(((TextView) page.findViewById(R.id.tv_nick)).getText().toString()));
 
         page.findViewById(R.id.tv_gift_flower).performClick();
@@ -65,6 +56,7 @@ public class PlayerPageActivityTest {
                 .setup().get();
         RecyclerView givers = (RecyclerView) ranking.findViewById(R.id.rcvContent);
         Wolf.waitUntil(() -> givers.getAdapter().getItemCount() > 1);
+        Wolf.waitUntil(() -> givers.getChildCount() > 1);     // both rows on one screen
         assertEquals(a.getNick(), ((TextView) Wolf.item(givers, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(c.getNick(), ((TextView) Wolf.item(givers, 1).findViewById(R.id.tvName)).getText().toString());
     }

@@ -64,8 +64,8 @@ public class VideoPagesTest {
         VideoInforActivity again = open(vid).get();
         again.onPlayTimeChanged(1);
         View screen = again.getWindow().getDecorView();
-        waitFor(() -> onScreen(screen, "Continue"));
-        assertTrue(onScreen(screen, "Continue"));
+        waitFor(() -> onScreen(screen, "继续播放"));
+        assertTrue(onScreen(screen, "继续播放"));
         assertTrue(onScreen(screen, "00:30"));
         assertTrue("the title bar", onScreen(screen, "watched clip"));
         ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2, false); // his videos: the row shows who uploaded it

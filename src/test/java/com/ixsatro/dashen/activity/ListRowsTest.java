@@ -158,7 +158,7 @@ public class ListRowsTest {
         });
         assertFalse(onScreen(screen, admin.getNick()));
         assertTrue(screen.findViewById(R.id.my_forbidden_user_recyclerview).getGlobalVisibleRect(new Rect()));
-        assertTrue(onScreen(screen, "Back"));
+        assertTrue(onScreen(screen, "返回"));
         screen.findViewById(R.id.tv_header_left).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -54,6 +54,9 @@ public class PlayerPageActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown());
         assertFalse(page.findViewById(R.id.tv_follow).isShown());
+        View header = (View) page.findViewById(R.id.live_status).getParent();    // the home tab's: across the page
+        LiveServer.waitFor(() -> header.getWidth() > 0);
+        assertEquals(page.getWindow().getDecorView().getWidth(), header.getWidth());
     }
 
     /** A viewer gives two gifts in the anchor's live → anchor card → 礼物: both 周榜 and 总榜 list the viewer. */

@@ -89,14 +89,14 @@ public class UploadActivityTest {
         View screen = manager.getWindow().getDecorView();
         ListView rows = (ListView) manager.findViewById(R.id.upload_manager_listview);
         LiveServer.waitFor(() -> rows.getChildCount() == 1);
-        assertFalse(onScreen(screen, "Pause upload"));
+        assertFalse(onScreen(screen, "暂停上传"));
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);    // a long press: select mode
-        LiveServer.waitFor(() -> onScreen(screen, "Pause upload"));
-        assertTrue(onScreen(screen, "全选") && !onScreen(screen, "Back"));    // its bar in the title bar's place
+        LiveServer.waitFor(() -> onScreen(screen, "暂停上传"));
+        assertTrue(onScreen(screen, "全选") && !onScreen(screen, "返回"));    // its bar in the title bar's place
         screen.findViewById(R.id.upload_delete_all_cancel).performClick();
         host.runUntil("uploaded", () -> LocalVideo.listAll(LocalVideo.class).get(0).getVideo_status() == LocalVideo.UploadCode.FINISH);
         LiveServer.waitFor(() -> onScreen(screen, "呼~还是空空滴~"));
-        assertTrue(onScreen(screen, "呼~还是空空滴~") && !onScreen(screen, "Pause upload"));    // nothing left to upload
+        assertTrue(onScreen(screen, "呼~还是空空滴~") && !onScreen(screen, "暂停上传"));    // nothing left to upload
 
         List<Video> videos = LiveServer.<VideoResultList>await(cb -> LiveServer.api().getUserVideos(user.getUid(), 0, 0, cb)).getList();
         assertEquals(1, videos.size());
