@@ -692,8 +692,8 @@ def live_of(anchor_id):
     if live is None:
         return None
     v = dict(live)
-    v['f_count'] = str(sum(1 for _, b in S['follows'] if b == live['uid_int']))
-    v['v_count'] = str(sum(1 for x in S['videos'].values() if x['uid'] == live['uid_int']))   # the anchor card's
+    anchor = public_user(S['users'][live['uid_int']])
+    v['f_count'], v['v_count'] = str(anchor['f_count']), str(anchor['v_count'])   # the anchor card's
     v.pop('uid_int')
     return v
 

@@ -23,6 +23,7 @@ import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.bramelor.xmpp.extend.node.XmppUser;
 import com.bramelor.xmpp.game.GameManager;
 import com.bramelor.xmpp.game.GameRoomInfo;
+import com.bramelor.xmpp.game.model.Player;
 import com.bramelor.xmpp.interfaces.IGameReceiver;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.KillUser;
@@ -30,11 +31,15 @@ import com.ixsatro.live.LiveServer;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 /** Steps the werewolf app's tests share, against the stand-in servers (stubs/servers.sh start). */
 public final class Wolf {
@@ -100,6 +105,42 @@ public final class Wolf {
                     return null;
                 }), table, false);
         return game;
+    }
+
+    /**
+     * Three players on other phones (xmpps, users) take seats at the table room and get ready; each plays roles[i]
+     * through the pushes: the werewolf kills the seer, the seer checks the werewolf, the sheriff vote goes to ownerSeat,
+     * other turns pass, and the day's vote goes to the werewolf (his own to the witch). seats gets each role's seat,
+     * saw each "role push" with its first argument.
+     */
+    @SuppressWarnings("unchecked")
+    public static void seatPlayers(String room, int ownerSeat, XMPPConfigureInfo[] xmpps, KillUser[] users,
+            String[] roles, Map<String, Integer> seats, Map<String, Object> saw) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            String role = roles[i];
+            KillUser user = users[i];
+            GameManager phone = joinTable(xmpps[i], user, room, (game, push, args) -> {
+                saw.put(role + " " + push, args == null || args[0] == null ? "" : args[0]);
+                switch (push) {
+                    case "onPlayers":
+                        for (Player p : (List<Player>) args[0]) {
+                            if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
+                        }
+                        break;
+                    case "onStartEnable": game.start(); break;
+                    case "onActorEnable": game.actor(Actor.valueOf(role)); break;
+                    case "onKillEnable": game.kill(seats.get("seer")); break;
+                    case "onSeeEnable": game.see(seats.get("werewolf")); break;
+                    case "onCopVoteEnable": game.copVote(ownerSeat); break;
+                    case "onCopEnable": case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable":
+                        game.pass(null);
+                        break;
+                    case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
+                }
+            });
+            waitUntil(() -> seats.containsKey(role));
+            phone.ready(1);
+        }
     }
 
     /** The item view at position of list, bound by its adapter as the list shows it. */

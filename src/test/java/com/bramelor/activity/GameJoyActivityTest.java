@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 /**
  * This phone's user quick-matches into a joy voice room (stubs/game-server) and takes a seat on the game table; three
@@ -68,28 +67,7 @@ public class GameJoyActivityTest {
 
         Map<String, Integer> seats = new ConcurrentHashMap<>();
         Map<String, Object> saw = new ConcurrentHashMap<>();
-        for (int i = 0; i < 3; i++) {
-            String role = roles[i];
-            KillUser user = users[i];
-            GameManager phone = Wolf.joinTable(xmpps[i], user, table.roomid, (game, push, args) -> {
-                saw.put(role + " " + push, args == null || args[0] == null ? "" : args[0]);
-                switch (push) {
-                    case "onPlayers":
-                        for (Player p : (List<Player>) args[0]) {
-                            if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
-                        }
-                        break;
-                    case "onStartEnable": game.start(); break;
-                    case "onActorEnable": game.actor(Actor.valueOf(role)); break;
-                    case "onKillEnable": game.kill(seats.get("seer")); break;
-                    case "onSeeEnable": game.see(seats.get("werewolf")); break;
-                    case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable": game.pass(null); break;
-                    case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
-                }
-            });
-            Wolf.waitUntil(() -> seats.containsKey(role));
-            phone.ready(1);
-        }
+        Wolf.seatPlayers(table.roomid, table.mSeat, xmpps, users, roles, seats, saw);
 
         if (table.isOwner) {
             Wolf.waitUntil(() -> table.isCanStart);

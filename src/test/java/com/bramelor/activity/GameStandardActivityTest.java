@@ -17,10 +17,8 @@ import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
 import com.bramelor.xmpp.XMPPConfigureInfo;
 import com.bramelor.xmpp.game.GameManager;
-import com.bramelor.xmpp.game.model.Player;
 import com.ixsatro.common.model.KillUser;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 /**
  * This phone's user quick-matches into a standard voice room (stubs/game-server) with three users on other phones
@@ -65,31 +62,7 @@ public class GameStandardActivityTest {
 
         Map<String, Integer> seats = new ConcurrentHashMap<>();
         Map<String, Object> saw = new ConcurrentHashMap<>();
-        for (int i = 0; i < 3; i++) {
-            String role = roles[i];
-            KillUser user = users[i];
-            GameManager phone = Wolf.joinTable(xmpps[i], user, table.roomid, (game, push, args) -> {
-                saw.put(role + " " + push, args == null || args[0] == null ? "" : args[0]);
-                switch (push) {
-                    case "onPlayers":
-                        for (Player p : (List<Player>) args[0]) {
-                            if (p.uid.equals("" + user.getUid())) seats.put(role, Integer.valueOf(p.seat));
-                        }
-                        break;
-                    case "onStartEnable": game.start(); break;
-                    case "onActorEnable": game.actor(Actor.valueOf(role)); break;
-                    case "onKillEnable": game.kill(seats.get("seer")); break;
-                    case "onSeeEnable": game.see(seats.get("werewolf")); break;
-                    case "onCopVoteEnable": game.copVote(table.mSeat); break;
-                    case "onCopEnable": case "onWitchEnable": case "onSayEnable": case "onLastwordsEnable":
-                        game.pass(null);
-                        break;
-                    case "onVoteEnable": game.vote(seats.get("werewolf".equals(role) ? "witch" : "werewolf")); break;
-                }
-            });
-            Wolf.waitUntil(() -> seats.containsKey(role));
-            phone.ready(1);
-        }
+        Wolf.seatPlayers(table.roomid, table.mSeat, xmpps, users, roles, seats, saw);
 
         table.playerItemViews.get(seats.get("werewolf") - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
         assertEquals("踢人", ((TextView) table.mUserInfoDialog.findViewById(R.id.tv_kick)).getText().toString());
