@@ -22,7 +22,7 @@ for d in $t/aars/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
@@ -45,7 +45,7 @@ if [ -f src/bramelor/AndroidManifest.xml ]; then
       $t/generated-sources/r/com/bramelor/R.java
     echo '</resources>'; } > $t/bramelor/ids/values/public.xml
   aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/bramelor/AndroidManifest.xml -S $t/bramelor/ids -S src/bramelor/res "${res[@]}" \
+    -M src/bramelor/AndroidManifest.xml -A src/main/assets -S $t/bramelor/ids -S src/bramelor/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/bramelor/r -F $t/bramelor/resources.ap_
   cmp -s <(grep 'static final' $t/bramelor/r/com/bramelor/R.java) <(grep 'static final' $t/generated-sources/r/com/bramelor/R.java) \

@@ -61,4 +61,15 @@ public class RechargeWebActivityTest {
         assertEquals("60", order.getGet_yb_number());
         assertEquals(0, order.getStatus());
     }
+
+    @Test
+    public void failedPageShowsTheErrorPage() throws Exception {
+        LiveServer.newUser();
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WebView web = screen.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().onReceivedError(web, -2, "net", shadow.getLastLoadedUrl());
+        String data = shadow.getLastLoadDataWithBaseURL().data;
+        assertTrue(data, data.contains("页面加载失败"));
+    }
 }
