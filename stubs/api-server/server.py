@@ -271,7 +271,7 @@ def new_user(mobile, password, **extra):
     S['users'][uid] = u
     if mobile:
         S['by_mobile'][mobile] = uid
-    add_message(uid, 'Welcome', 'Welcome to the app.')
+    add_message(uid, '欢迎', '欢迎使用本应用。')
     return u
 
 
@@ -387,7 +387,7 @@ def version(r):
     latest = latest_version(app)
     if latest <= r.i('ysx_version_code', OWN_VERSIONS[app]):
         return ok({'upgrade': 0, 'mandatory_upgrade': 0, 'update_info': '', 'update_url': ''})
-    return ok({'upgrade': 1, 'mandatory_upgrade': 0, 'update_info': 'Version %d is out.' % latest,
+    return ok({'upgrade': 1, 'mandatory_upgrade': 0, 'update_info': '新版本 %d 已发布' % latest,
                'update_url': '%s/download/%s-%d.apk' % (SETTINGS['api_host'], app, latest)})
 
 
@@ -673,7 +673,7 @@ def follow(r):
     if (u['uid'], target) not in S['follows']:
         S['follows'].add((u['uid'], target))
         S['follow_times'][(u['uid'], target)] = time.time()
-        add_message(target, 'New fan', '%s follows you.' % u['nick'])
+        add_message(target, '新粉丝', '%s 关注了你。' % u['nick'])
     return ok()
 
 
@@ -837,7 +837,7 @@ def start_live(r):
     x['xmpp_room_owner'] = str(u['uid'])
     for a, b in S['follows']:
         if b == u['uid'] and push_on(a, anchor_id):
-            add_message(a, 'Live started', '%s is live now.' % u['nick'])
+            add_message(a, '开播提醒', '%s 开播了。' % u['nick'])
     return ok(x, 'live started')
 
 
@@ -969,6 +969,18 @@ def house_info(r):
     uid = r.i('uid')
     return ok({'is_live': live['is_live'], 'is_push': live.get('is_push', 1),
                'popularity': live.get('popularity', 0), 'rank': 0, 't_count': live.get('t_count', 0), 'gift_give_list': []})
+
+
+@route('ANCHOR_INFO')
+def anchor_info(r):
+    """An anchor as his page's home tab reads him (PlayerPageActivity): room number, live state, video count."""
+    u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
+    if u is None:
+        raise ApiError(1190, 'not an anchor')
+    v = public_user(u, r.i('uid'))
+    return ok({k: v[k] for k in ('uid', 'nick', 'head_image_url', 'sex', 'signature', 'f_count', 'v_count', 'share_url')}
+              | {'focus_user_state': v.get('focus_user_state', 0), 'anchor': 1, 'anchor_id': str(u['anchor_id']),
+                 'anchor_house_id': str(u['anchor_id']), 'live': v['is_live']})
 
 
 @route('ENTER_ANCHOR_HOUSE')
@@ -1127,8 +1139,9 @@ def report_of(sessions, day=0):
 
 @route('LIVE_RECORD_BY_MONTH')
 def live_record(r):
-    """The anchor's ended live sessions of the month ("YYYY-MM" or "YYYY-M"), a report a day, newest first,
-    and their total (MyInComeActivity, LiveReportActivity). Not an anchor: 1190."""
+    """The anchor's ended live sessions of the month ("YYYY-MM" or "YYYY-M"), a report a day (day_timestamp in ms),
+    newest first, then their total, which LiveReportActivity reads as the last entry and MyInComeActivity as
+    total_result. Not an anchor: 1190."""
     u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
     if u is None:
         raise ApiError(1190, 'not an anchor')
@@ -1138,8 +1151,8 @@ def live_record(r):
     days = {}
     for x in ended:
         days.setdefault(time.strftime('%Y-%m-%d', time.localtime(x['start'])), []).append(x)
-    result = [report_of(v, int(time.mktime(time.strptime(d, '%Y-%m-%d')))) for d, v in sorted(days.items(), reverse=True)]
-    return ok({'result': result, 'total_result': report_of(ended),
+    result = [report_of(v, int(time.mktime(time.strptime(d, '%Y-%m-%d'))) * 1000) for d, v in sorted(days.items(), reverse=True)]
+    return ok({'result': result + [report_of(ended)], 'total_result': report_of(ended),
                'anchor': {'anchor_id': str(u['anchor_id']), 'checkout_type': 1, 'hourly_rate': '0', 'anchor_status': 1}})
 
 
@@ -1252,9 +1265,10 @@ def video_lists(r):
 
 @route('INDEX_RECOMMENDED_VIDEOS')
 def index_recommended(r):
-    videos = videos_where(lambda v: True)
-    return ok(page([{'id': 1, 'name': 'Recommended', 'recommend_type': 1, 'video_list': videos[:20]}] if videos else [],
-                   r.i('page'), 20))
+    """One game group (recommend_type 1: its 更多 opens that game's page) per catalog game that has videos."""
+    groups = [{'id': g['cid'], 'name': g['cat_name'], 'recommend_type': 1,
+               'video_list': videos_where(lambda v: v['cid'] == g['cid'])[:20]} for g in CATALOG['games']]
+    return ok(page([x for x in groups if x['video_list']], r.i('page'), 20))
 
 
 @route('VIDEO_RECOMMEND_LIST')
@@ -1310,7 +1324,7 @@ def add_comment(r):
     S['comments'].setdefault(vid, []).insert(0, c)
     v = S['videos'].get(vid)
     if v and v['uid'] != u['uid']:
-        add_message(v['uid'], 'New comment', '%s: %s' % (u['nick'], content))
+        add_message(v['uid'], '新评论', '%s：%s' % (u['nick'], content))
     return ok(no_reward(), 'commented')
 
 
@@ -1440,6 +1454,8 @@ def search(r):
                           or key == str(l['anchor_id']))
     elif kind == 2:
         items = videos_where(lambda v: key in v['title'].lower())
+    elif kind == 6:     # video tags (AddTagActivity)
+        items = [t for t in CATALOG['video_tags'] if key in t['name'].lower()]
     else:
         items = []
     return ok(page(items, r.i('page'), 20))
@@ -1830,7 +1846,7 @@ def checkout(r):
                              'start_time': str(r.i('start_time')), 'quantity': str(amount), 'unit': s['unit'],
                              'pay_total': str(total), 'finish_total': '0', 'remark': r.s('remark'), 'comment_point': '0',
                              'created_at': str(int(time.time())), 'log': [('0', 'created')]}
-    add_message(s['uid'], 'New order', '%s ordered %d %s.' % (u['nick'], amount, 'rounds' if s['unit'] == '0' else 'hours'))
+    add_message(s['uid'], '新订单', '%s 下单 %d %s。' % (u['nick'], amount, '局' if s['unit'] == '0' else '小时'))
     return ok(oid, 'ordered')
 
 
@@ -1882,7 +1898,7 @@ def finish_order(r):
     """The customer finishes the order (paid to the dashen); the dashen's "提醒结单" reminds the customer."""
     if role_of(r) == 'dashen':
         o = order_step(r, 'dashen', ('2', '7'), None, 'reminded')
-        add_message(o['uid'], 'Order', 'Please finish order %s.' % o['order_sn'])
+        add_message(o['uid'], '订单', '请完成订单 %s。' % o['order_sn'])
         return ok()
     o = order_step(r, 'customer', ('2', '7', '8'), '3', 'finished')
     o['finish_total'] = o['pay_total']
@@ -2073,9 +2089,10 @@ def finish_live_task(r):
             and time.time() >= task['start_time'] / 1000 + task['interval_time']:
         status = 1
         done[task['task_id']] = time.time()
-        for g in task['gift_list']:
-            if g['name'] in ('yb', 'xd'):
-                u[g['name']] = str(int(float(u.get(g['name']) or 0)) + g['count'])
+        for g in task['gift_list']:     # type_id 1 yb, 3 xd
+            coin = {1: 'yb', 3: 'xd'}.get(g['type_id'])
+            if coin:
+                u[coin] = str(int(float(u.get(coin) or 0)) + g['count'])
     else:
         status = 0
     return ok({'finish_status': status, 'user_info': {'id': str(u['uid']), 'yb': u['yb'], 'xd': u['xd']},
@@ -2153,107 +2170,107 @@ def call(fn, name, **params):
 
 def links(rows):
     return '<ul>%s</ul>' % ''.join('<li><a href="%s">%s</a></li>' % (esc(h), esc(t)) if h else '<li>%s</li>' % esc(t)
-                                   for h, t in rows) if rows else '<p>Nothing yet.</p>'
+                                   for h, t in rows) if rows else '<p>暂无内容。</p>'
 
 
 def page_recharge(u, q, rest):
     rows = [('dashen://yb_recharge?yb_item_id=%s&pay_type=%s' % (item_id, kind),
-             '%s yb for %s yuan (%s)' % (item['yb'], item['money'], name))
+             '%s 元充值 %s 游币（%s）' % (item['money'], item['yb'], name))
             for item_id, item in CATALOG['recharge_items'].items()
-            for kind, name in (('alipay', 'Alipay'), ('weixinpay', 'WeChat'), ('qqpay', 'QQ wallet'))]
-    head = '<p>Balance: %s yb</p>' % esc(u['yb']) if u else '<p><a href="dashen://login">Log in</a> to recharge.</p>'
-    return 'Recharge', head + links(rows)
+            for kind, name in (('alipay', '支付宝'), ('weixinpay', '微信支付'), ('qqpay', 'QQ钱包'))]
+    head = '<p>余额：%s 游币</p>' % esc(u['yb']) if u else '<p><a href="dashen://login">登录</a>后即可充值。</p>'
+    return '充值', head + links(rows)
 
 
 def page_recharge_result(u, q, rest):
     o = S['orders'].get(q.get('order_no', ''))
     if o is None or u is None or o['uid'] != u['uid']:
-        return 'Recharge result', '<p>No such order.</p>'
-    return 'Recharge result', '<p>Order %s: %s yuan for %s yb, %s.</p>' % (
+        return '充值结果', '<p>没有这个订单。</p>'
+    return '充值结果', '<p>订单 %s：%s 元，%s 游币，%s。</p>' % (
         esc(o['order_no']), esc(o['order_amount']), esc(o['get_yb_number']), '已支付' if o['status'] else '未支付')
 
 
 def page_task(u, q, rest):
     if u is None:
-        return 'Tasks', links([('dashen://login', 'Log in to see your tasks')])
-    rows = [('' if u.get('mobile') else 'dashen://bind_mobile', 'Bind a mobile number' + (' (done)' if u.get('mobile') else '')),
+        return '任务', links([('dashen://login', '登录后查看任务')])
+    rows = [('' if u.get('mobile') else 'dashen://bind_mobile', '绑定手机号' + ('（已完成）' if u.get('mobile') else '')),
             ('' if u['head_image_url'] else 'dashen://set_head_image',
-             'Set a head image' + (' (done)' if u['head_image_url'] else '')),
-            ('' if u['certification'] else 'dashen://verified', 'Become a certified anchor' + (' (done)' if u['certification'] else '')),
-            ('dashen://recharge', 'Recharge yb (balance %s)' % u['yb'])]
-    return 'Tasks', links(rows)
+             '设置头像' + ('（已完成）' if u['head_image_url'] else '')),
+            ('' if u['certification'] else 'dashen://verified', '成为认证主播' + ('（已完成）' if u['certification'] else '')),
+            ('dashen://recharge', '充值游币（余额 %s）' % u['yb'])]
+    return '任务', links(rows)
 
 
 def ranking_rows(rows, what):
     return [('dashen://go_to_live?id=%d&type=%d' % (x['anchor_id'], S['lives'][x['anchor_id']]['cid'])
-             if x['is_live'] else 'dashen://go_to_user_center?id=%d' % x['id'], '%d. %s: %s' % (i, x['nick'], x[what]))
+             if x['is_live'] else 'dashen://go_to_user_center?id=%d' % x['id'], '%d. %s：%s' % (i, x['nick'], x[what]))
             for i, x in enumerate(rows, 1)]
 
 
 def page_ranking(u, q, rest):
     anchors = call(rankings, 'ANCHOR_RANKING', date_type=q.get('date_type', '2'))['result_data']
     tyrants = call(rankings, 'USER_TYRANT_RANKING', date_type=q.get('date_type', '2'))['result_data']
-    return 'Rankings', '<h2>Anchors (gifts this week)</h2>%s<h2>Givers (this week)</h2>%s' % (
+    return '排行榜', '<h2>主播榜（本周收礼）</h2>%s<h2>土豪榜（本周送礼）</h2>%s' % (
         links(ranking_rows(anchors, 'total_gift')), links(ranking_rows(tyrants, 'total_gift')))
 
 
 def page_honors(u, q, rest):
     stars = call(rankings, 'ANCHOR_GIFT_RANKING', anchor_id=q.get('anchor_id', '0'))['result_data']
-    return 'Honors', links([('dashen://go_to_user_center?id=%d' % x['id'], '%s gave %s yb' % (x['nick'], x['yb'])) for x in stars])
+    return '荣誉榜', links([('dashen://go_to_user_center?id=%d' % x['id'], '%s 送出 %s 游币' % (x['nick'], x['yb'])) for x in stars])
 
 
 def page_shop(u, q, rest):
-    rows = [('', '%s: %s yb (%s)' % (g['name'], g['price'], g['intro'])) for g in CATALOG['prop_goods']]
-    head = '<p>Balance: %s yb. <a href="dashen://recharge">Recharge</a></p>' % esc(u['yb']) if u else \
-        '<p><a href="dashen://login">Log in</a></p>'
-    return 'Shop', head + links(rows)
+    rows = [('', '%s：%s 游币（%s）' % (g['name'], g['price'], g['intro'])) for g in CATALOG['prop_goods']]
+    head = '<p>余额：%s 游币。<a href="dashen://recharge">充值</a></p>' % esc(u['yb']) if u else \
+        '<p><a href="dashen://login">登录</a></p>'
+    return '商城', head + links(rows)
 
 
 def page_exchange(u, q, rest):
     if u is None:
-        return 'Exchange', links([('dashen://login', 'Log in')])
-    return 'Exchange', '<p>Your xd: %s. Exchanges are made by the service staff; none made yet.</p>' % esc(u['xd'])
+        return '兑换', links([('dashen://login', '登录')])
+    return '兑换', '<p>你的星点：%s。兑换由客服办理，暂无兑换记录。</p>' % esc(u['xd'])
 
 
 def page_withdraw(u, q, rest):
     if u is None:
-        return 'Income', links([('dashen://login', 'Log in')])
+        return '收益', links([('dashen://login', '登录')])
     done = [o for o in S['play_orders'].values() if o['dashen_uid'] == u['uid'] and o['status'] == '3']
-    return 'Income', '<p>Play-together income: %s yb.</p>%s' % (
-        esc(u.get('income', 0)), links([('', 'Order %s: %s yb' % (o['order_sn'], o['finish_total'])) for o in done]))
+    return '收益', '<p>陪玩收益：%s 游币。</p>%s' % (
+        esc(u.get('income', 0)), links([('', '订单 %s：%s 游币' % (o['order_sn'], o['finish_total'])) for o in done]))
 
 
 def page_activity(u, q, rest):
-    return 'Activity', links([('dashen://go_to_live?id=%d&type=%d' % (l['anchor_id'], l['cid']), '%s (%s)' % (l['name'], l['nick']))
+    return '热门活动', links([('dashen://go_to_live?id=%d&type=%d' % (l['anchor_id'], l['cid']), '%s（%s）' % (l['name'], l['nick']))
                               for l in live_list(lambda l: True)])
 
 
 def page_live(u, q, rest):
     live = S['lives'].get(int(rest) if rest.isdigit() else 0)
     if live is None:
-        return 'Live', '<p>No such live.</p>'
-    return 'Live', links([('dashen://go_to_live?id=%d&type=%d' % (live['anchor_id'], live['cid']),
-                           '%s by %s%s' % (live['name'], live['nick'], '' if live['is_live'] else ' (not live now)'))])
+        return '直播', '<p>没有这个直播。</p>'
+    return '直播', links([('dashen://go_to_live?id=%d&type=%d' % (live['anchor_id'], live['cid']),
+                           '%s（主播：%s%s）' % (live['name'], live['nick'], '' if live['is_live'] else '，未开播'))])
 
 
 def page_video(u, q, rest):
     v = S['videos'].get(int(rest) if rest.isdigit() else 0)
     if v is None:
-        return 'Video', '<p>No such video.</p>'
-    return 'Video', links([('dashen://go_to_video?id=%d' % v['vid'], '%s by %s' % (v['title'], v['nick']))])
+        return '视频', '<p>没有这个视频。</p>'
+    return '视频', links([('dashen://go_to_video?id=%d' % v['vid'], '%s（上传者：%s）' % (v['title'], v['nick']))])
 
 
 def page_user(u, q, rest):
     x = S['users'].get(int(rest) if rest.isdigit() else 0)
-    return 'User', links([('dashen://go_to_user_center?id=%d' % x['uid'], x['nick'])]) if x else '<p>No such user.</p>'
+    return '用户', links([('dashen://go_to_user_center?id=%d' % x['uid'], x['nick'])]) if x else '<p>没有这个用户。</p>'
 
 
 def page_prize(u, q, rest):
     h = next((h for h in CATALOG['doll_houses'] if h['id'] == rest), None)
     if h is None:
-        return 'Prize', '<p>No such room.</p>'
+        return '奖品', '<p>没有这个房间。</p>'
     plays = [p for p in S.get('doll_plays', []) if p['name'] == h['name']]
-    return 'Prize', '<p>%s: %s, %d plays so far.</p>' % (esc(h['name']), esc(h['prize_name']), len(plays))
+    return '奖品', '<p>%s：%s，已玩 %d 次。</p>' % (esc(h['name']), esc(h['prize_name']), len(plays))
 
 
 WEB = {'/mobile/yb_recharge': page_recharge, '/mobile/recharge_result': page_recharge_result, '/task': page_task,

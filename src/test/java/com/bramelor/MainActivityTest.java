@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramelor.common.Controller;
@@ -27,13 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The werewolf app's main screen against the stand-in API server: a finished game, recorded as the game screen's
  * result dialog records it, counts on the Me tab's 胜; raising the server's latest werewolf version (its setting
  * stubs/api-server/data/latest_version.properties) makes the start's version check open the update dialog, whose
- * download fetches the package (the download provider stand-in) and then offers to install it.
+ * download fetches the package (the download provider stand-in) and then offers to install it; home's search-room
+ * icon opens the room-number dialog with its words.
  */
 @RunWith(WolfTestRunner.class)
 public class MainActivityTest {
@@ -58,6 +61,24 @@ public class MainActivityTest {
         Wolf.waitUntil(() -> "1".contentEquals(won.getText()));
         assertEquals("1", won.getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_defeat)).getText().toString());
+    }
+
+    /** Home's search-room icon opens the room-number dialog: its field asks for the number, 确定 and 取消 show; 取消 closes it. */
+    @Test
+    public void searchRoomDialogShowsItsWords() throws Exception {
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_search_room).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        EditText number = (EditText) search.findViewById(R.id.rename_dialog_input_edit);
+        Wolf.waitUntil(() -> number.getWidth() > 0);
+        Wolf.shown(number);
+        assertEquals("输入房间号", String.valueOf(number.getHint()));
+        assertEquals("确定", Wolf.shown(search.findViewById(R.id.rename_dialog_confirm_btn)));
+        View cancel = search.findViewById(R.id.rename_dialog_cancle_btn);
+        assertEquals("取消", Wolf.shown(cancel));
+        cancel.performClick();
+        assertFalse(search.isShowing());
     }
 
     @Test

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bramelor.activity.FriendAddActivity;
 import com.bramelor.activity.PlayerPageActivity;
@@ -108,15 +110,15 @@ public final class Wolf {
     }
 
     /**
-     * Three players on other phones (xmpps, users) take seats at the table room and get ready; each plays roles[i]
-     * through the pushes: the werewolf kills the seer, the seer checks the werewolf, the sheriff vote goes to ownerSeat,
-     * other turns pass, and the day's vote goes to the werewolf (his own to the witch). seats gets each role's seat,
-     * saw each "role push" with its first argument.
+     * Players on other phones (xmpps, users: one for each of roles) take seats at the table room and get ready; each
+     * plays roles[i] through the pushes: the werewolf kills the seer, the seer checks the werewolf, the sheriff vote goes
+     * to ownerSeat, other turns pass, and the day's vote goes to the werewolf (his own to the witch). seats gets each
+     * role's seat, saw each "role push" with its first argument.
      */
     @SuppressWarnings("unchecked")
     public static void seatPlayers(String room, int ownerSeat, XMPPConfigureInfo[] xmpps, KillUser[] users,
             String[] roles, Map<String, Integer> seats, Map<String, Object> saw) throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < roles.length; i++) {
             String role = roles[i];
             KillUser user = users[i];
             GameManager phone = joinTable(xmpps[i], user, room, (game, push, args) -> {
@@ -162,6 +164,36 @@ public final class Wolf {
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
         item(found, 0).findViewById(R.id.civ_friend_search_icon).performClick();
         return Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The words view shows (its text, else its description, or those of the views in it that show), once it is
+     * shown and laid out with a size; fails if it stays hidden or without a size.
+     */
+    public static String shown(View view) throws Exception {
+        try {
+            waitUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        return words(view);
+    }
+
+    private static String words(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            StringBuilder words = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.append(words(((ViewGroup) view).getChildAt(i)));
+            }
+            return words.toString();
+        }
+        return view.getContentDescription() == null ? "" : view.getContentDescription().toString();
     }
 
     public static MultiEditText input(Activity activity, int id) {

@@ -1,13 +1,17 @@
 package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bramelor.MainActivity;
@@ -16,6 +20,7 @@ import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
+import com.bramelor.view.GameSettingDialog;
 import com.bramelor.xmpp.XMPPConfigureInfo;
 import com.bramelor.xmpp.game.GameManager;
 import com.bramelor.xmpp.game.model.ActorE;
@@ -30,11 +35,17 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
 
 
 /**
@@ -43,12 +54,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * GameManager. The game starts, this user is dealt the villager, his speech runs out (the table passes it) and he
  * votes the werewolf out: the good side wins. The room's voice session is connected through the SIP stand-in.
  */
+// The games first: quick match would join a table that a later test leaves with its other phones' players seated, and
+// after a table entered alone (gameSettings…) no role choice comes.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(WolfTestRunner.class)
 public class GameJoyActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void quickMatchPlaysANightAndADayToTheResult() throws Exception {
+    public void aQuickMatchPlaysANightAndADayToTheResult() throws Exception {
         String[] roles = {"werewolf", "seer", "witch"};
         KillUser[] users = new KillUser[3];
         XMPPConfigureInfo[] xmpps = new XMPPConfigureInfo[3];
@@ -101,6 +115,8 @@ public class GameJoyActivityTest {
         });
         assertTrue(((TextView) table.mKickPlayerDialog.findViewById(R.id.content)).getText().toString()
                 .startsWith("花费 50 游币踢出玩家"));
+        assertEquals("取消", Wolf.shown(table.mKickPlayerDialog.findViewById(R.id.cancel)));
+        assertEquals("确定", Wolf.shown(table.mKickPlayerDialog.findViewById(R.id.confirm)));
         table.mKickPlayerDialog.findViewById(R.id.confirm).performClick();
         Wolf.waitUntil(() -> !table.users.containsKey(seat));
         assertEquals("空位", ((TextView) table.playerItemViews.get(seat - 1).findViewById(R.id.tv_user_nick)).getText());
@@ -125,6 +141,15 @@ public class GameJoyActivityTest {
         int flying = table.mMicrphoneView.getChildCount();
 
         table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
+        View gifts = table.mUserInfoDialog.findViewById(R.id.ll_gift_contain);   // the row the card dims on his own
+        assertEquals("好人坏人屎赞", Wolf.shown(gifts));
+        TextView games = table.mUserInfoDialog.findViewById(R.id.tv_jushu);
+        Wolf.waitUntil(() -> games.getText().length() > 0);   // the stats come with their request
+        String stats = Wolf.shown((View) games.getParent());
+        assertTrue(stats, stats.matches("等级.*局数0胜率0%"));
+        for (int gift : new int[]{R.id.iv_goodperson, R.id.iv_badperson, R.id.iv_shit, R.id.iv_praise}) {
+            Wolf.shown(gifts.findViewById(gift));
+        }
         table.mUserInfoDialog.findViewById(R.id.iv_goodperson).performClick();   // its first gift
         Wolf.waitUntil(() -> table.mMicrphoneView.getChildCount() > flying);
         Wolf.waitUntil(() -> sounds.stream().anyMatch(sound -> sound.getSourceResId() == R.raw.anim_good));
@@ -135,6 +160,67 @@ public class GameJoyActivityTest {
         RecyclerView givers = (RecyclerView) ranking.findViewById(R.id.rcvContent);
         Wolf.waitUntil(() -> givers.getAdapter().getItemCount() > 0);
         assertEquals(table.loginUser.getNick(), ((TextView) Wolf.item(givers, 0).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /**
+     * Alone in a room entered by its number, the help icon opens the game settings: 关闭音效 mutes the game's sounds and
+     * unmutes them, its close picture closes it, and 新手帮助 opens the help page.
+     */
+    @Test
+    public void gameSettingsMuteCloseAndHelp() throws Exception {
+        GameActivity table = enterRoomWith(new ConcurrentHashMap<>());
+        table.findViewById(R.id.iv_help_room).performClick();
+        GameSettingDialog settings = table.gameSettingDialog;
+        View mute = settings.findViewById(R.id.cbAudioBox);
+        assertEquals("关闭音效", Wolf.shown(mute));
+        mute.performClick();
+        assertTrue(NorroFenEngine.getInstance().isMusicMute());
+        mute.performClick();
+        assertFalse(NorroFenEngine.getInstance().isMusicMute());
+        ImageView close = (ImageView) settings.findViewById(R.id.ivClose);
+        assertEquals("关闭", Wolf.shown(close));
+        assertNotNull(close.getDrawable());
+        close.performClick();
+        assertFalse(settings.isShowing());
+        table.findViewById(R.id.iv_help_room).performClick();
+        View help = settings.findViewById(R.id.rlGameRule);
+        assertEquals("新手帮助", Wolf.shown(help));
+        help.performClick();
+        Intent page = shadowOf(table).getNextStartedActivity();
+        assertEquals(ForumActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/lrs_event/marlrxfaq"));
+        assertFalse(settings.isShowing());
+    }
+
+    /**
+     * In a room entered by its number, where four users on other phones join him and ask for the werewolf, the seer,
+     * the witch and the villager, the game's role choice offers 守卫, 猎人 and 白痴; he taps 猎人 and is dealt the hunter.
+     */
+    @Test
+    public void choosingTheHunterDealsHim() throws Exception {
+        String[] roles = {"werewolf", "seer", "witch", "villager"};
+        KillUser[] users = new KillUser[roles.length];
+        XMPPConfigureInfo[] xmpps = new XMPPConfigureInfo[roles.length];
+        for (int i = 0; i < roles.length; i++) {
+            users[i] = Wolf.signUp();
+            xmpps[i] = Wolf.xmppInfo();
+        }
+        GameActivity table = enterRoom("8" + (100000 + new Random().nextInt(899999)));
+        Wolf.seatPlayers(table.roomid, table.mSeat, xmpps, users, roles, new ConcurrentHashMap<>(), new ConcurrentHashMap<>());
+        if (table.isOwner) {
+            Wolf.waitUntil(() -> table.isCanStart);
+        }
+        table.findViewById(R.id.ib_ready).performClick();
+        Wolf.waitUntil(() -> table.mSelectRoleDialog.isShowing());
+        assertEquals("守卫", Wolf.shown(table.mSelectRoleDialog.findViewById(R.id.btnGuard)));
+        assertEquals("白痴", Wolf.shown(table.mSelectRoleDialog.findViewById(R.id.btnIdiot)));
+        assertEquals("抢预言家", Wolf.shown(table.mSelectRoleDialog.findViewById(R.id.tv_seer_spand)));
+        assertEquals("抢女巫", Wolf.shown(table.mSelectRoleDialog.findViewById(R.id.tv_witch_spand)));
+        View hunter = table.mSelectRoleDialog.findViewById(R.id.btnHunter);
+        assertEquals("猎人", Wolf.shown(hunter));
+        hunter.performClick();
+        Wolf.waitUntil(() -> !table.mActors.isEmpty());   // the roles dealt
+        assertEquals(Actor.hunter, table.mActor);
     }
 
     /**
@@ -158,6 +244,13 @@ public class GameJoyActivityTest {
             });
             Wolf.waitUntil(() -> saw.containsKey(one));
         }
+        GameActivity table = enterRoom(room);
+        Wolf.waitUntil(() -> Arrays.stream(who).allMatch(one -> table.users.containsKey((Integer) saw.get(one))));
+        return table;
+    }
+
+    /** This phone's new user enters the room by its number (输入房间号): answers his table once he is seated. */
+    private static GameActivity enterRoom(String room) throws Exception {
         Wolf.signUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
@@ -166,9 +259,20 @@ public class GameJoyActivityTest {
         ((EditText) search.findViewById(R.id.rename_dialog_input_edit)).setText(room);
         search.findViewById(R.id.rename_dialog_confirm_btn).performClick();
         Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        GameActivity table = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        Wolf.waitUntil(() -> table.mSeat > 0 && Arrays.stream(who).allMatch(one -> table.users.containsKey((Integer) saw.get(one))));
+        entered = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GameActivity table = entered.get();
+        Wolf.waitUntil(() -> table.mSeat > 0);
         return table;
+    }
+
+    private static ActivityController<GameJoyActivity> entered;
+
+    /** The player leaves the table he entered by its number, so that the next test's table is the only one. */
+    @After
+    public void leaveTable() {
+        if (entered != null) {
+            entered.pause().stop().destroy();
+            entered = null;
+        }
     }
 }

@@ -52,7 +52,7 @@ public class MessageFragmentTest {
         Activity systemNews = openStarted();
         assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
         RecyclerView messages = firstList(systemNews.findViewById(com.ixsatro.gameshow.R.id.my_news_v2_layout));
-        Wolf.waitUntil(() -> shows(messages, "Welcome\n") && shows(messages, fan.getNick() + " follows you.\n"));
+        Wolf.waitUntil(() -> shows(messages, "欢迎\n") && shows(messages, fan.getNick() + " 关注了你。\n"));
     }
 
     /** Whether a row of list, bound as the list shows it, has a text line that ends with text. */

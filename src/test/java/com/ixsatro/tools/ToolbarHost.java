@@ -52,6 +52,8 @@ public class ToolbarHost<S extends Service> {
     private int startId;
     /** The screens the app started meanwhile, oldest first. */
     private final LinkedList<Intent> started = new LinkedList<>();
+    /** The newest screen created by startNext. */
+    private ActivityController<? extends Activity> screen;
 
     public ToolbarHost(Class<S> cls) throws Exception {
         // the record mode manager is a process singleton: each test starts from a new one
@@ -137,7 +139,16 @@ public class ToolbarHost<S extends Service> {
         runUntil("a screen started", () -> !started.isEmpty());
         Intent intent = started.removeFirst();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        screen = Robolectric.buildActivity(cls, intent).setup();
+        return screen.get();
+    }
+
+    /** The system's part when the user leaves the newest screen (finished or moved to the back): pauses and stops it. */
+    public void leaveScreen() {
+        screen.pause().stop();
+        if (screen.get().isFinishing()) {
+            screen.destroy();
+        }
     }
 
     private void allowScreenCapture(Intent intent) {

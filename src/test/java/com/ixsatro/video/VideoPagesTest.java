@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.GameResultList;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
@@ -23,11 +26,13 @@ import com.ixsatro.common.http.rs.VideoResultList;
 import com.ixsatro.common.model.Game;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.activity.GamesRecyclerActivity;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.video.activity.VideoInforActivity;
 import com.ixsatro.video.fragment.HomeVideoFragment;
+import com.ixsatro.video.fragment.VideoRecomFragment;
 import com.ixsatro.video.fragment.VideoHomeFragment;
 
 import java.util.ArrayList;
@@ -39,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The video detail's watch-history row, and a game's page of the video tab. */
+/** The video detail's watch-history row, a game's page of the video tab, and its 推荐 page's game groups. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagesTest {
 
@@ -118,6 +123,69 @@ public class VideoPagesTest {
                 LiveServer.<SimpleResult>await(cb -> LiveServer.api().deleteVideo(user.getUid(), vid, cb));
             }
         }
+    }
+
+    /** Videos in two games: 推荐 shows a group under each game's name, whose 更多 opens that game's page with its video. */
+    @Test
+    public void recommendedGroupsOpenTheirGames() throws Exception {
+        User user = LiveServer.newUser();
+        String[][] games = {{"2", "Game Two", "second game clip"}, {"3", "Game Three", "third game clip"}};
+        int[] vids = {upload(games[0][2], games[0][0]), upload(games[1][2], games[1][0])};
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            for (String[] game : games) {
+                View[] title = new View[1];
+                waitFor(() -> {
+                    RecyclerView list = recommended(main);
+                    title[0] = list == null ? null : groupTitle(list, game[1]);
+                    if (list != null && title[0] == null) {
+                        list.scrollBy(0, 300);
+                    }
+                    return title[0] != null;
+                });
+                View more = ((View) title[0].getParent()).findViewById(R.id.tv_video_tip_text);
+                assertTrue(onScreen(more, "更多"));
+                more.performClick();
+                Intent opened = shadowOf(main).getNextStartedActivity();
+                assertEquals(GamesRecyclerActivity.class.getName(), opened.getComponent().getClassName());
+                ActivityController<GamesRecyclerActivity> shown = Robolectric.buildActivity(GamesRecyclerActivity.class, opened).setup();
+                Activity page = shown.get();
+                RecyclerView videos = LiveServer.firstList(page.findViewById(R.id.viewpager));    // its 视频 tab
+                waitFor(() -> onScreen(page.getWindow().getDecorView(), game[2]));    // newest first: the top row
+                assertTrue(onScreen(page.getWindow().getDecorView(), game[2]));
+                assertEquals("a video row spans the list", videos.getWidth(), videos.getChildAt(0).getWidth());
+                shown.pause().stop().destroy();    // back to the video tab
+            }
+        } finally {
+            for (int vid : vids) {
+                LiveServer.<SimpleResult>await(cb -> LiveServer.api().deleteVideo(user.getUid(), vid, cb));
+            }
+        }
+    }
+
+    private static RecyclerView recommended(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof VideoHomeFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof VideoRecomFragment && page.getView() != null) {
+                        return LiveServer.firstList(page.getView());
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The group title row's title with this text, when it is on screen. */
+    private static View groupTitle(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.tv_video_title_text);
+            if (title != null && name.contentEquals(((TextView) title).getText()) && onScreen(title, name)) {
+                return title;
+            }
+        }
+        return null;
     }
 
     private static int upload(String title, String cid) throws Exception {

@@ -703,8 +703,8 @@ public class ApiClient {
         post(ApiEndpoints.GAME_VIDEOS, params("game_id", game_id, "page", page, "page_size", page_size), VideoListResult.class, callback);
     }
 
-    public void getUserVideoList(long anchor_id, long sort, long page, Callback<VideoResultList> callback) {
-        post(ApiEndpoints.USER_VIDEO, params("anchor_id", anchor_id, "sort", sort, "page", page), VideoResultList.class, callback);
+    public void getUserVideoList(long author_uid, long sort, long page, Callback<VideoResultList> callback) {
+        post(ApiEndpoints.USER_VIDEO, params("author_uid", author_uid, "sort", sort, "page", page), VideoResultList.class, callback);
     }
 
     public void getCloudVideos(long uid, long sort, long page, Callback<VideoResultList> callback) {

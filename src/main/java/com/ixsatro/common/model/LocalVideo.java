@@ -1,6 +1,7 @@
 package com.ixsatro.common.model;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,6 +24,7 @@ public class LocalVideo extends SugarRecord implements Serializable {
 	/**
 	 * 视频id
 	 * */
+	@Unique // the row update() changes: a recording's own (the file's hash)
 	private String video_id;
 	/**
 	 * 视频名称

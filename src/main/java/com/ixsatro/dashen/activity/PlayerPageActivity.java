@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
+import com.ixsatro.common.http.rs.AnchorInfoResult;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ShareUtils;
@@ -18,6 +19,7 @@ import com.ixsatro.dashen.fragment.PlayerHomePageFragment;
 import com.ixsatro.dashen.fragment.PlayerPageGiftFragment;
 import com.ixsatro.dashen.view.PlayerHeaderView;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.http.Request;
 
 /**
  * The page of a user or an anchor: the header (name, fans, follow), then the home page (albums,
@@ -97,8 +99,24 @@ public class PlayerPageActivity extends BaseActivity implements PlayerHeaderView
                         anchorId = user.getAnchor_id();
                     }
                     homeFragment.setAnchorId(anchorId);
+                    if (anchorId > 0) {
+                        loadAnchorInfo();
+                    }
                 } else if (!result.isNetworkErr()) {
                     headerView.showNotExist();
+                }
+            }
+        });
+    }
+
+    /** The anchor's room number, notice, live state and video count on the home tab. */
+    private void loadAnchorInfo() {
+        Request.getInstance(this).getAnchorInfo(app.getCurrentUser().getUid(), anchorId, new Callback<AnchorInfoResult>() {
+            @Override
+            public void onCallback(AnchorInfoResult result) {
+                if (!isFinishing() && result.isSuccess() && result.getResult_data() != null) {
+                    homeFragment.setAnchorInfo(result.getResult_data());
+                    homeFragment.setAnchorId(anchorId);
                 }
             }
         });

@@ -85,6 +85,24 @@ public class RegisterLoginTest {
     }
 
     @Test
+    public void wrongCodeShowsItsMessageInChinese() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        input(register, R.id.met_phone).setEditText(phone);
+        register.findViewById(R.id.get_code_btn).performClick();
+        waitUntil(() -> !register.findViewById(R.id.get_code_btn).isEnabled() && ShadowToast.getTextOfLatestToast() != null);
+        String code = smsCodeSentTo(phone);
+        input(register, R.id.met_code).setEditText(code.substring(0, 3) + (code.charAt(3) == '9' ? '0' : (char) (code.charAt(3) + 1)));
+        input(register, R.id.met_password).setEditText(password);
+        ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
+        ShadowToast.reset();
+        register.findViewById(R.id.sureBt).performClick();
+
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误或未填写", ShadowToast.getTextOfLatestToast());
+        assertNull(UserController.getInstance(register).loadUser());
+    }
+
+    @Test
     public void unknownAccountIsRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         input(login, R.id.accountTv).setEditText(phone);

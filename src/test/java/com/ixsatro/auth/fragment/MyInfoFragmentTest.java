@@ -2,24 +2,34 @@ package com.ixsatro.auth.fragment;
 
 import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.playtogether.activity.PlayOrderSettingActivity;
 import com.ixsatro.playtogether.http.rs.PlayOrderSettingResult;
+import com.ixsatro.video.activity.VideoInforActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; after
- * 退出登录 the Me tab no longer shows the last user's yb, xd and 段位.
+ * 退出登录 the Me tab no longer shows the last user's yb, xd and 段位; a rank that went out offers to relight it;
+ * 好友动态 shows a video's title and picture in its box, which opens the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFragmentTest {
@@ -83,5 +95,53 @@ public class MyInfoFragmentTest {
         }
         assertEquals(main.getString(R.string.login_immediately),
                 ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+    }
+
+    @Test
+    public void rankThatWentOutOffersToRelight() throws Exception {
+        User user = LiveServer.newUser();
+        user.getDan_info().setDan_level("1");    // a rank he had, gone out (the stand-in never dims one)
+        user.getDan_info().setDan_show("0");
+        GameShowApp.getInstance().saveUser(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_anchor_duanwei) != null);
+        main.findViewById(R.id.ll_anchor_duanwei).performClick();
+        Dialog relight = ShadowDialog.getLatestDialog();
+        View cancel = relight.findViewById(R.id.tv_cancel);
+        waitFor(() -> onScreen(cancel, "取消"));
+        assertTrue(onScreen(cancel, "取消") && onScreen(relight.findViewById(R.id.tv_to_light), "去点亮"));
+        cancel.performClick();
+        assertFalse(relight.isShowing());
+    }
+
+    @Test
+    public void friendsVideoShowsInItsBox() throws Exception {
+        LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("friends night clip");
+        video.setCid("1");
+        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb)));
+        LiveServer.newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_friend_dynamics) != null);
+        main.findViewById(R.id.tv_friend_dynamics).performClick();
+        View screen = LiveServer.openStarted().getWindow().getDecorView();
+        waitFor(() -> onScreen(screen, "friends night clip"));
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "friends night clip", View.FIND_VIEWS_WITH_TEXT);
+        View box = (View) found.get(0).getParent();
+        assertEquals(R.id.video_info, box.getId());
+        View picture = box.findViewById(R.id.video_view);
+        assertTrue(picture.isShown() && picture.getHeight() > 0);
+        View repost = (View) ((View) box.getParent()).findViewById(R.id.transmitTv).getParent();
+        assertEquals(R.id.forword_content, repost.getId());
+        assertFalse(repost.isShown());    // not a repost
+        box.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoInforActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A system message's prize page (OpenJoyActivity.openWithMessage) shows the app's loading page, read from its
- * assets, while the page is fetched.
+ * assets, while the page is fetched, under the title bar on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenJoyActivityTest {
@@ -31,5 +33,11 @@ public class OpenJoyActivityTest {
         WebView web = screen.findViewById(R.id.loading_openjoy_web);
         String data = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(data, data.contains("加载中"));
+
+        // the title bar (back, title) is on top, the loading page below it
+        View bar = screen.findViewById(R.id.rl_openjoy_title_bg);
+        assertTrue(bar.isShown() && bar.getTop() == 0 && bar.getWidth() > 0 && bar.getHeight() > 0
+                && screen.findViewById(R.id.iv_openjoy_back).getWidth() > 0 && web.isShown()
+                && ((RelativeLayout.LayoutParams) web.getLayoutParams()).getRule(RelativeLayout.BELOW) == bar.getId());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.activity.LiveVideoActivity;
@@ -29,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A user's page (no anchor) opens with the header and the home page, and without the gifts tab.
+ * A user's page (no anchor) opens with the header and the home page, and without the gifts tab; an anchor's own page
+ * has his album under its heading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageActivityTest {
@@ -57,6 +59,31 @@ public class PlayerPageActivityTest {
         View header = (View) page.findViewById(R.id.live_status).getParent();    // the home tab's: across the page
         LiveServer.waitFor(() -> header.getWidth() > 0);
         assertEquals(page.getWindow().getDecorView().getWidth(), header.getWidth());
+    }
+
+    /** Me tab → 我的页面 of an anchor: the album heading (我的相册 0); a tap on it shows the strip with its "+" tile; his room number. */
+    @Test
+    public void ownAlbumStripOpensFromItsHeading() throws Exception {
+        User anchor = LiveServer.newUser();
+        LiveServer.startLive(anchor);
+        LiveServer.login(anchor.getMobile());    // his anchor id comes with the login
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        LiveServer.waitFor(() -> main.findViewById(R.id.tv_my_info) != null);
+        main.findViewById(R.id.tv_my_info).performClick();
+        PlayerPageActivity page = (PlayerPageActivity) LiveServer.openStarted();
+        View heading = page.findViewById(R.id.tv_anchor_arburm);
+        ViewGroup strip = (ViewGroup) page.findViewById(R.id.ll_arburm);
+        LiveServer.waitFor(() -> onScreen(heading, "我的相册") && strip.getChildCount() == 1);
+        assertTrue(onScreen(heading, "我的相册") && heading.getParent() == page.findViewById(R.id.ll_anchor_arburm));
+        heading.performClick();
+        LiveServer.waitFor(() -> strip.getWidth() > 0);
+        assertTrue(strip.isShown() && strip.getChildAt(0).getWidth() > 0 && strip.getChildAt(0).getHeight() > 0);
+        String room = "房间号：" + UserController.getInstance(page).loadUser().getAnchor_id();
+        TextView rooms = (TextView) page.findViewById(R.id.ll_rooms);
+        LiveServer.waitFor(() -> room.contentEquals(rooms.getText())); // his room number
+        assertEquals(room, rooms.getText().toString());
     }
 
     /** A viewer gives two gifts in the anchor's live → anchor card → 礼物: both 周榜 and 总榜 list the viewer. */

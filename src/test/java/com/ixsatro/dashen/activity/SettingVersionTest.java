@@ -44,7 +44,7 @@ public class SettingVersionTest {
             DialogFragment update = (DialogFragment) settings.getFragmentManager().findFragmentByTag("tipDialog");
             assertNotNull("no update dialog", update);
             Dialog dialog = update.getDialog();
-            assertEquals("Version " + (own + 1) + " is out.",
+            assertEquals("新版本 " + (own + 1) + " 已发布",
                     ((TextView) dialog.findViewById(R.id.version_update_content)).getText().toString());
             Button download = (Button) dialog.findViewById(R.id.version_update_download_btn);
             download.performClick();

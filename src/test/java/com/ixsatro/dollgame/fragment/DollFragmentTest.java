@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A claw round from the doll tab against the stand-in API server (stubs/servers.sh start) and the claw
  * machine's stand-in game client (stubs/java/com/ixsatro/wawa): the room is paid, counted down, played, and
- * its result shown; another room then shows the balance the round left.
+ * its result shown; another room then shows the balance the round left, and the records' 抽奖记录 its prize code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DollFragmentTest {
@@ -53,6 +55,43 @@ public class DollFragmentTest {
 
         DollGameActivity otherRoom = enter(main, "Claw room 2");
         assertEquals("another room shows an old balance", "90", ((TextView) otherRoom.findViewById(R.id.tv_yb)).getText().toString());
+
+        String code = ((TextView) result.findViewById(R.id.tv_raffle_code)).getText().toString().replaceAll(".*：", "").trim();
+        main.findViewById(R.id.fl_play_order_filter).performClick(); // the records
+        Activity records = LiveServer.openStarted();
+        TabLayout tabs = (TabLayout) records.findViewById(R.id.fragment_home_playtogether_tab);
+        waitFor(() -> tabs.getTabCount() > 1);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // 抽奖记录
+        View prize = shown(records, "抽奖码：" + code);
+        assertEquals(R.id.llRightArea, ((View) prize.getParent()).getId());
+        assertEquals("Claw room 1 prize", ((TextView) ((View) prize.getParent()).findViewById(R.id.tvRightName)).getText().toString());
+    }
+
+    /** A raffle room's row shows its draw (plays needed, plays left, progress); a tap on it opens 抽奖信息. */
+    @Test
+    public void raffleRowOpensItsDraw() throws Exception {
+        LiveServer.newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        View draw = (View) shown(main, "总需次数：100").getParent();
+        assertEquals(R.id.layout_bottom, draw.getId());
+        assertTrue(draw.findViewById(R.id.surplus_count).getWidth() > 0 && draw.findViewById(R.id.seekbar).getWidth() > 0);
+        assertTrue(((TextView) draw.findViewById(R.id.surplus_count)).getText().toString().contains("30"));
+        assertTrue(((View) draw.getParent()).findViewById(R.id.raffle_image).getWidth() > 0); // the raffle room's mark
+        draw.performClick();
+        assertEquals("抽奖信息", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    /** The view showing text on the screen, once laid out. */
+    private static View shown(Activity screen, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0;
+        });
+        assertTrue(text, !found.isEmpty() && found.get(0).isShown() && found.get(0).getWidth() > 0);
+        return found.get(0);
     }
 
     /** Taps the room in the doll tab's list and opens the room's screen. */

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -39,7 +42,8 @@ import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
  * The anchor in his own live room (stand-in servers, stubs/servers.sh start): his 禁言名单 (the room's
  * outcasts) from the admin button, empty at first, then with the viewer he muted from the viewer's chat line.
  * Muted, the viewer stays in the room: he hears the anchor, the room doesn't hear him; the card offers
- * 解除禁言, and once set free his next line shows, without entering again.
+ * 解除禁言, and once set free his next line shows, without entering again. Muted again, he is set free from the
+ * full-screen player's list (取消禁言).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMuteListTest {
@@ -52,7 +56,8 @@ public class LiveMuteListTest {
         LiveInfo byId = new LiveInfo();
         byId.setAnchor_id(anchorId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("live", byId);
-        LiveVideoActivity room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        ActivityController<LiveVideoActivity> controller = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        LiveVideoActivity room = controller.get();
         View adminButton = room.findViewById(R.id.btn_room_admin);
         LiveServer.waitFor(() -> adminButton.getVisibility() == View.VISIBLE); // the owner's button
 
@@ -96,6 +101,7 @@ public class LiveMuteListTest {
         LiveServer.waitFor(() -> heard.contains("quiet please"));
         assertTrue(heard.contains("quiet please"));
         viewerPhone.sendChatMessage(roomId, 0, "let me speak");
+        Thread.sleep(1000); // his line reaches the room (and is refused) before the anchor sets him free
         ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
         TextView gag = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag);
         assertEquals("解除禁言", gag.getText().toString());
@@ -106,6 +112,27 @@ public class LiveMuteListTest {
         LiveServer.waitFor(() -> lineOf(chat, "thanks") != null);
         assertNotNull(lineOf(chat, "thanks"));
         assertNull(lineOf(chat, "let me speak")); // sent before "thanks", while he was muted
+
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gag).performClick(); // 禁言 again
+        room.findViewById(R.id.max).performClick(); // full screen: the system turns the phone
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        adminButton.performClick();
+        Dialog side = ShadowDialog.getLatestDialog(); // the list at the player's right
+        ListView rows = (ListView) side.findViewById(R.id.lv_hor_manager);
+        LiveServer.waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getWidth() > 0);
+        Button free = (Button) rows.getChildAt(0).findViewById(R.id.btn_orange);
+        assertEquals("取消禁言", free.getText().toString());
+        assertTrue(free.isShown() && free.getWidth() > 0 && free.getHeight() > 0);
+        free.performClick();
+        assertEquals(View.VISIBLE, side.findViewById(R.id.tv_hor_no_data).getVisibility());
+        say(room, "welcome back"); // sent after the unmute: once he hears it, he is free
+        LiveServer.waitFor(() -> heard.contains("welcome back"));
+        viewerPhone.sendChatMessage(roomId, 0, "free again");
+        LiveServer.waitFor(() -> lineOf(chat, "free again") != null);
+        assertNotNull(lineOf(chat, "free again"));
         viewerPhone.logout();
     }
 

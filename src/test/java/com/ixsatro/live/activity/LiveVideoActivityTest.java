@@ -1,11 +1,14 @@
 package com.ixsatro.live.activity;
 
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +137,42 @@ public class LiveVideoActivityTest {
 
         LiveResultList followed = LiveServer.await(cb -> LiveServer.api().getFocusList(0, viewer.getUid(), 10, cb));
         assertEquals(anchorId, followed.getList().get(0).getAnchor_id());
+    }
+
+    /** The room's anchor panel lists the anchor's video under his card (asked for by his uid). */
+    @Test
+    public void anchorPanelListsHisVideos() throws Exception {
+        LiveVideoActivity room = enter();
+        View screen = room.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) room.findViewById(R.id.live_anchor_info).findViewById(R.id.y_recyclerview);
+        LiveServer.waitFor(() -> {
+            list.scrollBy(0, 200);
+            return onScreen(screen, "his clip");
+        });
+        assertTrue(onScreen(screen, "his clip"));
+    }
+
+    /** The chest opens once the task's minute is watched (the server checks it too) and then shows its reward. */
+    @Test
+    public void watchedChestShowsItsReward() throws Exception {
+        LiveVideoActivity room = enter();
+        TextView time = (TextView) room.findViewById(R.id.tv_task_chest_time);
+        String open = room.getString(R.string.open_chest_box);
+        LiveServer.waitFor(() -> !open.contentEquals(time.getText())); // counting down
+        for (long end = System.currentTimeMillis() + 70000; !open.contentEquals(time.getText()) && System.currentTimeMillis() < end; ) {
+            LiveServer.waitFor(() -> open.contentEquals(time.getText()));
+        }
+        room.findViewById(R.id.ib_task_chest).performClick();
+        LiveServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_reward_content) != null);
+        Dialog chest = ShadowDialog.getLatestDialog();
+        View reward = chest.findViewById(R.id.rl_reward_content);
+        TextView count = (TextView) chest.findViewById(R.id.tv_reward_num);
+        assertFalse(count.isShown()); // the chest plays first
+        LiveServer.waitFor(() -> count.isShown() && reward.getHeight() > 0);
+        assertEquals("5", count.getText().toString());
+        assertEquals("游币", ((TextView) chest.findViewById(R.id.tv_reward_type)).getText().toString());
+        assertTrue(reward.getWidth() > 0 && chest.findViewById(R.id.tv_reward_desc).isShown());
+        assertTrue(chest.findViewById(R.id.iv_reward_head).getWidth() > 0); // the opened chest above it
     }
 
     @Test

@@ -48,7 +48,7 @@ public class RechargeWebActivityTest {
             page.setRequestProperty(header.getKey(), header.getValue());
         }
         String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html, html.contains("Balance: 100 yb"));
+        assertTrue(html, html.contains("余额：100 游币"));
         Matcher link = Pattern.compile("dashen://yb_recharge\\?yb_item_id=1&amp;pay_type=alipay").matcher(html);
         assertTrue(html, link.find());
 

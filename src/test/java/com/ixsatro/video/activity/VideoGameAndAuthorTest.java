@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.ActivationAnchorResult;
+import com.ixsatro.common.http.rs.GameResult;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.http.rs.XmppConfigResult;
@@ -24,6 +26,7 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.common.view.UserItemView;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.view.WithFousButton;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.view.LiveVideoView;
@@ -38,7 +41,7 @@ import org.robolectric.annotation.Config;
 /**
  * An anchor's live and video carry the game he picked (catalog game 2, "Game Two") to his live's card (on a follower's
  * 关注 page of the live tab) and to the video rows of his page; that page, opened from the video's author row (which
- * counts his fans and videos), is an anchor's page with its tabs.
+ * counts his fans and videos), is an anchor's page with its tabs. The video's 游戏 tab follows its game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -88,6 +91,30 @@ public class VideoGameAndAuthorTest {
         View content = page.getWindow().getDecorView();
         waitFor(() -> shows(content, "Game Two"));
         assertTrue(shows(content, "Game Two"));
+    }
+
+    /** The video's 游戏 tab shows its game's row, whose follow button follows the game on the server. */
+    @Test
+    public void gameTabFollowsTheGame() throws Exception {
+        User viewer = LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("clip");
+        video.setCid("2");
+        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
+        VideoInforActivity detail = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        TabLayout tabs = (TabLayout) detail.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // 游戏
+        WithFousButton follow = (WithFousButton) detail.findViewById(R.id.attentionBt);
+        waitFor(() -> shows(detail.findViewById(R.id.viewpager), "Game Two") && follow.isShown() && follow.getWidth() > 0);
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+        assertEquals(2, follow.getDrawable().getLevel()); // not followed
+        follow.performClick();
+        waitFor(() -> follow.getDrawable().getLevel() == 4);
+        assertEquals(4, follow.getDrawable().getLevel()); // followed
+        GameResult game = await(cb -> LiveServer.api().getGameInfo(2, viewer.getUid(), cb));
+        assertEquals(4, game.getGame().getFocus_game_state());
     }
 
     /** The user opens his anchor house and sets its game to Game Two (LiveInfoActivity's save); answers its id. */

@@ -2,6 +2,8 @@ package com.ixsatro.video.activity;
 
 import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** A comment posted on a video's detail page goes to the stand-in server and is read back into its comment tab. */
+/**
+ * A comment posted on a video's detail page goes to the stand-in server and is read back into its comment tab; the
+ * player's header and bar show their buttons and hide together.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class VideoInforActivityTest {
@@ -43,6 +49,52 @@ public class VideoInforActivityTest {
         View list = activity.findViewById(R.id.yv_list);
         waitFor(() -> shows(list, "nice run"));
         assertTrue(shows(list, "nice run"));
+    }
+
+    /** The player's header (back, title, cast, more) and bar (collect, share) come and go together; collect works. */
+    @Test
+    public void playerControlsShowTheirButtons() throws Exception {
+        LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("clip");
+        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
+        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        View collect = activity.findViewById(R.id.ib_collect);
+        waitFor(() -> shows(activity.findViewById(R.id.video_header_layout), "clip") && collect.getWidth() > 0);
+        for (int id : new int[] {R.id.video_header_left_img, R.id.video_header_mid_title_tv, R.id.video_header_other_right_img,
+                R.id.video_header_right_img, R.id.ib_collect, R.id.ib_share}) {
+            View button = activity.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        }
+        collect.performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !collect.isShown()); // hidden with the header after 5 s
+        assertFalse(activity.findViewById(R.id.video_header_left_img).isShown());
+        activity.findViewById(R.id.videoPlayerView).performClick(); // a tap on the video brings them back
+        waitFor(collect::isShown);
+        assertTrue(activity.findViewById(R.id.video_header_right_img).isShown());
+    }
+
+    /** The cast icon opens the TV picker, worded in Chinese: searching, then none found on this network. */
+    @Test
+    public void castIconOpensTheTvPickerInChinese() throws Exception {
+        LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("clip");
+        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
+        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        View cast = activity.findViewById(R.id.video_header_other_right_img);
+        waitFor(cast::isShown);
+        cast.performClick();
+
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> picker.getHeight() > 0);
+        assertTrue(picker.isShown() && picker.getHeight() > 0 && shows(picker, "正在搜索电视…") && shows(picker, "下载\"乐播投屏\""));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertTrue(shows(picker, "当前网络中没有找到电视") && !shows(picker, "正在搜索电视…"));
     }
 
     public static boolean shows(View view, String text) {

@@ -1,6 +1,9 @@
 package com.ixsatro.tools.rec.activity;
 
+import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +18,9 @@ import android.widget.ListView;
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2RecToolBar;
 import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.dashen.activity.SettingActivity;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.live.LiveServer;
 import com.ixsatro.tools.ToolbarHost;
 import com.ixsatro.tools.rec.SdCardVideoObserver;
 import com.ixsatro.tools.rec.aliyunOss.AliOssUploadService;
@@ -32,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Record job from the main screen: "+", record, confirm; the floating record toolbar starts and
- * stops the recording (screen capture allowed), and the video is listed in My recordings.
+ * stops the recording (screen capture allowed), and the video is listed in My recordings; a long press there shows
+ * the delete bar. With no recording, My recordings shows its record button, which opens the record screen. 设置 →
+ * 录制设置 shows the record plan's toggle with its words (this SDK hides the hardware one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecActivityTest {
@@ -48,6 +55,7 @@ public class RecActivityTest {
         Activity publish = host.startNext();
         publish.findViewById(R.id.live_rec_publish_rec_btn).performClick();
         RecActivity rec = (RecActivity) host.startNext();
+        assertTrue(onScreen(rec.findViewById(R.id.start_rec_btn), "开始录制"));
         rec.findViewById(R.id.start_rec_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
         host.runUntil("toolbar shown", () -> host.service.getWindow(DsV2RecToolBar.REC_WINDOWS_ID) != null);
@@ -73,6 +81,51 @@ public class RecActivityTest {
         ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
         assertTrue(list.isShown());
         assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(list.getHeight() > 0 && recordings.findViewById(R.id.record_video_memory_tv).getHeight() > 0);
+        assertFalse(recordings.findViewById(R.id.no_video_data_layout).isShown());
+        View cancel = recordings.findViewById(R.id.delete_all_cancel);
+        assertFalse(cancel.isShown());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);    // a long press: the delete state
+        waitFor(() -> onScreen(cancel, "取消"));
+        assertTrue(onScreen(cancel, "取消") && onScreen(recordings.findViewById(R.id.delete_all_query), "全选")
+                && onScreen(recordings.findViewById(R.id.delete_all), "删除"));
+        assertFalse(recordings.findViewById(R.id.record_video_head).isShown());
+        cancel.performClick();
+        waitFor(() -> !cancel.isShown());
+        assertTrue(onScreen(recordings.findViewById(R.id.revideo_header_right_tv), "上传管理"));
+    }
+
+    @Test
+    public void emptyRecordingsOfferTheRecordButton() throws Exception {
+        ToolbarHost<DsV2RecToolBar> host = new ToolbarHost<>(DsV2RecToolBar.class);
+        ToolbarHost.videoObserver();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarHost.serve(AliOssUploadService.class);
+        main.findViewById(R.id.tv_upload_video).performClick();
+        Activity recordings = host.startNext();
+        View empty = recordings.findViewById(R.id.no_video_data_layout);
+        waitFor(() -> onScreen(empty, "还没有录制的视频"));
+        assertTrue(onScreen(empty, "还没有录制的视频"));
+        assertFalse(recordings.findViewById(R.id.list_view_layout).isShown());
+        View record = recordings.findViewById(R.id.rec_video_iv);
+        assertTrue(record.isShown() && record.getHeight() > 0);
+        record.performClick();
+        assertEquals(RecActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordSettingsShowThePlanToggle() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rec_setting).performClick();
+        Activity recSettings = LiveServer.openStarted();
+        View plan = recSettings.findViewById(R.id.record_plan);
+        waitFor(() -> plan.getHeight() > 0);
+        assertTrue(onScreen(plan, "使用新版录制方案") && plan.getParent() == recSettings.findViewById(R.id.luyou_v2_plan_layout));
+        assertFalse(recSettings.findViewById(R.id.hardware_rec).isShown());
     }
 
     private static View toolbarButton(ToolbarHost<DsV2RecToolBar> host, String name) throws Exception {
