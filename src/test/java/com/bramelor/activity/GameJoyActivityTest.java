@@ -54,8 +54,7 @@ import telnolor.jaxmpp.core.client.xmpp.modules.game.Actor;
  * GameManager. The game starts, this user is dealt the villager, his speech runs out (the table passes it) and he
  * votes the werewolf out: the good side wins. The room's voice session is connected through the SIP stand-in.
  */
-// The games first: quick match would join a table that a later test leaves with its other phones' players seated, and
-// after a table entered alone (gameSettings…) no role choice comes.
+// Quick match first: it would join a table that a later test leaves with its other phones' players seated.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(WolfTestRunner.class)
 public class GameJoyActivityTest {
@@ -207,6 +206,8 @@ public class GameJoyActivityTest {
         }
         GameActivity table = enterRoom("8" + (100000 + new Random().nextInt(899999)));
         Wolf.seatPlayers(table.roomid, table.mSeat, xmpps, users, roles, new ConcurrentHashMap<>(), new ConcurrentHashMap<>());
+        Wolf.waitUntil(() -> table.users.size() == roles.length + 1);
+        Thread.sleep(1000);   // the last one's ready: start is refused while a seated player is not ready
         if (table.isOwner) {
             Wolf.waitUntil(() -> table.isCanStart);
         }

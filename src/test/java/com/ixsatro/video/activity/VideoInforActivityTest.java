@@ -5,8 +5,10 @@ import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,12 +38,7 @@ public class VideoInforActivityTest {
 
     @Test
     public void commentIsPostedAndReadBack() throws Exception {
-        LiveServer.newUser();
-        LocalVideo video = new LocalVideo();
-        video.setVideoTitle("clip");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
-        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
-        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        VideoInforActivity activity = openNewClip();
 
         View box = activity.findViewById(R.id.comment);
         waitFor(box::isShown);
@@ -54,12 +53,7 @@ public class VideoInforActivityTest {
     /** The player's header (back, title, cast, more) and bar (collect, share) come and go together; collect works. */
     @Test
     public void playerControlsShowTheirButtons() throws Exception {
-        LiveServer.newUser();
-        LocalVideo video = new LocalVideo();
-        video.setVideoTitle("clip");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
-        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
-        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        VideoInforActivity activity = openNewClip();
         View collect = activity.findViewById(R.id.ib_collect);
         waitFor(() -> shows(activity.findViewById(R.id.video_header_layout), "clip") && collect.getWidth() > 0);
         for (int id : new int[] {R.id.video_header_left_img, R.id.video_header_mid_title_tv, R.id.video_header_other_right_img,
@@ -80,21 +74,26 @@ public class VideoInforActivityTest {
     /** The cast icon opens the TV picker, worded in Chinese: searching, then none found on this network. */
     @Test
     public void castIconOpensTheTvPickerInChinese() throws Exception {
+        VideoInforActivity activity = openNewClip();
+        View cast = activity.findViewById(R.id.video_header_other_right_img);
+        waitFor(cast::isShown);
+        cast.performClick();
+
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> picker.getHeight() > 0);
+        assertTrue(picker.isShown() && picker.getHeight() > 0 && shows(picker, "正在搜索电视…") && shows(picker, "下载\"乐播投屏\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(shows(picker, "当前网络中没有找到电视") && !shows(picker, "正在搜索电视…"));
+    }
+
+    /** A new user's uploaded video "clip", opened on its detail page. */
+    private static VideoInforActivity openNewClip() throws Exception {
         LiveServer.newUser();
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("clip");
         GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
         Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
-        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
-        View cast = activity.findViewById(R.id.video_header_other_right_img);
-        waitFor(cast::isShown);
-        cast.performClick();
-
-        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> picker.getHeight() > 0);
-        assertTrue(picker.isShown() && picker.getHeight() > 0 && shows(picker, "正在搜索电视…") && shows(picker, "下载\"乐播投屏\""));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        assertTrue(shows(picker, "当前网络中没有找到电视") && !shows(picker, "正在搜索电视…"));
+        return Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
     }
 
     public static boolean shows(View view, String text) {

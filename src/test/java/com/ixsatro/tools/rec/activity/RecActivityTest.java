@@ -71,12 +71,7 @@ public class RecActivityTest {
         File[] videos = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
         observer.onEvent(FileObserver.CLOSE_WRITE, videos[0].getName());
 
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ToolbarHost.serve(AliOssUploadService.class);
-        main.findViewById(R.id.tv_upload_video).performClick();
-        Activity recordings = host.startNext();
+        Activity recordings = openRecordings(host, main);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
         assertTrue(list.isShown());
@@ -101,12 +96,7 @@ public class RecActivityTest {
         ToolbarHost<DsV2RecToolBar> host = new ToolbarHost<>(DsV2RecToolBar.class);
         ToolbarHost.videoObserver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ToolbarHost.serve(AliOssUploadService.class);
-        main.findViewById(R.id.tv_upload_video).performClick();
-        Activity recordings = host.startNext();
+        Activity recordings = openRecordings(host, main);
         View empty = recordings.findViewById(R.id.no_video_data_layout);
         waitFor(() -> onScreen(empty, "还没有录制的视频"));
         assertTrue(onScreen(empty, "还没有录制的视频"));
@@ -135,5 +125,15 @@ public class RecActivityTest {
         Field button = toolbar.getClass().getDeclaredField(name);
         button.setAccessible(true);
         return (View) button.get(toolbar);
+    }
+
+    /** Me tab → 上传视频: the recordings screen. */
+    private static Activity openRecordings(ToolbarHost<?> host, MainActivity main) throws Exception {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ToolbarHost.serve(AliOssUploadService.class);
+        main.findViewById(R.id.tv_upload_video).performClick();
+        return host.startNext();
     }
 }
