@@ -151,9 +151,9 @@ public class VideoPagesTest {
                 assertEquals(GamesRecyclerActivity.class.getName(), opened.getComponent().getClassName());
                 ActivityController<GamesRecyclerActivity> shown = Robolectric.buildActivity(GamesRecyclerActivity.class, opened).setup();
                 Activity page = shown.get();
-                RecyclerView videos = LiveServer.firstList(page.findViewById(R.id.viewpager));    // its 视频 tab
                 waitFor(() -> onScreen(page.getWindow().getDecorView(), game[2]));    // newest first: the top row
                 assertTrue(onScreen(page.getWindow().getDecorView(), game[2]));
+                RecyclerView videos = LiveServer.firstList(page.findViewById(R.id.viewpager));    // its 视频 tab
                 assertEquals("a video row spans the list", videos.getWidth(), videos.getChildAt(0).getWidth());
                 shown.pause().stop().destroy();    // back to the video tab
             }
