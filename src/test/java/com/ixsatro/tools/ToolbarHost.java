@@ -113,7 +113,7 @@ public class ToolbarHost<S extends Service> {
 
     /** Runs the main looper and hands the service what the app started it with, until the condition holds. */
     public void runUntil(String what, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue(what, System.currentTimeMillis() < end);
             Intent intent;

@@ -54,7 +54,7 @@ public class PlayerPageActivityTest {
         PlayerPageActivity.startForUser(app, LiveServer.newUser().getUid());
         PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown());
+        LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown() && !page.findViewById(R.id.tv_follow).isShown());
         assertFalse(page.findViewById(R.id.tv_follow).isShown());
         View header = (View) page.findViewById(R.id.live_status).getParent();    // the home tab's: across the page
         LiveServer.waitFor(() -> header.getWidth() > 0);
