@@ -200,7 +200,7 @@ public class VideoPagesTest {
     private static ActivityController<VideoInforActivity> open(int vid) throws Exception {
         ActivityController<VideoInforActivity> activity = Robolectric.buildActivity(VideoInforActivity.class,
                 new Intent().putExtra("id", vid)).setup();
-        waitFor(activity.get().findViewById(R.id.comment)::isShown);
+        waitFor(() -> activity.get().findViewById(R.id.comment) != null && activity.get().findViewById(R.id.comment).isShown());
         return activity;
     }
 
