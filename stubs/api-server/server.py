@@ -971,12 +971,18 @@ def house_info(r):
                'popularity': live.get('popularity', 0), 'rank': 0, 't_count': live.get('t_count', 0), 'gift_give_list': []})
 
 
-@route('ANCHOR_INFO')
-def anchor_info(r):
-    """An anchor as his page's home tab reads him (PlayerPageActivity): room number, live state, video count."""
+def anchor_user(r):
+    """The user whose anchor id the request names; not an anchor: 1190."""
     u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
     if u is None:
         raise ApiError(1190, 'not an anchor')
+    return u
+
+
+@route('ANCHOR_INFO')
+def anchor_info(r):
+    """An anchor as his page's home tab reads him (PlayerPageActivity): room number, live state, video count."""
+    u = anchor_user(r)
     v = public_user(u, r.i('uid'))
     return ok({k: v[k] for k in ('uid', 'nick', 'head_image_url', 'sex', 'signature', 'f_count', 'v_count', 'share_url')}
               | {'focus_user_state': v.get('focus_user_state', 0), 'anchor': 1, 'anchor_id': str(u['anchor_id']),
@@ -1142,9 +1148,7 @@ def live_record(r):
     """The anchor's ended live sessions of the month ("YYYY-MM" or "YYYY-M"), a report a day (day_timestamp in ms),
     newest first, then their total, which LiveReportActivity reads as the last entry and MyInComeActivity as
     total_result. Not an anchor: 1190."""
-    u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
-    if u is None:
-        raise ApiError(1190, 'not an anchor')
+    u = anchor_user(r)
     year, _, month = r.s('month').partition('-')
     ended = [x for x in S['live_sessions'].get(u['anchor_id'], []) if x['end']
              and time.strftime('%Y-%m', time.localtime(x['start'])) == '%s-%02d' % (year, int(month or 0))]
@@ -1152,7 +1156,8 @@ def live_record(r):
     for x in ended:
         days.setdefault(time.strftime('%Y-%m-%d', time.localtime(x['start'])), []).append(x)
     result = [report_of(v, int(time.mktime(time.strptime(d, '%Y-%m-%d'))) * 1000) for d, v in sorted(days.items(), reverse=True)]
-    return ok({'result': result + [report_of(ended)], 'total_result': report_of(ended),
+    total = report_of(ended)
+    return ok({'result': result + [total], 'total_result': total,
                'anchor': {'anchor_id': str(u['anchor_id']), 'checkout_type': 1, 'hourly_rate': '0', 'anchor_status': 1}})
 
 
