@@ -12,9 +12,9 @@ import time
 srv = None
 
 VIP_PACKAGES = [  # the VIP packages on sale: id, name, description, price (yuan)
-    {'id': '1', 'name': 'VIP 1 month', 'product_desc': '30 days of VIP', 'price': '30'},
-    {'id': '2', 'name': 'VIP 3 months', 'product_desc': '90 days of VIP', 'price': '88'},
-    {'id': '3', 'name': 'VIP 12 months', 'product_desc': '365 days of VIP', 'price': '298'},
+    {'id': '1', 'name': '1个月会员', 'product_desc': '30天会员', 'price': '30', 'months': 1},
+    {'id': '2', 'name': '3个月会员', 'product_desc': '90天会员', 'price': '88', 'months': 3},
+    {'id': '3', 'name': '12个月会员', 'product_desc': '365天会员', 'price': '298', 'months': 12},
 ]
 ROOM_CONFIG = {'audio_room_lowest_level': '0', 'standard_audio_room_lowest_level': '0', 'video_room_lowest_level': '0',
                'audio_room_max_num': '12', 'standard_audio_room_max_num': '12', 'video_room_max_num': '12',
@@ -67,13 +67,13 @@ def xmpp_info(r):
 def user_info(r):
     u = srv.S['users'].get(r.i('uid'))
     if u is None:
-        raise srv.ApiError(1020, 'no such user')
+        raise srv.ApiError(1020, '没有这个用户')
     return srv.ok(kill_user(u, r.i('login_uid') or None))
 
 
 def user_game_info(r):
     if r.i('uid') not in srv.S['users']:
-        raise srv.ApiError(1020, 'no such user')
+        raise srv.ApiError(1020, '没有这个用户')
     return srv.ok(game_info(r.i('uid')))
 
 
@@ -103,7 +103,7 @@ def add_play_record(r):
     u = r.me()
     table = srv.S.get('lrs_rooms', {}).get(r.s('room_id'), {'uids': ()})
     if r.s('user_id') != str(u['uid']) or r.i('status') not in (1, 2) or u['uid'] not in table['uids']:
-        raise srv.ApiError(1302, 'no such game result')
+        raise srv.ApiError(1302, '没有这局游戏的结果')
     g = lrs_of(u['uid'])
     won = r.i('status') == 1
     g['win' if won else 'fail'] += 1
@@ -122,7 +122,7 @@ def price_option(r):
     items = srv.CATALOG['recharge_items']
     prices = [{'id': k, 'price': v['money']} for k, v in sorted(items.items(), key=lambda kv: float(kv[1]['money']))]
     ratio = items[next(iter(items))]['yb'] / float(items[next(iter(items))]['money'])
-    return srv.ok([{'id': '1', 'name': 'coins', 'identifier': 'yb', 'payment_name': 'WeChat / Alipay',
+    return srv.ok([{'id': '1', 'name': '游币', 'identifier': 'yb', 'payment_name': '微信 / 支付宝',
                     'price': prices, 'ratio': '%g' % ratio, 'image': '', 'payment_id': '1'}])
 
 
@@ -140,18 +140,18 @@ def create_vip_order(r):
     u = r.me()
     pkg = next((p for p in VIP_PACKAGES if p['id'] == r.s('option_id')), None)
     if pkg is None or r.i('pay_type') not in (1, 3, 5):
-        raise srv.ApiError(1093, 'no such VIP package or pay type')
+        raise srv.ApiError(1093, '没有这个会员套餐或支付方式')
     no = 'V%d%04d' % (int(time.time()), srv.next_id())
     srv.S.setdefault('vip_orders', {})[no] = {
         'id': srv.next_id(), 'uid': u['uid'], 'order_no': no, 'order_amount': pkg['price'], 'name': pkg['name'],
-        'payment_type': str(r.i('pay_type')), 'app_flag': r.i('app_flag'), 'add_time': int(time.time()), 'status': 0}
+        'months': pkg['months'], 'payment_type': {1: '支付宝', 3: '微信'}.get(r.i('pay_type'), str(r.i('pay_type'))), 'app_flag': r.i('app_flag'), 'add_time': int(time.time()), 'status': 0}
     return srv.ok({'order_no': no, 'order_amount': pkg['price']})
 
 
 def my_vip_order(r):
     o = srv.S.setdefault('vip_orders', {}).get(r.s('order_no'))
     if o is None or o['uid'] != r.me()['uid']:
-        raise srv.ApiError(1094, 'no such order')
+        raise srv.ApiError(1094, '没有这个订单')
     return o
 
 
@@ -159,7 +159,7 @@ def vip_order_record(r):
     u = r.me()
     items = [{k: v for k, v in o.items() if k != 'uid'} for o in
              sorted(srv.S.setdefault('vip_orders', {}).values(), key=lambda o: -o['id']) if o['uid'] == u['uid']]
-    return srv.ok(srv.page(items, r.i('page'), 20))
+    return srv.ok(srv.page(items, r.i('page') - 1, 20))  # the client's first page is 1
 
 
 def vip_wx_info(r):
@@ -221,12 +221,12 @@ def kill_route(fn):
             try:
                 r.p = json.loads(srv.aes_decrypt(r.p['encrypt']))
             except (ValueError, KeyError):
-                raise srv.ApiError(1002, 'cannot decrypt')
+                raise srv.ApiError(1002, '无法解密')
             if r.p.get('token'):
                 uid = srv.S['tokens'].get(r.p['token'])
                 expected = srv.md5(srv.md5(str(r.p.get('oid')) + str(r.p.get('request_time'))) + srv.SALT)
                 if uid is None or str(uid) != str(r.p.get('oid')) or str(r.p.get('secret', '')).lower() != expected:
-                    raise srv.ApiError(1004, 'session invalid, log in again')
+                    raise srv.ApiError(1004, '登录已失效，请重新登录')
                 r.user = srv.S['users'][uid]
         return fn(r)
     return handle

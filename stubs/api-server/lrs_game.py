@@ -47,7 +47,7 @@ def enter_room(r):
     """A table by its number; an unknown number opens a joy voice table with it."""
     room_id = r.s('room_id')
     if not room_id.isdigit():
-        raise srv.ApiError(1300, 'no such room')
+        raise srv.ApiError(1300, '没有这个房间')
     room = rooms().get(room_id) or new_room(room_id, 1, 1)
     if r.user is not None:
         room['uids'].add(r.user['uid'])
@@ -63,9 +63,9 @@ def buy_role(r):
     u = r.me()
     role = next((x for x in ROLES if x['rid'] == r.s('role_id')), None)
     if role is None:
-        raise srv.ApiError(1301, 'no such role')
+        raise srv.ApiError(1301, '没有这个角色')
     if srv.yb(u) < ROLE_PRICE_YB:
-        raise srv.ApiError(9009, 'not enough yb')
+        raise srv.ApiError(9009, '游币不足')
     srv.set_yb(u, srv.yb(u) - ROLE_PRICE_YB)
     srv.S.setdefault('lrs_roles', {})[(u['uid'], r.s('game_id'))] = role['sign']
     return srv.ok({'role_id': role['rid'], 'role_sign': role['sign'], 'vip_buy': '0', 'free_buy_role_num': '0'})
@@ -88,7 +88,7 @@ def remove_player(r):
             kicks[day] = kicks.get(day, 0) + 1
             free -= 1
         elif srv.yb(u) < KICK_PRICE_YB:
-            raise srv.ApiError(9009, 'not enough yb')
+            raise srv.ApiError(9009, '游币不足')
         else:
             srv.set_yb(u, srv.yb(u) - KICK_PRICE_YB)
     return srv.ok({'vip_expire': '1' if vip else '0', 'free_num': str(free), 'need_yb': str(KICK_PRICE_YB),

@@ -116,7 +116,7 @@ def no_reward():
     return {'integral': {'reward_info': '', 'promote_tip': '', 'is_promote': 0}}
 
 
-def ok(data=None, msg='ok'):
+def ok(data=None, msg='成功'):
     return {'result_code': 1, 'result_data': data, 'result_mag': msg}
 
 
@@ -141,7 +141,7 @@ class Req:
 
     def me(self):
         if self.user is None:
-            raise ApiError(NEED_LOGIN, 'please log in')
+            raise ApiError(NEED_LOGIN, '请先登录')
         return self.user
 
 
@@ -163,7 +163,8 @@ S = {
     'game_follows': set(),  # (uid, cid)
     'lives': {},          # anchor_id -> live dict (is_live 1/0)
     'push_switch': {},    # (uid, anchor_id or 0) -> 0/1
-    'videos': {},         # vid -> video dict
+    'videos': {},         # vid -> video dict, listed: its file is stored
+    'uploads': {},        # vid -> video dict whose file has not come yet (save_video, oss_store)
     'comments': {},       # vid -> [comment]
     'ups': set(),         # (uid, type, target)
     'collects': {},       # (uid, vid) -> collect dict
@@ -261,7 +262,7 @@ def make_xmpp_account(u):
 def new_user(mobile, password, **extra):
     uid = S['next_uid']
     S['next_uid'] += 1
-    u = {'uid': uid, 'username': mobile or 'user%d' % uid, 'mobile': mobile, 'nick': 'user%d' % uid, 'sex': 1,
+    u = {'uid': uid, 'username': mobile or 'user%d' % uid, 'mobile': mobile, 'nick': '用户%d' % uid, 'sex': 1,
          'head_image_url': '', 'signature': '', 'type': '', 'openid': '', 'anchor': 0, 'anchor_id': 0,
          'yb': str(CATALOG['new_user_yb']), 'xd': '0', 'experience': 0, 'max_experience': 100, 'user_level': '1',
          'is_new_user': 0, 'need_update_info': '1', 'anchor_staus': 0, 'certification': 0, 'nick_edits': 0,
@@ -336,12 +337,12 @@ def give_gifts(r):
     count = r.i('count')
     anchor = next((x for x in S['users'].values() if anchor_of(x) == r.i('anchor_id')), None)
     if gift is None or count <= 0:
-        raise ApiError(1095, 'no such gift')
+        raise ApiError(1095, '没有这个礼物')
     if anchor is None:
-        raise ApiError(1041, 'no such anchor')
+        raise ApiError(1041, '没有这个主播')
     cost = int(gift['need_yb']) * count
     if yb(u) < cost:
-        raise ApiError(1091, 'not enough yb')
+        raise ApiError(1091, '游币不足')
     set_yb(u, yb(u) - cost)
     S['gifts'].append({'from': u['uid'], 'to': anchor['uid'], 'anchor_id': anchor_of(anchor), 'yb': cost,
                        'time': time.time()})
@@ -349,7 +350,7 @@ def give_gifts(r):
     live = S['lives'].get(anchor_of(anchor))
     if live is not None and live['is_live']:
         live['popularity'] = live.get('popularity', 0) + cost
-    return ok({'yb': u['yb'], 'xd': u['xd']} if from_wolf(r) else u['yb'], 'given')
+    return ok({'yb': u['yb'], 'xd': u['xd']} if from_wolf(r) else u['yb'], '赠送成功')
 
 
 @route('GIFT_NUMBER_DES_LIST')
@@ -409,22 +410,22 @@ def send_sms(r):
         return send_bind_code(r)
     mobile = r.s('mobile')
     if not re.fullmatch(r'1\d{10}', mobile):
-        raise ApiError(1010, 'invalid mobile number')
+        raise ApiError(1010, '手机号格式不对')
     kind = r.i('type', -1)     # none from SMS_SEND (an anchor's phone check): any number
     if kind == 1 and mobile in S['by_mobile']:
-        raise ApiError(1011, 'mobile already registered')
+        raise ApiError(1011, '该手机号已注册')
     if kind == 0 and mobile not in S['by_mobile']:
-        raise ApiError(1012, 'mobile not registered')
+        raise ApiError(1012, '该手机号未注册')
     code = ''.join(random.choice('0123456789') for _ in range(CATALOG['sms_code_length']))
     S['sms'][mobile] = {'code': code, 'type': kind, 'verified': False}
     log('SMS to %s: %s' % (mobile, code))
-    return ok(None, 'sent')
+    return ok(None, '验证码已发送')
 
 
 def check_code(mobile, code):
     sms = S['sms'].get(mobile)
     if not sms or sms['code'] != code:
-        raise ApiError(1013, 'wrong verification code')
+        raise ApiError(1013, '验证码错误')
     return sms
 
 
@@ -458,15 +459,20 @@ def register(r):
     mobile, password = r.s('mobile'), r.s('password')
     sms = S['sms'].get(mobile)
     if not sms or sms['type'] != 1:
-        raise ApiError(1013, 'request a verification code first')
+        raise ApiError(1013, '请先获取验证码')
     if mobile in S['by_mobile']:
-        raise ApiError(1011, 'mobile already registered')
+        raise ApiError(1011, '该手机号已注册')
     if len(password) < 6:
-        raise ApiError(1014, 'password too short')
+        raise ApiError(1014, '密码太短')
     if sms['verified']:
         return ok(None, create_account(mobile, password))
     sms['password'] = password
-    return ok(None, 'check the code')
+    return ok(None, '请输入验证码')
+
+
+def user_view(u, r):
+    """A user as the asking app reads him; the werewolf app's KillUser carries his werewolf record and VIP (lrs.py)."""
+    return sys.modules['lrs'].kill_user(u) if from_wolf(r) else public_user(u)
 
 
 def session(u, r):
@@ -474,10 +480,10 @@ def session(u, r):
     S['tokens'][u['token']] = u['uid']
     if not u.get('xmpp_ready'):
         make_xmpp_account(u)
-    data = public_user(u, wolf=from_wolf(r))
+    data = user_view(u, r)
     data['token'] = u['token']    # the session is handed to its own user only
     data['xmpp'] = xmpp_of(u)
-    return ok(data, 'login')
+    return ok(data, '登录成功')
 
 
 @route('LOGIN')
@@ -486,10 +492,10 @@ def login(r):
     if kind in ('qq', 'xw'):
         openid = r.s('openid')
         if not openid:
-            raise ApiError(1015, 'missing openid')
+            raise ApiError(1015, '缺少第三方账号信息')
         u = next((x for x in S['users'].values() if x.get('openid') == openid and x.get('type') == kind), None)
         if u is None:
-            u = new_user('', '', type=kind, openid=openid, nick=r.s('nick') or 'user', head_image_url=r.s('head_image_url'),
+            u = new_user('', '', type=kind, openid=openid, nick=r.s('nick') or '用户', head_image_url=r.s('head_image_url'),
                          sex=r.i('sex', 1))
         return session(u, r)
     account, password = r.s('username') or r.s('mobile'), r.s('userpwd')
@@ -498,9 +504,9 @@ def login(r):
         uid = next((x['uid'] for x in S['users'].values() if x['username'] == account), None)
     u = S['users'].get(uid)
     if u is None or not password or u['password'] != md5(password):
-        raise ApiError(WRONG_PASSWORD, 'account or password wrong')
+        raise ApiError(WRONG_PASSWORD, '账号或密码错误')
     if u.get('disabled'):
-        raise ApiError(1102, 'account disabled')
+        raise ApiError(1102, '账号已被禁用')
     return session(u, r)
 
 
@@ -509,34 +515,34 @@ def reset_password(r):
     mobile, password = r.s('mobile'), r.s('password')
     sms = S['sms'].get(mobile)
     if not sms or not sms['verified'] or sms['type'] != 0 or mobile not in S['by_mobile']:
-        raise ApiError(1013, 'verify the mobile first')
+        raise ApiError(1013, '请先验证手机号')
     if password != r.s('repassword') or len(password) < 6:
-        raise ApiError(1014, 'passwords differ or too short')
+        raise ApiError(1014, '两次密码不一致或密码太短')
     S['users'][S['by_mobile'][mobile]]['password'] = md5(password)
     del S['sms'][mobile]
-    return ok(None, 'password reset')
+    return ok(None, '密码已重置')
 
 
 @route('CHANGE_PWD_V2')
 def change_password(r):
     u = r.me()
     if u['password'] != md5(r.s('old_pwd')):
-        raise ApiError(WRONG_PASSWORD, 'old password wrong')
+        raise ApiError(WRONG_PASSWORD, '原密码错误')
     if len(r.s('new_pwd')) < 6:
-        raise ApiError(1014, 'password too short')
+        raise ApiError(1014, '密码太短')
     u['password'] = md5(r.s('new_pwd'))
-    return ok(None, 'password changed')
+    return ok(None, '密码已修改')
 
 
 def send_bind_code(r):
     u = r.me()
     mobile = r.s('mobile')
     if mobile in S['by_mobile'] and S['by_mobile'][mobile] != u['uid']:
-        raise ApiError(1011, 'mobile already bound')
+        raise ApiError(1011, '该手机号已绑定')
     code = ''.join(random.choice('0123456789') for _ in range(CATALOG['sms_code_length']))
     S['sms'][mobile] = {'code': code, 'type': 2, 'verified': False}
     log('SMS to %s: %s' % (mobile, code))
-    return ok(None, 'sent')
+    return ok(None, '验证码已发送')
 
 
 @route('CHECK_BINDING_CODE')
@@ -551,19 +557,19 @@ def bind_phone(r):
     if r.s('password'):
         u['password'] = md5(r.s('password'))
     del S['sms'][mobile]
-    return ok(None, 'bound')
+    return ok(None, '绑定成功')
 
 
 def user_or_fail(uid):
     u = S['users'].get(uid)
     if u is None:
-        raise ApiError(1020, 'no such user')
+        raise ApiError(1020, '没有这个用户')
     return u
 
 
 @route('USER_DEFAULT_INFO')
 def default_info(r):
-    return ok({'user_info': public_user(user_or_fail(r.i('uid')), wolf=from_wolf(r)), 'level_group': []})
+    return ok({'user_info': user_view(user_or_fail(r.i('uid')), r), 'level_group': []})
 
 
 @route('USER_INFO_BY_UID')
@@ -576,7 +582,7 @@ def user_for_nick(r):
     nick = r.s('nick')
     u = next((x for x in S['users'].values() if x['nick'] == nick or str(x['uid']) == nick), None)
     if u is None:
-        raise ApiError(1020, 'no such user')
+        raise ApiError(1020, '没有这个用户')
     if 'uid' in r.p:
         return ok(public_user(u))
     return ok({'user_info': public_user(u), 'level_group': []})
@@ -587,7 +593,7 @@ def edit_nick(r):
     u = r.me()
     nick = r.s('nick').strip()
     if not nick or any(x['nick'] == nick for x in S['users'].values() if x is not u):
-        raise ApiError(1021, 'nick empty or taken')
+        raise ApiError(1021, '昵称为空或已被占用')
     if u['nick_edits']:     # the first rename is free, each later one takes a rename card (prop 3): a use of it
         take_props(u, 3, 1, 1193)
         record_use(u, 3, 1)
@@ -618,7 +624,7 @@ def save_anchor_info(r):
     if r.s('lrs_tag'):      # the werewolf app's two picked tags (SelectFlagActivity): "id,id"
         ids = [int(x) for x in r.s('lrs_tag').split(',') if x.isdigit()]
         if len(set(ids)) != 2 or not all(any(t['id'] == i for t in CATALOG['lrs_tags']) for i in ids):
-            raise ApiError(1022, 'pick two of the tags')
+            raise ApiError(1022, '请选两个标签')
         S['lrs_tags'][u['uid']] = ids
     for k in ('nick', 'signature', 'sex', 'birthday', 'province', 'city', 'area'):
         if k in ('nick', 'signature') and k in r.p:
@@ -668,7 +674,7 @@ def follow(r):
         return ok()
     target = r.i('focus_uid')
     if target == u['uid']:
-        raise ApiError(1030, 'cannot follow yourself')
+        raise ApiError(1030, '不能关注自己')
     user_or_fail(target)
     if (u['uid'], target) not in S['follows']:
         S['follows'].add((u['uid'], target))
@@ -770,9 +776,9 @@ def activate_anchor(r):
     """Opens the user's anchor house (LiveRuleActivity): needs a bound mobile (1195), once only (1196)."""
     u = r.me()
     if not u.get('mobile'):
-        raise ApiError(1195, 'bind a mobile first')
+        raise ApiError(1195, '请先绑定手机号')
     if u['anchor_staus']:
-        raise ApiError(1196, 'already an anchor')
+        raise ApiError(1196, '你已经是主播了')
     ensure_anchor(u)
     u['anchor_staus'] = 1
     return ok({'anchor_id': str(u['anchor_id'])})
@@ -784,7 +790,7 @@ def check_verified(r):
     anchor answers 1187. Nobody reviews here: a submitted verification is certified at once (VERIFIED)."""
     u = user_or_fail(r.i('uid'))
     if u['certification']:
-        raise ApiError(1187, 'already certified')
+        raise ApiError(1187, '已经认证过了')
     v = dict(S['verifications'].get(u['uid'], {}))
     v.update({'uid': str(u['uid']), 'verified_anchor': v.get('verified_anchor', '9'), 'mobile': u.get('mobile') or '',
               'agreement_url': '/anchor/anchor_rule'})
@@ -797,19 +803,19 @@ def verified(r):
     fields = ('full_name', 'id_card', 'qq', 'mobile', 'card_photo1', 'card_photo2', 'card_photo3')
     v = {k: r.s(k) for k in fields}
     if not v['full_name'] or not v['id_card'] or not v['card_photo1']:
-        raise ApiError(1186, 'name, id card and photos are needed')
+        raise ApiError(1186, '请填写姓名、身份证号并上传照片')
     v['verified_anchor'] = '1'
     S['verifications'][u['uid']] = v
     ensure_anchor(u)
     u['anchor_staus'] = u['certification'] = 1
-    return ok(None, 'verified')
+    return ok(None, '已提交认证')
 
 
 def own_anchor(r):
     u = r.me()
     anchor_id = r.i('anchor_id')
     if anchor_id != (anchor_of(u) if from_wolf(r) else u['anchor_id']) or not anchor_id:   # a werewolf player's album
-        raise ApiError(1040, 'not your anchor house')
+        raise ApiError(1040, '不是你的直播间')
     return u, anchor_id
 
 
@@ -819,7 +825,7 @@ def start_live(r):
     live = S['lives'].setdefault(anchor_id, {})
     for k, v in {    # a house saved before its first live (UPDATE_ANCHOR_HOUSE) keeps what was saved
         'anchor_id': anchor_id, 'anchor_house_id': anchor_id, 'uid': str(u['uid']), 'uid_int': u['uid'], 'cid': 1,
-        'name': '%s live' % u['nick'], 'nick': u['nick'],
+        'name': '%s的直播' % u['nick'], 'nick': u['nick'],
         'head_image_url': u['head_image_url'], 'image_url': '', 'sex': str(u['sex']), 'anchor': 1, 't_count': 0,
         'u_count': 0, 'v_count': '0', 'popularity': 0, 'rank': 0, 'video_url': 'rtmp://127.0.0.1/live/%d' % anchor_id,
         'share_url': SETTINGS['share_host'] + '/live/%d' % anchor_id, 'is_push': 1}.items():
@@ -838,7 +844,7 @@ def start_live(r):
     for a, b in S['follows']:
         if b == u['uid'] and push_on(a, anchor_id):
             add_message(a, '开播提醒', '%s 开播了。' % u['nick'])
-    return ok(x, 'live started')
+    return ok(x, '开播成功')
 
 
 @route('END_LIVE')
@@ -846,12 +852,15 @@ def end_live(r):
     u, anchor_id = own_anchor(r)
     live = S['lives'].get(anchor_id)
     if not live or not live['is_live']:
-        raise ApiError(1041, 'not live')
+        raise ApiError(1041, '未开播')
     live['is_live'] = 0
     live.pop('start_time', None)
     session = close_session(u, anchor_id)
+    top = ranked(session['givers'], lambda t: {'total_gift': t, 'total_use_yb': t})[:1]   # 本场土豪 (LiveEndDialog)
     return ok({'add_yb': str(session['add_yb']), 'add_follower': str(session['add_follower']),
-               'live_time': str(int(session['end'] - session['start']) // 60), 'live_tips': ''}, 'live ended')
+               'live_time': str(int(session['end'] - session['start'])), 'live_tips': '',
+               'top_user': {k: str(top[0][k]) for k in ('id', 'nick', 'head_image_url', 'sex', 'total_gift',
+                                                         'total_use_yb')} if top else None}, '直播已结束')
 
 
 def own_live_room(room, u):
@@ -871,11 +880,14 @@ def own_live_room(room, u):
 
 
 def close_session(u, anchor_id):
-    """Ends the anchor's open live session and sums what it brought: yb of gifts and new fans."""
+    """Ends the anchor's open live session and sums what it brought: yb of gifts (all and by giver) and new fans."""
     session = S['live_sessions'][anchor_id][-1]
     session['end'] = time.time()
-    session['add_yb'] = sum(g['yb'] for g in S['gifts'] if g['anchor_id'] == anchor_id
-                            and session['start'] <= g['time'] <= session['end'])
+    session['givers'] = {}
+    for g in S['gifts']:
+        if g['anchor_id'] == anchor_id and session['start'] <= g['time'] <= session['end']:
+            session['givers'][g['from']] = session['givers'].get(g['from'], 0) + g['yb']
+    session['add_yb'] = sum(session['givers'].values())
     session['add_follower'] = sum(1 for (a, b), t in S['follow_times'].items() if b == u['uid']
                                   and (a, b) in S['follows'] and session['start'] <= t <= session['end'])
     return session
@@ -886,7 +898,7 @@ def anchor_beat(r):
     u, anchor_id = own_anchor(r)
     live = S['lives'].get(anchor_id)
     if not live or not live['is_live']:
-        raise ApiError(1041, 'not live')
+        raise ApiError(1041, '未开播')
     live['beat'] = time.time()
     return ok()
 
@@ -929,7 +941,7 @@ def game_lives(r):
     cid = r.i('cid')
     lives = live_list(lambda l: not cid or l['cid'] == cid)
     if r.path == EP['OTHER_GAME_ANCHOR_LIST'] or not cid:
-        return ok({'cid': '0', 'cat_name': 'Other', 'anchor_list': page(lives, r.i('page'), r.i('page_size', 20))['result']})
+        return ok({'cid': '0', 'cat_name': '其他直播', 'anchor_list': page(lives, r.i('page'), r.i('page_size', 20))['result']})
     return ok(page(lives, r.i('page'), r.i('page_size', 20)))
 
 
@@ -965,7 +977,7 @@ def update_anchor_house(r):
 def house_info(r):
     live = S['lives'].get(r.i('anchor_id'))
     if live is None:
-        raise ApiError(1042, 'no such house')
+        raise ApiError(1042, '没有这个直播间')
     uid = r.i('uid')
     return ok({'is_live': live['is_live'], 'is_push': live.get('is_push', 1),
                'popularity': live.get('popularity', 0), 'rank': 0, 't_count': live.get('t_count', 0), 'gift_give_list': []})
@@ -975,7 +987,7 @@ def anchor_user(r):
     """The user whose anchor id the request names; not an anchor: 1190."""
     u = next((x for x in S['users'].values() if x['anchor_id'] and x['anchor_id'] == r.i('anchor_id')), None)
     if u is None:
-        raise ApiError(1190, 'not an anchor')
+        raise ApiError(1190, '不是主播')
     return u
 
 
@@ -993,7 +1005,7 @@ def anchor_info(r):
 def enter_house(r):
     live = live_of(r.i('anchor_id'))
     if live is None or not live['is_live']:
-        raise ApiError(1041, 'not live')
+        raise ApiError(1041, '未开播')
     S['lives'][live['anchor_id']]['u_count'] = S['lives'][live['anchor_id']].get('u_count', 0) + 1
     live['focus_user_state'] = focus_state(r.i('uid'), int(live['uid']))
     live['switch_status'] = 0 if push_on(r.i('uid'), live['anchor_id']) else 1
@@ -1057,7 +1069,7 @@ def room_admin(u, items):
     try:
         conn = socket.create_connection(('127.0.0.1', XMPP['xmpp_port']), timeout=5)
     except OSError as e:
-        raise ApiError(2006, 'chat server unreachable: %s' % e)
+        raise ApiError(2006, '聊天服务器连接失败：%s' % e)
     with conn:
         def talk(data, until):
             conn.sendall(data.encode('utf-8'))
@@ -1074,7 +1086,7 @@ def room_admin(u, items):
         plain = base64.b64encode(('\0%d\0%s' % (u['uid'], u['xmpp_password'])).encode('utf-8')).decode('ascii')
         if '<success' not in talk("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>" % plain,
                                   '<success|<failure'):
-            raise ApiError(2006, 'chat login failed')
+            raise ApiError(2006, '聊天服务器登录失败')
         talk(stream, '</stream:features>')
         talk("<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>api-%s</resource>"
              "</bind></iq>" % secrets.token_hex(4), "id=.bind.")
@@ -1102,9 +1114,9 @@ def house_admins(r):
 def set_admin(r):
     u = r.me()
     if r.i('admin_uid') == u['uid']:
-        raise ApiError(2002, 'cannot make yourself an admin')    # AddAuthorityActivity's codes
+        raise ApiError(2002, '不能把自己设为管理员')    # AddAuthorityActivity's codes
     if r.i('admin_uid') not in S['users']:
-        raise ApiError(2003, 'no such user')
+        raise ApiError(2003, '没有这个用户')
     S['admins'].add((u['uid'], r.i('admin_uid')))
     return ok()
 
@@ -1112,7 +1124,7 @@ def set_admin(r):
 @route('UNSET_HOUSE_ADMIN')
 def unset_admin(r):
     if (r.me()['uid'], r.i('admin_uid')) not in S['admins']:
-        raise ApiError(2004, 'not an admin')    # MyAuthorityStubFragment drops the row on 2004
+        raise ApiError(2004, '不是管理员')    # MyAuthorityStubFragment drops the row on 2004
     S['admins'].discard((r.me()['uid'], r.i('admin_uid')))
     return ok()
 
@@ -1122,7 +1134,7 @@ def unban(r):
     u = r.me()
     jid = '%d@%s' % (r.i('ban_uid'), XMPP['xmpp_domain'])
     if not u['anchor_id'] or jid not in room_admin(u, ''):
-        raise ApiError(2005, 'not banned')    # MyForbidUserFragment drops the row on 2005
+        raise ApiError(2005, '未被禁言')    # MyForbidUserFragment drops the row on 2005
     room_admin(u, "<item affiliation='none' jid='%s'/>" % jid)
     return ok()
 
@@ -1131,8 +1143,8 @@ def unban(r):
 def add_report(r):
     r.me()
     if not r.s('reason') and not r.i('reason_type'):
-        raise ApiError(1050, 'give a reason')
-    return ok(None, 'reported')
+        raise ApiError(1050, '请填写举报理由')
+    return ok(None, '举报成功')
 
 
 def report_of(sessions, day=0):
@@ -1231,17 +1243,22 @@ def video_view(v, uid=0):
 
 @route('SAVE_VIDEO_BY_ALI')
 def save_video(r):
+    """Asked at every start and resume of a recording's upload (UploadLocalVideoManager.startUpload): the same user's
+    same video_id (the recording's file hash) is the same video, answered again. It is listed once its file is stored
+    (oss_store); until then it waits in S['uploads']."""
     u = r.me()
-    vid = next_id()
     # The app uploads the file to <endpoint>/<bucket>/<dir><its video_id>.mp4 (UploadLocalVideoManager).
-    key = 'videos/%s.mp4' % (r.s('video_id') or vid)
-    S['videos'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'title': r.s('videoTitle') or r.s('video_name'),
-                        'content': r.s('videoDesc'), 'cid': r.i('cid', 1), 'image_url': '', 'tag_ids': r.s('tag'),
-                        'cat_name': cat_name(r.i('cid', 1)),
-                        'video_url': '%s/%s/%s' % (SETTINGS['oss_endpoint'], SETTINGS['oss_bucket'], key),
-                        'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
+    url = oss_address('videos/%s.mp4' % (r.s('video_id') or next_id()))
+    v = next((x for x in list(S['videos'].values()) + list(S['uploads'].values())
+              if x['uid'] == u['uid'] and x['video_url'] == url), None)
+    if v is None:
+        vid = next_id()
+        v = S['uploads'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'content': r.s('videoDesc'),
+                                 'title': r.s('videoTitle') or r.s('video_name'), 'cid': r.i('cid', 1), 'image_url': '',
+                                 'tag_ids': r.s('tag'), 'cat_name': cat_name(r.i('cid', 1)), 'video_url': url,
+                                 'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
     return ok({'endpoint': SETTINGS['oss_endpoint'], 'bucket': SETTINGS['oss_bucket'], 'dir': 'videos/',
-               'video_id': str(vid)})
+               'video_id': str(v['vid'])})
 
 
 def videos_where(pred, uid=0):
@@ -1261,6 +1278,8 @@ def video_lists(r):
         items = videos_where(lambda v: v['uid'] == author, uid)
     elif r.path == EP['TAG_RELATION_VIDEO']:   # a tag's page: the videos uploaded with it
         items = videos_where(lambda v: r.s('tag_id') in v.get('tag_ids', '').split(','), uid)
+    elif r.path == EP['PLAYMATE']:    # 好友动态: the videos of the users uid follows
+        items = videos_where(lambda v: (uid, v['uid']) in S['follows'], uid)
     else:
         items = videos_where(lambda v: True, uid)
     if r.path == EP['GAME_VIDEOS']:
@@ -1295,7 +1314,7 @@ def empty_lists(r):
 def video_detail(r):
     v = S['videos'].get(r.i('vid'))
     if v is None:
-        raise ApiError(1081, 'no such video')   # VideoInforActivity: "deleted"
+        raise ApiError(1081, '没有这个视频')   # VideoInforActivity: "deleted"
     out = video_view(v, r.i('uid'))
     out['collected'] = 1 if (r.i('uid'), v['vid']) in S['collects'] else 0
     author = public_user(S['users'][v['uid']])
@@ -1308,7 +1327,7 @@ def delete_video(r):
     u = r.me()
     v = S['videos'].get(r.i('vid'))
     if v is None or v['uid'] != u['uid']:
-        raise ApiError(1061, 'not your video')
+        raise ApiError(1061, '不是你的视频')
     del S['videos'][v['vid']]
     return ok()
 
@@ -1319,9 +1338,9 @@ def add_comment(r):
     vid = r.i('vid')
     content = r.s('content').strip()
     if not content:
-        raise ApiError(1062, 'empty comment')
+        raise ApiError(1062, '评论不能为空')
     if r.i('act_type') == 2 and vid not in S['videos']:
-        raise ApiError(1060, 'no such video')
+        raise ApiError(1060, '没有这个视频')
     reply = next((c for c in S['comments'].get(vid, []) if c['id'] == r.i('reply_id')), None)
     c = {'id': next_id(), 'pid': reply['id'] if reply else 0, 'vid': vid, 'uid': u['uid'], 'nick': u['nick'],
          'to_nick': reply['nick'] if reply else '', 'sex': u['sex'], 'head_image_url': u['head_image_url'],
@@ -1330,7 +1349,7 @@ def add_comment(r):
     v = S['videos'].get(vid)
     if v and v['uid'] != u['uid']:
         add_message(v['uid'], '新评论', '%s：%s' % (u['nick'], content))
-    return ok(no_reward(), 'commented')
+    return ok(no_reward(), '评论成功')
 
 
 @route('VIDEO_COMMENT', 'REPRINT_COMMENTS')
@@ -1350,7 +1369,7 @@ def up(r):
     u = r.me()
     kind, target = r.i('type'), r.i('target_id')
     if (u['uid'], kind, target) in S['ups']:
-        raise ApiError(1063, 'already praised')
+        raise ApiError(1063, '已经赞过了')
     S['ups'].add((u['uid'], kind, target))
     if kind == 2 and target in S['videos']:
         S['videos'][target]['up_count'] += 1
@@ -1372,7 +1391,7 @@ def collect(r):
     u = r.me()
     v = S['videos'].get(r.i('item_id'))
     if v is None:
-        raise ApiError(1060, 'no such video')
+        raise ApiError(1060, '没有这个视频')
     S['collects'][(u['uid'], v['vid'])] = {'id': next_id(), 'top_id': v['vid'], 'title': v['title'], 'nick': v['nick'],
                                           'sex': 1, 'image_url': v['image_url'], 'duration': v['duration'],
                                           'add_time': int(time.time())}
@@ -1383,7 +1402,7 @@ def collect(r):
 def uncollect(r):
     u = r.me()
     if S['collects'].pop((u['uid'], r.i('item_id')), None) is None:
-        raise ApiError(1064, 'not collected')
+        raise ApiError(1064, '未收藏')
     return ok()
 
 
@@ -1406,7 +1425,7 @@ def user_messages(r):
         for c in cs:
             if c['uid'] != uid and ((v and v['uid'] == uid) or c['pid'] in mine):
                 items.append({'id': c['id'], 'msg_type': 1, 'msg_id': c['id'], 'act_type': 2, 'act_id': vid,
-                              'act_msg': 'replied to you' if c['pid'] in mine else 'commented on your video',
+                              'act_msg': '回复了你：' if c['pid'] in mine else '评论了你的视频：',
                               'act_nick': c['nick'], 'act_content': c['content'], 'act_uid': c['uid'], 'act_sex': c['sex'],
                               'act_image_url': c['head_image_url'], 'act_anchor_id': S['users'][c['uid']]['anchor_id'],
                               'act_add_time': c['add_time'], 'original_id': vid, 'original_type': 2, 'status': 0,
@@ -1415,12 +1434,12 @@ def user_messages(r):
     for (a, b), t in S['follow_times'].items():
         if b == uid and (a, b) in S['follows']:
             f = S['users'][a]
-            items.append({'id': 10 ** 9 + a, 'msg_type': 2, 'msg_id': 0, 'act_type': 6, 'act_id': a, 'act_msg': 'follows you',
+            items.append({'id': 10 ** 9 + a, 'msg_type': 2, 'msg_id': 0, 'act_type': 6, 'act_id': a, 'act_msg': '关注了你',
                           'act_nick': f['nick'], 'act_content': '', 'act_uid': a, 'act_sex': f['sex'],
                           'act_image_url': f['head_image_url'], 'act_anchor_id': f['anchor_id'], 'act_add_time': int(t),
                           'original_id': a, 'original_type': 6, 'original_add_time': int(t), 'status': 0})
     items.sort(key=lambda i: -i['act_add_time'])
-    return ok(page(items, r.i('page'), 20))
+    return ok(page(items, r.i('page'), 10))    # the client's page: a page of 10 means more may follow
 
 
 @route('MESSAGE_LIST')
@@ -1433,7 +1452,7 @@ def system_messages(r):
 def game_info(r):
     g = next((g for g in games(r.i('uid')) if g['cid'] == r.i('cid')), None)
     if g is None:
-        raise ApiError(1070, 'no such game')
+        raise ApiError(1070, '没有这个游戏')
     return ok(g)
 
 
@@ -1495,7 +1514,7 @@ def upload_sign(r):
 def uploads(r):
     r.me()
     if not r.files:
-        raise ApiError(1080, 'no file')
+        raise ApiError(1080, '没有文件')
     name, data = next(iter(r.files.items()))
     return ok(store_upload('%s_%d' % (name, next_id()), data))
 
@@ -1504,12 +1523,12 @@ def uploads(r):
 def album_upload(r):
     u, anchor_id = own_anchor(r)
     if not r.files:
-        raise ApiError(1080, 'no file')
+        raise ApiError(1080, '没有文件')
     albums = S['albums'].setdefault(anchor_id, [])
     if r.path == EP['EDIT_ANCHOR_ALBUM']:
         album = next((a for a in albums if a['album_id'] == r.i('album_id')), None)
         if album is None:
-            raise ApiError(1081, 'no such album photo')
+            raise ApiError(1081, '没有这张相册照片')
     else:
         album = {'album_id': next_id(), 'anchor_id': anchor_id}
         albums.append(album)
@@ -1524,7 +1543,7 @@ def delete_album(r):
     albums = S['albums'].get(anchor_id, [])
     album = next((a for a in albums if a['album_id'] == r.i('album_id')), None)
     if album is None:
-        raise ApiError(1081, 'no such album photo')
+        raise ApiError(1081, '没有这张相册照片')
     albums.remove(album)
     return ok(no_reward())
 
@@ -1542,16 +1561,16 @@ def buy_prop(r):
     goods = next((g for g in CATALOG['prop_goods'] if g['goods_id'] == r.i('goods_id')), None)
     count = r.i('count')
     if goods is None or count <= 0:
-        raise ApiError(1090, 'no such goods')
+        raise ApiError(1090, '没有这个商品')
     cost = goods['price'] * count
     if yb(u) < cost:
-        raise ApiError(1091, 'not enough yb')
+        raise ApiError(1091, '游币不足')
     set_yb(u, yb(u) - cost)
     now = int(time.time())
     # A bag entry a purchase (source 1 bought, as BackpackAdapter reads it), valid for the goods' days.
     S['props'].setdefault(u['uid'], []).append({'prop_id': goods['prop_id'], 'count': count, 'source': 1,
                                                'add_time': now, 'prop_timeout': now + goods['days'] * 86400})
-    return ok({'user_info': {'uid': u['uid'], 'yb': u['yb']}, 'yb': u['yb'], 'xd': u['xd']}, 'bought')
+    return ok({'user_info': {'uid': u['uid'], 'yb': u['yb']}, 'yb': u['yb'], 'xd': u['xd']}, '购买成功')
 
 
 def live_props(u, pid=None):
@@ -1563,7 +1582,7 @@ def take_props(u, pid, count, code=1092):
     """Uses count props pid from the unexpired bag entries, the soonest to expire first."""
     entries = sorted(live_props(u, pid), key=lambda e: e['prop_timeout'])
     if count <= 0 or sum(e['count'] for e in entries) < count:
-        raise ApiError(code, 'not enough props')
+        raise ApiError(code, '道具数量不足')
     for e in entries:
         n = min(count, e['count'])
         e['count'] -= n
@@ -1628,7 +1647,7 @@ def create_order(r):
     u = r.me()
     item = CATALOG['recharge_items'].get(r.s('item_id'))
     if item is None or r.i('pay_type') not in (1, 3, 5):
-        raise ApiError(1093, 'no such recharge item or pay type')
+        raise ApiError(1093, '没有这个充值项或支付方式')
     no = 'R%d%04d' % (int(time.time()), next_id())
     S['orders'][no] = {'id': next_id(), 'uid': u['uid'], 'order_no': no, 'order_amount': item['money'],
                        'payment_type': str(r.i('pay_type')), 'payment_time': 0, 'add_time': int(time.time()),
@@ -1640,7 +1659,7 @@ def my_order(r):
     u = r.me()
     o = S['orders'].get(r.s('order_no'))
     if o is None or o['uid'] != u['uid']:
-        raise ApiError(1094, 'no such order')
+        raise ApiError(1094, '没有这个订单')
     return o
 
 
@@ -1677,7 +1696,7 @@ def order_detail(r):
     u = r.me()
     o = next((o for o in S['orders'].values() if o['id'] == r.i('order_id') and o['uid'] == u['uid']), None)
     if o is None:
-        raise ApiError(1094, 'no such order')
+        raise ApiError(1094, '没有这个订单')
     return ok(order_out(o))
 
 
@@ -1710,7 +1729,7 @@ def play_games(r):
 def play_game(r):
     g = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
     if g is None:
-        raise ApiError(1100, 'no such game')
+        raise ApiError(1100, '没有这个游戏')
     return ok(g)
 
 
@@ -1765,9 +1784,9 @@ def save_setting(r):
     u = r.me()
     game_id = r.s('game_id')
     if not any(g['id'] == game_id for g in CATALOG['play_games']) or r.i('price') <= 0:
-        raise ApiError(1101, 'bad game or price')
+        raise ApiError(1101, '游戏或价格不对')
     if not approved(u, game_id):
-        raise ApiError(1112, 'no approved aptitude for this game')
+        raise ApiError(1112, '该游戏的资质还未通过')
     sid = next((k for k, s in S['order_settings'].items() if s['uid'] == u['uid'] and s['game_id'] == game_id), None)
     sid = sid or str(next_id())
     S['order_settings'][sid] = {'id': sid, 'uid': u['uid'], 'game_id': game_id, 'price': str(r.i('price')),
@@ -1811,7 +1830,7 @@ def hall_orders(r):
 def hall_order_detail(r):
     s = S['order_settings'].get(r.s('order_setting_id'))
     if s is None:
-        raise ApiError(1103, 'no such offer')
+        raise ApiError(1103, '没有这个陪玩')
     return ok(setting_view(s, r.user and r.user['uid']))
 
 
@@ -1835,15 +1854,15 @@ def checkout(r):
     u = r.me()
     s = S['order_settings'].get(r.s('order_setting_id'))
     if s is None or not s['enabled']:
-        raise ApiError(1103, 'no such offer')
+        raise ApiError(1103, '没有这个陪玩')
     if s['uid'] == u['uid']:
-        raise ApiError(1104, 'cannot order yourself')
+        raise ApiError(1104, '不能给自己下单')
     amount = r.i('amount')
     total = int(s['price']) * amount
     if amount <= 0:
-        raise ApiError(1105, 'bad amount')
+        raise ApiError(1105, '数量不对')
     if yb(u) < total:
-        raise ApiError(2043, 'not enough yb')    # PlayOrderMakeActivity opens its recharge dialog on 2043
+        raise ApiError(2043, '游币不足')    # PlayOrderMakeActivity opens its recharge dialog on 2043
     set_yb(u, yb(u) - total)
     oid = str(next_id())
     S['play_orders'][oid] = {'id': oid, 'order_sn': 'P' + oid, 'order_setting_id': s['id'], 'uid': u['uid'],
@@ -1852,7 +1871,7 @@ def checkout(r):
                              'pay_total': str(total), 'finish_total': '0', 'remark': r.s('remark'), 'comment_point': '0',
                              'created_at': str(int(time.time())), 'log': [('0', 'created')]}
     add_message(s['uid'], '新订单', '%s 下单 %d %s。' % (u['nick'], amount, '局' if s['unit'] == '0' else '小时'))
-    return ok(oid, 'ordered')
+    return ok(oid, '下单成功')
 
 
 # Order statuses as the client names them (R.array.play_order_status, ChatOrderApdater, PlayOrderAdapter):
@@ -1862,9 +1881,9 @@ def order_step(r, role, allowed, new_status, note):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or o['uid' if role == 'customer' else 'dashen_uid'] != u['uid']:
-        raise ApiError(1106, 'no such order')
+        raise ApiError(1106, '没有这个订单')
     if o['status'] not in allowed:
-        raise ApiError(1107, 'order is %s' % o['status'])
+        raise ApiError(1107, '订单状态（%s）不允许此操作' % o['status'])
     o['status'] = new_status or o['status']
     o['log'].append((o['status'], note))
     return o
@@ -1952,10 +1971,10 @@ def comment_order(r):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or o['uid'] != u['uid'] or o['status'] != '3' or o.get('comment'):
-        raise ApiError(1108, 'order cannot be commented')
+        raise ApiError(1108, '该订单不能评价')
     point = r.i('point')
     if not 1 <= point <= 5:
-        raise ApiError(1109, 'point 1..5')
+        raise ApiError(1109, '评分须为1到5')
     o['comment'] = {'point': str(point), 'content': r.s('content'), 'user': pt_user(u['uid']),
                     'created_at': str(int(time.time()))}
     o['comment_point'] = str(point)
@@ -1989,7 +2008,7 @@ def play_order_detail(r):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or u['uid'] not in (o['uid'], o['dashen_uid']):
-        raise ApiError(1106, 'no such order')
+        raise ApiError(1106, '没有这个订单')
     return ok(order_view(o))
 
 
@@ -1998,7 +2017,7 @@ def order_log(r):
     u = r.me()
     o = S['play_orders'].get(r.s('order_id'))
     if o is None or u['uid'] not in (o['uid'], o['dashen_uid']):
-        raise ApiError(1106, 'no such order')
+        raise ApiError(1106, '没有这个订单')
     return ok([{'order': order_view(o), 'order_refund': o.get('refund_order')}])
 
 
@@ -2015,11 +2034,11 @@ def aptitude(r):
     aps = u.setdefault('aptitudes', {})
     if r.path == EP['SAVE_APPLY']:
         if not any(g['id'] == r.s('game_id') for g in CATALOG['play_games']) or not r.s('certification_pic'):
-            raise ApiError(1113, 'game and proof picture are needed')
+            raise ApiError(1113, '请选择游戏并上传资质图片')
         aps[r.s('game_id')] = {'certification_id': str(next_id()), 'game_id': r.s('game_id'),
-                               'picture': r.s('certification_pic'), 'status': '3', 'reason': '',
+                               'picture': oss_address(r.s('certification_pic')), 'status': '3', 'reason': '',
                                'level_id': r.s('level_id'), 'description': r.s('description'),
-                               'head_pic': r.s('head_pic'), 'voice': r.s('voice')}
+                               'head_pic': oss_address(r.s('head_pic')), 'voice': oss_address(r.s('voice'))}
         return ok()
     listed = [{k: a[k] for k in ('certification_id', 'game_id', 'picture', 'status', 'reason')} for a in aps.values()]
     if r.path == EP['CERTIFICATION_LIST']:
@@ -2030,11 +2049,11 @@ def aptitude(r):
     if r.path == EP['CERTIFICATION_STATUS']:
         a = next((a for a in listed if a['certification_id'] == r.s('certification_id')), None)
         if a is None:
-            raise ApiError(1110, 'no such aptitude')
+            raise ApiError(1110, '没有这个资质')
         return ok(a)
     game = next((g for g in CATALOG['play_games'] if g['id'] == r.s('game_id')), None)
     if game is None:
-        raise ApiError(1100, 'no such game')
+        raise ApiError(1100, '没有这个游戏')
     return ok({'name': game['name'], 'level_name': game['level_name'], 'levels': game['levels'], 'picture_info': '',
                'description_info': '', 'example_picture': '', 'certification': certification_of(u['uid'], game['id'])})
 
@@ -2049,13 +2068,13 @@ def play_doll(r):
     u = r.me()
     house = next((h for h in CATALOG['doll_houses'] if h['id'] == r.s('house_id')), None)
     if house is None:
-        raise ApiError(9008, 'no such room')
+        raise ApiError(9008, '没有这个房间')
     busy = S.setdefault('doll_busy', {}).get(house['id'])
     if busy and busy[0] != u['uid'] and busy[1] > time.time():
-        raise ApiError(9010, 'someone is playing')
+        raise ApiError(9010, '有人正在玩')
     cost = int(house['pay_num'])
     if yb(u) < cost:
-        raise ApiError(9009, 'not enough yb')    # the game screens open their recharge dialog on 9009
+        raise ApiError(9009, '游币不足')    # the game screens open their recharge dialog on 9009
     set_yb(u, yb(u) - cost)
     S['doll_busy'][house['id']] = (u['uid'], time.time() + DOLL_ROUND)
     out = {'new_yb': u['yb'], 'time': DOLL_ROUND}
@@ -2108,7 +2127,7 @@ def finish_live_task(r):
 def reprint_detail(r):
     v = S['videos'].get(r.i('vid'))
     if v is None:
-        raise ApiError(1060, 'no such video')
+        raise ApiError(1060, '没有这个视频')
     return ok({'id': v['vid'], 'top_id': v['vid'], 'uid': v['uid'], 'nick': v['nick'], 'content': v['title'],
                'add_time': v['add_time'], 'comment_count': len(S['comments'].get(v['vid'], []))})
 
@@ -2308,8 +2327,13 @@ def web_page(path, q, headers):
 def oss_file(bucket, key):
     path = os.path.normpath(os.path.join(OSS_DIR, bucket, key))
     if not path.startswith(OSS_DIR + os.sep) or not key:
-        raise ApiError(400, 'bad object key')
+        raise ApiError(400, '文件名不对')
     return path
+
+
+def oss_address(key):
+    """The address an object key the app uploaded (dir + name) is served at; an address or nothing stays as it is."""
+    return key if not key or '://' in key else '%s/%s/%s' % (SETTINGS['oss_endpoint'], SETTINGS['oss_bucket'], key)
 
 
 def oss_store(bucket, key, data):
@@ -2318,6 +2342,8 @@ def oss_store(bucket, key, data):
     with open(path, 'wb') as f:
         f.write(data)
     log('OSS stored', bucket, key, len(data))
+    for vid in [v for v, x in S['uploads'].items() if x['video_url'] == '%s/%s/%s' % (SETTINGS['oss_endpoint'], bucket, key)]:
+        S['videos'][vid] = S['uploads'].pop(vid)    # its file came: the video is listed
     return '"%s"' % hashlib.md5(data).hexdigest().upper()
 
 
@@ -2466,11 +2492,11 @@ class Handler(BaseHTTPRequestHandler):
             params, files = self.read_form()
             if encrypted:
                 if 'encrypt' not in params:
-                    raise ApiError(1001, 'missing encrypt field')
+                    raise ApiError(1001, '缺少加密参数')
                 try:
                     params = json.loads(aes_decrypt(params['encrypt']))
                 except (ValueError, KeyError):
-                    raise ApiError(1002, 'cannot decrypt')
+                    raise ApiError(1002, '无法解密')
             req = Req(params, files)
             req.path = url.path
             fn = ROUTES.get(url.path)
@@ -2479,7 +2505,7 @@ class Handler(BaseHTTPRequestHandler):
                     uid = S['tokens'].get(params['token'])
                     expected = md5(md5(str(params.get('oid')) + str(params.get('request_time'))) + SALT)
                     if uid is None or str(uid) != str(params.get('oid')) or str(params.get('secret', '')).lower() != expected:
-                        raise ApiError(1004, 'session invalid, log in again')
+                        raise ApiError(1004, '登录已失效，请重新登录')
                     req.user = S['users'][uid]
                 if fn is None:    # an ApiEndpoints path without a route too: nothing here does its work
                     return self.reply(json.dumps({'error': 'not found'}), 404)
@@ -2488,7 +2514,7 @@ class Handler(BaseHTTPRequestHandler):
             answer = {'result_code': e.code, 'result_data': None, 'result_mag': e.msg}
         except Exception as e:  # a bug here must not look like a network error to the app
             log('error on', url.path, repr(e))
-            answer = {'result_code': 500, 'result_data': None, 'result_mag': 'server error'}
+            answer = {'result_code': 500, 'result_data': None, 'result_mag': '服务器错误'}
         log(url.path, answer['result_code'])
         text = json.dumps(answer, ensure_ascii=False)
         self.reply(json.dumps({'result': aes_encrypt(text)}) if encrypted else text)

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user edits his profile (opened from the main screen's "me" tab): a new nick (renamed at once) and a
- * signature (saved with the profile); the server keeps both. He picks two tags there (标签) and saves: his profile
- * shows them when he opens it again, and another player sees the first on his page.
+ * A user edits his profile (opened from the main screen's "me" tab): its place offers 重新获取位置, which finds no
+ * place on this phone; a new nick (renamed at once) and a signature (saved with the profile); the server keeps both.
+ * He picks two tags there (标签) and saves: his profile shows them when he opens it again, and another player sees
+ * the first on his page.
  */
 @RunWith(WolfTestRunner.class)
 public class EditMyInfoAcitivityTest {
@@ -40,6 +43,11 @@ public class EditMyInfoAcitivityTest {
         EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class).setup().get();
         TextView nick = (TextView) edit.findViewById(R.id.tv_user_name);
         Wolf.waitUntil(() -> nick.getText().toString().equals(me.getNick()));
+        View place = edit.findViewById(R.id.localTv);
+        assertEquals("重新获取位置", Wolf.shown(place));
+        Wolf.tap(place);   // this phone knows no place: it says so and offers to try again
+        Wolf.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取位置失败"));
+        assertEquals("重新获取位置", Wolf.shown(place));
         nick.performClick();   // the rename dialog
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.rename_dialog_input_edit)).setText("wolf" + me.getUid());

@@ -3,6 +3,7 @@ package com.bramelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,10 +30,13 @@ import com.bramelor.xmpp.game.model.Player;
 import com.ixsatro.common.model.KillUser;
 import com.norrofen.NorroFenEngine;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -98,16 +104,25 @@ public class GameJoyActivityTest {
 
     /**
      * A player who is not the table's owner enters a room by its number (输入房间号), where two users on other phones
-     * sit, taps one's card, 踢人: the dialog asks 50 of his 100 yb, he confirms, the API stand-in charges them, the game
-     * server takes the player off and his seat shows 空位.
+     * sit, taps one's picture for his card, 踢人: the dialog asks 50 of his 100 yb, he confirms, the API stand-in
+     * charges them, the game server takes the player off and his seat shows 空位.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone's screen, where each seat has room for its picture
     public void paidKickEmptiesTheSeat() throws Exception {
         Map<String, Object> saw = new ConcurrentHashMap<>();
         GameActivity table = enterRoomWith(saw, "owner", "player");
         int seat = (Integer) saw.get("player");
 
-        table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon).performClick();   // his card
+        ImageView kickOwner = (ImageView) table.findViewById(R.id.iv_kick_owner);   // a player's vote on the owner
+        Wolf.shown(kickOwner);
+        assertNotNull(kickOwner.getDrawable());
+        View picture = table.playerItemViews.get(seat - 1).findViewById(R.id.iv_user_icon);
+        Wolf.tap(picture);   // a new user's first two taps turn the room's guide over and close it
+        Wolf.tap(picture);
+        assertNull(table.mUserInfoDialog);
+        Wolf.tap(picture);   // his card, by his picture
+        assertTrue(table.mUserInfoDialog != null && table.mUserInfoDialog.isShowing());
         Wolf.waitUntil(() -> {   // until the kick's price has come, 踢人 asks him to try again (请稍后再试), as he does
             table.mUserInfoDialog.findViewById(R.id.tv_kick).performClick();
             return table.mKickPlayerDialog.isShowing();
@@ -163,7 +178,7 @@ public class GameJoyActivityTest {
 
     /**
      * Alone in a room entered by its number, the help icon opens the game settings: 关闭音效 mutes the game's sounds and
-     * unmutes them, its close picture closes it, and 新手帮助 opens the help page.
+     * unmutes them, its close picture closes it, and 新手帮助 opens the help page, which the API stand-in serves.
      */
     @Test
     public void gameSettingsMuteCloseAndHelp() throws Exception {
@@ -189,6 +204,12 @@ public class GameJoyActivityTest {
         assertEquals(ForumActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/lrs_event/marlrxfaq"));
         assertFalse(settings.isShowing());
+        ForumActivity faq = Robolectric.buildActivity(ForumActivity.class, page).setup().get();
+        assertEquals("新手帮助", Wolf.shown(faq.findViewById(R.id.tv_kill_forum_title)));
+        HttpURLConnection shown = (HttpURLConnection) new URL(shadowOf((WebView) faq.findViewById(R.id.wv_kill_forum))
+                .getLastLoadedUrl()).openConnection();   // the page its web view shows
+        String html = new Scanner(shown.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, shown.getContentType().startsWith("text/html") && html.contains("<h1>新手帮助</h1>"));
     }
 
     /**

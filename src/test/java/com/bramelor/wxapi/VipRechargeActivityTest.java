@@ -2,12 +2,14 @@ package com.bramelor.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramelor.R;
@@ -17,6 +19,8 @@ import com.bramelor.activity.MyWalletActivity;
 import com.bramelor.activity.RankingActivity;
 import com.bramelor.activity.SettingActivity;
 import com.bramelor.common.GameShowApp;
+import com.bramelor.pullrefresh.RefreshableListView;
+import com.bramelor.pullrefresh.VipRefreshableListView;
 import com.ixsatro.common.model.KillUser;
 
 import org.junit.Test;
@@ -26,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * From the "me" tab: the wallet shows the coin balance; a VIP package bought with Alipay stays unpaid (the pay
- * stand-in answers "not paid") and the user is no VIP; the gift ranking and the settings open. The wallet's 充值
- * offers 支付宝 and 微信 for a price, each leading to its payment.
+ * From the "me" tab: the wallet shows the coin balance; two VIP packages, each tapped by its price and bought with
+ * Alipay, stay unpaid (the pay stand-in answers "not paid") and the user is no VIP; the VIP order records list them
+ * one row each; the gift ranking and the settings open. The wallet's 充值 offers 支付宝 and 微信 for a price (each
+ * row shows its coins above its tappable price), each leading to its payment; 充值记录 then lists the unpaid order
+ * under its title bar, whose 返回 closes it.
  */
 @RunWith(WolfTestRunner.class)
 public class VipRechargeActivityTest {
@@ -43,12 +49,26 @@ public class VipRechargeActivityTest {
 
         VipRechargeActivity vip = Robolectric.buildActivity(VipRechargeActivity.class).setup().get();
         RecyclerView packages = (RecyclerView) vip.findViewById(R.id.rcvContent);
-        Wolf.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() > 0);
-        Wolf.item(packages, 0).findViewById(R.id.tvPrice).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.llAliPay).performClick();
-        Wolf.waitUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Wolf.waitUntil(() -> packages.getChildCount() > 1);
+        for (int row = 0; row < 2; row++) {   // two packages bought with Alipay, both left unpaid
+            ShadowToast.reset();
+            Wolf.tap(openPay(packages, row).findViewById(R.id.llAliPay));
+            Wolf.waitUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
         assertFalse(vip.isFinishing());
+        Wolf.tap(vip.findViewById(R.id.tv_header_right));   // its order records: one row each, newest first
+        VipRechargeRecordActivity records = Robolectric.buildActivity(VipRechargeRecordActivity.class,
+                shadowOf(vip).getNextStartedActivity()).setup().get();
+        ListView orders = ((VipRefreshableListView) records.findViewById(R.id.listview)).getRefreshableView();
+        int first = orders.getHeaderViewsCount();
+        Wolf.waitUntil(() -> orders.getAdapter().getCount() - first - orders.getFooterViewsCount() == 2
+                && orders.getChildCount() >= first + 2);
+        View newest = orders.getChildAt(first), older = orders.getChildAt(first + 1);
+        assertEquals(((TextView) packages.getChildAt(1).findViewById(R.id.tvCoins)).getText().toString(),
+                Wolf.shown(newest.findViewById(R.id.tv_name)));
+        assertEquals(((TextView) packages.getChildAt(0).findViewById(R.id.tvCoins)).getText().toString(),
+                Wolf.shown(older.findViewById(R.id.tv_name)));
+        assertTrue(older.getTop() >= newest.getBottom() && Wolf.shown(older.findViewById(R.id.tv_order_no)).length() > 0);
 
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class,
                 new Intent(vip, RankingActivity.class).putExtra(RankingActivity.ANCHOR_ID, me.getAnchor_id())).setup().get();
@@ -70,24 +90,39 @@ public class VipRechargeActivityTest {
         WXPayEntryActivity topUp = Robolectric.buildActivity(WXPayEntryActivity.class,
                 shadowOf(wallet).getNextStartedActivity()).setup().get();
         RecyclerView prices = (RecyclerView) topUp.findViewById(R.id.rcvContent);
-        Wolf.waitUntil(() -> prices.getAdapter().getItemCount() > 0);
-        Dialog pay = openPay(prices);
+        Wolf.waitUntil(() -> prices.getChildCount() > 1);
+        Dialog pay = openPay(prices, 0);
         assertEquals("支付宝", Wolf.shown(pay.findViewById(R.id.llAliPay)));
         assertEquals("微信", Wolf.shown(pay.findViewById(R.id.llWechatPay)));
         View cancel = pay.findViewById(R.id.tvCancel);
         assertEquals("取消", Wolf.shown(cancel));
-        cancel.performClick();
+        Wolf.tap(cancel);
         assertFalse(pay.isShowing());
-        openPay(prices).findViewById(R.id.llWechatPay).performClick();
+        Wolf.tap(openPay(prices, 1).findViewById(R.id.llWechatPay));
         Wolf.waitUntil(() -> "未安装微信，请先安装微信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        openPay(prices).findViewById(R.id.llAliPay).performClick();
+        Wolf.tap(openPay(prices, 0).findViewById(R.id.llAliPay));
         Wolf.waitUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Wolf.tap(topUp.findViewById(R.id.tv_header_right));   // 充值记录: the unpaid order's row, with its number
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
+                shadowOf(topUp).getNextStartedActivity()).setup().get();
+        ListView orders = ((RefreshableListView) records.findViewById(R.id.listview)).getRefreshableView();
+        Wolf.waitUntil(() -> orders.getChildCount() > orders.getHeaderViewsCount());
+        View row = orders.getChildAt(orders.getHeaderViewsCount());
+        assertTrue(Wolf.shown(row.findViewById(R.id.tvOrder)).startsWith("订单号：R"));
+        assertEquals("未支付", Wolf.shown(row.findViewById(R.id.tv_statu)));
+        assertEquals("充值记录", Wolf.shown(records.findViewById(R.id.tv_header_mid_title)));
+        Wolf.tap(records.findViewById(R.id.tv_header_left));   // its title bar's 返回 closes it
+        assertTrue(records.isFinishing());
     }
 
-    /** Taps the first price of the list: answers the pay dialog, laid out. */
-    private static Dialog openPay(RecyclerView prices) throws Exception {
-        Wolf.item(prices, 0).findViewById(R.id.tvPrice).performClick();
+    /** Taps the price of the list's row as it shows (below its coins): answers the pay dialog, laid out. */
+    private static Dialog openPay(RecyclerView prices, int row) throws Exception {
+        View coins = prices.getChildAt(row).findViewById(R.id.tvCoins);
+        View price = prices.getChildAt(row).findViewById(R.id.tvPrice);
+        assertTrue(Wolf.shown(coins).length() > 0 && Wolf.shown(price).startsWith("￥") && price.getTop() >= coins.getBottom());
+        Wolf.tap(price);
         Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay != null && pay.isShowing());
         Wolf.waitUntil(() -> pay.findViewById(R.id.tvCancel).getWidth() > 0);
         return pay;
     }

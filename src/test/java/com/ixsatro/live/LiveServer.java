@@ -18,10 +18,14 @@ import com.ixsatro.common.DsXmppServiceImpl;
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.ActivationAnchorResult;
+import com.ixsatro.common.http.rs.GetUploadDataResult;
+import com.ixsatro.common.http.rs.GetUploadSignResult;
 import com.ixsatro.common.http.rs.IntegralResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.http.rs.XmppConfigResult;
+import com.ixsatro.common.model.GetUploadData;
+import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.TestGameShowApp;
@@ -29,10 +33,12 @@ import com.ixsatro.dashen.config.AppConfig;
 import com.ixsatro.tools.ToolbarHost;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -81,6 +87,26 @@ public class LiveServer {
         int anchorId = Integer.parseInt(activated.getResult_data().getAnchor_id());
         assertOk(LiveServer.<XmppConfigResult>await(cb -> api().startLive(anchorId, cb)));
         return anchorId;
+    }
+
+    /**
+     * Uploads a new recording as the signed-in user, as the app's upload does: saveVideoByAli for its file (a new
+     * video_id each call), then the file to the stand-in's OSS, after which the server lists the video.
+     */
+    public static GetUploadDataResult upload(LocalVideo video) throws Exception {
+        video.setVideo_id(UUID.randomUUID().toString().replace("-", ""));
+        GetUploadDataResult saved = await(cb -> api().saveVideoByAli(video, 0, cb));
+        assertOk(saved);
+        GetUploadData at = saved.getResult_data();
+        String sign = LiveServer.<GetUploadSignResult>await(cb -> api().getUploadSign(0, "PUT", cb)).getResult_data().getSign();
+        HttpURLConnection put = (HttpURLConnection) new URL(at.getEndpoint() + "/" + at.getBucket() + "/" + at.getDir()
+                + video.getVideo_id() + ".mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("Authorization", sign);
+        put.setDoOutput(true);
+        put.getOutputStream().write(("recorded " + video.getVideoTitle()).getBytes("UTF-8"));
+        assertTrue("file stored", put.getResponseCode() == 200);
+        return saved;
     }
 
     /** Logs the app's message service in as the user, as the app's login does, and waits until it is online. */

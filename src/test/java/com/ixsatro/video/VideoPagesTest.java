@@ -129,7 +129,7 @@ public class VideoPagesTest {
     @Test
     public void recommendedGroupsOpenTheirGames() throws Exception {
         User user = LiveServer.newUser();
-        String[][] games = {{"2", "Game Two", "second game clip"}, {"3", "Game Three", "third game clip"}};
+        String[][] games = {{"2", "游戏二", "second game clip"}, {"3", "游戏三", "third game clip"}};
         int[] vids = {upload(games[0][2], games[0][0]), upload(games[1][2], games[1][0])};
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class VideoPagesTest {
         LocalVideo video = new LocalVideo();
         video.setVideoTitle(title);
         video.setCid(cid);
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        GetUploadDataResult upload = LiveServer.upload(video);
         LiveServer.assertOk(upload);
         return Integer.parseInt(upload.getResult_data().getVideo_id());
     }

@@ -248,8 +248,9 @@ public class YSXDialogFragment extends DialogFragment {
     }
 
     /**
-     * view is passed unchanged to InputConfirmListener. A button click closes the dialog unless
-     * setCancelableFlag(false): the fragment when dismiss is true, else only this Dialog.
+     * view is passed unchanged to InputConfirmListener and, when not null, to the confirm
+     * listener. A button click closes the dialog unless setCancelableFlag(false): the fragment
+     * when dismiss is true, else only this Dialog.
      */
     public Dialog createDialog(Context context, final View view, final boolean dismiss) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -327,7 +328,7 @@ public class YSXDialogFragment extends DialogFragment {
                 // When both are set, the confirm listener runs first and then the input listener
                 // gets the current text.
                 if (builder.confirmListener != null) {
-                    builder.confirmListener.onClick(view2);
+                    builder.confirmListener.onClick(view != null ? view : view2);
                 }
                 if (builder.inputListener != null) {
                     builder.inputListener.onConfirm(view, inputEt.getText().toString());

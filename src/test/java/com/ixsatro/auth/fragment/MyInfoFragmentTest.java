@@ -40,9 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; after
- * 退出登录 the Me tab no longer shows the last user's yb, xd and 段位; a rank that went out offers to relight it;
- * 好友动态 shows a video's title and picture in its box, which opens the video.
+ * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; the Me
+ * tab's header holds the avatar, and after 退出登录 the tab no longer shows the last user's yb, xd and 段位; a rank
+ * that went out offers to relight it;
+ * 好友动态 shows a followed user's video (a stranger's not) with its title and picture in its box, which opens the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFragmentTest {
@@ -60,7 +61,7 @@ public class MyInfoFragmentTest {
         main.findViewById(R.id.tv_play_order_setting).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity settings = Robolectric.buildActivity(PlayOrderSettingActivity.class, next).setup().get();
-        waitFor(() -> "Game One".contentEquals(((TextView) settings.findViewById(R.id.tv_play_game)).getText()));
+        waitFor(() -> "游戏一".contentEquals(((TextView) settings.findViewById(R.id.tv_play_game)).getText()));
         ((CheckBox) settings.findViewById(R.id.cb_play_game_switch)).setChecked(true);
         ((EditText) settings.findViewById(R.id.edt_play_price)).setText("20");
         settings.findViewById(R.id.btn_commit).performClick();
@@ -84,6 +85,13 @@ public class MyInfoFragmentTest {
             assertTrue(main.findViewById(id).isShown());
         }
         assertFalse(((TextView) main.findViewById(R.id.tv_yb)).getText().toString().isEmpty());
+        View header = main.findViewById(R.id.rl_anchor_info);
+        View avatar = header.findViewById(R.id.iv_user_icon);    // the header holds the avatar
+        int[] top = new int[2];
+        int[] at = new int[2];
+        header.getLocationInWindow(top);
+        avatar.getLocationInWindow(at);
+        assertTrue(avatar.isShown() && avatar.getWidth() > 0 && at[1] >= top[1] && at[1] + avatar.getHeight() <= top[1] + header.getHeight());
 
         main.findViewById(R.id.ib_setting).performClick();
         Activity settings = LiveServer.openStarted();
@@ -118,12 +126,16 @@ public class MyInfoFragmentTest {
 
     @Test
     public void friendsVideoShowsInItsBox() throws Exception {
-        LiveServer.newUser();
+        User friend = LiveServer.newUser();
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("friends night clip");
         video.setCid("1");
-        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb)));
-        LiveServer.newUser();
+        LiveServer.upload(video);
+        LiveServer.newUser();    // a stranger's newer video: not his friends' news
+        video.setVideoTitle("stranger clip");
+        LiveServer.upload(video);
+        User me = LiveServer.newUser();
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().focusUser(me.getUid(), friend.getUid(), cb)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
@@ -131,6 +143,7 @@ public class MyInfoFragmentTest {
         main.findViewById(R.id.tv_friend_dynamics).performClick();
         View screen = LiveServer.openStarted().getWindow().getDecorView();
         waitFor(() -> onScreen(screen, "friends night clip"));
+        assertFalse(onScreen(screen, "stranger clip"));
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, "friends night clip", View.FIND_VIEWS_WITH_TEXT);
         View box = (View) found.get(0).getParent();

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.view.WithFousButton;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.activity.LiveNoticeActivity2;
@@ -23,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Against the stand-in API server (stubs/servers.sh start): following a user from the player page, and a
- * new user's way from the go-live button through the anchor application to the go-live screen.
+ * Against the stand-in API server (stubs/servers.sh start): following a user from the player page and a fan
+ * back from 我的粉丝, and a new user's way from the go-live button through the anchor application to the go-live screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowAndGoLiveTest {
@@ -51,6 +56,51 @@ public class FollowAndGoLiveTest {
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> onScreen(ask, page.getString(R.string.unfocus_dialog_title)));
         assertTrue(onScreen(ask, page.getString(R.string.unfocus_dialog_title)));
+    }
+
+    /** 我的粉丝: the fan's row (his picture, name, then the button on one line) follows him back and, asked first, unfollows him. */
+    @Test
+    public void fanRowFollowsBackAndUnfollows() throws Exception {
+        User me = LiveServer.newUser();
+        User fan = LiveServer.newUser();
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().focusUser(fan.getUid(), me.getUid(), cb)));
+        LiveServer.login(me.getMobile());
+        MyFriendsActivity.start(RuntimeEnvironment.getApplication(), MyFriendsActivity.TYPE_FANS);
+        View screen = LiveServer.openStarted().getWindow().getDecorView();
+        waitFor(() -> onScreen(screen, fan.getNick()) && screen.findViewById(R.id.with_fous_bt).isShown());
+        WithFousButton follow = (WithFousButton) screen.findViewById(R.id.with_fous_bt);
+        View picture = screen.findViewById(R.id.headImg), name = screen.findViewById(R.id.nickNameTv);    // one row: picture, name, button
+        assertTrue(picture.getRight() <= name.getLeft() && name.getRight() <= follow.getLeft());
+        assertEquals(2, follow.getDrawable().getLevel());    // he follows me, not I him
+        followThenUnfollow(follow, fan);
+    }
+
+    /**
+     * Taps the (not followed) follow button: it shows followed and the other's fans on the server are 1; taps it
+     * again, 确定要取消关注么？ → 确定: it shows not followed again and the server counts no fan.
+     */
+    public static void followThenUnfollow(WithFousButton follow, User other) throws Exception {
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+        int before = follow.getDrawable().getLevel();
+        int after = follow.getNextState();
+        follow.performClick();
+        waitFor(() -> follow.getDrawable().getLevel() == after);
+        assertEquals(after, follow.getDrawable().getLevel());
+        assertEquals(1, fans(other));
+
+        follow.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        waitFor(() -> onScreen(ask.getWindow().getDecorView(), "确定要取消关注么？"));
+        assertTrue(onScreen(ask.getWindow().getDecorView(), "确定要取消关注么？"));
+        ask.findViewById(R.id.confirm).performClick();
+        waitFor(() -> follow.getDrawable().getLevel() == before);
+        assertEquals(before, follow.getDrawable().getLevel());
+        assertEquals(0, fans(other));
+    }
+
+    private static long fans(User user) throws Exception {
+        UserResult info = LiveServer.await(cb -> LiveServer.api().getUserInfo(user.getUid(), user.getUid(), cb));
+        return info.getUser().getF_count();
     }
 
     @Test

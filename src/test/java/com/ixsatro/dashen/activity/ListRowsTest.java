@@ -53,7 +53,7 @@ public class ListRowsTest {
         User user = LiveServer.newUser();
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("my page clip");
-        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb)));
+        LiveServer.upload(video);
         Application app = RuntimeEnvironment.getApplication();
         PlayerPageActivity.startForUser(app, user.getUid());
         PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
@@ -89,8 +89,8 @@ public class ListRowsTest {
         ArrayList<View> rows = new ArrayList<>();
         waitFor(() -> {
             rows.clear();
-            screen.findViewsWithText(rows, "Rename card*1", View.FIND_VIEWS_WITH_TEXT);
-            rows.removeIf(v -> !onScreen(v, "Rename card*1"));
+            screen.findViewsWithText(rows, "改名卡*1", View.FIND_VIEWS_WITH_TEXT);
+            rows.removeIf(v -> !onScreen(v, "改名卡*1"));
             return rows.size() == 2;
         });
         assertEquals(2, rows.size());
@@ -110,7 +110,7 @@ public class ListRowsTest {
         video.setVideoTitle("game and tag clip");
         video.setCid("1");
         video.setTag("" + picked.getTid());    // picked on upload (添加标签)
-        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb)));
+        LiveServer.upload(video);
         Application app = RuntimeEnvironment.getApplication();
         GamesRecyclerActivity.start(app, 1, -1);
         View game = LiveServer.openStarted().getWindow().getDecorView();

@@ -29,7 +29,7 @@ public class MyBackPackActivityTest {
         View screen = Robolectric.buildActivity(MyBackPackActivity.class).setup().get().getWindow().getDecorView();
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
-            screen.findViewsWithText(found, "Name colour card*1", View.FIND_VIEWS_WITH_TEXT);
+            screen.findViewsWithText(found, "彩色昵称卡*1", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         assertEquals(1, found.size());

@@ -41,12 +41,12 @@ public class MyPropUseRecordActivityTest {
             LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().editNick(user.getUid(), nick, 0, cb)));
         }
         View screen = Robolectric.buildActivity(MyPropUseRecordActivity.class).setup().get().getWindow().getDecorView();
-        waitFor(() -> shows(screen, "Name colour card*1") && shows(screen, "Rename card*1"));
-        assertTrue(shows(screen, "Name colour card*1"));
-        assertTrue(shows(screen, "Rename card*1"));
+        waitFor(() -> shows(screen, "彩色昵称卡*1") && shows(screen, "改名卡*1"));
+        assertTrue(shows(screen, "彩色昵称卡*1"));
+        assertTrue(shows(screen, "改名卡*1"));
         screen.findViewById(R.id.prop_record_rb_2).performClick(); // last month: not listed
-        waitFor(() -> !shows(screen, "Name colour card*1"));
-        assertFalse(shows(screen, "Name colour card*1"));
+        waitFor(() -> !shows(screen, "彩色昵称卡*1"));
+        assertFalse(shows(screen, "彩色昵称卡*1"));
     }
 
     /** Pulling the record list down past its header and letting go reloads it; the header says so in Chinese. */

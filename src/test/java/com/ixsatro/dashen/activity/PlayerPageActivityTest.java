@@ -47,7 +47,7 @@ public class PlayerPageActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
     }
 
-    /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused). */
+    /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused), no room line. */
     @Test
     public void ownPageHasNoFollowButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,9 +56,10 @@ public class PlayerPageActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         LiveServer.waitFor(() -> page.findViewById(R.id.tv_yb).isShown() && !page.findViewById(R.id.tv_follow).isShown());
         assertFalse(page.findViewById(R.id.tv_follow).isShown());
-        View header = (View) page.findViewById(R.id.live_status).getParent();    // the home tab's: across the page
+        View header = (View) page.findViewById(R.id.rg_navigation).getParent();    // the home tab's: across the page
         LiveServer.waitFor(() -> header.getWidth() > 0);
         assertEquals(page.getWindow().getDecorView().getWidth(), header.getWidth());
+        assertFalse(onScreen(header, "房间号："));    // no room: he is no anchor
     }
 
     /** Me tab → 我的页面 of an anchor: the album heading (我的相册 0); a tap on it shows the strip with its "+" tile; his room number. */
@@ -83,7 +84,7 @@ public class PlayerPageActivityTest {
         String room = "房间号：" + UserController.getInstance(page).loadUser().getAnchor_id();
         TextView rooms = (TextView) page.findViewById(R.id.ll_rooms);
         LiveServer.waitFor(() -> room.contentEquals(rooms.getText())); // his room number
-        assertEquals(room, rooms.getText().toString());
+        assertTrue(onScreen(page.findViewById(R.id.live_room_layout), room));
     }
 
     /** A viewer gives two gifts in the anchor's live → anchor card → 礼物: both 周榜 and 总榜 list the viewer. */

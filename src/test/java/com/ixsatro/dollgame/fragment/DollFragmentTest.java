@@ -39,7 +39,7 @@ public class DollFragmentTest {
         LiveServer.newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
-        DollGameActivity game = enter(main, "Claw room 1");
+        DollGameActivity game = enter(main, "抓娃娃房1");
 
         game.findViewById(R.id.btn_start).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -53,7 +53,7 @@ public class DollFragmentTest {
         assertEquals("90", ((TextView) game.findViewById(R.id.tv_yb)).getText().toString());
         assertEquals(View.VISIBLE, game.findViewById(R.id.btn_start).getVisibility());
 
-        DollGameActivity otherRoom = enter(main, "Claw room 2");
+        DollGameActivity otherRoom = enter(main, "抓娃娃房2");
         assertEquals("another room shows an old balance", "90", ((TextView) otherRoom.findViewById(R.id.tv_yb)).getText().toString());
 
         String code = ((TextView) result.findViewById(R.id.tv_raffle_code)).getText().toString().replaceAll(".*：", "").trim();
@@ -64,7 +64,7 @@ public class DollFragmentTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // 抽奖记录
         View prize = shown(records, "抽奖码：" + code);
         assertEquals(R.id.llRightArea, ((View) prize.getParent()).getId());
-        assertEquals("Claw room 1 prize", ((TextView) ((View) prize.getParent()).findViewById(R.id.tvRightName)).getText().toString());
+        assertEquals("抓娃娃房1奖品", ((TextView) ((View) prize.getParent()).findViewById(R.id.tvRightName)).getText().toString());
     }
 
     /** A raffle room's row shows its draw (plays needed, plays left, progress); a tap on it opens 抽奖信息. */

@@ -57,7 +57,7 @@ public class LiveVideoActivityTest {
         anchor = LiveServer.newUser();
         LocalVideo clip = new LocalVideo();
         clip.setVideoTitle("his clip");
-        LiveServer.assertOk(LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(clip, 0, cb)));
+        LiveServer.upload(clip);
         anchorId = LiveServer.startLive(anchor);
         viewer = LiveServer.newUser();
         LiveServer.xmppLogin(viewer);
@@ -179,6 +179,7 @@ public class LiveVideoActivityTest {
     public void anchorCardOpensTheAnchorsPage() throws Exception {
         LiveVideoActivity room = enter();
         assertEquals(room.getString(R.string.num_of_videos, "1"), ((TextView) room.findViewById(R.id.tv_anchor_videos)).getText().toString());
+        assertTrue(room.findViewById(R.id.sex_img).getWidth() > 0);    // his sex mark beside the name
         assertTrue(((View) room.findViewById(R.id.nickNameTv).getParent()).performClick()); // the card with his name
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(PlayerPageActivity.class.getName(), next.getComponent().getClassName());

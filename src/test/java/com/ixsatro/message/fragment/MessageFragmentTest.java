@@ -3,14 +3,24 @@ package com.ixsatro.message.fragment;
 import static com.ixsatro.live.LiveServer.firstList;
 import static com.ixsatro.live.LiveServer.openStarted;
 import static com.ixsatro.live.LiveServer.waitFor;
+import static com.ixsatro.video.VideoPagesTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.IntegralResult;
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
@@ -21,25 +31,55 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The message tab's news rows open the news screens by their actions (declared in the manifest), and the
- * system news lists the logged-in user's messages from the stand-in API server (a new user has its welcome).
+ * The message tab's news rows open the news screens by their actions (declared in the manifest): 我的消息 lists a fan's
+ * comments and, pulled up at its end (the list's own words), his follow on the next page; the system news lists the
+ * logged-in user's messages from the stand-in API server (a new user has its welcome).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     @Test
     public void newsRowsOpenTheNewsScreens() throws Exception {
-        LiveServer.newUser();
+        User me = LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("my clip");
+        int vid = Integer.parseInt(LiveServer.upload(video).getResult_data().getVideo_id());
+        User fan = LiveServer.newUser();    // follows him, then leaves a page of comments on his video
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().focusUser(fan.getUid(), me.getUid(), cb)));
+        for (int i = 0; i < 10; i++) {
+            LiveServer.assertOk(LiveServer.<IntegralResult>await(cb -> LiveServer.api().addComment(2, fan.getUid(), vid, "nice", 0, cb)));
+        }
+        LiveServer.login(me.getMobile());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         main.findViewById(R.id.tv_my_news).performClick();
-        assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", openStarted().getClass().getName());
+        Activity news = openStarted();
+        assertEquals("com.ixsatro.dashen.activity.MyNewsV2Activity", news.getClass().getName());
+        View screen = news.getWindow().getDecorView();
+        waitFor(() -> onScreen(screen, "评论了你的视频：nice"));
+        RecyclerView rows = firstList(screen);
+        int page = rows.getAdapter().getItemCount();
+        rows.scrollToPosition(page - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) rows.getParent().getParent();    // a finger pulls the list up at its end
+        TextView footer = (TextView) ((ViewGroup) frame.getChildAt(1)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        assertEquals(main.getString(R.string.cube_ptr_release_to_refresh), footer.getText().toString());
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
+        assertEquals(main.getString(R.string.cube_ptr_refreshing), footer.getText().toString());
+        waitFor(() -> rows.getAdapter().getItemCount() > page);    // the next page: the new fan's row
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor(() -> onScreen(screen, "关注了你"));
+        assertTrue(onScreen(screen, "关注了你"));
         main.findViewById(R.id.tv_system_news).performClick();
         Activity systemNews = openStarted();
         assertEquals("com.ixsatro.dashen.activity.MySystemNewsV2Activity", systemNews.getClass().getName());
         RecyclerView list = firstList(systemNews.findViewById(R.id.my_news_v2_layout));
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 12);    // the welcome, the new fan, his 10 comments
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }

@@ -22,12 +22,17 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.User;
 import com.ixsatro.common.view.wheel.WheelView;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.playtogether.http.rs.ApplyAptitudeResult;
+import com.ixsatro.playtogether.http.rs.HallPlayOrderListResult;
+import com.ixsatro.playtogether.model.HallPlayOrder;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import java.io.File;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * Applying for a game's aptitude: the level picker lists the game's levels and a drag picks the next one; a picture
  * picked from the device's images becomes the cover, is uploaded (the application waits for it) and the aptitude
- * is applied for.
+ * is applied for; the offer's page then shows that picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AptitudeApplyActivityTest {
@@ -65,19 +70,19 @@ public class AptitudeApplyActivityTest {
         View popup = windows.getViews().get(windows.getViews().size() - 1);
         WheelView wheel = (WheelView) popup.findViewById(R.id.wv_dialog_list);
         ArrayList<View> found = new ArrayList<>();
-        wheel.findViewsWithText(found, "Gold", View.FIND_VIEWS_WITH_TEXT);
+        wheel.findViewsWithText(found, "黄金", View.FIND_VIEWS_WITH_TEXT);
         assertFalse("the wheel does not show the levels", found.isEmpty());
         long t = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         wheel.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
         wheel.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 100, 0));
         popup.findViewById(R.id.btn_dialog_confirm).performClick();
-        assertEquals("Gold", ((TextView) apply.findViewById(R.id.tv_level_info)).getText().toString());
+        assertEquals("黄金", ((TextView) apply.findViewById(R.id.tv_level_info)).getText().toString());
     }
 
     @Test
     public void aPickedPictureBecomesTheCoverOfTheApplication() throws Exception {
-        LiveServer.newUser();
+        User me = LiveServer.newUser();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "cover.png");
@@ -113,5 +118,15 @@ public class AptitudeApplyActivityTest {
         assertTrue("the application was not sent", apply.isFinishing());
         ApplyAptitudeResult applied = LiveServer.await(cb -> LiveServer.api().getApplyAptitudeInfo("2", cb));
         assertTrue(applied.getResult_data().getCertification().getCertification_picture().endsWith(".png"));
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().savePlayOrderSetting("2", true, 0, 10,
+                new String[0], new String[0], "", cb)));    // his offer: its page shows the picture
+        HallPlayOrder offer = LiveServer.<HallPlayOrderListResult>await(cb -> LiveServer.api().loadHallPlayOrders("2", "0",
+                null, null, null, 10, 0, cb)).getResult_data().get(0);
+        assertEquals(me.getNick(), offer.getUser().getNick());
+        Activity page = Robolectric.buildActivity(HallOrderDetailActivity.class,
+                new Intent().putExtra("orderSettingId", offer.getId())).setup().get();
+        ImageView picture = page.findViewById(R.id.tv_play_aptitude_pic);
+        waitFor(() -> picture.getHeight() > 0);
+        assertTrue("the aptitude picture shows", picture.isShown() && picture.getHeight() > 0);
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One play-together order through the app's screens: a customer orders a playmate's offer (its page closes), the playmate
- * confirms and serves it, the customer finishes and rates it, and the offer's page shows the rating.
+ * confirms and serves it, the customer finishes and rates it, and the offer's page shows the rating. The paid order's dialog
+ * reads 支付成功, its message, then its buttons. The offer's, the
+ * order-making and the order's pages show the other side's sex mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOrderFlowTest {
@@ -56,12 +60,17 @@ public class PlayOrderFlowTest {
         User customer = LiveServer.newUser();
         Activity detail = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer));
         assertFalse("an offer with no videos shows no video slots", detail.findViewById(R.id.vv_play_order_video1).isShown());
+        sexMarkShown(detail);
         tap(detail, "下单");
         Intent order = next();
         Activity make = start(PlayOrderMakeActivity.class, order);
+        sexMarkShown(make);
         make.findViewById(R.id.btn_commit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        Dialog paid = ShadowDialog.getLatestDialog();    // 支付成功 above its message (not editable) above the buttons
+        assertTrue(y(paid, R.id.tv_dialog_title) < y(paid, R.id.edt_dialog_input) && y(paid, R.id.edt_dialog_input) < y(paid, R.id.btn_dialog_right));
+        assertFalse(paid.findViewById(R.id.edt_dialog_input).isEnabled());
+        paid.findViewById(R.id.btn_dialog_right).performClick();
         shadowOf(detail).receiveResult(order, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
         assertTrue("the offer's page stays open after the order", detail.isFinishing());
 
@@ -73,16 +82,28 @@ public class PlayOrderFlowTest {
         GameShowApp.getInstance().saveUser(customer);
         Activity placed = start(PlayOrderListActivity.class, new Intent().putExtra("userType", 0));
         tap(placed, "完成订单");
-        tap(placed, "评价");
+        View rateButton = tap(placed, "评价");
         Activity rate = start(PlayOrderCommentActivity.class, next());
         ((RatingBar) rate.findViewById(R.id.rb_play_order_star)).setRating(5);
         ((EditText) rate.findViewById(R.id.edt_play_order_comment)).setText("well played");
         rate.findViewById(R.id.btn_commit).performClick();
         waitFor(rate::isFinishing);
+        View row = rateButton;    // the order's row opens its page
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        sexMarkShown(start(PlayOrderDetailActivity.class, next()));
 
         View page = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer)).getWindow().getDecorView();
         waitFor(() -> shows(page, "well played"));
         assertTrue(shows(page, "well played"));
+    }
+
+    private static int y(Dialog dialog, int id) {
+        int[] at = new int[2];
+        dialog.findViewById(id).getLocationOnScreen(at);
+        return at[1];
     }
 
     private static Activity start(Class<? extends Activity> cls, Intent intent) {
@@ -94,8 +115,15 @@ public class PlayOrderFlowTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The page's mark of the other side's sex shows. */
+    private static void sexMarkShown(Activity page) throws Exception {
+        View mark = page.findViewById(R.id.tv_play_order_user_sex);
+        waitFor(() -> mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+    }
+
     /** Waits until the screen shows a view with this text, then taps it. */
-    private static void tap(Activity activity, String text) throws Exception {
+    private static View tap(Activity activity, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
             found.clear();
@@ -105,5 +133,6 @@ public class PlayOrderFlowTest {
         });
         assertFalse(text, found.isEmpty());
         found.get(0).performClick();
+        return found.get(0);
     }
 }

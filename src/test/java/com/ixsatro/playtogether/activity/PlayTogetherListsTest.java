@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.IntegralResult;
@@ -40,8 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The play-together lists show what their tabs and filter ask for: the hall's 认证主播 tab the certified anchors'
- * offers and its sex filter 男 the men's; the order record's 未完成 and 已完成 tabs their orders; and a label picked
- * in the offer's settings is there when they are opened again.
+ * offers and its sex filter 男 the men's, each with his sex mark; the order record's 未完成 and 已完成 tabs their
+ * orders; and a label picked in the offer's settings (titled 接单设置; the popup titled 添加标签 holds the 确定) is there when
+ * they are opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTogetherListsTest {
@@ -68,13 +70,15 @@ public class PlayTogetherListsTest {
         pager.setCurrentItem(0, false);   // 推荐陪玩, filtered by 男
         hall.getView().findViewById(R.id.fl_play_order_filter).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> "Rank".contentEquals(((TextView) filter.findViewById(R.id.tv_play_order_filter_level)).getText()));
+        waitFor(() -> "段位".contentEquals(((TextView) filter.findViewById(R.id.tv_play_order_filter_level)).getText()));
         filter.findViewById(R.id.rb_play_order_filter_sex_1).performClick();
         filter.findViewById(R.id.btn_commit).performClick();
         View all = list(hall, 0);
         waitFor(() -> showsExactly(all, man.getNick()) && !showsExactly(all, woman.getNick()));
         assertTrue(showsExactly(all, man.getNick()));
         assertFalse(showsExactly(all, woman.getNick()));
+        ImageView sex = (ImageView) all.findViewById(R.id.iv_user_sex);    // a row's mark: a man's
+        assertTrue(sex.isShown() && sex.getWidth() > 0 && sex.getHeight() > 0 && sex.getDrawable().getLevel() == 1);
     }
 
     @Test
@@ -109,12 +113,17 @@ public class PlayTogetherListsTest {
         LiveServer.<SimpleResult>await(cb -> LiveServer.api().applyAptitude("1", "pic", "1", "", "", "", cb));
         Activity settings = Robolectric.buildActivity(PlayOrderSettingActivity.class, new Intent().putExtra("gameId", "1"))
                 .setup().get();
-        waitFor(() -> "Game One".contentEquals(((TextView) settings.findViewById(R.id.tv_play_game)).getText()));
+        waitFor(() -> "游戏一".contentEquals(((TextView) settings.findViewById(R.id.tv_play_game)).getText()));
+        assertTrue("接单设置".contentEquals(((TextView) settings.findViewById(R.id.tv_header_mid_title)).getText()));
+        assertFalse(settings.findViewById(R.id.btn_dialog_confirm).isShown());    // 确定 is the popup's only
         ((EditText) settings.findViewById(R.id.edt_play_price)).setText("10");
         settings.findViewById(R.id.add_tag_relative_layout).performClick();
         View tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View title = tags.findViewById(R.id.tv_dialog_title);    // the popup's title
+        waitFor(() -> title.getHeight() > 0);
+        assertTrue(showsExactly(title, "添加标签") && title.getHeight() > 0);
         GridView grid = (GridView) tags.findViewById(R.id.play_order_tag_gridview);
-        grid.getAdapter().getView(0, null, grid).performClick();   // the game's label "Friendly"
+        grid.getAdapter().getView(0, null, grid).performClick();   // the game's label "娱乐"
         tags.findViewById(R.id.btn_dialog_confirm).performClick();
         settings.findViewById(R.id.btn_commit).performClick();
         waitFor(settings::isFinishing);
@@ -122,8 +131,8 @@ public class PlayTogetherListsTest {
 
         View reopened = Robolectric.buildActivity(PlayOrderSettingActivity.class, new Intent().putExtra("gameId", "1"))
                 .setup().get().findViewById(R.id.ll_tag);
-        waitFor(() -> showsExactly(reopened, "Friendly"));
-        assertTrue(showsExactly(reopened, "Friendly"));
+        waitFor(() -> showsExactly(reopened, "娱乐"));
+        assertTrue(showsExactly(reopened, "娱乐"));
     }
 
     /** A new user of this sex (1 male, 0 female), maybe a certified anchor, with an approved aptitude and an offer for game 1. */

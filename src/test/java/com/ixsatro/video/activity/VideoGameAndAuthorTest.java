@@ -24,6 +24,7 @@ import com.ixsatro.common.model.AnchorHouse;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.view.UserItemView;
+import com.ixsatro.dashen.activity.FollowAndGoLiveTest;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.dashen.view.WithFousButton;
@@ -39,9 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * An anchor's live and video carry the game he picked (catalog game 2, "Game Two") to his live's card (on a follower's
+ * An anchor's live and video carry the game he picked (catalog game 2, "游戏二") to his live's card (on a follower's
  * 关注 page of the live tab) and to the video rows of his page; that page, opened from the video's author row (which
- * counts his fans and videos), is an anchor's page with its tabs. The video's 游戏 tab follows its game.
+ * counts his fans and videos, and follows and unfollows him), is an anchor's page with its tabs. The video's 游戏 tab
+ * follows its game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -63,7 +65,7 @@ public class VideoGameAndAuthorTest {
         LiveVideoView[] card = new LiveVideoView[1];
         waitFor(() -> (card[0] = card(main.getWindow().getDecorView(), anchorId)) != null);
         assertNotNull("no card of the live", card[0]);
-        assertEquals("Game Two", ((TextView) card[0].findViewById(R.id.tv_game_type)).getText().toString());
+        assertEquals("游戏二", ((TextView) card[0].findViewById(R.id.tv_game_type)).getText().toString());
     }
 
     @Test
@@ -73,8 +75,8 @@ public class VideoGameAndAuthorTest {
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("clip");
         video.setCid("2");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
-        LiveServer.<GetUploadDataResult>await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));   // his second video
+        GetUploadDataResult upload = LiveServer.upload(video);
+        LiveServer.upload(video);   // his second video
         User viewer = LiveServer.newUser();   // the viewer, his one fan
         LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().focusUser(viewer.getUid(), uploader.getUid(), cb)));
 
@@ -89,8 +91,25 @@ public class VideoGameAndAuthorTest {
         PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
         View content = page.getWindow().getDecorView();
-        waitFor(() -> shows(content, "Game Two"));
-        assertTrue(shows(content, "Game Two"));
+        waitFor(() -> shows(content, "游戏二"));
+        assertTrue(shows(content, "游戏二"));
+    }
+
+    @Test
+    public void authorRowFollowsAndUnfollows() throws Exception {
+        User uploader = LiveServer.newUser();
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("clip");
+        GetUploadDataResult upload = LiveServer.upload(video);
+        LiveServer.newUser();   // the viewer
+        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
+        VideoInforActivity detail = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
+        UserItemView[] author = new UserItemView[1];
+        waitFor(() -> (author[0] = authorRow(detail.getWindow().getDecorView())) != null
+                && author[0].findViewById(R.id.with_fous_bt).isShown());
+        WithFousButton follow = (WithFousButton) author[0].findViewById(R.id.with_fous_bt);
+        assertEquals(3, follow.getDrawable().getLevel());    // neither follows the other
+        FollowAndGoLiveTest.followThenUnfollow(follow, uploader);
     }
 
     /** The video's 游戏 tab shows its game's row, whose follow button follows the game on the server. */
@@ -100,14 +119,14 @@ public class VideoGameAndAuthorTest {
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("clip");
         video.setCid("2");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        GetUploadDataResult upload = LiveServer.upload(video);
         Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
         VideoInforActivity detail = Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
         TabLayout tabs = (TabLayout) detail.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 3);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // 游戏
         WithFousButton follow = (WithFousButton) detail.findViewById(R.id.attentionBt);
-        waitFor(() -> shows(detail.findViewById(R.id.viewpager), "Game Two") && follow.isShown() && follow.getWidth() > 0);
+        waitFor(() -> shows(detail.findViewById(R.id.viewpager), "游戏二") && follow.isShown() && follow.getWidth() > 0);
         assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
         assertEquals(2, follow.getDrawable().getLevel()); // not followed
         follow.performClick();
@@ -117,7 +136,7 @@ public class VideoGameAndAuthorTest {
         assertEquals(4, game.getGame().getFocus_game_state());
     }
 
-    /** The user opens his anchor house and sets its game to Game Two (LiveInfoActivity's save); answers its id. */
+    /** The user opens his anchor house and sets its game to 游戏二 (LiveInfoActivity's save); answers its id. */
     private static int anchor(User user) throws Exception {
         ActivationAnchorResult activated = await(cb -> LiveServer.api().activateAnchor(user.getUid(), cb));
         LiveServer.assertOk(activated);

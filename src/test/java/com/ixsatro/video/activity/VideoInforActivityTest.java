@@ -7,13 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ixsatro.common.http.rs.GetUploadDataResult;
+import com.ixsatro.common.http.rs.VideoDetailResult;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,12 +92,74 @@ public class VideoInforActivityTest {
         assertTrue(shows(picker, "当前网络中没有找到电视") && !shows(picker, "正在搜索电视…"));
     }
 
+    /**
+     * Full screen: 全屏 turns the page to landscape, where the video fills the screen with the star and the lock; the star
+     * follows the video's author on the server; back turns it to portrait, the page as before.
+     */
+    @Test
+    public void fullScreenAndBack() throws Exception {
+        LiveServer.newUser(); // the author
+        LocalVideo video = new LocalVideo();
+        video.setVideoTitle("clip");
+        GetUploadDataResult upload = LiveServer.upload(video);
+        int vid = Integer.parseInt(upload.getResult_data().getVideo_id());
+        User viewer = LiveServer.newUser();
+        Application app = RuntimeEnvironment.getApplication();
+        VideoInforActivity.startById(app, vid);
+        ActivityController<VideoInforActivity> page = Robolectric.buildActivity(VideoInforActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        VideoInforActivity activity = page.get();
+        View screen = activity.getWindow().getDecorView();
+        View frame = activity.findViewById(R.id.video_frame_layout);
+        View star = activity.findViewById(R.id.ibtn_hor_focus);
+        View lock = activity.findViewById(R.id.ibtn_hor_lock_screen);
+        waitFor(() -> activity.findViewById(R.id.comment) != null && activity.findViewById(R.id.comment).getHeight() > 0);
+        View comment = activity.findViewById(R.id.comment);
+        assertTrue(comment.isShown() && comment.getHeight() > 0);
+        assertFalse(star.isShown() || lock.isShown());
+
+        activity.findViewById(R.id.max).performClick();
+        turnAsAsked(page);
+        assertTrue(frame.getWidth() == screen.getWidth() && frame.getHeight() >= screen.getHeight());
+        View player = activity.findViewById(R.id.videoPlayerView);
+        assertTrue(player.getWidth() == frame.getWidth() && player.getHeight() == frame.getHeight());
+        assertTrue(star.isShown() && star.getWidth() > 0 && lock.isShown() && lock.getWidth() > 0);
+        star.performClick();
+        waitFor(() -> followState(vid, viewer) == 1);
+        assertEquals(1, followState(vid, viewer)); // the viewer follows the author
+
+        activity.onBackPressed(); // in landscape: back to portrait
+        turnAsAsked(page);
+        assertFalse(activity.isFinishing() || star.isShown() || lock.isShown());
+        assertTrue(frame.getHeight() < screen.getHeight() / 2 && comment.isShown() && comment.getHeight() > 0);
+    }
+
+    /** The viewer's follow state of the video's author, on the server. */
+    private static int followState(int vid, User viewer) {
+        try {
+            return LiveServer.<VideoDetailResult>await(cb -> LiveServer.api().loadVideoDetail(vid, viewer.getUid(), cb))
+                    .getVideoDetail().getFocus_user_state();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As the system does on a declared orientation change: the new configuration goes to onConfigurationChanged. */
+    private static void turnAsAsked(ActivityController<VideoInforActivity> page) throws Exception {
+        boolean land = page.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        page.configurationChange();
+        View screen = page.get().getWindow().getDecorView();
+        View frame = page.get().findViewById(R.id.video_frame_layout);
+        waitFor(() -> (frame.getHeight() >= screen.getHeight()) == land);
+    }
+
     /** A new user's uploaded video "clip", opened on its detail page. */
     private static VideoInforActivity openNewClip() throws Exception {
         LiveServer.newUser();
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("clip");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        GetUploadDataResult upload = LiveServer.upload(video);
         Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
         return Robolectric.buildActivity(VideoInforActivity.class, intent).setup().get();
     }

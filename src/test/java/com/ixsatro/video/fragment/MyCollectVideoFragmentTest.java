@@ -34,7 +34,7 @@ public class MyCollectVideoFragmentTest {
 
         LocalVideo video = new LocalVideo();
         video.setVideoTitle("kept clip");
-        GetUploadDataResult upload = await(cb -> LiveServer.api().saveVideoByAli(video, 0, cb));
+        GetUploadDataResult upload = LiveServer.upload(video);
         long vid = Long.parseLong(upload.getResult_data().getVideo_id());
         LiveServer.<SimpleResult>await(cb -> LiveServer.api().collectVideo(user.getUid(), vid, 2, cb));
         View full = Robolectric.buildActivity(MyCollectActivity.class).setup().get().getWindow().getDecorView();

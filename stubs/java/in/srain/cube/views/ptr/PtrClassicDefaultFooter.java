@@ -20,18 +20,18 @@ public class PtrClassicDefaultFooter extends PtrClassicDefaultHeader {
 
 	@Override
 	public void onUIRefreshPrepare(PtrFrameLayout frame) {
-		setTitle("Pull up to load more");
+		setTitle(R.string.cube_ptr_release_to_refresh);
 	}
 
 	@Override
 	public void onUIRefreshBegin(PtrFrameLayout frame) {
-		setTitle("Loading...");
+		setTitle(R.string.cube_ptr_refreshing);
 	}
 
 	@Override
 	public void onUIRefreshComplete(PtrFrameLayout frame, boolean isHeader) {
 		if (!isHeader) {
-			setTitle("Loaded");
+			setTitle(R.string.cube_ptr_refresh_complete);
 		}
 	}
 

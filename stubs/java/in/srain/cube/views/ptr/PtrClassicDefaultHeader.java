@@ -1,6 +1,7 @@
 // Stand-in for the load-more fork of Ultra-Pull-To-Refresh (in.srain.cube.views.ptr with footer, PtrHandler2 and
 // onUIRefreshComplete(frame, isHeader); the served ultra-ptr 1.0.11 has none of these): only the members this app uses.
-// A one-line text header; the last refresh time is kept in SharedPreferences under the key set.
+// A one-line text header in the library's cube_ptr_* words (this package's R: build/aapt.sh writes one for the aar);
+// the last refresh time is kept in SharedPreferences under the key set.
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
@@ -39,23 +40,23 @@ public class PtrClassicDefaultHeader extends FrameLayout implements PtrUIHandler
 		setLastUpdateTimeKey(object.getClass().getName());
 	}
 
-	void setTitle(String text) {
+	void setTitle(int text) {
 		mTitle.setText(text);
 	}
 
 	@Override
 	public void onUIReset(PtrFrameLayout frame) {
-		setTitle("");
+		mTitle.setText("");
 	}
 
 	@Override
 	public void onUIRefreshPrepare(PtrFrameLayout frame) {
-		setTitle(frame.isPullToRefresh() ? "Pull down to refresh" : "Pull down");
+		setTitle(frame.isPullToRefresh() ? R.string.cube_ptr_pull_down_to_refresh : R.string.cube_ptr_pull_down);
 	}
 
 	@Override
 	public void onUIRefreshBegin(PtrFrameLayout frame) {
-		setTitle("Refreshing...");
+		setTitle(R.string.cube_ptr_refreshing);
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements PtrUIHandler
 		if (!isHeader) {
 			return;
 		}
-		setTitle("Updated");
+		setTitle(R.string.cube_ptr_refresh_complete);
 		if (mLastUpdateTimeKey != null) {
 			getContext().getSharedPreferences(PREFS_NAME, 0).edit()
 					.putLong(mLastUpdateTimeKey, System.currentTimeMillis()).apply();
@@ -74,7 +75,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements PtrUIHandler
 	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
 		if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE && !frame.isPullToRefresh()) {
 			int offset = frame.getOffsetToRefresh();
-			setTitle(indicator.getCurrentPosY() >= offset ? "Release to refresh" : "Pull down");
+			setTitle(indicator.getCurrentPosY() >= offset ? R.string.cube_ptr_release_to_refresh : R.string.cube_ptr_pull_down);
 		}
 	}
 }

@@ -77,17 +77,17 @@ public class AddTagActivityTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ViewGroup shown = (ViewGroup) form.findViewById(R.id.ll_tag);
         assertEquals(2, shown.getChildCount());
-        waitFor(() -> onScreen(shown, "Highlights"));
-        assertTrue(onScreen(shown, "Funny") && onScreen(shown, "Highlights"));
+        waitFor(() -> onScreen(shown, "精彩"));
+        assertTrue(onScreen(shown, "搞笑") && onScreen(shown, "精彩"));
 
         form.findViewById(R.id.add_tag_relative_layout).performClick(); // again: a search lists the tags it finds
         AddTagActivity again = Robolectric.buildActivity(AddTagActivity.class,
                 shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         TextView search = (TextView) again.findViewById(R.id.et_search);
-        search.setText("speed");
+        search.setText("速");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView label = (TextView) again.findViewById(R.id.tv);
         waitFor(() -> "搜索结果".contentEquals(label.getText()));
-        assertTrue(onScreen(again.findViewById(R.id.flowlayout), "Speedrun"));
+        assertTrue(onScreen(again.findViewById(R.id.flowlayout), "速通"));
     }
 }

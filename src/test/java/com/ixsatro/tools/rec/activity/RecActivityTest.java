@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.os.FileObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bramelor.Wolf;
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2RecToolBar;
 import com.ixsatro.dashen.activity.MainActivity;
@@ -38,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Record job from the main screen: "+", record, confirm; the floating record toolbar starts and
  * stops the recording (screen capture allowed), and the video is listed in My recordings; a long press there shows
- * the delete bar. With no recording, My recordings shows its record button, which opens the record screen. 设置 →
- * 录制设置 shows the record plan's toggle with its words (this SDK hides the hardware one).
+ * the delete bar, and a tap on its row its buttons. With no recording, My recordings shows its record button, which opens
+ * the record screen. 设置 → 录制设置 shows the record plan's toggle with its words (this SDK hides the hardware one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecActivityTest {
@@ -89,6 +91,16 @@ public class RecActivityTest {
         cancel.performClick();
         waitFor(() -> !cancel.isShown());
         assertTrue(onScreen(recordings.findViewById(R.id.revideo_header_right_tv), "上传管理"));
+
+        waitFor(() -> list.getChildCount() == 1 && !list.isLayoutRequested());
+        View row = list.getChildAt(0);    // a tap on the row shows its buttons and turns its arrow
+        View buttons = row.findViewById(R.id.btns_layout);
+        assertFalse(buttons.isShown());
+        Wolf.tap(row.findViewById(R.id.video_name));
+        waitFor(() -> onScreen(buttons, "删除"));
+        assertTrue(onScreen(buttons, "删除") && onScreen(buttons, "重命名") && onScreen(buttons, "上传"));    // not uploaded: no 分享
+        assertEquals(R.drawable.local_video_up_btn,
+                shadowOf(((ImageView) row.findViewById(R.id.video_item_iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

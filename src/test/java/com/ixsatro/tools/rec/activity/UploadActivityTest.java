@@ -32,12 +32,12 @@ import com.ixsatro.tools.rec.SdCardVideoObserver;
 import com.ixsatro.tools.rec.aliyunOss.AliOssUploadService;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Upload job against the stand-in API server (stubs/servers.sh start): of two recorded videos in My
  * recordings, one gets a title and a game and goes through the upload manager; the server then lists
- * it (only it) for its author and holds its file. In the manager each row pauses and cancels on its own.
+ * it (only it) for its author and holds its file. In the manager each row pauses and cancels on its own, and only
+ * the finished uploads are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
@@ -84,7 +85,7 @@ public class UploadActivityTest {
     private File record(String name, long modified) throws Exception {
         File clip = new File(SdCardVideoObserver.getVideoDefaultPath(), name + System.nanoTime() + ".mp4");
         clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), ("recorded " + clip.getName()).getBytes());
+        Files.write(clip.toPath(), Arrays.copyOf(("recorded " + clip.getName()).getBytes(), 10 << 20));    // 20 upload parts
         clip.setLastModified(modified);
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         observer.onEvent(FileObserver.CLOSE_WRITE, clip.getName()); // as the kernel tells it
@@ -123,61 +124,82 @@ public class UploadActivityTest {
 
         List<Video> videos = LiveServer.<VideoResultList>await(cb -> LiveServer.api().getUserVideos(user.getUid(), 0, 0, cb)).getList();
         assertEquals(1, videos.size());
-        assertEquals("First clear", videos.get(0).getTitle());
-        try (InputStream in = new URL(videos.get(0).getVideo_url()).openStream()) {
-            assertEquals("recorded " + file.getName(), new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        assertTrue(plays(videos.get(0), "First clear", file));
         assertEquals(LocalVideo.UploadCode.UNLOAD, stored(other).getVideo_status());    // the other recording as it was
         assertNull(stored(other).getVideoTitle());
     }
 
     /**
-     * On mobile data (the manager asks first; the user declines), both recordings wait in the manager: tapping one
-     * pauses only it, as the manager shows when opened again; cancelling the other leaves it out of the upload.
+     * On mobile data (each manager asks first; the user goes on), two recordings are uploaded and a third is not: one
+     * is paused mid-upload, shows paused in the manager opened again and goes on; the third is cancelled mid-upload.
+     * The server then lists the two, each once, each playing its recording.
      */
     @Test
-    public void eachRowPausesAndCancelsOnItsOwn() throws Exception {
+    public void pausedAndCancelledUploadsLeaveOneVideoPerFinishedRecording() throws Exception {
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        File third = record("third", System.currentTimeMillis() - 120000);    // the list's third row
         submit(activity);
-        host.startNext();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();    // 是否继续上传任务？ not now
-        Activity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
-        ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.upload_btn_layout).performClick();    // the other one
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        UploadActivity second = (UploadActivity) host.startNext();
-        ((EditText) second.findViewById(R.id.vadio_title_edit)).setText("Second clear");
-        ((CheckBox) second.findViewById(R.id.share_protocol)).setChecked(true);
-        submit(second);
-        Activity manager = host.startNext();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        ListView rows = (ListView) manager.findViewById(R.id.upload_manager_listview);
-        LiveServer.waitFor(() -> rows.getChildCount() == 2);
+        ListView rows = manager().findViewById(R.id.upload_manager_listview);
+        host.runUntil("first uploading", () -> stored(file).getUploadProgress() > 0 && hasRow(rows, "First clear"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rows.performItemClick(row(rows, "First clear"), rows.indexOfChild(row(rows, "First clear")), 0);    // pause it
-
-        manager = Robolectric.buildActivity(UploadManagerActivity.class).setup().get();    // back to the manager
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        ListView again = (ListView) manager.findViewById(R.id.upload_manager_listview);
-        LiveServer.waitFor(() -> again.getChildCount() == 2);
+        uploadRow(1, "Second clear");
+        host.runUntil("second uploaded", () -> stored(other).getVideo_status() == LocalVideo.UploadCode.FINISH);
+        Activity manager = uploadRow(2, "Third clear");
+        ListView again = manager.findViewById(R.id.upload_manager_listview);
+        host.runUntil("third uploading", () -> stored(third).getUploadProgress() > 0);
         assertTrue(onScreen(row(again, "First clear"), "上传暂停"));
-        assertTrue(onScreen(row(again, "Second clear"), "0%"));
-        View secondRow = row(again, "Second clear");
-        again.getOnItemLongClickListener().onItemLongClick(again, secondRow, again.indexOfChild(secondRow), 0);
+        View thirdRow = row(again, "Third clear");
+        again.getOnItemLongClickListener().onItemLongClick(again, thirdRow, again.indexOfChild(thirdRow), 0);
         manager.findViewById(R.id.cancel_upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();    // 删除
-        LiveServer.waitFor(() -> again.getChildCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        again.performItemClick(again.getChildAt(0), 0, 0);    // go on with the paused one
+        View first = row(again, "First clear");
+        again.performItemClick(first, again.indexOfChild(first), 0);    // go on with the paused one
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        host.runUntil("uploaded", () -> stored(file).getVideo_status() == LocalVideo.UploadCode.FINISH);
+        host.runUntil("first uploaded", () -> stored(file).getVideo_status() == LocalVideo.UploadCode.FINISH);
 
-        assertEquals(LocalVideo.UploadCode.UNLOAD, stored(other).getVideo_status());
         List<Video> videos = LiveServer.<VideoResultList>await(cb -> LiveServer.api().getUserVideos(user.getUid(), 0, 0, cb)).getList();
-        assertEquals(1, videos.size());
-        assertEquals("First clear", videos.get(0).getTitle());
+        assertEquals(2, videos.size());
+        assertTrue(plays(videos.get(0), "Second clear", other) || plays(videos.get(1), "Second clear", other));
+        assertTrue(plays(videos.get(0), "First clear", file) || plays(videos.get(1), "First clear", file));
+    }
+
+    /** Uploads the recordings screen's row i under a title and a game; answers the upload manager it opens. */
+    private Activity uploadRow(int i, String title) throws Exception {
+        Activity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
+        list.getAdapter().getView(i, null, list).findViewById(R.id.upload_btn_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        UploadActivity form = (UploadActivity) host.startNext();
+        ((EditText) form.findViewById(R.id.vadio_title_edit)).setText(title);
+        ((CheckBox) form.findViewById(R.id.share_protocol)).setChecked(true);
+        submit(form);
+        Activity manager = manager();
+        ListView rows = manager.findViewById(R.id.upload_manager_listview);
+        host.runUntil("row shown", () -> hasRow(rows, title));
+        return manager;
+    }
+
+    /** The upload manager the app opened, its uploads started on mobile data as the user allows. */
+    private Activity manager() throws Exception {
+        Activity manager = host.startNext();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();    // 是否继续上传任务？ go on
+        return manager;
+    }
+
+    /** Whether the video is the recording's, its address giving the recording's file. */
+    private static boolean plays(Video video, String title, File clip) throws Exception {
+        if (!title.equals(video.getTitle())) {
+            return false;
+        }
+        try (DataInputStream in = new DataInputStream(new URL(video.getVideo_url()).openStream())) {
+            byte[] got = new byte[(int) clip.length()];
+            in.readFully(got);
+            return in.read() == -1 && Arrays.equals(Files.readAllBytes(clip.toPath()), got);
+        }
     }
 
     private static View row(ListView rows, String title) {
@@ -187,6 +209,14 @@ public class UploadActivityTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    private static boolean hasRow(ListView rows, String title) {
+        try {
+            return row(rows, title) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2LiveToolbar;
 import com.ixsatro.common.http.rs.LiveResultList;
+import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.MainActivity;
@@ -43,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * live, the rules, the room (with its first-time definition guide, a game picked and a title); the
  * floating live toolbar starts the live (screen capture allowed), which the server then lists for everyone, opens the
  * live manager (its guide, admin panel, chat input), and ends the live on the live end screen with
- * its income.
+ * its income and its top giver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveInfoActivityTest {
@@ -71,7 +72,7 @@ public class LiveInfoActivityTest {
         room.findViewById(R.id.choose_game).performClick();    // the game picker: a searched game
         Activity picker = host.startNext();
         EditText search = picker.findViewById(R.id.searchEt);
-        search.setText("Game");
+        search.setText("游戏");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView games = ((RefreshableListView) picker.findViewById(R.id.listview)).getRefreshableView();
         host.runUntil("games listed", () -> games.getAdapter() != null && games.getAdapter().getCount() > 1);
@@ -99,6 +100,13 @@ public class LiveInfoActivityTest {
         manager.findViewById(R.id.ibtn_close).performClick();
         host.leaveScreen();
         host.runUntil("toolbar back", () -> host.service.getWindow(1) != null && host.service.getWindow(1).isShown());
+        User fan = LiveServer.newUser();    // two viewers' gifts in this live: the larger giver is its 本场土豪
+        String nick = "送礼最多的观众" + fan.getUid();    // a long nick shows by its ends
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().editNick(fan.getUid(), nick, 0, cb)));
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().giveGifts(fan.getUid(), anchor.getAnchor_id(), 2, 1, cb)));
+        User other = LiveServer.newUser();
+        LiveServer.assertOk(LiveServer.<SimpleResult>await(cb -> LiveServer.api().giveGifts(other.getUid(), anchor.getAnchor_id(), 1, 1, cb)));
+        LiveServer.login(anchor.getMobile());
 
         openControls(host, R.id.living_end_btn).performClick();
         host.startNext();
@@ -113,6 +121,8 @@ public class LiveInfoActivityTest {
             assertTrue(number.getText() + " shows", number.length() > 0 && number.isShown() && number.getHeight() > 0);
         }
         assertFalse("the spinner is gone", end.findViewById(R.id.live_end_progressbar).isShown());
+        assertEquals(nick.substring(0, 4) + "..." + nick.substring(nick.length() - 4),
+                ((TextView) end.findViewById(R.id.live_end_tv_tuhao)).getText().toString());
         assertFalse(listed(anchor));
     }
 
