@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -139,8 +140,9 @@ public class LiveVideoActivityTest {
         assertEquals(anchorId, followed.getList().get(0).getAnchor_id());
     }
 
-    /** The room's anchor panel lists the anchor's video under his card (asked for by his uid). */
+    /** The room's anchor panel lists the anchor's video under his card (asked for by his uid), on a phone's screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anchorPanelListsHisVideos() throws Exception {
         LiveVideoActivity room = enter();
         View screen = room.getWindow().getDecorView();
