@@ -67,13 +67,14 @@ public class PlayTogetherListsTest {
         assertTrue(showsExactly(certified, woman.getNick()));
         assertFalse(showsExactly(certified, man.getNick()));
 
-        pager.setCurrentItem(0, false);   // 推荐陪玩, filtered by 男
+        pager.setCurrentItem(0, false);   // 推荐陪玩, filtered by 男 once its first load is done
+        View all = list(hall, 0);
+        waitFor(() -> showsExactly(all, woman.getNick()));
         hall.getView().findViewById(R.id.fl_play_order_filter).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> "段位".contentEquals(((TextView) filter.findViewById(R.id.tv_play_order_filter_level)).getText()));
         filter.findViewById(R.id.rb_play_order_filter_sex_1).performClick();
         filter.findViewById(R.id.btn_commit).performClick();
-        View all = list(hall, 0);
         waitFor(() -> showsExactly(all, man.getNick()) && !showsExactly(all, woman.getNick()));
         assertTrue(showsExactly(all, man.getNick()));
         assertFalse(showsExactly(all, woman.getNick()));

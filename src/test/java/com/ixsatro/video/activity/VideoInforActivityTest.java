@@ -46,8 +46,8 @@ public class VideoInforActivityTest {
     public void commentIsPostedAndReadBack() throws Exception {
         VideoInforActivity activity = openNewClip();
 
+        waitFor(() -> activity.findViewById(R.id.comment) != null && activity.findViewById(R.id.comment).isShown());
         View box = activity.findViewById(R.id.comment);
-        waitFor(box::isShown);
         ((EditText) box.findViewById(R.id.comment_edit)).setText("nice run");
         box.findViewById(R.id.comment_commit).performClick();
 
