@@ -144,7 +144,7 @@ def create_vip_order(r):
     no = 'V%d%04d' % (int(time.time()), srv.next_id())
     srv.S.setdefault('vip_orders', {})[no] = {
         'id': srv.next_id(), 'uid': u['uid'], 'order_no': no, 'order_amount': pkg['price'], 'name': pkg['name'],
-        'months': pkg['months'], 'payment_type': {1: '支付宝', 3: '微信'}.get(r.i('pay_type'), str(r.i('pay_type'))), 'app_flag': r.i('app_flag'), 'add_time': int(time.time()), 'status': 0}
+        'months': pkg['months'], 'payment_type': srv.PAY_NAMES[str(r.i('pay_type'))], 'app_flag': r.i('app_flag'), 'add_time': int(time.time()), 'status': 0}
     return srv.ok({'order_no': no, 'order_amount': pkg['price']})
 
 

@@ -2342,7 +2342,8 @@ def oss_store(bucket, key, data):
     with open(path, 'wb') as f:
         f.write(data)
     log('OSS stored', bucket, key, len(data))
-    for vid in [v for v, x in S['uploads'].items() if x['video_url'] == '%s/%s/%s' % (SETTINGS['oss_endpoint'], bucket, key)]:
+    url = '%s/%s/%s' % (SETTINGS['oss_endpoint'], bucket, key)
+    for vid in [v for v, x in S['uploads'].items() if x['video_url'] == url]:
         S['videos'][vid] = S['uploads'].pop(vid)    # its file came: the video is listed
     return '"%s"' % hashlib.md5(data).hexdigest().upper()
 
