@@ -1297,7 +1297,8 @@ def index_recommended(r):
 
 @route('VIDEO_RECOMMEND_LIST')
 def recommend_videos(r):
-    return ok(videos_where(lambda v: True)[:6])
+    """The top slides: each a video (type 2: a tap opens its page), its banner picture the stand-in's slide.png."""
+    return ok([dict(v, type=2, image_url=SETTINGS['api_host'] + '/slide.png') for v in videos_where(lambda v: True)[:6]])
 
 
 @route('RECOMMEND_ACTIVITY_INFO')
@@ -2458,6 +2459,8 @@ class Handler(BaseHTTPRequestHandler):
                               'application/vnd.android.package-archive')
         if self.is_oss():
             return self.oss('GET')
+        if url.path == '/slide.png':    # the top slides' banner picture, a plain placeholder
+            return self.reply(open(os.path.join(HERE, 'slide.png'), 'rb').read(), 200, 'image/png')
         if re.fullmatch(r'/uploads/\w+', url.path) and os.path.exists(os.path.join(HERE, 'data', url.path.lstrip('/'))):
             return self.reply(open(os.path.join(HERE, 'data', url.path.lstrip('/')), 'rb').read(), 200, 'image/jpeg')
         page = web_page(url.path, q, self.headers)

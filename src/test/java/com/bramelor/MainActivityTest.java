@@ -2,6 +2,7 @@ package com.bramelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,17 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.rs.AssignRoomResult;
+import com.bramelor.utils.GPreferencesUtils;
 import com.bramelor.view.VictorResultDialog;
 import com.ixsatro.common.model.KillUser;
 
@@ -79,6 +83,31 @@ public class MainActivityTest {
         assertEquals("取消", Wolf.shown(cancel));
         cancel.performClick();
         assertFalse(search.isShowing());
+    }
+
+    /**
+     * A first start lays the home guide over the whole screen, the home tab under it; a tap takes it away for good:
+     * its flag is cleared, and going to 消息 and back to 首页 by the bar does not bring it back.
+     */
+    @Test
+    public void homeGuideOnFirstStartGoesWithATap() throws Exception {
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup screen = (ViewGroup) main.findViewById(R.id.activity_main);
+        Wolf.waitUntil(() -> screen.getChildCount() == 3);   // the guide, laid over the pager and the bar
+        ImageView guide = (ImageView) screen.getChildAt(2);
+        Wolf.shown(guide);
+        assertNotNull(guide.getDrawable());
+        Wolf.shown(main.findViewById(R.id.iv_search_room));   // home's page, under the guide
+        Wolf.tap(guide);
+        assertFalse(guide.isShown());
+        assertFalse(GPreferencesUtils.isFirstHomeMember(main));
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewPager);
+        Wolf.tap(main.findViewById(R.id.iv_message));
+        assertEquals(1, pages.getCurrentItem());
+        Wolf.tap(main.findViewById(R.id.iv_home));
+        assertEquals(0, pages.getCurrentItem());
+        assertFalse(guide.isShown());
     }
 
     @Test

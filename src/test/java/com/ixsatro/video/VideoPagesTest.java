@@ -26,6 +26,7 @@ import com.ixsatro.common.http.rs.VideoResultList;
 import com.ixsatro.common.model.Game;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.view.infiniteindicator.InfiniteIndicatorLayout;
 import com.ixsatro.dashen.activity.GamesRecyclerActivity;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
@@ -44,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The video detail's watch-history row, a game's page of the video tab, and its 推荐 page's game groups. */
+/** The video detail's watch-history row, a game's page of the video tab, and its 推荐 page's game groups and top slides. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagesTest {
 
@@ -156,6 +157,46 @@ public class VideoPagesTest {
                 RecyclerView videos = LiveServer.firstList(page.findViewById(R.id.viewpager));    // its 视频 tab
                 assertEquals("a video row spans the list", videos.getWidth(), videos.getChildAt(0).getWidth());
                 shown.pause().stop().destroy();    // back to the video tab
+            }
+        } finally {
+            for (int vid : vids) {
+                LiveServer.<SimpleResult>await(cb -> LiveServer.api().deleteVideo(user.getUid(), vid, cb));
+            }
+        }
+    }
+
+    /** Two new videos are 推荐's top slides, newest first; a tap on the shown slide opens that video's page. */
+    @Test
+    public void topSlidesOpenTheirVideos() throws Exception {
+        User user = LiveServer.newUser();
+        int[] vids = {upload("older slide clip", "1"), upload("newer slide clip", "1")};
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+            ViewPager[] slides = new ViewPager[1];
+            waitFor(() -> {
+                RecyclerView list = recommended(main);
+                View top = list == null ? null : list.getChildAt(0);
+                slides[0] = top instanceof InfiniteIndicatorLayout ? ((InfiniteIndicatorLayout) top).getViewPager() : null;
+                return slides[0] != null && slides[0].getAdapter().getCount() > 1;
+            });
+            for (int vid : new int[]{vids[1], vids[0]}) {
+                View[] shown = new View[1];
+                waitFor(() -> {    // the slide laid out where the pager is scrolled to, on screen
+                    shown[0] = null;
+                    for (int i = 0; i < slides[0].getChildCount(); i++) {
+                        View slide = slides[0].getChildAt(i);
+                        if (slide.getLeft() == slides[0].getScrollX() && slide.getGlobalVisibleRect(new Rect())) {
+                            shown[0] = slide;
+                        }
+                    }
+                    return shown[0] != null;
+                });
+                shown[0].performClick();
+                Intent opened = shadowOf(main).getNextStartedActivity();
+                assertEquals(VideoInforActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(vid, opened.getIntExtra("id", 0));
+                slides[0].setCurrentItem(slides[0].getCurrentItem() + 1, false);    // where a swipe left settles
             }
         } finally {
             for (int vid : vids) {

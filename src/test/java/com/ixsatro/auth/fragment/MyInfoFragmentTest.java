@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; the Me
- * tab's header holds the avatar, and after 退出登录 the tab no longer shows the last user's yb, xd and 段位; a rank
- * that went out offers to relight it;
+ * tab's header holds the avatar, a tap on it shows it over the screen and a tap there closes it; after 退出登录
+ * the tab no longer shows the last user's yb, xd and 段位; a rank that went out offers to relight it;
  * 好友动态 shows a followed user's video (a stranger's not) with its title and picture in its box, which opens the video.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,23 @@ public class MyInfoFragmentTest {
         }
         assertEquals(main.getString(R.string.login_immediately),
                 ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+    }
+
+    @Test
+    public void avatarOpensLargeAndATapClosesIt() throws Exception {
+        LiveServer.newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_anchor_info) != null);
+        main.findViewById(R.id.rl_anchor_info).findViewById(R.id.iv_user_icon).performClick();
+        Dialog big = ShadowDialog.getLatestDialog();
+        View image = big.findViewById(R.id.hd_avatar_iv);
+        waitFor(() -> image.getHeight() > 0);
+        int screen = main.getWindow().getDecorView().getHeight();
+        assertTrue(big.isShowing() && image.isShown() && image.getHeight() > screen / 2);
+        image.performClick();
+        assertFalse(big.isShowing());
     }
 
     @Test
