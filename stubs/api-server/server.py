@@ -948,7 +948,7 @@ def game_lives(r):
 @route('ANCHOR_BANNER')
 def anchor_banners(r):
     return ok([{'name': l['name'], 'anchor_id': str(l['anchor_id']), 'anchor_house_id': str(l['anchor_id']),
-                'type': '1', 'image_url': l['image_url'], 'video_url': l['video_url'], 'banner_type': 1,
+                'type': '1', 'image_url': l['image_url'] or slide_picture(), 'video_url': l['video_url'], 'banner_type': 1,
                 'rtmp_video_url': l['video_url']} for l in live_list(lambda l: True)[:5]])
 
 
@@ -1298,7 +1298,12 @@ def index_recommended(r):
 @route('VIDEO_RECOMMEND_LIST')
 def recommend_videos(r):
     """The top slides: each a video (type 2: a tap opens its page), its banner picture the stand-in's slide.png."""
-    return ok([dict(v, type=2, image_url=SETTINGS['api_host'] + '/slide.png') for v in videos_where(lambda v: True)[:6]])
+    return ok([dict(v, type=2, image_url=slide_picture()) for v in videos_where(lambda v: True)[:6]])
+
+
+def slide_picture():
+    """A banner's picture where it has none: the plain placeholder the stand-in serves."""
+    return SETTINGS['api_host'] + '/slide.png'
 
 
 @route('RECOMMEND_ACTIVITY_INFO')
