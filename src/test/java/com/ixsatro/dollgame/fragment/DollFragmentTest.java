@@ -42,8 +42,9 @@ public class DollFragmentTest {
         DollGameActivity game = enter(main, "抓娃娃房1");
 
         game.findViewById(R.id.btn_start).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, game.findViewById(R.id.layout_control).getVisibility());
+        // the countdown dialog has come and gone, and the controls are up
+        waitFor(() -> game.findViewById(R.id.layout_control).getVisibility() == View.VISIBLE
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         game.findViewById(R.id.img_go).performClick();
 
         Dialog result = ShadowDialog.getLatestDialog();
