@@ -1718,7 +1718,14 @@ def order_out(o):
 
 @route('PEIWAN_BANNERS', 'POSITION_AD')
 def banners(r):
-    return ok([])
+    """The play-together hall's banners are its newest offers (type 0: a tap opens the offer), the doll tab's
+    (POSITION_AD) the 热门活动 page (type 1: a tap opens it); each with the stand-in's slide.png."""
+    if r.path == EP['POSITION_AD']:
+        return ok([{'type': '1', 'title': '热门活动', 'value': SETTINGS['wap_host'] + '/hot_activity', 'picture': slide_picture()}])
+    offers = sorted((s for s in S['order_settings'].values() if s['enabled'] and approved(S['users'][s['uid']], s['game_id'])),
+                    key=lambda s: -int(s['id']))
+    return ok([{'type': '0', 'title': S['users'][s['uid']]['nick'], 'value': s['id'], 'picture': slide_picture()}
+               for s in offers[:5]])
 
 
 @route('GAME_CATNAME')
