@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixsatro.common.http.HttpManager;
 import com.ixsatro.common.http.rs.GameResultList;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
@@ -64,7 +65,9 @@ public class VideoPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.get().findViewById(R.id.tx_continue).isShown());
         first.get().onPlayTimeChanged(30);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page's requests answered while it is open (the page has no answer for a late one once closed)
+        waitFor(() -> HttpManager.getClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         first.pause().stop().destroy();
 
         VideoInforActivity again = open(vid).get();
