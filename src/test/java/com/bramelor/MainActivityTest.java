@@ -94,6 +94,7 @@ public class MainActivityTest {
         Wolf.signUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup screen = (ViewGroup) main.findViewById(R.id.activity_main);
+        Wolf.waitUntil(() -> Controller.getInstance().getUserGameInfo() != null);   // the start's requests answered
         Wolf.waitUntil(() -> screen.getChildCount() == 3);   // the guide, laid over the pager and the bar
         ImageView guide = (ImageView) screen.getChildAt(2);
         Wolf.shown(guide);
