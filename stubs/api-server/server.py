@@ -1297,8 +1297,9 @@ def index_recommended(r):
 
 @route('VIDEO_RECOMMEND_LIST')
 def recommend_videos(r):
-    """The top slides: each a video (type 2: a tap opens its page), its banner picture the stand-in's slide.png."""
-    return ok([dict(v, type=2, image_url=slide_picture()) for v in videos_where(lambda v: True)[:6]])
+    """The top slides: each a video (type 2: a tap opens its page), with the stand-in's slide.png as its banner
+    picture where it has none."""
+    return ok([dict(v, type=2, image_url=v['image_url'] or slide_picture()) for v in videos_where(lambda v: True)[:6]])
 
 
 def slide_picture():
