@@ -307,9 +307,15 @@ def welcome(r):
     return ok(CATALOG['welcome'])
 
 
+def activity_url():
+    """The live tab's activity page (catalog live_activity's path) at its full address on the page host: the app
+    loads the address as given."""
+    return SETTINGS['wap_host'] + CATALOG['live_activity']['activity_url']
+
+
 @route('LIVE_ACTIVITY')
 def live_activity(r):
-    return ok(CATALOG['live_activity'])
+    return ok(dict(CATALOG['live_activity'], activity_url=activity_url()))
 
 
 @route('ALL_SWITCHES')
@@ -1256,9 +1262,14 @@ def save_video(r):
         v = S['uploads'][vid] = {'vid': vid, 'uid': u['uid'], 'nick': u['nick'], 'content': r.s('videoDesc'),
                                  'title': r.s('videoTitle') or r.s('video_name'), 'cid': r.i('cid', 1), 'image_url': '',
                                  'tag_ids': r.s('tag'), 'cat_name': cat_name(r.i('cid', 1)), 'video_url': url,
-                                 'duration': str(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
+                                 'duration': hms(r.i('video_duration') // 1000), 'add_time': int(time.time()), 'up_count': 0}
     return ok({'endpoint': SETTINGS['oss_endpoint'], 'bucket': SETTINGS['oss_bucket'], 'dir': 'videos/',
                'video_id': str(v['vid'])})
+
+
+def hms(seconds):
+    """A video's length as the app's readers take it (FormatUtil.formatTime): HH:MM:SS, 95 s is 00:01:35."""
+    return '%02d:%02d:%02d' % (seconds // 3600, seconds // 60 % 60, seconds % 60)
 
 
 def videos_where(pred, uid=0):
@@ -1309,7 +1320,7 @@ def slide_picture():
 
 @route('RECOMMEND_ACTIVITY_INFO')
 def recommend_act(r):
-    return ok({'image_url': '', 'url': CATALOG['live_activity']['activity_url']})
+    return ok({'image_url': '', 'url': activity_url()})
 
 
 @route('COMMENTARY_USER_RECOMMEND', 'ORIGINAL_COMMENT')
@@ -1444,7 +1455,8 @@ def user_messages(r):
             items.append({'id': 10 ** 9 + a, 'msg_type': 2, 'msg_id': 0, 'act_type': 6, 'act_id': a, 'act_msg': '关注了你',
                           'act_nick': f['nick'], 'act_content': '', 'act_uid': a, 'act_sex': f['sex'],
                           'act_image_url': f['head_image_url'], 'act_anchor_id': f['anchor_id'], 'act_add_time': int(t),
-                          'original_id': a, 'original_type': 6, 'original_add_time': int(t), 'status': 0})
+                          'original_id': a, 'original_type': 6, 'original_nick': f['nick'],
+                          'original_image_url': f['head_image_url'], 'original_add_time': int(t), 'status': 0})
     items.sort(key=lambda i: -i['act_add_time'])
     return ok(page(items, r.i('page'), 10))    # the client's page: a page of 10 means more may follow
 
@@ -1722,7 +1734,7 @@ def banners(r):
     """The play-together hall's banners are its newest offers (type 0: a tap opens the offer), the doll tab's
     (POSITION_AD) the 热门活动 page (type 1: a tap opens it); each with the stand-in's slide.png."""
     if r.path == EP['POSITION_AD']:
-        return ok([{'type': '1', 'title': '热门活动', 'value': SETTINGS['wap_host'] + '/hot_activity', 'picture': slide_picture()}])
+        return ok([{'type': '1', 'title': '热门活动', 'value': activity_url(), 'picture': slide_picture()}])
     offers = sorted((s for s in S['order_settings'].values() if s['enabled'] and approved(S['users'][s['uid']], s['game_id'])),
                     key=lambda s: -int(s['id']))
     return ok([{'type': '0', 'title': S['users'][s['uid']]['nick'], 'value': s['id'], 'picture': slide_picture()}
@@ -2153,10 +2165,23 @@ def doll_houses(r):
     """Rooms of a category (game_type; "0" all), is_action "0" free or "1" someone playing."""
     kind = r.s('game_type') or '0'
     now = time.time()
-    rooms = [dict(h, is_action='1' if S.get('doll_busy', {}).get(h['id'], (0, 0))[1] > now else '0')
+    rooms = [dict(h, is_action='1' if S.get('doll_busy', {}).get(h['id'], (0, 0))[1] > now else '0',
+                  last_num=raffle_left(h))
              for h in CATALOG['doll_houses'] if kind in ('0', h['catid'])]
     size = r.i('page_size', 10)
     return ok(rooms[r.i('page') * size:][:size])
+
+
+def doll_plays_in(h):
+    """The plays made in room h (by its name, as its prize page counts them)."""
+    return [p for p in S.get('doll_plays', []) if p['name'] == h['name']]
+
+
+def raffle_left(h):
+    """A raffle room's plays left to its draw (last_num): its num less the plays made in it since its last draw
+    (one each num plays), as its prize page counts them."""
+    num = int(h['num'])
+    return str(num - len(doll_plays_in(h)) % num) if num else h['last_num']
 
 
 @route('RECORD_CATNAME')
@@ -2307,7 +2332,7 @@ def page_prize(u, q, rest):
     h = next((h for h in CATALOG['doll_houses'] if h['id'] == rest), None)
     if h is None:
         return '奖品', '<p>没有这个房间。</p>'
-    plays = [p for p in S.get('doll_plays', []) if p['name'] == h['name']]
+    plays = doll_plays_in(h)
     return '奖品', '<p>%s：%s，已玩 %d 次。</p>' % (esc(h['name']), esc(h['prize_name']), len(plays))
 
 

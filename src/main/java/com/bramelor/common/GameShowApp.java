@@ -3,7 +3,9 @@ package com.bramelor.common;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.ixsatro.common.model.KillDanInfo;
 import com.ixsatro.common.model.KillUser;
+import com.ixsatro.common.model.KillVip;
 import com.ixsatro.common.model.User;
 import com.norrofen.model.NorroFenConfig;
 import com.orm.SugarContext;
@@ -53,9 +55,17 @@ public class GameShowApp extends com.ixsatro.dashen.GameShowApp {
 		SugarContext.terminate();
 	}
 
-	/** The signed-in user as saved last (KillUser.update), or null. */
+	/**
+	 * The signed-in user as saved last (KillUser.update), or null; with his VIP and rank records, which
+	 * KillUser.update stores in rows of their own.
+	 */
 	public KillUser getUser_2() {
-		return KillUser.last(KillUser.class);
+		KillUser user = KillUser.last(KillUser.class);
+		if (user != null) {
+			user.setVip_info(KillVip.last(KillVip.class));
+			user.setDan_info(KillDanInfo.last(KillDanInfo.class));
+		}
+		return user;
 	}
 
 	/**
