@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The message tab's news rows open the news screens by their actions (declared in the manifest): 我的消息 lists a fan's
- * comments and, pulled up at its end (the list's own words), his follow on the next page; the system news lists the
+ * comments (a tap on the commented video's title opens it) and, pulled up at its end (the list's own words), his follow on the next page; the system news lists the
  * logged-in user's messages from the stand-in API server (a new user has its welcome).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,17 @@ public class MessageFragmentTest {
         View screen = news.getWindow().getDecorView();
         waitFor(() -> onScreen(screen, "评论了你的视频：nice"));
         RecyclerView rows = firstList(screen);
+        TextView words = (TextView) rows.getChildAt(0).findViewById(R.id.contentTv);    // a finger on the video's title
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("com.ixsatro.video.activity.VideoInforActivity", opened.getComponent().getClassName());
+        assertEquals(vid, opened.getIntExtra("id", 0));
+        assertEquals("my clip", words.getText().toString());
         int page = rows.getAdapter().getItemCount();
         rows.scrollToPosition(page - 1);
         shadowOf(Looper.getMainLooper()).idle();
