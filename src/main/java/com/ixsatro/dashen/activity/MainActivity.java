@@ -65,6 +65,13 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabBar = (ViewGroup) findViewById(R.id.main_tab_bar);
+        // The Me tab marks new friend requests from the time its page is made.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                showNewFriends(f);
+            }
+        }, false);
         initTabs();
         findViewById(R.id.main_publish).setOnClickListener(this);
         selectTab(savedInstanceState != null ? savedInstanceState.getInt(KEY_CURRENT_TAB, 0) : 0);
@@ -134,9 +141,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows the unread chat count (friend requests included) on the messages tab.
+     * Shows the unread chat count (friend requests included) on the messages tab, and the new friend
+     * requests on the Me tab's mark.
      */
     public void refreshUnreadBadge() {
+        for (Fragment f : tabFragments) {
+            showNewFriends(f);
+        }
         if (messageTab < 0) {
             return;
         }
@@ -147,6 +158,12 @@ public class MainActivity extends BaseActivity {
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setVisibility(View.GONE);
+        }
+    }
+
+    private void showNewFriends(Fragment fragment) {
+        if (fragment instanceof MyInfoFragment) {
+            ((MyInfoFragment) fragment).setNewFriendsCount(SharedPrefs.getFriendUnread());
         }
     }
 

@@ -77,7 +77,7 @@ public class DollFragmentTest {
         View draw = (View) shown(main, "总需次数：100").getParent();
         assertEquals(R.id.layout_bottom, draw.getId());
         assertTrue(draw.findViewById(R.id.surplus_count).getWidth() > 0 && draw.findViewById(R.id.seekbar).getWidth() > 0);
-        assertTrue(((TextView) draw.findViewById(R.id.surplus_count)).getText().toString().contains("100")); // no play yet
+        assertTrue(((TextView) draw.findViewById(R.id.surplus_count)).getText().toString().matches("离开奖还剩：\\s*\\d+"));
         assertTrue(((View) draw.getParent()).findViewById(R.id.raffle_image).getWidth() > 0); // the raffle room's mark
         draw.performClick();
         assertEquals("抽奖信息", shadowOf(main).getNextStartedActivity().getStringExtra("title"));

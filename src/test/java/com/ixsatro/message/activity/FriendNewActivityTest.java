@@ -2,13 +2,19 @@ package com.ixsatro.message.activity;
 
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.SharedPrefs;
+import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A friend request from another user (stand-in servers up) shows in the friend requests; accepting it there
+ * A friend request from another user (stand-in servers up) shows in the friend requests and marks the Me tab; accepting it there
  * makes both friends, and the friends list (the API server's FRIEND_LIST) lists the other user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,11 @@ public class FriendNewActivityTest {
         LiveServer.xmppLogin(bob);
         DsMessageApi aliceApi = LiveServer.otherPhone(alice);
         aliceApi.setNickname(String.valueOf(bob.getUid()), "hi bob"); // what FriendSendActivity sends
+        waitFor(() -> SharedPrefs.getFriendUnread() == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();    // 我的: the new request's mark
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_new_friends).getVisibility());
 
         FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerview);
