@@ -151,9 +151,13 @@ public class LiveInfoActivityTest {
                 && manager.findViewById(R.id.ll_chat_input).getHeight() > 0);
     }
 
-    /** The live toolbar's control, shown by a tap on its logo as a user does. */
+    /**
+     * The live toolbar's control, shown by a tap on its logo as a user does, once the toolbar shows the live (its
+     * living bar comes after the capture's answer, posted behind the start, and resets the controls).
+     */
     private static View openControls(ToolbarHost<DsV2LiveToolbar> host, int id) throws Exception {
         View control = host.service.getWindow(1).findViewById(id);
+        host.runUntil("living bar shown", () -> host.service.getWindow(1).findViewById(R.id.living_total_layout).isShown());
         if (!control.isShown()) {
             host.service.getWindow(1).findViewById(R.id.live_toolbar_logo).performClick();
         }
