@@ -19,9 +19,10 @@ import com.ixsatro.common.model.KillUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /**
- * B on this phone asks A to be friends and A accepts on his phone; B's friends list then counts and lists A.
+ * B on this phone asks A to be friends and A accepts on his phone; B's friends list then counts and lists A. 新的朋友's 搜索 row opens the user search.
  */
 @RunWith(WolfTestRunner.class)
 public class FriendActivityTest {
@@ -44,5 +45,9 @@ public class FriendActivityTest {
         Wolf.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // its header and A
         assertEquals("共1位好友", count.getText().toString());
         assertEquals(a.getNick(), ((TextView) Wolf.item(list, 1).findViewById(R.id.tv_friend_search_nick)).getText().toString());
+
+        FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
+        requests.findViewById(R.id.iv_edit).performClick();   // 新的朋友 → 搜索: the user search
+        assertEquals(HomeSearchActivity.class.getName(), Shadows.shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
     }
 }

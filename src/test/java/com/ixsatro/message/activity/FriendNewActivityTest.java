@@ -15,6 +15,7 @@ import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.SharedPrefs;
 import com.ixsatro.dashen.activity.MainActivity;
+import com.ixsatro.dashen.activity.SearchActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A friend request from another user (stand-in servers up) shows in the friend requests and marks the Me tab; accepting it there
- * makes both friends, and the friends list (the API server's FRIEND_LIST) lists the other user.
+ * makes both friends, its 搜索 row opens the friend search, and the friends list (the API server's FRIEND_LIST) lists the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendNewActivityTest {
@@ -54,6 +55,8 @@ public class FriendNewActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("hi bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_signature)).getText().toString());
+        requests.findViewById(R.id.iv_edit).performClick();   // 搜索: the friend search
+        assertEquals(SearchActivity.class.getName(), shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(0).findViewById(R.id.tv_money).performClick();
         String aliceUid = String.valueOf(alice.getUid());
         waitFor(() -> DsMessageApi.getInstance(app).isContactOnline(aliceUid) && aliceApi.isContactOnline(String.valueOf(bob.getUid())));

@@ -63,6 +63,8 @@ public class AptitudeApplyActivityTest {
                 new Intent().putExtra("gameId", "1")).setup().get();
         TextView levelName = (TextView) apply.findViewById(R.id.tv_level_name);
         waitFor(() -> levelName.getText().length() > 0);
+        View head = apply.findViewById(R.id.btn_head_img);    // a new user's empty avatar leaves the box and its tap
+        assertTrue("the head box shows", head.isShown() && head.getHeight() > 0 && head.hasOnClickListeners());
         apply.findViewById(R.id.tv_level_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
