@@ -4,6 +4,7 @@ model.RoleListNumInfo / model.RoleBuy) and a player's paid kick (removePlayer, r
 by server.py after lrs.py, whose request handling (the AES "encrypt" field, the token) they share; state lives in the
 API server's S.
 """
+import os
 import time
 
 import lrs
@@ -12,6 +13,8 @@ ROOM_SEATS = 12         # a game table seats 12 (the game server stub makes the 
 ROLES = [{'rid': '1', 'sign': 'seer', 'name': '预言家'}, {'rid': '2', 'sign': 'witch', 'name': '女巫'}]
 ROLE_PRICE_YB = 200     # a role card for one game
 MAX_FREE_ROLES = 3      # a VIP's free cards (no VIP order is ever paid here, so nobody has any)
+# The tables whose game runs, a number a line, as the game server stub writes them.
+PLAYING = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'game-server', 'data', 'playing')
 
 srv = None
 
@@ -31,11 +34,22 @@ def new_room(room_id, media_type, room_type):
     return room
 
 
+def playing():
+    try:
+        with open(PLAYING) as f:
+            return f.read().split()
+    except FileNotFoundError:
+        return []
+
+
 def assign_room(r):
-    """Quick match: the user's open table of this kind, else the newest one with a free seat, else a new one."""
+    """Quick match, among the tables of this kind whose game is not running: the user's open one, else the newest
+    one with a free seat, else a new one."""
     u = r.me()
     media_type, room_type = r.i('media_type', 1), r.i('room_type', 1)
-    same = [x for x in rooms().values() if (x['media_type'], x['room_type']) == (media_type, room_type)]
+    busy = playing()
+    same = [x for x in rooms().values()
+            if (x['media_type'], x['room_type']) == (media_type, room_type) and x['room_id'] not in busy]
     room = next((x for x in same if u['uid'] in x['uids']), None) or \
         next((x for x in reversed(same) if len(x['uids']) < ROOM_SEATS), None) or \
         new_room(str(max([int(k) for k in rooms()] + [10000]) + 1), media_type, room_type)

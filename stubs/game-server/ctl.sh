@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts (start) or stops (stop) the werewolf game's stand-in server (server.py), a component of the stand-in
-# Prosody (which must be up); log and pid under data/ (not in git).
+# Prosody (which must be up); log, pid and the rooms at play (playing, read by the API stand-in) under data/
+# (not in git).
 set -u
 cd "$(dirname "$0")"
 case "${1:-start}" in

@@ -31,6 +31,8 @@ HOST = os.environ.get('GAME_HOST', '127.0.0.1')
 PORT = int(os.environ.get('GAME_PORT', '5347'))
 MIN_PLAYERS = int(os.environ.get('GAME_MIN_PLAYERS', '4'))
 SEATS = 12
+# The rooms whose game runs, a name a line, which the API stand-in's quick match leaves out (api-server/lrs_game.py).
+PLAYING = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data', 'playing')
 # Phase lengths in seconds; a phase ends earlier once everyone it waits for has acted.
 TIMERS = {'actor': 10, 'guard': 20, 'kill': 30, 'witch': 20, 'see': 20, 'shoot': 20, 'lastwords': 45,
           'say': 60, 'vote': 20, 'cop': 15, 'cop_say': 60, 'cop_vote': 20, 'cop_move': 20}
@@ -116,6 +118,7 @@ class GameServer(slixmpp.ComponentXMPP):
     def __init__(self):
         super().__init__(DOMAIN, SECRET, HOST, PORT)
         self.rooms = {}
+        self.note_playing()
         self.register_handler(Callback('werewolf game', GameIq(None), self.on_game_iq))
         # Prosody restarted: connect again (a failed connect is retried by slixmpp itself).
         self.add_event_handler('disconnected', lambda _: self.connect())
@@ -176,8 +179,20 @@ class GameServer(slixmpp.ComponentXMPP):
             t = ET.Element('{urn:ietf:params:xml:ns:xmpp-stanzas}text')
             t.text = error
             err.append(t)
+            # The code again as an application-specific condition (RFC 6120 8.3.4): the client's Smack drops the
+            # error's code attribute but keeps this, which the jaxmpp stand-in hands to the app.
+            c = ET.Element('{game:error}code')
+            c.text = str(code)
+            err.append(c)
             reply.append(err)
         reply.send()
+
+    def note_playing(self):
+        """Writes PLAYING: the rooms whose game runs."""
+        os.makedirs(os.path.dirname(PLAYING), exist_ok=True)
+        with open(PLAYING + '.new', 'w') as f:
+            f.write(''.join(name + '\n' for name, room in self.rooms.items() if room.playing))
+        os.replace(PLAYING + '.new', PLAYING)
 
     # ---------------------------------------------------------------- receiving
     def on_game_iq(self, iq):
@@ -410,6 +425,7 @@ class GameServer(slixmpp.ComponentXMPP):
             self.to_players(room, 'result', children=[self.el('player', {
                 'seat': p.seat, 'uid': p.uid, 'actor': p.actor, 'status': p.status}) for p in players])
         room.playing, room.phase = False, None
+        self.note_playing()
         for p in list(room.seats.values()):
             p.status, p.actor = ('ready' if p.seat == room.owner else 'none'), None
             if p.offline == '1':
@@ -431,6 +447,7 @@ class GameServer(slixmpp.ComponentXMPP):
     async def play(self, room):
         """One game from the deal to the winning side ('0' werewolves, '1' the good side)."""
         room.playing, room.round = True, 0
+        self.note_playing()
         room.game_id = '%s%06d' % (room.name, random.randrange(10 ** 6))
         room.potions = {'save': True, 'poison': True}
         room.last_guard, room.idiot_shown = 0, False

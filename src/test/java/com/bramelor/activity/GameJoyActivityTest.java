@@ -2,6 +2,7 @@ package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,9 @@ import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
 import com.bramelor.common.Controller;
+import com.bramelor.common.GameShowApp;
+import com.bramelor.common.http.Request;
+import com.bramelor.common.http.rs.AssignRoomResult;
 import com.bramelor.view.GameSettingDialog;
 import com.bramelor.xmpp.XMPPConfigureInfo;
 import com.bramelor.xmpp.game.GameManager;
@@ -246,6 +250,45 @@ public class GameJoyActivityTest {
     }
 
     /**
+     * Four users on other phones open a joy table by its number (搜索房间) and start its game. This phone's new user taps
+     * 欢乐场 and is seated at another table; he leaves it and enters the playing table by its number: he watches its
+     * players, without a seat, the observer bar shown.
+     */
+    @Test
+    public void quickMatchPassesATableAtPlayWhichItsNumberOpensToWatch() throws Exception {
+        String room = "8" + (100000 + new Random().nextInt(899999));
+        Map<String, Object> saw = new ConcurrentHashMap<>();
+        for (int i = 0; i < 4; i++) {
+            String one = "player " + i;
+            KillUser user = Wolf.signUp();
+            Wolf.<AssignRoomResult>await(cb -> Request.getInstance(GameShowApp.getInstance()).enterRoom(room, cb));
+            GameManager phone = Wolf.joinTable(Wolf.xmppInfo(), user, room, (game, push, args) -> {
+                saw.put(one + " " + push, "");
+                if (push.equals("onStartEnable")) game.start();
+            });
+            Wolf.waitUntil(() -> saw.containsKey(one + " onPlayers"));
+            phone.ready(1);
+        }
+        Wolf.waitUntil(() -> saw.containsKey("player 0 onActorEnable"));   // the game runs: its roles are chosen
+
+        Wolf.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected() && Controller.getInstance().getUserGameInfo() != null);
+        main.findViewById(R.id.iv_enter_audio_game).performClick();
+        Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<GameJoyActivity> matched = Robolectric.buildActivity(GameJoyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Wolf.waitUntil(() -> matched.get().mSeat > 0);
+        assertNotEquals(room, matched.get().roomid);
+        matched.pause().stop().destroy();
+
+        GameActivity table = searchRoom(main, room);
+        Wolf.waitUntil(() -> table.users.size() == 4);
+        Wolf.shown(table.rlObs);
+        assertEquals(0, table.mSeat);
+    }
+
+    /**
      * Users on other phones (who) sit at a new room's table, their seats, users and pushes noted in saw; this phone's
      * new user enters the room by its number (输入房间号). Answers his table once he and they are seated.
      */
@@ -276,15 +319,20 @@ public class GameJoyActivityTest {
         Wolf.signUp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Wolf.waitUntil(() -> XmppHandler.getInstance().isConnected());
+        GameActivity table = searchRoom(main, room);
+        Wolf.waitUntil(() -> table.mSeat > 0);
+        return table;
+    }
+
+    /** On the main screen, the user enters the room by its number (输入房间号): answers its table as it opens. */
+    private static GameActivity searchRoom(MainActivity main, String room) throws Exception {
         main.findViewById(R.id.iv_search_room).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.rename_dialog_input_edit)).setText(room);
         search.findViewById(R.id.rename_dialog_confirm_btn).performClick();
         Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         entered = Robolectric.buildActivity(GameJoyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        GameActivity table = entered.get();
-        Wolf.waitUntil(() -> table.mSeat > 0);
-        return table;
+        return entered.get();
     }
 
     private static ActivityController<GameJoyActivity> entered;

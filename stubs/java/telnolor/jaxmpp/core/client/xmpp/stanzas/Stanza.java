@@ -26,15 +26,20 @@ public abstract class Stanza extends ElementWrapper {
 		throw new XMLException("not a stanza: " + name);
 	}
 
-	/** The defined condition of an error stanza, null when there is none. */
+	/**
+	 * The defined condition of an error stanza, null when there is none; its code is the one the game server put on
+	 * the error (its application-specific condition <code xmlns="game:error">: Smack drops the error's code
+	 * attribute), else the condition's own.
+	 */
 	public XMPPException.ErrorCondition getErrorCondition() throws XMLException {
 		Element error = getFirstChild("error");
 		if (error == null)
 			return null;
+		Element code = error.getFirstChild("code");
 		for (Element c : error.getChildren()) {
 			XMPPException.ErrorCondition ec = XMPPException.ErrorCondition.getByElementName(c.getName());
 			if (ec != null)
-				return ec;
+				return code == null ? ec : ec.withErrorCode(Integer.parseInt(code.getValue()));
 		}
 		return XMPPException.ErrorCondition.undefined_condition;
 	}
