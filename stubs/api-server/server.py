@@ -234,6 +234,7 @@ def public_user(u, viewer=None, wolf=False):
     v['f_count'] = sum(1 for _, b in S['follows'] if b == u['uid'])
     v['v_count'] = sum(1 for x in S['videos'].values() if x['uid'] == u['uid'])
     v['dan_info'] = dan_info(u['uid'])
+    v['task_reward'] = 1 if any(done for _, done, _ in tasks(u)) else 0     # 我的's chest (MyInfoFragment)
     v['is_live'] = 1 if u['anchor_id'] and S['lives'].get(u['anchor_id'], {}).get('is_live') else 0
     if viewer is not None:
         v['focus_user_state'] = focus_state(viewer, u['uid'])
@@ -1240,6 +1241,7 @@ def video_view(v, uid=0):
     out['comment_count'] = len(S['comments'].get(v['vid'], []))
     out['focus_user_state'] = focus_state(uid, v['uid'])
     out['anchor_id'] = str(S['users'][v['uid']]['anchor_id'])    # the author's: his page opens with the anchor tabs
+    out['sex'] = S['users'][v['uid']]['sex']     # the author's, for his mark (1 male, 0 female) as on his comments
     out['sub_title'] = v['title']
     picked = [t for t in CATALOG['video_tags'] if str(t['tid']) in v.get('tag_ids', '').split(',')]   # the row's tags
     out['tag'] = page([{'tag_id': t['tid'], 'tag_name': t['name']} for t in picked], 0, len(picked))
@@ -1411,8 +1413,8 @@ def collect(r):
     if v is None:
         raise ApiError(1060, '没有这个视频')
     S['collects'][(u['uid'], v['vid'])] = {'id': next_id(), 'top_id': v['vid'], 'title': v['title'], 'nick': v['nick'],
-                                          'sex': 1, 'image_url': v['image_url'], 'duration': v['duration'],
-                                          'add_time': int(time.time())}
+                                          'sex': S['users'][v['uid']]['sex'], 'image_url': v['image_url'],
+                                          'duration': v['duration'], 'add_time': int(time.time())}
     return ok()
 
 
@@ -2253,15 +2255,18 @@ def page_recharge_result(u, q, rest):
         esc(o['order_no']), esc(o['order_amount']), esc(o['get_yb_number']), '已支付' if o['status'] else '未支付')
 
 
+def tasks(u):
+    """The task page's tasks: (name, done, the link that does it). A user's task_reward is 1 once one is done."""
+    return [('绑定手机号', bool(u.get('mobile')), 'dashen://bind_mobile'),
+            ('设置头像', bool(u['head_image_url']), 'dashen://set_head_image'),
+            ('成为认证主播', bool(u['certification']), 'dashen://verified')]
+
+
 def page_task(u, q, rest):
     if u is None:
         return '任务', links([('dashen://login', '登录后查看任务')])
-    rows = [('' if u.get('mobile') else 'dashen://bind_mobile', '绑定手机号' + ('（已完成）' if u.get('mobile') else '')),
-            ('' if u['head_image_url'] else 'dashen://set_head_image',
-             '设置头像' + ('（已完成）' if u['head_image_url'] else '')),
-            ('' if u['certification'] else 'dashen://verified', '成为认证主播' + ('（已完成）' if u['certification'] else '')),
-            ('dashen://recharge', '充值游币（余额 %s）' % u['yb'])]
-    return '任务', links(rows)
+    rows = [('' if done else link, name + ('（已完成）' if done else '')) for name, done, link in tasks(u)]
+    return '任务', links(rows + [('dashen://recharge', '充值游币（余额 %s）' % u['yb'])])
 
 
 def ranking_rows(rows, what):
