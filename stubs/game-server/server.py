@@ -283,7 +283,8 @@ class GameServer(slixmpp.ComponentXMPP):
                 return ('resource-constraint', 10001)
             me = Player(free[0], uid, jid, user if user is not None else self.el('user', children=[self.el('uid', text=uid)]))
             room.seats[me.seat] = me
-            room.observers.pop(uid, None)
+            if room.observers.pop(uid, None) is not None:   # an observer sits down: the room and he hear ob_out
+                self.to_players(room, 'ob_out', children=[self.el('observer', {'uid': uid})])
             if not room.owner:
                 room.owner = me.seat
                 me.status = 'ready'
@@ -304,10 +305,10 @@ class GameServer(slixmpp.ComponentXMPP):
         self.offer_start(room)
 
     def ob_in(self, room, jid, uid, user):
-        room.observers[uid] = (jid, user if user is not None else self.el('user'))
         p = room.player(uid)
         if p is not None and not room.playing:
-            self.quit(room, uid)
+            self.quit(room, uid)   # before he is noted, as quit() drops him from the observers
+        room.observers[uid] = (jid, user if user is not None else self.el('user'))
         self.to_players(room, 'ob_in', children=[self.el('observer', {'uid': uid}, children=[self.copy(room.observers[uid][1])])])
         asyncio.get_event_loop().call_soon(self.push, room, jid, 'players',
                                            None, [self.player_el(p) for _, p in sorted(room.seats.items())])
