@@ -309,6 +309,7 @@ class GameServer(slixmpp.ComponentXMPP):
         if p is not None and not room.playing:
             self.quit(room, uid)   # before he is noted, as quit() drops him from the observers
         room.observers[uid] = (jid, user if user is not None else self.el('user'))
+        self.rooms.setdefault(room.name, room)   # a table he sat at alone stays while he watches it
         self.to_players(room, 'ob_in', children=[self.el('observer', {'uid': uid}, children=[self.copy(room.observers[uid][1])])])
         asyncio.get_event_loop().call_soon(self.push, room, jid, 'players',
                                            None, [self.player_el(p) for _, p in sorted(room.seats.items())])

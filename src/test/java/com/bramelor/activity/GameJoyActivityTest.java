@@ -251,7 +251,7 @@ public class GameJoyActivityTest {
 
     /**
      * Four users on other phones open a joy table by its number (搜索房间) and start its game. This phone's new user taps
-     * 欢乐场 and is seated at another table; he leaves it and enters the playing table by its number: he watches its
+     * 欢乐场 and is seated at another table, where he stands up to watch (旁观) and sits down again (坐下); he leaves it and enters the playing table by its number: he watches its
      * players, without a seat, the observer bar shown.
      */
     @Test
@@ -278,8 +278,14 @@ public class GameJoyActivityTest {
         Wolf.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityController<GameJoyActivity> matched = Robolectric.buildActivity(GameJoyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        Wolf.waitUntil(() -> matched.get().mSeat > 0);
-        assertNotEquals(room, matched.get().roomid);
+        GameActivity seated = matched.get();
+        Wolf.waitUntil(() -> seated.mSeat > 0);
+        assertNotEquals(room, seated.roomid);
+        seated.iv_userUp.performClick();   // 旁观: he stands up to watch his table, then sits down again (坐下)
+        Wolf.waitUntil(() -> seated.mSeat == 0 && !seated.isObsConfine);
+        seated.playerItemViews.get(11).findViewById(R.id.iv_user_icon).performClick();
+        Wolf.waitUntil(() -> seated.mSeat == 12);
+        Wolf.shown(seated.mIbReady);
         matched.pause().stop().destroy();
 
         GameActivity table = searchRoom(main, room);
