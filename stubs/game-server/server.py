@@ -227,9 +227,7 @@ class GameServer(slixmpp.ComponentXMPP):
         if cmd == 'ob_in':
             return self.ob_in(room, jid, user_uid, child)
         if cmd == 'ob_out':
-            room.observers.pop(user_uid, None)
-            self.to_players(room, 'ob_out', children=[self.el('observer', {'uid': user_uid})])
-            return None
+            return self.ob_out(room, user_uid)
         if cmd == 'obs':
             self.push(room, jid, 'obs', children=[self.el('observer', {'uid': uid}, children=[self.copy(u)])
                                                   for uid, (_, u) in room.observers.items()])
@@ -283,8 +281,8 @@ class GameServer(slixmpp.ComponentXMPP):
                 return ('resource-constraint', 10001)
             me = Player(free[0], uid, jid, user if user is not None else self.el('user', children=[self.el('uid', text=uid)]))
             room.seats[me.seat] = me
-            if room.observers.pop(uid, None) is not None:   # an observer sits down: the room and he hear ob_out
-                self.to_players(room, 'ob_out', children=[self.el('observer', {'uid': uid})])
+            if uid in room.observers:   # an observer sits down: the room and he hear ob_out
+                self.ob_out(room, uid)
             if not room.owner:
                 room.owner = me.seat
                 me.status = 'ready'
@@ -313,6 +311,11 @@ class GameServer(slixmpp.ComponentXMPP):
         self.to_players(room, 'ob_in', children=[self.el('observer', {'uid': uid}, children=[self.copy(room.observers[uid][1])])])
         asyncio.get_event_loop().call_soon(self.push, room, jid, 'players',
                                            None, [self.player_el(p) for _, p in sorted(room.seats.items())])
+        return None
+
+    def ob_out(self, room, uid):
+        room.observers.pop(uid, None)
+        self.to_players(room, 'ob_out', children=[self.el('observer', {'uid': uid})])
         return None
 
     def quit(self, room, uid):
