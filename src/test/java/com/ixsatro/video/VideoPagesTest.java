@@ -185,7 +185,9 @@ public class VideoPagesTest {
             });
             for (int vid : new int[]{vids[1], vids[0]}) {
                 View[] shown = new View[1];
-                waitFor(() -> {    // the slide laid out where the pager is scrolled to, on screen
+                // the slide laid out where the pager is scrolled to, on screen, once the pager has no layout pending: the
+                // list's load rebinding the top slides after their first layout leaves a setCurrentItem to the next layout
+                waitFor(() -> {
                     shown[0] = null;
                     for (int i = 0; i < slides[0].getChildCount(); i++) {
                         View slide = slides[0].getChildAt(i);
@@ -193,7 +195,7 @@ public class VideoPagesTest {
                             shown[0] = slide;
                         }
                     }
-                    return shown[0] != null;
+                    return shown[0] != null && !slides[0].isLayoutRequested();
                 });
                 shown[0].performClick();
                 Intent opened = shadowOf(main).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.ixsatro.playtogether.activity;
 import static com.ixsatro.live.LiveServer.await;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static com.ixsatro.video.activity.VideoInforActivityTest.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -35,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One play-together order through the app's screens: a customer orders a playmate's offer (its page closes), the playmate
- * confirms and serves it, the customer finishes and rates it, and the offer's page shows the rating. The paid order's dialog
- * reads 支付成功, its message, then its buttons. The offer's, the
- * order-making and the order's pages show the other side's sex mark.
+ * confirms and serves it, the customer finishes and rates it (a tap on star 2 gives 2, on star 5 gives 5), and the offer's page
+ * shows the rating. The paid order's dialog reads 支付成功, its message, then its buttons. The offer's, the order-making and
+ * the order's pages show the other side's sex mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOrderFlowTest {
@@ -84,7 +87,10 @@ public class PlayOrderFlowTest {
         tap(placed, "完成订单");
         View rateButton = tap(placed, "评价");
         Activity rate = start(PlayOrderCommentActivity.class, next());
-        ((RatingBar) rate.findViewById(R.id.rb_play_order_star)).setRating(5);
+        RatingBar stars = (RatingBar) rate.findViewById(R.id.rb_play_order_star);
+        tapStar(stars, 2);
+        assertEquals(2, (int) stars.getRating());
+        tapStar(stars, 5);
         ((EditText) rate.findViewById(R.id.edt_play_order_comment)).setText("well played");
         rate.findViewById(R.id.btn_commit).performClick();
         waitFor(rate::isFinishing);
@@ -98,6 +104,15 @@ public class PlayOrderFlowTest {
         View page = start(HallOrderDetailActivity.class, new Intent().putExtra("orderSettingId", offer)).getWindow().getDecorView();
         waitFor(() -> shows(page, "well played"));
         assertTrue(shows(page, "well played"));
+        assertEquals("its one rating", "5.0", ((TextView) page.findViewById(R.id.tv_play_order_point)).getText().toString());
+    }
+
+    /** Taps the centre of star n as the bar draws it: its stars side by side from its left, each as wide as its star picture. */
+    private static void tapStar(RatingBar bar, int n) {
+        float x = bar.getPaddingLeft() + (n - 0.5f) * bar.getProgressDrawable().getIntrinsicWidth();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     private static int y(Dialog dialog, int id) {
