@@ -266,6 +266,7 @@ def new_user(mobile, password, **extra):
     u = {'uid': uid, 'username': mobile or 'user%d' % uid, 'mobile': mobile, 'nick': '用户%d' % uid, 'sex': 1,
          'head_image_url': '', 'signature': '', 'type': '', 'openid': '', 'anchor': 0, 'anchor_id': 0,
          'yb': str(CATALOG['new_user_yb']), 'xd': '0', 'experience': 0, 'max_experience': 100, 'user_level': '1',
+         'name_color': '#FF9800', 'style': SETTINGS['api_host'] + '/level.png',    # the level badge's colour and picture
          'is_new_user': 0, 'need_update_info': '1', 'anchor_staus': 0, 'certification': 0, 'nick_edits': 0,
          'share_url': SETTINGS['share_host'] + '/user/%d' % uid, 'password': md5(password) if password else '',
          'xmpp_password': secrets.token_hex(8), 'add_time': int(time.time())}
@@ -1322,7 +1323,7 @@ def slide_picture():
 
 @route('RECOMMEND_ACTIVITY_INFO')
 def recommend_act(r):
-    return ok({'image_url': '', 'url': activity_url()})
+    return ok({'image_url': slide_picture(), 'url': activity_url()})
 
 
 @route('COMMENTARY_USER_RECOMMEND', 'ORIGINAL_COMMENT')
@@ -2502,8 +2503,8 @@ class Handler(BaseHTTPRequestHandler):
                               'application/vnd.android.package-archive')
         if self.is_oss():
             return self.oss('GET')
-        if url.path == '/slide.png':    # the top slides' banner picture, a plain placeholder
-            return self.reply(open(os.path.join(HERE, 'slide.png'), 'rb').read(), 200, 'image/png')
+        if url.path in ('/slide.png', '/level.png'):    # plain placeholders: the banners' picture, the level badge's
+            return self.reply(open(os.path.join(HERE, url.path[1:]), 'rb').read(), 200, 'image/png')
         if re.fullmatch(r'/uploads/\w+', url.path) and os.path.exists(os.path.join(HERE, 'data', url.path.lstrip('/'))):
             return self.reply(open(os.path.join(HERE, 'data', url.path.lstrip('/')), 'rb').read(), 200, 'image/jpeg')
         page = web_page(url.path, q, self.headers)

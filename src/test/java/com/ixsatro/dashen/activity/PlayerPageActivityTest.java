@@ -47,7 +47,7 @@ public class PlayerPageActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
     }
 
-    /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused), no room line. */
+    /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused), no room line, the level badge. */
     @Test
     public void ownPageHasNoFollowButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +60,7 @@ public class PlayerPageActivityTest {
         LiveServer.waitFor(() -> header.getWidth() > 0);
         assertEquals(page.getWindow().getDecorView().getWidth(), header.getWidth());
         assertFalse(onScreen(header, "房间号："));    // no room: he is no anchor
+        LiveServer.waitFor(() -> page.findViewById(R.id.view_integral_level).getWidth() > 0);    // his level badge
     }
 
     /** Me tab → 我的页面 of an anchor: the album heading (我的相册 0); a tap on it shows the strip with its "+" tile; his room number. */
