@@ -80,6 +80,7 @@ class Room:
         self.playing = False
         self.game_id = None
         self.round = 0
+        self.started = 0         # the event loop's time at the game's start
         self.phase = None        # the phase whose actions are taken now
         self.acted = {}          # seat -> the action's value in this phase (None: passed)
         self.waiting = set()     # seats the phase waits for
@@ -290,27 +291,30 @@ class GameServer(slixmpp.ComponentXMPP):
         else:
             me.jid, me.offline = jid, '0'
         # The joiner gets the table; asynchronously, after the join's answer.
-        asyncio.get_event_loop().call_soon(self.table, room, me)
+        asyncio.get_event_loop().call_soon(self.table, room, me.jid, me)
         return None
 
-    def table(self, room, me):
-        self.push(room, me.jid, 'players', children=[self.player_el(p, p is me and me.actor is not None)
-                                                     for _, p in sorted(room.seats.items())])
-        self.push(room, me.jid, 'owner', children=[self.el('owner', {'seat': room.owner})])
+    def table(self, room, jid, me=None):
+        """The table to jid (a player, me, or an observer): its players, its owner and, while its game runs, the game's
+        round (as the night and day pushes count it), whether it is day, and the seconds since it started."""
+        self.push(room, jid, 'players', children=[self.player_el(p, p is me and me.actor is not None)
+                                                  for _, p in sorted(room.seats.items())])
+        self.push(room, jid, 'owner', children=[self.el('owner', {'seat': room.owner})])
         if room.playing:
-            self.push(room, me.jid, 'gameinfo', children=[self.el('gameinfo', {
-                'id': room.game_id, 'round': room.round, 'day': 0 if room.phase in ('guard', 'kill', 'witch', 'see') else 1})])
+            day = 0 if room.phase in ('guard', 'kill', 'witch', 'see') else 1
+            self.push(room, jid, 'gameinfo', children=[self.el('gameinfo', {
+                'id': room.game_id, 'round': room.round + day if room.round else None, 'day': day,
+                'time': int(asyncio.get_event_loop().time() - room.started)})])
         self.offer_start(room)
 
     def ob_in(self, room, jid, uid, user):
         p = room.player(uid)
         if p is not None and not room.playing:
             self.quit(room, uid)   # before he is noted, as quit() drops him from the observers
+        self.table(room, jid)   # before his own ob_in, whose handling asks whether the game runs
         room.observers[uid] = (jid, user if user is not None else self.el('user'))
         self.rooms.setdefault(room.name, room)   # a table he sat at alone stays while he watches it
         self.to_players(room, 'ob_in', children=[self.el('observer', {'uid': uid}, children=[self.copy(room.observers[uid][1])])])
-        asyncio.get_event_loop().call_soon(self.push, room, jid, 'players',
-                                           None, [self.player_el(p) for _, p in sorted(room.seats.items())])
         return None
 
     def ob_out(self, room, uid):
@@ -451,7 +455,7 @@ class GameServer(slixmpp.ComponentXMPP):
 
     async def play(self, room):
         """One game from the deal to the winning side ('0' werewolves, '1' the good side)."""
-        room.playing, room.round = True, 0
+        room.playing, room.round, room.started = True, 0, asyncio.get_event_loop().time()
         self.note_playing()
         room.game_id = '%s%06d' % (room.name, random.randrange(10 ** 6))
         room.potions = {'save': True, 'poison': True}

@@ -252,7 +252,7 @@ public class GameJoyActivityTest {
     /**
      * Four users on other phones open a joy table by its number (搜索房间) and start its game. This phone's new user taps
      * 欢乐场 and is seated at another table, where he stands up to watch (旁观) and sits down again (坐下); he leaves it and enters the playing table by its number: he watches its
-     * players, without a seat, the observer bar shown.
+     * players, without a seat, the observer bar shown, told that the game runs (no 邀请).
      */
     @Test
     public void quickMatchPassesATableAtPlayWhichItsNumberOpensToWatch() throws Exception {
@@ -292,6 +292,7 @@ public class GameJoyActivityTest {
         Wolf.waitUntil(() -> table.users.size() == 4);
         Wolf.shown(table.rlObs);
         assertEquals(0, table.mSeat);
+        Wolf.waitUntil(() -> table.mIbInvitation.getVisibility() == View.INVISIBLE);   // told the game runs: no 邀请
     }
 
     /**
