@@ -295,7 +295,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
             mChatList.clear();
             adapter.refreshData(mChatList);
         } else if (v.getId() == R.id.tv_home) {
-
+            PlayerPageActivity.active(mContext, remoteUser.getUid());
         } else if (v.getId() == R.id.tv_delete) {
             XmppHandler.getInstance().deleteFriend(remoteUser.getUid() + "");
             finish();

@@ -1,5 +1,7 @@
 package com.bramelor.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +11,7 @@ import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bramelor.MainActivity;
 import com.bramelor.R;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 /**
  * A finds B by nick and sends him a friend request; B, signed in on this phone next, accepts it; B then chats
  * with A, who is offline; when A signs in on his other phone (a second XMPP service of the app), the message comes.
+ * B's 更多 → 个人主页 then opens A's page.
  */
 @RunWith(WolfTestRunner.class)
 public class ChatActivityTest {
@@ -85,5 +89,14 @@ public class ChatActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Wolf.otherPhone(xmppOfA);   // A was offline: the server kept the message for his next sign-in
         Wolf.waitUntil(() -> received.contains(b.getUid() + ":who is the wolf?"));
+
+        chat.findViewById(R.id.iv_edit).performClick();   // 更多 → 个人主页: A's page
+        chat.findViewById(R.id.tv_home).performClick();
+        Intent home = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("个人主页 opened nothing", home);
+        assertEquals(PlayerPageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(a.getUid(), home.getIntExtra("uid", 0));
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, home).setup().get();
+        Wolf.waitUntil(() -> a.getNick().equals(((TextView) page.findViewById(R.id.tv_nick)).getText().toString()));
     }
 }
