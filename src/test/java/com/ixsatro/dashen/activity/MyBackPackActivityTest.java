@@ -2,11 +2,13 @@ package com.ixsatro.dashen.activity;
 
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ixsatro.common.http.rs.BuyPropGoodsResult;
-import com.ixsatro.common.model.User;
+import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 
 import java.util.ArrayList;
@@ -15,17 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A prop bought from the stand-in API server's shop (stubs/servers.sh start) is in the backpack, marked bought.
+ * A prop bought in the shop (道具商城 → 购买 → 确认) from the stand-in API server (stubs/servers.sh start) is in the
+ * backpack, marked bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBackPackActivityTest {
 
     @Test
     public void boughtPropIsInTheBackpack() throws Exception {
-        User user = LiveServer.newUser();
-        LiveServer.assertOk(LiveServer.<BuyPropGoodsResult>await(cb -> LiveServer.api().buyProp(user.getUid(), 1, 1, cb)));
+        LiveServer.newUser();
+        RecyclerView shop = LiveServer.firstList(Robolectric.buildActivity(ShopMallActivity.class).setup().get()
+                .getWindow().getDecorView());
+        waitFor(() -> shop.getAdapter().getItemCount() > 0 && shop.getChildCount() > 0);
+        shop.getChildAt(0).findViewById(R.id.prop_buy).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.confirm).performClick();
+        waitFor(() -> !buy.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("购买成功"));
         View screen = Robolectric.buildActivity(MyBackPackActivity.class).setup().get().getWindow().getDecorView();
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
