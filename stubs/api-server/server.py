@@ -171,6 +171,7 @@ S = {
     'messages': {},       # uid -> [system message]
     'orders': {},         # order_no -> recharge order
     'props': {},          # uid -> [bag entry: prop_id, count, source, add_time, prop_timeout]
+    'timers': {},         # uid -> {prop_id: timed prop in use (TIMED_PROPS): add_time, used_time, prop_timeout, color, count}
     'gifts': [],          # given gifts: from uid, to uid, anchor_id, yb, time
     'live_sessions': {},  # anchor_id -> [{'start', 'end', 'add_yb', 'add_follower'}]
     'follow_times': {},   # (uid, target uid) -> time followed
@@ -236,6 +237,7 @@ def public_user(u, viewer=None, wolf=False):
     v['dan_info'] = dan_info(u['uid'])
     v['task_reward'] = 1 if any(done for _, done, _ in tasks(u)) else 0     # 我的's chest (MyInfoFragment)
     v['is_live'] = 1 if u['anchor_id'] and S['lives'].get(u['anchor_id'], {}).get('is_live') else 0
+    v['timer_prop'] = timer_props(u)
     if viewer is not None:
         v['focus_user_state'] = focus_state(viewer, u['uid'])
     return v
@@ -510,6 +512,8 @@ def login(r):
     uid = S['by_mobile'].get(account)
     if uid is None:
         uid = next((x['uid'] for x in S['users'].values() if x['username'] == account), None)
+    if uid is None:     # the app's saved session after a change of number: its old username, the new mobile (BindPhoneNewActivity)
+        uid = S['by_mobile'].get(r.s('mobile'))
     u = S['users'].get(uid)
     if u is None or not password or u['password'] != md5(password):
         raise ApiError(WRONG_PASSWORD, '账号或密码错误')
@@ -560,6 +564,8 @@ def bind_phone(r):
     check_code(mobile, r.s('code'))
     if u.get('mobile'):
         S['by_mobile'].pop(u['mobile'], None)
+        if u['username'] == u['mobile']:   # the account's name was its number: it follows the change of number
+            u['username'] = mobile
     u['mobile'] = mobile
     S['by_mobile'][mobile] = u['uid']
     if r.s('password'):
@@ -1621,13 +1627,43 @@ def record_use(u, pid, count):
                                                    'name': prop_name(pid), 'month': time.strftime('%Y%m')})
 
 
+# Props whose use lasts the goods' days (catalog.json prop_goods): 2 the colour-name card (its colour "1".."3", as
+# ColorNameChoseDialog sends it and the live chat's color_name reads it), 4 the enter card.
+TIMED_PROPS = (2, 4)
+
+
+def start_timer(u, pid, count, color=''):
+    """A use of count timed props pid: the prop's time runs on from now, or from its end while one is still running."""
+    now = int(time.time())
+    days = next((g['days'] for g in CATALOG['prop_goods'] if g['prop_id'] == pid), 0)
+    t = S['timers'].setdefault(u['uid'], {}).get(pid)
+    if t is None or t['prop_timeout'] <= now:
+        t = S['timers'][u['uid']][pid] = {'add_time': now, 'prop_timeout': now, 'color': '', 'count': 0}
+    t['prop_timeout'] += days * 86400 * count
+    t['used_time'], t['count'] = now, t['count'] + count
+    if color:
+        t['color'] = color
+
+
+def timer_props(u):
+    """u's timed props in use, as model.UserTimerProp reads them (all text; time left = prop_timeout - current_time);
+    none running gives an empty list, which the client stores in place of the ones it held."""
+    now = int(time.time())
+    return [{'uid': str(u['uid']), 'prop_id': str(pid), 'used_time': str(t['used_time']), 'add_time': str(t['add_time']),
+             'color': t['color'], 'count': str(t['count']), 'prop_timeout': str(t['prop_timeout']),
+             'current_time': str(now), 'mark_image_url': ''}
+            for pid, t in sorted(S['timers'].get(u['uid'], {}).items()) if t['prop_timeout'] > now]
+
+
 @route('USER_PROP_LIST')
 def prop_list(r):
     totals = {}
     for e in live_props(r.me()):
         n, timeout = totals.get(e['prop_id'], (0, 0))
         totals[e['prop_id']] = (n + e['count'], max(timeout, e['prop_timeout']))
-    return ok(page([{'prop_id': pid, 'name': prop_name(pid), 'image_url': '', 'count': str(n), 'timeout': str(t)}
+    # timeout: seconds left (GiftDialog.onPropSelected reads "N天后失效" from it); the bag (USER_PROP_BAG) keeps dates.
+    now = int(time.time())
+    return ok(page([{'prop_id': pid, 'name': prop_name(pid), 'image_url': '', 'count': str(n), 'timeout': str(t - now)}
                     for pid, (n, t) in sorted(totals.items())], 0, 100))
 
 
@@ -1644,8 +1680,8 @@ def spend_prop(r):
     pid, count = r.i('prop_id'), r.i('count', 1)
     take_props(u, pid, count)
     left = sum(e['count'] for e in live_props(u, pid))
-    if r.s('color'):
-        u['name_color'] = r.s('color')
+    if pid in TIMED_PROPS:
+        start_timer(u, pid, count, r.s('color'))
     record_use(u, pid, count)
     return ok({'prop_id': pid, 'count': left, 'prop_info': {'prop_id': pid, 'count': left, 'timeout': ''},
                'user_info': {'yb': u['yb'], 'xd': u['xd']}, 'yb': u['yb'], 'xd': u['xd']}, 'used')
