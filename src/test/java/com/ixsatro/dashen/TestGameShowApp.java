@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ixsatro.common.DsXmppServiceImpl;
+import com.ixsatro.common.http.HttpManager;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 
@@ -26,5 +29,24 @@ public class TestGameShowApp extends GameShowApp {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DsXmppServiceImpl.class),
                 xmppService.onBind(intent));
         super.onCreate();
+    }
+
+    /**
+     * The test's end: past the app's own stop, its XMPP connection closes and the API answers under way come in. Else
+     * one could reach the main looper while Robolectric sets up the next test, whose ActivityThread is not yet there.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        xmppService.requestStop();
+        Dispatcher http = HttpManager.getClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5000;
+                (xmppService.isConnected() || http.runningCallsCount() > 0) && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
