@@ -878,9 +878,10 @@ def end_live(r):
 
 
 def own_live_room(room, u):
-    """Makes the live's chat room (conference.localhost) with the anchor as its owner, as Prosody keeps a room in
-    its storage (data/conference%2elocalhost/config, the store Prosody's MUC restores a room from when first
-    joined), so that viewers who come in before the anchor join with no affiliation. A room in use is left as is."""
+    """Makes the live's chat room (conference.localhost) with the anchor as its owner, as Prosody keeps a persistent
+    room in its storage (data/conference%2elocalhost/config, the store Prosody's MUC restores a room from when first
+    joined), so that viewers who come in before the anchor, or after everyone has left, join with no affiliation. A
+    room made before is left as is: Prosody keeps it, with its admins and mutes, also when empty."""
     encode = lambda t: re.sub(r'\W', lambda m: '%%%02x' % ord(m.group()), t)
     folder = os.path.join(ROSTERS, '..', '..', encode(XMPP['xmpp_room_domain']), 'config')
     path = os.path.join(folder, encode(room) + '.dat')
@@ -888,7 +889,7 @@ def own_live_room(room, u):
         return
     os.makedirs(folder, exist_ok=True)
     with open(path, 'w', encoding='utf-8') as f:
-        f.write('return {\n\t["jid"] = "%s@%s";\n\t["_data"] = { ["whois"] = "anyone"; ["persistent"] = false; };\n'
+        f.write('return {\n\t["jid"] = "%s@%s";\n\t["_data"] = { ["whois"] = "anyone"; ["persistent"] = true; };\n'
                 '\t["_affiliations"] = { ["%d@%s"] = "owner"; };\n\t["_affiliation_data"] = {};\n};\n'
                 % (room, XMPP['xmpp_room_domain'], u['uid'], XMPP['xmpp_domain']))
 
@@ -1077,7 +1078,7 @@ def push_token(r):
 def room_admin(u, items):
     """Sends a MUC admin query (XEP-0045) to the anchor's live room as the anchor's own XMPP account (a resource of
     its own): items '' lists the outcasts, else sets the given <item/>s. Answers the jids of the answer's items; none
-    when the room does not exist (no live since Prosody started)."""
+    when the room does not exist (the anchor has had no live)."""
     room = '%s@%s' % ('live-chat-%d' % u['anchor_id'], XMPP['xmpp_room_domain'])
     query = items or "<item affiliation='outcast'/>"
     try:

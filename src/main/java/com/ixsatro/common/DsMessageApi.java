@@ -13,12 +13,18 @@ import com.ds.xmpp.extend.data.ExtendInfo;
 import com.ds.xmpp.extend.data.MsgInfo;
 import com.ds.xmpp.extend.data.UserInfo;
 import com.ds.xmpp.lib.XmppService;
+import com.ixsatro.common.model.DanInfo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.model.UserRanking;
+import com.ixsatro.common.model.UserTimerProp;
 import com.ixsatro.common.model.XMPPConfigureInfo;
 import com.ixsatro.common.utils.DensityUtils;
+import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.message.callback.ChatFormatter;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import telnolor.jaxmpp.core.client.JID;
@@ -160,16 +166,97 @@ public class DsMessageApi implements ServiceConnection {
         config.setNick(xmpp.getXmpp_nick());
         config.setResource(xmpp.getXmpp_c_key());
         config.setServiceAddress(xmpp.getXmpp_s_key());
+        sendMessage(config);
+        sendExtension(buildUserInfo(user));
+        closeSession();
+    }
+
+    /**
+     * The user's data for extend elements, which every room reads from a sender (ChatListAdapter,
+     * the entry notice of DsXmppServiceImpl): his profile and, in extras, his dan level (dwlv),
+     * rankings, sign-in flag and timed props.
+     */
+    public static UserInfo buildUserInfo(User user) {
         UserInfo info = new UserInfo();
-        info.setUid(String.valueOf(user.getUid()));
+        info.setLevel(user.getUser_level());
+        info.setUid("" + user.getUid());
         info.setUsername(user.getUsername());
         info.setNick(user.getNick());
         info.setHeadimg(user.getHead_image_url());
-        info.setLevel(user.getUser_level());
-        info.setSex(String.valueOf(user.getSex()));
-        sendMessage(config);
-        sendExtension(info);
-        closeSession();
+        info.setSex("" + user.getSex());
+        HashMap<String, String> extras = info.getExtras();
+        if (extras == null) {
+            extras = new HashMap<String, String>();
+            info.setExtras(extras);
+        }
+        DanInfo danInfo = user.getDan_info();
+        if (danInfo == null)
+            extras.put("dwlv", "0");
+        else {
+            int dan_show = FormatUtil.stringToInt(danInfo
+                    .getDan_show());
+            // When dan_show is 0 the level is sent negated. Example: dan_level "12" is stored
+            // as "-12"; otherwise the raw dan_level string is kept.
+            extras.put(
+                    "dwlv",
+                    dan_show == 0 ? ""
+                            + -FormatUtil
+                            .stringToInt(danInfo
+                                    .getDan_level())
+                            : danInfo.getDan_level());
+        }
+
+        UserRanking userRanking = user
+                .getRanking();
+        if (userRanking != null) {
+            extras.put("liverank",
+                    "" + userRanking.getLive_ranking());
+            extras.put("richrank",
+                    "" + userRanking.getRich_ranking());
+        } else {
+            extras.put("liverank", "0");
+            extras.put("richrank", "0");
+        }
+        extras.put("sign_flag", ""
+                + user.getCheckin_flag_display());
+
+        addTimerPropInfo(user, extras);
+        return info;
+    }
+
+    /**
+     * Copies timed props into the chat extras: prop 2 the name colour, prop 5 the id card image,
+     * prop 4 the enter privilege flag.
+     */
+    private static void addTimerPropInfo(User user, HashMap<String, String> extras) {
+        List<UserTimerProp> props = user.getTimer_prop();
+        if (props != null && props.size() > 0) {
+            for (int i = 0; i < props.size(); i++) {
+                UserTimerProp prop = props.get(i);
+                // Integer.valueOf throws NumberFormatException on a non-numeric prop id, which
+                // stops the loop and the caller.
+                int propId = Integer.valueOf(prop.getProp_id());
+                switch (propId) {
+                    case 2:
+                        extras.put("color_name", prop.getColor());
+                        break;
+                    case 5:
+                        long currentTime = Long.valueOf(prop
+                                .getCurrent_time());
+                        long timeout = Long.valueOf(prop
+                                .getProp_timeout());
+                        // The id card mark is added only while the prop's current_time is still
+                        // before its timeout.
+                        if (currentTime < timeout)
+                            extras.put("id_card",
+                                    prop.getMark_image_url());
+                        break;
+                    case 4:
+                        extras.put("enter_privilege", "1");
+                        break;
+                }
+            }
+        }
     }
 
     public void sendExtension(final UserInfo info) {

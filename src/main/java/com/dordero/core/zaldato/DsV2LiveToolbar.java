@@ -66,13 +66,10 @@ import com.ixsatro.common.http.rs.HouseInfoResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.http.rs.XmppConfigResult;
 import com.ixsatro.common.model.ChatItem;
-import com.ixsatro.common.model.DanInfo;
 import com.ixsatro.common.model.DoubleHitInfo;
 import com.ixsatro.common.model.HouseInfo;
 import com.ixsatro.common.model.Product;
 import com.ixsatro.common.model.User;
-import com.ixsatro.common.model.UserRanking;
-import com.ixsatro.common.model.UserTimerProp;
 import com.ixsatro.common.model.XMPPConfigureInfo;
 import com.ixsatro.common.utils.DensityUtils;
 import com.ixsatro.common.utils.FormatUtil;
@@ -1438,8 +1435,8 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                     }
                 }
             } else if (type == 110) {
-                // The level-up text reads the "dwlv" extra written by configXmppExtendUser, with
-                // level 0 when the user has no extras.
+                // The level-up text reads the "dwlv" extra written by DsMessageApi.buildUserInfo,
+                // with level 0 when the user has no extras.
                 String name = nick;
                 int level = 0;
                 UserInfo info = extendInfo.getUser();
@@ -1656,55 +1653,10 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 .getXmpp_password());
 
 
-        UserInfo info = new UserInfo();
         // Without a loaded user the config gets no connection options; only the device info is
         // set.
         if (currentUer != null) {
-            info.setLevel(currentUer.getUser_level());
-            info.setUid("" + currentUer.getUid());
-            info.setUsername(currentUer.getUsername());
-            info.setNick(currentUer.getNick());
-            info.setHeadimg(currentUer.getHead_image_url());
-            info.setSex("" + currentUer.getSex());
-            HashMap<String, String> extras = info.getExtras();
-            if (extras == null) {
-                extras = new HashMap<String, String>();
-                info.setExtras(extras);
-            }
-            DanInfo danInfo = currentUer.getDan_info();
-            if (danInfo == null)
-                extras.put("dwlv", "0");
-            else {
-                int dan_show = FormatUtil.stringToInt(danInfo
-                        .getDan_show());
-                // When dan_show is 0 the level is sent negated. Example: dan_level "12" is stored
-                // as "-12"; otherwise the raw dan_level string is kept.
-                extras.put(
-                        "dwlv",
-                        dan_show == 0 ? ""
-                                + -FormatUtil
-                                .stringToInt(danInfo
-                                        .getDan_level())
-                                : danInfo.getDan_level());
-            }
-
-            UserRanking userRanking = currentUer
-                    .getRanking();
-            if (userRanking != null) {
-                extras.put("liverank",
-                        "" + userRanking.getLive_ranking());
-                extras.put("richrank",
-                        "" + userRanking.getRich_ranking());
-            } else {
-                extras.put("liverank", "0");
-                extras.put("richrank", "0");
-            }
-            extras.put("sign_flag", ""
-                    + currentUer.getCheckin_flag_display());
-
-            addTimerPropInfo(currentUer, extras);
-
-            myXmppConfig.setConnectionOptions(info);
+            myXmppConfig.setConnectionOptions(DsMessageApi.buildUserInfo(currentUer));
         }
         DeviceInfo deviceInfo = new DeviceInfo();
 
@@ -1713,41 +1665,6 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
 
         myXmppConfig.setSecurityConfig(deviceInfo);
         return myXmppConfig;
-    }
-
-    /**
-     * Copies timed props into the chat extras: prop 2 the name colour, prop 5 the id card image,
-     * prop 4 the enter privilege flag.
-     */
-    private void addTimerPropInfo(User user, HashMap<String, String> extras) {
-        List<UserTimerProp> props = user.getTimer_prop();
-        if (props != null && props.size() > 0) {
-            for (int i = 0; i < props.size(); i++) {
-                UserTimerProp prop = props.get(i);
-                // Integer.valueOf throws NumberFormatException on a non-numeric prop id, which
-                // stops the loop and the caller.
-                int propId = Integer.valueOf(prop.getProp_id());
-                switch (propId) {
-                    case 2:
-                        extras.put("color_name", prop.getColor());
-                        break;
-                    case 5:
-                        long currentTime = Long.valueOf(prop
-                                .getCurrent_time());
-                        long timeout = Long.valueOf(prop
-                                .getProp_timeout());
-                        // The id card mark is added only while the prop's current_time is still
-                        // before its timeout.
-                        if (currentTime < timeout)
-                            extras.put("id_card",
-                                    prop.getMark_image_url());
-                        break;
-                    case 4:
-                        extras.put("enter_privilege", "1");
-                        break;
-                }
-            }
-        }
     }
 
 }

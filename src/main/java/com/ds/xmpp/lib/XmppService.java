@@ -29,6 +29,7 @@ import telnolor.jaxmpp.core.client.XmppModulesManager;
 import telnolor.jaxmpp.core.client.eventbus.EventBus;
 import telnolor.jaxmpp.core.client.exceptions.JaxmppException;
 import telnolor.jaxmpp.core.client.xml.Element;
+import telnolor.jaxmpp.core.client.xml.ElementFactory;
 import telnolor.jaxmpp.core.client.xml.XMLException;
 import telnolor.jaxmpp.core.client.xmpp.modules.auth.AuthModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.auth.SaslModule;
@@ -146,13 +147,25 @@ public abstract class XmppService extends Service implements
 
 	/**
 	 * Must follow setConfig. Sending is refused until connection options are present, so this also
-	 * has to run before sendMessage.
+	 * has to run before sendMessage. Rooms already joined take the new user into their extend, which
+	 * their messages copy, as a new join would.
 	 */
 	public void applyOptions(UserInfo options) {
 		if (config == null) {
 			throw new RuntimeException("setConfig first!");
 		}
 		config.setConnectionOptions(options);
+		if (roomsManager != null) {
+			for (Room room : roomsManager.getRooms()) {
+				try {
+					Element extend = ElementFactory.create("extend");
+					extend.addChild(options.toXml());
+					room.setExtend(extend);
+				} catch (XMLException e) {
+					XmppLog.warn(LOG_TAG, "applyOptions : " + XmppLog.getStackTraceString(e));
+				}
+			}
+		}
 	}
 
 	public void requestStop() {

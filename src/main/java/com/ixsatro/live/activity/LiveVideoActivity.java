@@ -27,6 +27,7 @@ import com.ixsatro.common.activity.BasePlayerActivity;
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.LiveInfoResult;
 import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.ChatItem;
 import com.ixsatro.common.model.LiveAuthroity;
 import com.ixsatro.common.model.LiveInfo;
@@ -34,11 +35,13 @@ import com.ixsatro.common.model.Product;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.common.utils.LogUtils;
+import com.ixsatro.common.utils.SdkUtil;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.common.view.RoundProgressBar;
 import com.ixsatro.dashen.UserController;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
 import com.ixsatro.dashen.activity.ReportActivity;
+import com.ixsatro.dashen.view.ChangeNameCardDialog;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.gameshow.wxapi.WXPayEntryActivity;
 import com.ixsatro.live.adapter.ChatListAdapter;
@@ -456,7 +459,7 @@ public class LiveVideoActivity extends BasePlayerActivity implements ChatListAda
     public void onClick(View v) {
         if (v == giftButton) {
             if (checkLogin() && landscape) {
-                new GiftDialog2(this, giftManager, new GiftDialog2.GiftDialogListener() {
+                GiftDialog2 dialog = new GiftDialog2(this, giftManager, new GiftDialog2.GiftDialogListener() {
                     @Override
                     public void onRechargeRequested(int flag) {
                         WXPayEntryActivity.launchForResult(LiveVideoActivity.this, 5);
@@ -466,9 +469,13 @@ public class LiveVideoActivity extends BasePlayerActivity implements ChatListAda
                     public void onGiftSend(Product product, int num) {
                         giveGift(product, num, null);
                     }
-                }).show();
+                });
+                dialog.setPropUseListener(propUseListener);
+                dialog.show();
             } else if (checkLogin()) {
-                new RoomGiftDialog(this).show();
+                RoomGiftDialog dialog = new RoomGiftDialog(this);
+                dialog.setPropUseListener(propUseListener);
+                dialog.show();
             }
             return;
         } else if (v == chatSendButton) {
@@ -552,6 +559,53 @@ public class LiveVideoActivity extends BasePlayerActivity implements ChatListAda
         protected void onGiftSend(int uid, Product product, int count) {
             giveGift(product, count, this);
         }
+    }
+
+    /**
+     * A prop used from either gift panel: a colour-name or enter card shows in the viewer's extras
+     * once reloaded, a rename card asks as 我的背包 does, and prop 1, used by speaking, brings up the
+     * chat field (out of full screen, which hides it).
+     */
+    private final GiftDialog.PropUseListener propUseListener = new GiftDialog.PropUseListener() {
+        @Override
+        public void onColorNameUsed() {
+            refreshUserInfo();
+        }
+
+        @Override
+        public void onEnterCardUsed() {
+            refreshUserInfo();
+        }
+
+        @Override
+        public void onItemUsed() {
+            if (landscape) {
+                onMaxClick();
+            }
+            SdkUtil.showKeyboard(context, chatEditText);
+        }
+
+        @Override
+        public void onOtherItemUsed() {
+            new ChangeNameCardDialog(LiveVideoActivity.this).show();
+        }
+    };
+
+    /**
+     * Reloads the viewer with his timed props (timer_prop), saves him and gives the message service
+     * his new extras, which his next chat lines and room entries carry.
+     */
+    private void refreshUserInfo() {
+        final User user = UserController.getInstance(getApplicationContext()).loadUser();
+        httpManager.getUserInfo(user.getUid(), user.getUid(), new Callback<UserResult>() {
+            @Override
+            public void onCallback(UserResult result) {
+                if (result.isSuccess()) {
+                    user.update(result.getUser());
+                    messageApi.sendExtension(DsMessageApi.buildUserInfo(user));
+                }
+            }
+        });
     }
 
     /**

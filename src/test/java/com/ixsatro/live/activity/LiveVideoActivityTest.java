@@ -18,15 +18,19 @@ import android.widget.TextView;
 import com.ds.xmpp.extend.message.DsMessageInfo;
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.DsXmppServiceImpl;
+import com.ixsatro.common.http.rs.BuyPropGoodsResult;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.LiveResultList;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.dashen.UserController;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
+import com.ixsatro.dashen.view.ColorNameChoseDialog;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.live.adapter.ChatListAdapter;
 import com.ixsatro.live.gift.GiftManager;
 
 import java.util.List;
@@ -110,6 +114,32 @@ public class LiveVideoActivityTest {
         otherPhone.logout();
     }
 
+    /** A 彩色昵称卡 used from the room's gift panel (道具 → the card → 使用 → 颜色2 → 确定) colours the next chat line. */
+    @Test
+    public void colourNameCardColoursTheNextChatLine() throws Exception {
+        LiveVideoActivity room = enter();
+        LiveServer.assertOk(LiveServer.<BuyPropGoodsResult>await(cb -> LiveServer.api().buyProp(viewer.getUid(), 1, 1, cb)));
+        room.findViewById(R.id.btn_live_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        gifts.findViewById(R.id.gift_radiobtn_prop).performClick();
+        ViewGroup props = (ViewGroup) gifts.findViewById(R.id.hsv_prop_list);
+        LiveServer.waitFor(() -> props.getChildCount() > 0);
+        props.findViewById(R.id.fl_gift_view).performClick(); // the card
+        gifts.findViewById(R.id.btn_use).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        colours.findViewById(R.id.color_name_color_rb_2).performClick();
+        colours.findViewById(R.id.sure).performClick();
+        UserController saved = UserController.getInstance(room);
+        LiveServer.waitFor(() -> !saved.loadUser().getTimer_prop().isEmpty());
+        assertEquals(View.VISIBLE, new ColorNameChoseDialog(room).findViewById(R.id.color_name_timeout_tips).getVisibility());
+
+        ((EditText) room.findViewById(R.id.et_chat)).setText("in colour");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        ChatListAdapter chat = (ChatListAdapter) ((ListView) room.findViewById(R.id.lv_chat)).getAdapter();
+        LiveServer.waitFor(() -> chat.getCount() > 0 && chat.getMessage(chat.getCount() - 1).getExtend().getMsg().getType() == 0);
+        assertEquals("2", chat.getMessage(chat.getCount() - 1).getExtend().getUser().getExtra("color_name"));
+    }
+
     @Test
     public void giftTakesTheViewersYb() throws Exception {
         LiveVideoActivity room = enter();
@@ -161,7 +191,8 @@ public class LiveVideoActivityTest {
         TextView time = (TextView) room.findViewById(R.id.tv_task_chest_time);
         String open = room.getString(R.string.open_chest_box);
         LiveServer.waitFor(() -> !open.contentEquals(time.getText())); // counting down
-        for (long end = System.currentTimeMillis() + 70000; !open.contentEquals(time.getText()) && System.currentTimeMillis() < end; ) {
+        // the chest counts 60 s on the room's clock, which the waits advance no faster than real time
+        for (long end = System.currentTimeMillis() + 120000; !open.contentEquals(time.getText()) && System.currentTimeMillis() < end; ) {
             LiveServer.waitFor(() -> open.contentEquals(time.getText()));
         }
         room.findViewById(R.id.ib_task_chest).performClick();
