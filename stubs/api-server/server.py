@@ -1366,7 +1366,7 @@ def add_comment(r):
     vid = r.i('vid')
     content = r.s('content').strip()
     if not content:
-        raise ApiError(1062, '评论不能为空')
+        raise ApiError(1001, '评论不能为空')
     if r.i('act_type') == 2 and vid not in S['videos']:
         raise ApiError(1060, '没有这个视频')
     reply = next((c for c in S['comments'].get(vid, []) if c['id'] == r.i('reply_id')), None)

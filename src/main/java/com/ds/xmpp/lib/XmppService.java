@@ -135,13 +135,15 @@ public abstract class XmppService extends Service implements
 
 	/**
 	 * An equal config keeps the existing instance, so options applied earlier with applyOptions
-	 * stay in place.
+	 * stay in place. Another config posts MSG_STOP, so the handler thread ends the session of the
+	 * previous account before it runs the next login.
 	 */
 	public void setConfig(XmppConfig xmppConfig) {
 		if (config != null && config.equals(xmppConfig)) {
 			XmppLog.info(LOG_TAG, "Xmpp Config is the same.");
 		} else {
 			config = xmppConfig;
+			handler.sendEmptyMessage(MSG_STOP);
 		}
 	}
 
@@ -177,20 +179,21 @@ public abstract class XmppService extends Service implements
 	}
 
 	/**
-	 * With async = true this only posts MSG_LOGIN. The real login runs on the handler thread and
-	 * needs config to be set.
+	 * With async = true this only posts MSG_LOGIN. The real login runs on the handler thread, after
+	 * any MSG_STOP posted before it, and needs config to be set. A session still connected there is
+	 * kept.
 	 */
 	private void login(boolean async) {
 		// A new login cancels any pending delayed disconnect, so a reconnect within the ten-minute
 		// window keeps the session.
 		handler.removeMessages(MSG_DISCONNECT);
-		if (xmppClient.isConnected()) {
-			XmppLog.debug(LOG_TAG, "mXmppClient already connected.");
+		if (async) {
+			handler.sendEmptyMessage(MSG_LOGIN);
 			return;
 		}
 
-		if (async) {
-			handler.sendEmptyMessage(MSG_LOGIN);
+		if (xmppClient.isConnected()) {
+			XmppLog.debug(LOG_TAG, "mXmppClient already connected.");
 			return;
 		}
 

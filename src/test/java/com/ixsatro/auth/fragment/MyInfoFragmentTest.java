@@ -21,7 +21,9 @@ import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.GameShowApp;
+import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
@@ -39,10 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import telnolor.jaxmpp.core.client.JaxmppCore;
+
 /**
  * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; the Me
  * tab's header holds the avatar, a tap on it shows it over the screen and a tap there closes it; after 退出登录
- * the tab no longer shows the last user's yb, xd and 段位; a rank that went out offers to relight it;
+ * the tab no longer shows the last user's yb, xd and 段位; after 切换账号 the app's XMPP session is the new user's;
+ * a rank that went out offers to relight it;
  * 好友动态 shows a followed user's video (a stranger's not) with its title and picture in its box, which opens the video.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,27 @@ public class MyInfoFragmentTest {
         }
         assertEquals(main.getString(R.string.login_immediately),
                 ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+    }
+
+    @Test
+    public void switchUserSignsTheNewUserInToXmpp() throws Exception {
+        User b = LiveServer.newUser();
+        LiveServer.xmppLogin(LiveServer.newUser());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.ib_setting) != null);
+        main.findViewById(R.id.ib_setting).performClick();
+        LiveServer.openStarted().findViewById(R.id.switch_user).performClick();
+        Activity login = LiveServer.openStarted();
+        ((MultiEditText) login.findViewById(R.id.accountTv)).setEditText(b.getMobile());
+        ((MultiEditText) login.findViewById(R.id.passwordTv)).setEditText("secret1");
+        login.findViewById(R.id.loginBt).performClick();
+
+        JaxmppCore xmpp = ((TestGameShowApp) RuntimeEnvironment.getApplication()).xmppService.xmppClient;
+        String bName = b.getXmpp().getXmpp_username();
+        waitFor(() -> xmpp.isConnected() && bName.equals(xmpp.getSessionObject().getBindedJid().getLocalpart()));
+        assertEquals(bName, xmpp.getSessionObject().getBindedJid().getLocalpart());
     }
 
     @Test
