@@ -137,15 +137,7 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     }
 
     private void refreshData() {
-        // The header count is updated even with no logged-in user, while the history list is then
-        // left as it was.
         header.updateUnreadCount();
-        User user = UserController.getInstance(context).loadUser();
-        if (user == null) {
-            return;
-        }
-
-
         loadHistory(queryLimit);
     }
 
@@ -161,11 +153,10 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
      */
     private void loadHistory(int queryLimit) {
         User user = UserController.getInstance(context).loadUser();
-        if (user == null) {
-            return;
-        }
-        // The uid is turned into a String because the query takes the owner id as text.
-        List<ChatHistory> chatHistories1 = historyDb.queryPageDesc(0, queryLimit, user.getUid() + "");
+        // The uid is turned into a String because the query takes the owner id as text. With no
+        // logged-in user there are no rows.
+        List<ChatHistory> chatHistories1 = user == null ? null
+                : historyDb.queryPageDesc(0, queryLimit, user.getUid() + "");
         // The same list object is cleared and refilled because the adapter was created on it.
         chatHistories.clear();
         if (pinnedHistory != null) {
@@ -177,7 +168,7 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
 
         if (chatHistories.size() > 0) {
             // The adapter is created on the first non-empty load and reused after that. An empty
-            // result shows the empty view and leaves the adapter as it was.
+            // result shows the empty view and empties the adapter's rows.
             if (adapter == null) {
                 adapter = new ChatHistoryAdapter(chatHistories);
                 recyclerView.setAdapter(adapter);
@@ -188,6 +179,9 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
             }
         } else {
             refreshableView.showEmptyView();
+            if (adapter != null) {
+                adapter.setItems(chatHistories);
+            }
         }
         refreshableView.finishRefresh();
     }

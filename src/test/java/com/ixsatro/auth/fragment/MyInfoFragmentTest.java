@@ -17,10 +17,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.utils.SharedPrefs;
 import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.TestGameShowApp;
@@ -46,7 +48,8 @@ import telnolor.jaxmpp.core.client.JaxmppCore;
 /**
  * A playmate whose aptitude is approved opens the order settings from the Me tab and publishes an offer; the Me
  * tab's header holds the avatar, a tap on it shows it over the screen and a tap there closes it; after 退出登录
- * the tab no longer shows the last user's yb, xd and 段位; after 切换账号 the app's XMPP session is the new user's;
+ * the tab no longer shows the last user's yb, xd and 段位; after 切换账号 the app's XMPP session is the new user's,
+ * with his friends and not the last user's;
  * a rank that went out offers to relight it;
  * 好友动态 shows a followed user's video (a stranger's not) with its title and picture in its box, which opens the video.
  */
@@ -113,7 +116,20 @@ public class MyInfoFragmentTest {
     @Test
     public void switchUserSignsTheNewUserInToXmpp() throws Exception {
         User b = LiveServer.newUser();
-        LiveServer.xmppLogin(LiveServer.newUser());
+        User carol = LiveServer.newUser();
+        User a = LiveServer.newUser();
+        LiveServer.xmppLogin(a);
+        String aUid = String.valueOf(a.getUid()), bUid = String.valueOf(b.getUid()), carolUid = String.valueOf(carol.getUid());
+        DsMessageApi phoneOfB = LiveServer.otherPhone(b), phoneOfCarol = LiveServer.otherPhone(carol);
+        phoneOfB.setNickname(aUid, "hi");    // b and carol ask a to be friends, and a accepts both
+        phoneOfCarol.setNickname(aUid, "hi");
+        waitFor(() -> SharedPrefs.getFriendUnread() == 2);
+        DsMessageApi phone = DsMessageApi.getInstance(RuntimeEnvironment.getApplication());
+        phone.subscribeTo(bUid);
+        phone.subscribeTo(carolUid);
+        waitFor(() -> phone.isContactOnline(bUid) && phone.isContactOnline(carolUid));
+        phoneOfB.logout();
+        phoneOfCarol.logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
@@ -129,6 +145,9 @@ public class MyInfoFragmentTest {
         String bName = b.getXmpp().getXmpp_username();
         waitFor(() -> xmpp.isConnected() && bName.equals(xmpp.getSessionObject().getBindedJid().getLocalpart()));
         assertEquals(bName, xmpp.getSessionObject().getBindedJid().getLocalpart());
+        waitFor(() -> phone.isContactOnline(aUid));    // b's roster came in (DsXmppServiceImpl.isFriend)
+        assertTrue(phone.isContactOnline(aUid));
+        assertFalse(phone.isContactOnline(carolUid));    // a's friend is not b's
     }
 
     @Test

@@ -18,10 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.data.MsgInfo;
+import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.http.rs.IntegralResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
@@ -30,11 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The message tab's news rows open the news screens by their actions (declared in the manifest): 我的消息 lists a fan's
  * comments (a tap on the commented video's title opens it) and, pulled up at its end (the list's own words), his follow on the next page; the system news lists the
- * logged-in user's messages from the stand-in API server (a new user has its welcome).
+ * logged-in user's messages from the stand-in API server (a new user has its welcome). After 切换账号 to a user with no chats the list shows no row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -93,5 +97,40 @@ public class MessageFragmentTest {
         RecyclerView list = firstList(systemNews.findViewById(R.id.my_news_v2_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 12);    // the welcome, the new fan, his 10 comments
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void switchToAUserWithNoChatsEmptiesTheList() throws Exception {
+        User alice = LiveServer.newUser();
+        User b = LiveServer.newUser();    // no chats
+        User a = LiveServer.newUser();
+        LiveServer.xmppLogin(a);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DsMessageApi aliceApi = LiveServer.otherPhone(alice);
+        MsgInfo info = new MsgInfo(0);
+        info.setContext("hello a");
+        aliceApi.sendTypedMessage(String.valueOf(a.getUid()), info);
+        RecyclerView list = firstList(main.getSupportFragmentManager().findFragmentByTag("main_tab_4").getView());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getChildCount());
+
+        tabs.getChildAt(5).performClick();    // 我的 → 设置 → 切换账号 → b
+        waitFor(() -> main.findViewById(R.id.ib_setting) != null);
+        main.findViewById(R.id.ib_setting).performClick();
+        openStarted().findViewById(R.id.switch_user).performClick();
+        Activity login = openStarted();
+        ((MultiEditText) login.findViewById(R.id.accountTv)).setEditText(b.getMobile());
+        ((MultiEditText) login.findViewById(R.id.passwordTv)).setEditText("secret1");
+        login.findViewById(R.id.loginBt).performClick();
+        waitFor(login::isFinishing);
+        controller.pause().resume();    // back on the main screen
+        tabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());    // no row shown (the adapter's list was emptied in place)
+        aliceApi.logout();
     }
 }

@@ -136,7 +136,7 @@ public class RosterModule extends AbstractStanzaModule<IQ> {
 		return store;
 	}
 
-	/** Asks the server for the whole roster; every item is then reported as added or updated. */
+	/** Asks the server for the whole roster, which replaces the one held; every item is then reported as added. */
 	public void requestRoster() throws JaxmppException {
 		IQ iq = IQ.createIQ();
 		iq.setType(StanzaType.get);
@@ -148,6 +148,7 @@ public class RosterModule extends AbstractStanzaModule<IQ> {
 
 			@Override
 			public void onSuccess(Stanza responseStanza) throws JaxmppException {
+				store.clear();
 				Element query = responseStanza.getFirstChild("query");
 				if (query != null)
 					for (Element item : query.getChildren("item"))
