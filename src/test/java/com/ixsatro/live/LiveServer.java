@@ -27,9 +27,11 @@ import com.ixsatro.common.http.rs.XmppConfigResult;
 import com.ixsatro.common.model.GetUploadData;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.config.AppConfig;
+import com.ixsatro.gameshow.R;
 import com.ixsatro.tools.ToolbarHost;
 
 import java.io.InputStream;
@@ -123,6 +125,20 @@ public class LiveServer {
         api.login(user);
         waitFor(service::isConnected);
         return api;
+    }
+
+    /** On the main screen: 我的 → 设置 → 切换账号 → the login screen, filled with the user's phone and password → 登录. */
+    public static Activity switchUser(Activity main, User user) throws Exception {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.ib_setting) != null);
+        main.findViewById(R.id.ib_setting).performClick();
+        openStarted().findViewById(R.id.switch_user).performClick();
+        Activity login = openStarted();
+        ((MultiEditText) login.findViewById(R.id.accountTv)).setEditText(user.getMobile());
+        ((MultiEditText) login.findViewById(R.id.passwordTv)).setEditText(PASSWORD);
+        login.findViewById(R.id.loginBt).performClick();
+        return login;
     }
 
     public static void assertOk(com.ixsatro.common.http.rs.Result<?> result) {

@@ -23,7 +23,6 @@ import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.SharedPrefs;
-import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.GameShowApp;
 import com.ixsatro.dashen.TestGameShowApp;
 import com.ixsatro.dashen.activity.MainActivity;
@@ -130,16 +129,7 @@ public class MyInfoFragmentTest {
         waitFor(() -> phone.isContactOnline(bUid) && phone.isContactOnline(carolUid));
         phoneOfB.logout();
         phoneOfCarol.logout();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        waitFor(() -> main.findViewById(R.id.ib_setting) != null);
-        main.findViewById(R.id.ib_setting).performClick();
-        LiveServer.openStarted().findViewById(R.id.switch_user).performClick();
-        Activity login = LiveServer.openStarted();
-        ((MultiEditText) login.findViewById(R.id.accountTv)).setEditText(b.getMobile());
-        ((MultiEditText) login.findViewById(R.id.passwordTv)).setEditText("secret1");
-        login.findViewById(R.id.loginBt).performClick();
+        LiveServer.switchUser(Robolectric.buildActivity(MainActivity.class).setup().get(), b);
 
         JaxmppCore xmpp = ((TestGameShowApp) RuntimeEnvironment.getApplication()).xmppService.xmppClient;
         String bName = b.getXmpp().getXmpp_username();

@@ -24,7 +24,6 @@ import com.ixsatro.common.http.rs.IntegralResult;
 import com.ixsatro.common.http.rs.SimpleResult;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
-import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
@@ -118,14 +117,7 @@ public class MessageFragmentTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
 
-        tabs.getChildAt(5).performClick();    // 我的 → 设置 → 切换账号 → b
-        waitFor(() -> main.findViewById(R.id.ib_setting) != null);
-        main.findViewById(R.id.ib_setting).performClick();
-        openStarted().findViewById(R.id.switch_user).performClick();
-        Activity login = openStarted();
-        ((MultiEditText) login.findViewById(R.id.accountTv)).setEditText(b.getMobile());
-        ((MultiEditText) login.findViewById(R.id.passwordTv)).setEditText("secret1");
-        login.findViewById(R.id.loginBt).performClick();
+        Activity login = LiveServer.switchUser(main, b);
         waitFor(login::isFinishing);
         controller.pause().resume();    // back on the main screen
         tabs.getChildAt(4).performClick();
