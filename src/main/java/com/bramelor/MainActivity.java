@@ -317,8 +317,16 @@ public class MainActivity extends BaseActivity implements DaShenNavigationBar.On
         getUserGameInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mNavigationBar != null && mNavigationBar == findViewById(R.id.my_navigationBar)) {
+            mNavigationBar = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Lets other screens refresh the badge. It does nothing before the first onCreate.
+     * Lets other screens refresh the badge. It does nothing while no main screen exists.
      */
     public static void setDot() {
         if (mNavigationBar != null) {
