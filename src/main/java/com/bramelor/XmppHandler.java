@@ -551,21 +551,22 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                             @Override
                             public void occupantsListReceived(BareJID bareJID,
                                     ArrayList<DiscoveryModule.Item> items) {
-                                // The list is rebuilt on every reply. The callback fires after
-                                // each item with the list so far, so it fires once per item and
-                                // never for an empty reply. Items that fail to parse are skipped.
-                                mUsers.clear();
+                                // The list is rebuilt as a new list on every reply. The
+                                // callback fires once with the whole list, including an empty
+                                // one. Items that fail to parse are skipped.
+                                List<Extend> users = new ArrayList<Extend>();
                                 for (DiscoveryModule.Item item : items) {
                                     Extend extend;
                                     try {
                                         extend = new Extend();
                                         extend = extend.parser(item.getExtend());
-                                        mUsers.add(extend);
+                                        users.add(extend);
                                     } catch (XMLException e) {
                                         e.printStackTrace();
                                     }
-                                    mFragment.setOnoccupantListComes(mUsers);
                                 }
+                                mUsers = users;
+                                mFragment.setOnoccupantListComes(users);
                             }
                         });
             } catch (XMLException e) {
@@ -612,8 +613,8 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                                         ArrayList<DiscoveryModule.Item> items) {
                                     // An occupant is added to the room and to mAfflications only
                                     // when its extension parses. As with occupants, mFragment
-                                    // receives the growing list once per item.
-                                    mAfflications.clear();
+                                    // receives the whole new list once, including an empty one.
+                                    List<XmppUser> users = new ArrayList<XmppUser>();
                                     for (DiscoveryModule.Item item : items) {
                                         Occupant occupant = new Occupant(
                                                 item.getJid(), // 用户ID
@@ -625,13 +626,14 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                                             the = the.parser(item.getExtend());
                                             XmppUser user = the.getUser();
                                             user.setAffiliation(item.getAffiliation());
-                                            mAfflications.add(user);
+                                            users.add(user);
                                             room.add(occupant);
                                         } catch (XMLException e) {
                                             e.printStackTrace();
                                         }
-                                        mFragment.setAffiliationList(mAfflications);
                                     }
+                                    mAfflications = users;
+                                    mFragment.setAffiliationList(users);
                                 }
                             });
                 } catch (JaxmppException e) {
