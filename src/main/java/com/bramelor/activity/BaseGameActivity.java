@@ -126,7 +126,7 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
     }
 
     protected void setMute(boolean isMute) {
-        mAudioMute = mVideoMute = true;
+        mAudioMute = mVideoMute = isMute;
         if (mNorroFenEngine != null) {
             mNorroFenEngine.setMute(isMute);
         }
