@@ -187,6 +187,14 @@ public class BindPhoneNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != mCodeCountDown) {
+            mCodeCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         super.onClick(view);
         if (view == mSureBtn) {
