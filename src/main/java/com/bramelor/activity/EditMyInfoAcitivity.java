@@ -45,6 +45,9 @@ import com.ixsatro.common.model.KillUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -156,6 +159,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                     // on purpose, so it shows the same failure text and toast.
                     locationThread.interrupt();
                 case 2:// 定位请求失败
+                    // A failure reported before the timeout cancels it, so it is not shown twice.
+                    handler.removeMessages(3);
                     mTxLocal.setText("重新获取位置");
                     progressBar1.setVisibility(View.GONE);
                     ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
@@ -316,6 +321,9 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                     tvFlag2.setText(tag2.getName());
                     // The loaded tag list is replaced with the two choices, so reopening the
                     // selector passes the current pair back in.
+                    if (aii.getLrsTagInfo().getLrs_tag() == null) {
+                        aii.getLrsTagInfo().setLrs_tag(new ArrayList<AnchorTag>());
+                    }
                     aii.getLrsTagInfo().getLrs_tag().clear();
                     aii.getLrsTagInfo().getLrs_tag().add(tag1);
                     aii.getLrsTagInfo().getLrs_tag().add(tag2);
@@ -332,8 +340,10 @@ public class EditMyInfoAcitivity extends BaseActivity implements
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                in = getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in);
                 // The image is decoded only to measure it and is recycled at once. The crop output
                 // is fixed at 200x200 when the source is wider than 200 or cannot be opened;
                 // otherwise no output size is set.
@@ -348,6 +358,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements
             } finally {
                 if (bitmap != null) {
                     bitmap.recycle();
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // With return-data the cropped image comes back in the "data" extra, which request
@@ -431,14 +448,14 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                                         tvFlag2.setVisibility(View.GONE);
                                     }
                                 }
-                            } else if (result.isNetworkErr()) {
-                                ToastUtil.showToast(mContext, "网络异常",
-                                        Toast.LENGTH_SHORT);
-                            } else {
-                                ToastUtil.showToast(
-                                        getApplicationContext(), result.getMsg(mContext),
-                                        Toast.LENGTH_SHORT);
                             }
+                        } else if (result.isNetworkErr()) {
+                            ToastUtil.showToast(mContext, "网络异常",
+                                    Toast.LENGTH_SHORT);
+                        } else {
+                            ToastUtil.showToast(
+                                    getApplicationContext(), result.getMsg(mContext),
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -634,6 +651,9 @@ public class EditMyInfoAcitivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
