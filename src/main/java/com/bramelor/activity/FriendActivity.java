@@ -105,11 +105,12 @@ public class FriendActivity extends BaseActivity implements HeaderRecyclerAdapte
                         hasMore = false;
                     }
 
-                    // A first page replaces the list. An empty first page clears it and returns
-                    // before setDatas.
+                    // A first page replaces the list. An empty first page clears it, hands the
+                    // empty list to the adapter and returns.
                     if (limit == 0) {
                         friends.clear();
                         if (size == 0) {
+                            adapter.setDatas(friends);
                             return;
                         }
 
