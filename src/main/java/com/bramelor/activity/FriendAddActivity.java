@@ -172,12 +172,15 @@ public class FriendAddActivity extends BaseActivity implements MyOnItemClickList
                         hasMore = false;
                     }
 
-                    // Page 0 replaces the results. An empty page 0 shows the no-data view and
-                    // returns without touching the adapter.
+                    // Page 0 replaces the results. An empty page 0 empties the adapter, shows the
+                    // no-data view and returns.
                     if (pageIndex == 0) {
 
                         users.clear();
                         if (size == 0) {
+                            if (adapter != null) {
+                                adapter.refreshData(users);
+                            }
                             noDataFl.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -216,11 +219,11 @@ public class FriendAddActivity extends BaseActivity implements MyOnItemClickList
     }
 
     /**
-     * toggleSoftInput flips the keyboard state, so calling it while the keyboard is open hides it.
+     * Shows the keyboard for etSearchStr; calling it while the keyboard is open leaves it open.
      */
     public void openInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(etSearchStr, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void closeInput() {
@@ -231,6 +234,10 @@ public class FriendAddActivity extends BaseActivity implements MyOnItemClickList
 
     @Override
     public void onRefresh() {
+        if (searchttext == null) {
+            refreshLayout.endRefresh();
+            return;
+        }
         pageIndex = 0;
         hasMore = true;
         initData();
