@@ -99,12 +99,14 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
       @Override public void onError(Stanza stanza,
             XMPPException.ErrorCondition errorCondition)
             throws JaxmppException {
-         // Only these two error codes show a toast and close the screen. Other errors are ignored.
+         // These two error codes show a toast and close the screen. Other errors close the screen.
          if (10001 == errorCondition.getErrorCode()) {
             ToastUtil.showToast(mContext, "房间已满", 0);
             finish();
          } else if (11000 == errorCondition.getErrorCode()) {
             ToastUtil.showToast(mContext, "服务器维护中", 0);
+            finish();
+         } else {
             finish();
          }
       }
@@ -114,7 +116,7 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
       }
 
       @Override public void onTimeout() throws JaxmppException {
-
+         finish();
       }
    };
 
