@@ -96,6 +96,9 @@ public class GameRoomsListActivity extends BaseActivity implements GamesRoomRecy
                         }
                     }
                 }else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if(result.isNetworkErr()) {
                         if(mYRecyclerList!=null) {
                             mYRecyclerList.networkErr();
