@@ -145,6 +145,7 @@ public class GameStandardActivity extends GameActivity {
             PlayerItemView view = playerItemViews.get(seat - 1);
             //存在警长
             if ("cop".equals(player.cop)) {
+                policeLastSeat = seat - 1;
                 view.setSherif(true);
             } else if ("up".equals(player.cop)) {
                 view.setPolice(true);
