@@ -96,7 +96,7 @@ public class InvitationFriendActivity extends BaseActivity implements Invitation
 
 
     private void getFriends() {
-        mRequest.getUserFriends(0,30, new ResultCallback<UserResultList>() {
+        mRequest.getUserFriends(pageIndex,pageSize, new ResultCallback<UserResultList>() {
             @Override
             public void onCallback(UserResultList rst) {
                 // Stops the refresh or load-more indicator before the result is handled, whether
