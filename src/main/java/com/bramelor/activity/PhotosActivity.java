@@ -237,8 +237,8 @@ public class PhotosActivity extends BaseActivity implements
 
         Uri uri;
         // The gallery returns its URI in data. Camera apps given EXTRA_OUTPUT often return no
-        // data, so the saved photoUri is used instead.
-        if (data != null) {
+        // data or an intent without a URI, so the saved photoUri is used instead.
+        if (data != null && data.getData() != null) {
             uri = data.getData();
         } else {
             uri = photoUri;
