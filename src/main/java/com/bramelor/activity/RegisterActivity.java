@@ -235,6 +235,14 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The button is disabled before the request, so repeated taps can't send more requests while
      * one is pending.
