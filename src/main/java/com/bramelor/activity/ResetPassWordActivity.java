@@ -55,7 +55,9 @@ public class ResetPassWordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (myCountDown != null) {
+            myCountDown.cancel();
+        }
     }
 
     private void initView() {
