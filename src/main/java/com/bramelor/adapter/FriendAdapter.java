@@ -67,12 +67,16 @@ public class FriendAdapter extends BaseRecyclerAdapter<KillUser, FriendHolder> {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (textView.getTag() != user) {
+					return;
+				}
 				textView.setText(TextUtils.isEmpty(result) ? UIUtils
 						.getString(R.string.string_nor_address) : result);
 
 			}
 
 		};
+		textView.setTag(user);
 		task.execute(user);
 	}
 }
