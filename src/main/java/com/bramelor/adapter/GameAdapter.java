@@ -63,6 +63,18 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
+    {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (this.recyclerView == null)
+        {
+            this.recyclerView = recyclerView;
+            chatColor = recyclerView.getContext().getResources().getColor(R.color.color_6e27c1);
+            sysColor = recyclerView.getContext().getResources().getColor(R.color.white_text_color);
+        }
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1)
     {
         GameChat gameChat=   mDatas.get(position1);
@@ -238,7 +250,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
         gameChat.nick = "法官";
         mDatas.add(gameChat);
         notifyDataSetChanged();
-        recyclerView.smoothScrollToPosition(getItemCount()-1);
+        scroll();
     }
 
     public void addEnterChat(String msg)
@@ -254,7 +266,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
             gameChat.content = msg;
             mDatas.add(gameChat);
             notifyDataSetChanged();
-            recyclerView.smoothScrollToPosition(getItemCount()-1);
+            scroll();
         }
     }
 
@@ -271,7 +283,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
             gameChat.viplv = roomUser.getViplv();
             mDatas.add(gameChat);
             notifyDataSetChanged();
-            recyclerView.smoothScrollToPosition(getItemCount()-1);
+            scroll();
         }
     }
 
@@ -344,7 +356,7 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
         gameChat.voteResultList = infoVoteResultParams;
         mDatas.add(gameChat);
         notifyDataSetChanged();
-        recyclerView.smoothScrollToPosition(getItemCount()-1);
+        scroll();
     }
 
     /**
