@@ -13,7 +13,9 @@ import com.bramelor.R;
 import com.bramelor.utils.ImageLoader;
 import com.ixsatro.common.model.KillUser;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for picking friends to invite. How many more may be picked is governed by remianCount,
@@ -22,6 +24,7 @@ import java.util.List;
 public class InvitationFriendAdapter extends BaseAdapter {
 	private List<KillUser> users;
 	private Context mContext;
+	private Set<Integer> selectedUids = new HashSet<Integer>();
 
 	public InvitationFriendAdapter(Context context) {
 		mContext = context;
@@ -97,6 +100,7 @@ public class InvitationFriendAdapter extends BaseAdapter {
 		}
 
 		holder.tv_nick.setText(user.getNick());
+		holder.iv_selected.setSelected(selectedUids.contains(user.getUid()));
 
 		// This final copy lets the listener refer to this row's holder.
 		final Holder holderRef = holder;
@@ -109,11 +113,13 @@ public class InvitationFriendAdapter extends BaseAdapter {
 				// set before any tap.
 				if (remianCount > 0) {
 					holderRef.iv_selected.setSelected(result);
+					if (result) selectedUids.add(user.getUid()); else selectedUids.remove(user.getUid());
 					mSelectCallBack.choose(user.getUid(), result);
 
 				}else {
 					if (!result){
 						holderRef.iv_selected.setSelected(result);
+						selectedUids.remove(user.getUid());
 						mSelectCallBack.choose(user.getUid(), result);
 					}
 				}
