@@ -33,7 +33,7 @@ public class IpDispatch {
         con.setConnectTimeout(10000);
         con.setReadTimeout(10000);
         con.setDoInput(true);
-        con.setDoOutput(true);
+        con.setDoOutput(false);
         con.setUseCaches(false);
         try {
             con.setRequestMethod("GET");
