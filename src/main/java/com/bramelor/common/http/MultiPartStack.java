@@ -111,7 +111,7 @@ public class MultiPartStack extends HttpClientStack {
                 if (request.getBodyContentType() != null) {
                     patchRequest.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
                 }
-
+                setMultiPartBody(patchRequest, request);
                 return patchRequest;
             }
             default:
