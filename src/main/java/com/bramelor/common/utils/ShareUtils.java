@@ -276,7 +276,7 @@ public class ShareUtils {
             if (isSelf) {
                 title = res.getString(R.string.share_my_live_title) + liveId;
                 content = res.getString(R.string.share_my_live_content, webUrl);
-                newContent = content;
+                newContent = res.getString(R.string.share_my_live_content, "");
             } else {
                 title = String.format(res.getString(R.string.share_page_title), nickName);
                 content = String.format(res.getString(R.string.share_page_content), nickName);
