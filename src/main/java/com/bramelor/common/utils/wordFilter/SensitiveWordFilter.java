@@ -58,8 +58,9 @@ public class SensitiveWordFilter {
 		int tempStart = 0;
 		int start = -1;
 		
-		for(int i=0;i<resultStr.length();) {
-			TreeNode t = pointer.getChild(String.valueOf(resultStr.charAt(i)));
+		for(int i=0;i<resultStr.length() || pointer!=treeRoot;) {
+			// At the end of the input a partial match is treated as a mismatch.
+			TreeNode t = i<resultStr.length() ? pointer.getChild(String.valueOf(resultStr.charAt(i))) : null;
 			if (t != null) {
 				if(t.isEnd) {
 					// 更新敏感词的最后一个字符的位置
@@ -97,8 +98,8 @@ public class SensitiveWordFilter {
 				
 			}
 		}
-		// A word that ends at the end of the input never reaches the else branch, so it is handled
-		// here.
+		// A word that ends at the end of the input is handled by the else branch above, so nothing
+		// is normally pending here.
 		if(tempNode!=null && tempNode.isEnd) {
 			String sensitiveWord = tempNode.getFullWord();
 			resultStr = resultStr.replace(sensitiveWord, getReplaceWord(sensitiveWord.length()));
