@@ -80,9 +80,11 @@ public class FriendFragment extends BaseFragment implements MyOnItemClickListene
 
     @Override
     protected void onVisible() {
-        // Loads on every visibility change without checking isCreateView; lazyload is a no-op
+        // Loads on every visibility change once the view is created; lazyload is a no-op
         // here.
-        initData();
+        if (isCreateView) {
+            initData();
+        }
         super.onVisible();
     }
 
@@ -133,6 +135,7 @@ public class FriendFragment extends BaseFragment implements MyOnItemClickListene
                                 return;
                             }
                         }
+                        noDataFl.setVisibility(View.GONE);
                         friends.addAll(list);
                         adapter.notifyDataSetChanged();
                     } else {
