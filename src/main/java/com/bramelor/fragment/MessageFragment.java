@@ -69,6 +69,9 @@ public class MessageFragment extends BaseFragment implements XmppHandler.History
         refreshLayout.setLoadingEnable(false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        if (adapter!=null){
+            recyclerView.setAdapter(adapter);
+        }
         historyDBManager= ChatHistoryDBManager.getInstance(mContext.getApplicationContext());
         initDashenView(view);
     }
@@ -98,6 +101,8 @@ public class MessageFragment extends BaseFragment implements XmppHandler.History
         loginUser = Controller.getInstance().getUser();
         if (loginUser!=null){
             getHisotry(limit);
+        }else {
+            refreshLayout.endRefresh();
         }
     }
 
