@@ -227,20 +227,20 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == mLlWallet) {
-            // These branches dereference mUser, so clicks before a user is set throw.
+        if (v == mLlWallet && mUser != null) {
+            // These branches dereference mUser, so they run only once a user is set.
             MyWalletActivity.active(getActivity(), mUser.getYb());
-        } else if (v == mLlPhotos) {
+        } else if (v == mLlPhotos && mUser != null) {
             PhotosActivity.active(getActivity(), mUser.getAnchor_id());
         } else if (v == mLlSetting) {
             SettingActivity.active(getActivity());
-        } else if (v == ll_gift) {
+        } else if (v == ll_gift && mUser != null) {
             RankingActivity.active(getActivity(), mUser.getAnchor_id());
         } else if (v == ll_vipInfo) {
             VipInfoActivity.active(getActivity());
         } else if (v == ll_getVip) {
             VipRechargeActivity.active(getActivity(), 5);
-        } else if (v == mIvUserIcon) {
+        } else if (v == mIvUserIcon && mUser != null) {
             // The dialog is created on first use and reused afterwards.
             if (mShowBigAvatarDialog == null)
                 mShowBigAvatarDialog = new ShowBigAvatarDialog(getActivity());
