@@ -273,7 +273,10 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 			if (fragment != null && msg.what == WHAT) {
 				
 				fragment.cursor = fragment.mDownloadManager.query(fragment.query);
-				fragment.cursor.moveToFirst();
+				try {
+				if (!fragment.cursor.moveToFirst()) {
+					return;
+				}
 
 				long completedBytes = fragment.cursor.getInt(fragment.cursor
 						.getColumnIndex("bytes_so_far"));
@@ -291,8 +294,10 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 					fragment.showIntallView();
 				}
 
-				fragment.cursor.close();
 				fragment.upDateProgress(progress);
+				} finally {
+					fragment.cursor.close();
+				}
 			}
 		}
 	};
