@@ -82,7 +82,7 @@ public class Gametimer {// 游戏阶段倒计时
 		public void onTick(long millisUntilFinished) {
 
 			mTimerTv.setText(millisUntilFinished / 1000 + "s");
-			if (isSound && millisUntilFinished == 10 * 1000) {
+			if (isSound && millisUntilFinished / 1000 == 10) {
 				NorroFenEngine.getInstance().startPlayMusicWithRes(
 						R.raw.bg_countdown);
 			}
