@@ -288,12 +288,11 @@ public class LiveInfo implements Serializable{
 	}
 
 	/**
-	 * Hashes nick, not uid, and throws NullPointerException when nick is null, for example when
-	 * added to a HashSet or used as a HashMap key.
+	 * Hashes uid, matching equals; a null uid hashes to 0.
 	 */
 	@Override
 	public int hashCode() {
-		return this.nick.hashCode();
+		return this.uid == null ? 0 : this.uid.hashCode();
 	}
 
 	public String getImage_url() {
