@@ -143,10 +143,12 @@ public class NgnUtils implements Handler.Callback {
     }
 
     public void register(SipConfig config, boolean isDetroy) {
-        // Each call starts another HandlerThread and replaces mAsyncHandler.
-        HandlerThread thread = new HandlerThread("XMPP_HANDLER_THREAD");
-        thread.start();
-        mAsyncHandler = new Handler(thread.getLooper(), this);
+        // The HandlerThread is started on the first call and reused by later calls.
+        if (mAsyncHandler == null) {
+            HandlerThread thread = new HandlerThread("XMPP_HANDLER_THREAD");
+            thread.start();
+            mAsyncHandler = new Handler(thread.getLooper(), this);
+        }
         mConfig = config;
         mAsyncHandler.removeMessages(REGISTER);
         mAsyncHandler.sendEmptyMessage(REGISTER);
@@ -339,6 +341,7 @@ public class NgnUtils implements Handler.Callback {
                     // session leave the listener, timer and speaker alone.
                     if (curSessionId != sessionId) {
                         curSessionId = sessionId;
+                        isStart = true;
                         if (NgnMediaType.isAudioVideoType(mediaType)) {
                             mAvsession = NgnAVSession.getSession(curSessionId);
                             if (mAvsession != null) {
@@ -349,6 +352,7 @@ public class NgnUtils implements Handler.Callback {
                                 // A new timer is built for each call because cancelBlankPacket
                                 // cancels mTimerBlankPacket, and that timer is not scheduled
                                 // again.
+                                cancelBlankPacket();
                                 mTimerBlankPacket = new NgnTimer();
                                 mTimerTaskBlankPacket = new TimerTaskBlankPacket();
                                 mTimerBlankPacket.schedule(
@@ -374,7 +378,6 @@ public class NgnUtils implements Handler.Callback {
                         }
                         // A new session is now in call
                         isConnected = true;
-                        isStart = true;
                     }
                     break;
                 case TERMINATED:
@@ -384,6 +387,9 @@ public class NgnUtils implements Handler.Callback {
                     if (NgnMediaType.isAudioVideoType(mediaType)
                             && isConnected) {
                         mListener.inTerminate(isConnected, mAvsession);
+                        if (mAvsession != null) {
+                            mAvsession.decRef();
+                        }
                         mAvsession = null;
                         isConnected = false;
                     }
@@ -414,7 +420,7 @@ public class NgnUtils implements Handler.Callback {
 
     public void setSpeakerphoneOn(boolean flag) {
         if (mAvsession != null) {
-            mAvsession.setMicrophoneMute(flag);
+            mAvsession.setSpeakerphoneOn(flag);
         }
     }
 
@@ -471,9 +477,15 @@ public class NgnUtils implements Handler.Callback {
                 if (isConnected) {
                     mListener.inTerminate(isConnected, mAvsession);
                     isConnected = false;
+                    if (mAvsession != null) {
+                        mAvsession.decRef();
+                    }
                     mAvsession = null;
                 } else {
                     mListener.inCancel(isConnected, mAvsession);
+                    if (mAvsession != null) {
+                        mAvsession.decRef();
+                    }
                     mAvsession = null;
                     break;
                 }
