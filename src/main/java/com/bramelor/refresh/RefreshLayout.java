@@ -195,8 +195,9 @@ public class RefreshLayout extends FrameLayout {
                 downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //下拉距离达到刷新头高度时开始刷新
-                if (isRefrehDraged && dy >= refreshHeight) {
+                if (event.getAction() == MotionEvent.ACTION_UP && isRefrehDraged && dy >= refreshHeight) {
                     isRefrehDraged = false;
                     isRefreshing = true;
                     // The spin starts on the next frame; the listener runs 500 ms later, and with
@@ -406,15 +407,14 @@ public class RefreshLayout extends FrameLayout {
                 final int count = absListView.getChildCount();
                 int lastChildBottom = 0;
                 if (count > 0) {
-                    if (absListView.getLastVisiblePosition() < count - 1) {
+                    if (absListView.getLastVisiblePosition() < absListView.getCount() - 1) {
                         return true;
                     }
                     lastChildBottom = absListView.getChildAt(count - 1).getBottom();
                 } else {
                     return false;
                 }
-                return lastChildBottom > absListView.getHeight() + absListView.getPaddingTop()
-                        + absListView.getPaddingBottom();
+                return lastChildBottom > absListView.getHeight() - absListView.getPaddingBottom();
             }
         } else if (mTarget instanceof RecyclerView) {
             final RecyclerView recyclerView = (RecyclerView) mTarget;
@@ -436,7 +436,7 @@ public class RefreshLayout extends FrameLayout {
                     //可见最后view的底部与容器高度(含上下留白)比较
                     final int bottom = lastView.getBottom();
                     //判断可见最后view的底部是否超出容器,true可以上拉
-                    return bottom > recyclerView.getHeight() + recyclerView.getPaddingTop() + recyclerView.getPaddingBottom();
+                    return bottom > recyclerView.getHeight() - recyclerView.getPaddingBottom();
                 } else {
                     return true;
                 }
