@@ -147,6 +147,7 @@ public class GameShowService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogUtils.e(LogUtils.getStackTraceString(e));
+                    return;
                 }
 
                 if (intent != null) {
@@ -317,7 +318,7 @@ public class GameShowService extends Service {
         LogUtils.d("test", "files? = " + files.size());
         final File zipFile = FileUtil.zipFile(IXSATRO_PATH + zipName, files);
 
-        if (zipFile == null || zipFile.exists()) {
+        if (zipFile != null && zipFile.exists()) {
             KillUser user = GameShowApp.getInstance().getUser_2();
             mRequest.sendErrorLogs(user, zipFile, new ResultCallback<SimpleResult>() {
                 @Override
