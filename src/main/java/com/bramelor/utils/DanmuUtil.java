@@ -239,7 +239,7 @@ public class DanmuUtil {
                             return false;
                         }
                     })
-                    .into(px, px);
+                    .into(giftPx, giftPx);
         }
         return danMuModel;
     }
