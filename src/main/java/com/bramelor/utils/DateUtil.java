@@ -4,6 +4,8 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DateUtil {
 	public static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -60,14 +62,17 @@ public final class DateUtil {
     public static String formatDate(long time){
 
         SimpleDateFormat sdf;
+        String hourPrefix = "";
         // Exactly one hour is not greater, so it still takes the mm:ss branch.
         if (time > 60*60*1000) {
-            sdf = new SimpleDateFormat("HH:mm:ss");//初始化Formatter的转换格式。
+            hourPrefix = String.format(Locale.US, "%02d:", time / (60*60*1000));
+            sdf = new SimpleDateFormat("mm:ss");//初始化Formatter的转换格式。
         }else {
             sdf = new SimpleDateFormat("mm:ss");//初始化Formatter的转换格式。
         }
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(time);
-        return sdf.format(date);
+        return hourPrefix + sdf.format(date);
     }
     public static String showTimeCount(long time) {
 
