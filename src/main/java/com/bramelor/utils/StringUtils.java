@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +49,7 @@ public class StringUtils {
 				durtion = durtion.substring(0, index);
 			String[] time = durtion.split(":");
 			if (time != null && time.length > 2) {
-				if ("00".endsWith(time[0])) {
+				if ("00".equals(time[0])) {
 					durtion = durtion.substring(3);
 				}
 			}
@@ -89,8 +90,7 @@ public class StringUtils {
 
 	public static String getFormatPhone(String phone) {
 		// Needs at least 7 characters; "13812345678" becomes "138****5678".
-		String subPhone = phone.substring(3, 7);
-		return phone.replace(subPhone, "****");
+		return phone.substring(0, 3) + "****" + phone.substring(7);
 	}
 
 	/**
@@ -121,7 +121,9 @@ public class StringUtils {
 		if (diffInSec < 60 * 1000) {
 			ret = "刚刚";
 		} else if (diffInSec < 60 * 60 * 1000) {
-			ret = new SimpleDateFormat("mm分钟前").format(diffInSec);
+			SimpleDateFormat minuteFormat = new SimpleDateFormat("mm分钟前");
+			minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			ret = minuteFormat.format(diffInSec);
 			// The leading zero of the minute count is dropped, so "05分钟前" becomes "5分钟前".
 			if (ret.startsWith("0")) {
 				ret = ret.substring(1);
