@@ -94,7 +94,7 @@ public class ClearEditText extends EditText implements TextWatcher,
 				// padding 20, icon 54 gives x in (526, 580).
 				boolean touchable = event.getX() > (getWidth()
 						- getPaddingRight() - mClearDrawable
-						.getIntrinsicWidth())
+						.getBounds().width())
 						&& (event.getX() < ((getWidth() - getPaddingRight())));
 				if (touchable) {
 					this.setText("");
