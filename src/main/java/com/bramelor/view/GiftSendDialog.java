@@ -45,8 +45,8 @@ public class GiftSendDialog extends Dialog implements View.OnClickListener {
             String text = s.toString();
             if (!TextUtils.isEmpty(text)) {
                 if (text.length() < 11) {
-                    int num = Integer.parseInt(text);
-                    setNum(num);
+                    long num = Long.parseLong(text);
+                    setNum((int) Math.min(num, Integer.MAX_VALUE));
                 }
             }
         }
