@@ -23,12 +23,14 @@ public class RatioImageView extends ImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
         mRatio = a.getFloat(R.styleable.RatioImageView_ratio, mRatio);
+        a.recycle();
     }
 
     public RatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, defStyle, 0);
         mRatio = a.getFloat(R.styleable.RatioImageView_ratio, mRatio);
+        a.recycle();
     }
 
 
