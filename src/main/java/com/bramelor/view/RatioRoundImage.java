@@ -23,12 +23,14 @@ public class RatioRoundImage extends RoundedImageView{
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioRoundImage, 0, 0);
         mRatio = a.getFloat(R.styleable.RatioRoundImage_ratio2, mRatio);
+        a.recycle();
     }
 
     public RatioRoundImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioRoundImage, defStyle, 0);
         mRatio = a.getFloat(R.styleable.RatioRoundImage_ratio2, mRatio);
+        a.recycle();
     }
 
 
