@@ -85,6 +85,8 @@ public class RectProgressBar extends View {
         if (h > 0) {
             float density = getResources().getDisplayMetrics().density;
             RectF rectF = new RectF(3, 3, w - 4, h - 6);
+            path.reset();
+            path1.reset();
             path.addRoundRect(rectF, RADIUS * density, RADIUS * density, Path.Direction.CW);
             path1.addRoundRect(rectF, RADIUS * density, RADIUS * density, Path.Direction.CW);
             pathMeasure.setPath(path, false);
