@@ -2,6 +2,7 @@ package com.bramelor.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class SyncNavigationBar implements View.OnClickListener {
 		TextView tView = new TextView(mContext);
 		tView.setPadding(20, 20, 0, 20);
 		tView.setText("默认");
-		tView.setTextSize(AndroidUtils.dip2px(mContext, 34));
+		tView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.dip2px(mContext, 34));
 		tView.setTextColor(Color.parseColor("#fac202"));
 		tView.setGravity(Gravity.LEFT);
 		tView.setId(R.id.sort_view_type_item);
