@@ -23,7 +23,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 		ViewTreeObserver.OnGlobalLayoutListener {
 	private static final int SPREAD_STATE = 2;
 	private static final int SHRINK_UP_STATE = 1;
-	private static int mState = SHRINK_UP_STATE;// 默认当前状态为收缩
+	private int mState = SHRINK_UP_STATE;// 默认当前状态为收缩
 	private static final int VIDEO_CONTENT_DESC_MAX_LINE = 1;// 默认显示一行
 
 	private FrameLayout showLayout;
@@ -103,6 +103,10 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 	public void setText(String sign) {
 
 		signTv.setText(StringUtils.getUserSignature(getContext(), sign));
+		// An expanded view cannot tell whether the new text is cut, so it keeps its toggle.
+		if (mState == SHRINK_UP_STATE) {
+			SHOW_CONTENT_NONE_STATE = 0;
+		}
 		ViewTreeObserver vto = signTv.getViewTreeObserver();
 		// The listener runs after the next layout pass, when the text layout exists. It removes
 		// itself at the end, so it fires once per setText.
@@ -119,14 +123,14 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 				// ellipsis falls.
 				if (l.getEllipsisCount(lines - 1) > 0) {
 					LogUtils.i("tag", "Text is ellipsized");
+					showLayout.setVisibility(View.VISIBLE);
 					mImageShrinkUp.setVisibility(View.GONE);
 					mImageSpread.setVisibility(View.VISIBLE);
-					// This flag is never reset, so once any text has been cut the toggle stays
-					// visible, even for later text that fits.
+					// setText resets this flag while collapsed, so it reflects the current text.
 					SHOW_CONTENT_NONE_STATE = 1;
 				} else {
 					LogUtils.i("tag", "Text is not ellipsized");
-					// Gravity is changed and the toggle hidden only if no earlier text was cut.
+					// Gravity is changed and the toggle hidden only if the current text was not cut.
 					if (SHOW_CONTENT_NONE_STATE != 1) {
 						if (isFromAnchorPage) {
 							signTv.setGravity(Gravity.LEFT);
