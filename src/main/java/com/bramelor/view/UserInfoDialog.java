@@ -106,6 +106,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 
 		if (!TextUtils.isEmpty(user.getRank())) {
 			mTvLevel.setText(user.getRank());
+		} else {
+			mTvLevel.setText("");
 		}
 
 		// Only 0 shows the girl icon; every other value shows the boy icon.
@@ -125,6 +127,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 		}
 
 		// 设置数据：局数和 胜率
+		mTvJushu.setText("");
+		mTvShengLv.setText("");
 		getUserGameInfo(StringUtils.toInt(mUser.getUid()));
 		// Resource 0 clears the image, so the badge is hidden when the level is null or "0".
 		if(mUser.getViplv() != null)
@@ -222,13 +226,13 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	// 获取用户的游戏的信息数据
-	private void getUserGameInfo(int uid) {
+	private void getUserGameInfo(final int uid) {
 		Request.getInstance(mContext).getUserGameInfo(uid,new ResultCallback<UserGameInfoResult>() {
 
 			@Override
 			public void onCallback(UserGameInfoResult result) {
-				// Only a successful result updates the stats; otherwise the earlier text stays.
-				if (result.isSuccess()) {
+				// Only a successful result for the user currently shown updates the stats.
+				if (result.isSuccess() && StringUtils.toInt(mUser.getUid()) == uid) {
 					KillUserGameInfo userGameInfo = result.getUserGameInfo();
 					// 局数和胜率
 					mTvJushu.setText(userGameInfo.getLrs_game_total_num() + "");
