@@ -34,14 +34,17 @@ import java.util.List;
 public class YRecyclerView extends PtrHTFrameLayout {
 
     /**
-     * Header view types are this plus the 1-based header index, so the first header is 10001 and
-     * the second 10002. Data adapter view types must stay out of this range.
+     * Header view types are this plus a count of headers ever added, so the first header is 10001
+     * and the second 10002, and a removed header's type is not reused. Data adapter view types must
+     * stay out of this range.
      */
     private static final int HEADER_INIT_INDEX = 10000;
+    private int mHeaderTypeCount;
     /**
-     * Indexed by header position in getItemViewType. Entries are only ever appended.
+     * Indexed by header position in getItemViewType. Entries are added and removed together with
+     * mHeaderViews.
      */
-    private static List<Integer> sHeaderTypes = new ArrayList<>();
+    private List<Integer> sHeaderTypes = new ArrayList<>();
 
     private RecyclerView.Adapter mDataAdapter;
     /**
@@ -203,17 +206,17 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            mWrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            mWrapAdapter.notifyItemRangeInserted(positionStart + mWrapAdapter.getHeadersCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            mWrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            mWrapAdapter.notifyItemRangeChanged(positionStart + mWrapAdapter.getHeadersCount(), itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            mWrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            mWrapAdapter.notifyItemRangeRemoved(positionStart + mWrapAdapter.getHeadersCount(), itemCount);
         }
 
         @Override
@@ -224,13 +227,18 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
     public void addHeaderView(View view) {
         mHeaderViews.add(view);
-        // The type uses the new size, so the first header added gets 10001. The wrapper shares
-        // mHeaderViews, so a new header appears on its next redraw.
-        sHeaderTypes.add(HEADER_INIT_INDEX + mHeaderViews.size());
+        // The first header added gets 10001. The wrapper shares mHeaderViews, so a new header
+        // appears on its next redraw.
+        sHeaderTypes.add(HEADER_INIT_INDEX + ++mHeaderTypeCount);
     }
 
     public void removeHeaderView(View view) {
-        mHeaderViews.remove(view);
+        int index = mHeaderViews.indexOf(view);
+        if (index >= 0) {
+            mHeaderViews.remove(index);
+            sHeaderTypes.remove(index);
+            mDataObserver.onChanged();
+        }
     }
 
     public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
@@ -258,7 +266,11 @@ public class YRecyclerView extends PtrHTFrameLayout {
     }
 
     public void setRefreshing(boolean isRefresh) {
-        autoRefresh();
+        if (isRefresh) {
+            autoRefresh();
+        } else {
+            refreshComplete();
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -278,7 +290,6 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         private ArrayList<View> mHeaderViews;
         private RecyclerView.Adapter newAdapter;
-        private int mCurrentPosition;
 
         public WrapAdapter(ArrayList<View> headerViews, RecyclerView.Adapter adapter) {
             this.newAdapter = adapter;
@@ -325,10 +336,11 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // mCurrentPosition only grows, so each header view is wrapped at most once per
-            // WrapAdapter. A new wrapper from setSubAdapter starts again at 0.
-            if (isHeader(mCurrentPosition) && (viewType == sHeaderTypes.get(mCurrentPosition))) {
-                View view = mHeaderViews.get(mCurrentPosition++);
+            // The header view is found from its view type, whatever order the headers are
+            // created in.
+            int headerIndex = sHeaderTypes.indexOf(viewType);
+            if (isHeader(headerIndex)) {
+                View view = mHeaderViews.get(headerIndex);
                 return (new SimpleViewHolder(view));
             } else {
                 return newAdapter.onCreateViewHolder(parent, viewType);
@@ -392,16 +404,12 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            if (newAdapter != null) {
-                newAdapter.unregisterAdapterDataObserver(observer);
-            }
+            super.unregisterAdapterDataObserver(observer);
         }
 
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            if (newAdapter != null) {
-                newAdapter.registerAdapterDataObserver(observer);
-            }
+            super.registerAdapterDataObserver(observer);
         }
 
         private class SimpleViewHolder extends RecyclerView.ViewHolder {
