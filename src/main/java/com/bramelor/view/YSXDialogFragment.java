@@ -50,6 +50,7 @@ public class YSXDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds with no click view and with fragment dismissal; builder.mContext is used, not the
         // fragment's own context.
+        setCancelable(builder.cancelable);
         return createDialog(builder.mContext, null, true);
     }
 
@@ -66,6 +67,7 @@ public class YSXDialogFragment extends DialogFragment {
      */
     public Dialog createDialog(Context context, final View clickView, final boolean isDialogFragment) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setCancelable(builder.cancelable);
 
         View view = LayoutInflater.from(context).inflate(R.layout.luyou_dialog, null, false);
         TextView titleView = (TextView) view.findViewById(R.id.title);
@@ -253,7 +255,7 @@ public class YSXDialogFragment extends DialogFragment {
      * builder类，用来保存弹出框相关数据
      */
     public static class Builder {
-        protected boolean cancelable;
+        protected boolean cancelable = true;
         /**
          * 上下文环境
          */
