@@ -104,8 +104,8 @@ public class AutoViewPager extends FrameLayout implements ViewPager.OnPageChange
             indicator.setLength(list.size());
 
             if(currentItem < 0){
-                // Start page: 3 items give page 1, 4 items give page 0.
-                currentItem = imgs.size() % 2;
+                // Start page: page 1, the first page that is not a wrap copy.
+                currentItem = 1;
             }
 
             imageAdapter = new ImageAdapter(mViewList);
