@@ -131,6 +131,7 @@ public class DaShenDanMuView extends View
 				try {
 					lock.wait();
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
 				}
 			}
 
