@@ -15,6 +15,8 @@ import com.bramelor.utils.DateUtil;
 import com.bramelor.common.utils.ToastUtil;
 import com.ixsatro.common.model.OrderRecord;
 
+import java.text.DecimalFormat;
+
 /**
  * Shows a single recharge order, loaded by the id passed to actives().
  */
@@ -87,7 +89,7 @@ public class OrderDetailActivity extends BaseActivity {
                             .parseDouble(getYbNumber)) - yb;
                     mGoodInfoTv.setText(Html.fromHtml("<font color='#B4B4B4'>商品信息</font>"
                             + "&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
-                            + record.getOrder_amount() + "元购买" + getYbNumber+"游币"
+                            + record.getOrder_amount() + "元购买" + new DecimalFormat("0.##").format(goodNumber)+"游币"
                             + "</font>"));
                     mPlayWayTv.setText(Html.fromHtml("<font color='#B4B4B4'>支付方式</font>"
                             + "&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
