@@ -134,8 +134,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void onCallback(RechargeTypeResultList rechargeTypeResultList) {
                 if (rechargeTypeResultList.isSuccess()) {
                     List<RechargeType> list = rechargeTypeResultList.getResult_data();
-                    RechargeType rechargeType = list.get(0);
-                    ratio = Double.parseDouble(rechargeType.getRatio());
+                    RechargeType rechargeType = list == null || list.isEmpty() ? null : list.get(0);
+                    if (rechargeType != null && rechargeType.getRatio() != null) {
+                        ratio = Double.parseDouble(rechargeType.getRatio());
+                    }
                     if (rechargeType != null && rechargeType.getPrice() != null) {
                         dataList = rechargeType.getPrice();
                         mAdapter.notifyDataSetChanged();
