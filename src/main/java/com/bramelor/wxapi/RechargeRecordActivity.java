@@ -178,6 +178,9 @@ public class RechargeRecordActivity extends BaseActivity {
                         LogUtils.d("xx", "heigth=" + AndroidUtils.getTotalHeightofListView(mListView.getRefreshableView()));
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(getApplicationContext(), orderRecordResultList.getMsg(mContext), 1);
                 }
             }
