@@ -237,6 +237,9 @@ public class VipRechargeRecordActivity extends BaseActivity {
 																.getRefreshableView()));
 							}
 						} else {
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 							ToastUtil.showToast(getApplicationContext(),
 									result.getMsg(mContext), Toast.LENGTH_LONG);
 						}
