@@ -303,6 +303,8 @@ public class DssXmppService extends XmppService {
                             MainActivity.setDot();
                             AskFriendDbManager.getInstance(DssXmppService.this).insertAskFriend(askFriendNew);
 
+                        } else {
+                            friends.remove(jidStr);
                         }
                     }
                 });
