@@ -180,6 +180,15 @@ public class XmppGift implements INode<XmppGift> {
                 if (tempNumber != null && !tempNumber.equals("")) {
                     setHitCombo(Integer.parseInt(tempNumber));
                 }
+            } else if ("touid".equals(e.getName())) {
+                String tempNumber = e.getValue();
+                if (tempNumber != null && !tempNumber.equals("")) {
+                    setToUid(Integer.parseInt(tempNumber));
+                }
+            } else if ("tonick".equals(e.getName())) {
+                setToNick(e.getValue());
+            } else if ("gifUrl".equals(e.getName())) {
+                setGifUrl(e.getValue());
             } else if ("continuity".equals(e.getName())) {
                 String tempNumber = e.getValue();
                 // continuity is kept as text, and only when it is non-empty.
