@@ -13,7 +13,7 @@ import telnolor.jaxmpp.core.client.xmpp.stanzas.Message;
  */
 public class SingleMessage extends Message {
     public static SingleMessage createSingle() throws JaxmppException {
-        return (SingleMessage) Message.create(ElementFactory.create("message"));
+        return new SingleMessage(ElementFactory.create("message"));
     }
 
     protected SingleMessage(Element element) throws XMLException {
