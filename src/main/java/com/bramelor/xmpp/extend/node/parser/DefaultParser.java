@@ -43,7 +43,8 @@ public class DefaultParser extends AbstractParser {
             // This stays null when the stanza has no broadcast child.
             extendMsg.setBroadcastMsg(new BroadcastMsg().parser(message));
         } catch (XMLException e) {
-            e.printStackTrace();
+            Log.e(TAG, "parserMessage : XMLException" + Log.getStackTraceString(e));
+            return null;
         }
         return extendMsg;
     }
