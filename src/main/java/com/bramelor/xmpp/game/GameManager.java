@@ -65,7 +65,7 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 	private static final String SEAT="seat";
 	private static final String UP="up";
 	private static final String STATUS="status";
-	private static final String SELECTED="selected ";
+	private static final String SELECTED="selected";
 	private static final String TYPE = "type";
 	private static final String BODY = "body";
 	private static final String SHOOT = "shoot";
@@ -145,8 +145,8 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 				message.arg1 = timer;
 				LogUtils.e("xmpp", "cmd----------"+id);
 				// An id that is not a GameCmd constant name makes valueOf throw
-				// IllegalArgumentException, which the XMLException catch does not handle, so the
-				// remaining items are not processed.
+				// IllegalArgumentException (NullPointerException for a missing id); the item is
+				// skipped and the remaining items are still processed.
 				switch (GameCmd.valueOf(id)) {
 				case players:
 					message.obj = element;
@@ -476,6 +476,10 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 				}
 				mHandler.sendMessage(message);
 			} catch (XMLException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
@@ -955,7 +959,7 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 				XMPPException.ErrorCondition errorCondition) throws JaxmppException {
 			// The error text is read from iq/error/text in the response stanza.
 			Element errorText = responseStanza.findChild(new String[]{"iq", "error", "text"});
-			String error = errorText.getValue();
+			String error = errorText != null ? errorText.getValue() : null;
 			LogUtils.e("xmpp_error", errorCondition.getErrorCode() + " "
 					+ errorCondition.getType() + "\n   " + error);
 			if (mCmdCallback != null) {
