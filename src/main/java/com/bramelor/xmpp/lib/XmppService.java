@@ -225,7 +225,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 	}
 
 	public void removeMyFriend(String from) {
-		friends.remove(from);
+		myfriends.remove(from);
 	}
 
 	/**
@@ -349,6 +349,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 
 					} catch (JaxmppException e) {
 						e.printStackTrace();
+						myfriends.remove(uid);
 
 					}
 
@@ -581,15 +582,17 @@ public abstract class XmppService extends Service implements Handler.Callback,
 	@Override
 	public void onDisconnected(SessionObject sessionObject) {
 		isLogining = false;
-		Set<String> keySet = mInfoMap.keySet();
-		for (String key : keySet) {
-			Log.i(TAG, "onDisconnected");
-			// Room objects are dropped so that a later join creates a fresh room instead of
-			// incrementing a stale one. mInfoMap keeps its entries, so isJoinRoom still reports
-			// true after a disconnect.
-			RoomsManager.XRoom room = getXRoom(key, mInfoMap.get(key)
-					.getXmpp_room_domain());
-			mRoomsManager.remove(room);
+		synchronized (mInfoMap) {
+			Set<String> keySet = mInfoMap.keySet();
+			for (String key : keySet) {
+				Log.i(TAG, "onDisconnected");
+				// Room objects are dropped so that a later join creates a fresh room instead of
+				// incrementing a stale one. mInfoMap keeps its entries, so isJoinRoom still reports
+				// true after a disconnect.
+				RoomsManager.XRoom room = getXRoom(key, mInfoMap.get(key)
+						.getXmpp_room_domain());
+				mRoomsManager.remove(room);
+			}
 		}
 		if (gameManager != null) {
 			gameManager.disconnect();
@@ -638,7 +641,9 @@ public abstract class XmppService extends Service implements Handler.Callback,
 		}
 		mXmppHandler.removeMessages(XMPP_CLOSE);
 		String chatId =  info.getXmpp_live_chat_id();
-		mInfoMap.put(chatId, info);
+		synchronized (mInfoMap) {
+			mInfoMap.put(chatId, info);
+		}
 		Log.d(TAG, "join ChatRoom [" + chatId + "]");
 		RoomsManager.XRoom room = getXRoom(chatId, info.getXmpp_room_domain());
 		if (room == null) {
@@ -926,7 +931,9 @@ public abstract class XmppService extends Service implements Handler.Callback,
 					Log.i(TAG, "mMucModule.leave");
 				}
 				mLoginInfo = null;
-				mInfoMap.remove(chatId);
+				synchronized (mInfoMap) {
+					mInfoMap.remove(chatId);
+				}
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "TYPE_LEAVE_ROOM:" + Log.getStackTraceString(e));
