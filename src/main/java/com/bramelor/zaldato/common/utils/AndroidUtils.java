@@ -87,7 +87,7 @@ public class AndroidUtils {
         String tempUrl = url;
         int indexOfParameter = tempUrl.lastIndexOf('?');
         if (indexOfParameter > 1) {
-            tempUrl = tempUrl.substring(tempUrl.lastIndexOf('/') + 1,
+            tempUrl = tempUrl.substring(tempUrl.lastIndexOf('/', indexOfParameter) + 1,
                     indexOfParameter);
         } else {
             tempUrl = tempUrl.substring(tempUrl.lastIndexOf('/') + 1);
@@ -104,7 +104,7 @@ public class AndroidUtils {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
      */
     public static int px2sp(Context context, float pxValue) {
-        final float fontScale = context.getResources().getDisplayMetrics().density;
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
 
@@ -112,7 +112,7 @@ public class AndroidUtils {
      * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
      */
     public static int sp2px(Context context, float spValue) {
-        final float fontScale = context.getResources().getDisplayMetrics().density;
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
     
@@ -358,6 +358,9 @@ public class AndroidUtils {
 			thumbPath = path.replace(".mp4", "_.jpg");
 		} else {
 			thumbPath = path.replace(".mp4", ".jpg");
+		}
+		if (thumbPath.equals(path)) {
+			thumbPath = path + (isName ? "_.jpg" : ".jpg");
 		}
 		
 		File file = new File(thumbPath);
