@@ -162,6 +162,7 @@ public class FileUtils {
 
     public static boolean moveRawFile(Context context, String fileName, String destPath, int rawId) {
         InputStream in = null;
+        FileOutputStream output = null;
         try {
             File dstFile = new File(destPath);
             // An existing non-empty destination counts as success and is not copied again. A
@@ -171,7 +172,7 @@ public class FileUtils {
                 return true;
             }
 
-            FileOutputStream output = new FileOutputStream(dstFile);
+            output = new FileOutputStream(dstFile);
             in = context.getResources().openRawResource(rawId);
             int p;
             byte[] buffer = new byte[1024];
@@ -193,6 +194,13 @@ public class FileUtils {
                     ;
                 }
             }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    ;
+                }
+            }
         }
         return true;
     }
@@ -204,6 +212,7 @@ public class FileUtils {
 
     public static boolean moveAssetsFile(Context context, String fileName, String destPath) {
         InputStream in = null;
+        FileOutputStream output = null;
         try {
             File dstFile = new File(destPath);
             if (dstFile.exists() && dstFile.length() > 0) {
@@ -211,7 +220,7 @@ public class FileUtils {
                 return true;
             }
 
-            FileOutputStream output = new FileOutputStream(dstFile);
+            output = new FileOutputStream(dstFile);
             in = context.getAssets().open(fileName);
             int p;
             byte[] buffer = new byte[1024];
@@ -229,6 +238,13 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    ;
+                }
+            }
+            if (output != null) {
+                try {
+                    output.close();
                 } catch (IOException e) {
                     ;
                 }
@@ -616,6 +632,9 @@ public class FileUtils {
         }
         File file = new File(ERR_PATH);
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
 
         int size = fileNameList.size();
         for(int j=0; j<files.length; j++){
@@ -649,8 +668,10 @@ public class FileUtils {
         // that case the folder itself is not removed either.
         File[] files = file.listFiles();
 
-        for (File tmpFile : files) {
-            tmpFile.delete();
+        if (files != null) {
+            for (File tmpFile : files) {
+                tmpFile.delete();
+            }
         }
 
         file.delete();
