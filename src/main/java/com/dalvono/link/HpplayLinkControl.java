@@ -174,6 +174,7 @@ public class HpplayLinkControl {
 			s.append("Content-Length: 0\r\n");
 			s.append("User-Agent: HappyCast3,1\r\n");
 			s.append("X-Apple-Session-ID: 1bd6ceeb-fffd-456c-a09c-996053a7a08c\r\n");
+			s.append("\r\n");
 			String str = new String(sendData(s.toString().getBytes())).trim();
 			LogCat.e("－－－－－－－－－", str);
 			// Success means the reply contains the status text "200 OK".
@@ -199,6 +200,7 @@ public class HpplayLinkControl {
 		s.append("BackgroundPlay: " + (isplay ? "Yes" : "No") + "\r\n");
 		s.append("User-Agent: HappyCast3,1\r\n");
 		s.append("X-Apple-Session-ID: 1bd6ceeb-fffd-456c-a09c-996053a7a08c\r\n");
+		s.append("\r\n");
 		String str = new String(sendData(s.toString().getBytes())).trim();
 		LogCat.e("－－－－－－－－－", str);
 		// Success here only requires the word BackgroundPlay somewhere in the reply, not a 200
@@ -217,12 +219,12 @@ public class HpplayLinkControl {
 		boolean b = false;
 		if (url != null) {
 			StringBuffer sb = new StringBuffer();
-			// Content-Length is the character count of this body. For a 10-character url it is 18
+			// Content-Length is the encoded byte count of this body. For a 10-byte url it is 18
 			// + 10 + 2 + 17 + 2 = 49.
 			String mData = "Content-Location: " + url + "\r\n" + "Start-Position: 0" + "\r\n";
 			sb.append("POST /play HTTP/1.1\r\n");
 			sb.append("User-Agent: HappyCast3,1\r\n");
-			sb.append("Content-Length: " + mData.length() + "\r\n");
+			sb.append("Content-Length: " + mData.getBytes().length + "\r\n");
 			sb.append("Content-Type: text/parameters\r\n");
 			sb.append("\r\n");
 			sb.append(mData);
@@ -252,7 +254,7 @@ public class HpplayLinkControl {
 			String mData = "Content-Location: " + url + "\r\n" + "Start-Position: " + startstion + "\r\n";
 			sb.append("POST /play HTTP/1.1\r\n");
 			sb.append("User-Agent: HappyCast3,1\r\n");
-			sb.append("Content-Length: " + mData.length() + "\r\n");
+			sb.append("Content-Length: " + mData.getBytes().length + "\r\n");
 			sb.append("Content-Type: text/parameters\r\n");
 			sb.append("\r\n");
 			sb.append(mData);
