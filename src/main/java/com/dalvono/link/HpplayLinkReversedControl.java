@@ -34,7 +34,8 @@ public class HpplayLinkReversedControl {
 	private OutputStream mOutputStream;
 	private Socket mSocket = null;
 	
-	private int mOnce = -1;
+	private volatile int mOnce = -1;
+	private final Object mRequestLock = new Object();
 	/**关闭旧连接并连接到接收设备**/
 	private void setCastDevice(CastDevice mCastDevice) {
 		mOnce = -1;
@@ -99,6 +100,9 @@ public class HpplayLinkReversedControl {
 		final byte[] info = new byte[2 * 1024];
 		new Thread(new Runnable() {
 			public void run() {
+				// Ends a poll still running, so this request takes over instead of waiting behind it.
+				mOnce = -1;
+				synchronized (mRequestLock) {
 				LogCat.d("~~~~~~~~~~~~~~~~~~", (mInputStream == null) + "-------~~~" + once);
 				if (mInputStream == null) {
 					setCastDevice(mCastDevice);
@@ -118,8 +122,7 @@ public class HpplayLinkReversedControl {
 							// strips the unused NUL tail.
 							Arrays.fill(info, (byte) 0);
 							if (mInputStream != null) {
-								mInputStream.read(info);
-								String infoString = new String(info, 0, info.length).trim();
+								String infoString = readReply(info);
 								String[] data = infoString.split("<dict>\r\n");
 								// Keeps only the text between "<dict>\r\n" and "</dict>\r\n" for
 								// the XML parser. A reply without "<dict>\r\n" throws here, which
@@ -127,15 +130,14 @@ public class HpplayLinkReversedControl {
 								data = data[1].split("</dict>\r\n");
 								LogCat.d("~~~~~~~~~~~~~", data[0]+"```");
 								onReversedCallBack.onReversedCallBack(PullParseXml.PullParseXML(new ByteArrayInputStream(data[0].getBytes())));
-								// Poll interval is one second.
-								Thread.sleep(1*1000);
 							}
+							// Poll interval is one second.
+							Thread.sleep(1*1000);
 						}
 					} else {
 				    	Arrays.fill(info, (byte) 0);
 						if (mInputStream != null) {
-							mInputStream.read(info);
-							String infoString = new String(info, 0, info.length).trim();
+							String infoString = readReply(info);
 							String[] data = infoString.split("<dict>\r\n");
 							data = data[1].split("</dict>\r\n");
 							LogCat.d("~~~~~~~~~~~~", data[0]);
@@ -148,6 +150,7 @@ public class HpplayLinkReversedControl {
 				    // The channel always closes when the thread ends, so the next request finds
 				    // mInputStream null and reconnects.
 				    colseLeReversed();
+				}
 				}
 			}
 		}).start();
@@ -164,6 +167,15 @@ public class HpplayLinkReversedControl {
 			e.printStackTrace();
 		}
 		return jsonObject.toString();
+	}
+	
+	private String readReply(byte[] info) throws IOException {
+		StringBuilder reply = new StringBuilder();
+		int count;
+		while (reply.indexOf("</dict>\r\n") < 0 && (count = mInputStream.read(info)) > 0) {
+			reply.append(new String(info, 0, count));
+		}
+		return reply.toString().trim();
 	}
 	
 	private byte[] sendData(byte[] data){
