@@ -183,6 +183,7 @@ public class HpplayLinkWindow implements CallBack{
 						break;
 						//开始播放
 					case 7:
+						mAdd = null;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -342,9 +343,12 @@ public class HpplayLinkWindow implements CallBack{
 				Toast.makeText(mActivity, mMResource.getStringByResources("no_net_connect"), 0).show();
 			}else{
 				mFile = new File(mAppPath);
-				if(mFile.exists()){
+				if(mFile.exists() && mFileLength > 0 && mUploadLength >= mFileLength){
 					startActivity();
 				}else{
+					if(mFile.exists()){
+						mFile.delete();
+					}
 					l.a(mActivity.getApplicationContext(), "DwonTVAPK", "DwonTVAPK", 1, "YOUR_APP_KEY");
 					mProgressBar.setVisibility(View.VISIBLE);
 					mDownButtonView.setVisibility(View.GONE);
@@ -517,7 +521,7 @@ public class HpplayLinkWindow implements CallBack{
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(6);
-					if(mCastDevice.getChannel().contains("APK")){
+					if(mCastDevice.getChannel() != null && mCastDevice.getChannel().contains("APK")){
 						mLeBoRemoteTCP.setCastDevice(mActivity,mCastDevice);
 					}
 					HpplayLinkUtil hplu = HpplayLinkUtil.getInstance(mActivity);
