@@ -92,9 +92,11 @@ public class Device {
 					}
 				} else if (action.equals("com.hpplaysdk.happycast.updatemirrorport")) {
 					imirrorport = intent.getIntExtra("mirrorport", 7100);
+					synchronized (lstcastdevice) {
 					for (int i = 0; i < lstcastdevice.size(); i++) {
 						CastDevice castDevice = lstcastdevice.get(i);
 						castDevice.setMirrorPort(imirrorport);
+					}
 					}
 				} else if (action.equals("com.hpplaysdk.happycast.seldevice")) {
 
@@ -178,7 +180,7 @@ public class Device {
 	private void doBrowse() {
 		LogCat.d(TAG, "EmbededMDNS doBrowse Util.bbrowsing=" + Util.bbrowsing);
 		if (lstcastdevice != null) {
-			lstcastdevice.clear();
+			synchronized (lstcastdevice) { lstcastdevice.clear(); }
 			LogCat.i(TAG, "doBrowse lstcastdevice.clear");
 		}
 		acquireLock();
@@ -250,7 +252,7 @@ public class Device {
 		LogCat.d(TAG, "exitBrowse Util.bbrowsing=" + Util.bbrowsing);
 		releaseLock();
 		if (lstcastdevice != null) {
-			lstcastdevice.clear();
+			synchronized (lstcastdevice) { lstcastdevice.clear(); }
 		}
 		if (mMyMessageEvtReceiver != null) {
 			mContext.unregisterReceiver(mMyMessageEvtReceiver);
@@ -387,6 +389,7 @@ public class Device {
 			this.port = port;
 			this.txtRecord = txtRecord;
 
+			resolver.stop();
 			mQuery = new Query(this);
 		}
 
@@ -430,6 +433,7 @@ public class Device {
 				LogCat.d("~~~~~~~~~~~~~~~", eachDev.getMirrorPort() + "~~~~~~~~" + eachDev.getAirPlayName());
 				
 				if(Integer.valueOf(version) >= 30){
+					synchronized (lstcastdevice) {
 					boolean bFound = false;
 					/* 过滤掉相同IP的 */
 					for (int i = 0; i < lstcastdevice.size(); i++) {
@@ -440,7 +444,7 @@ public class Device {
 								bFound = true;
 							}
 							/* 同IP时，渠道不含APK的旧设备移除 */
-							if (castDevice.getChannel() != null && !castDevice.getChannel().contains("APK")){
+							if (!bFound && castDevice.getChannel() != null && !castDevice.getChannel().contains("APK")){
 								lstcastdevice.remove(i);
 							}
 							break;
@@ -452,6 +456,7 @@ public class Device {
 						Util.sendBroadCastEvent("com.hpplaysdk.happycast.updatedevice");
 					} else {
 						lstcastdevice.remove(eachDev);
+					}
 					}
 					
 				}
@@ -485,6 +490,7 @@ public class Device {
 		@Override
 		public void queryAnswered(DNSSDService query, int flags, int ifIndex,
 				String fullName, int rrType, int rrClass, byte[] rdata, int ttl) {
+			query.stop();
 			try {
 				InetAddress inetAddress = InetAddress.getByAddress(rdata);
 				mResolve.doResolved(inetAddress, mResolve);
@@ -500,6 +506,7 @@ public class Device {
 	}
 
 	private void acquireLock() {
+		releaseLock();
 		WifiManager wifi = (WifiManager) mContext.getSystemService(android.content.Context.WIFI_SERVICE);
 		lock = wifi.createMulticastLock("MDNS");
 		lock.setReferenceCounted(true);
