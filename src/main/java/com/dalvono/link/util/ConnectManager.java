@@ -2,6 +2,7 @@ package com.dalvono.link.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,46 +63,72 @@ public class ConnectManager {
 
 	public synchronized static String getHttp(Context context, String urlPath) {
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(urlPath);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setConnectTimeout(10 * 1000);
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			if (httpURLConnection.getResponseCode() == 200) {
-				InputStream inputStream = httpURLConnection.getInputStream();
-				StringBuffer buffer = new StringBuffer();
+				inputStream = httpURLConnection.getInputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
 				for (int n; (n = inputStream.read(b)) != -1;) {
-					buffer.append(new String(b, 0, n));
+					buffer.write(b, 0, n);
 				}
-				result = buffer.toString();
+				result = buffer.toString("UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return result;
 	}
 
 	public synchronized static String post(Context context, String urlPath) {
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(urlPath);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setConnectTimeout(5000);
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			if (httpURLConnection.getResponseCode() == 200) {
-				InputStream inputStream = httpURLConnection.getInputStream();
-				StringBuffer buffer = new StringBuffer();
+				inputStream = httpURLConnection.getInputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
 				for (int n; (n = inputStream.read(b)) != -1;) {
-					buffer.append(new String(b, 0, n));
+					buffer.write(b, 0, n);
 				}
-				result = buffer.toString();
+				result = buffer.toString("UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return result;
 	}
