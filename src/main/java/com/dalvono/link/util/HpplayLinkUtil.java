@@ -1,6 +1,7 @@
 package com.dalvono.link.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.dalvono.link.bean.LeboAppInfo;
@@ -42,7 +43,7 @@ public class HpplayLinkUtil {
 		mList.clear();
 		String searchUrl = "http://" + ip.getDeviceIp() + ":" + ip.getRemotePort() + "/www.vendor.example/tv/app/SearchInst?callback=123";
 		String search = ConnectManager.getHttp(mContext, searchUrl);
-		if (search != null) {
+		if (search != null && search.length() >= 5) {
 			// strip the "123(" callback wrapper and the closing ")"
 			search = search.substring(4, search.length() - 1);
 			try {
@@ -60,6 +61,7 @@ public class HpplayLinkUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mList.clear();
 			}
 		}
 	}
@@ -87,7 +89,7 @@ public class HpplayLinkUtil {
 	}
 
 	public String downOtherApp(CastDevice ip, String packagename, String name) {
-		String downOtherUrl = "http://" + ip.getDeviceIp() + ":" + ip.getRemotePort() + "/www.vendor.example/tv/app/Download=" + packagename + "&callback=123&apkname=" + Base64.encodeToString(name.getBytes(), 0);
+		String downOtherUrl = "http://" + ip.getDeviceIp() + ":" + ip.getRemotePort() + "/www.vendor.example/tv/app/Download=" + packagename + "&callback=123&apkname=" + Uri.encode(Base64.encodeToString(name.getBytes(), Base64.NO_WRAP));
 		String down = ConnectManager.post(mContext, downOtherUrl);
 		return down;
 	}
@@ -97,7 +99,11 @@ public class HpplayLinkUtil {
 			return mUpdateList;
 		}
 		String list = ConnectManager.post(mContext, URL);
-		mUpdateList = fromJson(list);
+		List<UpdatePackageInfo> result = fromJson(list);
+		if (result == null) {
+			return new ArrayList<UpdatePackageInfo>();
+		}
+		mUpdateList = result;
 		return mUpdateList;
 	}
 
@@ -120,9 +126,10 @@ public class HpplayLinkUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
-		return list;
+		return string == null ? null : list;
 	}
 
 }
