@@ -85,7 +85,7 @@ public class MResource {
 	}
 
 	public int getStyleByResources(String string) {
-		int id = mResources.getIdentifier(string, "styleable", PAGE_NAME);
+		int id = mResources.getIdentifier(string, "style", PAGE_NAME);
 		return id;
 	}
 
