@@ -170,7 +170,7 @@ public class Util {
 			LogCat.i(TAG, "checknetwork begin isConnected = " + isConnected);
 			if (isConnected == false && bbrowsing) {
 				sendBroadCastEvent("com.hpplaysdk.happycast.exitbrowse");
-			} else {
+			} else if (isConnected) {
 				LogCat.i(TAG, "sendBroadCastEvent(Const.SEARCHDEVICE)");
 				sendBroadCastEvent("com.hpplaysdk.happycast.searchdevice");
 
