@@ -20,7 +20,7 @@ public class AudioRecoderThread extends Thread {
     private int channel = AudioFormat.CHANNEL_IN_MONO;
     private int sampleRate = 44100;
 
-    private boolean isRecordingStart = false;
+    private volatile boolean isRecordingStart = false;
 
     private Callback callback = null;
 
