@@ -64,7 +64,7 @@ public class ChatFloatView extends StandOutWindow implements View.OnClickListene
 	private XmppHelper mXmppHelper;
 	private GiftManager mGiftManager;
 	private AudienceNumThread mAudienceNumThread;
-	private boolean isStartThread = false;
+	private volatile boolean isStartThread = false;
 	private long mFirstReconnectTime = 0;
 
 	private Handler mHandler;
@@ -196,7 +196,7 @@ public class ChatFloatView extends StandOutWindow implements View.OnClickListene
 				public void chatReceived(final Message msg, Room room,
 						final String nickname, Date timestamp) {
 					LogUtils.d("chatReceived");
-					String str = "123";
+					String str = null;
 					try {
 						str = msg.getBody();
 					} catch (XMLException e) {
@@ -371,6 +371,9 @@ public class ChatFloatView extends StandOutWindow implements View.OnClickListene
 				LogUtils.e(LogUtils.getStackTraceString(e));
 			}
 		}
+		if (mXmppHelper != null) {
+			mXmppHelper.leaveRoom();
+		}
 		super.onDestroy();
 		RecPlay.Recorder.unRegisterListener(mRecorderListener);
 		getApplicationContext().unregisterReceiver(mChatRoomBroadcastReceiver);
@@ -458,6 +461,9 @@ public class ChatFloatView extends StandOutWindow implements View.OnClickListene
 	private void getAudienceNum() {
 		mContext = getApplicationContext();
 		User user = Controller.getInstance(mContext).getUser();
+		if (user == null) {
+			return;
+		}
 		mRequest.getAnchorHouseInfo(user.getAnchor_id(), user.getUid(), mResultCallback);
 	}
 
@@ -487,6 +493,9 @@ public class ChatFloatView extends StandOutWindow implements View.OnClickListene
 					sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (!isStartThread) {
+					break;
 				}
 				getAudienceNum();
 			}
