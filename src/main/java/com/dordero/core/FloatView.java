@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,7 +202,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         rightTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
         float textSize = this.getResources().getDimension(R.dimen.tv_size_float_view);
         rightTimeText.setText("00:00");
-        rightTimeText.setTextSize(textSize);
+        rightTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         rightTimeLayout.addView(rightTimeText, flayoutParams);
         rightTimeLayout.setVisibility(View.GONE);
 
@@ -213,7 +214,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         leftTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
         leftTimeText.setText("00:00");
         leftTimeText.setTextColor(Color.WHITE);
-        leftTimeText.setTextSize(textSize);
+        leftTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         leftTimeLayout.addView(leftTimeText, flayoutParams);
         leftTimeLayout.setVisibility(View.GONE);
 
@@ -347,8 +348,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
                 // viewWidth is re-read while it is not yet a positive pixel width, because the
                 // split point on release depends on it.
                 if (viewWidth < 1) {
-                    FloatView.viewWidth = rootLayout.getLayoutParams().width;
-                    viewHeight = rootLayout.getLayoutParams().height;
+                    FloatView.viewWidth = rootLayout.getWidth();
+                    viewHeight = rootLayout.getHeight();
                 }
                 updateScreenSize();
                 touchOffsetX = evt.getX();
@@ -702,7 +703,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             String packname = this.getTopActivity2();
             // The activity is launched only when the top task belongs to another package. The
             // float view is hidden and the notification cleared in either case.
-            if (!packname.equals(this.getPackageName())) {
+            if (!this.getPackageName().equals(packname)) {
                 Intent it = new Intent();
                 ComponentName comp = new ComponentName(this.getContext(), "com.ixsatro.gameshow.ui.RecActivity");
                 it.setComponent(comp);
@@ -1098,9 +1099,9 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     public String getTopActivity2() {
         ActivityManager am = (ActivityManager) this.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
-        // Only the top running task is requested. The result is null only when the list itself is
-        // null.
-        return rti != null ? rti.get(0).topActivity.getPackageName().toString() : null;
+        // Only the top running task is requested. The result is null when the list is null or
+        // empty.
+        return rti != null && !rti.isEmpty() ? rti.get(0).topActivity.getPackageName().toString() : null;
     }
 
     public String getPackageName() {
