@@ -713,7 +713,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
         } else if (view == mLeftBackBtn || view == mRightBackBtn) {
 
             // Bring the app's live info screen forward unless it is already on top
-            if (!getTopActivity2().equals(getPackageName())) {
+            if (!getPackageName().equals(getTopActivity2())) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(context, "com.ixsatro.gameshow.ui.LiveInfoActivity"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -736,7 +736,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
         // Asks for the single top task; its top activity's package is compared with this app's
         // package.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity.getPackageName().toString() : null;
+        return runningTaskInfos != null && !runningTaskInfos.isEmpty() ? runningTaskInfos.get(0).topActivity.getPackageName().toString() : null;
     }
 
     public String getPackageName(){
@@ -1054,17 +1054,17 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
 
     public void startRecordingTime() {
 
-        // Only one ticking thread at a time. A second call while the thread is alive does nothing.
-        if (mThread == null || !mThread.isAlive()) {
+        // Only one ticking thread at a time. A second call while the thread is ticking does nothing.
+        if (!mIsTimerStart || mThread == null || !mThread.isAlive()) {
             // Ticks once a second to refresh the elapsed recording time
             mThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    // Runs until mIsTimerStart is cleared. An interrupt is logged and the loop
-                    // goes on. The flag is checked again after the sleep, so no tick is sent once
-                    // stopRecordingUI has run.
-                    while (mIsTimerStart) {
+                    // Runs until mIsTimerStart is cleared or a newer thread replaces it. An
+                    // interrupt is logged and the loop goes on. The flag is checked again after
+                    // the sleep, so no tick is sent once stopRecordingUI has run.
+                    while (mIsTimerStart && mThread == Thread.currentThread()) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
