@@ -40,13 +40,15 @@ public class LiveToolBar implements RecPlay.Recorder.RecorderListener {
     }
 
     /**
-     * Only the Activity from the first call is kept and later arguments are ignored. Every UI call
-     * below posts to that Activity.
+     * The Activity from the latest call is kept, replacing any earlier one. Every UI call below
+     * posts to that Activity.
      */
     public static LiveToolBar getInstance(Activity context) {
         if (mToolBar == null) {
             mToolBar = new LiveToolBar(context);
             LogUtils.d(TAG, "Config init!");
+        } else if (context != null) {
+            mToolBar.mContext = context;
         }
         return mToolBar;
     }
