@@ -21,7 +21,7 @@ public class RecordModeManager {
     public static final int LIVE_TYPE = 1;
 
     private boolean isNewPlan;
-    private static RecordModeManager mInstance = null;
+    private static volatile RecordModeManager mInstance = null;
     private Context mContext = null;
     private RecordApi mApi = null;
 
