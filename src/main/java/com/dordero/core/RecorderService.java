@@ -46,8 +46,8 @@ public class RecorderService extends Service implements RecorderListener {
     protected String action;
     Handler workHandler;
     /**
-     * 3 means recording and 1 means live. It is set on the work thread when a start message runs,
-     * and resetNotification uses it to choose the ready prompt.
+     * 3 means recording and 1 means live. It is set on the work thread when a start message runs.
+     * showNotification uses it to label the session, resetNotification to pick the ready prompt.
      */
     int recordType = 3;// 录制为3，直播为1
     boolean timing;
@@ -137,8 +137,7 @@ public class RecorderService extends Service implements RecorderListener {
             }
             LogUtils.d(TAG, "type=" + Recorder.getType());
             // 1 表示直播，0 表示录制
-            int liveFlag = action.equals(RecorderAction.LIVE_START) ? 1
-                    : action.equals(RecorderAction.RECORD_START) ? 0 : 0;
+            int liveFlag = recordType == 1 ? 1 : 0;
             Intent intent = new Intent(RecorderAction.RECORD_STOP);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -341,8 +340,7 @@ public class RecorderService extends Service implements RecorderListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every broadcast overwrites action, including screen and phone-state events, and that
-            // changes the text showNotification picks.
+            // Every broadcast overwrites action, including screen and phone-state events.
             RecorderService.this.action = intent.getAction();
             // When isSupported is negative, every broadcast is ignored apart from updating action.
             if (Recorder.isSupported() >= 0) {
@@ -411,9 +409,9 @@ public class RecorderService extends Service implements RecorderListener {
     public void startTimer() {
         // A new timer thread starts only when none is alive, so at most one thread sends updates
         // at a time.
+        timing = true;
         if (timerThread == null || !timerThread.isAlive()) {
             timerThread = new Thread(new RecordTimerRunnable(this));
-            timing = true;
             timerThread.start();
         }
     }
