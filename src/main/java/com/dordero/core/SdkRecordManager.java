@@ -61,13 +61,13 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 			}
 		} catch (Resources.NotFoundException e) {
 			LogUtils.e(LogUtils.getStackTraceString(e));
-			unzipFile.delete();
+			deleteDir(unzipFile);
 			// Returning here skips library loading and the support check, so isSupportRecord keeps
 			// its unchecked value and onRecordingPrepared is never called.
 			return;
 		} catch (IOException e) {
 			LogUtils.e(LogUtils.getStackTraceString(e));
-			unzipFile.delete();
+			deleteDir(unzipFile);
 			return;
 		} 
 		
@@ -97,6 +97,16 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 			LogUtils.e("load libluyou.so failed , " + e.getMessage()) ;
 			Recorder.isLoadSystemLib = false;
 		}
+	}
+
+	private static void deleteDir(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		file.delete();
 	}
 
 	@Override
@@ -173,7 +183,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 		return flag ;
 	}
 
-	private void checkStatus() {
+	private synchronized void checkStatus() {
 	    int errorNo = recordJNI.getErrorNo();
 		// 1、是否有错误？
 	    if (errorNo != 0) {
@@ -230,7 +240,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 	}
 
 	@Override
-	public boolean pauseRecording() {
+	public synchronized boolean pauseRecording() {
 		boolean flag = super.pauseRecording() ;
 		if (flag) {
 			int recorderState = recordJNI.getRecordingStatus();
@@ -263,7 +273,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 	}
 
 	@Override
-	public boolean resumeRecording() {
+	public synchronized boolean resumeRecording() {
 		boolean flag = super.resumeRecording() ;
 		if (flag) {
 			int recorderState = recordJNI.getRecordingStatus();
@@ -373,7 +383,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 	@Override
 	public boolean isRecording() {
 		boolean flag = false ;
-		if(Math.abs(isSupportRecord) > 1){
+		if(isSupportRecord > 1 || isSupportRecord < -1){
 			LogUtils.i(TAG, "isRecording isSupportRecord not initialize") ;
 		}else{
 			int recorderState = recordJNI.getRecordingStatus() ;
@@ -385,7 +395,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 	@Override
 	public boolean isPaused() {
 		boolean flag  = false ;
-		if(Math.abs(isSupportRecord) > 1){
+		if(isSupportRecord > 1 || isSupportRecord < -1){
 			LogUtils.i(TAG, "isPaused isSupportRecord not initialize") ;
 		}else{
 			int recorderState = recordJNI.getRecordingStatus() ;
@@ -397,7 +407,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 
 	@Override
 	public int isSupported() {
-		if(Math.abs(isSupportRecord) > 1){
+		if(isSupportRecord > 1 || isSupportRecord < -1){
 			isSupportRecord = recordJNI.supportRecord() ;
 		}
 
@@ -407,7 +417,7 @@ public class SdkRecordManager extends RecordManager implements LYCore.Recorder.R
 	@Override
 	public boolean isHDSupported() {
 		boolean flag  = false ;
-		if(Math.abs(isSupportRecord) > 1){
+		if(isSupportRecord > 1 || isSupportRecord < -1){
 			LogUtils.i(TAG, "isHDSupported isSupportRecord not initialize") ;
 		}else{
 			int r = recordJNI.supportHDRecord();
