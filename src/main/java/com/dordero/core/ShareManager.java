@@ -172,7 +172,9 @@ public abstract class ShareManager implements LYCore.Sharer.SharerListener {
 		}else{
 			if (!mUploadTaskMaps.containsKey(videoId) && !isUploading(videoId)) {
 				ShareFileInfo fileInfo = getVideoInfo(videoId);
-				startShare(fileInfo);
+				if (fileInfo != null) {
+					startShare(fileInfo);
+				}
 			}
 		}
 	}
