@@ -394,7 +394,7 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
 		LogUtils.d("Message", "onDestroy");
 		// The room is left only while connected. Handler messages are dropped before the listener
 		// goes, and super runs last.
-		if (mXmppManager != null && mXmppManager.isConnected())
+		if (mXmppManager != null && mXmppManager.isConnected() && mXmppInfo != null)
 			mXmppManager.leaveRoom(mXmppInfo.getXmpp_live_chat_id());
 		mHttpClient.cancelRequests(this);
 		mHandler.removeCallbacksAndMessages(null);
