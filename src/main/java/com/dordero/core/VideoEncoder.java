@@ -67,8 +67,21 @@ public class VideoEncoder implements Runnable {
         boolean isStopped = false;
         boolean isPaused = false;
         // The codec and input surface are created here, before running is set, so start2() returns
-        // only once getInputSurface() is non-null.
-        prepareEncoder();
+        // only once getInputSurface() is non-null or preparation has failed.
+        try {
+            prepareEncoder();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "prepare encoder failed", e);
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
+            synchronized (lock) {
+                stopped = true;
+                lock.notify();
+            }
+            return;
+        }
         synchronized (lock) {
             running = true;
             lock.notify();
@@ -168,7 +181,7 @@ public class VideoEncoder implements Runnable {
 
     /**
      * Does nothing if already started; otherwise blocks the caller until the encoder thread has
-     * configured the codec.
+     * configured the codec or failed to.
      */
     public void start2() { // entry point
         synchronized (lock) {
@@ -177,7 +190,7 @@ public class VideoEncoder implements Runnable {
                 stopped = false;
                 running = false; // just in case
                 new Thread(this, "VideoEncoderThread").start();
-                while (!running) {
+                while (!running && !stopped) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -250,6 +263,10 @@ public class VideoEncoder implements Runnable {
             } catch (Exception e) {
                 Log.e(TAG, "failed releasing MediaCodec", e);
             }
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
         bufferInfo = null;
         Log.i(TAG, "encode num " + frameCount);
