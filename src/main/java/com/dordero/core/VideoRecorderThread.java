@@ -86,7 +86,7 @@ public class VideoRecorderThread extends Thread {
 		format.setInteger(MediaFormat.KEY_CAPTURE_RATE, mFrameRate);
 		// The interval is in microseconds. At 30 fps, a static screen repeats the last frame every
 		// 33333 µs.
-		format.setInteger(MediaFormat.KEY_REPEAT_PREVIOUS_FRAME_AFTER, 1000000 / mFrameRate);
+		format.setLong(MediaFormat.KEY_REPEAT_PREVIOUS_FRAME_AFTER, 1000000L / mFrameRate);
 
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, IFRAME_INTERVAL);
 		Log.i(TAG, "created video format: " + format);
@@ -122,6 +122,7 @@ public class VideoRecorderThread extends Thread {
 		if (mVirtualDisplay == null) {
 			Log.e(TAG, "createVirtualDisplay failed!");
 			stopRecording();
+			release();
 			return;
 		}
 		// mQuit is rechecked after each dequeue. A stop request ends the loop within about one
@@ -197,6 +198,10 @@ public class VideoRecorderThread extends Thread {
 			mEncoder.stop();
 			mEncoder.release();
 			mEncoder = null;
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
 		}
 	}
 
