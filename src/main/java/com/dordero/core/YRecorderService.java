@@ -82,10 +82,12 @@ public class YRecorderService extends RecorderService{
 	@Override
 	public void onRecordingStarted() {
 		super.onRecordingStarted();
+		showNotification();
 	}
 	
 	@Override
 	public void onRecordingStopped() {
 		super.onRecordingStopped();
+		cancelNotification();
 	}
 }
