@@ -1045,7 +1045,10 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
             public void refreshRoomMsg(DsMessageInfo m) {
                 mChatAdapter.notifyDataSetChanged();
                 ExtendInfo extend = m.getExtend();
-                MsgInfo msg = extend.getMsg();
+                MsgInfo msg = extend != null ? extend.getMsg() : null;
+                if (msg == null) {
+                    return;
+                }
                 String from_user;
                 if (extend != null) {
                     UserInfo from = extend.getUser();
@@ -1089,10 +1092,9 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                             int giftId = gift_info.getGiftId();
                             int count = gift_info.getCount();
                             Product product = mGiftManager.getProduct(giftId);
-                            // The streak map is keyed by the current user's nick, not the
-                            // sender's. Every gift handled here therefore reads and updates one
-                            // shared entry.
-                            DoubleHitInfo hitInfo = maps.get(nick);
+                            // The streak map is keyed by the sender's nick, so each sender keeps
+                            // their own entry.
+                            DoubleHitInfo hitInfo = maps.get(untiedNickname);
 
                             if (hitInfo == null) {
                                 hitInfo = new DoubleHitInfo();
@@ -1119,10 +1121,10 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                             // Size check runs before the put, so the entry just stored is never
                             // the one trimmed.
                             DoubleHitInfo.checkMapsSize(time, maps);
-                            maps.put(nick, hitInfo);
+                            maps.put(untiedNickname, hitInfo);
                             sb.append(untiedNickname);
                             sb.append(getString(R.string.gift_send_from_user, " ",
-                                    gift_info.getCount(), product.getName()));
+                                    gift_info.getCount(), product != null ? product.getName() : ""));
                             if (dt > 1) {
                                 sb.append(dt);
                                 sb.append("连击");
