@@ -1032,6 +1032,9 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
             public void refreshRoomMsg(final DsMessageInfo message) {
                 mChatAdapter.notifyDataSetChanged();
                 ExtendInfo extendInfo = message.getExtend();
+                if (extendInfo == null || extendInfo.getMsg() == null) {
+                    return;
+                }
                 MsgInfo msgInfo = extendInfo.getMsg();
                 String userName = message.getText();
                 if (extendInfo != null) {
@@ -1088,7 +1091,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                         // id and count, less than 5000 ms apart, raise the combo by one; anything
                         // else restarts it at 1. Example: the same gift at 0 s, 3 s and 7 s gives
                         // 1, 2, 3, since each gap is under 5 s.
-                        DoubleHitInfo hitInfo = maps.get(userNick);
+                        DoubleHitInfo hitInfo = maps.get(userName);
                         if (hitInfo == null) {
                             hitInfo = new DoubleHitInfo();
                             hitInfo.setGiftId(giftId);
@@ -1107,9 +1110,9 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                         hitInfo.setDoubleHit(doubleHit);
                         message.setIndex(doubleHit);
                         DoubleHitInfo.checkMapsSize(time, maps);
-                        maps.put(userNick, hitInfo);
+                        maps.put(userName, hitInfo);
                         stringBuffer.append(userName);
-                        stringBuffer.append(getString(R.string.gift_send_from_user, " ", msgInfo1.getCount(), product.getName()));
+                        stringBuffer.append(getString(R.string.gift_send_from_user, " ", msgInfo1.getCount(), product != null ? product.getName() : ""));
                         if (doubleHit > 1) {
                             stringBuffer.append(doubleHit);
                             stringBuffer.append("连击");
