@@ -90,12 +90,12 @@ public class LuyouV2RecordApi implements RecordApi {
         if (rectype == REC_TYPE ) {
 
             Intent intent = new Intent(mContext,DsV2RecToolBar.class);
-            mContext.bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
 
         } else if (rectype == LIVE_TYPE) {
 
             Intent intent = new Intent(mContext,DsV2LiveToolbar.class);
-            mContext.bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
 
         }
     }
@@ -171,6 +171,7 @@ public class LuyouV2RecordApi implements RecordApi {
             mContext.unbindService(mConnection);
             isServiceBound = false;
         }
+        mService = null;
         if (mRecordType == REC_TYPE ) {
             DsV2RecToolBar.closeAll(mContext, DsV2RecToolBar.class);
             DsV2RecToolBar.distory(mContext,DsV2RecToolBar.class);
@@ -309,20 +310,18 @@ public class LuyouV2RecordApi implements RecordApi {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 
             Logger.debug(TAG, "onServiceConnected REC_TYPE = 0");
-            // isServiceBound only becomes true here, not when bindService is called, so unbinding
-            // is skipped until a connection has arrived.
+            // isServiceBound is set when bindService succeeds and is set again here.
             isServiceBound = true;
-            if (mRecordType == REC_TYPE) {
+            if (mRecordType == REC_TYPE && iBinder instanceof DsV2RecToolBar.ZaldaToRecToolBarBinder) {
                 // The one connection object serves both toolbar services, so the binder cast
-                // depends on mRecordType at the moment of connection. Changing the type between
-                // bindService and this callback would cast to the wrong binder class.
+                // depends on mRecordType at the moment of connection and on the binder class.
                 mService = ((DsV2RecToolBar.ZaldaToRecToolBarBinder)iBinder).getService();
                 Logger.debug(TAG, "onServiceConnected  REC_TYPE mService = " + mService);
                 if (mIsShowWindow) {
                     DsV2RecToolBar.show(mContext,DsV2RecToolBar.class, DsV2RecToolBar.REC_WINDOWS_ID);
                 }
                 mService.setRecListener(mRecListener);
-            } else if (mRecordType == LIVE_TYPE){
+            } else if (mRecordType == LIVE_TYPE && iBinder instanceof DsV2LiveToolbar.ZaldaToLiveToolbarBinder){
 
                 mService = ((DsV2LiveToolbar.ZaldaToLiveToolbarBinder)iBinder).getService();
                 Logger.debug(TAG, "onServiceConnected LIVE_TYPE mService = "+mService);
