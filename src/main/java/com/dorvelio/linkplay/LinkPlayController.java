@@ -48,6 +48,9 @@ public class LinkPlayController {
         Log.i(TAG, "start searching Device");
         // Each call creates a new Device. stopSearch, getDeviceList and getDeviceNames all need
         // startSearch to have run first.
+        if (device != null) {
+            device.stopBrowse();
+        }
         device = new Device(activity);
         device.startBrowse();
     }
