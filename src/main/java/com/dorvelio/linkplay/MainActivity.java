@@ -44,10 +44,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private Button getTvStateButton;
 	private DeviceUpdateReceiver receiver;
 	private IntentFilter receiverFilter;
+	private boolean receiverRegistered;
 	private SeekBar voiceSeekBar, videoSeekBar;
 	/**
-	 * Created only by the search button. The stop-search and device-count buttons use it, so a
-	 * search has to be started first.
+	 * Created only by the search button. The stop-search and device-count buttons do nothing to it
+	 * before a search.
 	 */
 	private Device device;
 	private HpplayLinkControl linkControl;
@@ -165,6 +166,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		receiverFilter.addAction("com.hpplaysdk.happycast.updatedevice");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
+	}
+
 	private class DeviceUpdateReceiver extends BroadcastReceiver {
 
 		@Override
@@ -176,15 +186,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@SuppressWarnings("unchecked")
 	public void onClick(View v) {
 		if (v == searchButton) {
-			// Each press registers the receiver again. Stop-search unregisters it, and
-			// unregistering a receiver that is not registered throws IllegalArgumentException.
+			// Each press registers the receiver again. Stop-search and onDestroy unregister it
+			// only while it is registered.
 			registerReceiver(receiver, receiverFilter);
+			receiverRegistered = true;
 			device = new Device(this);
 			device.startBrowse();
 		} else if (v == stopSearchButton) {
-			unregisterReceiver(receiver);
-			device.stopBrowse();
+			if (receiverRegistered) {
+				unregisterReceiver(receiver);
+				receiverRegistered = false;
+			}
+			if (device != null) {
+				device.stopBrowse();
+			}
 		} else if (v == numOfDeviceButton) {
+			if (device == null) {
+				return;
+			}
 			List<CastDevice> devices = device.getDeviceList();
 			int num = devices.size();
 			Log.d("test", "onClick device num == " + num);
@@ -241,6 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}).start();
 		} else if (v == openDevicesButton) {
 			registerReceiver(receiver, receiverFilter);
+			receiverRegistered = true;
 			new HpplayLinkWindow(
 					MainActivity.this,
 					"http://pl.youku.com/playlist/m3u8?ts=1465871312&keyframe=0&pid="
@@ -304,7 +324,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onReversedCallBack(Object data) {
 		// The cast assumes every reply is a VideoInfo. A null reply skips all updates.
-		videoInfo = (VideoInfo) data;
+		final VideoInfo videoInfo = (VideoInfo) data;
+		MainActivity.this.videoInfo = videoInfo;
 		runOnUiThread(new Runnable() {
 
 			@Override
