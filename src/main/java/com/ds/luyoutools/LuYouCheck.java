@@ -144,11 +144,12 @@ public class LuYouCheck extends Activity implements ServiceConnection {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
 		if (requestCode == REQUEST_SCREEN_CAPTURE) {
-			// A denial returns before finish() below, so the activity stays open.
+			// A denial finishes the activity and returns without handing over a projection.
 			if (resultCode != Activity.RESULT_OK) {
 				Log.e(TAG, "User denied screen sharing permission.");
 				Toast.makeText(this, "User denied screen sharing permission",
 						Toast.LENGTH_SHORT).show();
+				finish();
 				return;
 			}
 			// The projection is handed over only if onServiceConnected already ran.
@@ -167,7 +168,8 @@ public class LuYouCheck extends Activity implements ServiceConnection {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG, "onDestroy");
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
+				|| "SUPPORT".equals(getIntent().getStringExtra("TYPE"))) {
 			unbindService(this);
 		}
 	}	
