@@ -61,6 +61,7 @@ public class LuYouService extends StandOutWindow {
 	private PowerManager.WakeLock mWakeLock;
 	private boolean mIsLive;
 	private String mRecVideoPath;
+	private String mLiveUrl;
 
 	protected static Intent createIntent(Context context,
 			Class<? extends LuYouService> windowClass, int type, String extra) {
@@ -415,9 +416,8 @@ public class LuYouService extends StandOutWindow {
 		Message msg = mServiceHandler.obtainMessage();
 		msg.arg1 = startId;
 		msg.obj = intent;
-		// Only the latest intent is kept. onMediaProjectionResult reads "URL" from it later, so
-		// any command arriving before the grant result replaces the live URL with that command's
-		// extras.
+		// Only the latest intent is kept. The live URL is saved separately when the live command
+		// is handled, so onMediaProjectionResult does not read it from this intent.
 		mIntent = intent;
 		mServiceHandler.sendMessage(msg);
 		return super.onStartCommand(intent, flags, startId);
@@ -479,6 +479,7 @@ public class LuYouService extends StandOutWindow {
 				}
 			} else if (type == TYPE_START_LIVE) {
 				mIsLive = true;
+				mLiveUrl = intent.getStringExtra("URL");
 				if (android.os.Build.VERSION.SDK_INT > 20) {					
 					reQuestRecordPermission();
 				} else {
@@ -696,7 +697,7 @@ public class LuYouService extends StandOutWindow {
 		// A false result starts nothing and fires no listener callback.
 		if (result) {
 			if (mIsLive) {
-				String liveUrl = mIntent.getStringExtra("URL");
+				String liveUrl = mLiveUrl;
 				startLiveOrRec(liveUrl, true);
 			} else {
 				startLiveOrRec(mRecVideoPath, false);
@@ -717,6 +718,7 @@ public class LuYouService extends StandOutWindow {
 			}
 			mRecordJni = null;
 		}
+		releaseWakeMode();
 		mServiceLooper.quit();
 	}
 }
