@@ -62,6 +62,7 @@ public class LuYouV2Service extends StandOutWindow {
 	private volatile ServiceHandler mServiceHandler;
 	private boolean mIsLive;
 	private String mRecVideoPath;
+	private String mLiveUrl;
 	private RecordManager mRecordManger = null;
 
 	private MediaProjection mMediaProjection;
@@ -210,15 +211,15 @@ public class LuYouV2Service extends StandOutWindow {
 	}
 	
 	/**
-	 * On false nothing happens, and no failure callback is raised here. mIntent is whatever intent
-	 * onStartCommand received last, normally this result intent, which has no "URL"; an empty URL
+	 * On false nothing happens, and no failure callback is raised here. The live URL is the one
+	 * stored by the last live start request; an empty URL
 	 * is resolved in startLiveOrRec through getPushUrl().
 	 */
 	protected void onMediaProjectionResult(boolean b) {
 		Logger.info(TAG, "onMediaProjectionResult isSuccess = "+b+" mIsLive = "+mIsLive);
 		if(b){
 			if (mIsLive) {
-				startLiveOrRec(mIntent.getStringExtra("URL"), true);
+				startLiveOrRec(mLiveUrl, true);
             } else {
             	startLiveOrRec(mRecVideoPath, false);
             }
@@ -340,6 +341,7 @@ public class LuYouV2Service extends StandOutWindow {
 				reQuestRecordPermission();
 			} else if (TYPE_START_LIVE == type) {// 开启直播。
 				mIsLive = true;
+				mLiveUrl = intent.getStringExtra("URL");
 				reQuestRecordPermission();
 			} else if (TYPE_PAUSE == type) {// 录屏暂停。
 				// When not recording, the request only logs a warning and no hook is called.
