@@ -173,6 +173,12 @@ public class FileUtils {
         } catch (IOException e) {
             Logger.error(tag, " move " + rawFileName + " failed. " + e.getMessage());
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
             if (ins != null) {
                 try {
                     ins.close();
@@ -216,6 +222,12 @@ public class FileUtils {
         } catch (IOException e) {
             Logger.error(tag, " move " + fromPath + " failed. " + e.getMessage());
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
             if (ins != null) {
                 try {
                     ins.close();
@@ -312,8 +324,8 @@ public class FileUtils {
     }
 
     public static void unzipStream(InputStream zipInputStream, String targetPath) throws IOException {
-        // A stream reporting zero available bytes is treated as empty, and nothing is extracted.
-        if (zipInputStream == null || zipInputStream.available() <= 0) {
+        // A null stream is ignored, and nothing is extracted.
+        if (zipInputStream == null) {
             return;
         }
         BufferedInputStream inputStream = null;
@@ -452,7 +464,7 @@ public class FileUtils {
                     return true;
                 }
             }
-            isErrorLogs = true;
+            isErrorLogs = false;
         }
         return isErrorLogs;
     }
@@ -496,17 +508,20 @@ public class FileUtils {
                 System.out.println(fileName);
                 FileInputStream fis = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fis);
-                int read = 0;
-                byte[] buffer = new byte[1024];
-                while ((read = bis.read(buffer)) > 0) {
-                    bos.write(buffer, 0, read);
+                try {
+                    int read = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((read = bis.read(buffer)) > 0) {
+                        bos.write(buffer, 0, read);
+                    }
+                    // The buffered stream wraps zos, so it must be flushed before the next
+                    // putNextEntry. Otherwise bytes still in its buffer would be written into the
+                    // following entry.
+                    bos.flush();
+                } finally {
+                    bis.close();
+                    fis.close();
                 }
-                // The buffered stream wraps zos, so it must be flushed before the next
-                // putNextEntry. Otherwise bytes still in its buffer would be written into the
-                // following entry.
-                bos.flush();
-                bis.close();
-                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
