@@ -76,11 +76,11 @@ public abstract class DsXmppService extends XmppService {
 		boolean needVerify) {
 		if (chatId == null)
 			return;
-		if (!chatHistory.keySet().contains(chatId)) {
-			chatHistory.put(chatId, new ArrayList<DsMessageInfo>());
-		}
-		ArrayList<DsMessageInfo> messages = chatHistory.get(chatId);
 		synchronized (chatHistory) {
+			if (!chatHistory.keySet().contains(chatId)) {
+				chatHistory.put(chatId, new ArrayList<DsMessageInfo>());
+			}
+			ArrayList<DsMessageInfo> messages = chatHistory.get(chatId);
 			int count = 0;
 			// Trimming removes the oldest entries until at most MAX_HISTORY remain, so after the
 			// add a list holds at most MAX_HISTORY + 1, i.e. 257.
@@ -124,10 +124,12 @@ public abstract class DsXmppService extends XmppService {
 	public static ArrayList<DsMessageInfo> getHistory(String chatId) {
 		if (chatId == null)
 			return null;
-		if (!chatHistory.keySet().contains(chatId)) {
-			chatHistory.put(chatId, new ArrayList<DsMessageInfo>());
+		synchronized (chatHistory) {
+			if (!chatHistory.keySet().contains(chatId)) {
+				chatHistory.put(chatId, new ArrayList<DsMessageInfo>());
+			}
+			return chatHistory.get(chatId);
 		}
-		return chatHistory.get(chatId);
 	}
 
 	@Override
@@ -151,11 +153,13 @@ public abstract class DsXmppService extends XmppService {
 
 	public void updateAccount(String mRoomId, String uid) {
 		if (!TextUtils.isEmpty(mRoomId) && !TextUtils.isEmpty(uid)) {
-			// Both the room id and the user id must be non-empty and must each differ from the
-			// last recorded value.
+			// Both the room id and the user id must be non-empty, and one of them must differ
+			// from the last recorded value.
 			if (!mRoomId.equals(this.lastRoomId)
-				&& !uid.equals(this.lastUserId)) {
+				|| !uid.equals(this.lastUserId)) {
 				XmppLog.setAccount(mRoomId, "", uid);
+				this.lastRoomId = mRoomId;
+				this.lastUserId = uid;
 			}
 		}
 	}
@@ -282,8 +286,10 @@ public abstract class DsXmppService extends XmppService {
 					if (o.getAffiliation() == Affiliation.sa) {
 						ExtendInfo exx = new ExtendInfo();
 						try {
-							return exx.parse(o.getExtend()).getUser()
-								.getNick();
+							UserInfo user = exx.parse(o.getExtend()).getUser();
+							if (user != null) {
+								return user.getNick();
+							}
 						} catch (XMLException e) {
 							e.printStackTrace();
 						}
@@ -630,7 +636,7 @@ public abstract class DsXmppService extends XmppService {
 			XmppLog.d("DS-XMPP", "mMucModule != null ? " + (mmm != null)
 				+ ",  mChatRoom != null ? " + (room != null));
 			if (mmm != null && room != null) {
-				mmm.getAffiliation(jid, Affiliation.temp, mCallback);
+				mmm.getAffiliation(jid, type, mCallback);
 			} else {
 				XmppLog.e("DS-XMPP", "obtain: mMucModule or mChatRoom is null.");
 			}
