@@ -101,6 +101,7 @@ public abstract class XmppService extends Service implements
 
 	private HandlerThread handlerThread;
 	private WordFilter textEncoder;
+	private int loginRetries;
 
 	protected abstract XmppRoomsManager.XmppRoom createRoom(
 			MucModule mucModule, XmppConfig config, String roomId);
@@ -223,10 +224,15 @@ public abstract class XmppService extends Service implements
 		try {
 			XmppLog.debug(LOG_TAG, "mXmppClient logining...");
 			xmppClient.login(true);
+			loginRetries = 0;
 		} catch (Exception e) {
-			// On failure this retries immediately in the same mode.
+			// On failure this retries immediately in the same mode, up to DEFAULT_RETRY_COUNT times.
 			XmppLog.warn(LOG_TAG, "mXmppClient login failed: " + e.getMessage());
-			login(async);
+			if (++loginRetries < DEFAULT_RETRY_COUNT) {
+				login(async);
+			} else {
+				loginRetries = 0;
+			}
 		}
 	}
 
@@ -503,6 +509,10 @@ public abstract class XmppService extends Service implements
 		}
 		try {
 			if (toUser != null) {
+				if (messageModule == null) {
+					XmppLog.warn(LOG_TAG, "MessageModule not ready, message to " + toUser + " dropped.");
+					return;
+				}
 				XmppRoomsManager.XmppMessage m = createChatMessage(null, msg, extendMsg, type,
 						config);
 				// A direct message is addressed to toUser at the configured domain, not the room
@@ -657,15 +667,15 @@ public abstract class XmppService extends Service implements
 	@Override
 	public void onDestroy() {
 		XmppLog.debug(LOG_TAG, "DS-XMPP-onDestroyed.");
-		// quit() discards messages not yet handled, so the disconnect only happens if the handler
-		// thread reaches it during the sleep below.
+		// quitSafely() still handles messages already due, so the queued disconnect runs before the
+		// handler thread ends.
 		handler.sendEmptyMessage(MSG_DISCONNECT);
 		try {
 			Thread.sleep(200); //wait 200ms to disconnect from server
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		handlerThread.quit();
+		handlerThread.quitSafely();
 		super.onDestroy();
 	}
 
