@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
      * The live polling threads loop while this is false. Stop and onDisconnected set it true,
      * which ends both threads.
      */
-    private boolean threadStopFlag = true;
+    private volatile boolean threadStopFlag = true;
 
     private static int sdkInt;
     private MediaProjectionManager projectionManager;
@@ -236,6 +236,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
             mediaProjection = null;
         }
 
+        threadStopFlag = true;
+        if (mRecMng != null) {
+            _stop();
+            mRecMng.setListener(null);
+        }
+
         if (mediaCodecRecorder != null) {
             mediaCodecRecorder.Stop();
             mediaCodecRecorder = null;
@@ -259,7 +265,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
         if (id == AppResources.IdRes.action_play) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opens a fixed file with any app that handles video/mp4.
-            intent.setDataAndType(Uri.parse("/sdcard/media_record.mp4"),
+            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "luyou.mp4")),
                     "video/mp4");
             startActivity(intent);
             result = true;
@@ -470,6 +476,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
 
                     // start thread to get upspeed
                     threadStopFlag = false;
+                    final AppRecorder recorder = mediaCodecRecorder;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -482,7 +489,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
                                     e.printStackTrace();
                                 }
 
-                                mediaCodecRecorder.GetSendBitrate();
+                                recorder.GetSendBitrate();
                             }
                         }
                     }).start();
@@ -499,8 +506,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Reco
                                     e.printStackTrace();
                                 }
 
-                                Log.d(LOG_TAG, "xxx drop rate, video:" + mediaCodecRecorder.GetVideoFrameDropRate()
-                                        + ", audio:" + mediaCodecRecorder.GetAudioFrameDropRate());
+                                Log.d(LOG_TAG, "xxx drop rate, video:" + recorder.GetVideoFrameDropRate()
+                                        + ", audio:" + recorder.GetAudioFrameDropRate());
                             }
                         }
                     }).start();
