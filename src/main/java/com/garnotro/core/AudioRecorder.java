@@ -18,7 +18,7 @@ public class AudioRecorder {
     private int readBufferSize = 1024 * 2;
     private int minBufferSize;
     private int cacheBufferSize;
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
     private AudioRecord audioRecord;
     private AudioRecordThread thread;
     private long sumSamples;
@@ -29,7 +29,7 @@ public class AudioRecorder {
     private long pauseSumTime = 0;
     private RecordNative ipCameraNative;
 
-    private boolean isAudioRecordRun = false;
+    private volatile boolean isAudioRecordRun = false;
     public boolean isMute = false;
 
     public AudioRecorder(RecordNative ipCameraNative) {
@@ -55,6 +55,7 @@ public class AudioRecorder {
             sumSamples = 0;
             isRecord = true;
             startTime = 0;
+            isAudioRecordRun = true;
             thread = new AudioRecordThread();
             thread.start();
             return true;
@@ -145,6 +146,10 @@ public class AudioRecorder {
                 audioRecord.startRecording();
             } catch (Exception e) {
                 Log.e(TAG, "audioRecord start failed.");
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 isAudioRecordRun = false;
                 return false;
             }
@@ -179,6 +184,10 @@ public class AudioRecorder {
                 audioRecord.startRecording();
             } catch (Exception e) {
                 Log.e(TAG, "audioRecord start failed.");
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 isAudioRecordRun = false;
                 return;
             }
@@ -209,7 +218,7 @@ public class AudioRecorder {
                     // If the sample clock lags wall time by more than 500 ms, sumSamples is reset
                     // to match. For example, currentTime 3000 ms gives 132300 samples. A negative
                     // delay is never corrected.
-                    if (delay > 500) {
+                    if (0 != startTime && delay > 500) {
                         sumSamples = sampleRate * currentTime / 1000;
                         audioTimeStamp = currentTime;
                         Log.i(TAG, "AudioRecord delay = " + delay + " " + sampleTimeStamp + " -> " + audioTimeStamp);
@@ -236,7 +245,9 @@ public class AudioRecorder {
                         continue;
                     }
                     long currentTime = System.currentTimeMillis() - startTime - pauseSumTime;
-                    ipCameraNative.inputAudioData(emptyBuffer, buffer.length, currentTime);
+                    if (0 != startTime) {
+                        ipCameraNative.inputAudioData(emptyBuffer, buffer.length, currentTime);
+                    }
                     try {
                         Thread.sleep(25);
                     } catch (InterruptedException e) {
