@@ -362,8 +362,11 @@ public class RecordManager {
     /**
      * 停止直播
      */
-    public void stop() {
+    public synchronized void stop() {
         Log.i(TAG, "IPCamera stop.");
+        if (!isStart) {
+            return;
+        }
         isStart = false;
         stop_i();
         listener.onStopped();
