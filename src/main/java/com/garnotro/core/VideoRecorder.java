@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Captures a MediaProjection into an ImageReader and passes RGBA frames to RecordNative, throttled
@@ -52,15 +53,22 @@ public class VideoRecorder {
         Log.d(TAG, "new VideoRecorder");
 
         // Gives mHandler its own looper thread, where image callbacks and stop's release both run.
-        // mHandler is set only once this thread has started running.
+        // The constructor waits until this thread has set mHandler.
+        final CountDownLatch ready = new CountDownLatch(1);
         new Thread(){
             public void run(){
                 Looper.prepare();
                 Log.d(TAG, "handler loop");
                 mHandler = new Handler();
+                ready.countDown();
                 Looper.loop();
             }
         }.start();
+        try {
+            ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void setExVideo(int id, boolean exVideo){
@@ -138,6 +146,7 @@ public class VideoRecorder {
         isPause = false;
 
         final Object lock = new Object();
+        final boolean[] done = {false};
         // Releasing on the handler thread keeps it from running between an image callback's
         // acquire and close.
         mHandler.post(new Runnable() {
@@ -155,10 +164,12 @@ public class VideoRecorder {
                     // 停止ImageReader
                     if(mImageReader != null) {
                         mImageReader.setOnImageAvailableListener(null, null);
+                        mImageReader.close();
                     }
                 }
 
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notify();
                 }
             }
@@ -167,7 +178,9 @@ public class VideoRecorder {
         // Blocks for at most 5000 ms, then returns whether or not the release ran.
         try {
             synchronized (lock) {
-                lock.wait(5000);
+                if (!done[0]) {
+                    lock.wait(5000);
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
