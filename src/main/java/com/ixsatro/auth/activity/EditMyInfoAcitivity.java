@@ -58,6 +58,8 @@ import com.ixsatro.tools.rec.activity.UploadManagerActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 用户信息修改Activity
@@ -466,10 +468,12 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // The full image is decoded only to read its width; the bitmap is recycled in finally
             // whatever the outcome.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             // Output is capped at 200x200 only for images wider than 200; narrower images keep
             // their own size.
             if (bitmap != null && bitmap.getWidth() > 200) {
@@ -485,6 +489,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         intent.putExtra("return-data", true);
@@ -630,7 +641,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                                 if (anchort_info.getSignature() != null && !"".equals(anchort_info.getSignature())) {
                                     signatureText.setText(anchort_info.getSignature());
                                 } else {
-                                    signatureText.setText(R.string.guy_is_lazy);
+                                    signatureText.setHint(R.string.guy_is_lazy);
                                 }
 
                                 // Only prompts when the screen was opened with a non-zero extra
