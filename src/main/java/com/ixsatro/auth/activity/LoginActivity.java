@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         UMShareAPI umShareAPI = UMShareAPI.get(this);
         umShareAPI.release();
+        handlerThread.quit();
     }
 
     @Override
@@ -250,6 +251,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     user.setUserpwd(passwordStr);
                     user.setType("");
                     user.setOpenid("");
+                    openId = null;
+                    loginType = null;
                     httpManager.login(user, loginCallback);
                 } else {
                     ToastUtil.showToastRes(getApplicationContext(), R.string.name_or_pwd_can_not_be_empty, Toast.LENGTH_SHORT);
