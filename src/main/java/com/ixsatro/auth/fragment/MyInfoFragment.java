@@ -450,7 +450,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // dan_show "0" with a level above 0 opens the relight dialog. Any dan_show other
                 // than "0" opens the privilege page. dan_show "0" with a level of 0 or below does
                 // nothing.
-                if (currentUser.getDan_info().getDan_show().equals("0") &&
+                if (currentUser.getDan_info() != null && "0".equals(currentUser.getDan_info().getDan_show()) &&
                         FormatUtil.stringToInt(currentUser.getDan_info().getDan_level()) > 0) {
                     // The dialog is created once and reused, and the name is set again on every
                     // show because the user may have changed.
@@ -459,7 +459,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     }
                     danDialog.setMyName(currentUser.getNick());
                     danDialog.show();
-                } else if (!currentUser.getDan_info().getDan_show().equals("0")) {
+                } else if (currentUser.getDan_info() != null && !"0".equals(currentUser.getDan_info().getDan_show())) {
                     ForumActivity.startForum(context, AppConfig.wapHost + "/mobile/dwsm", "特权说明");
                 }
             } else if (view == playTogetherItem) {
