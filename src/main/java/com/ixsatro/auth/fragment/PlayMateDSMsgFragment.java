@@ -116,8 +116,8 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 
 			@Override
 			public void onLoadMore() {
-				// pageIndex is advanced before the request; a failed friends request steps it back
-				// in its handler.
+				// pageIndex is advanced before the request; a failed request steps it back in its
+				// handler.
 				if (hasMoreData()) {
 					pageIndex++;
 					// requestType 1 means the hot feed is on screen, so more pages come from it
@@ -266,6 +266,9 @@ public class PlayMateDSMsgFragment extends BaseFragment implements
 									if (videoResultList.isNetworkErr()) {
 										onNetworkError();
 									} else {
+										if (PlayMateDSMsgFragment.this.pageIndex > 0) {
+											PlayMateDSMsgFragment.this.pageIndex--;
+										}
 										ToastUtil.showToast(getContext(),
 												videoResultList.getMsg(context),
 												Toast.LENGTH_SHORT);
