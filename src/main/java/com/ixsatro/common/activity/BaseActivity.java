@@ -111,6 +111,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         super.onDestroy();
         Glide.with(getApplicationContext()).pauseRequests();
         Glide.get(this).clearMemory();
@@ -274,13 +277,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void hideWaitDialog() {
         LogUtils.log(TAG, "hideWaitDialog");
-        // The reference is dropped only if the dialog was showing, so the next show builds a fresh
-        // dialog. Dismiss is skipped while the activity is finishing.
+        // The reference is dropped only if the dialog was dismissed, so the next show builds a fresh
+        // dialog. Dismiss is skipped while the activity is finishing and happens in onDestroy.
         if (waitDialog != null && waitDialog.isShowing()) {
             if (context != null && !isFinishing()) {
                 waitDialog.dismiss();
+                waitDialog = null;
             }
-            waitDialog = null;
         }
     }
 
