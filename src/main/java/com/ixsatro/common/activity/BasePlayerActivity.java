@@ -216,15 +216,19 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 
         statusTips = (ClickableTextView) findViewById(R.id.tv_player_status_tips);
 
-        // Retry and replay link inside the status text. It shows the spinner, toggles playback,
-        // then hides the overlay 200 ms later.
+        // Retry and replay link inside the status text. It shows the spinner, restarts a stopped
+        // player or toggles playback, then hides the overlay 200 ms later.
         statusTips.setOnLinkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 statusTips.setText("正在拼命加载中...");
                 loadingImage.setVisibility(View.VISIBLE);
                 statusImage.setVisibility(View.GONE);
-                togglePlayPause();
+                if (!casting && isPlayerIdle()) {
+                    onResumePlayback();
+                } else {
+                    togglePlayPause();
+                }
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -370,6 +374,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Ignored once destroyed or while the cast screen is interrupted.
             if (destroyed || screenInterrupted) {
+                seeking = false;
                 return;
             }
             seeking = false;
@@ -435,6 +440,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
             player.onDestroy();
             player.deinit();
             deinitialized = true;
+            player = null;
         }
         playTime = 0;
         duration = 0;
@@ -505,7 +511,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
      */
     protected void togglePlayPause() {
         if (casting) {
-            if (videoInfo.getState().equals("loading")) {
+            if (videoInfo == null || videoInfo.getState().equals("loading")) {
                 playButton.setImageResource(R.drawable.btn_video_play);
             } else {
                 if (videoInfo.getState().equals("playing")) {
@@ -867,11 +873,18 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
         // the subclass restart playback. Otherwise resume a player paused by onPause.
         if (!isActivityDestroyed()) {
             destroyed = false;
+            acquireWakeLock(this);
             if (!casting) {
                 if (deinitialized) {
                     showStatus("加载中...", true);
                     // Clears the old player's views so the new one does not stack on top of them.
                     playerContainer.removeAllViews();
+                    if (player != null) {
+                        if (!isPlayerIdle()) {
+                            player.onDestroy();
+                        }
+                        player.deinit();
+                    }
                     player = new StreamingPlayer(this, playerContainer);
                     player.init();
                     player.setStreamingPlayerListener(this);
@@ -998,6 +1011,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
     @Override
     protected void onPause() {
         super.onPause();
+        releaseWakeLock();
         if (player != null) {
             LogUtils.info(TAG4, "[" + this + "]isPlaying=" + player.isPlaying() + ",isConnecting="
                     + player.isConnecting() + ", isDestroy = " + destroyed+", isFinishing="+isFinishing());
@@ -1123,6 +1137,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
                                 // means the checkbox was checked.
                                 if (!dontShowAgain) {
                                     AppPreferences.putBoolean(BasePlayerActivity.this, "3gcanplayvideo", true);
+                                    allow3gPlay = true;
                                 }
                                 AppPreferences.setShow3gTips(BasePlayerActivity.this, dontShowAgain);
                                 playAnyway = true;
