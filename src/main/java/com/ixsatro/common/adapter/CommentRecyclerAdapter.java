@@ -214,10 +214,10 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
 
     public CommentRecyclerViewHolder inflateViewHolder(ViewGroup parent, final int viewType) {
         CommentRecyclerViewHolder holder;
-        // Every type except the two title types uses the comment layout. Because it is inflated
-        // with no parent, the layout root's own layout_ attributes are dropped.
+        // Every type except the two title types uses the comment layout. It is inflated against
+        // the parent without attaching, so the layout root's own layout_ attributes are kept.
         if (viewType != CommentRecyclerItem.TYPE_ALL_HEADER && viewType != CommentRecyclerItem.TYPE_HOT_HEADER) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, null);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);
             holder = new CommentRecyclerViewHolder(itemView, commentRequest);
         } else {
             View itemView = createHeaderView();
