@@ -77,7 +77,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Glide.with(context.getApplicationContext()).pauseRequests();
         Glide.get(context).clearMemory();
     }
 
