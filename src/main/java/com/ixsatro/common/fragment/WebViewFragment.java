@@ -82,6 +82,7 @@ public class WebViewFragment extends Fragment {
         initWebSettings(webView);
         initRefreshLayout(refreshLayout);
         finishRefresh();
+        loadUrl();
         return refreshLayout;
     }
 
