@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class LiveUserResultList extends Result<LiveResult<LiveInfo>>{
     public ArrayList<LiveInfo> getEntryList() {
         ArrayList<LiveInfo> list = null;
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             list = getResult_data().getEntry_list();
         }
         return list;
@@ -19,7 +19,7 @@ public class LiveUserResultList extends Result<LiveResult<LiveInfo>>{
 
     public ArrayList<LiveInfo> getLeaveList(){
         ArrayList<LiveInfo> list = null;
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             list = getResult_data().getLeave_list();
         }
         return list;
@@ -44,7 +44,7 @@ public class LiveUserResultList extends Result<LiveResult<LiveInfo>>{
      */
     public int getEntryTotalCount(){
         int count = 0;
-        if (isSuccess()) {
+        if (isSuccess() && getResult_data() != null) {
             ArrayList<LiveInfo> list = getResult_data().getEntry_list();
             if (list != null) {
                 count = list.size();
