@@ -358,7 +358,7 @@ public class LiveInfo implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return this.nick.hashCode();
+		return this.uid == null ? 0 : this.uid.hashCode();
 	}
 
 	public String getImage_url() {
