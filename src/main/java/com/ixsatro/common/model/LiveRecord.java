@@ -36,12 +36,11 @@ public class LiveRecord implements Serializable{
 
     @Override
     public String toString() {
-        // result, total_result and anchor must all be set before calling this, since each one has
-        // toString() called on it directly.
+        // result, total_result and anchor may be null; string concatenation prints them as "null".
         return "LiveRecord{" +
-                "result=" + result.toString() +
-                ", total_result=" + total_result.toString() +
-                ", anchor=" + anchor.toString() +
+                "result=" + result +
+                ", total_result=" + total_result +
+                ", anchor=" + anchor +
                 '}';
     }
 }
