@@ -42,7 +42,7 @@ public class SpendProp implements Serializable {
      * PropInfo is a non-static inner class, so every instance is tied to an enclosing SpendProp
      * and cannot be created without one.
      */
-    public class PropInfo {
+    public class PropInfo implements Serializable {
         private int prop_id;
         private int count;
         /**
@@ -88,7 +88,7 @@ public class SpendProp implements Serializable {
      * PropUserInfo is also a non-static inner class that needs an enclosing SpendProp. yb and xd
      * are strings here, as they are in User and UserRewardInfo.
      */
-    public class PropUserInfo {
+    public class PropUserInfo implements Serializable {
         private String yb;
         private String xd;
 
