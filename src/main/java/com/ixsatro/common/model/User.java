@@ -937,8 +937,10 @@ public class User extends SugarRecord implements Serializable {
         // Stored timer props are replaced wholesale: all of them are deleted, then the current
         // list is saved, so any prop missing from timer_prop is gone afterwards. The order
         // matters, because deleting after saving would wipe the rows just written.
-        UserTimerProp.deleteAll(UserTimerProp.class);
-        UserTimerProp.saveInTx(timer_prop);
+        if (null != timer_prop) {
+            UserTimerProp.deleteAll(UserTimerProp.class);
+            UserTimerProp.saveInTx(timer_prop);
+        }
 
         // The User row itself is saved last, after its dan, ranking and timer-prop records.
         return super.save();
