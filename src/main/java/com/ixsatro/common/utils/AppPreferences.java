@@ -491,16 +491,17 @@ public class AppPreferences extends PrefUtils {
         String configStr = getString(ctx, getDsVersionUpdateKey, null);
         VersionInfo info = null;
         if (configStr != null) {
-            // Fields are taken by position. For example, "1,0,notes,url" gives four parts, but a
-            // comma inside the update info shifts every later field, and fewer than four parts
-            // makes the indexing below throw.
-            String[] configs = configStr.split(",");
+            // Fields are taken by position. For example, "1,0,notes,url" gives four fields. The
+            // update url is the text after the last comma, so a comma inside the update info stays
+            // in the info, and an empty url reads back as an empty string.
+            String[] configs = configStr.split(",", 3);
+            int last = configs[2].lastIndexOf(',');
             info = new VersionInfo();
 
             info.setUpgrade(FormatUtil.stringToInt(configs[0]));
             info.setMandatory_upgrade(FormatUtil.stringToInt(configs[1]));
-            info.setUpdate_info(configs[2]);
-            info.setUpdate_url(configs[3]);
+            info.setUpdate_info(configs[2].substring(0, last));
+            info.setUpdate_url(configs[2].substring(last + 1));
         }
         return info;
     }
