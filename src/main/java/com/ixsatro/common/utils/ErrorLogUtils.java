@@ -230,17 +230,22 @@ public class ErrorLogUtils {
                 System.out.println(filename);
                 FileInputStream fis = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fis);
-                int len;
-                byte[] buffer = new byte[1024];
-                while ((len = bis.read(buffer)) > 0)
-                    bos.write(buffer, 0, len);// 往压缩包里写文件
-                // All bytes pass through bos on top of zos. Flushing here makes the file's data
-                // land in the current entry before the next putNextEntry starts another.
-                bos.flush();
-                bis.close();
-                fis.close();
+                try {
+                    int len;
+                    byte[] buffer = new byte[1024];
+                    while ((len = bis.read(buffer)) > 0)
+                        bos.write(buffer, 0, len);// 往压缩包里写文件
+                    // All bytes pass through bos on top of zos. Flushing here makes the file's data
+                    // land in the current entry before the next putNextEntry starts another.
+                    bos.flush();
+                } finally {
+                    bis.close();
+                    fis.close();
+                }
             } else {
                 File[] files = file.listFiles();
+                if (files == null)
+                    return;
                 if (files.length == 0)
                     zos.putNextEntry(new ZipEntry(filename + "/"));// 如果是空文件夹，生成压缩包内部空文件夹结构
                 for (int i = 0; i < files.length; i++)
@@ -275,6 +280,9 @@ public class ErrorLogUtils {
         }
         File dir = new File(errorLogDir);
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         int size = deleteFilesList.size();
         for (int i = 0; i < files.length; i++) {
             boolean shouldDelete = true;
