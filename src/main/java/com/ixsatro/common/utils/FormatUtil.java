@@ -8,6 +8,7 @@ import com.ixsatro.gameshow.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,6 +139,7 @@ public class FormatUtil {
 
         if (diff < ONE_HOUR) {
             SimpleDateFormat sdf = new SimpleDateFormat("mm分钟前");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String minusOld = sdf.format(diff);
             // The leading zero is stripped, so "05分钟前" becomes "5分钟前".
             if (minusOld.startsWith("0")) {
