@@ -17,6 +17,8 @@ public class LogDumpUtils {
                 String target = path != null ? path : ErrorLogUtils.errorLogDir
                         + DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd_HHmmss") + "_logcat.txt";
                 FileOutputStream out = null;
+                Process process = null;
+                InputStream in = null;
                 try {
                     File file = new File(target);
                     File dir = file.getParentFile();
@@ -24,8 +26,8 @@ public class LogDumpUtils {
                         LogUtils.e("LogDumpUtils", "cannot create " + dir);
                         return;
                     }
-                    Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
-                    InputStream in = process.getInputStream();
+                    process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+                    in = process.getInputStream();
                     out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int n;
@@ -36,6 +38,15 @@ public class LogDumpUtils {
                 } catch (Exception e) {
                     LogUtils.e("LogDumpUtils", "dump: " + e);
                 } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                     if (out != null) {
                         try {
                             out.close();
