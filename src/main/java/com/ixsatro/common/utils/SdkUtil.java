@@ -185,9 +185,10 @@ public class SdkUtil {
 	// download file, return bytes array
 	public static byte[] downloadBytes(String urlString) {
 		InputStream responseStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// A non-200 response leaves the stream null, so readStreamBytes returns null.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseStream = conn.getInputStream();
@@ -197,7 +198,18 @@ public class SdkUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return readStreamBytes(responseStream);
+		byte[] bytes = readStreamBytes(responseStream);
+		if (responseStream != null) {
+			try {
+				responseStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return bytes;
 	}
 
 	// read stream, return bytes array
@@ -313,9 +325,10 @@ public class SdkUtil {
 	
 	public static Bitmap loadTestImage(String path) {
 		Bitmap img = null;
+		FileInputStream fis = null;
 		try {
 			// The file name is appended directly, so path must end with a separator.
-			FileInputStream fis = new FileInputStream(new File(path+"test.jpg"));
+			fis = new FileInputStream(new File(path+"test.jpg"));
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = 8;
 			opt.inPurgeable = true;
@@ -324,6 +337,13 @@ public class SdkUtil {
 			
 			img = bitmap;
 		} catch (Exception e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return img;
 	}
