@@ -11,7 +11,7 @@ public class Validator {
 			return false;
 		}
 		// Eleven digits in total, starting with 1.
-		String regex = "^1[3-5-7-8]\\d{9}$";
+		String regex = "^1[3-578]\\d{9}$";
 
 		return Pattern.compile(regex).matcher(mobile).matches();
 
