@@ -32,9 +32,9 @@ public class AutoScrollTextView extends TextView {
             Constructor construct = cls.getDeclaredConstructor(Context.class);
             construct.setAccessible(true);
             //将TextView内部的mMarqueeFadeMode字段设置为0
-            Field field = cls.getField("mMarqueeFadeMode");
+            Field field = cls.getDeclaredField("mMarqueeFadeMode");
             field.setAccessible(true);
-            field.set(null,0);
+            field.set(this,0);
             field.setAccessible(false);
             construct.setAccessible(false);
 
