@@ -110,8 +110,9 @@ public class CommentLayout extends FrameLayout implements
     @Override
     public void onClick(View v) {
         Context context = getContext().getApplicationContext();
-        // The button is disabled only while the text is empty, so this branch means empty input.
-        if (!commitButton.isEnabled()) {
+        // The button is disabled only while the text is empty; whitespace-only text also counts as empty.
+        if (!commitButton.isEnabled()
+                || commentEdit.getText().toString().trim().length() == 0) {
             ToastUtil.showToastRes(context,
                     R.string.comment_can_not_be_empty, 0);
         } else if (FormatUtil.getDisplayLength(commentEdit.getText().toString()
@@ -153,9 +154,9 @@ public class CommentLayout extends FrameLayout implements
     }
 
     public void showInline(int mode) {
-        // reset runs before the new mode is stored, so the hint it sets follows the previous mode.
-        reset();
+        // The new mode is stored before reset, so the hint it sets follows the new mode.
         this.mode = mode;
+        reset();
         commitButton.setText(buttonTextFor(mode));
         setVisibility(VISIBLE);
     }
@@ -165,8 +166,8 @@ public class CommentLayout extends FrameLayout implements
     }
 
     public void showDialog(int mode) {
-        reset();
         this.mode = mode;
+        reset();
         commitButton.setText(buttonTextFor(mode));
         // Each call builds a new dialog and keeps only the latest one for dismissDialog.
         dialog = new CommentDialogBuilder().createDialog(getContext(), this);
@@ -174,8 +175,8 @@ public class CommentLayout extends FrameLayout implements
     }
 
     public void showDialogInputVisible(int mode) {
-        reset();
         this.mode = mode;
+        reset();
         commitButton.setText(buttonTextFor(mode));
         dialog = new CommentDialogBuilder().createDialog(getContext(), this,
                 R.style.reply_comment_dialog_inputVisible);
