@@ -97,6 +97,7 @@ public class CountEditText extends LinearLayout {
             // Falls back to 140 when the attribute is absent.
             maxLength = a.getInt(0, 140);
             remaining = maxLength;
+            a.recycle();
         }
         editText.addTextChangedListener(countWatcher);
     }
