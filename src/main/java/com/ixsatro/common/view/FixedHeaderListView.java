@@ -65,7 +65,9 @@ public class FixedHeaderListView extends RefreshableListView {
                             }
                         }
 
-                        if (!(bodyAdapter instanceof EmptyStateAdapter)) {
+                        if (!(bodyAdapter instanceof EmptyStateAdapter)
+                                && !(bodyAdapter instanceof WrapperAdapter
+                                && ((WrapperAdapter) bodyAdapter).baseAdapter instanceof EmptyStateAdapter)) {
                             itemClickListener.onItemClick(parent, view, position, id);
                         }
                     } else if (!(adapter instanceof EmptyStateAdapter)) {
@@ -133,6 +135,7 @@ public class FixedHeaderListView extends RefreshableListView {
         // Null clears the body. Adapters of other types are ignored, and the stored adapter and
         // divider stay as they were.
         if (adapter == null) {
+            this.adapter = null;
             wrapperAdapter.setBaseAdapter(null);
         } else if (adapter instanceof FixedHeaderListViewBaseAdapter) {
             wrapperAdapter.setBaseAdapter((FixedHeaderListViewBaseAdapter) adapter);
