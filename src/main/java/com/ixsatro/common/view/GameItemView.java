@@ -155,7 +155,9 @@ public class GameItemView extends LinearLayout {
                 public void handleResult(SimpleResult result) {
                     if (result.isSuccess()) {
                         game.setFocus_game_state(nextStae);
-                        attentionBtn.setState(nextStae);
+                        if (GameItemView.this.game == game) {
+                            attentionBtn.setState(nextStae);
+                        }
                     } else {
                         ToastUtil.showToast(getContext().getApplicationContext(),
                                 result.getMsg(getContext()),
