@@ -2,6 +2,7 @@ package com.ixsatro.common.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -24,6 +25,7 @@ public class IntegralLevelView extends RelativeLayout {
 
     private TextView levelText, coinText, xdText;
     private ImageView levelImage;
+    private Drawable levelBackground;
 
     public IntegralLevelView(Context context) {
         this(context, null);
@@ -45,6 +47,7 @@ public class IntegralLevelView extends RelativeLayout {
         coinText = (TextView) findViewById(R.id.tv_game_coin);
         xdText = (TextView) findViewById(R.id.tv_level_xd);
         levelImage = (ImageView) findViewById(R.id.levelImg);
+        levelBackground = levelText.getBackground();
     }
 
 
@@ -88,9 +91,10 @@ public class IntegralLevelView extends RelativeLayout {
             levelParams.leftMargin = DensityUtils.dp2px(getContext(), 10F);
             levelParams.addRule(RelativeLayout.CENTER_VERTICAL);
             levelText.setLayoutParams(levelParams);
-            // The cast requires tv_level's current background to be a GradientDrawable, otherwise
-            // it throws ClassCastException.
-            GradientDrawable background = (GradientDrawable) levelText.getBackground();
+            // The layout's GradientDrawable badge is put back first, as showTextLevel swaps in a
+            // plain color; mutate keeps the stroke to this view.
+            levelText.setBackgroundDrawable(levelBackground);
+            GradientDrawable background = (GradientDrawable) levelText.getBackground().mutate();
             if (!TextUtils.isEmpty(levelColor)) {
                 int color = Color.parseColor(levelColor);
                 // 1dp border in the level color, matching the text.
@@ -120,7 +124,8 @@ public class IntegralLevelView extends RelativeLayout {
             levelParams.leftMargin = DensityUtils.dp2px(getContext(), 10F);
             levelParams.addRule(RelativeLayout.CENTER_VERTICAL);
             levelText.setLayoutParams(levelParams);
-            GradientDrawable background = (GradientDrawable) levelText.getBackground();
+            levelText.setBackgroundDrawable(levelBackground);
+            GradientDrawable background = (GradientDrawable) levelText.getBackground().mutate();
             if (!TextUtils.isEmpty(levelColor)) {
                 int color = Color.parseColor(levelColor);
                 background.setStroke(DensityUtils.dp2px(getContext(), 1F), color);
