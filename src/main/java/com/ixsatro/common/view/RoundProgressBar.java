@@ -81,14 +81,15 @@ public class RoundProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			// Integer math with the multiply first, so the sweep truncates. For example, progress
 			// 1 of max 7 sweeps 51 degrees.
-			canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
+			if (max != 0)
+				canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
 			break;
 		}
 
 		case STYLE_FILL: {
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			// No sector is drawn at zero progress.
-			if (progress != 0)
+			if (progress != 0 && max != 0)
 				canvas.drawArc(oval, -90, 360 * progress / max, true, paint);
 			break;
 		}
