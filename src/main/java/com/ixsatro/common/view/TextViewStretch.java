@@ -31,10 +31,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     private static final int STATE_EXPANDED = 2;
 
     /**
-     * This is static, so every instance shares one state and toggling one view changes what the
-     * others see.
+     * Each instance keeps its own state, so toggling one view does not change what the others see.
      */
-    private static int state = STATE_SHRUNK;
+    private int state = STATE_SHRUNK;
 
     private TextView textView;
     private FrameLayout expandLayout;
@@ -82,8 +81,8 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * This is set to 1 once a layout pass finds the last line ellipsized and is never reset. Later
-     * text that fits keeps the expand control.
+     * This is set to 1 once a layout pass finds the last line ellipsized and is reset on each
+     * setText.
      */
     private int ellipsized = 0;
 
@@ -108,6 +107,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 
     public void setText(String text) {
         textView.setText(FormatUtil.getSignLabel(getContext(), text));
+        ellipsized = 0;
         // Added on each setText and removed after its first layout pass, so each text is checked
         // once.
         textView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -124,6 +124,7 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
                 // text.
                 if (l.getEllipsisCount(lines - 1) > 0) {
                     LogUtils.i("tag", "Text is ellipsized");
+                    expandLayout.setVisibility(View.VISIBLE);
                     packImage.setVisibility(View.GONE);
                     pullImage.setVisibility(View.VISIBLE);
                     ellipsized = 1;
