@@ -220,6 +220,10 @@ public class YRecyclerSimpleView extends PtrHTFrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
+        if (!refreshing) {
+            stopRefreshing();
+            return;
+        }
         autoRefresh();
     }
 
