@@ -36,10 +36,9 @@ public class YRecyclerView extends PtrHTFrameLayout {
      */
     private static final int HEADER_TYPE_BASE = 10000;
     /**
-     * Static, so the list is shared by every YRecyclerView instance; it is indexed by header
-     * position.
+     * Held per YRecyclerView instance; it is indexed by header position.
      */
-    private static List<Integer> headerViewTypes = new ArrayList<>();
+    private List<Integer> headerViewTypes = new ArrayList<>();
     private PullRefreshListener refreshListener;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -71,22 +70,22 @@ public class YRecyclerView extends PtrHTFrameLayout {
         public void onItemRangeInserted(int positionStart, int itemCount) {
             // The range callbacks use headerAdapter unchecked; they only fire after setSubAdapter
             // has assigned it before registering this observer.
-            headerAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            headerAdapter.notifyItemRangeInserted(positionStart + headerAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            headerAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            headerAdapter.notifyItemRangeChanged(positionStart + headerAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            headerAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            headerAdapter.notifyItemRangeRemoved(positionStart + headerAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            headerAdapter.notifyItemMoved(fromPosition, toPosition);
+            headerAdapter.notifyItemMoved(fromPosition + headerAdapter.getHeaderCount(), toPosition + headerAdapter.getHeaderCount());
 
         }
     };
@@ -243,10 +242,12 @@ public class YRecyclerView extends PtrHTFrameLayout {
         headerViews.add(headView);
         // Computed after the add, e.g. the second header added gets 10002.
         headerViewTypes.add(HEADER_TYPE_BASE + headerViews.size());
+        dataObserver.onChanged();
     }
 
     public void removeHeaderView(View headView) {
         headerViews.remove(headView);
+        dataObserver.onChanged();
     }
 
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
@@ -286,7 +287,11 @@ public class YRecyclerView extends PtrHTFrameLayout {
     }
 
     public void setRefreshing(boolean mRefreshing) {
-        autoRefresh();
+        if (mRefreshing) {
+            autoRefresh();
+        } else {
+            refreshComplete();
+        }
     }
 
     public void setOnRefreshListener(PullRefreshListener listener) {
@@ -349,11 +354,6 @@ public class YRecyclerView extends PtrHTFrameLayout {
 
         private RecyclerView.Adapter wrappedAdapter;
         private ArrayList<View> headerViews;
-        /**
-         * Index of the next header view to hand out in onCreateViewHolder; it is only ever
-         * incremented.
-         */
-        private int headerCursor;
 
         public boolean isEmptyState() {
             return showingEmpty;
@@ -410,11 +410,12 @@ public class YRecyclerView extends PtrHTFrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             RecyclerView.ViewHolder headerViewHolder = null;
-            // Header holders are matched through the cursor, not a position: viewType must equal
-            // the type of the next unused header, which is then consumed.
-            if (isHeaderPosition(headerCursor) && viewType == headerViewTypes.get(headerCursor)) {
+            // Header holders are matched by view type: the header whose type equals viewType is
+            // used.
+            int headerIndex = headerViewTypes.indexOf(viewType);
+            if (isHeaderPosition(headerIndex)) {
                 //if the current view type is included in the header views array's type list, use dummy view holder with corresponding header view!
-                headerViewHolder = new PlaceholderViewHolder(headerViews.get(headerCursor++));
+                headerViewHolder = new PlaceholderViewHolder(headerViews.get(headerIndex));
             } else
                 headerViewHolder = wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
 
@@ -471,19 +472,17 @@ public class YRecyclerView extends PtrHTFrameLayout {
         }
 
         /**
-         * Observers are attached to the wrapped adapter rather than this wrapper, and are dropped
-         * when there is none.
+         * Observers are attached to this wrapper itself; the wrapped adapter's changes reach them
+         * through the outer relay, shifted past the headers.
          */
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            if (wrappedAdapter != null)
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
+            super.unregisterAdapterDataObserver(observer);
         }
 
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-            if (wrappedAdapter != null)
-                wrappedAdapter.registerAdapterDataObserver(observer);
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
