@@ -106,6 +106,10 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
             reportView.setVisibility(View.GONE);
             line2View.setVisibility(View.GONE);
         }
+        if (hideReport) {
+            reportView.setVisibility(View.GONE);
+            line2View.setVisibility(View.GONE);
+        }
         if (loginUid == playerId) {
             followView.setVisibility(View.GONE);
             line1View.setVisibility(View.GONE);
@@ -119,9 +123,9 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         } else {
             deleteView.setVisibility(View.GONE);
             User user = mUserManager.loadUser();
-            // Follow stays hidden when the stored user's uid equals loginUid. So
+            // Follow stays hidden when the stored user's uid equals playerId. So
             // updateFollowStatus runs only when no user is stored or the uids differ.
-            if (user != null && user.getUid() == loginUid) {
+            if (user != null && user.getUid() == playerId) {
                 followView.setVisibility(View.GONE);
                 line1View.setVisibility(View.GONE);
             } else {
