@@ -121,7 +121,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         while (true) {
             String text = dayFormat.format(day.getTime());
             days.add(text);
-            if (text.equals(lastDay)) {
+            if (text.equals(lastDay) || day.after(endTime)) {
                 break;
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
