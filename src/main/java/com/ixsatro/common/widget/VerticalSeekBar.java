@@ -23,16 +23,18 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // touchSlop is read only in this constructor; with the other two constructors it stays 0,
-        // so any vertical movement counts as a drag.
+        // touchSlop is read in every constructor, so a small vertical movement does not count as
+        // a drag.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
