@@ -46,7 +46,7 @@ public class YSXDialogFragment extends DialogFragment {
         protected Context context;
         protected String title;
         protected String content;
-        protected boolean cancelOnTouchOutside;
+        protected boolean cancelOnTouchOutside = true;
         protected View.OnClickListener cancelListener;
         protected View.OnClickListener confirmListener;
         protected String confirmText;
@@ -349,6 +349,7 @@ public class YSXDialogFragment extends DialogFragment {
         //根据dp得到的
         window.setLayout(AndroidUtils.dip2px(context, 280), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER_VERTICAL);
+        dialog.setCanceledOnTouchOutside(builder.cancelOnTouchOutside);
         return dialog;
     }
 
