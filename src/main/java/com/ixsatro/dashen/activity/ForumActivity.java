@@ -159,7 +159,7 @@ public class ForumActivity extends BaseActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new ForumJsBridge(), "android_activity");
-        this.webView.setWebChromeClient(new WebChromeClient() {
+        this.webView.setWebChromeClient(chromeClient = new FullscreenChromeClient() {
             public void onProgressChanged(WebView paramAnonymousWebView, int paramAnonymousInt) {
                 if (paramAnonymousInt > 98) {
                     progressBar.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class ForumActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(loadedUrl) && !loadedUrl.equals("about:blank")) {
                 ForumActivity.this.url = loadedUrl;
-                ForumActivity.this.image = "";
+                ForumActivity.this.image = webView.copyBackForwardList().getCurrentIndex() > 0 ? "" : getIntent().getStringExtra("image");
             }
         }
 
