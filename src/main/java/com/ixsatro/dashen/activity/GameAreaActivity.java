@@ -136,8 +136,11 @@ public class GameAreaActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 if (result.isNetworkErr()) {
-                    recyclerView.showNetworkError();
+                    handleLoadError();
                 } else {
+                    if (page > 0) {
+                        page--;
+                    }
                     ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                 }
             }
