@@ -229,11 +229,11 @@ public class GamesRecyclerActivity extends BaseActivity {
             } else {
                 List<HotGame> allGames = HotGame.listAll(HotGame.class, "LOOKTIME DESC");// 根据访问时间进行排序。倒序查询
                 int totalGames = allGames.size();
-                // The list is sorted newest first, so deleting from index 3 upward keeps the three
-                // most recent. With 5 records, indices 4 and 3 go. The new record is saved
+                // The list is sorted newest first, so deleting from index 2 upward keeps the two
+                // most recent. With 5 records, indices 4, 3 and 2 go. The new record is saved
                 // afterwards.
-                if (totalGames > 3) {// 最多保留3条游戏访问记录
-                    for (int i = totalGames - 1; i > 2; i--) {// 删除多余的记录
+                if (totalGames >= 3) {// 最多保留3条游戏访问记录
+                    for (int i = totalGames - 1; i > 1; i--) {// 删除多余的记录
                         HotGame.delete(allGames.get(i));
                     }
                 }
