@@ -100,6 +100,8 @@ public class MyBackPackActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            recyclerView.refreshComplete();
         }
     }
 
