@@ -164,6 +164,9 @@ public class MyFousLiveUserActivity extends BaseActivity {
                 } else {
                     // Network failures go to the list's error view. Other failures show the server
                     // message as a toast.
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (liveResultList.isNetworkErr()) {
                         liveList.showNetworkError();
                     } else {
