@@ -219,19 +219,24 @@ public class MyFriendsActivity extends BaseActivity implements
 								public void onCallback(UserResultList userResultList) {
 									stopRefresh();
 									if (userResultList.isSuccess()) {
+										boolean followShown = currentTab != null && currentTab.getId() == tabBarIds[0];
 										followTotal = userResultList.getTotalCount();
 										// hasMoreData reads the total stored on the line above, so
 										// these two lines must stay in this order.
-										listView.setHasMoreData(hasMoreData());
+										if (followShown) listView.setHasMoreData(hasMoreData());
 										ArrayList<User> users = userResultList.getList();
-										if (currentPage() == 0) {// 第一页
+										if (followPage == 0) {// 第一页
 											if (userResultList.isEmpty()) {
-												listView.showEmptyView();
+												if (followShown) {
+													listView.showEmptyView();
+												}
 											} else {
 												// switchTab runs before setUsers so the follow
 												// adapter is attached and the label shows the fresh
 												// total.
-												switchTab(tabBarIds[0]);
+												if (followShown) {
+													switchTab(tabBarIds[0]);
+												}
 												followAdapter.setUsers(users);
 											}
 										} else {
@@ -405,7 +410,13 @@ public class MyFriendsActivity extends BaseActivity implements
 		LogUtils.d("tag", "isSuccess===================>>>>" + isSuccess);
 		// A successful login loads the selected tab. Otherwise the screen closes.
 		if (isSuccess) {
-			loadUsers();
+			if (currentTab == null) {
+				// onCreate's refresh ran with no listener; it is ended so the tab's own refresh can start.
+				stopRefresh();
+				initStatusBar();
+			} else {
+				loadUsers();
+			}
 		} else {
 			finish();
 		}
