@@ -211,7 +211,7 @@ public class MyGamesActivity extends BaseActivity implements
 	@Override
 	public void onLoginResult(boolean isSuccess) {
         if(isSuccess) {
-            loadGames();
+            initStatusBar();
         } else {
             finish();
         }
