@@ -120,6 +120,9 @@ public class MyHistoryVideoActivity extends BaseActivity {
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			emptyView.setVisibility(View.GONE);
+			if (listView.getAdapter() == null) {
+				listView.setAdapter(historyAdapter);
+			}
 			historyAdapter.setVideoList(history);
 		}
 	}
