@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -91,6 +92,17 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 					break;
 				}
 				return fragment;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					liveFragment = (MyHistoryLiveFragment) item;
+				} else if (position == 1) {
+					videoFragment = (MyHistoryVideoFragment) item;
+				}
+				return item;
 			}
 
 			@Override
