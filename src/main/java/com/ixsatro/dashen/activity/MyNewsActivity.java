@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -123,8 +124,8 @@ public class MyNewsActivity extends BaseActivity {
                     case 0:
                         if (null == myVideoFragment) {
                             myVideoFragment = new NewsMyVideoFragment();
-                            // Listeners are attached only when a fragment is first created, so
-                            // each instance is wired once.
+                            // Listeners are attached here for new fragments and again in
+                            // instantiateItem for fragments restored by the fragment manager.
                             myVideoFragment.setOnListLoadedListener(myVideoTipsListener);
                         }
                         fragment = myVideoFragment;
@@ -136,6 +137,19 @@ public class MyNewsActivity extends BaseActivity {
                         }
                         fragment = systemFragment;
                         break;
+                }
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof NewsMyVideoFragment) {
+                    myVideoFragment = (NewsMyVideoFragment) fragment;
+                    myVideoFragment.setOnListLoadedListener(myVideoTipsListener);
+                } else if (fragment instanceof NewsSystemFragment) {
+                    systemFragment = (NewsSystemFragment) fragment;
+                    systemFragment.setOnMessagesSavedListener(systemTipsListener);
                 }
                 return fragment;
             }
