@@ -243,10 +243,9 @@ public class OpenJoyActivity extends Activity {
 
                 @Override
                 public void showShareView(Context context, JSONObject jsonObject) {
-                    // jsonObject is only checked for null; the shared fields come from the last
-                    // object stored by shareInfo().
+                    // The shared fields come from the jsonObject passed in.
                     if (jsonObject != null) {
-                        ShareUtils.shareTextAndLink(OpenJoyActivity.this, shareInfo.optString("icon"), shareInfo.optString("url"), shareInfo.optString("title"), shareInfo.optString("content"));
+                        ShareUtils.shareTextAndLink(OpenJoyActivity.this, jsonObject.optString("icon"), jsonObject.optString("url"), jsonObject.optString("title"), jsonObject.optString("content"));
                     }
                 }
             });
