@@ -71,11 +71,22 @@ public class PlayerPageActivity extends BaseActivity implements PlayerHeaderView
 
         // The own page lets the albums be edited.
         boolean isUser = app.getCurrentUser().getUid() == uid;
-        homeFragment = PlayerHomePageFragment.newInstance(isUser, uid);
+        homeFragment = (PlayerHomePageFragment) getSupportFragmentManager()
+                .findFragmentByTag(PlayerHomePageFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = PlayerHomePageFragment.newInstance(isUser, uid);
+        }
         homeFragment.setAnchorId(anchorId);
+        giftFragment = (PlayerPageGiftFragment) getSupportFragmentManager()
+                .findFragmentByTag(PlayerPageGiftFragment.class.getName());
+        if (giftFragment != null && !giftFragment.isHidden()) {
+            currentFragment = giftFragment;
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_player_page_tabs);
         if (anchorId > 0) {
-            giftFragment = PlayerPageGiftFragment.newInstance(anchorId);
+            if (giftFragment == null) {
+                giftFragment = PlayerPageGiftFragment.newInstance(anchorId);
+            }
             tabs.setOnCheckedChangeListener(this);
         } else {
             tabs.setVisibility(View.GONE);
@@ -97,6 +108,12 @@ public class PlayerPageActivity extends BaseActivity implements PlayerHeaderView
                     homeFragment.setUser(user);
                     if (anchorId <= 0 && user.getAnchor_id() > 0) {
                         anchorId = user.getAnchor_id();
+                        if (giftFragment == null) {
+                            giftFragment = PlayerPageGiftFragment.newInstance(anchorId);
+                        }
+                        RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_player_page_tabs);
+                        tabs.setVisibility(View.VISIBLE);
+                        tabs.setOnCheckedChangeListener(PlayerPageActivity.this);
                     }
                     homeFragment.setAnchorId(anchorId);
                     if (anchorId > 0) {
@@ -133,7 +150,7 @@ public class PlayerPageActivity extends BaseActivity implements PlayerHeaderView
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.player_page_content, fragment);
+            ft.add(R.id.player_page_content, fragment, fragment.getClass().getName());
         }
         ft.commitAllowingStateLoss();
         currentFragment = fragment;
