@@ -426,7 +426,9 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
                 ArrayList<Ranking> list = result
                         .getResult_data();
                 LogUtils.error(TAG12, " onCallback list = " + list);
-                adapters.get(mItemPostion).setRankings(list, mapRankType(mItemPostion));
+                if (mRankDateType == rankDateType) {
+                    adapters.get(mItemPostion).setRankings(list, mapRankType(mItemPostion));
+                }
                 cacheRankData(list, mItemPostion, mRankDateType);
             } else if (result.isNetworkErr()) {
                 listViews.get(mItemPostion).showNetworkError();
