@@ -200,6 +200,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 }
 
             } else {
+                loadingLayout.setVisibility(View.GONE);
                 if (result.isNetworkErr()) {
                     onNetworkError();
                 } else {
@@ -240,6 +241,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 }
 
             } else {
+                loadingLayout.setVisibility(View.GONE);
                 if (result.isNetworkErr()) {
                     onNetworkError();
                 } else {
@@ -279,6 +281,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 }
 
             } else {
+                loadingLayout.setVisibility(View.GONE);
                 if (result.isNetworkErr()) {
                     onNetworkError();
                 } else {
@@ -316,6 +319,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
                 }
 
             } else {
+                loadingLayout.setVisibility(View.GONE);
                 if (result.isNetworkErr()) {
                     onNetworkError();
                 } else {
@@ -336,7 +340,9 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
                 String keyWord = arg0.getText().toString().trim();
                 searchEditText.setText(keyWord);
-                saveHistory(arg0.getText().toString().trim());
+                if (!TextUtils.isEmpty(keyWord)) {
+                    saveHistory(arg0.getText().toString().trim());
+                }
                 // The search must start at page 0 so a new keyword replaces the old results
                 // instead of appending to them.
                 pageIndex = 0;
@@ -634,6 +640,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
 
                             hotWordsAdapter.setKeywords(hotKeys);
                         } else {
+                            loadingLayout.setVisibility(View.GONE);
                             ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
                         }
                     }
@@ -723,19 +730,20 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
      */
     @Override
     public void onClick(View v) {
-        if (resultListView != null) {
-            resultListView.setVisibility(View.GONE);
-        }
-
-        if (noResultText != null) {
-            noResultText.setVisibility(View.GONE);
-        }
         // A tap on the tab that is already selected does nothing more. This skips reloading
         // history and re-running the search.
         if (lastTabView == null || lastTabView != v) {
             lastTabView = v;
         } else {
             return;
+        }
+
+        if (resultListView != null) {
+            resultListView.setVisibility(View.GONE);
+        }
+
+        if (noResultText != null) {
+            noResultText.setVisibility(View.GONE);
         }
 
         int viewId = v.getId();
@@ -831,7 +839,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             pref = getSharedPreferences(PREF_LIVING, MODE_PRIVATE);
         }
         String history = pref.getString(KEY_HISTORY, "");
-        StringBuilder sb = new StringBuilder(history.replace(value + ",", ""));// 如果有重复的先删除
+        StringBuilder sb = new StringBuilder(("," + history).replace("," + value + ",", ",").substring(1));// 如果有重复的先删除
         sb.append(value + ",");
         pref.edit().putString(KEY_HISTORY, sb.toString()).commit();// 新的纪录拼接在末尾，倒序后显示在首位
         // String.split drops the trailing empty element left by the final comma, so the list never
