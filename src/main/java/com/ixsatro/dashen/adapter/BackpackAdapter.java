@@ -1,6 +1,7 @@
 package com.ixsatro.dashen.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -86,6 +87,7 @@ public class BackpackAdapter extends RecyclerView.Adapter {
 		long endTimeMilis = Long.valueOf(prop.getProp_timeout()) * 1000l;
 		// A prop is expired from the timeout moment onward. The three-year limit below is 3 × 365
 		// × 86400 s × 1000 = 94608000000 ms.
+		holder.itemView.setBackgroundDrawable(holder.defaultBackground);
 		if (currentTimeMilis >= endTimeMilis) {
 			isExpired = true;
 			SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -138,6 +140,7 @@ public class BackpackAdapter extends RecyclerView.Adapter {
 		private TextView fromView;
 		private TextView getTimeView;
 		private TextView invalidTimeView;
+		private Drawable defaultBackground;
 
 		public BackpackHolder(View itemView) {
 			super(itemView);
@@ -145,6 +148,7 @@ public class BackpackAdapter extends RecyclerView.Adapter {
 			fromView = (TextView) itemView.findViewById(R.id.backpack_prop_from);
 			getTimeView = (TextView) itemView.findViewById(R.id.backpack_prop_get_time);
 			invalidTimeView = (TextView) itemView.findViewById(R.id.backpack_prop_unvaild_time);
+			defaultBackground = itemView.getBackground();
 		}
 	}
 }
