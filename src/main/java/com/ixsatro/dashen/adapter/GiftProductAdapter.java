@@ -21,8 +21,8 @@ import com.ixsatro.live.gift.GiftManager;
 import java.util.List;
 
 /**
- * Adapter of gift products with single selection. The selection is kept as the clicked view, whose
- * tag holds the position it was last bound to.
+ * Adapter of gift products with single selection. The selection is kept as a position, along with
+ * the view currently bound to that position.
  */
 public class GiftProductAdapter extends BaseAdapter {
 
@@ -33,6 +33,8 @@ public class GiftProductAdapter extends BaseAdapter {
 	private List<Product> products;
 
 	private View selectedView;
+
+	private int selectedPosition = -1;
 
 	private OnSelectListener selectListener;
 
@@ -62,14 +64,17 @@ public class GiftProductAdapter extends BaseAdapter {
 	}
 
 	public Product getSelectedProduct(){
-		// The position comes from the selected view's tag, which is rewritten on each bind. So
-		// this returns the product that view shows now.
-		return selectedView==null?null:getProduct((Integer)selectedView.getTag());
+		// The position is recorded on click, so this returns the product the user chose.
+		return selectedPosition < 0 ? null : getProduct(selectedPosition);
 	}
 	
 	public void setProducts(List<Product> products) {
 		// The selection is dropped because old view tags point at positions in the previous list.
+		if (selectedView != null) {
+			selectedView.setSelected(false);
+		}
 		selectedView = null;
+		selectedPosition = -1;
 		this.products = products;
 		notifyDataSetChanged();
 	}
@@ -78,6 +83,11 @@ public class GiftProductAdapter extends BaseAdapter {
 		if (products != null) {
 			// The list is cleared in place, which also empties a list passed to setProducts or the
 			// first addProducts.
+			if (selectedView != null) {
+				selectedView.setSelected(false);
+			}
+			selectedView = null;
+			selectedPosition = -1;
 			products.clear();
 			notifyDataSetChanged();
 		}
@@ -137,9 +147,12 @@ public class GiftProductAdapter extends BaseAdapter {
 		// The clickable view carries its position so a selection can be mapped back to a product.
 		holder.giftView.setTag(position);
 		holder.giftView.setOnClickListener(new ProductClickListener(product));
-		// The highlight is reapplied when the selected view is bound again.
-		if (selectedView != null && selectedView == holder.giftView) {
-			selectedView.setSelected(true);
+		// The highlight follows the selected position, so a recycled view is cleared when bound elsewhere.
+		holder.giftView.setSelected(position == selectedPosition);
+		if (position == selectedPosition) {
+			selectedView = holder.giftView;
+		} else if (selectedView == holder.giftView) {
+			selectedView = null;
 		}
 		return convertView;
 	}
@@ -170,6 +183,7 @@ public class GiftProductAdapter extends BaseAdapter {
 			}
 			v.setSelected(true);
 			selectedView = v;
+			selectedPosition = (Integer) v.getTag();
 			if (selectListener != null) {
 				// The listener gets true only when the clicked product has currency 9.
 				selectListener.onSelected(9==product.getCurrency_type());
