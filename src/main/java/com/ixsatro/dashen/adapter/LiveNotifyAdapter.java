@@ -177,6 +177,10 @@ public class LiveNotifyAdapter extends BaseAdapter{
 
 	public void setLiveInfos(ArrayList<LiveInfo> liveInfos) {
         // The list is cleared first, so null or empty input leaves the adapter empty.
+        if (liveInfos == this.liveInfos) {
+            notifyDataSetChanged();
+            return;
+        }
         this.liveInfos.clear();
 		if (liveInfos != null && liveInfos.size() > 0) {
 			this.liveInfos.addAll(liveInfos);
