@@ -30,6 +30,8 @@ public class PropAdapter extends BaseAdapter {
 
     private View selectedView;
 
+    private int selectedPosition = -1;
+
     private OnPropClickListener listener;
 
     public PropAdapter(Context context, OnPropClickListener listener) {
@@ -44,9 +46,9 @@ public class PropAdapter extends BaseAdapter {
     }
 
     public Prop getSelectedProp() {
-        // The selected prop is read back through the position tag set in getView. With nothing
-        // selected yet, this returns null.
-        return selectedView == null ? null : getProp((int) selectedView.getTag());
+        // The selected prop is read back through the position taken from the tag at click time.
+        // With nothing selected yet, this returns null.
+        return selectedPosition < 0 ? null : getProp(selectedPosition);
     }
 
     public List<Prop> getProps() {
@@ -107,9 +109,9 @@ public class PropAdapter extends BaseAdapter {
 
         // When the selected position is rebound into another recycled view, the selection moves to
         // that view.
-        if (selectedView != null && (int) selectedView.getTag() == position) {
+        holder.giftView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
             selectedView = holder.giftView;
-            selectedView.setSelected(true);
         }
         return convertView;
     }
@@ -130,6 +132,7 @@ public class PropAdapter extends BaseAdapter {
             }
             view.setSelected(true);
             selectedView = view;
+            selectedPosition = (int) view.getTag();
             if (listener != null) {
                 listener.onPropSelected(prop);
             }
