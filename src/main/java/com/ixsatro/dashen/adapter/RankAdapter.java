@@ -191,6 +191,8 @@ public class RankAdapter extends BaseAdapter {
                 holder.youbiLayout.setVisibility(View.VISIBLE);
                 String youbi = formatYoubi(ranking.getTotal_use_yb());
                 youbi = context.getString(R.string.ranking_yb, youbi);
+                holder.levelIcon.setVisibility(View.GONE);
+                holder.sendText.setText(R.string.send_spend);
                 holder.youbiText.setText(youbi);
                 // This repeats the hiding of the live label already done in the branch above.
                 holder.livingText.setVisibility(View.INVISIBLE);
@@ -201,9 +203,9 @@ public class RankAdapter extends BaseAdapter {
                 // Seconds are turned into hours and floored to one decimal. 5400 s gives 1.5. 5399
                 // s gives 1.4997, shown as 1.4. String.format uses the default locale's decimal
                 // separator.
-                double cur_live_hour = ranking.getLive_time()/3600f;
+                double cur_live_hour = ranking.getLive_time()/360d;
                 //向下取整到小数点后一位
-                cur_live_hour = Math.floor(cur_live_hour*10)*0.1;
+                cur_live_hour = Math.floor(cur_live_hour)/10;
                 String live_time = String.format("%.1f", cur_live_hour);
                 live_time = context.getString(R.string.ranking_live_time,live_time);
                 holder.sendText.setText("直播");
