@@ -516,8 +516,10 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
      * 隐藏键盘
      */
     public void hideKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView = getCurrentFocus();
+        if (focusView != null)
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                    focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
