@@ -44,9 +44,9 @@ public class SensitiveWordFilter {
         TrieNode cur = root;
         TrieNode lastEndNode = null;
         int i = 0;
-        while (i < line.length()) {
-            String ch = String.valueOf(line.charAt(i));
-            TrieNode child = cur.child(ch);
+        while (i < line.length() || cur != root) {
+            // At the end of the line a partial match is treated as a mismatch.
+            TrieNode child = i < line.length() ? cur.child(String.valueOf(line.charAt(i))) : null;
             if (child != null) {
                 // Each end-of-word node on the current path replaces the previous one, so the
                 // longest word wins: with "ab" and "abc", the line "abcd" masks "abc".
@@ -89,8 +89,8 @@ public class SensitiveWordFilter {
             i++;
         }
 
-        // A match that runs to the end of the line never reaches the mismatch branch, so it is
-        // masked here.
+        // A match that runs to the end of the line is handled by the mismatch branch above, so
+        // nothing is normally pending here.
         if (lastEndNode != null) {
             String sensitive = lastEndNode.getWord();
             int sensitiveLen = sensitive.length();
