@@ -16,6 +16,8 @@ import com.ixsatro.common.utils.DateUtils;
 import com.ixsatro.common.utils.ToastUtil;
 import com.ixsatro.gameshow.R;
 
+import java.text.DecimalFormat;
+
 /**
  * Shows one recharge order, fetched by the id passed in the start extra.
  */
@@ -113,7 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
 							String str5 = "<font color='#B4B4B4'>商品信息</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ orderRecord.getOrder_amount()
 									+ "元购买"
-									+ getYBNum
+									+ new DecimalFormat("0.##").format(rechargeYB)
 									+ "游币</font>";
 							goodsInfoText.setText(Html.fromHtml(str5));
 							String str6 = "<font color='#B4B4B4'>支付方式</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
