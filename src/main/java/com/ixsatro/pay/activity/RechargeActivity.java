@@ -222,13 +222,16 @@ public class RechargeActivity extends BaseActivity implements
 					paymentAdapter.setRechargeTypes(rechargeTypes);
 					paymentGrid.setAdapter(paymentAdapter);
 					// After 300 ms, the adapter's selected type drives the price list, or the
-					// first type if none is selected. An empty type list makes get(0) throw.
+					// first type if none is selected. An empty type list loads no prices.
 					paymentGrid.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							RechargeType selectedRc = (RechargeType) paymentAdapter.getSelectedTag();
 							if(selectedRc == null) {
+								if (rechargeTypes.isEmpty()) {
+									return;
+								}
 								selectedRc = rechargeTypes.get(0);
 							}
 							loadPriceOptions(selectedRc);
