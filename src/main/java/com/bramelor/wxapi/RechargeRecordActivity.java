@@ -30,6 +30,7 @@ import com.ixsatro.common.model.KillUser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Paged list of the user's recharge orders. Pull down reloads page 0; pull up appends the next
@@ -127,6 +128,7 @@ public class RechargeRecordActivity extends BaseActivity {
             // whole minutes elapsed. For example, 5 min 30 s gives "05分钟前", and the leading zero
             // is stripped to "5分钟前".
             format = new SimpleDateFormat("mm分钟前");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             dateStr = format.format(daltaTimeMills);
             if (dateStr.startsWith("0")) {
                 dateStr = dateStr.substring(1);

@@ -29,6 +29,7 @@ import com.ixsatro.common.model.KillUser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Paged list of the current user's VIP order records, with pull-down refresh and pull-up
@@ -115,7 +116,9 @@ public class VipRechargeRecordActivity extends BaseActivity {
 		} else if (ago < 3600 * 1000) {
 			// Formats the elapsed time itself, relying on it being under one hour; a leading zero
 			// is dropped, so "05分钟前" shows as "5分钟前".
-			result = new SimpleDateFormat("mm分钟前").format(ago);
+			SimpleDateFormat minuteFormat = new SimpleDateFormat("mm分钟前");
+			minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			result = minuteFormat.format(ago);
 			if (result.startsWith("0")) {
 				result = result.substring(1);
 			}

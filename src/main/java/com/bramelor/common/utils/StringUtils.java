@@ -9,6 +9,7 @@ import com.bramelor.utils.DateUtil;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,10 +53,9 @@ public class StringUtils {
                 duration = duration.substring(0, index);
             }
             String[] parts = duration.split(":");
-            // The hour part is dropped only when there are three fields and the first is a suffix
-            // of "00" ("00", "0" or empty). The first three characters are cut, so "00:05:30"
-            // becomes "05:30".
-            if (parts != null && parts.length > 2 && "00".endsWith(parts[0])) {
+            // The hour part is dropped only when there are three fields and the first is "00".
+            // The first three characters are cut, so "00:05:30" becomes "05:30".
+            if (parts != null && parts.length > 2 && "00".equals(parts[0])) {
                 duration = duration.substring(3);
             }
         }
@@ -94,16 +94,15 @@ public class StringUtils {
     }
 
     /**
-     * Strings of 11 or more characters have every occurrence of the four characters at index 3 to
-     * 6 replaced, e.g. "13812345678" becomes "138****5678". Shorter input is returned unchanged.
+     * Strings of 11 or more characters have the four characters at index 3 to 6 replaced, e.g.
+     * "13812345678" becomes "138****5678". Shorter input is returned unchanged.
      */
     public static String getFormatPhone(String cellPhone) {
         if (TextUtils.isEmpty(cellPhone)) {
             cellPhone = "";
         } else {
             if (cellPhone.length() >= 11) {
-                cellPhone = cellPhone.replace(cellPhone.substring(3, 7),
-                        "****");
+                cellPhone = cellPhone.substring(0, 3) + "****" + cellPhone.substring(7);
             }
         }
         return cellPhone;
@@ -147,7 +146,9 @@ public class StringUtils {
         } else if (offset < 60 * 60 * 1000L) {
             // Only the minutes field of the offset, formatted as a date, is shown. A leading zero
             // is stripped, e.g. "05分钟前" becomes "5分钟前".
-            timeString = new SimpleDateFormat("mm分钟前").format(offset);
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm分钟前");
+            minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            timeString = minuteFormat.format(offset);
             if (timeString.startsWith("0")) {
                 timeString = timeString.substring(1);
             }

@@ -51,9 +51,8 @@ public class FormatUtil {
             }
             String[] times = time.split(":");
             if (times != null && times.length > 2) {
-                // The "00".endsWith(...) test also matches "0" and "". substring(3) assumes two
-                // hour digits plus a colon.
-                if ("00".endsWith(times[0])) {
+                // Only a "00" hour is cut; substring(3) removes its two digits plus the colon.
+                if ("00".equals(times[0])) {
                     time = time.substring(3);
                 }
             }
@@ -91,11 +90,9 @@ public class FormatUtil {
         if (TextUtils.isEmpty(phone)) {
             phone = "";
         } else if (phone.length() >= 11) {
-            // replace() swaps every occurrence of chars 3–6: "13812345678" becomes "138****5678",
-            // but "13812341234" becomes "138********". Input shorter than 11 chars is returned
-            // unchanged.
-            String str = phone.substring(3, 7);
-            phone = phone.replace(str, "****");
+            // Chars 3–6 are masked by position: "13812341234" becomes "138****1234". Input
+            // shorter than 11 chars is returned unchanged.
+            phone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         return phone;
     }

@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +35,7 @@ public class StringUtils {
     }
 
     /**
-     * Drops any fraction and, for three or more fields, an hour field of "00", "0" or "". For
+     * Drops any fraction and, for three or more fields, an hour field of "00". For
      * example, "00:03:25.5" becomes "00:03:25" and then "03:25". Empty input gives "00:00".
      */
     public static String formatDurtion(String durtion) {
@@ -46,7 +47,7 @@ public class StringUtils {
         }
         String[] split = durtion.split(":");
         if (split != null && split.length > 2) {
-            if ("00".endsWith(split[0])) {
+            if ("00".equals(split[0])) {
                 durtion = durtion.substring(3);
             }
         }
@@ -94,8 +95,7 @@ public class StringUtils {
     public static String getFormatPhone(String sPhone) {
         // Masks the four characters at positions 3 to 6. For example, "18812343333" becomes
         // "188****3333". Input shorter than 7 characters throws StringIndexOutOfBoundsException.
-        String regex = sPhone.substring(3, 7);
-        return sPhone.replace(regex, "****");
+        return sPhone.substring(0, 3) + "****" + sPhone.substring(7);
     }
 
     /**
@@ -138,6 +138,7 @@ public class StringUtils {
             // difference is under one hour. The leading zero is then dropped, so "05分钟前" becomes
             // "5分钟前".
             SimpleDateFormat sdf = new SimpleDateFormat("mm分钟前");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = sdf.format(time);
             if (result.startsWith("0")) {
                 result = result.substring(1);

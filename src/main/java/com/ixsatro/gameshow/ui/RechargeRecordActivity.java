@@ -21,6 +21,7 @@ import com.ixsatro.gameshow.tools.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import net.lanvofen.pullrefresh.RefreshableListView;
 
@@ -147,7 +148,9 @@ public class RechargeRecordActivity extends BaseActivity {
         } else if (diff < 3600000) {
             // Formats the difference as minutes. For example, 300000 ms gives "05分钟前", and
             // stripping the leading zero leaves "5分钟前".
-            String formatStr = new SimpleDateFormat("mm分钟前").format(diff);
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("mm分钟前");
+            minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String formatStr = minuteFormat.format(diff);
             String amStr = formatStr;
             if (amStr.startsWith("0")) {
                 amStr = amStr.substring(1);
