@@ -29,6 +29,7 @@ import com.ixsatro.gameshow.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.lanvofen.pullrefresh.PullRefreshListener;
 import net.lanvofen.pullrefresh.RefreshableListView;
@@ -113,6 +114,7 @@ public class RechargeRecordActivity extends BaseActivity {
         } else if (result < 60 * 60 * 1000) {
             //一个小时内
             SimpleDateFormat format = new SimpleDateFormat("mm分钟前");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The elapsed milliseconds are formatted as a Date, so "mm" is the minute field
             // (0–59). A leading zero is then stripped, e.g. "05分钟前" becomes "5分钟前".
             dateStr = format.format(new Date(result));
@@ -169,6 +171,9 @@ public class RechargeRecordActivity extends BaseActivity {
                         LogUtils.d("xx","heigth="+DensityUtils.getViewHeight(listView.getRefreshableView()));
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_LONG);
                 }
             }
