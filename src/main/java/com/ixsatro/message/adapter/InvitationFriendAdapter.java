@@ -12,7 +12,9 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.common.utils.ImageUtils;
 import com.ixsatro.gameshow.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter of users with a select icon per row; each toggle is reported to the
@@ -23,6 +25,7 @@ public class InvitationFriendAdapter extends BaseAdapter {
     private Context context;
     private int selectMode;
     private SelectionListener selectionListener;
+    private Set<Integer> selectedUids = new HashSet<Integer>();
 
     public InvitationFriendAdapter(Context pContext) {
         this.context = pContext;
@@ -83,6 +86,7 @@ public class InvitationFriendAdapter extends BaseAdapter {
         final User user = getUser(position);
         ImageUtils.loadCircleImage(context, user.getHead_image_url(), holder.headImage, R.drawable.default_icon);
         holder.nickText.setText(user.getNick());
+        holder.selectIcon.setSelected(selectedUids.contains(user.getUid()));
 
         // Rebound on every call so a recycled row reports the user now at its position, not the
         // one it first showed.
@@ -96,12 +100,14 @@ public class InvitationFriendAdapter extends BaseAdapter {
                 }
                 if (selectMode > 0) {
                     holder.selectIcon.setSelected(selected);
+                    if (selected) selectedUids.add(user.getUid()); else selectedUids.remove(user.getUid());
                     // The listener is told only after the icon shows the new state.
                     selectionListener.onSelectionChanged(user.getUid(), selected);
                 } else {
                     // Without a positive select mode only deselecting is allowed
                     if (!selected) {
                         holder.selectIcon.setSelected(selected);
+                        selectedUids.remove(user.getUid());
                         selectionListener.onSelectionChanged(user.getUid(), selected);
                     }
                 }
