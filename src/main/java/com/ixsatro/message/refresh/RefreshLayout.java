@@ -200,9 +200,10 @@ public class RefreshLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A refresh starts only if the drag reached the cap, that is, offset equal to
                 // headerHeight; shorter drags spring back.
-                if (headerPulling && offset >= headerHeight) {
+                if (ev.getAction() == MotionEvent.ACTION_UP && headerPulling && offset >= headerHeight) {
                     headerPulling = false;
                     headerRefreshing = true;
                     post(new Runnable() {
@@ -328,11 +329,10 @@ public class RefreshLayout extends FrameLayout {
             } else if (direction == 1) {
                 if (((AbsListView) v).getChildCount() > 0) {
                     if (((AbsListView) v).getLastVisiblePosition() >= ((AbsListView) v)
-                            .getChildCount() - 1) {
+                            .getCount() - 1) {
                         View lastItem = ((AbsListView) v).getChildAt(((AbsListView) v).getChildCount() - 1);
                         int top = lastItem.getBottom();
-                        int padding = ((AbsListView) v).getPaddingTop() + ((AbsListView) v).getPaddingBottom();
-                        return top > ((AbsListView) v).getHeight() + padding;
+                        return top > ((AbsListView) v).getHeight() - ((AbsListView) v).getPaddingBottom();
                     } else {
                         return true;
                     }
@@ -357,8 +357,7 @@ public class RefreshLayout extends FrameLayout {
                     View lastView = recyclerView.findViewHolderForAdapterPosition(lastItemPosition).itemView;
                     if (lastItemPosition >= recyclerView.getAdapter().getItemCount() -1) {
                         int top = lastView.getBottom();
-                        int padding = recyclerView.getPaddingTop() + recyclerView.getPaddingBottom();
-                        return top > recyclerView.getHeight() + padding;
+                        return top > recyclerView.getHeight() - recyclerView.getPaddingBottom();
                     } else {
                         return true;
                     }
