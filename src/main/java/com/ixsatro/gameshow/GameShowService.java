@@ -162,12 +162,12 @@ public class GameShowService extends Service {
             while (true) {
                 Intent intent = null;
                 try {
-                    // Blocks until an intent is queued. An interrupt leaves intent null, which is
-                    // logged below.
+                    // Blocks until an intent is queued. An interrupt from onDestroy ends the loop.
                     intent = intentQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     LogUtils.e(LogUtils.getStackTraceString(e));
+                    return;
                 }
                 if (null != intent) {
                     // COMMANDS_KEY wins. An intent carrying both extras runs only the batch, and

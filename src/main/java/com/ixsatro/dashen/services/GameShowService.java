@@ -393,7 +393,7 @@ public class GameShowService extends Service {
         }
         LogUtils.logInfo("test", "files? = " + files.size());
         final File zip = ErrorLogUtils.zipFiles(SDCARD_APP_DIR + zipname, files);
-        if (zip == null || zip.exists()) {
+        if (zip != null && zip.exists()) {
             GameShowApp app = GameShowApp.getInstance();
             User u = app.getCurrentUser();
             httpApi.uploadErrorLog(u, zip, new Callback() {
