@@ -58,8 +58,8 @@ public class ClearEditText extends EditText implements TextWatcher,
 	}
 
 	/**
-	 * Action 1 is ACTION_UP. The hit zone uses the icon's intrinsic width, not its 18dp bounds.
-	 * Example: width 400, right padding 20, intrinsic width 36 gives x strictly between 344 and
+	 * Action 1 is ACTION_UP. The hit zone uses the icon's drawn 18dp bounds.
+	 * Example: width 400, right padding 20, bounds width 36 gives x strictly between 344 and
 	 * 380.
 	 */
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
@@ -67,7 +67,7 @@ public class ClearEditText extends EditText implements TextWatcher,
 		if ((getCompoundDrawables()[2] != null)
 				&& (paramMotionEvent.getAction() == 1))
 			if ((paramMotionEvent.getX() > getWidth() - getPaddingRight()
-					- this.clearDrawable.getIntrinsicWidth())
+					- this.clearDrawable.getBounds().width())
 					&& (paramMotionEvent.getX() < getWidth() - getPaddingRight()))
 				setText("");
 		// The event always reaches super, so cursor and focus handling still run after a clear
