@@ -123,7 +123,9 @@ public class HpplayLinkWindow implements CallBack{
 					switch (msg.what) {
 					case 0:
 						mListDevice.clear();
-						mListDevice.addAll(mDevice.getDeviceList());
+						synchronized (mDevice.getDeviceList()) {
+							mListDevice.addAll(mDevice.getDeviceList());
+						}
 						if(mDevice.getDeviceList().size()>0){
 							if(isF){
 								isF =false;
