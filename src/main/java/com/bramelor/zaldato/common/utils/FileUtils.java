@@ -397,9 +397,8 @@ public class FileUtils {
 
     public static void unZipFile(InputStream inputStream, String decompressDir) throws IOException {
         BufferedInputStream bi;
-        // A null stream, or one reporting no available bytes, returns without extracting anything
-        // and without an error.
-        if ((inputStream == null) || (inputStream.available() <= 0)) {
+        // A null stream returns without extracting anything and without an error.
+        if (inputStream == null) {
             return;
         }
         ZipInputStream zi = null;
@@ -595,17 +594,19 @@ public class FileUtils {
 
                 FileInputStream fis = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fis);
-                int bytesRead = 0;
-                byte[] buffer = new byte[1024];
-                while ((bytesRead = bis.read(buffer)) > 0) {
-                    // Bytes go through bos, which wraps zipOut. The flush below must run before
-                    // the next putNextEntry so they land in this entry.
-                    bos.write(buffer, 0, bytesRead);
+                try {
+                    int bytesRead = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((bytesRead = bis.read(buffer)) > 0) {
+                        // Bytes go through bos, which wraps zipOut. The flush below must run before
+                        // the next putNextEntry so they land in this entry.
+                        bos.write(buffer, 0, bytesRead);
+                    }
+                    bos.flush();
+                } finally {
+                    bis.close();
+                    fis.close();
                 }
-                bos.flush();
-
-                bis.close();
-                fis.close();
             }// end of if else
         } catch (IOException e) {
             e.printStackTrace();
