@@ -251,11 +251,11 @@ public class LuyouRecordApi implements RecordApi {
         Logger.debug(TAG, "bindService");
         if (recordType == REC_TYPE) {
             Intent intent = new Intent(mContext, DsRecToolBar.class);
-            mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             Logger.debug(TAG, "bindService run REC_TYPE bindservice end");
         } else if (recordType == LIVE_TYPE) {
             Intent intent = new Intent(mContext, DsLiveToolbar.class);
-            mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             Logger.debug(TAG, "bindService run LIVE_TYPE bindservice end");
         }
     }
@@ -332,6 +332,7 @@ public class LuyouRecordApi implements RecordApi {
             mContext.unbindService(mConnection);
             isServiceBound = false;
         }
+        mService = null;
         if (mRecordType == REC_TYPE) {
             DsRecToolBar.closeAll(mContext, DsRecToolBar.class);
             DsRecToolBar.distory(mContext, DsRecToolBar.class);
