@@ -447,6 +447,15 @@ public class LiveVideoActivity extends BasePlayerActivity implements ChatListAda
     }
 
     /**
+     * The retry link and a rebuilt player play the room's stream again.
+     */
+    @Override
+    public void onResumePlayback() {
+        super.onResumePlayback();
+        playLive();
+    }
+
+    /**
      * Stops the stream when another screen (a video) is opened over the room.
      */
     public void pauseLive() {
