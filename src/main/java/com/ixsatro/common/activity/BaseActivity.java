@@ -115,7 +115,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             waitDialog.dismiss();
         }
         super.onDestroy();
-        Glide.with(getApplicationContext()).pauseRequests();
         Glide.get(this).clearMemory();
         LogUtils.d(TAG, " Activity onDestroy():" + context.getClass().getName());
 

@@ -127,7 +127,6 @@ public class RecyclerViewFragment extends Fragment implements PullRefreshListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Glide.with(context.getApplicationContext()).pauseRequests();
         Glide.get(context).clearMemory();
     }
 
