@@ -96,9 +96,9 @@ public class CommentLayout extends FrameLayout implements TextWatcher, View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		// The button is disabled while the text is empty, so a tap then only shows the
-		// empty-comment toast.
-		if (!commitButton.isEnabled()) {
+		// The button is disabled while the text is empty; whitespace-only text also counts as
+		// empty, so a tap then only shows the empty-comment toast.
+		if (!commitButton.isEnabled() || commentEdit.getText().toString().trim().length() == 0) {
 			ToastUtils.showToast(getContext().getApplicationContext(), R.string.comment_can_not_be_empty, 0);
 		} else {
 			// The count is taken on trimmed text via getCharCount; more than 280 blocks the
