@@ -100,6 +100,9 @@ public class MyHistoryLiveFragment extends BaseFragment {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(historyAdapter);
+            }
             historyAdapter.setLiveList(historyList);
         }
     }

@@ -76,6 +76,9 @@ public class MyHistoryVideoFragment extends BaseFragment{
 			emptyView.setVisibility(View.VISIBLE);
 		}else{
 			emptyView.setVisibility(View.GONE);
+			if (listView.getAdapter() == null) {
+				listView.setAdapter(adapter);
+			}
 			adapter.setVideoList(historyList);
 		}
 	}
