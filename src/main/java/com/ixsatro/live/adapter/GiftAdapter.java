@@ -22,8 +22,8 @@ import com.ixsatro.live.gift.GiftManager;
 import java.util.List;
 
 /**
- * Adapter for the gift grid. Only one cell is selected at a time; the selected cell view is kept,
- * and its tag maps it back to a position in products.
+ * Adapter for the gift grid. Only one cell is selected at a time; the selected position is kept,
+ * along with the cell view currently bound to it.
  */
 public class GiftAdapter extends BaseAdapter {
 
@@ -37,6 +37,7 @@ public class GiftAdapter extends BaseAdapter {
     private Context context;
     private List<Product> products;
     private View selectedView;
+    private int selectedPosition = -1;
     private OnSelectListener listener;
     
     private GiftManager giftManager;
@@ -68,14 +69,14 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     public Product getSelectedProduct() {
-        // The position is read from the tag that getView writes on rlGift under
-        // R.id.comment_content_index.
-        return (selectedView == null) ? null : getProduct((Integer) selectedView.getTag(R.id.comment_content_index));
+        // The position is the one recorded when the user clicked, so this returns the chosen product.
+        return (selectedPosition < 0) ? null : getProduct(selectedPosition);
     }
 
     public void setProducts(List<Product> products) {
         // The selection is cleared because the stored position belongs to the old list.
         this.selectedView = null;
+        this.selectedPosition = -1;
         this.products = products;
         notifyDataSetChanged();
     }
@@ -143,14 +144,14 @@ public class GiftAdapter extends BaseAdapter {
         }
 
         // The position is written again on every bind because the cell may be recycled.
-        // getSelectedProduct relies on this tag.
+        // The click listener reads the selected position from this tag.
         holder.rlGift.setTag(R.id.comment_content_index, position);
         holder.rlGift.setOnClickListener(new GiftClickListener(product));
 
-        // This matches by view identity, so a recycled cell that is the selected view gets its
-        // selected state set again.
-        if (selectedView != null && selectedView == holder.rlGift) {
-            selectedView.setSelected(true);
+        // The highlight follows the selected position, so a recycled cell is cleared when bound elsewhere.
+        holder.rlGift.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.rlGift;
         }
 
         return convertView;
@@ -171,6 +172,7 @@ public class GiftAdapter extends BaseAdapter {
             }
             v.setSelected(true);
             selectedView = v;
+            selectedPosition = (Integer) v.getTag(R.id.comment_content_index);
             if (listener != null) {
                 listener.onSelected(9 == product.getCurrency_type());
             }
