@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * A finds B by nick and sends him a friend request; B, signed in on this phone next, accepts it; B then chats
- * with A, who is offline; when A signs in on his other phone (a second XMPP service of the app), the message comes.
- * B's 更多 → 个人主页 then opens A's page.
+ * A finds B by nick and sends him a friend request (a nick no one has then lists no one); B, signed in on this phone
+ * next, accepts it; B then chats with A, who is offline (a tap on the messages is fine); when A signs in on his other
+ * phone (a second XMPP service of the app), the message comes. B's 更多 → 个人主页 then opens A's page.
  */
 @RunWith(WolfTestRunner.class)
 public class ChatActivityTest {
@@ -59,6 +60,10 @@ public class ChatActivityTest {
                 shadowOf(add).getNextStartedActivity()).setup().get();
         send.findViewById(R.id.iv_edit).performClick();
         Wolf.waitUntil(() -> AskFriendDbManager.getInstance(send).queryAskFriend(a.getUid() + "", b.getUid() + "") != null);
+        search.setText("nobody" + a.getUid());   // a search that finds no one then lists no one
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wolf.waitUntil(() -> add.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, found.getChildCount());
 
         GameShowApp.getInstance().setUser(b);   // B signs in on this phone: the request waits for him
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -87,6 +92,7 @@ public class ChatActivityTest {
         EditText input = (EditText) chat.findViewById(R.id.et_chat);
         input.setText("who is the wolf?");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Wolf.tap(chat.findViewById(R.id.recyclerview));   // a tap on the messages, with no field focused
         Wolf.otherPhone(xmppOfA);   // A was offline: the server kept the message for his next sign-in
         Wolf.waitUntil(() -> received.contains(b.getUid() + ":who is the wolf?"));
 

@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * B on this phone asks A to be friends and A accepts on his phone; B's friends list then counts and lists A. 新的朋友's 搜索 row opens the user search.
+ * B on this phone asks A to be friends and A accepts on his phone; B's friends list then counts and lists A, and
+ * lists no one once A has dropped him. 新的朋友's 搜索 row opens the user search.
  */
 @RunWith(WolfTestRunner.class)
 public class FriendActivityTest {
@@ -39,12 +41,21 @@ public class FriendActivityTest {
         phoneOfA.allowFriend(XmppHandler.getInstance().getJid(String.valueOf(b.getUid())));   // A accepts on his phone
         Wolf.waitUntil(() -> XmppHandler.getInstance().isFriend(a.getUid() + ""));
 
-        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+        FriendActivity friends = screen.get();
         TextView count = (TextView) friends.findViewById(R.id.tv_friend_num);
         RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerview);
         Wolf.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // its header and A
         assertEquals("共1位好友", count.getText().toString());
         assertEquals(a.getNick(), ((TextView) Wolf.item(list, 1).findViewById(R.id.tv_friend_search_nick)).getText().toString());
+
+        phoneOfA.deleteFriend(XmppHandler.getInstance().getJid(String.valueOf(b.getUid())));   // A drops B on his phone
+        Wolf.waitUntil(() -> !XmppHandler.getInstance().isFriend(a.getUid() + ""));
+        Wolf.waitUntil(() -> {
+            screen.pause().resume();   // B comes back to his friends list: no one, and no row of A left
+            return count.getText().toString().equals("共0位好友");
+        });
+        assertEquals(1, list.getAdapter().getItemCount());   // its header only
 
         FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
         requests.findViewById(R.id.iv_edit).performClick();   // 新的朋友 → 搜索: the user search

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,5 +60,21 @@ public class PlayerPageActivityTest {
         Wolf.waitUntil(() -> givers.getChildCount() > 1);     // both rows on one screen
         assertEquals(a.getNick(), ((TextView) Wolf.item(givers, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(c.getNick(), ((TextView) Wolf.item(givers, 1).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /**
+     * A types a ten-digit count of flowers for B, more than an int holds: the dialog stays and says his 游币 are short.
+     */
+    @Test
+    public void hugeFlowerCountIsShort() throws Exception {
+        KillUser b = Wolf.signUp();
+        Wolf.signUp();
+        PlayerPageActivity page = Wolf.openPage(b.getUid());
+        Wolf.waitUntil(() -> b.getNick().equals(((TextView) page.findViewById(R.id.tv_nick)).getText().toString()));
+
+        page.findViewById(R.id.tv_gift_flower).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.et_input)).setText("9999999999");
+        assertEquals(View.VISIBLE, send.findViewById(R.id.tv_yuebuzu).getVisibility());
     }
 }

@@ -39,22 +39,40 @@ public class ProfileSignatureTest {
     @Test
     public void typedSignatureIsSaved() throws Exception {
         User user = LiveServer.newUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        waitFor(() -> main.findViewById(R.id.rl_anchor_info) != null);
-        assertTrue(((ViewGroup) main.findViewById(R.id.tv_anchor_name).getParent()).performClick()); // the header with his name
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        EditMyInfoAcitivity edit = Robolectric.buildActivity(EditMyInfoAcitivity.class, next).setup().get();
+        EditMyInfoAcitivity edit = openProfile();
 
         EditText signature = (EditText) edit.findViewById(R.id.et_signature);
-        waitFor(() -> signature.length() > 0);
+        waitFor(() -> signature.getHint() != null);    // his empty signature shows the 这家伙很懒 hint
         signature.setText("plays every night");
         edit.findViewById(R.id.tv_header_right).performClick();
         waitFor(edit::isFinishing);
 
         AnchorInitialInfoResult saved = await(cb -> LiveServer.api().getAnchorInitialInfo(user.getUid(), cb));
         assertEquals("plays every night", saved.getAnchorInitialInfo().getUser_info().getSignature());
+    }
+
+    @Test
+    public void emptySignatureIsNotSavedAsThePlaceholder() throws Exception {
+        User user = LiveServer.newUser();
+        EditMyInfoAcitivity edit = openProfile();
+        EditText signature = (EditText) edit.findViewById(R.id.et_signature);
+        waitFor(() -> signature.length() > 0 || signature.getHint() != null);
+        edit.findViewById(R.id.tv_header_right).performClick();    // saved without typing
+        waitFor(edit::isFinishing);
+
+        AnchorInitialInfoResult saved = await(cb -> LiveServer.api().getAnchorInitialInfo(user.getUid(), cb));
+        assertEquals("", saved.getAnchorInitialInfo().getUser_info().getSignature());
+    }
+
+    /** Me tab → the header with his name: his profile. */
+    private static EditMyInfoAcitivity openProfile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_anchor_info) != null);
+        assertTrue(((ViewGroup) main.findViewById(R.id.tv_anchor_name).getParent()).performClick());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(EditMyInfoAcitivity.class, next).setup().get();
     }
 
     @Test

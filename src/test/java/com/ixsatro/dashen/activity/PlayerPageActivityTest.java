@@ -47,6 +47,23 @@ public class PlayerPageActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
     }
 
+    /** An anchor's page opened by his uid alone gets the gifts tab once his user is loaded. */
+    @Test
+    public void anchorPageByUidHasGiftTab() throws Exception {
+        User anchor = LiveServer.newUser();
+        LiveServer.startLive(anchor);
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerPageActivity.startForUser(app, anchor.getUid());
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View tabs = page.findViewById(R.id.rg_player_page_tabs);
+        LiveServer.waitFor(tabs::isShown);
+        assertTrue(tabs.isShown());
+        page.findViewById(R.id.rb_player_gift).performClick();
+        LiveServer.waitFor(() -> page.findViewById(R.id.yrv_player) != null);
+        assertNotNull(page.findViewById(R.id.yrv_player));    // the gifts page
+    }
+
     /** Me tab → 我的页面: one's own page shows one's coins, no follow button (following oneself is refused), no room line, the level badge. */
     @Test
     public void ownPageHasNoFollowButton() throws Exception {

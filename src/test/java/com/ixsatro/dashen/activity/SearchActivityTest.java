@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.GameResult;
@@ -68,6 +70,24 @@ public class SearchActivityTest {
         assertEquals(search.getString(R.string.video) + " " + videos, ((TextView) search.findViewById(R.id.listview).findViewById(R.id.game_vcount)).getText().toString());
         assertEquals("关注 " + fans, ((TextView) search.findViewById(R.id.listview).findViewById(R.id.withFousCountTv)).getText().toString());
         assertEquals(4, ((WithFousButton) search.findViewById(R.id.listview).findViewById(R.id.attentionBt)).getCurrentState());
+    }
+
+    /** A word that ends another history word is kept as its own entry, and the longer word stays whole. */
+    @Test
+    public void historyKeepsAWordAndItsSuffix() throws Exception {
+        LiveServer.newUser();
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.launchAtTab(app, 2);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.searchEt);
+        box.setText("游戏二");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("二");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Adapter history = ((GridView) search.findViewById(R.id.history_hot_words_grid)).getAdapter();
+        assertEquals(2, history.getCount());    // newest first
+        assertEquals("二", history.getItem(0));
+        assertEquals("游戏二", history.getItem(1));
     }
 
     @Test

@@ -56,6 +56,20 @@ public class VideoInforActivityTest {
         assertTrue(shows(list, "nice run"));
     }
 
+    /** A comment of only spaces is refused as empty, not posted. */
+    @Test
+    public void blankCommentIsRefused() throws Exception {
+        VideoInforActivity activity = openNewClip();
+
+        waitFor(() -> activity.findViewById(R.id.comment) != null && activity.findViewById(R.id.comment).isShown());
+        View box = activity.findViewById(R.id.comment);
+        ((EditText) box.findViewById(R.id.comment_edit)).setText("   ");
+        box.findViewById(R.id.comment_commit).performClick();
+
+        waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The player's header (back, title, cast, more) and bar (collect, share) come and go together; collect works. */
     @Test
     public void playerControlsShowTheirButtons() throws Exception {
