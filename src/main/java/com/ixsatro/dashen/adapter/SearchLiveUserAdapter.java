@@ -92,7 +92,7 @@ public class SearchLiveUserAdapter extends BaseAdapter {
         final LiveInfo liveInfo = getLiveInfo(position);
 
         String image = liveInfo.getHead_image_url();
-        if (!TextUtils.isEmpty(image) && !image.startsWith("http://")) {
+        if (!TextUtils.isEmpty(image) && !image.startsWith("http://") && !image.startsWith("https://")) {
             ImageUtils.loadCircleImage(context, Uri.fromFile(new File(image)).toString(), holder.headImg, R.drawable.default_user_header_icon);
         } else {
             ImageUtils.loadCircleImage(context, image, holder.headImg, R.drawable.default_user_header_icon);
