@@ -157,6 +157,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
                             followList.setLoadingMoreEnabled(lives.size() != pageSize ? false : true);
                         }
                     } else if (focusResult.isNetworkErr()) {
+                        if (pageIndex > 0) pageIndex--;
                         // On a network error the follow list shows the error and the
                         // recommendations are hidden.
                         if (recommendList != null) {
@@ -165,6 +166,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
                         followList.setVisibility(View.VISIBLE);
                         followList.showNetworkError();
                     } else {
+                        if (pageIndex > 0) pageIndex--;
                         ToastUtil.showToast(context, focusResult.getMsg(context), Toast.LENGTH_LONG);
                     }
                 }
