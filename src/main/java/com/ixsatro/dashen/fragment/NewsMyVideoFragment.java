@@ -272,6 +272,7 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
 
     private void loadData() {
         LogUtils.info(TAG, "loadData pageIndex = " + pageIndex);
+        final int requestPage = pageIndex;
 
         User user = userManager.getUser();
         if (user != null) {
@@ -287,6 +288,10 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
                                     "loadData onCallback result = "
                                             + result);
                             if (destroyed)
+                                return;
+                            // A reply for a page other than the current one belongs to an older
+                            // request and is dropped.
+                            if (requestPage != pageIndex)
                                 return;
 
                             // Ends the refresh or load-more indicator for every outcome, success
@@ -319,6 +324,9 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
                                     recyclerView.setLoadingMoreEnabled(videos.size() == 10);
                                 }
                             } else {
+                                if (pageIndex > 0) {
+                                    pageIndex--;
+                                }
                                 if (result.isNetworkErr()) {
                                     recyclerView.showNetworkError();
                                 } else {
