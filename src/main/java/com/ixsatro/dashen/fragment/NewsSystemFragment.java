@@ -147,6 +147,9 @@ public class NewsSystemFragment extends RecyclerViewFragment {
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         recyclerView.showNetworkError();
                     } else {
