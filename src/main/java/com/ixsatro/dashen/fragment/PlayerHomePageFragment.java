@@ -180,7 +180,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 
 			@Override
 			public void onLoadMore() {
-				// Page is raised before the request; a non-network failure steps it back in the
+				// Page is raised before the request; a failed request steps it back in the
 				// callback.
 				page++;
 				loadVideos();
@@ -378,6 +378,9 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 			if (result.isSuccess()) {
 				updateVideoList(result);
 			} else if (result.isNetworkErr()) {
+				if (page > 0) {
+					page--;
+				}
 				recyclerView.showNetworkError();
 			} else {
 				// Undoes the page++ from load-more so the next attempt asks for the same page.
@@ -633,9 +636,9 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 				public boolean onLongClick(View v) {
 					AlbumImageView aiv = (AlbumImageView) v;
 					onAlbumLongClick(aiv, true);
-					// Returning false leaves the long press unconsumed, so the tap handler may
-					// also run on release.
-					return false;
+					// Returning true consumes the long press, so the tap handler does not run
+					// on release.
+					return true;
 				}
 			});
 		}
@@ -825,7 +828,8 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 				Uri uri = null;
 				if (data != null) {
 					uri = data.getData();
-				} else {
+				}
+				if (uri == null && (data == null || requestCode == 2)) {
 					uri = cameraUri;
 				}
 				LogUtils.error("onActivityResult uri == " + uri);
