@@ -154,10 +154,12 @@ public class PlayerPageGiftFragment extends BaseFragment implements RadioGroup.O
 
 
     public void setAnchorId(int anchorId) {
-        // 0 and the current id are ignored; any other id replaces the current one and reloads the
-        // list for the current mode.
+        // 0 and the current id are ignored; any other id replaces the current one, clears both
+        // lists and reloads the list for the current mode.
         if (anchorId != 0 && anchorId != this.anchorId) {
             this.anchorId = anchorId;
+            adapter.setGuardianStars(new ArrayList());
+            adapter.setSecondGuardianStars(new ArrayList());
             reloadGifts();
         }
     }
