@@ -103,7 +103,7 @@ public class GameHomeMoreView extends LinearLayout implements View.OnClickListen
 
     private Animation createRotateAnimation(float fromDegrees, float toDegrees) {
         Animation iconRotateAnim = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        iconRotateAnim.setRepeatCount(1);
+        iconRotateAnim.setRepeatCount(0);
         iconRotateAnim.setFillAfter(true);
         iconRotateAnim.setInterpolator(new LinearInterpolator());
         iconRotateAnim.setDuration(animationDuration);
