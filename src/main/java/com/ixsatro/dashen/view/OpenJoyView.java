@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -91,6 +92,10 @@ public class OpenJoyView extends FrameLayout {
 		if(webView != null){
 			webView.stopLoading();
 			webView.clearHistory();
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
 			webView = null;
 		}
 		instance = null;
@@ -132,6 +137,7 @@ public class OpenJoyView extends FrameLayout {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				goingBack = false;
 				if (null != view) {
 					if (reloadOnFinish) {
 						reloadOnFinish = false;
@@ -201,7 +207,7 @@ public class OpenJoyView extends FrameLayout {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				
 				if (webCallBack != null) {
-					webCallBack.onPageLoadError(view,errorCode,description,OpenJoyView.this.url);
+					webCallBack.onPageLoadError(view,errorCode,description,failingUrl);
 				}
 			}
 		});
@@ -289,7 +295,6 @@ public class OpenJoyView extends FrameLayout {
 				openFileChooser(uploadMsg, "");
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
 				openFileChooser(uploadMsg, acceptType);
 			}
@@ -483,12 +488,17 @@ public class OpenJoyView extends FrameLayout {
 								handleCameraResult();
 								result = new Uri[]{captureUri};
 						}else{
-							result = new Uri[] {Uri.parse(intent.getDataString())};
+							if (intent != null && intent.getDataString() != null)
+								result = new Uri[] {Uri.parse(intent.getDataString())};
 						}
 						filePathsCallback.onReceiveValue(result);
 						filePathsCallback = null;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (filePathsCallback != null) {
+							filePathsCallback.onReceiveValue(null);
+							filePathsCallback = null;
+						}
 					}
 				}
 			}
