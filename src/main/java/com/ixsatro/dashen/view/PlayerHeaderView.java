@@ -130,7 +130,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 	private TextView sortHeatText;
 
 	/**
-	 * Written by loadBackground on a worker thread.
+	 * Not written; loadBackground keeps its URL in a local so concurrent loads do not share it.
 	 */
 	private URL avatarUrl = null;
 
@@ -340,6 +340,7 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 	 */
 	public void loadBackground(final String url) {
 		if (!TextUtils.isEmpty(url)) {
+			URL avatarUrl;
 			try {
 				avatarUrl = new URL(url);
 			} catch (MalformedURLException e) {
@@ -380,6 +381,9 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 				avatarImage.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!url.equals(headImageUrl)) {
+							return;
+						}
 						Bitmap blurBitmap = BlurUtils.blur(getContext(), background, 25);
 						setBackground(new BitmapDrawable(getResources(), blurBitmap));
 					}
@@ -389,7 +393,9 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 				avatarImage.post(new Runnable() {
 					@Override
 					public void run() {
-						showDefaultBackground();
+						if (url.equals(headImageUrl)) {
+							showDefaultBackground();
+						}
 					}
 				});
 			} finally {
