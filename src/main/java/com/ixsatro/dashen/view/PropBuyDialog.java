@@ -111,9 +111,8 @@ public class PropBuyDialog extends Dialog implements android.view.View.OnClickLi
                 return;
             }
             long price = count * prop.getPrice();
-            // The balance string must be a whole number here, since Long.valueOf throws on
-            // anything else.
-            long yb = Long.valueOf(user.getYb());
+            // The balance string is parsed the same way as for the balance display.
+            double yb = FormatUtil.toDouble(user.getYb());
             // The purchase is refused locally when the balance is below the total, e.g. 50 < 60.
             if (yb < price) {
                 ToastUtil.showToast(activity, "游币不足", 1);
