@@ -84,7 +84,9 @@ public class RankTabScrollView extends HorizontalScrollView {
             if (i == imageIds.length - 1) {
                 mMarginParentLeft = (mScreenWidth - mItemWidth) / 2;
                 LogUtils.debug(TAG, "setItem mMarginParentLeft = " + mMarginParentLeft);
-                params.leftMargin = itemMargin;
+                if (i != 0) {
+                    params.leftMargin = itemMargin;
+                }
                 params.rightMargin = mMarginParentLeft;
             }
             itemsContainer.addView(imageView, params);
@@ -138,9 +140,8 @@ public class RankTabScrollView extends HorizontalScrollView {
 
     public void moveToItem(final int position) {
         LogUtils.verbose(TAG, "moveToItem  position= " + position);
-        // The listener fires for any position other than the current one, before the range check
-        // below.
-        if (position != mCurItemPosition && mItemChangeListener != null) {
+        // The listener fires for any in-range position other than the current one.
+        if (position != mCurItemPosition && position >= 0 && position < mItemCount && mItemChangeListener != null) {
             mItemChangeListener.onItemChange(position);
         }
         if (position >= 0 && position < mItemCount) {
