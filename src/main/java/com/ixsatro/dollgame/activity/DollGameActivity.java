@@ -213,6 +213,7 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
                 handler.sendEmptyMessage(MSG_MOVE);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeMessages(MSG_MOVE);
                 break;
             default:
