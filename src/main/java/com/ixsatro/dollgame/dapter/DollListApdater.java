@@ -66,7 +66,7 @@ public class DollListApdater extends RecyclerView.Adapter<DollListApdater.HouseV
 
     @Override
     public HouseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doll_houst, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doll_houst, parent, false);
         return new HouseViewHolder(inflate);
     }
 
