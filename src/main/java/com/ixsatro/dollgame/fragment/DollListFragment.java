@@ -92,7 +92,12 @@ public class DollListFragment extends RecyclerViewFragment {
                 // Refreshing is marked complete before the success check, so the spinner also
                 // stops when the request fails.
                 recyclerView.refreshComplete();
-                if (!retval.isSuccess()) return;
+                if (!retval.isSuccess()) {
+                    if (page > 0) {
+                        page -= 1;
+                    }
+                    return;
+                }
 
                 ArrayList<DollHouseInfo> list = (ArrayList<DollHouseInfo>) retval.getResult_data();
                 // The size is taken before filtering, so load-more depends on the raw server page.
@@ -124,13 +129,12 @@ public class DollListFragment extends RecyclerViewFragment {
 
     public void showDolls(ArrayList<DollHouseInfo> list, int size) {
         if (list == null || list.isEmpty()) {
-            // An empty first page calls clearMessage. An empty later page only turns load-more off
-            // and keeps the rows already shown.
+            // An empty first page calls clearMessage. An empty later page keeps the rows already
+            // shown. Load-more still follows the raw server page size.
             if (page == 0) {
                 clearMessage();
-            } else {
-                recyclerView.setLoadingMoreEnabled(false);
             }
+            recyclerView.setLoadingMoreEnabled(size == 10);
         } else {
             if (page == 0) {
                 adapter.replaceHouses(list);
