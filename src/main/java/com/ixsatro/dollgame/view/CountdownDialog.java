@@ -37,6 +37,9 @@ public class CountdownDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        if(handler != null && countdownTask != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         // Skipped once the Activity is finishing, so the dialog is left attached.
         if((Activity)activity == null || ((Activity)activity).isFinishing()) {
             return;
