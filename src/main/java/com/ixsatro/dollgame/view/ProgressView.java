@@ -40,16 +40,17 @@ public class ProgressView extends RelativeLayout {
 
     /**
      * The front width is the share (con2 - con1) / con2 of the back view's width. For example,
-     * "30" and "100" on a 200 px back give 70 * 200 / 100 = 140 px. If con1 fails to parse, the 1
+     * "30" and "100" on a 200 px back give 70 * 200 / 100 = 140 px. If con1 or con2 fails to parse, the 1
      * and 100 defaults give 1% with no subtraction.
      */
     public void setProgress(String con1, String con2) {
         float con_1 = 1;
         float con_2 = 100;
         try {
-            con_1 = Float.parseFloat(con1);
-            con_2 = Float.parseFloat(con2);
-            con_1 = con_2 - con_1;
+            float parsed1 = Float.parseFloat(con1);
+            float parsed2 = Float.parseFloat(con2);
+            con_2 = parsed2;
+            con_1 = parsed2 - parsed1;
         } catch (Exception e) {
             e.printStackTrace();
         }
