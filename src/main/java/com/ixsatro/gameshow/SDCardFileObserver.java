@@ -64,8 +64,9 @@ public class SDCardFileObserver extends FileObserver {
                     File file = new File(currentPath);
                     LogUtils.d(file.getAbsolutePath());
                     if (file.exists() && file.getName().endsWith(".mp4")) {
-                        // There is no check for an existing row here, so each close after writing
-                        // saves another row for the same path.
+                        // Any existing row for this path is replaced, so each close after writing
+                        // leaves one row for the path.
+                        LocalVideo.deleteAll(LocalVideo.class, "VIDEOPATH = ?", currentPath);
                         addVideoToDb(context, file, null);
                     } else {
                         LogUtils.d("the file is not existed or not endswith .mp4! path = " + path);
