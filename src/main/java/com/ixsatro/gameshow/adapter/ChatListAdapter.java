@@ -38,11 +38,11 @@ public class ChatListAdapter extends BaseAdapter {
 		} else {
 			maxSize = GAME_MAX_RECORDER;
 		}
-		// Oldest entries are dropped from the front. The loop bound reads the shrinking size, so
-		// in steady use the list holds maxSize + 1 items. With the camera limit of 4, a 5-item
-		// list drops one, then the add brings it back to 5.
-		if (recorderSize > maxSize) {
-			for (int i = maxSize; i < mChatList.size(); i++) {
+		// Oldest entries are dropped from the front, so that after the add the list holds at
+		// most maxSize items. With the camera limit of 4, a 4-item list drops one, then the add
+		// brings it back to 4.
+		if (recorderSize >= maxSize) {
+			for (int i = maxSize; i <= recorderSize; i++) {
 				mChatList.remove(0);
 			}
 		}
@@ -102,6 +102,8 @@ public class ChatListAdapter extends BaseAdapter {
 					item.quantity, ""));
 			if (!TextUtils.isEmpty(item.imgUrl))
 				ImageLoaderHelper.obtainImageLoader(mContext).displayImage(item.imgUrl, holder.imgGift);
+			else
+				holder.imgGift.setImageDrawable(null);
 			holder.imgGift.setVisibility(View.VISIBLE);
 		} else if (item.type == 1) {
 			holder.tvName.setTextColor(Color.RED);
