@@ -117,6 +117,7 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
     public void addData(ArrayList<Comment> hotList, ArrayList<Comment> commentList) {
         if (hotList != null && hotList.size() != 0) {
             if (mList.size() == 0) {
+                changeData(hotList, commentList);
                 return;
             }
             int firstType = mList.get(0).type;
