@@ -111,6 +111,9 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
 		// Only videos with a positive top_id get a row click listener.
 		if (video.getTop_id() > 0) {
 			convertView.setOnClickListener(new tabNavIds(this, video));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		holder.dateTime.setText(DateUtils.formatDate(video.getAdd_time(), "yyyy-MM-dd"));
 		// Sex 1 shows the boy icon; any other value, including 0, shows the girl icon.
