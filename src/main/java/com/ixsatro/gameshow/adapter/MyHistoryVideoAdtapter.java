@@ -76,13 +76,19 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
 		// getVideo has no range check, so position must be below getCount().
 		MyHistoryVideo video = getVideo(position);
 		holder.title.setText(video.getNick());
-		// An empty image URL starts no load and leaves the image view as it is.
+		// An empty image URL starts no load; any pending load is cancelled and the image view is cleared.
 		if (!TextUtils.isEmpty(video.getImage_url())) {
 			ImageLoaderHelper.getImageLoader().displayImage(video.getImage_url(), holder.image, imageOptions);
+		} else {
+			ImageLoaderHelper.getImageLoader().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		// Only entries with a positive top_id get a row click listener.
 		if (video.getTop_id() > 0) {
 			convertView.setOnClickListener(new operateBar(this, video));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		// Date line reads the formatted look time, then "观看到", then the exit time formatted as a
 		// play position.
