@@ -94,8 +94,10 @@ public class NewGuardianStarAdapter extends BaseAdapter {
                 resId = R.drawable.rankno2;
             }
             Drawable dr = context.getResources().getDrawable(resId);
+            vh.count.setText("");
             vh.count.setCompoundDrawablesWithIntrinsicBounds(null, null, dr, null);
         } else {
+            vh.count.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             vh.count.setTextColor(context.getResources().getColor(R.color.color_969696));
             vh.count.setText(String.valueOf(position + 1));
         }
