@@ -138,6 +138,18 @@ public class PaymentAdapter extends BaseAdapter {
                 holder.layout.performClick();
             }
         }
+        // A recycled row shows the highlight only when it is bound to the selected item.
+        Object item = getItem(position);
+        if (selectedView != null && selectedView.getTag() == item) {
+            if (selectedView != holder.layout) {
+                selectedView.setSelected(false);
+                selectedView = holder.layout;
+                selectedView.setTag(item);
+            }
+            holder.layout.setSelected(true);
+        } else {
+            holder.layout.setSelected(false);
+        }
         return convertView;
     }
 
