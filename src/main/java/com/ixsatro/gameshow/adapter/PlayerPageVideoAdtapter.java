@@ -84,6 +84,9 @@ public class PlayerPageVideoAdtapter extends BaseAdapter {
 		// Only videos with a positive vid get a row click listener.
 		if (video.getVid() > 0) {
 			convertView.setOnClickListener(new authorListListener(this, video));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		String prefix;
