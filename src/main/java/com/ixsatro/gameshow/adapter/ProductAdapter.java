@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Lists gift products for selection. At most one row is selected at a time, and the selection is
- * tracked as the row view itself.
+ * tracked by its list position.
  */
 public class ProductAdapter extends BaseAdapter {
     private ArrayList<Product> mlist;
@@ -28,6 +28,8 @@ public class ProductAdapter extends BaseAdapter {
     private GiftManager mGiftManager;
 
     private View mSelectedView;
+
+    private int mSelectedPosition = -1;
 
     private ChooseGiftCallBack mCallBack;
 
@@ -58,20 +60,28 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     public Product getSelectedProduct() {
-        // Relies on getView storing each row's position as its view id, so this returns the
-        // product the selected row was last bound to.
-        return mSelectedView == null ? null : getItem(mSelectedView.getId());
+        // Returns the product at the selected position, whichever view currently shows it.
+        return mSelectedPosition < 0 ? null : getItem(mSelectedPosition);
     }
 
     public void changeData(ArrayList<Product> list) {
         // The selection is cleared first because its position referred to the old list.
+        if (mSelectedView != null) {
+            mSelectedView.setSelected(false);
+        }
         mSelectedView = null;
+        mSelectedPosition = -1;
         this.mlist = list;
         notifyDataSetChanged();
     }
 
     public void clearData() {
         if (mlist != null) {
+            if (mSelectedView != null) {
+                mSelectedView.setSelected(false);
+            }
+            mSelectedView = null;
+            mSelectedPosition = -1;
             this.mlist.clear();
             notifyDataSetChanged();
         }
@@ -139,11 +149,14 @@ public class ProductAdapter extends BaseAdapter {
         } else {
             hodler.coinTv.setText("");
         }
-        // Stores the position so getSelectedProduct can map the selected view back to a product.
+        // Stores the position so a click can record which position was selected.
         convertView.setId(position);
         convertView.setOnClickListener(new GiftSelectListener(product));
-        if (mSelectedView != null && mSelectedView == convertView) {
-            mSelectedView.setSelected(true);
+        convertView.setSelected(position == mSelectedPosition);
+        if (position == mSelectedPosition) {
+            mSelectedView = convertView;
+        } else if (mSelectedView == convertView) {
+            mSelectedView = null;
         }
         return convertView;
     }
@@ -172,6 +185,7 @@ public class ProductAdapter extends BaseAdapter {
             }
             v.setSelected(true);
             mSelectedView = v;
+            mSelectedPosition = v.getId();
             // 货币类型为9表示免费礼物
             if (mCallBack != null) {
                 mCallBack.chooseGift(9 == mProduct.getCurrency_type());
