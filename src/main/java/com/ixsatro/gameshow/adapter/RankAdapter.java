@@ -157,6 +157,7 @@ public class RankAdapter extends BaseAdapter {
             case TYPE_TOTAL_SPEND:
                 viewHolder.youbiLayout.setVisibility(View.VISIBLE);
                 String totalSendYouBIString = context.getString(R.string.ranking_yb,formatYb(ranking.getTotal_use_yb()));
+                viewHolder.sendTv.setText(R.string.send_spend);
                 viewHolder.youbiTv.setText(totalSendYouBIString);
                 // The total spend ranking hides the live badge here as well, after the click
                 // branch above.
