@@ -135,9 +135,15 @@ public class RankingAdapter extends BaseAdapter {
             holder.rankIcon.setImageResource(tmpRes);
             holder.rankIcon.setVisibility(View.VISIBLE);
             // The medal width is kept and given to the number text so numbers line up with the
-            // medals. getWidth returns 0 until the icon has been laid out, so rows bound before
-            // that get width 0.
-            rankWidth = holder.rankIcon.getWidth();
+            // medals. getWidth returns 0 until the icon has been laid out, so the icon is measured
+            // in that case.
+            int iconWidth = holder.rankIcon.getWidth();
+            if (iconWidth == 0) {
+                holder.rankIcon.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                iconWidth = holder.rankIcon.getMeasuredWidth();
+            }
+            rankWidth = iconWidth;
         } else {
             holder.countTv.setVisibility(View.VISIBLE);
             holder.countTv.setText(String.valueOf(position + 1));
