@@ -263,20 +263,30 @@ public class RecordVideoListAdapter extends BaseAdapter {
                 // Formatted strings are cached by path in the static durationMap, so each path is
                 // formatted once. On a miss, the text is formatted on a new thread and posted back
                 // to the view's UI thread.
-                if (durationMap.containsKey(key)) {
-                    mVideoDuration.setText(durationMap.get(key));
+                boolean cached;
+                String cachedValue;
+                synchronized (durationMap) {
+                    cached = durationMap.containsKey(key);
+                    cachedValue = durationMap.get(key);
+                }
+                if (cached) {
+                    mVideoDuration.setText(cachedValue);
                 } else {
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             final String durationString = DateUtil.formatDate(date);
-                            durationMap.put(key, durationString);
+                            synchronized (durationMap) {
+                                durationMap.put(key, durationString);
+                            }
                             mVideoDuration.post(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    mVideoDuration.setText(durationString);
+                                    if (key.equals(mVideoDuration.getTag())) {
+                                        mVideoDuration.setText(durationString);
+                                    }
                                 }
                             });
                         }
