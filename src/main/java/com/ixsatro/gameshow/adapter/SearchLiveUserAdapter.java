@@ -90,7 +90,7 @@ public class SearchLiveUserAdapter extends BaseAdapter {
         }
         String head_img = localLiveInfo.getHead_image_url();
         // a non-http head image is a local file path
-        if (!TextUtils.isEmpty(head_img) && !head_img.startsWith("http://")) {
+        if (!TextUtils.isEmpty(head_img) && !head_img.startsWith("http://") && !head_img.startsWith("https://")) {
             Uri uri = Uri.fromFile(new File(head_img));
             ImageLoaderHelper.getImageLoader().displayImage(uri.toString(), viewHolder.headImg,displayOptions);
         } else {
