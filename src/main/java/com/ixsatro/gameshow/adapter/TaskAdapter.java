@@ -87,7 +87,7 @@ public class TaskAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 2;
 	}
 
 	@Override
