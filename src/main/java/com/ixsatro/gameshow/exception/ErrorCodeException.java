@@ -11,4 +11,8 @@ public class ErrorCodeException extends Exception {
         this.errorCode = errorCode;
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
 }
