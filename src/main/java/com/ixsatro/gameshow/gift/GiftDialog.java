@@ -151,8 +151,8 @@ public class GiftDialog extends Dialog implements View.OnClickListener,DialogInt
 				} else {
 					if (length > 1 && s.toString().startsWith("0")) {
 						mEdtGiftCount.setText(s.subSequence(1, length));
-						// length - 1 is the new text length, so the cursor ends at the end.
-						mEdtGiftCount.setSelection(length - 1);
+						// The cursor goes to the end of the text left after any nested passes.
+						mEdtGiftCount.setSelection(mEdtGiftCount.getText().length());
 					}
 				}
 			}
