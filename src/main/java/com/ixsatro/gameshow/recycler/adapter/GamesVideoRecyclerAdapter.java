@@ -370,6 +370,8 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             // Only videos with a positive vid get a thumbnail click listener.
             if(video.getVid()>0) {
                 holder.leftThumb.setOnClickListener(new LeftVideoClickListener(this, video));
+            } else {
+                holder.leftThumb.setOnClickListener(null);
             }
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -421,6 +423,8 @@ public class GamesVideoRecyclerAdapter  extends RecyclerView.Adapter {
             // Only videos with a positive vid get a thumbnail click listener.
             if(video.getVid()>0) {
                 holder.rightThumb.setOnClickListener(new RightVideoClickListener(this, video));
+            } else {
+                holder.rightThumb.setOnClickListener(null);
             }
 
             SpannableStringBuilder builder=new SpannableStringBuilder();
