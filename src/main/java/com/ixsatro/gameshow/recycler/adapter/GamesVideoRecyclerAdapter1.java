@@ -260,6 +260,8 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter<GamesVideoR
 			// Only videos with a positive vid get a click listener.
 			if(video.getVid()>0){
 				rowview.setOnClickListener(new VideoItemClickListener(this,video));
+			} else {
+				rowview.setOnClickListener(null);
 			}
 			
 			SpannableStringBuilder spannable = new SpannableStringBuilder();
