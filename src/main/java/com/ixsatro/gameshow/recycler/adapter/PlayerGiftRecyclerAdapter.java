@@ -88,7 +88,9 @@ public class PlayerGiftRecyclerAdapter extends RecyclerView.Adapter<PlayerGiftRe
 		
 		if (i < 3) {
 			holder.countText.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(resourceId), null);
+			holder.countText.setText("");
 		} else {
+			holder.countText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			holder.countText.setTextColor(context.getResources().getColor(R.color.color_969696));
 			holder.countText.setText(String.valueOf(i+1));
 		}
