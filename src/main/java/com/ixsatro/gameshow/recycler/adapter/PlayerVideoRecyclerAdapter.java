@@ -404,6 +404,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
             // Only positive video ids get a click listener.
             if(leftVideo.getVid() > 0){
                 holder.cover1.setOnClickListener(new FirstVideoClickListener(this, leftVideo));
+            }else{
+                holder.cover1.setOnClickListener(null);
             }
             SpannableStringBuilder style=new SpannableStringBuilder();
             String tagName;
@@ -443,6 +445,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter<PlayerVideo
             imageLoader.displayImage(rightVideo.getImage_url(), holder.cover2, videoOptions);
             if(rightVideo.getVid() > 0){
                 holder.cover2.setOnClickListener(new SecondVideoClickListener(this, rightVideo));
+            }else{
+                holder.cover2.setOnClickListener(null);
             }
             SpannableStringBuilder style=new SpannableStringBuilder();
             String tagName;
