@@ -23,6 +23,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.ixsatro.gameshow.R;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * Builds the Umeng share panels and one-platform posts. Every controller drops Tencent Weibo and
@@ -39,6 +40,8 @@ public class ShareUtils {
     public static final String QQ_ID = "YOUR_QQ_APP_ID";
 
     public static final String QQ_KEY = "YOUR_QQ_APP_KEY";
+
+    private static WeakReference<SocializeListeners.SnsPostListener> sVideoListener;
 
     /**
      * Registers two WeChat handlers with the same credentials. Only the second has
@@ -288,8 +291,14 @@ public class ShareUtils {
         UMSocialService controller = createShareController(context, nickName,
                 title, picPath, videoUrl, game, isMime);
 
-        // Removing first keeps the listener from being registered twice if this controller already
-        // holds it.
+        // Removing first drops the listener of the previous video share and keeps this one from
+        // being registered twice if this controller already holds it.
+        SocializeListeners.SnsPostListener previous = sVideoListener != null
+                ? sVideoListener.get() : null;
+        if (previous != null) {
+            controller.unregisterListener(previous);
+        }
+        sVideoListener = new WeakReference<>(listener);
         controller.unregisterListener(listener);
         controller.registerListener(listener);
         controller.openShare(context, false);
