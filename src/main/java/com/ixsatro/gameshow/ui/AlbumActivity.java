@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.model.Album;
@@ -284,7 +285,10 @@ public class AlbumActivity extends BaseActivity implements AnchorPhotoDialog.Anc
             if (requestCode == REQUEST_PICK || requestCode == REQUEST_CAPTURE) {
                 // With EXTRA_OUTPUT set, a camera result may carry no data Intent, so the capture
                 // falls back to the Uri inserted in onTakePhoto. A pick returns its Uri in data.
-                Uri original = data != null ? data.getData() : imageUri;
+                Uri original = data != null ? data.getData() : null;
+                if (original == null && requestCode == REQUEST_CAPTURE) {
+                    original = imageUri;
+                }
                 LogUtils.warn("onActivityResult uri == " + original);
                 if (original != null) {
                     // Resolves the content Uri to a file path through the DATA column, because
@@ -299,6 +303,8 @@ public class AlbumActivity extends BaseActivity implements AnchorPhotoDialog.Anc
                             filePath = cursor.getString(column_index);
                         }
                     } catch (Exception e) {
+                        LogUtils.warn("onActivityResult failed to resolve image path: " + e);
+                        Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show();
                     } finally {
                         // Closed in finally so the cursor is released even when the lookup throws.
                         if (cursor != null) {
