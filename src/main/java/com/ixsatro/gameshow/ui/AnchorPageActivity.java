@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.EditMyInfoAcitivity;
 import com.ixsatro.auth.activity.LoginActivity;
@@ -314,7 +315,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         giftDetailsLayout = (LinearLayout) findViewById(R.id.ll_gift_details);
         giftListView = (RefreshableListView) findViewById(R.id.rlv_gift);
         giftListView.init();
-        giftListView.setDividerDrawable(new ColorDrawable(0xe5e5e5));
+        giftListView.setDividerDrawable(new ColorDrawable(0xffe5e5e5));
         giftTabGroup = (RadioGroup) findViewById(R.id.rg_gift_tab);
         giftTabGroup.setOnCheckedChangeListener(this);
         giftListView.setOnRefreshListener(new GiftRefreshListener(this));
@@ -669,6 +670,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
     private void uploadAlbumPhoto(int albumId, String imagePath, String imageUrl) {
         // Ids of 0 or below and empty paths are rejected before any request is made.
         if (albumId <= 0 || TextUtils.isEmpty(imagePath)) {
+            hideWaitDialog();
             return;
         }
         File file = new File(imagePath);
@@ -764,9 +766,9 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_CAPTURE_IMAGE) {
                 String imageUri = "";
-                // A pick result carries its URI in data. When data is null, the URI reserved in
+                // A pick result carries its URI in data. When data or its URI is null, the URI reserved in
                 // onAddFromCamera is used, since the camera may return no data when EXTRA_OUTPUT is set.
-                Uri sourceUri = data != null ? data.getData() : captureUri;
+                Uri sourceUri = data != null && data.getData() != null ? data.getData() : captureUri;
                 LogUtils.warn("onActivityResult uri == " + sourceUri);
                 if (sourceUri == null) {
                     return;
@@ -783,7 +785,7 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
                         imagePath = cursor.getString(columnIndex);
                     }
                 } catch (Exception e) {
-                    // path could not be read; nothing is uploaded
+                    Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show();
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -858,7 +860,9 @@ public class AnchorPageActivity extends BaseActivity implements RadioGroup.OnChe
             loginDialog.dismiss();
         } else {
             httpManager.unfocusUser(currentUid, userId, followCallback);
-            cancelDialog.dismiss();
+            if (cancelDialog != null) {
+                cancelDialog.dismiss();
+            }
         }
     }
 
