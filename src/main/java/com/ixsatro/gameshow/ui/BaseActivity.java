@@ -90,6 +90,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        hideWaitDialog();
         super.onDestroy();
     }
 
@@ -203,7 +204,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Dismiss is skipped while finishing, but the reference is dropped either way, so the next
+     * Dismisses the dialog, also while finishing, and drops the reference, so the next
      * show creates a new dialog.
      */
     public void hideWaitDialog() {
@@ -211,7 +212,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (waitDialog == null || !waitDialog.isShowing()) {
             return;
         }
-        if (context != null && !this.isFinishing()) {
+        if (context != null) {
             waitDialog.dismiss();
         }
         waitDialog = null;
