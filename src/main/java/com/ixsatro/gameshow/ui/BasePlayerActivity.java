@@ -72,10 +72,10 @@ public class BasePlayerActivity extends BaseActivity implements
 			.getSimpleName();
 
 	/**
-	 * Static, so it is shared by every instance of this activity. It marks that the last
+	 * Held per instance of this activity. It marks that this instance's
 	 * StreamingPlayer was torn down and onResume must build a new one.
 	 */
-	private static boolean deinited = false;
+	private boolean deinited = false;
 	FrameLayout videoContainer;
 	StreamingPlayer streamingPlayer;
 	boolean isUserSeeking;
@@ -146,12 +146,15 @@ public class BasePlayerActivity extends BaseActivity implements
 				break;
 			case State.PLAY_UPDATE:
 				bundle = intent.getExtras();
-				videoInfo = (VideoInfo) bundle.get("videoInfo");
+				VideoInfo updateInfo = (VideoInfo) bundle.get("videoInfo");
 				// volumePending is set on every update, so syncPlaybackState always takes its
 				// forced branch and re-reads the device's maximum volume.
-				if (videoInfo!=null){
+				if (updateInfo!=null){
+					videoInfo = updateInfo;
 					volumePending = true;
-					setCastingMode(true);
+					if (!casting) {
+						setCastingMode(true);
+					}
 					syncPlaybackState();
 				}
 				break;
@@ -479,8 +482,8 @@ public class BasePlayerActivity extends BaseActivity implements
 		if (force) {
 			open = isVolumeOpen;
 		} else {
-			// Only 0 sets the open state to true; any other level sets it to false.
-			open = volume == 0 ? true : false;
+			// Only 0 sets the open state to false; any other level sets it to true.
+			open = volume != 0;
 		}
 		// The icon and isVolumeOpen change only when the derived state differs from the stored
 		// one, or when forced.
@@ -906,6 +909,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		acquireWakeLock(this);
 		if (streamingPlayer != null) {
 			LogUtils.i(
 					TAG2,
@@ -983,6 +987,7 @@ public class BasePlayerActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		releaseWakeLock();
 		if (streamingPlayer != null) {
 			LogUtils.d(
 					TAG2,
