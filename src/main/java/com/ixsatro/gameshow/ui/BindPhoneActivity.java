@@ -192,11 +192,6 @@ public class BindPhoneActivity extends BaseActivity implements
 					GSStartActivity.start(mContext);
 				} else if (bindMode == 4) {
 					com.umeng.analytics.f.b(mContext, "register_success");
-					if (!Validator.isNetworkAvailable(mContext)) {
-						Toast.makeText(mContext, R.string.no_network,
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					// Removes the saved account under the old mobile. This must happen before
 					// setMobile overwrites that number.
 					mAccountManager.removeAccount(user.getMobile());
@@ -208,11 +203,6 @@ public class BindPhoneActivity extends BaseActivity implements
                     Toast.makeText(mContext, R.string.change_sucess, Toast.LENGTH_LONG).show();
 				} else if (bindMode == 3) {
 					com.umeng.analytics.f.b(mContext, "register_success");
-					if (!Validator.isNetworkAvailable(mContext)) {
-						Toast.makeText(mContext, R.string.no_network,
-								Toast.LENGTH_LONG).show();
-						return;
-					}
 					mAccountManager.removeAccount(user.getMobile());
 					user.setMobile(phone);
 					mApp.setUser(user);
