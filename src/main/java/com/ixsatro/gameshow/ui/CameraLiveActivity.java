@@ -562,7 +562,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                 ImageView hotview = new ImageView(CameraLiveActivity.this);
                 // A random image and a random animation are picked for each octopus. The tag marks
                 // the view for removal by mSpitFrothHandler.
-                int resid = hot_anim_pic_list[new Random().nextInt(6)];
+                int resid = hot_anim_pic_list[new Random().nextInt(hot_anim_pic_list.length)];
                 hotview.setBackgroundResource(resid);
                 hotview.setTag(R.id.gif_view, resid);
                 hotview.setLayoutParams(getParams_2());
@@ -967,7 +967,10 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        showColseLiveDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showColseLiveDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -976,7 +979,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
         super.onPause();
         RecPlay.Recorder.unRegisterListener(recorderListener);
-        // Pausing drops the queued poll and stops the duration ticker; onResume restarts polling.
+        // Pausing drops the queued poll and stops the duration ticker; onResume restarts both.
         mUiHandler.removeMessages(GET_ANCHOR_USER_LIST);
         if (stepTimeHandler != null) {
             stepTimeHandler.removeCallbacks(mTicker);
@@ -992,11 +995,33 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         if (mUiHandler != null && !mUiHandler.hasMessages(GET_ANCHOR_USER_LIST) && mLiveInfo != null) {
             mUiHandler.sendEmptyMessage(GET_ANCHOR_USER_LIST);
         }
+        if (stepTimeHandler != null && mTicker != null) {
+            stepTimeHandler.removeCallbacks(mTicker);
+            stepTimeHandler.post(mTicker);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mGetAnchorUserListStoped = true;
+        mIsTimerStart = false;
+        if (mUiHandler != null) {
+            mUiHandler.removeCallbacksAndMessages(null);
+        }
+        if (mVideoHandler != null) {
+            mVideoHandler.removeCallbacksAndMessages(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (stepTimeHandler != null) {
+            stepTimeHandler.removeCallbacksAndMessages(null);
+        }
+        if (ipCamera != null && ipCamera.isStart()) {
+            ipCamera.stop();
+        }
+        if (mXmppHelper != null) {
+            mXmppHelper.leaveRoom();
+        }
         if (mConnectionReceiver != null) {
             unregisterReceiver(mConnectionReceiver);
             mConnectionReceiver = null;
