@@ -2,6 +2,9 @@ package com.ixsatro.gameshow.ui;
 
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.ixsatro.common.http.rs.CollectVideoResult;
 import com.ixsatro.common.utils.ToastUtils;
 import com.ixsatro.gameshow.http.ResultCallback;
@@ -31,15 +34,23 @@ class CollectLoadCallback extends ResultCallback<CollectVideoResult> {
         }
         activity.totalCount = result.getTotalCount();
         activity.refreshListView.setHasMoreData(activity.hasMore());
-        activity.videos = result.getList();
+        activity.videos = activity.pageIndex > 0 ? concat(activity.videos, result.getList()) : result.getList();
         if (activity.pageIndex > 0) {
-            activity.adapter.appendVideos(activity.videos);
+            activity.adapter.appendVideos(result.getList());
         } else if (activity.videos == null || activity.videos.isEmpty()) {
             activity.refreshListView.showNoData();
         } else {
             activity.refreshListView.setAdapter(activity.adapter);
             activity.adapter.setVideos(activity.videos);
         }
+    }
+
+    private static <T> ArrayList<T> concat(List<T> head, List<? extends T> tail) {
+        ArrayList<T> all = head == null ? new ArrayList<T>() : new ArrayList<T>(head);
+        if (tail != null) {
+            all.addAll(tail);
+        }
+        return all;
     }
 
     @Override
