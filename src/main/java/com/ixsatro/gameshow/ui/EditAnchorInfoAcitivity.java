@@ -46,6 +46,8 @@ import com.ixsatro.gameshow.tools.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -388,11 +390,13 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             intent.putExtra("aspectY", 1);
 
             Bitmap head = null;
+            InputStream in = null;
             try {
                 // The full image is decoded only to read its width. Output is capped at 200x200
                 // when the image is wider than that or cannot be opened, and the bitmap is
                 // recycled in finally.
-                head = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                in = getContentResolver().openInputStream(uri);
+                head = BitmapFactory.decodeStream(in);
                 if (head != null && head.getWidth() > 200) {
 
                     intent.putExtra("outputX", 200);
@@ -408,6 +412,13 @@ public class EditAnchorInfoAcitivity extends BaseActivity implements View.OnClic
             } finally {
                 if (head != null) {
                     head.recycle();
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             intent.putExtra("return-data", true);
