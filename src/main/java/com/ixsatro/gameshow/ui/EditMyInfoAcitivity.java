@@ -40,6 +40,8 @@ import com.ixsatro.gameshow.wxapi.WXPayEntryActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -376,11 +378,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("aspectY", 1);
 
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // The source is decoded only to read its width, and is then recycled in finally.
             // Output is set to 200 by 200 when the image is wider than 200 pixels or cannot be
             // opened. Narrower images leave the output size to the cropper.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null && bitmap.getWidth() > 200) {
                 int size = 200;
                 intent.putExtra("outputX", size);
@@ -394,6 +398,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // return-data asks the cropper to put the bitmap in the result extras under "data", which
