@@ -134,7 +134,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
         showLoadingDialog();
         AnchorHouse anchorHouse = new AnchorHouse();
         anchorHouse.setAnchor_id(anchorId);
-        anchorHouse.setName(titleEdit.getText().toString().trim());
+        anchorHouse.setName(title);
         anchorHouse.setType(2);
 
         File coverFile = null;
