@@ -396,8 +396,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                 for(int i = 0; i < hotgames.size(); ++i){
                     hotgame = hotgames.get(i);
                     hotgame.setLook_time(System.currentTimeMillis());
+                    hotgame.save();
                 }
-                hotgame.save();
             }else{
                 // Rows past index 6 are deleted, so at most seven rows for this user remain before
                 // the new one is saved.
@@ -468,7 +468,8 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
         }else if (checkedId == R.id.rb_clickest){
             sortType = 1;
         }
-        // Every change of sort order triggers a new request.
+        // Every change of sort order triggers a new request from the first page.
+        resetPage();
         requestVideos();
     }
 }
