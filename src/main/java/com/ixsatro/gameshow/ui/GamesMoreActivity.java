@@ -133,7 +133,9 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 
         descriptionAdapter = new GameDescriptionAdapter(this, context);
 		// Reads the description from the game extra.
-		descriptionAdapter.setDescription(game.getDescription());
+		if (game != null) {
+			descriptionAdapter.setDescription(game.getDescription());
+		}
 		commentAdapter = new CommentAdapter(context, httpManager);
 		commentAdapter.setUpType(4);
 		commentAdapter.setOnCommentTextClick(adapterClickListener);
