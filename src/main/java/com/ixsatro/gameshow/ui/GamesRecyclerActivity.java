@@ -190,10 +190,17 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
 
     /**
      * Ends the pull state for the current sort. A counter of 0 means a refresh just finished, and
-     * a higher counter means a load-more. Only the video counters are consulted, even in live
-     * mode.
+     * a higher counter means a load-more. In live mode the live counter is consulted instead.
      */
     final void finishRefresh() {
+        if (!videoMode) {
+            if (page == 0) {
+                recyclerView.refreshComplete();
+            } else {
+                recyclerView.loadMoreComplete();
+            }
+            return;
+        }
         switch (sortType) {
             case 3:
                 if (hotPage == 0) {
@@ -368,7 +375,7 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
 
     /**
      * Records the game in local history. If entries with the same category name exist, each gets a
-     * new look time, but only the last one is saved. Otherwise the oldest entries are trimmed
+     * new look time and is saved. Otherwise the oldest entries are trimmed
      * before the new one is saved: with 10 entries sorted newest first, indices 9, 8 and 7 are
      * deleted, 7 remain, and the new one makes 8.
      */
@@ -382,8 +389,8 @@ public class GamesRecyclerActivity extends BaseActivity implements RadioGroup.On
                 for (int i = 0; i < allHotGames.size(); i++) {
                     hotGame = allHotGames.get(i);
                     hotGame.setLook_time(System.currentTimeMillis());
+                    hotGame.save();
                 }
-                hotGame.save();
             } else {// allHotGames.size() <= 0
                 List<HotGame> hotGames = HotGame.listAll(HotGame.class,
                         "LOOKTIME DESC");
