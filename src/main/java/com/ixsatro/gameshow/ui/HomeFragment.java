@@ -62,8 +62,10 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
         // A list still attached to an old parent is detached so it can be returned again. The
         // module switches and the adapter are set up only on the first build, so switch changes
         // apply only to a freshly created fragment.
-        if (listView != null && listView.getParent() != null) {
-            ((ViewGroup) listView.getParent()).removeView(listView);
+        if (listView != null) {
+            if (listView.getParent() != null) {
+                ((ViewGroup) listView.getParent()).removeView(listView);
+            }
         } else {
             // A missing preference defaults to 1, so both modules are enabled unless switched off.
             hotGameModuleEnabled = PreferenceUtils.getInt(context, "hot_game_module_switch", 1) == 1;
@@ -133,6 +135,9 @@ public class HomeFragment extends BaseFragment implements Handler.Callback,
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(tag);
+        if (app != null) {
+            app.setLoadListener(null);
+        }
 
     }
 
