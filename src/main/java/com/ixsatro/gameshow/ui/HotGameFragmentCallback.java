@@ -36,6 +36,9 @@ class HotGameFragmentCallback implements Callback<GameResultList> {
         } else if (result.isNetworkErr()) {
             fragment.onLoadError();
         } else {
+            if (fragment.pageIndex > 0) {
+                fragment.pageIndex--;
+            }
             ToastUtils.show(fragment.context.getApplicationContext(), result.getMsg(fragment.context), Toast.LENGTH_LONG);
         }
     }
