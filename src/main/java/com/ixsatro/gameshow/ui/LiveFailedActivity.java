@@ -163,6 +163,7 @@ public class LiveFailedActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		dismissFailedDialog();
 		super.onDestroy();
 		unregisterReceiver(networkReceiver);
 	}
