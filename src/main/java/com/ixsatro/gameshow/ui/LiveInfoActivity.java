@@ -49,6 +49,8 @@ import com.ixsatro.gameshow.tools.ToastUtils;
 import com.ixsatro.gameshow.widget.YSXDialogFragment;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -176,7 +178,8 @@ public class LiveInfoActivity extends BaseActivity implements
 								!TextUtils.isEmpty(chooseGameText.getText().toString().trim())) {
 							setLiveButtonVisibility(View.VISIBLE);
 						}
-					} else {
+					} else if (stopLiveButton.getVisibility() != View.VISIBLE
+							&& TextUtils.isEmpty(chooseGameText.getText().toString().trim())) {
 						setLiveButtonVisibility(View.GONE);
 					}
 				}
@@ -307,6 +310,7 @@ public class LiveInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(AnchorHouseResult response) {
+			stopRefreshAnimation();
 			// Only code 1 counts as success here.
 			if (response.getCode() == 1) {
 				AnchorHouse anchorHouse = response.getAnchorHouse();
@@ -546,8 +550,8 @@ public class LiveInfoActivity extends BaseActivity implements
 				if (response != null && (response.getCode() > 0)) {
 					AnchorHouse anchorHouse = response.getAnchorHouse();
 					final AnchorHouse user = anchorHouse;
-					LiveInfoActivity.sessionCount = user.getSession_id();
 					if (null != anchorHouse) {
+						LiveInfoActivity.sessionCount = user.getSession_id();
 						apiClient.startLive(user.getVid(), user.getSession_id(), user.getAnchor_id(), user.getSecurity_key(), 1, new ResultCallback<LiveResult>() {
 							@Override
 							public void onSuccess(LiveResult response) {
@@ -624,6 +628,7 @@ public class LiveInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(0x10);
 		super.onDestroy();
 	}
 
@@ -772,14 +777,16 @@ public class LiveInfoActivity extends BaseActivity implements
 		intent.putExtra("aspectY", 9);
 
 		Bitmap mBitmap = null;
+		InputStream in = null;
 		try {
 			try {
 				// The bitmap is decoded only to read its size and is recycled in finally.
+				in = getContentResolver().openInputStream(uri);
 				mBitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(uri));
+						.decodeStream(in);
 				// 480x270 output is requested only when the source exceeds both sizes; smaller
 				// images keep their own size.
-				if (mBitmap.getWidth() > 480 && mBitmap.getHeight() > 270) {
+				if (mBitmap != null && mBitmap.getWidth() > 480 && mBitmap.getHeight() > 270) {
 					intent.putExtra("outputX", 480);
 					intent.putExtra("outputY", 270);
 				}
@@ -793,6 +800,13 @@ public class LiveInfoActivity extends BaseActivity implements
 		} finally {
 			if (mBitmap != null)
 				mBitmap.recycle();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		intent.putExtra("return-data", true);
