@@ -702,7 +702,7 @@ public class LiveManagerActivity extends BaseActivity implements
         } else if (v == timeAndSignalLayout) {
             // handled by the long click listener
         } else if (v == scrollBottomView) {
-            chatListView.setSelection(chatListView.getBottom());
+            chatListView.setSelection(chatListView.getCount() - 1);
             scrollBottomView.setVisibility(View.GONE);
         } else if (v == hideModeButton) {
             // The tag holds a Boolean that onResume sets from RecordModeManager. The click relies
@@ -919,7 +919,7 @@ public class LiveManagerActivity extends BaseActivity implements
         } else {
             info = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (info != null) {
+            if (info != null && info.isConnected()) {
                 if (networkType != NETWORK_MOBILE) {
                     Drawable drawable = getResources().getDrawable(
                             R.drawable.net_3g);
@@ -1018,13 +1018,12 @@ public class LiveManagerActivity extends BaseActivity implements
         // destroyed activity.
         updateHandler.removeCallbacksAndMessages(null);
         popularityHandler.removeCallbacksAndMessages(null);
-        // The room is left and the service unbound only if the connection was made. Otherwise
-        // unbindService is skipped.
+        // The room is left only if the connection was made. The service is always unbound.
         if (xmppService != null) {
             LogUtils.d("XMPP", "mXmppHelper.leaveRoom");
             xmppService.leaveRoom(xmppConfig.getRoomJid());
-            unbindService(this);
         }
+        unbindService(this);
 
         if (chatReceiver != null)
             unregisterReceiver(chatReceiver);
