@@ -68,9 +68,11 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveGridAdapte
         initApiClient();
         // The view is kept across onCreateView calls. It must be detached from its old parent
         // before it is returned again; it is only built the first time.
-        if (recyclerView != null && recyclerView.getParent() != null) {
-            ViewGroup parent = (ViewGroup) recyclerView.getParent();
-            parent.removeView(recyclerView);
+        if (recyclerView != null) {
+            if (recyclerView.getParent() != null) {
+                ViewGroup parent = (ViewGroup) recyclerView.getParent();
+                parent.removeView(recyclerView);
+            }
         } else {
             recyclerView = (YRecyclerView) inflater.inflate(R.layout.main_yrecycler_view, null);
             recyclerView.setLoadingMoreEnabled(false);
@@ -290,6 +292,7 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveGridAdapte
             appendCatGames(catGames);
             appendCatGame(pendingCatGame, true);
             adapter.notifyChanged();
+            catsLoaded = true;
         } else if (pendingCatGame != null && catsLoaded) {
             appendCatGame(pendingCatGame, true);
             adapter.notifyChanged();
@@ -320,8 +323,9 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveGridAdapte
     class CatGameComparator implements Comparator<CatGame> {
         @Override
         public int compare(CatGame v1, CatGame v2) {
-            return v1.getAnchor_list() == null ? 0 : ((v1.getAnchor_list() != null
-                    && v1.getAnchor_list().size() > v2.getAnchor_list().size()) ? 1 : 0);
+            int s1 = v1.getAnchor_list() == null ? 0 : v1.getAnchor_list().size();
+            int s2 = v2.getAnchor_list() == null ? 0 : v2.getAnchor_list().size();
+            return s1 < s2 ? -1 : (s1 == s2 ? 0 : 1);
         }
     }
 
