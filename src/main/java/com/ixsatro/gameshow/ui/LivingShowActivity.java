@@ -415,7 +415,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             @Override
             public void run() {
                 View hotview = new ImageView(LivingShowActivity.this);
-                int resid = hot_anim_pic_list[new Random().nextInt(6)];
+                int resid = hot_anim_pic_list[new Random().nextInt(hot_anim_pic_list.length)];
                 hotview.setBackgroundResource(resid);
                 // The tag marks this view as an octopus image so mSpitFrothHandler can find and
                 // remove it after its animation ends.
@@ -715,7 +715,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
             }
             changeAnchorInfo(mBtnReport.getVisibility() == View.VISIBLE);
         } else if (v == mBtnReconnecting) {
-            if (mFocusStatus == 0) {
+            if (mFocusStatus == 0 || player == null) {
                 enterLivingRoom();
             } else {
                 player.play(mLiveUrl, true, recordPath);
