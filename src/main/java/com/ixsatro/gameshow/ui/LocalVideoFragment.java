@@ -440,10 +440,10 @@ public class LocalVideoFragment extends BaseFragment {
                 }
                 if (!isFileNameExist) {
                     try {
-                        // position indexes videoFiles and, further down, videoList. An
-                        // out-of-range index is caught below and only logged, so nothing is
+                        // position indexes videoList; the file is taken from that entry's path.
+                        // An out-of-range index is caught below and only logged, so nothing is
                         // renamed.
-                        File f = videoFiles.get(position);
+                        File f = new File(videoList.get(position).getVideo_path());
                         //如果存在
                         if (f.exists()) {
                             File newNameFile = new File(f.getParent() + File.separator + newName +
@@ -452,8 +452,10 @@ public class LocalVideoFragment extends BaseFragment {
                             // success the old entry is replaced at the same index, so the order of
                             // videoFiles is kept.
                             if (f.renameTo(newNameFile)) {
-                                videoFiles.remove(position);
-                                videoFiles.add(position, newNameFile);
+                                int fileIndex = videoFiles.indexOf(f);
+                                if (fileIndex >= 0) {
+                                    videoFiles.set(fileIndex, newNameFile);
+                                }
                                 ToastUtils.show(context.getApplicationContext(), R.string.rename_successful,
                                         Toast.LENGTH_SHORT);
 
@@ -479,6 +481,7 @@ public class LocalVideoFragment extends BaseFragment {
                                         videoEntity.setVideo_name(newNameFile.getName().substring(0, newNameFile.
                                                 getName().lastIndexOf(".")));
                                         videoEntity.setVideoNewName(newName);
+                                        videoEntity.save();
                                     }
                                 }
                                 videoListAdapter.notifyDataSetChanged();
@@ -503,13 +506,14 @@ public class LocalVideoFragment extends BaseFragment {
 
         @Override
         public void deleteVideo(int position) {
+            File removedFile = new File(videoList.get(position).getVideo_path());
             videoListAdapter.removeVideo(position);
 
             // Storage info is recalculated right after the adapter removes the item. The
-            // videoFiles removal is guarded because position may be past its end.
+            // videoFiles entry is removed by its file, since videoFiles may omit some entries.
             refreshMemoryInfo();
             try {
-                videoFiles.remove(position);
+                videoFiles.remove(removedFile);
             } catch (IndexOutOfBoundsException exception) {
                 LogUtils.e(TAG, "toRename e = ", exception);
             }
