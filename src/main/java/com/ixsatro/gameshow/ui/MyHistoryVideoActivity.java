@@ -82,9 +82,10 @@ public class MyHistoryVideoActivity extends BaseActivity {
     private void refreshList() {
         histories = queryHistory();
 
-        // An empty result only shows the empty view and leaves the adapter's list unchanged.
+        // An empty result shows the empty view and also empties the adapter's list.
         if (histories.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            adapter.setVideos(histories);
         } else {
             emptyView.setVisibility(View.GONE);
             adapter.setVideos(histories);
