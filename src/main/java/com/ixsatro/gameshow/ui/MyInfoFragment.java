@@ -172,6 +172,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         refreshUserInfo();
         // Applies a count passed to setNewFriendsCount before the views existed.
         setNewFriendsVisible(newFriendsCount);
+        // Applies a message passed to setSystemMessage before these views existed.
+        setWinningMessage(systemMessage != null);
     }
 
     private void adjustTipWidths() {
@@ -388,11 +390,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void setNewFriendsCount(int count) {
-        // Before the views are bound the count is only stored; bindViews applies it later. Once
-        // bound, the stored field is not updated.
-        if (newFriendsImage == null) {
-            newFriendsCount = count;
-        } else {
+        // The count is always stored so bindViews can apply it to a freshly inflated view. Once
+        // bound, it is also shown at once.
+        newFriendsCount = count;
+        if (newFriendsImage != null) {
             setNewFriendsVisible(count);
         }
     }
@@ -529,6 +530,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      */
     public void setSystemMessage(SystemMessage systemMessage) {
         this.systemMessage = systemMessage;
+        if (winningImage == null) {
+            return;
+        }
         if (this.systemMessage != null) {
             setWinningMessage(true);
         } else {
