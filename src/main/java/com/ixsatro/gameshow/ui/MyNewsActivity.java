@@ -278,6 +278,7 @@ public class MyNewsActivity extends BaseActivity implements RadioGroup.OnChecked
     private void onLoadFailed(int page) {
         if (page > 0) {
             --page;
+            stopRefresh();
             ToastUtils.show(getApplicationContext(),
                     R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
