@@ -46,6 +46,8 @@ import com.ixsatro.gameshow.tools.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -175,7 +177,7 @@ public class PerfectInforActivity extends BaseActivity implements
             SdkUtil.saveLevels(context, levels);
         }
         natureId = user.getNature();
-        if (natureId == 0) {
+        if (natureId == 0 && levels != null && !levels.isEmpty()) {
             natureId = levels.get(0).getId();
         }
         natureEdit.setText(SdkUtil.getLevelName(this, natureId));
@@ -221,6 +223,15 @@ public class PerfectInforActivity extends BaseActivity implements
                 break;
             case R.id.saveBt:
                 saveUserInfo();
+                break;
+            case R.id.tv_header_left:
+                finishWithResult();
+                break;
+            case R.id.birthEt:
+                showBirthPicker();
+                break;
+            case R.id.spinner:
+                showLevelDialog();
                 break;
         }
     }
@@ -390,9 +401,10 @@ public class PerfectInforActivity extends BaseActivity implements
         // The bitmap is decoded only to read its width and is never passed to the crop intent, so
         // the finally block recycles it.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             // A square 300×300 output is requested only when the source is wider than 300 px;
             // narrower images keep the cropper's default size. If the stream cannot be opened,
             // 300×300 is always requested.
@@ -408,6 +420,13 @@ public class PerfectInforActivity extends BaseActivity implements
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
