@@ -49,7 +49,7 @@ public class PlayerGiftActivity extends BaseActivity implements
         bindBackButton();
         giftListView = (RefreshableListView) findViewById(R.id.rlv_gift);
         giftListView.init();
-        giftListView.setDividerDrawable(new ColorDrawable(0xE6E6E6));
+        giftListView.setDividerDrawable(new ColorDrawable(0xFFE6E6E6));
         // The one-dp divider height is converted to pixels for the current screen density.
         giftListView.getRefreshableView().setDividerHeight(AndroidUtils.dip2px(context, 1.0F));
         tabGroup = (RadioGroup) findViewById(R.id.rg_gift_tab);
