@@ -352,13 +352,13 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				if (result != null && result.getList() != null
 						&& result.getList().size() > 0) {
 					// The total is only taken from the first page's response.
-					if (getCurrentPage() == 0) {
+					if (dynamicPage == 0) {
 						dynamicTotal = result.getTotalCount();
 					}
 					dynamicAdapter.addData(result.getList());
 				} else {
 					// A null or empty list sets this tab's page back to 0.
-					resetPage();
+					dynamicPage = 0;
 				}
 			}
 		}
@@ -369,7 +369,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				finishRefresh();
 				// goBackPage steps the page back by one when it is above 0, so the same page is
 				// asked for again.
-				goBackPage();
+				if (currentTab != null && currentTab.getId() == tabIds[0]) {
+					goBackPage();
+				} else if (dynamicPage > 0) {
+					dynamicPage--;
+				}
 				LogUtils.d("getVideoList faild+" + content);
 			}
 		}
@@ -383,12 +387,12 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 				finishRefresh();
 				if (result != null && result.getList() != null
 						&& result.getList().size() > 0) {
-					if (getCurrentPage() == 0) {
+					if (gamePage == 0) {
 						gameTotal = result.getTotalCount();
 					}
 					gameAdapter.addGames(result.getList());
 				} else {
-					resetPage();
+					gamePage = 0;
 				}
 			}
 		}
@@ -397,7 +401,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onFailure(Throwable error, String content) {
 			if (!isFinishing()) {
 				finishRefresh();
-				goBackPage();
+				if (currentTab != null && currentTab.getId() == tabIds[1]) {
+					goBackPage();
+				} else if (gamePage > 0) {
+					gamePage--;
+				}
 				LogUtils.d("getGameList faild+" + content);
 			}
 		}
@@ -410,12 +418,12 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			if (!isFinishing()) {
 				finishRefresh();
 				if (result != null && result.getList() != null && result.getList().size() > 0) {
-					if (getCurrentPage() == 0) {
+					if (playerPage == 0) {
 						playerTotal = result.getTotalCount();
 					}
 					playerAdapter.addData(result.getList());
 				} else {
-					resetPage();
+					playerPage = 0;
 				}
 			}
 		}
@@ -424,7 +432,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onFailure(Throwable error, String content) {
 			if (!isFinishing()) {
 				finishRefresh();
-				goBackPage();
+				if (currentTab != null && currentTab.getId() == tabIds[2]) {
+					goBackPage();
+				} else if (playerPage > 0) {
+					playerPage--;
+				}
 				LogUtils.d("getPlayerList faild+" + content);
 			}
 		}
@@ -437,12 +449,12 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 			if (!isFinishing()) {
 				finishRefresh();
 				if (result != null && result.getList() != null && result.getList().size() > 0) {
-					if (getCurrentPage() == 0) {
+					if (fansPage == 0) {
 						fansTotal = result.getTotalCount();
 					}
 					fansAdapter.addData(result.getList());
 				} else {
-					resetPage();
+					fansPage = 0;
 				}
 			}
 		}
@@ -451,7 +463,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		public void onFailure(Throwable error, String content) {
 			if (!isFinishing()) {
 				finishRefresh();
-				goBackPage();
+				if (currentTab != null && currentTab.getId() == tabIds[3]) {
+					goBackPage();
+				} else if (fansPage > 0) {
+					fansPage--;
+				}
 				LogUtils.d("getFansList faild+" + content);
 			}
 		}
