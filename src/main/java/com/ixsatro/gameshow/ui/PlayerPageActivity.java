@@ -893,10 +893,16 @@ public class PlayerPageActivity extends BaseActivity implements
 				Bitmap bitmap = null;
 				try {
 					bitmap = BitmapFactory.decodeStream(is);
-				} catch (Exception ignore) {
+				} catch (Throwable ignore) {
+					is.close();
+					is = url.openConnection().getInputStream();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
-					bitmap = BitmapFactory.decodeStream(is, null, options);
+					try {
+						bitmap = BitmapFactory.decodeStream(is, null, options);
+					} catch (OutOfMemoryError oom) {
+						bitmap = null;
+					}
 				}
 
 				if (bitmap == null) {
@@ -989,7 +995,7 @@ public class PlayerPageActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			// 上传头像或相册照片
 			String img_path = null;
-			// Both pick and capture end here. A null Intent means the capture case, which uses
+			// Both pick and capture end here. A null Intent or null data URI means the capture case, which uses
 			// cameraImageUri. A URI with no scheme or with the file scheme is used as a path
 			// directly. A content URI is resolved through its DATA column. An empty path stops the
 			// flow before showLoading, so no upload starts.
@@ -998,7 +1004,8 @@ public class PlayerPageActivity extends BaseActivity implements
 				Uri uri = null;
 				if (null != data) {// 相册
 					uri = data.getData();
-				} else {
+				}
+				if (uri == null) {
 					uri = cameraImageUri;
 				}
 				LogUtils.w("onActivityResult uri == " + uri);
