@@ -407,6 +407,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                     int headerCount = recyclerView.getHeaderViewsCount();
                     LogUtils.i("the header count is " + headerCount);
                     if (showingAlbums) {
+                        albumIndex = 0;
                         loadAlbumDetail();
                     } else {
                         loadVideos();
@@ -509,6 +510,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 startActivity(intent);
             } else {
+                pendingState = getFollowType();
                 //取消关注
                 if (followState == 1 || followState == 4) {
                     // Unfollowing needs confirmation in a dialog. Following is sent at once.
@@ -684,6 +686,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
         if (user == null) {
             anchorName.setText(R.string.user_not_exsit);
         } else {
+            anchorUser = user;
             anchorName.setText(user.getNick());
             anchorSignature.setText(user.getSignature());
             followCount.setText("" + user.getF_count());
@@ -1058,6 +1061,8 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                     }
                 }
             });
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -1071,6 +1076,7 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
             request.deleteAlbumImage(anchorId, pid, new AlbumDeleteCallback() {
                 @Override
                 protected void onRealSuccess(AlbumDeleteResult albumDeleteResult) {
+                    hideProgressDialog();
                     int count = albumDeleteResult.getCount();
                     if (isSelf) {
                         albumCountText.setText(getString(R.string.my_num_of_arburms, count));
@@ -1079,6 +1085,8 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
                     }
                 }
             });
+        } else {
+            hideProgressDialog();
         }
     }
 
@@ -1181,13 +1189,14 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestPickImage || requestCode == requestTakePhoto) {
-                Uri uri;
+                Uri uri = null;
                 String filePath = null;
                 // A camera started with EXTRA_OUTPUT may return no data, so the URI inserted in
                 // takePhoto is used instead.
                 if (data != null) {
                     uri = data.getData();
-                } else {
+                }
+                if (uri == null) {
                     uri = captureUri;
                 }
                 LogUtils.w("onActivityResult uri == " + uri);
