@@ -77,6 +77,9 @@ public class PlaymateActivity extends BaseActivity implements AdapterView.OnItem
 
 	public void setListener(PlaymateView.ItemSelectListener listener) {
 		this.listener = listener;
+		if (adapter != null) {
+			adapter.setItemSelectListener(listener);
+		}
 	}
 
 	private void updateLoginState() {
