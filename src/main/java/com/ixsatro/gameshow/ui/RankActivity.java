@@ -265,7 +265,9 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
                 RankAdapter adapter = adapters.get(position);
                 // A null list is cached as it is; loadCurrentData treats a null entry the same as
                 // a missing one.
-                adapter.setRankings(list, toRankType(position));
+                if (rankDateType == rankType) {
+                    adapter.setRankings(list, toRankType(position));
+                }
                 cacheResult(list, position, rankDateType);
             } else if (result.isNetworkErr()) {
                 RefreshableListView refreshableListView = listViews.get(position);
