@@ -282,12 +282,11 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
             // A new start clears stopping, so a later timeout or token expiry is handled again.
             stopping = false;
             updateRecordState(true);
-            // For type 0, the first start launches recordThread and returns. A later start while
-            // that thread is alive swaps the float button and, once per recordThread, starts gift
-            // reception and the live session. A recordThread that has already ended leads to no
-            // action here.
+            // For type 0, a start with no live recordThread launches a new one and returns. A later
+            // start while that thread is alive swaps the float button and, once per recordThread,
+            // starts gift reception and the live session.
             if (recordModeManager.getRecordType() == 0) {
-                if (recordThread == null) {
+                if (recordThread == null || !recordThread.isAlive()) {
                     LogUtils.d(TAG, "recordThread == null");
                     startRecordThread();
                     applyTranslucentFlag(false);
@@ -323,7 +322,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
                     .LENGTH_SHORT).show();
             // The buttons are reset only when this activity is the top task.
             if (getTopTaskName().equals(RecActivity.this.getComponentName()
-                    .toShortString())) {
+                    .toString())) {
                 updateRecordState(false);
             }
             if (!gameShowApp.isBusy()) {
@@ -340,7 +339,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
             // stopped with code 0.
             if (!stopping) {
                 if (getTopTaskName().equals(RecActivity.this.getComponentName()
-                        .toShortString())) {
+                        .toString())) {
                     updateRecordState(false);
                 }
                 if (!gameShowApp.isBusy()) {
@@ -354,7 +353,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         public void recordTimeOut() {
             if (!stopping) {
                 if (getTopTaskName().equals(RecActivity.this.getComponentName()
-                        .toShortString())) {
+                        .toString())) {
                     updateRecordState(false);
                 }
                 if (!gameShowApp.isBusy()) {
