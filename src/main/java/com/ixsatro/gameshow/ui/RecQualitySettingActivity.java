@@ -35,6 +35,7 @@ public class RecQualitySettingActivity extends BaseActivity implements RadioGrou
      */
     int mIsSupportHd = -1;
     private RecordModeManager recordManager;
+    private boolean mBoundRecordService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class RecQualitySettingActivity extends BaseActivity implements RadioGrou
             recordManager = RecordModeManager.getInstance(getApplicationContext());
             if (recordManager.getRecordType() == -1) {
                 recordManager.bindRecordService(0, false);
+                mBoundRecordService = true;
             }
             recordManager.isHDSupport(new HdSupportCallback(this));
         } else {
@@ -63,9 +65,9 @@ public class RecQualitySettingActivity extends BaseActivity implements RadioGrou
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // recordManager is set only when HD support had to be queried, so unbinding happens only
-        // in that case.
-        if (recordManager != null) {
+        // The record service is unbound only when this screen bound it itself while querying HD
+        // support.
+        if (recordManager != null && mBoundRecordService) {
             recordManager.unBindRecordService();
         }
     }
