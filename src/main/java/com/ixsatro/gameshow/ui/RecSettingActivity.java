@@ -239,6 +239,8 @@ public class RecSettingActivity extends BaseActivity implements
 				new String[] { title }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			result = true;
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
