@@ -40,8 +40,8 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     private ListView listView;
     private SdkDbManager dbManager;
     /**
-     * Holds only videos whose file exists and whose id is not "0". The rename path indexes this
-     * list and videos with the same position.
+     * Holds only videos whose file exists and whose id is not "0". The rename path checks it for
+     * name clashes and reads the file to rename from videos at the given position.
      */
     private List<File> videoFiles = new ArrayList<File>();
     RecordVideoListAdapter adapter;// 视频列表的适配器对象
@@ -123,15 +123,15 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
             if (dbManager == null) {
                 LogUtils.d("DbManager", "mDbManager is not inited!");
             } else {
-                File oldFile = videoFiles.get(position);
+                File oldFile = new File(videos.get(position).getVideoUrl());
                 if (oldFile.exists()) {
                     // The renamed file stays in the same folder, so ".../a.mp4" renamed to "b"
                     // becomes ".../b.mp4".
                     File newFile = new File(oldFile.getParent() + File.separator + name + ".mp4");
                     boolean renamed = oldFile.renameTo(newFile);
                     if (renamed) {
-                        videoFiles.remove(position);
-                        videoFiles.add(position, newFile);
+                        videoFiles.remove(oldFile);
+                        videoFiles.add(newFile);
                         ToastUtils.show(this, R.string.rename_successful, Toast.LENGTH_SHORT);
                         if (!videos.isEmpty()) {
                             Video mVideo = videos.get(position);
@@ -169,7 +169,11 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     @Override
     public void toDelete(int position) {
         System.out.println("todelete , postion = " + position);
+        File deleted = new File(videos.get(position).getVideoUrl());
         adapter.deleteFile(position);
+        if (!deleted.exists()) {
+            videoFiles.remove(deleted);
+        }
         // When the last item is removed, the list switches to the empty placeholder with no
         // divider, the same as the empty branch of showVideos.
         if (adapter.getCount() == 0) {
@@ -209,6 +213,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     }
 
     class LoadVideosTask extends AsyncTask<Void, Void, List<Video>> {
+        private List<File> loadedFiles;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -232,17 +237,18 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
                 LogUtils.d(TAG, "!AndroidUtils.hasSdcard()");
             } else if (dbManager != null) {
                 videos = dbManager.getVideoFromDb();
-                // Cleared before refilling, so repeated loads do not duplicate entries.
-                videoFiles.clear();
+                // Built into a fresh list, so repeated loads do not duplicate entries.
+                List<File> files = new ArrayList<File>();
                 for (int i = 0, len = videos.size(); i < len; i++) {
                     Video v = videos.get(i);
                     File f = new File(v.getVideoUrl());
                     if (f.exists()) {
                         if (!v.getVideoId().equals("0")) {
-                            videoFiles.add(f);
+                            files.add(f);
                         }
                     }
                 }
+                loadedFiles = files;
             } else {
                 LogUtils.w("DbManager", "DbManager is not inited!");
             }
@@ -260,6 +266,9 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
             // before the field is pointed at the new result. That result may be null.
             videos.clear();
             videos = results;
+            if (loadedFiles != null) {
+                videoFiles = loadedFiles;
+            }
             if (listView != null) {
                 // A null or empty result shows the placeholder adapter; otherwise a fresh
                 // VideoListAdapter is built over the new list.
