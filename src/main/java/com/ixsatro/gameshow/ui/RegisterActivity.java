@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements
                         Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(code)) {
                 ToastUtils.show(getApplicationContext(), "验证码不能为空!", Toast.LENGTH_LONG);
-            } else if (code.trim().length() != 4) {
+            } else if (code.trim().length() != 4 || !TextUtils.isDigitsOnly(code.trim())) {
                 ToastUtils.show(getApplicationContext(), "验证码必须是4位数字!", Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(password)) {
                 Toast.makeText(getApplicationContext(), R.string.pw_not_empty,
