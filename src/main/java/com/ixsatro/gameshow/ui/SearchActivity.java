@@ -397,7 +397,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         String history_keys = sp.getString(HISTORY_KEY, "");
         // Removing an earlier copy first keeps the keyword once. Example: "a,b,c," plus b becomes
         // "a,c,b,", which is shown as b, c, a.
-        history_keys = history_keys.replace(keyword + ",", "");
+        history_keys = ("," + history_keys).replace("," + keyword + ",", ",").substring(1);
         StringBuilder history_keys_builder = new StringBuilder(history_keys);
         history_keys_builder.append(keyword + ",");
         // The stored string keeps every entry; only the display is capped at nine.
