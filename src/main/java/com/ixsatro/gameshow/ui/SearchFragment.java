@@ -477,6 +477,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            pageIndex = 0;
             initData();
         }
         // Returning false leaves the action to the editor's default handling as well.
@@ -496,6 +497,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
             User user= mController.getUser();
             int uid=user==null?0:user.getUid();
+            refreshLayout.setVisibility(View.VISIBLE);
             mController.sreach(type, content, uid, pageIndex);
             DensityUtils.hideKeyboard(getActivity());
         }
@@ -514,6 +516,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
         searchEt.setText(content);
 
+        pageIndex = 0;
         initData();
     }
 
