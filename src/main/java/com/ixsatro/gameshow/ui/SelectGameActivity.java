@@ -160,7 +160,9 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            showWaitDialog();
+            if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+                showWaitDialog();
+            }
             // Every search from the keyboard starts again at page 0.
             pageIndex = 0;
             searchGames();
