@@ -430,7 +430,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		titleText.setVisibility(View.VISIBLE);
 		// The edited text is copied into read-only views. An empty description shows "无".
 		titleText.setText(titleEdit.getText().toString().trim());
-		titleText.setTextColor(R.color.color_969696);
+		titleText.setTextColor(getResources().getColor(R.color.color_969696));
 		titleEdit.setVisibility(View.GONE);
 		titleEdit.setEnabled(false);
 		titleBg.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		descEdit.setVisibility(View.GONE);
 		String desc = descEdit.getText().toString().trim();
 		descText.setText(TextUtils.isEmpty(desc) ? "无" : desc);
-		descText.setTextColor(R.color.color_969696);
+		descText.setTextColor(getResources().getColor(R.color.color_969696));
 		descEdit.setEnabled(false);
 		descBg.setVisibility(View.GONE);
 		titleDeleteButton.setVisibility(View.GONE);
@@ -653,7 +653,9 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 			// The cover sits next to the video with the extension swapped to .jpg.
 			File picFile = new File(file.getParent() + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".")) + ".jpg");
 			if (RecordVideoListAdapter.durationMap != null)
-				RecordVideoListAdapter.durationMap.clear();
+				synchronized (RecordVideoListAdapter.durationMap) {
+					RecordVideoListAdapter.durationMap.clear();
+				}
 			if (file.exists())
 				file.delete();
 			if (picFile.exists())
@@ -1065,6 +1067,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 						shareSdk.updateShareUrlAndStatus(videoId, shareUrl, ShareType.STARTUPLOAD.value());
 					}
 					updateStatus(ShareType.STARTUPLOAD.value());
+					setUploadProgressVisible(true);
 				}
 			}
 		});
@@ -1269,9 +1272,10 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	            }
 	        });
 
-	        // The seek bar starts hidden. For short videos, startPlayback and pausePlayback show
+	        // For short videos the seek bar starts hidden; startPlayback and pausePlayback show
 	        // and hide it.
-	        seekBar.setVisibility(View.GONE);
+	        if(!isLongVideo)
+	            seekBar.setVisibility(View.GONE);
 	        playHandler = new Handler() {
 	            public void handleMessage(Message msg) {
 	                if (msg.what == SeekBarPressure.DRAG_MIN_EVENT) {
@@ -1285,7 +1289,8 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	        progressHandler = new Handler() {
 	            public void handleMessage(Message msg)
 	            {
-	                pausePlayback();
+	                if (videoView != null)
+	                    pausePlayback();
 	                super.handleMessage(msg);
 	            }
 	        };
