@@ -58,6 +58,7 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
         // Rows show rank numbers and hide the follow button.
         adapter.setShowRank(true);
         adapter.setShowFollowButton(false);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.enableLoadMore();
         listView.initRefreshStyle();
