@@ -312,7 +312,6 @@ public class UploadActivity extends BaseActivity implements
 			seekBar.setProgressHigh(highProgress);
 			seekBar.setDuration(MAX_DURATION_MS);
 			seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
-			seekBar.setVisibility(View.GONE);
 			playbackHandler = new PlaybackHandler(this);
 			progressHandler = new ProgressHandler(this);
 			playButton.setOnClickListener(new PlayClickListener());
@@ -410,9 +409,7 @@ public class UploadActivity extends BaseActivity implements
 		String titleStr = titleEdit.getText().toString();
 		localVideo.setVideoTitle(titleStr);
 		localVideo.setCid (gameId + "");
-		if (!TextUtils.isEmpty(desStr)) {
-			localVideo.setVideoDesc(desStr);
-		}
+		localVideo.setVideoDesc(desStr);
 		localVideo.setOwnerId(user.getUid());
 		localVideo.setUploadUserId(user.getUid());
 
