@@ -279,6 +279,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         // reselection of tab 1 below as a repeat click, and nothing would reload. It also clears
         // videoDetail, so the next load fetches the new video's details.
         resetState();
+        historyVideo = null;
+        historyRecorded = false;
         parseIntent(intent);
         navigationBar.selectTab(R.id.navigation_bar_1);
     }
@@ -296,10 +298,12 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 if(videoDetail!=null) {
                     // Sets the saved exit time to 0 for every row of this video and user. Because
                     // the banner needs at least 20 s, it will not appear again for this video.
+                    User user = accountManager.getCurrentUser();
+                    int historyUid = user != null ? user.getUid() : -100;
                     List<MyHistoryVideo> results = MyHistoryVideo.find(MyHistoryVideo.class,
                             "VIDEOID = ? and USERID = ?",
                             String.valueOf(videoDetail.getVid()),
-                            String.valueOf(currentUserId)
+                            String.valueOf(historyUid)
 
                     );
                     if (results != null) {
@@ -493,9 +497,11 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                             // Only result 1 counts as a praise. The count is then raised locally
                             // by one and not fetched again.
                             if (integralResult != null && integralResult.getIntegral_result() == 1) {
-                                videoDetail.setUp_count(videoDetail.getUp_count() + 1);
-                                upText.setText(StringUtils.formatCount(context, videoDetail.getUp_count()));
-                                videoDetail.setPraised(1);
+                                if (videoDetail != null) {
+                                    videoDetail.setUp_count(videoDetail.getUp_count() + 1);
+                                    upText.setText(StringUtils.formatCount(context, videoDetail.getUp_count()));
+                                    videoDetail.setPraised(1);
+                                }
                                 praiseImage.setBackgroundResource(R.drawable.uped);
                                 ToastUtils.showToast(context, getString(R.string.toast_praised), Toast.LENGTH_SHORT);
                             } else {
@@ -626,8 +632,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             if(view == currentTab){
                 return;
             }
-            currentTab = view;
             switchTab(view.getId());
+            currentTab = view;
             loadCurrentTab();
         }
     };
@@ -692,21 +698,27 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         @Override
         public void onSuccess(CommentListResult result) {
             int prevCount = commentAdapter.getCount();
+            int ownerUid = videoDetail != null ? videoDetail.getUid() : 0;
             // Page 0 replaces the whole list, for example after a refresh or a posted reply. Any
             // later page is appended after the rows already shown.
             if(tabOnePage==0){
-                commentAdapter.setComments(result.getList(), videoDetail.getUid(), 0);
+                commentAdapter.setComments(result.getList(), ownerUid, 0);
             }else{
-                commentAdapter.appendComments(result.getList(), videoDetail.getUid(), prevCount);
+                commentAdapter.appendComments(result.getList(), ownerUid, prevCount);
             }
 
             tabOneTotal = result.getTotal_count();
             commentTabCount = result.getTotal_count();
             countText.setVisibility(View.VISIBLE);
             //評論數
-            String text = "当前共 <font color='#ff5215'>" + StringUtils.formatCount(context, videoDetail.getClick_num()) + "</font> 播放&nbsp;&nbsp;&nbsp" +
-                    "<font color='#ff5215'>" + StringUtils.formatCount(context, videoDetail.getComment_count()) + "</font> 条评论";
-            countText.setText(Html.fromHtml(text));
+            if (videoDetail != null) {
+                String text = "当前共 <font color='#ff5215'>" + StringUtils.formatCount(context, videoDetail.getClick_num()) + "</font> 播放&nbsp;&nbsp;&nbsp" +
+                        "<font color='#ff5215'>" + StringUtils.formatCount(context, videoDetail.getComment_count()) + "</font> 条评论";
+                countText.setText(Html.fromHtml(text));
+            }
+            if(listView.isRefreshing()) {
+                stopRefresh();
+            }
         }
 
         @Override
@@ -789,12 +801,14 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         }
         Comment comment = commentLayout.getCacheComment();
         int pid = 0;
+        int replyUid = 0;
         if(comment!=null){
             pid = comment.getId();
+            replyUid = comment.getUid();
         }else{
-            pid = comment.getPid();
+            pid = 0;
         }
-        dialog.setupReply(true, uid, comment.getUid(), pid, 1);
+        dialog.setupReply(true, uid, replyUid, pid, 1);
         dialog.setConfirmListener(dialogReplyListener);
         dialog.setCancelListener(dialogCancelListener);
     }
@@ -1090,7 +1104,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     private void onFollowClicked(final WithFousButton followButton){
         User user = requireUser();
        // requireUser may return null. In that case nothing is sent.
-       if (user != null) {
+       if (user != null && videoDetail != null) {
             ResultCallback<IntegralResult> integralListener = new ResultCallback<IntegralResult>() {
                 @Override
                 public void onSuccess(IntegralResult integralResult) {
@@ -1100,12 +1114,15 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                     if(integralResult.getIntegral_result()==1 || integralResult.getIntegral_result()==3 ) {
                         followButton.setFollowState(1);
                         videoDetail.setFocus_user_state(1);
+                        focusButton.setSelected(true);
                     }else if(integralResult.getIntegral_result()==4 ){
                         followButton.setFollowState(4);
                         videoDetail.setFocus_user_state(4);
+                        focusButton.setSelected(true);
                     }else{
                         followButton.setFollowState(0);
                         videoDetail.setFocus_user_state(0);
+                        focusButton.setSelected(false);
                     }
                 }
 
@@ -1611,7 +1628,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         commentAdapter.setMaxDepth(6);
         commentAdapter.setItemListener(commentAdapterListener);
         authorAdapter = new VideoListAdapter(this, apiClient);
+        authorAdapter.setAutoLoad(false);
         gameAdapter = new VideoListAdapter(this, apiClient);
+        gameAdapter.setAutoLoad(false);
         playUrl = "";
         videoDetail = null;
         // The loading tip is shown until the new video starts.
