@@ -92,6 +92,7 @@ public class OpenJoyView extends FrameLayout {
         if (webView != null){
             this.webView.stopLoading();
             this.webView.clearHistory();
+            this.webView.destroy();
             this.webView = null;
         }
         instance =  null;
@@ -140,12 +141,13 @@ public class OpenJoyView extends FrameLayout {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (wbCallBack != null){
-                    wbCallBack.onPageLoadError(view,errorCode,description,url);
+                    wbCallBack.onPageLoadError(view,errorCode,description,failingUrl);
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                backNavigating = false;
                 boolean extra = true;
                 if (view != null){
                     if (needReload){
@@ -447,6 +449,10 @@ public class OpenJoyView extends FrameLayout {
                         this.uploadMessageArray = null;
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (uploadMessageArray != null){
+                            uploadMessageArray.onReceiveValue(null);
+                            this.uploadMessageArray = null;
+                        }
                     }
                 }
             }
