@@ -90,7 +90,9 @@ public class RankTabScrollView extends HorizontalScrollView {
 				parentLeftMargin = (screenWidth - itemWidth) / 2;
 				LogUtils.d(TAG, "setItem mMarginParentLeft = "
 						+ parentLeftMargin);
-				layoutParams.leftMargin = ITEM_SPACING;
+				if (i != 0) {
+					layoutParams.leftMargin = ITEM_SPACING;
+				}
 				layoutParams.rightMargin = parentLeftMargin;
 			}
 			mParentLayout.addView(childView, layoutParams);
@@ -141,11 +143,11 @@ public class RankTabScrollView extends HorizontalScrollView {
 
 	public void moveToItem(int position) {
 		LogUtils.i(TAG, "moveToItem  position= " + position);
-		if (position != currentItem && onItemChangeListener != null) {
-			onItemChangeListener.onItemSelected(position);
-		}
 		if (position < 0 || position >= itemCount) {
 			return;
+		}
+		if (position != currentItem && onItemChangeListener != null) {
+			onItemChangeListener.onItemSelected(position);
 		}
 		post(new operateBar(this, position));
 	}
