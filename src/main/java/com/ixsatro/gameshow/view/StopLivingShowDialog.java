@@ -12,6 +12,7 @@ public class StopLivingShowDialog extends Dialog {
      */
     public StopLivingShowDialog(Context context) {
         super(context);
+        initView();
     }
 
     private void initView() {
