@@ -329,9 +329,11 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 		    if (user.getUid() == video.getUid()){
 		        mReportBtn.setVisibility(View.GONE);
 		    }else{
+		        mReportBtn.setVisibility(View.VISIBLE);
 		        mReportBtn.setImageResource(R.drawable.btn_report);
 		    }
 		}else{
+		    mReportBtn.setVisibility(View.VISIBLE);
 		    mReportBtn.setImageResource(R.drawable.btn_report);
 		}
 		
@@ -444,11 +446,14 @@ public class VideoHeaderView extends LinearLayout implements View.OnClickListene
 	
 	/**
 	 * Does nothing beyond opening login when no user is logged in. The follow state changes only
-	 * after the server reports success. mVideoDetail must already be set.
+	 * after the server reports success. Does nothing while mVideoDetail is not set.
 	 */
 	private void focus(final WithFousButton v) {
 		final User user = checkUserLogin();
 		if (user == null) {
+			return;
+		}
+		if (mVideoDetail == null) {
 			return;
 		}
 		Controller.SimpleCallback<SimpleResult> focusCallback = new Controller.SimpleCallback<SimpleResult>() {
