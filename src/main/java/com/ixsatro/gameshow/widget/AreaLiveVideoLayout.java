@@ -33,7 +33,7 @@ public class AreaLiveVideoLayout extends FrameLayout {
     private LiveVideoView videoViewFour;
 
     public AreaLiveVideoLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public AreaLiveVideoLayout(Context context, AttributeSet attrs) {
