@@ -65,6 +65,7 @@ public class CountEditText extends LinearLayout {
 			maxTextSize = a.getInt(0, 140);
 			// 剩余字数初始为最大字数
 			remainCount = maxTextSize;
+			a.recycle();
 		}
 		editText.addTextChangedListener(textWatcher);
 	}
