@@ -293,8 +293,8 @@ public class GlobalGiftMarquee extends LinearLayout {
 	}
 	
 	/**
-	 * Searches newest first for the same sender and receiver. Returns null only for an empty
-	 * history. With no match, it returns hitHistory.get(0). A null nick throws.
+	 * Searches newest first for the same sender and receiver. Returns null for an empty
+	 * history or when no entry matches. A null nick throws.
 	 */
 	public ChatItem findHitItem(String nick, String receiver) {
 		LogUtils.d("System.err", "get time  = "+System.currentTimeMillis());
@@ -313,7 +313,7 @@ public class GlobalGiftMarquee extends LinearLayout {
 				}
 			}
 		}
-		return gift; 
+		return null; 
 		
 	}
 
