@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -93,10 +94,10 @@ public class LiveFailedDialog extends Dialog {
 
     @Override
     public void show() {
-        // The window animation is set before super.show() so that it applies to this showing.
+        // The enter animation is started on the window's content once super.show() has run.
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.dialog_enter);
         super.show();
+        window.getDecorView().startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_enter));
     }
 
     /**
