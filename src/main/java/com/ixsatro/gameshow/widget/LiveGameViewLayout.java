@@ -105,13 +105,17 @@ public class LiveGameViewLayout extends FrameLayout implements View.OnClickListe
 				videoView.setOnClickListener(this);
 			}
 		}
-		// The container never shrinks. Tiles past the list size keep their earlier data. A null
+		// The container never shrinks. Tiles past the list size are hidden. A null
 		// list throws.
 		for (int i = 0; i < infoLists.size(); i++) {
 			LiveInfo info = infoLists.get(i);
 			LiveVideoView  childView = (LiveVideoView) gameContainer.findViewById(i + 1000);
 			childView.bindLiveInfo(info);
 			childView.setOnClickListener(this);
+			childView.setVisibility(View.VISIBLE);
+		}
+		for (int i = size; i < gameContainer.getChildCount(); i++) {
+			gameContainer.getChildAt(i).setVisibility(View.GONE);
 		}
 	}
 
