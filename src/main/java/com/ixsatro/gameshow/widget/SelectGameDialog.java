@@ -181,6 +181,7 @@ public class SelectGameDialog extends Dialog implements View.OnClickListener, Te
         if (TextUtils.isEmpty(keyword)) {
         	
             ToastUtils.showToast(context.getApplicationContext(), "请输入搜索关键字!", 1);
+            hideWaitDialog();
             return;
         }
         User user = userCenter.getUser();
