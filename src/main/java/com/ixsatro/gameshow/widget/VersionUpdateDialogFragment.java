@@ -184,11 +184,12 @@ public class VersionUpdateDialogFragment extends DialogFragment {
                         fragment.cursor = fragment.downloadManager
                                 .a(fragment.downloadQuery);
                         fragment.cursor.moveToFirst();
-                        int progress = fragment.cursor.getInt(fragment.cursor
+                        int total = fragment.cursor.getInt(fragment.cursor
+                                .getColumnIndex("total_size"));
+                        int progress = total > 0 ? fragment.cursor.getInt(fragment.cursor
                                 .getColumnIndex("bytes_so_far"))
                                 * 100
-                                / fragment.cursor.getInt(fragment.cursor
-                                .getColumnIndex("total_size"));
+                                / total : 0;
                         LogUtils.d(TAG, "handleMessage progress = " + progress);
                         int status = fragment.cursor.getInt(fragment.cursor
                                 .getColumnIndex("status"));
