@@ -44,8 +44,7 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
     private CheckBox totalCheckBox;
     private ImageView maskView;
     /**
-     * Still 0 when the adapter is built; the real uid is assigned just before the first refresh
-     * starts.
+     * Assigned from the logged-in user before the adapter is built and the first refresh starts.
      */
     private int userId = 0;
     private int totalCount = 0;
@@ -87,6 +86,10 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setDividerDrawable(getDrawable(R.drawable.listview_driver));
         }
+        User user = UserController.getInstance(getApplicationContext()).loadUser();
+        if (user != null && user.getUid() > 0) {
+            this.userId = user.getUid();
+        }
         adapter = new LiveNotifyAdapter(this, liveList, userId);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullRefreshListener() {
@@ -113,7 +116,6 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
         });
         // Without a logged-in user with a positive uid, the screen closes without loading
         // anything.
-        User user = UserController.getInstance(getApplicationContext()).loadUser();
         if (user != null && user.getUid() > 0) {
             this.userId = user.getUid();
             listView.autoRefresh();
@@ -238,6 +240,9 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
                         LogUtils.info(TAG, "setPushSwitch onCallback result = " + result);
                         if (result.isSuccess()) {
                             setTranslucentStatus(isChecked);
+                        } else {
+                            setTranslucentStatus(switchOn);
+                            ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
                         }
                     }
                 });
