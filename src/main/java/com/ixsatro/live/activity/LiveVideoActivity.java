@@ -632,6 +632,9 @@ public class LiveVideoActivity extends BasePlayerActivity implements ChatListAda
                     User user = UserController.getInstance(getApplicationContext()).loadUser();
                     user.setYb(result.getResult_data());
                     user.save();
+                    if (isActivityDestroyed()) {
+                        return;
+                    }
                     sendGiftMessage(product, count);
                     if (dialog != null) {
                         dialog.dismiss();
