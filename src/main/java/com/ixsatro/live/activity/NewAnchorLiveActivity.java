@@ -73,7 +73,7 @@ public class NewAnchorLiveActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Advances before the request and is not rolled back when the request fails.
+                // Advances before the request; rolled back in loadData() when the request fails.
                 pageIndex++;
                 loadData();
             }
@@ -125,6 +125,7 @@ public class NewAnchorLiveActivity extends BaseActivity {
                         recyclerView.setLoadingMoreEnabled(lives.size() == pageSize);
                     }
                 } else {
+                    if (pageIndex > 0) pageIndex--;
                     if (result.isNetworkErr())
                         recyclerView.showNetworkError();
                     else
