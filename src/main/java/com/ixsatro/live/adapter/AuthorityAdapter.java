@@ -156,7 +156,8 @@ public class AuthorityAdapter extends BaseAdapter {
         ExtendInfo extend = authority.getExtend();
         if (extend != null && extend.getUser() != null) {
             username = extend.getUser().getNick();
-        } else {
+        }
+        if (TextUtils.isEmpty(username)) {
             username = authority.username;
         }
         // Long names are shortened to "abcd...wxyz"
@@ -174,8 +175,8 @@ public class AuthorityAdapter extends BaseAdapter {
         }
 
         String affiliation = authority.getAffiliation();
-        // Only temp, outcast, none and admin set the buttons. Muted users get the green unmute
-        // button, "none" gets the green set-admin button, and admin gets the orange revoke button.
+        // Muted users get the green unmute button, "none" gets the green set-admin button, admin
+        // gets the orange revoke button, and any other affiliation gets no button.
         if (AFFILIATION_TEMP.equals(affiliation) || AFFILIATION_OUTCAST.equals(affiliation)) {
             holder.greenButton.setVisibility(View.VISIBLE);
             holder.orangeButton.setVisibility(View.GONE);
@@ -193,6 +194,9 @@ public class AuthorityAdapter extends BaseAdapter {
             holder.orangeButton.setVisibility(View.VISIBLE);
             holder.orangeButton.setText("取消房管");
             holder.orangeButton.setOnClickListener(new AuthorityActionClickListener(authority, position));
+        } else {
+            holder.greenButton.setVisibility(View.GONE);
+            holder.orangeButton.setVisibility(View.GONE);
         }
         convertView.setBackgroundResource(R.color.transparent);
         return convertView;
