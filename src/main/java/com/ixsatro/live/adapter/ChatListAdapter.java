@@ -437,8 +437,8 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
         Product product = giftManager.getProduct(id);
         gift.getReceiver();
 
-        String prefix = null;
-        // prefix stays null when the gift id is not known to giftManager.
+        String prefix = "";
+        // prefix stays empty when the gift id is not known to giftManager.
         if (product != null) {
             prefix = context.getString(R.string.gift_send_tips, " ");
         }
@@ -451,6 +451,10 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
             builder.appendText(prefix);
         }
 
+
+        if (product == null) {
+            return;
+        }
 
         String action = context.getString(R.string.the_send_gift, gift.getCount(), product.getName());
 
