@@ -156,6 +156,9 @@ public class HorizontalAuthorityAdapter extends BaseAdapter {
         if (AFFILIATION_TEMP.equals(affiliation) || AFFILIATION_OUTCAST.equals(affiliation)) {
             holder.orangeButton.setVisibility(View.VISIBLE);
             holder.orangeButton.setOnClickListener(new HorizontalAuthorityActionClickListener(authority, position));
+        } else {
+            holder.orangeButton.setVisibility(View.GONE);
+            holder.orangeButton.setOnClickListener(null);
         }
         convertView.setBackgroundResource(R.color.transparent);
         return convertView;
