@@ -119,13 +119,17 @@ public class LiveInfoAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View arg0) {
-			    // With requireLogin set, a click never opens the video. It only calls the listener
-			    // when there is no user or the uid is 0.
+			    // With requireLogin set, a click opens the video only for a logged-in user. It calls
+			    // the listener when there is no user or the uid is 0.
 			    if (requireLogin) {
 			        UserController controller = UserController.getInstance((context.getApplicationContext()));
                     User user = controller.loadUser();
-                    if ((user == null || user.getUid() == 0) && listener != null) {
-                        listener.onLoginRequired(info);                        
+                    if (user == null || user.getUid() == 0) {
+                        if (listener != null) {
+                            listener.onLoginRequired(info);
+                        }
+                    } else {
+                        LiveVideoActivity.start(context, info);
                     }
 			    } else {
 			        LiveVideoActivity.start(context, info);
