@@ -21,8 +21,8 @@ import com.ixsatro.gameshow.R;
 import java.util.List;
 
 /**
- * Adapter for the prop grid. It reuses the gift item layout and keeps a single selected cell,
- * whose tag holds its position. A click reports the Prop to the listener.
+ * Adapter for the prop grid. It reuses the gift item layout and keeps a single selected cell
+ * and its position. A click reports the Prop to the listener.
  */
 public class PropAdapter extends BaseAdapter {
 
@@ -33,6 +33,7 @@ public class PropAdapter extends BaseAdapter {
     private Context context;
     private List<Prop> props;
     private View selectedView;
+    private int selectedPosition = -1;
     private PropSelectListener listener;
 
     public PropAdapter(Context context, PropSelectListener listener) {
@@ -66,13 +67,14 @@ public class PropAdapter extends BaseAdapter {
     }
 
     public Prop getSelectedProp() {
-        // The position comes from the tag that getView writes on rlProp.
-        return (selectedView == null) ? null : getProp((Integer) selectedView.getTag(R.id.comment_content_index));
+        // The position is the one recorded when the cell was clicked.
+        return (selectedView == null || selectedPosition < 0) ? null : getProp(selectedPosition);
     }
 
     public void setProps(List<Prop> props) {
         // The selection is reset because the old position no longer refers to the new list.
         this.selectedView = null;
+        this.selectedPosition = -1;
         this.props = props;
         notifyDataSetChanged();
     }
@@ -133,9 +135,9 @@ public class PropAdapter extends BaseAdapter {
 
         // Selection is matched by position, not by view. The cell bound at the selected position
         // becomes selectedView, so selection follows the item when cells are recycled.
-        if (selectedView != null && (Integer) selectedView.getTag(R.id.comment_content_index) == position) {
+        holder.rlProp.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
             selectedView = holder.rlProp;
-            selectedView.setSelected(true);
         }
 
         return convertView;
@@ -157,6 +159,7 @@ public class PropAdapter extends BaseAdapter {
             }
             v.setSelected(true);
             selectedView = v;
+            selectedPosition = (Integer) v.getTag(R.id.comment_content_index);
             if (listener != null) {
                 listener.onSelected(prop);
             }
