@@ -285,6 +285,7 @@ public class LiveAnchorInfoFragment extends BaseFragment {
                     if (page == 0) {
                         if(result.isNetworkErr()){
                         }
+                        anchorVideoList.showEmptyView("加载失败，请下拉刷新");
 
                     } else {
                         // A failed later page steps back, so the next pull-up asks for the same
@@ -319,6 +320,9 @@ public class LiveAnchorInfoFragment extends BaseFragment {
                     public void handleSetNotifyResult(SimpleResult result) {
                         LogUtils.debug(TAG, "setPushSwitchByAnchorId onCallback  " +
                                 "result = " + result);
+                        if (!result.isSuccess()) {
+                            notifyCheckbox.toggle();
+                        }
                         notifyCheckbox.setClickable(true);
                     }
                 });
