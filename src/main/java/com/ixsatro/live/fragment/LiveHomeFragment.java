@@ -56,6 +56,7 @@ public class LiveHomeFragment extends BaseFragment{
     private View errorView;
     private AnimationDrawable loadingAnimation;
     private View redPointView;
+    private int followCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -141,14 +142,14 @@ public class LiveHomeFragment extends BaseFragment{
                         gameCategory.setGameName(game.getCat_name());
                         categories.add(gameCategory);
                     }
-
-                    addSpecialCategories();
-                    setupViewPager();
                 }
+
+                addSpecialCategories();
+                setupViewPager();
             }
         });
         // Runs alongside the categories request. If this answer comes first, redPointView is still
-        // null and updateRedPoint drops the count.
+        // null and updateRedPoint keeps the count for setupTabRedPoint.
         loadFollowCount();
     }
 
@@ -205,7 +206,7 @@ public class LiveHomeFragment extends BaseFragment{
             redPointView = view.findViewById(R.id.tv_red_point);
             // INVISIBLE rather than GONE keeps the title's layout space the same when the dot
             // appears.
-            redPointView.setVisibility(View.INVISIBLE);
+            redPointView.setVisibility(followCount > 0 ? View.VISIBLE : View.INVISIBLE);
             mTab.setCustomView(view);
         }
     }
@@ -227,10 +228,11 @@ public class LiveHomeFragment extends BaseFragment{
     }
 
     /**
-     * Shows the dot only for a positive count. Does nothing until setupTabRedPoint has created the
-     * view.
+     * Shows the dot only for a positive count. Until setupTabRedPoint has created the view, the
+     * count is only kept.
      */
     public void updateRedPoint(int count) {
+        followCount = count;
         if (redPointView != null && isAdded()) {
             if (count > 0) {
                 redPointView.setVisibility(View.VISIBLE);
