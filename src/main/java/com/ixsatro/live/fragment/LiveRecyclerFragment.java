@@ -345,13 +345,9 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
             CatGame g1 = (CatGame) lhs;
             CatGame g2 = (CatGame) rhs;
             int ret;
-            if (g1.getAnchor_list() == null) {
-                ret = 0;
-            } else if (g1.getAnchor_list() == null || g1.getAnchor_list().size() <= g2.getAnchor_list().size()) {
-                ret = 0;
-            } else {
-                ret = 1;
-            }
+            int n1 = g1.getAnchor_list() == null ? 0 : g1.getAnchor_list().size();
+            int n2 = g2.getAnchor_list() == null ? 0 : g2.getAnchor_list().size();
+            ret = n1 < n2 ? -1 : (n1 == n2 ? 0 : 1);
             return ret;
         }
     }
@@ -366,7 +362,7 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
         for (int i = 0; i < liveGames.size(); i++) {
             CatGame game = liveGames.get(i);
             ArrayList<LiveInfo> infos = game.getAnchor_list();
-            int size = infos.size();
+            int size = infos == null ? 0 : infos.size();
             int max = 0;
             if (size >= 4) {
                 max = 4;
