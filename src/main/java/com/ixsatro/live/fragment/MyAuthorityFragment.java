@@ -129,6 +129,7 @@ public class MyAuthorityFragment extends BaseFragment {
                     if (result.isSuccess()) {
                         ArrayList<MyAdmin> admins = result.getList();
                         if (admins == null || admins.size() <= 0) {
+                            adapter.setAdmins(new ArrayList<MyAdmin>());
                             recyclerView.showEmptyView(null);
                         } else {
                             adapter.setAdmins(admins);
@@ -159,6 +160,8 @@ public class MyAuthorityFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            recyclerView.refreshComplete();
         }
     }
 }
