@@ -173,6 +173,8 @@ public class MyForbidUserFragment extends BaseFragment {
                 }
 
             });
+        } else {
+            recyclerView.refreshComplete();
         }
     }
 }
