@@ -356,6 +356,11 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
                 return;
             }
             User user = userManager.loadUser();
+            if (user == null) {
+                LoginActivity.start(context);
+                dismiss();
+                return;
+            }
             Product product = giftAdapter.getSelectedProduct();
             if (product == null) {
                 ToastUtil.showToastRes(context.getApplicationContext(), R.string.gift_choose_tip, 1);
@@ -474,7 +479,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
         if (propAdapter != null) {
             List<Prop> props = propAdapter.getProps();
             if (props == null || props.size() <= 0) return;
-            for (Prop prop : props) {
+            for (Prop prop : new ArrayList<Prop>(props)) {
                 if (propId == prop.getProp_id()) {
                     consumeProp(prop);
                 }
