@@ -150,7 +150,8 @@ public class PopularityManager {
      */
     public boolean recoverPopularity() {
         boolean changed = false;
-        if (popularity.getTotalPopularity() < MAX_POPULARITY) {
+        if (popularity.getTotalPopularity() < MAX_POPULARITY
+                || !FormatUtil.isSameDay(System.currentTimeMillis(), popularity.getRefreshTime())) {
             long oldRefreshTime = popularity.getRefreshTime();
             if (!FormatUtil.isSameDay(System.currentTimeMillis(), oldRefreshTime)) {
                 popularity.setCurrentPopularity(INITIAL_POPULARITY);
