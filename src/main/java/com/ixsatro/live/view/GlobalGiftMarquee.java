@@ -125,6 +125,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
         firstText.setOnClickListener(this);
         secondText = (TextView)rootView.findViewById(R.id.tv_marquee_second);
         secondText.setVisibility(View.INVISIBLE);
+        secondText.setOnClickListener(this);
         marqueeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -272,6 +273,9 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
         aniSet2.addAnimation(secondTranslateAnim);
         aniSet2.setFillAfter(true);
         secondTranslateAnim.setAnimationListener(new Animation.AnimationListener() {
+            // The previous show time this item's delays are chosen by; lastShowTime moves on at its start.
+            private final long previousShowTime = lastShowTime;
+
             @Override
             public void onAnimationStart(Animation animation) {
                 secondAnimating = true;
@@ -279,7 +283,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
                     return;
                 }
                 // The delay depends on the previous and the current show time
-                if(longDelay == 40000) {
+                if(lastShowTime == 40000) {
                     if(showTime == 40000){
                         marqueeHandler.sendEmptyMessageDelayed(MSG_SHOW_FIRST, 20000);
                     }else {
@@ -301,7 +305,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
                 // Schedules the next second-lane item using the same delay table as when this one
                 // started.
                 if (pendingItems.size() > 0) {
-                    if (longDelay == 40000) {
+                    if (previousShowTime == 40000) {
                         if(showTime == 40000) {
                             marqueeHandler.sendEmptyMessageDelayed(MSG_SHOW_SECOND, 20000);
                         }else{
@@ -404,8 +408,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
 
     /**
      * Searches from newest to oldest for an entry matching both name and receiver; nick and
-     * receiver must not be null. Returns null only when the history is empty. If no entry matches,
-     * the oldest entry checked (index 0) is returned.
+     * receiver must not be null. Returns null when the history is empty or no entry matches.
      */
     public ChatItem findHitItem(String nick, String receiver) {
         LogUtils.info("System.err", "get time  = " + System.currentTimeMillis());
@@ -424,7 +427,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
                 }
             }
         }
-        return item;
+        return null;
     }
 
     /**
