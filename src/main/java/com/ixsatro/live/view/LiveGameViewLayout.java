@@ -67,6 +67,7 @@ public class LiveGameViewLayout extends FrameLayout implements View.OnClickListe
             // than four entries pageCount is 0, but onClick then never pages.
             pageCount = liveList.size() / 4;
             pageIndex = 0;
+            this.setVisibility(View.VISIBLE);
             showPage();
         }else {
             // A null or empty list hides the whole layout.
