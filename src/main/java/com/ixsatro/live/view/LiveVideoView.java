@@ -155,9 +155,11 @@ public class LiveVideoView extends LinearLayout {
 
             if(type == 0){
                 String catName = liveInfo.getCat_name();
-                // An empty category name leaves whatever text the view already had.
+                // An empty category name clears the text.
                 if(!TextUtils.isEmpty(catName)){
                     gameTypeText.setText(catName);
+                }else{
+                    gameTypeText.setText("");
                 }
                 gameTypeText.setVisibility(View.VISIBLE);
             }else{
