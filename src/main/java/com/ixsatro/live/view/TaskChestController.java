@@ -150,6 +150,7 @@ public class TaskChestController implements View.OnClickListener {
                     lookedTime = 0;
                 }
                 // start the updater
+                handler.removeMessages(MSG_TICK);
                 handler.sendEmptyMessageDelayed(MSG_TICK, 100);
             } else {
                 primaryTimeText.setText(R.string.task_have_finish);
