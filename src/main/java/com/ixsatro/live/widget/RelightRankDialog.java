@@ -78,10 +78,10 @@ public class RelightRankDialog extends Dialog implements View.OnClickListener {
         if (this.portrait != portrait) {
             this.portrait = portrait;
             if (this.portrait) {
-                setContentView(R.layout.bound_phone_view);
+                setContentView(R.layout.relight_duanwei_view);
                 initViews();
             } else {
-                setContentView(R.layout.bound_phone_hor_view);
+                setContentView(R.layout.relight_duanwei_view);
                 initViews();
             }
         }
