@@ -161,7 +161,7 @@ public class FriendAddActivity extends BaseActivity implements ItemClickCallback
         User currentUser = UserController.getInstance(this).loadUser();
         // With no logged-in user, the request is sent with uid 0.
         int uid = currentUser == null ? 0 : currentUser.getUid();
-        httpManager.searchUsers(4, keyword, uid, 0, 1, new Callback() {
+        httpManager.searchUsers(4, keyword, uid, pageIndex, 1, new Callback() {
 
             @Override
             public void onCallback(Object rs) {
@@ -189,6 +189,7 @@ public class FriendAddActivity extends BaseActivity implements ItemClickCallback
                             results.clear();
                             if (count == 0) {
                                 noDataView.setVisibility(View.VISIBLE);
+                                if (adapter != null) adapter.setData(results);
                                 return;
                             }
                         }
@@ -226,9 +227,9 @@ public class FriendAddActivity extends BaseActivity implements ItemClickCallback
     public void showKeyboard() {
         InputMethodManager m = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput opens the keyboard when it is hidden and hides it when it is shown, so a
-        // second call closes it again.
-        m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput opens the keyboard for searchInput and leaves it open when it is already
+        // shown.
+        m.showSoftInput(searchInput, 0);
     }
 
     public void hideKeyboard() {
