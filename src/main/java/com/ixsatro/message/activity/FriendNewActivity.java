@@ -165,6 +165,7 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
                                 DsMessageApi.getInstance(getApplication()).resetChat(askFriend.getToUid());
                             }
                         } else {
+                            adapter.notifyItemChanged(position);
                             ToastUtil.showToast(context, "删除失败", Toast.LENGTH_SHORT);
                         }
                     }
