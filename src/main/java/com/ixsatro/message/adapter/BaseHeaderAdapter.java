@@ -102,16 +102,18 @@ public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<Recycler
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(realPosition, data);
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(adapterPosition - (headerView == null ? 0 : 1), data);
                 }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemLongClickListener != null) {
-                    onItemLongClickListener.onItemLongClick(realPosition, data, v);
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemLongClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemLongClickListener.onItemLongClick(adapterPosition - (headerView == null ? 0 : 1), data, v);
                     return true;
                 }
                 return false;
