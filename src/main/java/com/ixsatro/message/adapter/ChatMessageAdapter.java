@@ -414,6 +414,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
                 if (FormatUtil.isEmpty(qq)) {
                     btnLeft.setVisibility(View.INVISIBLE);
                 } else {
+                    btnLeft.setText("联系客服");
                     btnLeft.setVisibility(View.VISIBLE);
                     btnLeft.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -479,6 +480,11 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
                     PlayOrderDetailActivity.start(v.getContext(), orderEvent.getOrder_id(), roleType);
                 }
             });
+        } else {
+            holder.tipText.setText("");
+            holder.orderGameLayout.setVisibility(View.GONE);
+            holder.orderTipText.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
 
     }
