@@ -131,7 +131,7 @@ public class OrderEventManager {
     public OrderEvent queryByOrderId(String orderId) {
         OrderEventDao orderEventDao = getDao();
         QueryBuilder<OrderEvent> qb = orderEventDao.queryBuilder();
-        qb.where(OrderEventDao.Properties.actorId.eq(orderId));
+        qb.where(OrderEventDao.Properties.orderId.eq(orderId));
         List<OrderEvent> eventList = qb.list();
         return (eventList != null && eventList.size() != 0) ?
                 eventList.get(0) : null;
