@@ -276,7 +276,8 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (!isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isViewReady) {
             onRefresh();
         }
     }
