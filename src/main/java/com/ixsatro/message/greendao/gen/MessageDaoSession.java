@@ -63,6 +63,7 @@ public class MessageDaoSession extends AbstractDaoSession {
     
     public void clearIdentityScopes() {
         // Empties the cached entities, so later loads read rows from the database again.
+        if (askFriendDaoConfig.getIdentityScope() == null) return;
         askFriendDaoConfig.getIdentityScope().clear();
         chatDaoConfig.getIdentityScope().clear();
         chatHistoryDaoConfig.getIdentityScope().clear();
