@@ -237,11 +237,20 @@ public class RechargeActivity extends BaseActivity implements
 							loadPriceOptions(selectedRc);
 						}
 					}, 300);
+				} else if (r.isNetworkErr()) {
+					tipView.setVisibility(View.GONE);
+					ToastUtil.showToastRes(getApplicationContext(),
+							R.string.not_active_network,
+							Toast.LENGTH_SHORT);
+				} else {
+					tipView.setVisibility(View.GONE);
+					ToastUtil.showToast(getApplicationContext(),
+							r.getMsg(context), Toast.LENGTH_SHORT);
 				}
 			}
 		});
-		// The tip is shown after the request is issued. Only a successful callback hides it, so
-		// after a failed load it stays visible.
+		// The tip is shown after the request is issued. The callback hides it, and a failed load
+		// also shows a message.
 		tipView.setVisibility(View.VISIBLE);
 
 	}
