@@ -11,12 +11,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -188,6 +190,10 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
         if (labels.length < 2) {
             return false;
         }
+        String[] wapLabels = wapHost == null ? new String[0] : wapHost.toLowerCase(Locale.US).split("\\.");
+        if (wapLabels.length < 2 || !labels[labels.length - 1].equals(wapLabels[wapLabels.length - 1])) {
+            return false;
+        }
         String domain = labels[labels.length - 2];
         return domain.equals("dashen") || domain.equals("ixsatro");
     }
@@ -313,6 +319,8 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             view.setBackgroundColor(Color.BLACK);
+            ((ViewGroup) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             customView = view;
             customViewCallback = callback;
             DensityUtils.hideSoftInput(webView);
@@ -323,6 +331,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
             if (customView == null) {
                 return;
             }
+            ((ViewGroup) getWindow().getDecorView()).removeView(customView);
             customView = null;
             customViewCallback.onCustomViewHidden();
         }
