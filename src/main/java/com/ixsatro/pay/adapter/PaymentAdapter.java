@@ -151,6 +151,14 @@ public class PaymentAdapter extends BaseAdapter {
                 holder.layout.performClick();
             }
         }
+        Object chosen = getSelectedTag();
+        if (chosen != null && chosen.equals(getItem(position))) {
+            holder.layout.setTag(chosen);
+            selectedView = holder.layout;
+            holder.layout.setSelected(true);
+        } else {
+            holder.layout.setSelected(false);
+        }
         return view;
     }
 
@@ -178,6 +186,8 @@ public class PaymentAdapter extends BaseAdapter {
             selectedView = v;
             selectedView.setTag(priceOption);
             selectedView.setSelected(true);
+            // Every shown row takes its highlight again from the chosen item.
+            notifyDataSetChanged();
             if (autoSelectFirst) {
                 autoSelectFirst = false;
             }
@@ -199,6 +209,8 @@ public class PaymentAdapter extends BaseAdapter {
             selectedView = v;
             selectedView.setTag(rechargeType);
             selectedView.setSelected(true);
+            // Every shown row takes its highlight again from the chosen item.
+            notifyDataSetChanged();
             if (autoSelectFirst) {
                 autoSelectFirst = false;
             }
