@@ -242,9 +242,11 @@ public class AptitudeApplyActivity extends BaseActivity {
                     }else{
 
                         User user = UserController.getInstance(context).loadUser();
-                        String image_user_header = user.getHead_image_url();
+                        if (user != null) {
+                            String image_user_header = user.getHead_image_url();
 
-                        ImageUtils.loadRoundImageCentered(context, image_user_header, headImgView, 5);
+                            ImageUtils.loadRoundImageCentered(context, image_user_header, headImgView, 5);
+                        }
                     }
 
 
@@ -522,8 +524,9 @@ public class AptitudeApplyActivity extends BaseActivity {
 
     private void uploadFile(GetUplodSign getUplodSign, String filePath, String uploadFileName, OSSCompletedCallback<PutObjectRequest, PutObjectResult> uploadCallback) {
         File file = new File(filePath);
-        // A missing file ends here without starting an upload or calling either callback.
+        // A missing file is reported to the callback as a failure without starting an upload.
         if (!file.exists()) {
+            uploadCallback.onFailure(null, new ClientException("file not found: " + filePath), null);
             return;
         }
 
