@@ -236,10 +236,14 @@ public class HallOrderDetailActivity extends BaseActivity {
 
             public void handleResult(PlayOrderCommentListResult result) {
                 stopLoadingMore();
+                recyclerView.refreshComplete();
                 if (result.isSuccess()) {
                     ArrayList<OrderComment> commentList = (ArrayList<OrderComment>) result.getResult_data();
                     showComments(commentList);
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showShortToast(context, result.getMsg(context, "数据加载失败"));
                 }
             }
