@@ -144,8 +144,10 @@ public class UserOrderVideoActivity extends BaseActivity {
                     if (videoListResult.isEmpty()) {
                         if (pageIndex > 0) {
                             recyclerView.setLoadingMoreEnabled(false);
+                        } else {
+                            videoAdapter.setVideos(new ArrayList<Video>());
+                            recyclerView.showEmptyView("");
                         }
-                        recyclerView.showEmptyView("");
                     } else {
                         // Only a full page of 10 allows loading more, so a shorter page ends
                         // paging.
@@ -158,6 +160,9 @@ public class UserOrderVideoActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (videoListResult.isNetworkErr()) {
                         recyclerView.showNetworkError();
                     } else {
