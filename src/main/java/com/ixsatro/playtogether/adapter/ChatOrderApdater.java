@@ -87,10 +87,11 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
     }
 
     /**
-     * No notify is done here. Rows already on screen stay until the next notify, set or append.
+     * Empties the list and triggers a redraw.
      */
     public void clearOrders() {
         orders = new ArrayList<ChatOrder>();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -135,8 +136,7 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
         itemView.getContext().getResources().getStringArray(R.array.play_order_status);
         FormatUtil.stringToInt(order.getStatus());
         PlayGame game = order.getGame();
-        // With no game, the name and icon are not written. A recycled row keeps whatever was bound
-        // there before.
+        // With no game, the name is cleared and the icon shows the default image.
         if (game != null) {
             holder.gameName.setText(game.getName());
 
@@ -149,6 +149,10 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new GlideRoundTransform(this.context, 5))
                     .override(320, 180).into(holder.gameIcon);
+        } else {
+            holder.gameName.setText("");
+            Glide.clear(holder.gameIcon);
+            holder.gameIcon.setImageResource(R.drawable.default_game_icon);
         }
 
         holder.startTime.setText(FormatUtil.formatTimestamp(FormatUtil.toLong(order.getStart_time()), false));
@@ -233,10 +237,11 @@ public class ChatOrderApdater extends RecyclerView.Adapter<ChatOrderApdater.Orde
             } else if (refundOrder != null) {
                 if (refundStatus == 0) {
                     bindRefundRequested(order, operateButton1, operateButton2, statusTip, orderId, role);
-                } else if (refundStatus == 1) {
-
                 } else if (refundStatus == 2) {
                     bindDisputeState(operateButton1, operateButton2, statusTip, orderId, role);
+                } else {
+                    operateButton1.setVisibility(View.INVISIBLE);
+                    operateButton2.setVisibility(View.INVISIBLE);
                 }
             }
         } else if (status == 3) {
