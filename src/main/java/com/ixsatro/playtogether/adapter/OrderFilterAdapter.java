@@ -145,6 +145,7 @@ public class OrderFilterAdapter extends BaseAdapter {
                             selectedView.setSelected(false);
                         }
                         selectedItems.clear();
+                        notifyDataSetChanged();
                     }
                     selectedPosition = position;
                     selectedView = view;
