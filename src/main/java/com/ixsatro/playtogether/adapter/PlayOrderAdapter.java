@@ -155,13 +155,16 @@ public class PlayOrderAdapter extends RecyclerView.Adapter<PlayOrderAdapter.Play
 
         holder.gameNameView.setText(order.getGame_name());
 
-        // The parsed status is used directly as an index into play_order_status. Every status the
-        // server sends must have an entry there; for example, status "3" shows the fourth entry.
-        // This lookup runs before updateButtons, so its else branch for unknown statuses is never
-        // reached when the status is past the array's end.
+        // The parsed status is used directly as an index into play_order_status; for example,
+        // status "3" shows the fourth entry. A status without an entry there shows an empty
+        // label, and updateButtons then handles it in its branch for unknown statuses.
         final String[] order_status = itemView.getContext().getResources().getStringArray(R.array.play_order_status);
         int order_status_i = FormatUtil.stringToInt(order.getStatus());
-        holder.statusView.setText(order_status[order_status_i]);
+        if (order_status_i >= 0 && order_status_i < order_status.length) {
+            holder.statusView.setText(order_status[order_status_i]);
+        } else {
+            holder.statusView.setText("");
+        }
 
         // Placeholder and error use the same default avatar. RESULT stores the resized, rounded
         // image on disk, so a later bind can reuse it without running the transform again.
