@@ -101,9 +101,10 @@ public class PlayOrderCommentApdater extends RecyclerView.Adapter<PlayOrderComme
         // The sex value picks the drawable level of the icon.
         holder.sexIcon.setImageLevel(user.getSex());
         holder.timeText.setText(FormatUtil.formatTimestamp(FormatUtil.toLong(comment.getCreated_at()), false));
-        // The point must be a numeric string, for example "4.5" gives 4.5 stars. Null or
-        // non-numeric text throws from Float.parseFloat.
-        holder.ratingBar.setRating(Float.parseFloat(comment.getPoint()));
+        // The point must be a numeric string, for example "4.5" gives 4.5 stars. A null or empty
+        // point gives 0 stars; other non-numeric text throws from Float.parseFloat.
+        String point = comment.getPoint();
+        holder.ratingBar.setRating(point == null || point.isEmpty() ? 0f : Float.parseFloat(point));
         holder.contentText.setText(comment.getContent());
     }
 
