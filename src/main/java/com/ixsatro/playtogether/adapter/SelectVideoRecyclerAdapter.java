@@ -82,6 +82,7 @@ public class SelectVideoRecyclerAdapter extends RecyclerView.Adapter<SelectVideo
 
     public void clear() {
         this.videos = new ArrayList<>();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,7 +92,7 @@ public class SelectVideoRecyclerAdapter extends RecyclerView.Adapter<SelectVideo
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_choose_video_view, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_choose_video_view, viewGroup, false);
         return new VideoViewHolder(v);
     }
 
