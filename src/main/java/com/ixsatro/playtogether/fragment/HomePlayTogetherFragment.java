@@ -262,8 +262,10 @@ public class HomePlayTogetherFragment extends BaseFragment implements PlayTogeth
             filterTextView.setSelected(false);
             filterLayout.setSelected(false);
             hideFilterPopup();
-            PlayTogetherListFragment fragment = pagerAdapter.getListFragment(viewPager.getCurrentItem());
-            fragment.startRefreshing();
+            if (pagerAdapter != null) {
+                PlayTogetherListFragment fragment = pagerAdapter.getListFragment(viewPager.getCurrentItem());
+                fragment.startRefreshing();
+            }
         } else if (v == resetButton) {
             resetFilter();
         } else if (v == placeholderView) {
