@@ -136,6 +136,8 @@ public class PlayOrderListFragment extends RecyclerViewFragment implements PlayO
                 if (result.isSuccess()) {
                     ArrayList<PlayOrder> orders = (ArrayList<PlayOrder>) result.getResult_data();
                     showOrders(orders);
+                } else if (page > 0) {
+                    page--;
                 }
             }
         });
@@ -152,6 +154,8 @@ public class PlayOrderListFragment extends RecyclerViewFragment implements PlayO
     public void showOrders(ArrayList<PlayOrder> orders) {
         if (orders.isEmpty()) {
             if (page == 0) {
+                adapter.setOrders(orders);
+                recyclerView.setLoadingMoreEnabled(false);
                 clearMessage();
             } else {
                 recyclerView.setLoadingMoreEnabled(false);
