@@ -129,6 +129,8 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
                 if (result.isSuccess()) {
                     ArrayList<HallPlayOrder> orders = result.getResult_data();
                     showOrders(orders);
+                } else if (pageIndex > 0) {
+                    pageIndex--;
                 }
             }
         });
@@ -145,6 +147,8 @@ public class PlayTogetherListFragment extends RecyclerViewFragment {
     public void showOrders(ArrayList<HallPlayOrder> orders) {
         if (orders.isEmpty()) {
             if (pageIndex == 0) {
+                adapter.setOrders(orders);
+                recyclerView.setLoadingMoreEnabled(false);
                 clearMessage();
             } else {
                 recyclerView.setLoadingMoreEnabled(false);
