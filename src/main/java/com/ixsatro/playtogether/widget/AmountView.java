@@ -65,7 +65,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         }
 
         if (etSize != 0) {
-            amountEdit.setTextSize(etSize);
+            amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, etSize);
         }
     }
 
@@ -118,9 +118,13 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
     public void afterTextChanged(Editable s) {
         String value = s.toString();
         // Empty text is skipped, so the last amount is kept. Non-numeric or out-of-int-range text
-        // makes Integer.valueOf throw NumberFormatException.
+        // is ignored as well, and the last amount is kept.
         if (!value.isEmpty()) {
-            amount = Integer.valueOf(s.toString());
+            try {
+                amount = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (amountListener != null) {
                 amountListener.onAmountChanged(this, amount);
             }
