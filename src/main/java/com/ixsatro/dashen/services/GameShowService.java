@@ -699,6 +699,7 @@ public class GameShowService extends Service {
                     message.what = MSG_SHOW_TOAST;
                     message.obj = result
                             .getMsg(GameShowService.this);
+                    messageHandler.sendMessage(message);
                 }
                 notifyHomeLoad(result.isSuccess());
 
