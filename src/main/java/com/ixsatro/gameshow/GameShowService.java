@@ -96,7 +96,7 @@ public class GameShowService extends Service {
 
         DownloadUtils.register(this, networkReceiver);
         User user = ((GameShowApp) getApplication()).getUser();
-        String openid = user.getOpenid();
+        String openid = user != null ? user.getOpenid() : null;
         // A stored openid takes precedence: the login is sent as type "qq" with empty name and
         // password. The stored account is used only when there is no openid and its uid is above
         // 0.
@@ -362,7 +362,7 @@ public class GameShowService extends Service {
 
     public static void refreshRouteCommand(Context context) {
         Intent cmd = new Intent(context, GameShowService.class);
-        cmd.putExtra(COMMAND_KEY, CMD_REFRESH_ROUTE);
+        cmd.putExtra(COMMANDS_KEY, new int[]{CMD_REFRESH_ROUTE});
         context.startService(cmd);
     }
 
