@@ -84,7 +84,7 @@ public class GameShowService extends Service {
 
         KillUser kUser2 = ((GameShowApp) getApplication()).getUser_2();
 
-        String openid = kUser2.getOpenid();
+        String openid = kUser2 != null ? kUser2.getOpenid() : null;
 
         // If an openid is stored, login uses only the openid and type, with an empty username and
         // password. Otherwise the stored user is replayed, but only if it has a positive uid. With
