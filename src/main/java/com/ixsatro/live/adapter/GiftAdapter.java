@@ -82,6 +82,8 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     public void clear() {
+        selectedView = null;
+        selectedPosition = -1;
         if (products != null) {
             products.clear();
             notifyDataSetChanged();
