@@ -354,7 +354,11 @@ public class RefreshLayout extends FrameLayout {
                 }
                 if (direction == 1) {
                     int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    View lastView = recyclerView.findViewHolderForAdapterPosition(lastItemPosition).itemView;
+                    RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(lastItemPosition);
+                    if (lastHolder == null) {
+                        return ViewCompat.canScrollVertically(recyclerView, 1);
+                    }
+                    View lastView = lastHolder.itemView;
                     if (lastItemPosition >= recyclerView.getAdapter().getItemCount() -1) {
                         int top = lastView.getBottom();
                         return top > recyclerView.getHeight() - recyclerView.getPaddingBottom();
@@ -363,7 +367,11 @@ public class RefreshLayout extends FrameLayout {
                     }
                 } else if (direction == -1) {
                     int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                    View firstView = recyclerView.findViewHolderForAdapterPosition(firstPosition).itemView;
+                    RecyclerView.ViewHolder firstHolder = recyclerView.findViewHolderForAdapterPosition(firstPosition);
+                    if (firstHolder == null) {
+                        return ViewCompat.canScrollVertically(recyclerView, -1);
+                    }
+                    View firstView = firstHolder.itemView;
                     if (firstPosition == 0) {
                         int top = firstView.getTop();
                         int padding = recyclerView.getPaddingTop();
