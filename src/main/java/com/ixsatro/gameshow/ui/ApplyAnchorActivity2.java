@@ -603,10 +603,11 @@ public class ApplyAnchorActivity2 extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and other request codes are ignored here.
         if (resultCode == RESULT_OK && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
-            Uri uri;
+            Uri uri = null;
             if (data != null) { // onActivityResult回调中的intent为空，这里对data判空
                 uri = data.getData();
-            } else {
+            }
+            if (uri == null && (data == null || requestCode == REQUEST_CAMERA)) {
                 // A capture written to EXTRA_OUTPUT returns no data, so the URI created in
                 // onAddFromCamera is used.
                 uri = cameraUri;

@@ -679,9 +679,9 @@ public class ApplyAnchorActivity2 extends
             }
         } else{
             if (requestCode == REQUEST_PICK_PHOTO || requestCode == REQUEST_TAKE_PHOTO){
-                // The camera, given EXTRA_OUTPUT, may return no data Intent. In that case the URI
-                // prepared in onCameraSelected is used.
-                Uri uri = data != null ? data.getData() : photoUri;
+                // The camera, given EXTRA_OUTPUT, may return no data Intent or one without a URI. In
+                // that case the URI prepared in onCameraSelected is used.
+                Uri uri = data != null && data.getData() != null ? data.getData() : photoUri;
                 LogUtils.e("onActivityResult uri == "+uri);
                 if (uri == null) {
                     return;
