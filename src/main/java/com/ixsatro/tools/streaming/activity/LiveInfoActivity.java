@@ -60,6 +60,8 @@ import eu.chainfire.libsuperuser.Shell;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import net.lanvofen.pullrefresh.PullRefreshListener;
@@ -868,10 +870,12 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("aspectX", 16);
         intent.putExtra("aspectY", 9);
         Bitmap coverImage = null;
+        InputStream in = null;
         try {
             // The bitmap is decoded only to read its size and is recycled in finally.
-            coverImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-            if (coverImage.getWidth() > 480
+            in = getContentResolver().openInputStream(uri);
+            coverImage = BitmapFactory.decodeStream(in);
+            if (coverImage != null && coverImage.getWidth() > 480
                     && coverImage.getHeight() > 270) {
                 intent.putExtra("outputX", 480);
                 intent.putExtra("outputY", 270);
@@ -883,6 +887,13 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
         } finally {
             if (coverImage != null) {
                 coverImage.recycle();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         intent.putExtra("return-data", true);
