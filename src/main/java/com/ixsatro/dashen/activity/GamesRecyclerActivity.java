@@ -219,13 +219,12 @@ public class GamesRecyclerActivity extends BaseActivity {
             HotGame hotGame = new HotGame(game, 100, System.currentTimeMillis(), gameId);
             List<HotGame> games = HotGame.find(HotGame.class, "CATNAME = ?", game.getCat_name());
             if (games.size() > 0) {// 已有该游戏的访问记录
-                // Every matching record gets a new look time, but only the last one in the list is
-                // saved.
+                // Every matching record gets a new look time and is saved.
                 for (int i = 0; i < games.size(); i++) {
                     hotGame = games.get(i);
                     hotGame.setLook_time(System.currentTimeMillis());// 更新访问时间
+                    hotGame.save();
                 }
-                hotGame.save();
             } else {
                 List<HotGame> allGames = HotGame.listAll(HotGame.class, "LOOKTIME DESC");// 根据访问时间进行排序。倒序查询
                 int totalGames = allGames.size();
