@@ -857,7 +857,7 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
             mLvChat.post(new Runnable() {
                 @Override
                 public void run() {
-                    mLvChat.setSelection(mLvChat.getBottom());
+                    mLvChat.setSelection(mLvChat.getCount() - 1);
                 }
             });
         }
@@ -959,7 +959,7 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
             mGiftManager.setRequest(mRequest);
             mGiftManager.load();
         }
-        mLvChat.setSelection(mLvChat.getBottom());
+        mLvChat.setSelection(mLvChat.getCount() - 1);
 
         if (isRecording()) {
             mLivingLayout.setVisibility(View.VISIBLE);

@@ -857,7 +857,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
             mLvChat.post(new Runnable() {
                 @Override
                 public void run() {
-                    mLvChat.setSelection(mLvChat.getBottom());
+                    mLvChat.setSelection(mLvChat.getCount() - 1);
                 }
 
             });
@@ -949,7 +949,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
             mGiftManager.loadGifts();
         }
 
-        mLvChat.setSelection(mLvChat.getBottom());
+        mLvChat.setSelection(mLvChat.getCount() - 1);
 
         if (isRecording()) {
             mLivingLayout.setVisibility(View.VISIBLE);

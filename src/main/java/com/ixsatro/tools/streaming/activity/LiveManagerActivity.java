@@ -413,7 +413,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         chatListView.post(new Runnable() {
             @Override
             public void run() {
-                chatListView.setSelection(chatListView.getBottom());
+                chatListView.setSelection(chatListView.getCount() - 1);
                 scrollBottomImage.setVisibility(View.GONE);
             }
         });
@@ -706,7 +706,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         } else if (view == timeSignalLayout) {
 
         } else if (view == scrollBottomImage) {
-            chatListView.setSelection(chatListView.getBottom());
+            chatListView.setSelection(chatListView.getCount() - 1);
             scrollBottomImage.setVisibility(View.GONE);
 
         } else if (hideModeButton == view) {
@@ -1020,7 +1020,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                 this.networkStateText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.net_wifi), null, null, null);
             }
             this.networkType = NET_WIFI;
-        } else if (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+        } else if ((networkInfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) != null && networkInfo.isConnected()) {
             if (this.networkType != NET_MOBILE) {
                 this.networkStateText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.net_3g), null, null, null);
             }
