@@ -58,8 +58,10 @@ public class LiveFragment extends BaseFragment implements LiveInfoAdapter.OnLogi
         initHttpClient();
         // A grid still attached to an old parent is detached and reused; the adapters and views
         // are built only once.
-        if (gridView != null && gridView.getParent() != null) {
-            ((ViewGroup) gridView.getParent()).removeView(gridView);
+        if (gridView != null) {
+            if (gridView.getParent() != null) {
+                ((ViewGroup) gridView.getParent()).removeView(gridView);
+            }
         } else {
             gridView = new LiveGridView(this, getActivity());
             gridView.setNoData("主播都在休息中~");
