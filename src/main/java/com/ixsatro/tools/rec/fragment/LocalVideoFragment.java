@@ -225,8 +225,8 @@ public class LocalVideoFragment extends BaseFragment {
     /**
      * Rebuilds videos from the database, ordered by VIDEOCREATETIME descending. videoFiles keeps
      * only entries whose file exists and whose video_id is not "0". Its indexes therefore line up
-     * with videos only when no entry is skipped, and renameVideo and deleteVideo index both lists
-     * by the same position.
+     * with videos only when no entry is skipped, so rename and delete find its entry by the
+     * file.
      */
     public void initData() {
         LogUtils.debug(TAG, "initData");
@@ -642,7 +642,7 @@ public class LocalVideoFragment extends BaseFragment {
 
                 if (!isExist) {
                     try {
-                        File oldFile = videoFiles.get(position);
+                        File oldFile = new File(videos.get(position).getVideo_path());
                         if (oldFile.exists()) {
                             // The renamed file stays in the same directory and always gets the
                             // ".mp4" extension.
@@ -651,8 +651,10 @@ public class LocalVideoFragment extends BaseFragment {
                             if (renameSuccess) {
                                 // Replaces the entry at the same index so videoFiles keeps its
                                 // order.
-                                videoFiles.remove(position);
-                                videoFiles.add(position, newFile);
+                                int fileIndex = videoFiles.indexOf(oldFile);
+                                if (fileIndex >= 0) {
+                                    videoFiles.set(fileIndex, newFile);
+                                }
 
                                 ToastUtil.showToastRes(context.getApplicationContext(), R.string.rename_successful, Toast.LENGTH_SHORT);
 
@@ -705,12 +707,13 @@ public class LocalVideoFragment extends BaseFragment {
         @Override
         public void onDelete(int position) {
             {
-                // The adapter removes the item first, then storage info is refreshed. A position
-                // outside videoFiles is logged and otherwise ignored.
+                // The adapter removes the item first, then storage info is refreshed. The
+                // videoFiles entry is removed by its file, since videoFiles may omit some entries.
+                File removedFile = new File(videos.get(position).getVideo_path());
                 adapter.deleteVideo(position);
                 updateMemoryInfo();
                 try {
-                    videoFiles.remove(position);
+                    videoFiles.remove(removedFile);
                 } catch (IndexOutOfBoundsException e) {
                     LogUtils.error(TAG, "toRename e = ", e);
                 }
