@@ -115,9 +115,10 @@ public class MyHistoryVideoActivity extends BaseActivity {
 
 	private void refreshList() {
 		history = queryHistory();
-		// On an empty result the adapter keeps its earlier rows. Only the empty view is shown.
+		// An empty result shows the empty view and also empties the adapter's list.
 		if (history.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
+			historyAdapter.setVideoList(history);
 		} else {
 			emptyView.setVisibility(View.GONE);
 			if (listView.getAdapter() == null) {
