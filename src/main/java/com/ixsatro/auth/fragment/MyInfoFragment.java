@@ -489,11 +489,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      * Nothing happens unless isAdded() holds. Once the icon exists, the count is shown directly.
      */
     public void setNewFriendsCount(int count) {
-        //界面尚未创建时newFriendsIcon为null，先暂存数量
+        //数量总是暂存，重新创建界面时使用；界面已创建时立即显示
         if (isAdded()) {
-            if (newFriendsIcon == null) {
-                pendingFriendCount = count;
-            } else {
+            pendingFriendCount = count;
+            if (newFriendsIcon != null) {
                 showNewFriendsDot(count);
             }
         }
