@@ -110,6 +110,7 @@ public class SdCardVideoObserver extends FileObserver {
                     LogUtils.log(file.getAbsolutePath());
                     // The extension check is case-sensitive, so ".MP4" files are never added.
                     if (file.exists() && file.getName().endsWith(".mp4")) {
+                        LocalVideo.deleteAll(LocalVideo.class, "VIDEOPATH = ?", fullPath);
                         addVideoToDb(context, file, null);
 
                     } else
