@@ -115,6 +115,8 @@ public class GamesVideoRecyclerAdapter1 extends RecyclerView.Adapter {
                         VideoInforActivity.startById(context, video.getVid());
                     }
                 });
+            } else {
+                vv.setOnClickListener(null);
             }
             holder.playNumText.setText(FormatUtils.formatCount(context, video.getClick_num()));
             holder.durationText.setText(FormatUtils.formatDuration(video.getDuration()));

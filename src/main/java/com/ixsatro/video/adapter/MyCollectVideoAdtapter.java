@@ -114,6 +114,10 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
                     return false;
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setOnLongClickListener(null);
+            convertView.setClickable(false);
         }
 
         holder.dateTimeTv.setText(FormatUtil.formatRelativeTime(video.getAdd_time()));

@@ -1,7 +1,6 @@
 package com.ixsatro.video.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +70,7 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
 		// Final so the click listener below can capture this row's video.
 		final MyHistoryVideo video = getVideo(position);
 		holder.titleText.setText(video.getNick());
-		if (!TextUtils.isEmpty(video.getImage_url())) {
-			ImageUtils.loadImageWithPlaceholder(context, video.getImage_url(), holder.coverImage, R.drawable.default_icon);
-		}
+		ImageUtils.loadImageWithPlaceholder(context, video.getImage_url(), holder.coverImage, R.drawable.default_icon);
 		// A top id of 0 or below is treated as having no video page to open.
 		if (video.getTop_id() > 0) {
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +80,9 @@ public class MyHistoryVideoAdtapter extends BaseAdapter {
 					VideoInforActivity.startById(context, video.getTop_id());
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		// Relative look time, then the fixed text, then the exit time as an absolute date-time.
 		holder.dateTime.setText(FormatUtil.formatRelativeTime(video.getLook_time()) + "观看到" + DensityUtils.formatDateTime(video.getExit_time()));

@@ -89,6 +89,9 @@ public class PlayerPageVideoAdtapter extends BaseAdapter {
 					VideoInforActivity.startById(mContext, video.getVid());
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // catName is never null after this block, which the span length below relies on.

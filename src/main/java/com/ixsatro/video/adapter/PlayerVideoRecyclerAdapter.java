@@ -355,6 +355,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter {
                         VideoInforActivity.startById(context, video.getVid());
                     }
                 });
+            } else {
+                holder.leftImage.setOnClickListener(null);
             }
             String subText = "";
             if (nameMode == 0) {
@@ -395,6 +397,8 @@ public class PlayerVideoRecyclerAdapter extends RecyclerView.Adapter {
                         VideoInforActivity.startById(context,video.getVid());
                     }
                 });
+            } else {
+                holder.rightImage.setOnClickListener(null);
             }
             String subText = "";
             if (nameMode == 0) {
