@@ -34,6 +34,7 @@ public class RecQualitySettingActivity extends BaseActivity implements
 	private RecordModeManager recordManager;
 	private int supportHdCode = -1;
 	private String selectedQuality;
+	private boolean boundRecordService;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +53,11 @@ public class RecQualitySettingActivity extends BaseActivity implements
 		if (supportHdCode == -1) {
 			recordManager = RecordModeManager.getInstance(this
 					.getApplicationContext());
-			if (recordManager.getRecordType() == -1)
+			if (recordManager.getRecordType() == -1) {
 				recordManager.bindRecordService(
 						0, false);
+				boundRecordService = true;
+			}
 			recordManager.isHDSupport(new RecordApi.LuyouRecordDataListener() {
 
 				@Override
@@ -83,9 +86,8 @@ public class RecQualitySettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// recordManager is assigned only on the query path, so it is unbound only when that path
-		// ran.
-		if (recordManager != null) {
+		// The record service is unbound only when the query path bound it here.
+		if (recordManager != null && boundRecordService) {
 			recordManager.unBindRecordService();
 		}
 	}
