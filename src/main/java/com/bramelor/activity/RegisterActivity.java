@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
                 ToastUtil.showToast(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(checkCode)) {
                 ToastUtil.showToast(getApplicationContext(), "验证码不能为空!", Toast.LENGTH_LONG);
-            } else if (checkCode.trim().length() != 4) {
+            } else if (checkCode.trim().length() != 4 || !TextUtils.isDigitsOnly(checkCode.trim())) {
                 ToastUtil.showToast(getApplicationContext(), "验证码必须是4位数字!", Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(pw)) {
                 ToastUtil.showToast(getApplicationContext(), R.string.pw_not_empty, Toast.LENGTH_LONG);

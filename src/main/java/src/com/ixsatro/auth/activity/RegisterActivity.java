@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 ToastUtil.showToastRes(getApplicationContext(), R.string.phone_error, Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(smsCode)) {
                 ToastUtil.showToast(getApplicationContext(), "验证码不能为空!", Toast.LENGTH_LONG);
-            } else if (smsCode.trim().length() != 4) {
+            } else if (smsCode.trim().length() != 4 || !TextUtils.isDigitsOnly(smsCode.trim())) {
                 ToastUtil.showToast(getApplicationContext(), "验证码必须是4位数字!", Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtil.showToastRes(getApplicationContext(), R.string.pw_not_empty, Toast.LENGTH_LONG);
