@@ -55,6 +55,9 @@ public class ResetPassWordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (codeCountDownTimer != null) {
+			codeCountDownTimer.cancel();
+		}
 	}
 
 	private void initStatusBar() {
