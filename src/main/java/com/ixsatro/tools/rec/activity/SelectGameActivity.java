@@ -269,7 +269,9 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            showLoadingDialog();
+            if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+                showLoadingDialog();
+            }
             page = 0;
             search();
         }

@@ -290,6 +290,7 @@ public class SelectGameDialog extends Dialog implements
         if (TextUtils.isEmpty(keyword)) {
             ToastUtil.showToast(context.getApplicationContext(),
                     "请输入搜索关键字!", Toast.LENGTH_LONG);
+            hideWaitDialog();
             return;
         }
 
