@@ -349,7 +349,6 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
                     }
                 }
             });
-            seekBar.setVisibility(View.GONE);//默认不播放视频
             // Seeks requested from the range bar end up here, on the main thread.
             seekHandler = new Handler() {
 
@@ -531,10 +530,7 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
 
         localVideo.setVideoTitle(title);
         localVideo.setCid(String.valueOf(gameId));
-        // An empty description keeps whatever description the record already had.
-        if (!TextUtils.isEmpty(description)) {
-            localVideo.setVideoDesc(description);
-        }
+        localVideo.setVideoDesc(description);
 
         localVideo.setOwnerId(user.getUid());
         localVideo.setUploadUserId(user.getUid());
