@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -134,9 +135,9 @@ public class LiveFailedDialog extends Dialog {
 
 	@Override
 	public void show() {
-		// The animations are set before super.show() so they apply to this showing.
-		getWindow().setWindowAnimations(R.anim.dialog_enter);
+		// The enter animation is started on the window's content once super.show() has run.
 		super.show();
+		getWindow().getDecorView().startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_enter));
 	}
 
     public void doNothing() {
