@@ -282,7 +282,7 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 						.getColumnIndex("bytes_so_far"));
 				long totalBytes = fragment.cursor.getInt(fragment.cursor
 						.getColumnIndex("total_size"));
-				int progress = (int) ((completedBytes * 100L) / totalBytes);
+				int progress = totalBytes > 0 ? (int) ((completedBytes * 100L) / totalBytes) : 0;
 				LogUtils.d(TAG, "handleMessage progress = " + progress);
 
 				int status = fragment.cursor.getInt(fragment.cursor
