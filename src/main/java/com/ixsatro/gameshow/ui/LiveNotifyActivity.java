@@ -77,12 +77,12 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
 
         listView = (RefreshableListView) findViewById(R.id.live_notify_listview);
         listView.setNoData("你还没有关注任何主播哦~");
-        adapter = new LiveNotifyAdapter(this, liveList, uid);
+        User user = UserManager.getInstance(getApplicationContext()).getUser();
+        adapter = new LiveNotifyAdapter(this, liveList, user == null ? 0 : user.getUid());
         listView.setAdapter(adapter);
 
         listView.setOnRefreshListener(new fo(this));
 
-        User user = UserManager.getInstance(getApplicationContext()).getUser();
         // Without a logged-in user (null, or uid of 0 or less) the screen closes; otherwise uid is
         // stored and a refresh starts.
         if (user == null || user.getUid() <= 0) {
