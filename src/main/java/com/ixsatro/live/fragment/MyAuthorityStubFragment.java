@@ -188,6 +188,8 @@ public class MyAuthorityStubFragment extends BaseFragment {
                 }
 
             });
+        } else {
+            recyclerView.refreshComplete();
         }
     }
 
