@@ -158,7 +158,7 @@ public class FriendNewActivity extends BaseActivity implements MyOnItemClickList
                                 XmppHandler.getInstance().removeMyFriend(askFriend.getToUid());
                             }
                         } else {
-
+                            friendNewAdapter.notifyItemChanged(adapterPosition);
                             ToastUtil.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
                         }
                     }
