@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -20,6 +21,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -309,6 +311,8 @@ public class ForumActivity extends BaseActivity {
                 return;
             } else {
                 view.setBackgroundColor(Color.BLACK);
+                ((ViewGroup) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 customView = view;
                 customViewCallback = callback;
                 DensityUtils.hideSoftInput(webView);
@@ -318,6 +322,7 @@ public class ForumActivity extends BaseActivity {
         @Override
         public void onHideCustomView() {
             if (customView != null) {
+                ((ViewGroup) getWindow().getDecorView()).removeView(customView);
                 customView = null;
                 customViewCallback.onCustomViewHidden();
             } else {
