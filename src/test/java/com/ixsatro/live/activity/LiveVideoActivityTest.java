@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.message.DsGiftExtend;
 import com.ds.xmpp.extend.message.DsMessageInfo;
 import com.ixsatro.common.DsMessageApi;
 import com.ixsatro.common.DsXmppServiceImpl;
@@ -24,6 +25,7 @@ import com.ixsatro.common.http.rs.LiveResultList;
 import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.model.Product;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.UserController;
 import com.ixsatro.dashen.activity.PlayerPageActivity;
@@ -156,6 +158,33 @@ public class LiveVideoActivityTest {
 
         UserResult after = LiveServer.await(cb -> LiveServer.api().getUserInfoByUid(viewer.getUid(), viewer.getUid(), cb));
         assertEquals(before - cost, Integer.parseInt(after.getUser().getYb()));
+    }
+
+    /** A gift the room's gift list does not know (a newer one) shows in the chat as its giver's line. */
+    @Test
+    public void chatShowsAGiftItDoesNotKnow() throws Exception {
+        User other = LiveServer.newUser();
+        LiveVideoActivity room = enter();
+        ListView chat = (ListView) room.findViewById(R.id.lv_chat);
+        LiveServer.waitFor(() -> chat.getAdapter().getCount() > 0);
+        long unknown = 1;
+        for (Product p : new GiftManager(room).getProducts()) {
+            unknown = Math.max(unknown, p.getId() + 1);
+        }
+        DsMessageApi otherPhone = LiveServer.otherPhone(other);
+        otherPhone.enterRoom("live-chat-" + anchorId);
+        Thread.sleep(1000);
+        DsGiftExtend gift = new DsGiftExtend();
+        gift.setGiftId((int) unknown);
+        gift.setCount(1);
+        gift.setRoomId(String.valueOf(anchorId));
+        otherPhone.sendMessageExtension("live-chat-" + anchorId, gift);
+        ChatListAdapter lines = (ChatListAdapter) chat.getAdapter();
+        LiveServer.waitFor(() -> lines.getMessage(lines.getCount() - 1).getExtend().getMsg() instanceof DsGiftExtend);
+        assertTrue(lines.getMessage(lines.getCount() - 1).getExtend().getMsg() instanceof DsGiftExtend);
+        View line = lines.getView(lines.getCount() - 1, null, chat);
+        assertTrue(((TextView) line.findViewById(R.id.tv_content)).getText().toString().contains(other.getNick()));
+        otherPhone.logout();
     }
 
     @Test

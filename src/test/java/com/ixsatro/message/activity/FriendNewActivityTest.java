@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * A friend request from another user (stand-in servers up) shows in the friend requests and marks the Me tab; accepting it there
- * makes both friends, its 搜索 row opens the friend search, and the friends list (the API server's FRIEND_LIST) lists the other user.
+ * makes both friends, its 搜索 row opens the friend search, and the friends list (the API server's FRIEND_LIST) lists the other user; a pending request swiped away and confirmed is refused (删除失败) and its row is drawn back in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendNewActivityTest {
@@ -64,6 +72,38 @@ public class FriendNewActivityTest {
         TextView count = (TextView) Robolectric.buildActivity(FriendActivity.class).setup().get().findViewById(R.id.tv_friend_num);
         waitFor(() -> "共1位好友".contentEquals(count.getText()));
         assertEquals("共1位好友", count.getText().toString());
+        aliceApi.logout();
+    }
+
+    @Test
+    public void aRefusedDeleteBringsTheSwipedRowBack() throws Exception {
+        User alice = LiveServer.newUser();
+        User bob = LiveServer.newUser();
+        LiveServer.xmppLogin(bob);
+        DsMessageApi aliceApi = LiveServer.otherPhone(alice);
+        aliceApi.setNickname(String.valueOf(bob.getUid()), "hi bob");    // a request bob has not accepted
+        waitFor(() -> SharedPrefs.getFriendUnread() == 1);
+        FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerview);
+        waitFor(() -> {
+            requests.initStatusBar();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        float y = list.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();    // a finger swipes the row to the left
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int x = 850; x >= 100; x -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();    // 确认删除
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        list.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));    // where the row is drawn
+        assertEquals(0f, list.getLayoutManager().findViewByPosition(0).getTranslationX(), 0f);
         aliceApi.logout();
     }
 }

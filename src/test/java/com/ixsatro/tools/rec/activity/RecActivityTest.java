@@ -29,6 +29,7 @@ import com.ixsatro.tools.rec.aliyunOss.AliOssUploadService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,22 @@ public class RecActivityTest {
         assertTrue(onScreen(buttons, "删除") && onScreen(buttons, "重命名") && onScreen(buttons, "上传"));    // not uploaded: no 分享
         assertEquals(R.drawable.local_video_up_btn,
                 shadowOf(((ImageView) row.findViewById(R.id.video_item_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The recorder closes the file twice, each time with more written: My recordings lists it once. */
+    @Test
+    public void recordingWrittenTwiceIsListedOnce() throws Exception {
+        SdCardVideoObserver observer = ToolbarHost.videoObserver();
+        File clip = new File(SdCardVideoObserver.getVideoDefaultPath(), "twice" + System.nanoTime() + ".mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), "first part".getBytes());
+        observer.onEvent(FileObserver.CLOSE_WRITE, clip.getName());
+        Files.write(clip.toPath(), "first part, second part".getBytes());
+        observer.onEvent(FileObserver.CLOSE_WRITE, clip.getName());
+        ToolbarHost.serve(AliOssUploadService.class);
+        Activity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

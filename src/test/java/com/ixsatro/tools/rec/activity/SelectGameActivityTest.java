@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screen reads 加载中… until the games came; searching a game by name on the stand-in API server (stubs/servers.sh
@@ -83,5 +85,15 @@ public class SelectGameActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);    // a tap on its row
         assertEquals("游戏二", shadowOf(screen).getResultIntent().getStringExtra("name"));
         assertEquals(2L, shadowOf(screen).getResultIntent().getLongExtra("id", 0));
+    }
+
+    @Test
+    public void blankSearchLeavesNoSpinner() {
+        SelectGameActivity screen = Robolectric.buildActivity(SelectGameActivity.class).setup().get();
+        EditText search = screen.findViewById(R.id.searchEt);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);    // nothing to search: only the toast
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse("no 加载中... dialog stays over the screen", latest != null && latest.isShowing());
     }
 }

@@ -44,6 +44,16 @@ public class ApplyAnchorActivity2Test {
 
     @Test
     public void anchorIsCertifiedThroughBothSteps() throws Exception {
+        certifyWithCameraResult(null);
+    }
+
+    /** A camera that answers with an empty Intent (no Uri in it) still has its picture taken from the named file. */
+    @Test
+    public void cameraAnsweringWithAnEmptyIntentStillCertifies() throws Exception {
+        certifyWithCameraResult(new Intent());
+    }
+
+    private static void certifyWithCameraResult(Intent cameraResult) throws Exception {
         User user = LiveServer.newUser();
         LiveServer.<ActivationAnchorResult>await(cb -> LiveServer.api().activateAnchor(user.getUid(), cb));
         LiveServer.login(user.getMobile());
@@ -82,7 +92,7 @@ public class ApplyAnchorActivity2Test {
             try (OutputStream out = new FileOutputStream(MediaScanner.scanned)) {    // the picture the camera takes
                 Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            shadowOf(anchor).receiveResult(camera, Activity.RESULT_OK, null);
+            shadowOf(anchor).receiveResult(camera, Activity.RESULT_OK, cameraResult);
         }
         anchor.findViewById(R.id.btn_submit).performClick();
         waitFor(anchor::isFinishing);
