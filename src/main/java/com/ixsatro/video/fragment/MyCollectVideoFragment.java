@@ -157,8 +157,8 @@ public class MyCollectVideoFragment extends BaseFragment{
 								totalCount = result.getTotalCount();
 								// Computed from the new totalCount and the page just loaded.
 								listView.setHasMoreData(hasMoreData());
-								collectList = result.getList();
 								if (page == 0) {
+									collectList = result.getList();
 									if (result.isEmpty()) {
 										listView.clearData();
 										listView.showEmptyView();
@@ -169,7 +169,8 @@ public class MyCollectVideoFragment extends BaseFragment{
 										adapter.setVideos(collectList);
 									}
 								} else {
-									adapter.appendVideos(collectList);
+									// Appended into the first page's list, which the adapter keeps, so collectList holds every page.
+									adapter.appendVideos(result.getList());
 								}
 							} else if (result.isNetworkErr()) {
 								onLoadFailed();
