@@ -62,50 +62,22 @@ public class ConnectManager {
 	}
 
 	public synchronized static String getHttp(Context context, String urlPath) {
-		String result = null;
-		HttpURLConnection httpURLConnection = null;
-		InputStream inputStream = null;
-		try {
-			URL url = new URL(urlPath);
-			httpURLConnection = (HttpURLConnection) url.openConnection();
-			httpURLConnection.setConnectTimeout(10 * 1000);
-			httpURLConnection.setRequestMethod("GET");
-			httpURLConnection.setRequestProperty("Charset", "UTF-8");
-			if (httpURLConnection.getResponseCode() == 200) {
-				inputStream = httpURLConnection.getInputStream();
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-				byte[] b = new byte[4096];
-				for (int n; (n = inputStream.read(b)) != -1;) {
-					buffer.write(b, 0, n);
-				}
-				result = buffer.toString("UTF-8");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (httpURLConnection != null) {
-				httpURLConnection.disconnect();
-			}
-		}
-		return result;
+		return request(urlPath, "GET", 10 * 1000);
 	}
 
 	public synchronized static String post(Context context, String urlPath) {
+		return request(urlPath, "POST", 5000);
+	}
+
+	private static String request(String urlPath, String method, int connectTimeout) {
 		String result = null;
 		HttpURLConnection httpURLConnection = null;
 		InputStream inputStream = null;
 		try {
 			URL url = new URL(urlPath);
 			httpURLConnection = (HttpURLConnection) url.openConnection();
-			httpURLConnection.setRequestMethod("POST");
-			httpURLConnection.setConnectTimeout(5000);
+			httpURLConnection.setConnectTimeout(connectTimeout);
+			httpURLConnection.setRequestMethod(method);
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			if (httpURLConnection.getResponseCode() == 200) {
 				inputStream = httpURLConnection.getInputStream();
