@@ -83,7 +83,6 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
      * Compared against 40000 together with an item's giftShowTime to pick the delay before the
      * next show; all timing values are in milliseconds.
      */
-    private long longDelay = 20000;
     private long lastShowTime = 20000;
 
     private ChatItem firstItem;
