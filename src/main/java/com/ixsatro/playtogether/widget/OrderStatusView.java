@@ -93,6 +93,7 @@ public class OrderStatusView extends LinearLayout {
         // Greys every step first, so a view reused for another order keeps no highlight from the
         // previous one.
         resetSteps();
+        this.setVisibility(VISIBLE);
         if (state == 0) {
             stepImages[0].setImageResource(R.drawable.play_order_status_done);
             stepTitles[0].setText("待确认");
