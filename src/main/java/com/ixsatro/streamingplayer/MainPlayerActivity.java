@@ -361,12 +361,13 @@ public class MainPlayerActivity extends Activity implements
             mStreamingPlayer.deinit();
             mStreamingPlayer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     protected void onPause() {
         Log.d(TAG, "onPause");
         super.onPause();
-        if (!mStreamingPlayer.isPaused()) {//切到后台时暂停播放
+        if (mStreamingPlayer.isPlaying()) {//切到后台时暂停播放
             onPlayPause();
         }
     }
