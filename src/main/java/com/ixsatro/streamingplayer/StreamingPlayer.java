@@ -325,6 +325,11 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		mMinBuffSize = AudioTrack.getMinBufferSize(mAudioSamplerate,
 				mAudioChannels, AUDIO_FORMATE);
 		synchronized (lock1) {
+			if (mAudioTrack != null) {
+				mAudioTrack.stop();
+				mAudioTrack.release();
+				mAudioTrack = null;
+			}
 			try {
 				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 						mAudioSamplerate, mAudioChannels, AUDIO_FORMATE,
