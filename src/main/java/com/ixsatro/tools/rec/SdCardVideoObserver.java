@@ -14,6 +14,7 @@ import com.ixsatro.common.utils.LogUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the video folder and keeps the LocalVideo table in step with the .mp4 files in it.
@@ -59,7 +60,7 @@ public class SdCardVideoObserver extends FileObserver {
     private String videoDir;
     private Context context;
 
-    private List<OnVideoSavedListener> videoSavedListeners = new ArrayList<OnVideoSavedListener>();
+    private List<OnVideoSavedListener> videoSavedListeners = new CopyOnWriteArrayList<OnVideoSavedListener>();
 
     /**
      * Only the first caller's context is used; later calls return the same instance and ignore
@@ -185,8 +186,12 @@ public class SdCardVideoObserver extends FileObserver {
                 File videoFiles = new File(getVideoDefaultPath());
                 File[] files = videoFiles.listFiles();
                 List<File> fileList = new ArrayList<File>();
-                // listFiles returns null when the folder is missing or unreadable. The list then
-                // stays empty, and the pass below deletes every row.
+                // listFiles returns null when the folder is missing or unreadable. The sync is then
+                // skipped, so no rows are deleted.
+                if (null == files) {
+                    LogUtils.e("the video folder can't be listed!");
+                    return;
+                }
                 if (null != files && files.length > 0) {
 
                     for (int i = 0; i < files.length; i++) {
@@ -263,8 +268,7 @@ public class SdCardVideoObserver extends FileObserver {
     }
 
     /**
-     * Listeners must not add or remove listeners inside onVideoSaved, because the list is iterated
-     * directly.
+     * The list is copied on write, so listeners may be added or removed while it is iterated.
      */
     private void notifyVideoSaved() {
         LogUtils.d(LOG_TAG, "onVideoSaved");
