@@ -224,13 +224,14 @@ public class UploadService extends Service {
     }
 
     /**
-     * If the upload is already stopped, nothing polls the signal any more, so cleanup runs at
+     * If the upload is stopped and no longer in flight, nothing polls the signal any more, so cleanup runs at
      * once. Otherwise both flags are set and isCancelled performs the cleanup on its next poll.
      */
     public void cancelUploadVideo(String key, String path) {
         Boolean isStop = stopFlags.get(key);
         LogUtils.i(TAG, "cancelUploadVideo isStop = " + isStop);
-        if (isStop != null && isStop) {
+        UploadTracker tracker = uploadTrackers.get(key);
+        if (isStop != null && isStop && (tracker == null || !tracker.isUploading())) {
             uploadTasks.remove(key);
             stopFlags.remove(key);
             cancelFlags.remove(key);
@@ -393,14 +394,24 @@ public class UploadService extends Service {
                             listener.onComplete(key, info, res);
                         }
                     }
-                    // On success the task and its stop flag are dropped together. After a
-                    // cancelled attempt, uploading is cleared so a later start can call put again
-                    // and resume from the record.
+                    // On success the task and its stop flag are dropped together. After any
+                    // attempt, uploading is cleared so a later start can call put again and
+                    // resume from the record; a failed attempt is marked stopped.
                     if (info.isOK()) {
                         uploadTasks.remove(key);
                         stopFlags.remove(key);
+                        setUploading(false);
                     } else if (info.isCancelled()) {
                         setUploading(false);
+                    } else {
+                        if (uploadTasks.containsKey(key)) {
+                            stopFlags.put(key, true);
+                        }
+                        setUploading(false);
+                    }
+                    // A cancel that came after the attempt's last poll is carried out now.
+                    if (!info.isOK() && Boolean.TRUE.equals(cancelFlags.get(key))) {
+                        cancelUploadVideo(key, path);
                     }
                 }
             };
