@@ -195,6 +195,7 @@ public class AddTagActivity extends BaseActivity {
                 tv.setTextColor(getResources().getColor(R.color.white));
                 addSelectedTagView(tvs.get(tv.getId()));
                 selectedTags.add((Tag) tv.getTag());
+                ids.remove(Integer.valueOf(tag.getTid()));
             } else {
                 tv.setBackgroundResource(R.drawable.selector_flow_textivew_bg);
                 tv.setTextColor(getResources().getColor(
@@ -261,11 +262,12 @@ public class AddTagActivity extends BaseActivity {
         selectedTagView
                 .setOnClickListener(new View.OnClickListener() {
                     TextView tv;
+                    boolean isClick = false;
 
                     @Override
                     public void onClick(View v) {
                         if (!isClick) {
-                            // isClick is one field of the activity, shared by every label.
+                            // isClick belongs to this label's listener alone.
                             isClick = !isClick;
                             tv = (TextView) v;
                             Drawable drawable = getResources().getDrawable(R.drawable.btn_delete_icon);
@@ -318,8 +320,8 @@ public class AddTagActivity extends BaseActivity {
     }
 
     /**
-     * ids holds the tids of the incoming tags and is used only to mark them as selected when
-     * shown.
+     * ids holds the tids of the incoming tags and is used only to mark them as selected the
+     * first time they are shown.
      */
     private void initIds(ArrayList<Tag> list) {
         ids = new ArrayList<Integer>();
