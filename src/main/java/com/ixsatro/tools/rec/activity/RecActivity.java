@@ -90,7 +90,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
     private TextView bitrateTipView;
     private ConfirmDialog startConfirmDialog;
     private Thread timerThread;
-    private boolean timerRunning;
+    private volatile boolean timerRunning;
     private int hdSupportCode = -1;
     private UserController hdSupportChecker;
     private RecordModeManager recordManager;
@@ -137,6 +137,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onRecordFail(int code, String msg) {
             LogUtils.log("onRecordFail");
+            timerRunning = false;
             // updateRecordButtons posts to the UI thread itself, so this call needs no
             // runOnUiThread wrapper.
             updateRecordButtons(false);
@@ -398,6 +399,8 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
             setRecordEnabled(false);
         }
         if (!recordManager.isRecording()) {
+            // A stop while paused reaches no listener here, so the timer is ended now.
+            timerRunning = false;
             updateRecordButtons(false);
         } else {
             updateRecordButtons(true);
@@ -475,6 +478,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         LogUtils.log("-----onDestroy()");
         super.onDestroy();
+        timerRunning = false;
         if (startConfirmDialog != null) {
             startConfirmDialog.dismiss();
         }
@@ -677,7 +681,14 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
 
                             e.printStackTrace();
                         }
-                        updateRecordButtons(true);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (timerRunning) {
+                                    updateButtonState(true, recordManager.getRecordType());
+                                }
+                            }
+                        });
                     }
                 }
             });
