@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -90,32 +91,43 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
                     case LOCAL:
                         LogUtils.log(TAG, "getItem 1");
                         // Created once and kept in a field, so onBackPressed can reach the same
-                        // instance and the listener is attached only once.
+                        // instance.
                         if (localFragment == null) {
                             localFragment = new LocalVideoFragment();
-                            localFragment.setEditModeListener(new ScrollLockListener() {
-
-                                @Override
-                                public void onLock() {
-                                    // While locked, the header is hidden and pager swiping is
-                                    // disabled. onUnlock restores both.
-                                    setTranslucentStatus(true);
-                                    viewPager.setScanScroll(false);
-                                }
-
-                                @Override
-                                public void onUnlock() {
-                                    setTranslucentStatus(false);
-                                    viewPager.setScanScroll(true);
-                                }
-                            });
                         }
+                        localFragment.setEditModeListener(new ScrollLockListener() {
+
+                            @Override
+                            public void onLock() {
+                                // While locked, the header is hidden and pager swiping is
+                                // disabled. onUnlock restores both.
+                                setTranslucentStatus(true);
+                                viewPager.setScanScroll(false);
+                            }
+
+                            @Override
+                            public void onUnlock() {
+                                setTranslucentStatus(false);
+                                viewPager.setScanScroll(true);
+                            }
+                        });
                         fragment = localFragment;
                         break;
                     default:
                         break;
                 }
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                // A fragment restored by the fragment manager does not pass through getItem.
+                if (position == LOCAL && item != localFragment) {
+                    localFragment = (LocalVideoFragment) item;
+                    getItem(position);
+                }
+                return item;
             }
 
             @Override
@@ -211,9 +223,9 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
     @Override
     public void onBackPressed() {
-        // Back leaves edit mode first. The screen closes only when the fragment exists and
+        // Back leaves edit mode first. The screen closes when the fragment does not exist or
         // exitEditMode() returns false.
-        if (localFragment != null && !localFragment.exitEditMode()) {
+        if (localFragment == null || !localFragment.exitEditMode()) {
             super.onBackPressed();
         }
     }
