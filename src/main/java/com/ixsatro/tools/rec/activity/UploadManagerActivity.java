@@ -281,6 +281,9 @@ public class UploadManagerActivity extends BaseActivity implements
 		// Status 5 is the value the pause paths set, so tapping a paused row resumes it. Tapping a
 		// row in status 2, 3 or 4 pauses it instead.
 		if (video.getVideo_status() == 5) {
+			if (currentUser == null) {
+				return;
+			}
 			if (!DensityUtils.isConnect(this)) {
 				LogUtils.debug(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
 				ToastUtil.showToast(getApplicationContext(),
@@ -390,7 +393,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			showDeleteConfirmDialog(v, checkStates);
 		}
 		
-		if(v == continueUploadLayout){
+		if(v == continueUploadLayout && currentUser != null){
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mContinueTv");
 			if(adapter.isNoneSelected()){
 				ToastUtil.showToast(context.getApplicationContext(),"未选中任何视频",0);
