@@ -120,10 +120,12 @@ public class UploadManagerActivityCopy extends BaseActivity implements
     }
 
     /**
-     * Runs from onResume. It clears both lists and creates fresh callbacks, so each resume
-     * rebuilds the tasks and tries to start them again.
+     * Runs from onResume. It clears both lists and rebuilds them, reusing the callback of a task
+     * that was already listed, so each resume rebuilds the tasks and tries to start them again.
      */
     private void loadUploadVideos() {
+        List<LocalVideo> oldVideos = new ArrayList<LocalVideo>(uploadVideos);
+        List<UploadService.UploadListener> oldCallbacks = new ArrayList<UploadService.UploadListener>(uploadCallbacks);
         uploadVideos.clear();
         uploadCallbacks.clear();
         List<LocalVideo> lists = LocalVideo.listAll(LocalVideo.class, "UPLOAD_TIME DESC");
@@ -133,7 +135,12 @@ public class UploadManagerActivityCopy extends BaseActivity implements
                 uploadVideos.add(video);
                 // The callback's index is the slot the video was just added at. With three
                 // matches, the callbacks get positions 0, 1 and 2.
-                uploadCallbacks.add(new UploadItemCallback(this, uploadVideos.size() - 1));
+                UploadItemCallback callback = findOldCallback(oldVideos, oldCallbacks, video);
+                if (callback == null) {
+                    callback = new UploadItemCallback(this, uploadVideos.size() - 1);
+                }
+                callback.position = uploadVideos.size() - 1;
+                uploadCallbacks.add(callback);
             }
         }
         LogUtils.d(TAG, "initData mUploadVideoLists = " + uploadVideos);
@@ -145,6 +152,16 @@ public class UploadManagerActivityCopy extends BaseActivity implements
             // Uploads are started only when at least one task passed the filter.
             startUpload();
         }
+    }
+
+    private static UploadItemCallback findOldCallback(List<LocalVideo> videos,
+            List<UploadService.UploadListener> callbacks, LocalVideo video) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (video.getVideo_id().equals(videos.get(i).getVideo_id())) {
+                return (UploadItemCallback) callbacks.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -289,7 +306,7 @@ public class UploadManagerActivityCopy extends BaseActivity implements
         } else {
             // Status 5 is the status this screen writes when pausing, so tapping such a row
             // resumes it.
-            if (video.getVideo_status() == 5) {
+            if (video.getVideo_status() == 5 && user != null) {
                 if (!AndroidUtils.isConnect(this)) {
                     LogUtils.d(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
                     ToastUtil.showToast(getApplicationContext(),
@@ -407,7 +424,9 @@ public class UploadManagerActivityCopy extends BaseActivity implements
             if (adapter.isNoneChecked()) {
                 ToastUtil.showToast(mContext.getApplicationContext(), "未选中任何视频", Toast.LENGTH_SHORT);
             } else {
-                if (!AndroidUtils.isConnect(this)) {
+                if (user == null) {
+                    return;
+                } else if (!AndroidUtils.isConnect(this)) {
                     ToastUtil.showToast(this, "当前网络不可用", Toast.LENGTH_SHORT);
                 } else if (AndroidUtils.isWifiValid(mContext)) {
                     // Select mode is left and statuses are saved before the batch starts. The
