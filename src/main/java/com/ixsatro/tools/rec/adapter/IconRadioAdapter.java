@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.ixsatro.tools.rec.view.IconRadioButton;
 import com.ixsatro.tools.rec.view.OptionItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,13 +48,15 @@ public class IconRadioAdapter extends BaseAdapter {
 
     private void keepLastChecked() {
         int chCount = 0;
-        for (OptionItem item : items) {
-            if (item.checked) {
+        int lastChecked = -1;
+        for (int start = 0; start < items.size(); start++) {
+            if (items.get(start).checked) {
                 chCount++;
+                lastChecked = start;
             }
         }
         if (chCount >= 2) {
-            uncheckAllExcept(chCount - 1);
+            uncheckAllExcept(lastChecked);
         }
     }
 
@@ -148,9 +151,13 @@ public class IconRadioAdapter extends BaseAdapter {
     }
 
     public void setItems(List<OptionItem> items) {
+        List<OptionItem> source = items == null ? null : new ArrayList<>(items);
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         this.items.clear();
-        if ((items != null) && (items.size() >= 0)) {
-            this.items.addAll(items);
+        if ((source != null) && (source.size() >= 0)) {
+            this.items.addAll(source);
             normalizeSelection();
             notifyDataSetChanged();
         }
