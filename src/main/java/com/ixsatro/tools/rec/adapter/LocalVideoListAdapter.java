@@ -117,6 +117,7 @@ public class LocalVideoListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		viewHolder.videoItemCheckBox.setOnCheckedChangeListener(null);
 		// An empty array means there is no selection state, so the recycled checkbox is left as it
 		// is.
 		if (checkedStates != null && checkedStates.length > 0) {
