@@ -177,6 +177,8 @@ public class UploadManagerListAdapter extends BaseAdapter {
 
         if (video.getVideo_icon_url() != null) {
             viewholder.thumbnailView.setImageURI(Uri.parse(video.getVideo_icon_url()));
+        } else {
+            viewholder.thumbnailView.setImageDrawable(null);
         }
 
         viewholder.titleView.setText(video.getVideoTitle());
@@ -271,23 +273,35 @@ public class UploadManagerListAdapter extends BaseAdapter {
         void bindDuration(final String path,final long duration){
             if (!TextUtils.isEmpty(path)) {
                 durationView.setTag(path);
-                if(!durationCache.containsKey(path)) {
+                String cachedText = null;
+                boolean cached;
+                synchronized (durationCache) {
+                    cached = durationCache.containsKey(path);
+                    if (cached) {
+                        cachedText = durationCache.get(path);
+                    }
+                }
+                if(!cached) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             final String durationText = DateUtils.formatDuration(duration);
 
-                            durationCache.put(path, durationText);
+                            synchronized (durationCache) {
+                                durationCache.put(path, durationText);
+                            }
                             durationView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    durationView.setText(durationText);
+                                    if (path.equals(durationView.getTag())) {
+                                        durationView.setText(durationText);
+                                    }
                                 }
                             });
                         }
                     }).start();
                 }else{
-                    durationView.setText(durationCache.get(path));
+                    durationView.setText(cachedText);
                 }
             }
         }
