@@ -38,8 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Bound service that runs one resumable OSS upload per task key. Tasks stay in uploadTasks; this
- * class never removes them. Wifi broadcasts stop or resume every task.
+ * Bound service that runs one resumable OSS upload per task key. Tasks stay in uploadTasks until
+ * they succeed or are deleted. Wifi broadcasts stop or resume every task.
  */
 public class AliOssUploadService extends Service {
     private static final String TAG = "AliOssUploadService";
@@ -157,11 +157,11 @@ public class AliOssUploadService extends Service {
             request.setProgressCallback(uploadTask.getWorker().progressCallback);
 
             uploadTask.setStopRequested(false);
-            uploadTask.startUpload(request, uploadTask.getWorker().completedCallback);
 
             // Storing the task under its key makes later calls with the same key take the resume
             // branch.
             uploadTasks.put(taskKey, uploadTask);
+            uploadTask.startUpload(request, uploadTask.getWorker().completedCallback);
         } else {
             OssUploadTask uploadTask = uploadTasks.get(taskKey);
 
@@ -250,6 +250,7 @@ public class AliOssUploadService extends Service {
             LogUtils.debug(TAG, "cancelUploadVideo isCanceled = " + canceled);
             if (canceled) {
                 deleteRecordFile(uploadTask.getRequest());
+                uploadTasks.remove(taskKey);
             } else {
 
                 uploadTask.getRequest().setDeleteUploadOnCancelling(true);
@@ -268,7 +269,10 @@ public class AliOssUploadService extends Service {
      */
     private void resumeAllUploads() {
         for (String taskId : uploadTasks.keySet()) {
-            startUploadVideo(taskId,0,null,null,null,null,uploadTasks.get(taskId).getListener());
+            OssUploadTask task = uploadTasks.get(taskId);
+            if (task != null) {
+                startUploadVideo(taskId,0,null,null,null,null,task.getListener());
+            }
         }
     }
     private void stopAllUploads() {
@@ -411,7 +415,7 @@ public class AliOssUploadService extends Service {
     }
 
     /**
-     * Wraps one task's listener. The taskKey field is used only for map lookups in onUploadError.
+     * Wraps one task's listener. The taskKey field is used only for map lookups and removals.
      */
     private class UploadListenerProxy implements UploadListener {
         private UploadListener delegate;
@@ -424,6 +428,7 @@ public class AliOssUploadService extends Service {
 
         @Override
         public void onUploadSuccess(String taskKey, ResumableUploadRequest request, ResumableUploadResult result) {
+            uploadTasks.remove(this.taskKey);
             delegate.onUploadSuccess(taskKey, request, result);
         }
 
@@ -435,10 +440,11 @@ public class AliOssUploadService extends Service {
         @Override
         public void onUploadError(int errorCode, String errorMsg) {
 
-            // The flags are read when the error arrives, so the task must already be in
-            // uploadTasks.
-            boolean isDeleteUpload = uploadTasks.get(taskKey).getRequest().deleteUploadOnCancelling();
-            boolean stopRequested = uploadTasks.get(taskKey).isStopRequested();
+            // The flags are read when the error arrives. A task no longer in uploadTasks was
+            // deleted after its stop, so its error counts as a delete.
+            OssUploadTask uploadTask = uploadTasks.get(taskKey);
+            boolean isDeleteUpload = uploadTask == null || uploadTask.getRequest().deleteUploadOnCancelling();
+            boolean stopRequested = uploadTask != null && uploadTask.isStopRequested();
             LogUtils.error(TAG, "upLoadError errorCode = " + errorCode + " errorMsg = " + errorMsg + " isDeleteUpload = " + isDeleteUpload);
             // Only ERROR_CLIENT is remapped. Delete wins over stop when both flags are set, and a
             // plain client failure stays ERROR_CLIENT. In every case uploading is cleared so a
@@ -452,7 +458,12 @@ public class AliOssUploadService extends Service {
                     errorMsg = "user cancel";
                 }
                 //取消、删除、失败均会回调ERROR_CLIENT
-                uploadTasks.get(taskKey).setUploading(false);
+                if (uploadTask != null) {
+                    uploadTask.setUploading(false);
+                }
+                if (isDeleteUpload) {
+                    uploadTasks.remove(taskKey);
+                }
             }
             delegate.onUploadError(errorCode, errorMsg);
         }
