@@ -30,7 +30,7 @@ public class OssUploadListener {
 
     private String taskKey;
     private String uploadPath;
-    private AliOssUploadService.UploadListener listener;
+    private volatile AliOssUploadService.UploadListener listener;
     private Handler handler;
     public OSSProgressCallback<ResumableUploadRequest> progressCallback;
     public OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> completedCallback;
@@ -67,8 +67,9 @@ public class OssUploadListener {
                 // 0.25. A totalSize of 0 gives NaN or Infinity, since float division does not
                 // throw.
                 double progress = (float) currentSize / (float) totalSize;
-                if (listener != null) {
-                    listener.onUploadProgress(taskKey, progress);
+                AliOssUploadService.UploadListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onUploadProgress(taskKey, progress);
                 }
 
             }
@@ -81,8 +82,9 @@ public class OssUploadListener {
 
             public void onSucceeded(ResumableUploadRequest request, ResumableUploadResult result) {
                 LogUtils.info(TAG, "success!");
-                if (listener != null) {
-                    listener.onUploadSuccess(taskKey, request, result);
+                AliOssUploadService.UploadListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onUploadSuccess(taskKey, request, result);
                 }
 
             }
@@ -94,13 +96,14 @@ public class OssUploadListener {
 
             public void onFailed(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceExcepion) {
                 LogUtils.error(TAG, "onFailure!");
+                AliOssUploadService.UploadListener currentListener = listener;
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
                     LogUtils.error(TAG, "clientExcepion = " + clientExcepion.getMessage());
-                    if (listener != null) {
-                        listener.onUploadError(ERROR_CLIENT, "client exception");
+                    if (currentListener != null) {
+                        currentListener.onUploadError(ERROR_CLIENT, "client exception");
                     }
                 } else if (serviceExcepion != null) {
                     // 服务异常
@@ -108,12 +111,12 @@ public class OssUploadListener {
                     LogUtils.error(TAG, "RequestId = " + serviceExcepion.getRequestId());
                     LogUtils.error(TAG, "HostId = " + serviceExcepion.getHostId());
                     LogUtils.error(TAG, "RawMessage = " + serviceExcepion.getRawMessage());
-                    if (listener != null) {
-                        listener.onUploadError(ERROR_SERVICE, "ErrorCode = " + serviceExcepion.getErrorCode() + "RawMessage = " + serviceExcepion.getRawMessage());
+                    if (currentListener != null) {
+                        currentListener.onUploadError(ERROR_SERVICE, "ErrorCode = " + serviceExcepion.getErrorCode() + "RawMessage = " + serviceExcepion.getRawMessage());
                     }
 
-                } else if (listener != null) {
-                    listener.onUploadError(ERROR_UNKNOWN, " unknow");
+                } else if (currentListener != null) {
+                    currentListener.onUploadError(ERROR_UNKNOWN, " unknow");
 
                 }
             }
