@@ -275,7 +275,7 @@ public class LiveEndDialog extends Dialog {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Outside touches are reported to the listener only after loading, and are still passed to
 		// super.
-		if (isTouchOutside(context, event)) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(context, event)) {
 			notifyOutsideTouch();
 		}
 		return super.onTouchEvent(event);
