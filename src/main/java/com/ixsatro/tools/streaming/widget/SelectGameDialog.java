@@ -286,7 +286,7 @@ public class SelectGameDialog extends Dialog implements
 
     private void searchGames() {
         keyword = searchEt.getText().toString().trim();
-        // An empty or all-blank keyword sends no request and only shows a toast.
+        // An empty or all-blank keyword sends no request, hides the wait dialog and shows a toast.
         if (TextUtils.isEmpty(keyword)) {
             ToastUtil.showToast(context.getApplicationContext(),
                     "请输入搜索关键字!", Toast.LENGTH_LONG);
@@ -297,6 +297,7 @@ public class SelectGameDialog extends Dialog implements
         User user = userCenter.loadUser();
         // A logged-out user searches with uid 0.
         int uid = user == null ? 0 : user.getUid();
+        final int requestPage = pageIndex;
         httpApi.search(5, keyword, uid, pageIndex, 0,
                 new Callback() {
                     @Override
@@ -304,9 +305,13 @@ public class SelectGameDialog extends Dialog implements
                         handleResult((GameResultList) o);
                     }
 
-                    // pageIndex is read when the response arrives, not when the request was sent.
+                    // The page is captured when the request is sent, and a response for a page
+                    // other than the current pageIndex is ignored.
                     // Page 0 replaces the list and any later page appends to it.
                     public void handleResult(GameResultList result) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (pageIndex == 0) {
                             // The wait dialog is only shown for a fresh search, so it is hidden
                             // only on the first page. Hiding does nothing when no dialog is
@@ -337,8 +342,12 @@ public class SelectGameDialog extends Dialog implements
                                 showGames(SelectGameDialog.this.gameList);
                             }
                         } else if (result.isNetworkErr()) {
+                            if (pageIndex > 0)
+                                pageIndex--;
                             showNetworkError();
                         } else {
+                            if (pageIndex > 0)
+                                pageIndex--;
                             ToastUtil.showToast(context.getApplicationContext(),
                                     result.getMsg(context), Toast.LENGTH_SHORT);
                         }
