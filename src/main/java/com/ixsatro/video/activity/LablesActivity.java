@@ -142,7 +142,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         listView.setHasMoreData(false);
                         listView.showNoData();
                     } else {
-                        listView.setAdapter(goodCommentAdapter);
+                        if (selectedTab != null && selectedTab.getId() == tabBarIds[2]) {
+                            listView.setAdapter(goodCommentAdapter);
+                        }
                         goodCommentAdapter.setVideos(videos);
                     }
                 } else {
@@ -153,12 +155,18 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 if (list.isNetworkErr()) {
-                    handleNetworkError();
+                    if (goodCommentPage > 0) {
+                        goodCommentPage--;
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    } else if (listView.isDataEmpty()) {
+                        listView.showNetworkError();
+                    } else {
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    }
                 } else {
-                    // This undoes the increment made by onLoadMore. It acts on whichever tab is
-                    // selected when the reply arrives.
-                    if (getCurrentPage() > 0) {
-                        decrementCurrentPage();
+                    // This undoes the increment made by onLoadMore, on this tab's own counter.
+                    if (goodCommentPage > 0) {
+                        goodCommentPage--;
                     }
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
@@ -184,7 +192,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         listView.setHasMoreData(false);
                         listView.showNoData();
                     } else {
-                        listView.setAdapter(hotVideoAdapter);
+                        if (selectedTab != null && selectedTab.getId() == tabBarIds[0]) {
+                            listView.setAdapter(hotVideoAdapter);
+                        }
                         hotVideoAdapter.setVideos(videos);
                     }
                 } else {
@@ -196,10 +206,17 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
 
             } else {
                 if (list.isNetworkErr()) {
-                    handleNetworkError();
+                    if (hotPage > 0) {
+                        hotPage--;
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    } else if (listView.isDataEmpty()) {
+                        listView.showNetworkError();
+                    } else {
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    }
                 } else {
-                    if (getCurrentPage() > 0) {
-                        decrementCurrentPage();
+                    if (hotPage > 0) {
+                        hotPage--;
                     }
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
@@ -224,7 +241,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                         listView.showNoData();
                         listView.setHasMoreData(false);
                     } else {
-                        listView.setAdapter(newVideoAdapter);
+                        if (selectedTab != null && selectedTab.getId() == tabBarIds[1]) {
+                            listView.setAdapter(newVideoAdapter);
+                        }
                         newVideoAdapter.setVideos(videos);
                     }
                 } else {
@@ -235,10 +254,17 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 if (list.isNetworkErr()) {
-                    handleNetworkError();
+                    if (newPage > 0) {
+                        newPage--;
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    } else if (listView.isDataEmpty()) {
+                        listView.showNetworkError();
+                    } else {
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
+                    }
                 } else {
-                    if (getCurrentPage() > 0) {
-                        decrementCurrentPage();
+                    if (newPage > 0) {
+                        newPage--;
                     }
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
@@ -453,13 +479,18 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Each tab keeps its own adapter, so loaded rows survive a switch. A refresh starts only when
-     * the new tab has no data.
+     * the new tab has no data; while the tab left is still refreshing, its first page is asked for
+     * at once.
      */
     private void switchTab(int id) {
         setAdapterForTab(id);
         listView.setHasMoreData(true);
         if (listView.isDataEmpty()) {
-            listView.startRefresh();
+            if (listView.isRefreshing()) {
+                loadVideos();
+            } else {
+                listView.startRefresh();
+            }
         }
     }
 
