@@ -245,7 +245,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         // videoId and md5.
         processIntent(getIntent());
 
-        // Computed once here, with 0 meaning logged out. shareVideo compares against it to decide
+        // Computed here and again after login, with 0 meaning logged out. shareVideo compares against it to decide
         // whether the viewer owns the video.
         currentUid = accountManager.loadUser() == null ? 0 : accountManager.loadUser().getUid();
 
@@ -485,6 +485,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
             }
 
             this.videoDetail = videoDetail;
+            moreDialog = null;
             upCountText.setText(FormatUtil.formatCount(context, this.videoDetail.getUp_count()));
             cid = this.videoDetail.getCid();
             authorUid = this.videoDetail.getUid();
@@ -714,9 +715,19 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         }
     }
 
+    /**
+     * The interaction page follows the author for the full-screen focus button, whose state is
+     * shown here.
+     */
+    public void setFocusState(int state) {
+        focusButton.setSelected(state == 1 || state == 4);
+    }
+
     @Override
     public void onLoginResult(boolean success) {
         if (success) {
+            currentUid = accountManager.loadUser() == null ? 0 : accountManager.loadUser().getUid();
+            moreDialog = null;
             // 若已获取视频详情则不需要再刷新详情
             loadData();
         }
@@ -876,9 +887,9 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                                 upLayout.setSelected(true);
                             }
 
-                        } else {
-                            ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        ToastUtil.showToast(getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
                     }
                 }
             };
@@ -1036,8 +1047,13 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
                 lockScreenButton.setSelected(screenLocked);
                 showControls();
             } else if (v == focusButton) {
-                interactionFragment.refreshUserView();
-                scheduleHideControls();
+                if (interactionFragment != null) {
+                    interactionFragment.refreshUserView();
+                    scheduleHideControls();
+                } else {
+                    ToastUtil.showToast(getApplicationContext(), "请等待视频数据返回",
+                            Toast.LENGTH_SHORT);
+                }
             }
         }
     };
@@ -1146,8 +1162,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     }
 
     private void showMoreDialog(final View anchor) {
-        // The dialog and its items are built on the first open and reused afterwards. Owner status
-        // is decided at that moment.
+        // The dialog and its items are built on the first open after each detail arrives and reused
+        // until the next one. Owner status is decided at that moment.
         if (moreDialog == null) {
             User user = accountManager.loadUser();
             final String[] items;
@@ -1375,6 +1391,14 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 
     private void clearState() {
         LogUtils.d(TAG, "clearAll");
+        if (null != historyVideo) {
+            float time = getPlayTime();
+            if (time > 0.1f) {
+                historyVideo.setExit_time(time);
+                historyVideo.save();
+            }
+            historyVideo = null;
+        }
         videoUrl = "";
         videoDetail = null;
         showStatus("正在拼命加载中...", true);

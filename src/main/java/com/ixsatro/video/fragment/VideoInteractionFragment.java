@@ -45,6 +45,7 @@ import com.ixsatro.dashen.UserController;
 import com.ixsatro.dashen.services.GameShowService;
 import com.ixsatro.dashen.view.WithFousButton;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.video.activity.VideoInforActivity;
 import net.lanvofen.pullrefresh.PullRefreshListener;
 
 import java.util.ArrayList;
@@ -502,6 +503,9 @@ public class VideoInteractionFragment extends BaseFragment {
                         videoDetail.setFocus_user_state(curState);
                         v.setState(curState);
                         userItemView.setFocusState(videoDetail.getFocus_user_state());
+                        if (getActivity() instanceof VideoInforActivity) {
+                            ((VideoInforActivity) getActivity()).setFocusState(curState);
+                        }
                     }
                 }
             };
