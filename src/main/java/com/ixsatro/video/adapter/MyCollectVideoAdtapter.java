@@ -96,6 +96,8 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(video.getImage_url())) {
             ImageUtils.loadImageWithPlaceholder(context, video.getImage_url(), holder.coverImg, R.drawable.default_icon);
+        } else {
+            holder.coverImg.setImageResource(R.drawable.default_icon);
         }
 
         // Clicks and long presses are attached only when the item has a positive top id.
@@ -111,13 +113,14 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     showCancelCollectDialog(video.getTop_id(), position);
-                    return false;
+                    return true;
                 }
             });
         } else {
             convertView.setOnClickListener(null);
             convertView.setOnLongClickListener(null);
             convertView.setClickable(false);
+            convertView.setLongClickable(false);
         }
 
         holder.dateTimeTv.setText(FormatUtil.formatRelativeTime(video.getAdd_time()));
