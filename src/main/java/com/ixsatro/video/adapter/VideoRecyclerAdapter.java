@@ -123,6 +123,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
                         VideoInforActivity.startById(VideoRecyclerAdapter.this.context, video.getVid());
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
             holder.playNumText.setText(FormatUtil.formatCount(context, video.getClick_num()));
             holder.durationText.setText(FormatUtil.formatTime(video.getDuration()));
