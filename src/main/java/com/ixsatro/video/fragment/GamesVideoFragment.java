@@ -128,6 +128,9 @@ public class GamesVideoFragment extends RecyclerViewFragment implements RadioGro
             public void onResult(VideoResultList result) {
                 // The loading indicator is stopped before branching, so error paths end it too.
                 finishLoading();
+                if (!result.isSuccess() && page > 0) {
+                    page--;
+                }
                 if (result.isSuccess()) {
                     totalCount = result.getTotalCount();
                     showResult(result);
