@@ -198,10 +198,8 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
             }
 
             public void onResult(VideoResultList result) {
-                if (result.isSuccess()) {
-                    ArrayList<Video> list = result.getList();
-                    showTopVideos(list);
-                }
+                ArrayList<Video> list = result.isSuccess() ? result.getList() : null;
+                showTopVideos(list);
             }
         });
     }
@@ -234,6 +232,9 @@ public class HomeVideoFragment extends BaseFragment implements RadioGroup.OnChec
             public void onResult(VideoResultList result) {
                 // The refresh is ended before branching, so error paths end it too.
                 recyclerView.completeRefresh();
+                if (!result.isSuccess() && page > 0) {
+                    page--;
+                }
 
                 if (result.isSuccess()) {
                     ArrayList<Video> list = result.getList();
