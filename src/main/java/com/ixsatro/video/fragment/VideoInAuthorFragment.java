@@ -62,6 +62,9 @@ public class VideoInAuthorFragment extends RecyclerViewFragment {
                     recyclerView.setLoadingMoreEnabled(videos.size() == 10);
                 }
             } else {
+                if (page > 0) {
+                    page--;
+                }
                 if (result.isNetworkErr()) {
                     recyclerView.showNetworkError();
                 } else {
@@ -112,7 +115,15 @@ public class VideoInAuthorFragment extends RecyclerViewFragment {
         User user = userManager.loadUser();
         // Zero is sent as the viewer id when no user is logged in.
         int uid = user != null ? user.getUid() : 0;
-        httpClient.getAuthorVideos(authorId, uid, page, listCallback);
+        final int requestPage = page;
+        httpClient.getAuthorVideos(authorId, uid, page, new Callback<VideoResultList>() {
+            @Override
+            public void onCallback(VideoResultList result) {
+                if (requestPage == page) {
+                    listCallback.onCallback(result);
+                }
+            }
+        });
     }
 
     public void release() {
