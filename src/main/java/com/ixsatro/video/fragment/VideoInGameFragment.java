@@ -72,6 +72,9 @@ public class VideoInGameFragment extends RecyclerViewFragment {
                     recyclerView.setLoadingMoreEnabled(videos.size() == 10);
                 }
             } else {
+                if (page > 0) {
+                    page--;
+                }
                 if (result.isNetworkErr()) {
                     recyclerView.showNetworkError();
                 } else {
