@@ -120,6 +120,9 @@ public class VideoInteractionFragment extends BaseFragment {
                     recyclerView.setLoadingMoreEnabled(comments.size() == 10);
                 }
             } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (result.isNetworkErr()) {
                     recyclerView.showNetworkError();
                 } else {
@@ -426,14 +429,17 @@ public class VideoInteractionFragment extends BaseFragment {
     }
 
     private void showCommentDialog() {
+        Comment commentCache = commentLayout.getCacheComment();
+        if (commentCache == null) {
+            return;
+        }
         BottomDialog bottomDialog = new BottomDialog(context);
         bottomDialog.show();
         UserController userController = UserController.getInstance(context);
         User loginUser = userController.loadUser();
         // The current uid is passed as 0 when nobody is logged in.
         int curUser = loginUser != null ? loginUser.getUid() : 0;
-        Comment commentCache = commentLayout.getCacheComment();
-        int targetId = commentCache != null ? commentCache.getId() : commentCache.getPid();
+        int targetId = commentCache.getId();
         bottomDialog.setCommentInfo(true, curUser, commentCache.getUid(), targetId, 1);
         bottomDialog.setReplyClickListener(replyClickListener);
         bottomDialog.setDismissClickListener(commentLayoutToggleListener);
