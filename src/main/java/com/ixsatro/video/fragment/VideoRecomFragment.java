@@ -74,10 +74,15 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
     private List<Commentray> hotCommentaries;
 
     /**
-     * Zero-based page index. The value is read when a response arrives, not when the request is
-     * sent, so 0 at that moment means the first page.
+     * Zero-based page index. Each response uses the value captured when its request was sent, so
+     * 0 means the first page.
      */
     private int page = 0;
+
+    /**
+     * Bumped on every refresh so that responses to requests sent before it are dropped.
+     */
+    private int refreshSerial = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -179,6 +184,7 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
     public void onRefresh() {
         // Resetting before the request makes the response clear the adapter instead of appending.
         page = 0;
+        refreshSerial++;
         loadIndexRecommendVideos();
         // Only the banner is requested again on every refresh. The other modules are requested
         // once and then reused.
@@ -354,27 +360,35 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
         LogUtils.debug(TAG, "loadIndexRecommendVideo");
         // No request is made while detached.
         if (getActivity() != null) {
-            httpClient.getIndexRecommendVideos(page,
+            final int requestPage = page;
+            final int requestSerial = refreshSerial;
+            httpClient.getIndexRecommendVideos(requestPage,
                     new Callback<IndexRecommendVideoResult>() {
 
                         @Override
                         public void onCallback(IndexRecommendVideoResult result) {
+                            if (requestSerial != refreshSerial) {
+                                return;
+                            }
                             // Refreshing is completed before the result is checked, so it ends on
                             // failure too.
                             recyclerView.completeRefresh();
+                            if (!result.isSuccess() && requestPage > 0) {
+                                page = requestPage - 1;
+                            }
                             if (result.isSuccess()) {
                                 ArrayList<IndexRecommendVideo> list = result
                                         .getList();
                                 // An empty first page shows the empty tip. An empty later page
                                 // turns load more off, and any non-empty page turns it back on.
                                 if (list == null || list.isEmpty()) {
-                                    if (page == 0) {
+                                    if (requestPage == 0) {
                                         recyclerView.showEmptyTip();
                                     } else {
                                         recyclerView.setLoadingMoreEnabled(false);
                                     }
                                 } else {
-                                    if (page == 0) {
+                                    if (requestPage == 0) {
                                         adapter.clear();
                                         adapter.addData(list);
                                     } else {
