@@ -430,7 +430,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
     }
 
     public void loadHotCommentaries() {
-        // Once a non-empty result is stored, later refreshes neither request nor redraw it.
+        // Once a non-empty result is stored, later refreshes redraw it without requesting it again.
         if (hotCommentaries == null) {
             httpClient.getRecommendCommentaries(1, 2,
                     new Callback<CommentaryListResult>() {
@@ -447,6 +447,8 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                         }
                     });
 
+        } else {
+            showHotCommentaries();
         }
 
     }
@@ -470,6 +472,8 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
                 }
             });
 
+        } else {
+            showOriginalComments();
         }
 
     }
