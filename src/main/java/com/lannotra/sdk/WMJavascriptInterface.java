@@ -99,7 +99,9 @@ public class WMJavascriptInterface {
         }
         // An empty name is still stored here. callbackJs later skips it, because isCallbackName
         // rejects it.
-        mCallbacks.put(callbackSign, callbackName);
+        synchronized (mCallbacks) {
+            mCallbacks.put(callbackSign, callbackName);
+        }
 
         callInMainThread(new Runnable() {
             @Override
@@ -264,10 +266,12 @@ public class WMJavascriptInterface {
         }
 
         // Every pending login gets the same result object.
-        for (Map.Entry<String, String> callback : mCallbacks.entrySet()) {
-            callbackJs(callback.getValue(), callback.getKey(), loginResultJSON);
+        synchronized (mCallbacks) {
+            for (Map.Entry<String, String> callback : mCallbacks.entrySet()) {
+                callbackJs(callback.getValue(), callback.getKey(), loginResultJSON);
+            }
+            mCallbacks.clear();
         }
-        mCallbacks.clear();
     }
 
     /**
