@@ -249,6 +249,9 @@ public class Http {
 
     private String getString(InputStream inputStream) throws HttpApiException {
         StringBuilder builder = new StringBuilder();
+        if (null == inputStream) {
+            return "";
+        }
         try {
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 
