@@ -97,9 +97,9 @@ public class DeviceInfo {
 
     /**
      * Tries identifiers in a fixed order: telephony device id, then Build.SERIAL, then ANDROID_ID,
-     * then the stored installation id. The first non-empty one wins. The entry key is the id and
-     * the value names its source. The last step never comes back empty, so the result is never
-     * null.
+     * then the stored installation id. The first non-empty one wins (a serial of "unknown" counts as
+     * empty). The entry key is the id and the value names its source. The last step never comes
+     * back empty, so the result is never null.
      */
     public Map.Entry<String, String> getDeviceId() {
         AbstractMap.SimpleEntry<String, String> id;
@@ -110,7 +110,7 @@ public class DeviceInfo {
             id = new AbstractMap.SimpleEntry<String, String>(deviceId, "DEVICE_ID");
         } else {
             String serial = Build.SERIAL;
-            if (!TextUtils.isEmpty(serial)) {
+            if (!TextUtils.isEmpty(serial) && !Build.UNKNOWN.equals(serial)) {
                 id = new AbstractMap.SimpleEntry<String, String>(serial, "SERIAL");
             } else {
                 String androidId =
