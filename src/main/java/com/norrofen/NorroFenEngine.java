@@ -264,8 +264,8 @@ public class NorroFenEngine extends NorroFenBaseEngine implements Handler.Callba
 
     /**
      * When not registered, the stack is restarted and registration started. The call is not made
-     * here but after REGISTRATION_OK in onRegistrationEvent, which goes back through the public
-     * joinChannel and so also resets the retry counter.
+     * here but after REGISTRATION_OK in onRegistrationEvent, which queues a rejoin on the worker
+     * thread that keeps the retry counter.
      */
     private void internalJoinChannel(String channelName, NorroFenMediaType type) {
         mChannelName = channelName;
@@ -402,7 +402,7 @@ public class NorroFenEngine extends NorroFenBaseEngine implements Handler.Callba
                 if (mAvSession != null && mAvSession.isActive()) {
                     LogU.w(TAG, "channel=" + mChannelName + ", type=" + mMediaType + "is already active now.");
                 } else {
-                    joinChannel(mChannelName, mMediaType);
+                    startReconnectTimer(0);
                 }
                 break;
             }
