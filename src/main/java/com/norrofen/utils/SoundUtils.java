@@ -35,9 +35,10 @@ public class SoundUtils {
         //是否静音
         if (!mMusicMute) {
             if (mediaPlayer != null) {
-                // Resets the old player before replacing it, so a looping sound stops when another
-                // plays.
+                // Resets and releases the old player before replacing it, so a looping sound stops
+                // when another plays.
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = MediaPlayer.create(context, resId);
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
