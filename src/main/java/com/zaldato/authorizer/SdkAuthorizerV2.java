@@ -55,6 +55,7 @@ public class SdkAuthorizerV2 extends Authorizer {
 		// through autoRegisterV2.
 		if (user != null) {
 			LogUtils.d("initAuthorizer " + user.toString());
+			this.mUser = user;
 			user = login(user);
 		} else {
 			user = autoRegisterV2();
@@ -98,6 +99,7 @@ public class SdkAuthorizerV2 extends Authorizer {
 				// through the same isSuccess check below.
 				result = new OtherUserResult();
 				result.setResult_code(response.code());
+				response.body().close();
 			}
 			if (result != null) {
 				if (!result.isSuccess()) {
@@ -223,6 +225,7 @@ public class SdkAuthorizerV2 extends Authorizer {
 		try {
 			Response response = OkHttpUtils.execute(request);
 			if (!response.isSuccessful()) {
+				response.body().close();
 				throw new AuthorizerException(response.code());
 			}
 			String res = response.body().string();
@@ -337,6 +340,7 @@ public class SdkAuthorizerV2 extends Authorizer {
 					throw new AuthorizerException(result.getResult_code());
 				}
 			} else {
+				response.body().close();
 				throw new AuthorizerException(101, "服务器内部错误");
 			}
 		} catch (IOException e) {
