@@ -95,9 +95,11 @@ public class Mp4Loader {
 
 		// Only one ShowTask runs at a time. The task clears mIsRunning once the queue is empty, so
 		// the next request starts a new one.
-		if (!mIsRunning) {
-			mIsRunning = true;
-			new ShowTask().execute();
+		synchronized (mLoadingQueue) {
+			if (!mIsRunning) {
+				mIsRunning = true;
+				new ShowTask().execute();
+			}
 		}
 	}
 
@@ -115,7 +117,7 @@ public class Mp4Loader {
 	/**
 	 * MIME type used in the media store query.
 	 */
-	private static final String MIME_TYPE = "video/*";
+	private static final String MIME_TYPE = "video/%";
 
 	/**
 	 * Fills in the details and thumbnail of a mp4 item.<br />
@@ -162,7 +164,7 @@ public class Mp4Loader {
 							picColumns,
 							MediaStore.Video.Media.DATA + " like ? and "
 									+ MediaStore.Video.Media.MIME_TYPE
-									+ "= ? ", new String[] {
+									+ " like ? ", new String[] {
 									path + "%",
 									MIME_TYPE },
 									MediaStore.Video.Media.DATE_ADDED + " DESC ");
@@ -236,10 +238,12 @@ public class Mp4Loader {
 				Mp4Item item = null;
 				synchronized (mLoadingQueue) {
 					item = mLoadingQueue.poll();
+					if (item == null) {
+						mIsRunning = false;
+					}
 				}
 
 				if (item == null) {
-					mIsRunning = false;
 					Log.i(TAG, "run() thread terminate, queue is empty");
 					return null;
 				}
