@@ -249,6 +249,11 @@ public class OkHttpUtils {
     	LogUtils.d("test", "isSuccessful == "+response.isSuccessful());
        if (!response.isSuccessful()) {
             try {
+                response.body().close();
+            } catch (IOException e) {
+                LogUtils.w("IOException:"+LogUtils.getStackTraceString(e));
+            }
+            try {
                 T instance = clazz.newInstance();
                 instance.setResult_code(responseCode);
                 return instance;
@@ -260,7 +265,7 @@ public class OkHttpUtils {
         } else {
             ResponseBody entity = response == null ? null : response.body();
             try {
-                LogUtils.d("test", "body == "+entity.string());
+                LogUtils.d("test", "body == "+entity.contentLength());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -271,12 +276,12 @@ public class OkHttpUtils {
                     String ceHeader = response.header("Content-Encoding");
                     LogUtils.d("test", "ceHeader == "+ceHeader);
                     if(ceHeader != null && ceHeader.toLowerCase().equals("gzip")){
-                    	in = new GZIPInputStream(null);
+                    	in = new GZIPInputStream(entity.byteStream());
                     	return gson.fromJson(new InputStreamReader(in), clazz);
                     }else{
-                        String rs = null;
+                        String rs = entity.string();
                         if(dec){
-                        	rs = DecString(entity.string());
+                        	rs = DecString(rs);
                         }
                         LogUtils.d("test", "rs == "+rs);
                         return gson.fromJson(rs, clazz);
@@ -372,6 +377,8 @@ public class OkHttpUtils {
                     if(jo2.getString(RESULT_CODE).equals("1")){
                     	isSuccess = Integer.parseInt(jo2.getString(RESULT_DATA));
                     }
+	            } else {
+	                response.body().close();
 	            }
 		} catch (UnsupportedEncodingException e) {
         	LogUtils.w("Exception=\n"+LogUtils.getStackTraceString(e));
@@ -416,7 +423,7 @@ public class OkHttpUtils {
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
             User u = RecPlay.getAuthorizer().getUser();
-            if (u == null) {return 0;}
+            if (u == null) {if (f != null && f.exists()) {f.delete();} return 0;}
 
             paramsMap.put("uid", ""+u.getUid());
 	        paramsMap.put("contact", contact);
@@ -435,6 +442,8 @@ public class OkHttpUtils {
 				        result = AesUtils.decrypt(ENCRYPT_KEY, result);
 				        JSONObject jo2 = new JSONObject(result);
 				        resultCode = Integer.parseInt(jo2.getString(RESULT_CODE));
+				} else {
+				        response.body().close();
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
