@@ -52,6 +52,9 @@ public class PersistentCookieStore implements CookieStore {
         if (cookie.getPath() != null) {
             header.append("; Path=").append(cookie.getPath());
         }
+        if (cookie.getSecure()) {
+            header.append("; Secure");
+        }
         prefs.edit().putString(key(uri, cookie), uri + "\n" + header).apply();
     }
 
