@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Each getter keeps the first Properties it builds in its own static field and returns that same
- * object on every later call.
+ * Each getter keeps the first Properties it reads without error in its own static field and
+ * returns that same object on every later call.
  */
 public class PropertiesUtil {
     private static Properties mTestProp;
@@ -37,9 +37,8 @@ public class PropertiesUtil {
             is = new FileInputStream(propPath);
             prop.load(is);
         } catch (Exception e) {
-            // A failed read is only logged. The empty or partly filled Properties is still cached,
-            // so later calls never retry the read.
             LogUtils.w("getProperties[" + propPath + "] failed. " + e.getMessage());
+            return prop;
         } finally {
             if (is != null) {
                 try {
@@ -70,6 +69,7 @@ public class PropertiesUtil {
             prop.load(is);
         } catch (Exception e) {
             LogUtils.w("getProperties[" + propPath + "] failed. " + e.getMessage());
+            return prop;
         } finally {
             if (is != null) {
                 try {
