@@ -48,8 +48,10 @@ public abstract class RecordManager implements RecorderListener {
             try {
                 ConfigUtils configUtils = new ConfigUtils(context);
                 String className = configUtils.getValueWithKeyFromPlugin("recplay_recorder");
-                if (TextUtils.isEmpty(className))
+                if (TextUtils.isEmpty(className)) {
                     LogUtils.e("the value of recplay_recorder in plugin_config is null");
+                    return null;
+                }
                 Class<?> recorderClass = Class.forName(className);
                 Constructor<?> constructor = recorderClass.
                         getDeclaredConstructor(Context.class);
@@ -227,7 +229,7 @@ public abstract class RecordManager implements RecorderListener {
         if (!mMetadataList.isEmpty()) {
             String md5 = MD5Utils.getFileMd5(mVideoSavePath);
             if (md5 != null)
-                mMetadataMap.put(md5, mMetadataList);
+                mMetadataMap.put(md5, new ArrayList<>(mMetadataList));
         }
 
         if (getType() == 0) {
