@@ -24,8 +24,8 @@ public class AudioRecorder{
 
     private long startTime;
 
-    private boolean isRecord = false;
-    private boolean isStoped = true;
+    private volatile boolean isRecord = false;
+    private volatile boolean isStoped = true;
 
     public AudioRecorder(IPCameraNative ipCameraNative){
         this.ipCameraNative = ipCameraNative;
@@ -84,6 +84,10 @@ public class AudioRecorder{
             audioRecord.startRecording();
         } catch (Exception e) {
             Log.e(TAG, "audioRecord start failed.");
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             isStoped = true;
             return false;
         }
@@ -145,6 +149,10 @@ public class AudioRecorder{
                 audioRecord.startRecording();
             } catch (Exception e) {
                 Log.e(TAG, "audioRecord start failed.");
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 isStoped = true;
                 return;
             }
@@ -154,7 +162,7 @@ public class AudioRecorder{
                 int readSize = audioRecord.read(readBuffer, 0, readBufferSize);
                 if(readSize > 0){
                     long pts = System.currentTimeMillis() - startTime;
-                    ipCameraNative.inputAudioData(readBuffer, readBuffer.length, pts);
+                    ipCameraNative.inputAudioData(readBuffer, readSize, pts);
                 }
             }
 
