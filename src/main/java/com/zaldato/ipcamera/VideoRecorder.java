@@ -111,6 +111,12 @@ public class VideoRecorder implements Camera.PreviewCallback
 		catch (Exception e)
 		{
 			Log.e(TAG, "VideoRecorder start err :" + e.getMessage());
+			if (camera != null)
+			{
+				camera.setPreviewCallback(null);
+				camera.release();
+				camera = null;
+			}
 			isRecord = false;
 			return result;
 		}
