@@ -99,7 +99,7 @@ public class ZaldaToOpenGLCaptureNative {
      */
     public void onPreviewFrame(int size, int result, long pts) {
         if (mListener != null) {
-            mListener.onPreviewFrame(mDirectFrameBuffer, size, result, pts);
+            mListener.onPreviewFrame(mDirectFrameBuffer, mWidth, mHeight, pts);
         }
     }
 
