@@ -335,7 +335,9 @@ public class ZaldaToCamera implements ZaldaToAudioRecorder.Listener,
         // Adds the paused span to the total: paused at 5000 and resumed at 8000 adds 3000. A
         // resume without a pause adds nothing.
         if (mPauseTime != 0) {
-            mPauseSumTime += System.currentTimeMillis() - mPauseTime;
+            if (mStartTime != 0) {
+                mPauseSumTime += System.currentTimeMillis() - mPauseTime;
+            }
             mPauseTime = 0;
         }
         mIsPaused = false;
