@@ -650,8 +650,10 @@ public class GPUImage2 implements ZaldaToOpenGLCaptureNative.Listener, ZaldaToRe
             // context and surface are destroyed.
             mRenderer.ZaldaToRendererOnSurfaceWillDestroy(mGL10, mEGLConfig);
 
+            this.mEGL.eglMakeCurrent(this.mEGLDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             this.mEGL.eglDestroyContext(this.mEGLDisplay, this.mEGLContext);
             this.mEGL.eglDestroySurface(this.mEGLDisplay, this.mEGLSurface);
+            this.mEGL.eglTerminate(this.mEGLDisplay);
         }
 
         public void requestRender() {
