@@ -22,7 +22,7 @@ public class AudioRecoderThread extends Thread {
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private int channel = AudioFormat.CHANNEL_IN_MONO;
     private int sampleRate = 8000;
-    private boolean isRecordingStart = false;
+    private volatile boolean isRecordingStart = false;
     private Callback callback = null;
 
     public interface Callback {
