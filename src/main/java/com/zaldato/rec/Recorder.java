@@ -345,8 +345,8 @@ public class Recorder {
 		        		.add("minsdkversion", sdkVersion)
 		        		.add("devicename", mobileModel)
 		        		.build();
-		        // Only status 200 with a body produces a result. Other codes and exceptions leave
-		        // result as "".
+		        // Only status 200 with a body produces a result. Other codes and exceptions write no
+		        // file, so a later getNetConfig downloads again.
 		        Response response = OkHttpUtils.execute(new Request.Builder().url(config_url).post(body).build());
 				int statusCode = response.code();
 		        if (statusCode == 200) {
@@ -356,9 +356,15 @@ public class Recorder {
 					}
 		        } else {
 		        	LogUtils.w("downloadWhiteList statusCode = " + statusCode);
+		        	ResponseBody errorBody = response.body();
+		        	if (null != errorBody) {
+		        		errorBody.close();
+		        	}
+		        	return;
 		        }
 			} catch (Exception e) {
 				LogUtils.w("downloadWhiteList getNetConfig(" + sdkVersion + ", " + mobileModel + ")", e);
+				return;
 			}finally {
 				try {
 					if (null != is) {
@@ -374,8 +380,8 @@ public class Recorder {
 				File file = new File(sContext.getFilesDir() + File.separator +
 						"V1.0.21_1522" + File.separator +
 						"white_list_download");
-				// The file is written even when result is "". Later getNetConfig calls then find
-				// it, return "" and start no new download.
+				// A 200 answer without a body writes "". Later getNetConfig calls then find the
+				// file, return "" and start no new download.
 				if(!file.exists()) {
 					file.createNewFile();
 				}
