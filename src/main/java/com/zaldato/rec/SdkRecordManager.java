@@ -76,7 +76,7 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
                 return;
             }catch (IOException e1) {
                 LogUtils.e(LogUtils.getStackTraceString(e1));
-                dirFile.delete(); //解压失败，删除该目录
+                deleteDir(dirFile); //解压失败，删除该目录
                 return;
             }
 
@@ -116,6 +116,16 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
             LogUtils.e("load " + LIB_NAME + ".so failed , " + e.getMessage());
             Recorder.isLoadSystemLib = false;
         }
+    }
+
+    private static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
@@ -192,8 +202,8 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
         mRunnable = new Runnable() {
             @Override
             public void run() {
-               checkStatus();
                mHandler.postDelayed(mRunnable, 1000 * 60);
+               checkStatus();
                LogUtils.d(TAG, "time == " + getRecordTime());
             }
         };
@@ -209,11 +219,12 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
         if (!recordJNI.isRecord()) {
             onRecordingFailed(1, "");
             durationTime = 0;
-            mHandler.removeCallbacksAndMessages(mRunnable);
+            mHandler.removeCallbacks(mRunnable);
         } else {
             LogUtils.d(TAG, "AndroidUtils.getSDAvailableSize() == " + CommonUtil.getSdAvailableSize());
             if(CommonUtil.getSdAvailableSize() < 100) {
                 onRecordingWarning(10, "AVAILABLE_SDCARD_TOO_LOW [100M]");
+                mHandler.removeCallbacks(mRunnable);
                 stopRecording();
             }
         }
@@ -352,7 +363,7 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
     }
 
     /**
-     * Recreate the partial wake lock; it is acquired only if the previous one was held
+     * Recreate the partial wake lock and acquire it
      */
     private void startWakeLock(Context context) {
         boolean wasHeld = false;
@@ -369,10 +380,8 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
         // Not reference-counted, so a single release() frees the lock however many times it was
         // acquired.
         mWakeLock.setReferenceCounted(false);
-        if (wasHeld) {
-            LogUtils.i("Start Recording startWakeLock");
-            mWakeLock.acquire();
-        }
+        LogUtils.i("Start Recording startWakeLock, wasHeld = " + wasHeld);
+        mWakeLock.acquire();
     }
 
     /**
