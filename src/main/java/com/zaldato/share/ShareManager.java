@@ -166,8 +166,10 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 		} else {
 			if (!mUploadTaskMaps.containsKey(videoId) && !isUploading(videoId)) {
 				Video dbItem = mSdkDbManager.getVideoInfo(videoId);
-				LogUtils.d("test", "shareFileInfo tag == "+dbItem.getTag());
-				startShare(dbItem);
+				if (dbItem != null) {
+					LogUtils.d("test", "shareFileInfo tag == "+dbItem.getTag());
+					startShare(dbItem);
+				}
 			}
 		}
 	}
@@ -191,8 +193,8 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 				|| status == ShareType.UNKNOW.value()) {
 			
 		} else {
-			if (mQueue != null && mQueue.contains(videoId)) {
-				
+			if (mQueue != null && isQueued(videoId)) {
+				uploading = true;
 			}
 			if (mUploadTaskMaps != null && mUploadTaskMaps.containsKey(videoId)) {
 				uploading = true;
@@ -390,6 +392,15 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 				threads[i].quitTask();
 			}
 		}
+	}
+	
+	private boolean isQueued(String videoId) {
+		for (Video item : mQueue) {
+			if (TextUtils.equals(item.getVideoId(), videoId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/*
