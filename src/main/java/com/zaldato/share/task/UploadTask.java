@@ -109,8 +109,8 @@ public class UploadTask extends BaseUploadTask
 
 	/**
 	 * Sends one block per pass on the calling thread until the queue is empty (null result), a
-	 * block fails, or the task is cancelled, which reports a pause. An IOException is only logged
-	 * and the next block follows.
+	 * block fails, or the task is cancelled, which reports a pause. An IOException is logged and
+	 * reported as a failure.
 	 */
 	public void runTask()
 	{
@@ -133,6 +133,8 @@ public class UploadTask extends BaseUploadTask
 					} catch (IOException e)
 					{
 						LogUtils.w(LogUtils.getStackTraceString(e));
+						callback.onFailure(result(0, "", null, e.toString()));
+						break;
 					}
 					try
 					{
@@ -254,6 +256,7 @@ public class UploadTask extends BaseUploadTask
 		// Only code 701 retries the whole block, at most retryMax more times.
 		if (ret.statusCode == 701 && retry > 0)
 		{
+			chunk.seek((long) blk * mBlockSize);
 			return upBlock(blk, blockSize, chunk, retry - 1);
 		}
 		return ret;
@@ -286,6 +289,7 @@ public class UploadTask extends BaseUploadTask
 	
 	ResponseInfo uploadChunk(int blk, RandomAccessFile source, int blockSize) throws IOException
 	{
+		mUploadingBlocks.put(blk, 0L);
 		// The first piece is at most one chunk and never larger than the block.
 		int chunkSize = Math.min(blockSize, mChunkSize);
 		String url = getMkblkUrl(blockSize);
