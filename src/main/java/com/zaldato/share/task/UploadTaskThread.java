@@ -256,6 +256,17 @@ public class UploadTaskThread extends Thread
 			{
 				uploadInfo = new UploadInfoResult();
 				uploadInfo.setResult_code(response.code());
+				ResponseBody errorBody = response.body();
+				if(errorBody != null)
+				{
+					try
+					{
+						errorBody.close();
+					} catch (IOException closeError)
+					{
+						closeError.printStackTrace();
+					}
+				}
 			}
 			return uploadInfo;
 			} catch (Exception e)
