@@ -90,13 +90,14 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
     }
 
     /**
-     * Runs after delay ms on the UI thread. Only the non-finish branch clears refreshing.
+     * Runs after delay ms on the UI thread. Both branches clear refreshing.
      */
     public void postRefreshState(final boolean finish, final int delay) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(finish) {
+                    refreshing = false;
                     refreshComplete();
                 }else {
                     refreshing = false;
