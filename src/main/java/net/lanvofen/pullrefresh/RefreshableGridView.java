@@ -127,9 +127,9 @@ public class RefreshableGridView extends RefreshableView implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// There is no end-of-list check here: any idle stop after the first scroll starts
-		// load-more while hasMoreData and not loadingMore.
-		if (lastVisiblePosition > 0) {
+		// An idle stop with the last item visible starts load-more while hasMoreData and
+		// not loadingMore.
+		if (lastVisiblePosition > 0 && lastVisiblePosition >= view.getCount()) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && hasMoreData && !loadingMore) {
 				startLoadingMore();
 				if (refreshListener != null) {
