@@ -302,8 +302,7 @@ public class RefreshableListView extends RefreshableView implements AbsListView.
     }
 
     public void clearData() {
-        ListAdapter adapter = refreshableView.getAdapter();
-        refreshableView.setAdapter(adapter);
+        refreshableView.setAdapter(null);
         super.setHasMoreData(true);
         loadMoreView.setVisibility(GONE);
     }
