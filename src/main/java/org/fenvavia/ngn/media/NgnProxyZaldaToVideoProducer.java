@@ -147,7 +147,7 @@ GPUImage2.Listener{
 
 
 
-    private void cancelBlankPacket() {
+    private synchronized void cancelBlankPacket() {
         if (mTimerBlankPacket != null) {
             mTimerBlankPacket.cancel();
             mTimerBlankPacket = null;
@@ -248,6 +248,7 @@ GPUImage2.Listener{
         cancelBlankPacket();
         mTimerBlankPacket = new NgnTimer();
         mTimerTaskBlankPacket = new TimerTaskBlankPacket();
+        mCountBlankPacket = 0;
         // Blank frames start at once and repeat every 50 ms. The first real frame pushed in
         // onPreviewFrame stops them.
         mTimerBlankPacket.schedule(mTimerTaskBlankPacket, 0, 50);
@@ -267,8 +268,8 @@ GPUImage2.Listener{
         // Stop blank packet sender
         cancelBlankPacket();
 
-        // The camera preview is stopped only if a preview view was created.
-        if (mPreview != null) {
+        // The camera preview is stopped whether or not a preview view was created.
+        if (mGPUImage2 != null) {
             stopCameraPreview();
         }
 
