@@ -73,12 +73,12 @@ public class WordFilter {
 		TrieNode leaf = null;
 
 		while(true){
-			if(i >= fullWords.length()){
+			if(i >= fullWords.length() && node == root){
 				break;
 			}
 			
-			String segment = String.valueOf(fullWords.charAt(i));
-			TrieNode child = node.getChild(segment);
+			String segment = i < fullWords.length() ? String.valueOf(fullWords.charAt(i)) : null;
+			TrieNode child = segment != null ? node.getChild(segment) : null;
 			if(child != null){
 				// leaf and end track the longest word matched from the current start; with "ab"
 				// and "abc", input "abcd" becomes "***d".
@@ -109,7 +109,7 @@ public class WordFilter {
 				i++;
 			}
 		}
-		// A match reaching the end of input is masked here, as no mismatch follows it.
+		// Any match still pending when the loop ends is masked here.
 		if(leaf != null){
 			String word = leaf.getWord();
 			fullWords = fullWords.replace(word, stars(word.length()));
