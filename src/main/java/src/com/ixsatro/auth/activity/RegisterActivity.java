@@ -78,6 +78,12 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        codeCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initViews() {
         setTitle2("注册");
         bindBackButton();
