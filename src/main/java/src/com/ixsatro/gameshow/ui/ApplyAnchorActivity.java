@@ -36,6 +36,8 @@ import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
@@ -137,6 +139,17 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         userManager = UserController.getInstance(getApplicationContext());
         initViews();
         initFromIntent(getIntent());
+        if (savedInstanceState != null) {
+            photoType = savedInstanceState.getInt("photoType", 0);
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("photoType", photoType);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void initFromIntent(Intent intent) {
@@ -405,6 +418,10 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && requestCode == PHOTO_REQUEST_TAKEPHOTO && imageUri != null) {
+            getContentResolver().delete(imageUri, null, null);
+            imageUri = null;
+        }
         Uri uri = null;
         String imgPath = null;
         if (resultCode == RESULT_OK) {
@@ -414,7 +431,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
                     // A camera launched with EXTRA_OUTPUT may return a null intent. The row
                     // created in onTakePhoto is then used instead, which is why imageUri is kept
                     // in a field.
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
                         uri = imageUri;
@@ -508,14 +525,15 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // The source is decoded only to read its width. The bitmap is recycled at once in the
             // finally block.
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             // Output is limited to 200x200 when the image is wider than 200px, or when it cannot
             // be opened at all.
-            if (bitmap.getWidth() > 200) {
+            if (bitmap == null || bitmap.getWidth() > 200) {
                 intent.putExtra("outputX", 200);
                 intent.putExtra("outputY", 200);
             }
@@ -527,6 +545,13 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
             if (bitmap != null) {
                 bitmap.recycle();
                 bitmap = null;
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         intent.putExtra("return-data", true);
