@@ -945,9 +945,8 @@ public class LiveManagerActivity extends BaseActivity implements
             }
         }
 
-        // While recording, the quality label is blanked, and the lost-frame ratio is read only
-        // otherwise.
-        if (recordModeManager.isRecording()) {
+        // The lost-frame ratio is read while recording; otherwise the quality label is blanked.
+        if (!recordModeManager.isRecording()) {
             if (networkStateView != null)
                 networkStateView.setText("");
         } else {

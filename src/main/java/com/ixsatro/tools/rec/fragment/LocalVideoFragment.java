@@ -239,16 +239,7 @@ public class LocalVideoFragment extends BaseFragment {
             videos.add(localVideo);
         }
 
-        videoFiles.clear();
-
-        int size = videos.size();
-        for (int i = 0; i < size; i++) {
-            LocalVideo video = videos.get(i);
-            File videoFile = new File(video.getVideo_path());
-            if (videoFile.exists() && !video.getVideo_id().equals("0")) {
-                videoFiles.add(videoFile);
-            }
-        }
+        rebuildVideoFiles();
 
         // Item click listeners are attached only when there is at least one video.
         if (!CollectionUtils.isEmpty(videos)) {
@@ -591,6 +582,19 @@ public class LocalVideoFragment extends BaseFragment {
         }
     }
 
+    private void rebuildVideoFiles() {
+        videoFiles.clear();
+
+        int size = videos.size();
+        for (int i = 0; i < size; i++) {
+            LocalVideo video = videos.get(i);
+            File videoFile = new File(video.getVideo_path());
+            if (videoFile.exists() && !video.getVideo_id().equals("0")) {
+                videoFiles.add(videoFile);
+            }
+        }
+    }
+
     private void showDeleteConfirmDialog(View v) {
         new YSXDialogFragment.Builder(activity).setCancelable(true).setTitle("提示").setConfirmText("删除")
                 .setMessage("确定删除所选视频？").setOnConfirmListener(new View.OnClickListener() {
@@ -600,6 +604,7 @@ public class LocalVideoFragment extends BaseFragment {
                         // After deleting, storage info is refreshed and the empty screen is shown
                         // if nothing remains. Selection mode always ends here.
                         adapter.deleteSelectedFiles();
+                        rebuildVideoFiles();
                         updateMemoryInfo();
                         if (adapter.getCount() == 0) {
                             showEmptyState(true);
@@ -647,6 +652,7 @@ public class LocalVideoFragment extends BaseFragment {
                             // The renamed file stays in the same directory and always gets the
                             // ".mp4" extension.
                             File newFile = new File(oldFile.getParent() + File.separator + videoTitle + ".mp4");
+                            boolean newFileExisted = newFile.exists();
                             boolean renameSuccess = oldFile.renameTo(newFile);
                             if (renameSuccess) {
                                 // Replaces the entry at the same index so videoFiles keeps its
@@ -691,7 +697,9 @@ public class LocalVideoFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                newFile.delete();
+                                if (!newFileExisted) {
+                                    newFile.delete();
+                                }
                                 ToastUtil.showToastRes(context.getApplicationContext(), R.string.rename_failed, Toast.LENGTH_SHORT);
                             }
                         } else {

@@ -492,7 +492,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
                     if (currentUser != null) {
                         iconUrl = currentUser.getHead_image_url();
                     }
-                    String nick = currentUser == null ? null : currentUser.getHead_image_url();
+                    String nick = currentUser == null ? null : currentUser.getNick();
                     ShareUtils.shareLive(this, "", nick, anchorHouse.getShare_url(), true, false, "", "", anchorHouse.getAnchor_id(), null);
                 }
 

@@ -1035,7 +1035,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                 this.networkStateText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.net_3g_disable), null, null, null);
             }
         }
-        if (recordManager.isRecording()) {
+        if (!recordManager.isRecording()) {
             if (networkStateText != null)
                 networkStateText.setText("");
         } else {
@@ -1076,6 +1076,8 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
         LogUtils.logError("test", "onResume");
         // paused gates the house-info poll and its rescheduling. onPause sets it again.
         paused = false;
+        timerHandler.removeMessages(MSG_CLOCK_TICK);
+        timerHandler.sendEmptyMessage(MSG_CLOCK_TICK);
         // The stand-out windows are hidden while this screen is visible, and onPause shows them
         // again.
         recordManager.hideStandOutWindows(1);
@@ -1228,6 +1230,7 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
     private RoomChatUserDialog.OnUserActionListener userDialogListener = new RoomChatUserDialog.OnUserActionListener() {
         @Override
         public void onGagToggled(boolean ban) {
+            if (selectedChat == null) return;
             if (ban) {
                 banUser(selectedChat);
             } else {
@@ -1283,8 +1286,8 @@ public class LiveManagerActivity extends BaseActivity implements ChatListAdapter
                 // Each response cancels any queued poll and schedules the next one, so requests
                 // stay at least a minute apart. For example, a reply to a request sent 20 s ago
                 // queues the next poll in 40 s, and one sent over a minute ago polls at once.
-                // While paused nothing is queued, and once hidden is set no poll is scheduled, so
-                // the loop stops.
+                // While paused nothing is queued (onResume polls again), and once hidden is set no
+                // poll is scheduled, so the loop stops.
                 timerHandler.removeMessages(MSG_CLOCK_TICK);
                 if (!paused) {
                     long currentTime = System.currentTimeMillis();
