@@ -14,7 +14,7 @@ public class PropertiesUtil {
 
 	/**
 	 * Loads once into mTestProp and returns that object on later calls, whatever filename is
-	 * given. A failed load is logged, and the empty or partial result is still cached.
+	 * given. A failed load is logged and its empty or partial result returned uncached.
 	 */
 	public static Properties getPropertiesByTest(String filename) {
 		if (TextUtils.isEmpty(filename)) {
@@ -38,6 +38,7 @@ public class PropertiesUtil {
 			properties.load(inputStream);
 		} catch (Exception e) {
 			LogUtils.w("getProperties[" + filename + "] failed. " + e.getMessage());
+			return properties;
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -73,6 +74,7 @@ public class PropertiesUtil {
 			properties.load(inputStream);
 		} catch (Exception e) {
 			LogUtils.w("getProperties[" + filename + "] failed. " + e.getMessage());
+			return properties;
 		} finally {
 			if (inputStream != null) {
 				try {
