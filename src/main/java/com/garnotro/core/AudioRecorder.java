@@ -197,7 +197,8 @@ public class AudioRecorder {
             // and isAudioRecordRun is cleared, which unblocks waitLastAudioRecordStop.
             while (isRecord) {
                 // 读入数据
-                if (audioRecord.read(buffer, 0, readBufferSize) > 0) {
+                int readSize = audioRecord.read(buffer, 0, readBufferSize);
+                if (readSize > 0) {
                     // While paused, the data just read is dropped and sumSamples does not advance.
                     if (isPause) {
                         try {
@@ -226,12 +227,12 @@ public class AudioRecorder {
                         audioTimeStamp = sampleTimeStamp;
                     }
                     // 2 bytes per 16-bit mono sample.
-                    sumSamples += (buffer.length / 2);
+                    sumSamples += (readSize / 2);
 
                     // Samples are counted but not sent until the video side has supplied a start
                     // time.
                     if (0 != startTime) {
-                        ipCameraNative.inputAudioData(buffer, buffer.length, audioTimeStamp);
+                        ipCameraNative.inputAudioData(buffer, readSize, audioTimeStamp);
                     }
                 } else {
                     // When a read returns no data, a zeroed buffer of the same length is sent,
