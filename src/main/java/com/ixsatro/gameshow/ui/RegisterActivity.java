@@ -100,6 +100,12 @@ public class RegisterActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSmsCodeTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		showTitle("注册");
         setBackListener();
