@@ -167,7 +167,23 @@ public class ApplyAnchorActivity2 extends BaseActivity implements
         readIntentData(intent);
 
         codeTimer = new CheckCodeTimer(COUNTDOWN_MILLIS, TICK_MILLIS);
+        if (savedInstanceState != null) {
+            currentPhotoType = savedInstanceState.getInt("currentPhotoType", 0);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPhotoType", currentPhotoType);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -601,7 +617,11 @@ public class ApplyAnchorActivity2 extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results and other request codes are ignored here.
+        if (resultCode != RESULT_OK && requestCode == REQUEST_CAMERA && cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
+            cameraUri = null;
+        }
+        // Other cancelled results and other request codes are ignored here.
         if (resultCode == RESULT_OK && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
             Uri uri = null;
             if (data != null) { // onActivityResult回调中的intent为空，这里对data判空

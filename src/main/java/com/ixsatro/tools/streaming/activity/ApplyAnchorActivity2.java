@@ -147,7 +147,24 @@ public class ApplyAnchorActivity2 extends
         handleIntent(getIntent());
 
         countDownTimer = new SendCodeTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL);
+        if (savedInstanceState != null) {
+            currentPhotoType = savedInstanceState.getInt("currentPhotoType", 0);
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPhotoType", currentPhotoType);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     private void initViews(){
         User user = userManager.loadUser();
