@@ -266,8 +266,10 @@ public class UploadService extends Service {
     public void cancelUploadVideo(String key, String orientation) {
         Boolean isStop = stoppedFlags.get(key);
         LogUtils.i(TAG, "cancelUploadVideo isStop = " + isStop);
-        // An unknown key (null flag) goes to the else branch and gets both flags set to true.
-        if (isStop != null && isStop) {
+        // An unknown key (null flag) goes to the else branch and gets both flags set to true, as
+        // does a stopped upload still in flight, which the next poll then cancels.
+        UploadState us = uploadStates.get(key);
+        if (isStop != null && isStop && (us == null || !us.isUploading())) {
             uploadConfigs.remove(key);
             stoppedFlags.remove(key);
             cancelledFlags.remove(key);

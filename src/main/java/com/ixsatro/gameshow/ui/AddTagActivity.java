@@ -132,6 +132,7 @@ public class AddTagActivity extends BaseActivity {
                 textView.setTextColor(getResources().getColor(R.color.white));
                 addSelectedTag(views.get(textView.getId()));
                 selectedTags.add((Tag) textView.getTag());
+                selectedTagIds.remove(Integer.valueOf(tag.getTid()));
             } else {
                 textView.setBackgroundResource(R.drawable.selector_flow_textivew_bg);
                 textView.setTextColor(getResources().getColor(R.color.color_dashen));

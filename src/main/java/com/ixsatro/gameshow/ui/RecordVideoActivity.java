@@ -129,9 +129,9 @@ public class RecordVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs only when localFragment is set and its handleBackPressed
+        // Default back handling runs when localFragment is not set or its handleBackPressed
         // returns false. A true result means the fragment consumed the press.
-        if(localFragment != null && !localFragment.handleBackPressed()){
+        if(localFragment == null || !localFragment.handleBackPressed()){
 
             super.onBackPressed();
         }

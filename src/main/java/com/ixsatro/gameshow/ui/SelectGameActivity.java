@@ -176,6 +176,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         // no request.
         keyword = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
+            completeRefresh();
             ToastUtils.show(getApplicationContext(), "请输入搜索关键字!", Toast.LENGTH_LONG);
         } else {
             User cu = accountManager.getCurrentUser();

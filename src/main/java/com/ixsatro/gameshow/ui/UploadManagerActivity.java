@@ -284,6 +284,9 @@ public class UploadManagerActivity extends BaseActivity implements AdapterView.O
             // startUpload. Items in status 2, 3 or 4 are set to 5 and paused. Any other status
             // does nothing.
             if (video.getVideo_status() == 5) {
+                if (user == null) {
+                    return;
+                }
                 if (!DensityUtils.isConnected(this)) {
                     LogUtils.d(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
                     ToastUtils.show(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT);
@@ -396,7 +399,7 @@ public class UploadManagerActivity extends BaseActivity implements AdapterView.O
         }
         // For the cancel button this test and the pause test both fail, so only the delete dialog
         // is shown.
-        if(v == continueUploadLayout){
+        if(v == continueUploadLayout && user != null){
             LogUtils.d(TAG,"operationSelectAllBtn v == mContinueTv");
             if (adapter.isNoneChecked()) {
                 ToastUtils.show(context.getApplicationContext(), "未选中任何视频", Toast.LENGTH_SHORT);
