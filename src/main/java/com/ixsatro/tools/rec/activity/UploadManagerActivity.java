@@ -104,9 +104,12 @@ public class UploadManagerActivity extends BaseActivity implements
 
 	/**
 	 * Runs on every resume. Both lists are rebuilt from the stored records, newest upload first,
-	 * and each listener gets its index at the moment it is added.
+	 * and each listener gets its index at the moment it is added. A video listed before keeps its
+	 * listener, which a running upload still holds.
 	 */
 	private void loadUploadVideos() {
+		List<LocalVideo> oldVideos = new ArrayList<LocalVideo>(uploadVideoLists);
+		List<AliOssUploadService.UploadListener> oldListeners = new ArrayList<AliOssUploadService.UploadListener>(uploadListeners);
 		uploadVideoLists.clear();
 		uploadListeners.clear();
 		List<LocalVideo> lists = LocalVideo.listAll(LocalVideo.class,
@@ -119,7 +122,12 @@ public class UploadManagerActivity extends BaseActivity implements
 				continue;
 			}
 			uploadVideoLists.add(localVideo);
-			uploadListeners.add(new UploadTaskListener(this,uploadVideoLists.size()-1));
+			UploadTaskListener listener = findOldListener(oldVideos, oldListeners, localVideo);
+			if (listener == null) {
+				listener = new UploadTaskListener(this, uploadVideoLists.size() - 1);
+			}
+			listener.position = uploadVideoLists.size() - 1;
+			uploadListeners.add(listener);
 		}
 		LogUtils.debug(TAG, "initData mUploadVideoLists = " + uploadVideoLists);
 		// An empty result shows the placeholder and starts nothing.
@@ -132,6 +140,16 @@ public class UploadManagerActivity extends BaseActivity implements
 		}
 	}
 	
+	private static UploadTaskListener findOldListener(List<LocalVideo> videos,
+			List<AliOssUploadService.UploadListener> listeners, LocalVideo video) {
+		for (int i = 0; i < videos.size(); i++) {
+			if (video.getVideo_id().equals(videos.get(i).getVideo_id())) {
+				return (UploadTaskListener) listeners.get(i);
+			}
+		}
+		return null;
+	}
+
 	private boolean isValidUploadVideo(LocalVideo video) {
 		boolean isValidUploadVideo=LocalVideo.isUploading(video) && video.getVideo_name()!=null && video.getVideo_size()>0 && video.getVideoTitle()!=null && video.getVideo_id()!=null && video.getCid()!=null ;		
 		return isValidUploadVideo;
