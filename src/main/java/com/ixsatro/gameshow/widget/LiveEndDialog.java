@@ -182,7 +182,7 @@ public class LiveEndDialog extends Dialog {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (isTouchOutside(context, event)) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(context, event)) {
 			dismissIfOutside();
 		}
 		return super.onTouchEvent(event);

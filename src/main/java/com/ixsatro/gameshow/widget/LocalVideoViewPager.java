@@ -3,6 +3,7 @@ package com.ixsatro.gameshow.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 /**
  * ViewPager whose scrolling can be frozen; it starts unfrozen and behaves like a plain ViewPager
@@ -29,6 +30,16 @@ public class LocalVideoViewPager extends ViewPager {
         if (scanScroll) {
             super.scrollTo(x, y);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scanScroll && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scanScroll && super.onInterceptTouchEvent(ev);
     }
 
 }
