@@ -286,11 +286,13 @@ public class SelectGameDialog extends Dialog implements
 
     private void searchGames() {
         keyword = searchEt.getText().toString().trim();
-        // An empty or all-blank keyword sends no request, hides the wait dialog and shows a toast.
+        // An empty or all-blank keyword sends no request, hides the wait dialog, stops the list's
+        // refresh and shows a toast.
         if (TextUtils.isEmpty(keyword)) {
             ToastUtil.showToast(context.getApplicationContext(),
                     "请输入搜索关键字!", Toast.LENGTH_LONG);
             hideWaitDialog();
+            stopRefresh();
             return;
         }
 
