@@ -104,9 +104,11 @@ public class MyCollectVideoAdtapter extends BaseAdapter {
 		}
 		final CollectVideo video = getVideo(position);
 		holder.title.setText(video.getNick());
-		// An empty image URL starts no load and leaves the image view as it is.
+		// An empty image URL starts no load and shows the default picture.
 		if (!TextUtils.isEmpty(video.getImage_url())) {
 			ImageLoaderHelper.getImageLoader().displayImage(video.getImage_url(), holder.image, ImageLoaderHelper.defaultOptions());
+		} else {
+			holder.image.setImageResource(R.drawable.default_icon);
 		}
 		// Only videos with a positive top_id get a row click listener.
 		if (video.getTop_id() > 0) {

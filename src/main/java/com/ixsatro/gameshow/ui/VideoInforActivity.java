@@ -230,7 +230,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         accountManager = UserManager.getInstance(getApplicationContext());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         parseIntent(getIntent());
-        // Read once at creation and 0 for a guest. A later login does not update this value.
+        // Read at creation and again after a login, 0 for a guest.
         currentUserId = accountManager.getCurrentUser() == null ? 0 : accountManager.getCurrentUser().getUid();
         commentAdapter = new CommentAdapter(this, apiClient);
         commentAdapter.setMaxDepth(6);
@@ -272,6 +272,11 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // The old video's progress is saved before super clears the player's position.
+        if (historyVideo != null && getSavedPosition() > 0.1f) {
+            historyVideo.setExit_time(getSavedPosition());
+            historyVideo.save();
+        }
         super.onNewIntent(intent);
         setIntent(intent);
         PrefUtils.clearPlayProgress(this);
@@ -1270,6 +1275,7 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
     public void onLoginResult(boolean logined){
         // A failed or cancelled login closes the screen. A successful one reloads the current tab.
         if(logined){
+            currentUserId = accountManager.getCurrentUser() == null ? 0 : accountManager.getCurrentUser().getUid();
             loadCurrentTab();
         }else{
             finish();
