@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The SDK samples' screens open: the player demo hands its URL to the player screen; the cast and recording demos show their settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,15 @@ public class SampleScreensTest {
 
         ui.MainActivity sdk = Robolectric.buildActivity(ui.MainActivity.class).setup().get();
         assertEquals(4, ((Spinner) sdk.findViewById(com.ds.luyoutools.Resources2.ViewIdRes.definition_spinner)).getCount());
+    }
+
+    /** The player screen closes as its stream connects: the update queued for it goes with the released player, and nothing throws. */
+    @Test
+    public void playerClosedAsItsStreamConnects() {
+        ActivityController<MainPlayerActivity> player = Robolectric.buildActivity(MainPlayerActivity.class,
+                new Intent().putExtra("url", "rtmp://127.0.0.1/live/1")).setup();
+        player.get().onConnected();
+        player.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

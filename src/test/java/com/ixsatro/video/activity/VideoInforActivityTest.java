@@ -148,6 +148,18 @@ public class VideoInforActivityTest {
         assertTrue(frame.getHeight() < screen.getHeight() / 2 && comment.isShown() && comment.getHeight() > 0);
     }
 
+    /** The full-screen star tapped before the video's detail has come asks to wait instead of failing. */
+    @Test
+    public void starBeforeDetailAsksToWait() throws Exception {
+        LiveServer.newUser();
+        GetUploadDataResult upload = LiveServer.upload(new LocalVideo());
+        Intent intent = new Intent().putExtra("id", Integer.parseInt(upload.getResult_data().getVideo_id()));
+        VideoInforActivity activity = Robolectric.buildActivity(VideoInforActivity.class, intent).create().get();
+        activity.findViewById(R.id.ibtn_hor_focus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请等待视频数据返回", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The viewer's follow state of the video's author, on the server. */
     private static int followState(int vid, User viewer) {
         try {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.bramelor.Wolf;
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2RecToolBar;
+import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.SettingActivity;
 import com.ixsatro.gameshow.R;
@@ -118,6 +119,60 @@ public class RecActivityTest {
         Activity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
         ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Delete state, 全选, the first row unticked, then a scroll that reuses its row lower down: 删除 keeps the first. */
+    @Test
+    public void untickedRecordingIsKeptAfterAScroll() throws Exception {
+        SdCardVideoObserver observer = ToolbarHost.videoObserver();
+        for (int i = 0; i < 5; i++) {
+            File clip = new File(SdCardVideoObserver.getVideoDefaultPath(), "clip" + i + "-" + System.nanoTime() + ".mp4");
+            Files.write(clip.toPath(), clip.getName().getBytes());
+            observer.onEvent(FileObserver.CLOSE_WRITE, clip.getName());
+        }
+        ToolbarHost.serve(AliOssUploadService.class);
+        Activity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        ListView list = (ListView) recordings.findViewById(R.id.fragment_upload_video_list);
+        waitFor(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        recordings.findViewById(R.id.delete_all_query).performClick();    // 全选
+        waitFor(() -> !list.isLayoutRequested());
+        list.performItemClick(list.getChildAt(0), 0, 0);    // untick the first
+        File first = new File(((LocalVideo) list.getAdapter().getItem(0)).getVideo_path());
+        list.scrollListBy(list.getHeight());
+        recordings.findViewById(R.id.delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(first.exists());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A sync while the video folder can't be read (storage away) keeps My recordings' rows. */
+    @Test
+    public void unreadableFolderKeepsTheRecordings() throws Exception {
+        SdCardVideoObserver observer = ToolbarHost.videoObserver();
+        File clip = new File(SdCardVideoObserver.getVideoDefaultPath(), "kept" + System.nanoTime() + ".mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), clip.getName().getBytes());
+        observer.onEvent(FileObserver.CLOSE_WRITE, clip.getName());
+        File folder = clip.getParentFile(), away = new File(folder.getPath() + "-away");
+        assertTrue(folder.renameTo(away));
+        try {
+            observer.checkSdcAndUpdateDb(app);
+            ToolbarHost.videoObserver();    // waits for the sync
+        } finally {
+            away.renameTo(folder);
+        }
+        assertEquals(1, LocalVideo.listAll(LocalVideo.class).size());
+    }
+
+    /** Back closes My recordings also once the screen was made again (turned, or brought back). */
+    @Test
+    public void backClosesRecreatedRecordings() throws Exception {
+        ToolbarHost.videoObserver();
+        ToolbarHost.serve(AliOssUploadService.class);
+        RecordVideoActivity recordings = Robolectric.buildActivity(RecordVideoActivity.class).setup().recreate().get();
+        recordings.onBackPressed();
+        assertTrue(recordings.isFinishing());
     }
 
     @Test
