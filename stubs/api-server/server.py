@@ -1305,7 +1305,7 @@ def video_lists(r):
         items = videos_where(lambda v: True, uid)
     if r.path == EP['GAME_VIDEOS']:
         return ok(items[:r.i('page_size', 10)])
-    return ok(page(items, r.i('page'), r.i('page_size', 20)))
+    return ok(page(items, r.i('page'), r.i('page_size', 10)))
 
 
 @route('INDEX_RECOMMENDED_VIDEOS')
