@@ -72,7 +72,8 @@ public class ApiClient {
     }
 
     /**
-     * Requests sent from now on carry this tag (the visible screen's simple class name).
+     * Requests sent from now on on the main thread carry this tag (the visible screen's simple
+     * class name); those of a worker thread, such as an upload's signing, are no screen's.
      */
     public void setRequestTag(String tag) {
         requestTag = tag;
@@ -140,7 +141,8 @@ public class ApiClient {
                 body.add(entry.getKey(), entry.getValue());
             }
         }
-        send(new Request.Builder().url(url).tag(requestTag).post(body.build()).build(), resultClass, callback);
+        String tag = Looper.myLooper() == Looper.getMainLooper() ? requestTag : null;
+        send(new Request.Builder().url(url).tag(tag).post(body.build()).build(), resultClass, callback);
     }
 
     /**
