@@ -210,6 +210,7 @@ public class PerfectInforActivity extends BaseActivity implements
                 startActivityForResult(pickIntent, 1);
                 break;
             case R.id.pullBtn:
+            case R.id.spinner:
                 showLevelDialog();
                 break;
             case R.id.rb_boy:
@@ -219,6 +220,7 @@ public class PerfectInforActivity extends BaseActivity implements
                 sex = 0;
                 break;
             case R.id.birthBtn:
+            case R.id.birthEt:
                 showBirthPicker();
                 break;
             case R.id.saveBt:
@@ -226,12 +228,6 @@ public class PerfectInforActivity extends BaseActivity implements
                 break;
             case R.id.tv_header_left:
                 finishWithResult();
-                break;
-            case R.id.birthEt:
-                showBirthPicker();
-                break;
-            case R.id.spinner:
-                showLevelDialog();
                 break;
         }
     }

@@ -192,7 +192,7 @@ public class SdCardVideoObserver extends FileObserver {
                     LogUtils.e("the video folder can't be listed!");
                     return;
                 }
-                if (null != files && files.length > 0) {
+                if (files.length > 0) {
 
                     for (int i = 0; i < files.length; i++) {
                         if (files[i].getName().endsWith(".mp4"))

@@ -224,8 +224,9 @@ public class UploadService extends Service {
     }
 
     /**
-     * If the upload is stopped and no longer in flight, nothing polls the signal any more, so cleanup runs at
-     * once. Otherwise both flags are set and isCancelled performs the cleanup on its next poll.
+     * If the upload is stopped and no longer in flight, nothing polls the signal any more, so
+     * cleanup runs at once. Otherwise both flags are set and isCancelled performs the cleanup on
+     * its next poll.
      */
     public void cancelUploadVideo(String key, String path) {
         Boolean isStop = stopFlags.get(key);
@@ -400,15 +401,10 @@ public class UploadService extends Service {
                     if (info.isOK()) {
                         uploadTasks.remove(key);
                         stopFlags.remove(key);
-                        setUploading(false);
-                    } else if (info.isCancelled()) {
-                        setUploading(false);
-                    } else {
-                        if (uploadTasks.containsKey(key)) {
-                            stopFlags.put(key, true);
-                        }
-                        setUploading(false);
+                    } else if (!info.isCancelled() && uploadTasks.containsKey(key)) {
+                        stopFlags.put(key, true);
                     }
+                    setUploading(false);
                     // A cancel that came after the attempt's last poll is carried out now.
                     if (!info.isOK() && Boolean.TRUE.equals(cancelFlags.get(key))) {
                         cancelUploadVideo(key, path);

@@ -155,19 +155,10 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 if (list.isNetworkErr()) {
-                    if (goodCommentPage > 0) {
-                        goodCommentPage--;
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    } else if (listView.isDataEmpty()) {
-                        listView.showNetworkError();
-                    } else {
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    }
+                    handleNetworkError(tabBarIds[2]);
                 } else {
                     // This undoes the increment made by onLoadMore, on this tab's own counter.
-                    if (goodCommentPage > 0) {
-                        goodCommentPage--;
-                    }
+                    decrementCurrentPage(tabBarIds[2]);
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
             }
@@ -206,18 +197,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
 
             } else {
                 if (list.isNetworkErr()) {
-                    if (hotPage > 0) {
-                        hotPage--;
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    } else if (listView.isDataEmpty()) {
-                        listView.showNetworkError();
-                    } else {
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    }
+                    handleNetworkError(tabBarIds[0]);
                 } else {
-                    if (hotPage > 0) {
-                        hotPage--;
-                    }
+                    decrementCurrentPage(tabBarIds[0]);
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
             }
@@ -254,18 +236,9 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 if (list.isNetworkErr()) {
-                    if (newPage > 0) {
-                        newPage--;
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    } else if (listView.isDataEmpty()) {
-                        listView.showNetworkError();
-                    } else {
-                        ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
-                    }
+                    handleNetworkError(tabBarIds[1]);
                 } else {
-                    if (newPage > 0) {
-                        newPage--;
-                    }
+                    decrementCurrentPage(tabBarIds[1]);
                     ToastUtil.showToast(getApplicationContext(), list.getMsg(LablesActivity.this),Toast.LENGTH_LONG);
                 }
             }
@@ -382,19 +355,16 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Returns 0 when no tab is selected or the id matches no tab.
+     * The page of the tab with this id; 0 when the id matches no tab.
      */
-    private int getCurrentPage() {
+    private int getCurrentPage(int id) {
         int currentPage = 0;
-        if (selectedTab != null) {
-            int id = selectedTab.getId();
-            if (id == tabBarIds[0]) {
-                currentPage = hotPage;
-            } else if (id == tabBarIds[1]) {
-                currentPage = newPage;
-            } else if (id == tabBarIds[2]) {
-                currentPage = goodCommentPage;
-            }
+        if (id == tabBarIds[0]) {
+            currentPage = hotPage;
+        } else if (id == tabBarIds[1]) {
+            currentPage = newPage;
+        } else if (id == tabBarIds[2]) {
+            currentPage = goodCommentPage;
         }
         return currentPage;
     }
@@ -413,18 +383,15 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Never takes a counter below 0.
+     * Steps back the page of the tab with this id, never below 0.
      */
-    private void decrementCurrentPage() {
-        if (selectedTab != null) {
-            int id = selectedTab.getId();
-            if (id == tabBarIds[0] && hotPage > 0) {
-                hotPage--;
-            } else if (id == tabBarIds[1] && newPage > 0) {
-                newPage--;
-            } else if (id == tabBarIds[2] && goodCommentPage > 0) {
-                goodCommentPage--;
-            }
+    private void decrementCurrentPage(int id) {
+        if (id == tabBarIds[0] && hotPage > 0) {
+            hotPage--;
+        } else if (id == tabBarIds[1] && newPage > 0) {
+            newPage--;
+        } else if (id == tabBarIds[2] && goodCommentPage > 0) {
+            goodCommentPage--;
         }
     }
 
@@ -445,12 +412,13 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * On a failed load-more, the page is rolled back and a toast is shown. On a failed first page,
-     * the error view appears only if the list is empty, so rows already shown stay visible.
+     * On a failed load-more of the tab with this id, its page is rolled back and a toast is shown.
+     * On a failed first page, the error view appears only if the list is empty, so rows already
+     * shown stay visible.
      */
-    private void handleNetworkError() {
-        if (getCurrentPage() > 0) {
-            decrementCurrentPage();
+    private void handleNetworkError(int id) {
+        if (getCurrentPage(id) > 0) {
+            decrementCurrentPage(id);
             ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,Toast.LENGTH_SHORT);
         } else {
             if (listView.isDataEmpty()) {

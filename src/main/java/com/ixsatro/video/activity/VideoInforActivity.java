@@ -245,8 +245,8 @@ public class VideoInforActivity extends BasePlayerActivity implements AdapterVie
         // videoId and md5.
         processIntent(getIntent());
 
-        // Computed here and again after login, with 0 meaning logged out. shareVideo compares against it to decide
-        // whether the viewer owns the video.
+        // Computed here and again after login, with 0 meaning logged out. shareVideo compares
+        // against it to decide whether the viewer owns the video.
         currentUid = accountManager.loadUser() == null ? 0 : accountManager.loadUser().getUid();
 
         toggleViewRatio();

@@ -283,7 +283,6 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         keyword = searchEdit.getText().toString().trim();
         // A blank keyword sends no request and leaves page and the list unchanged.
         if (TextUtils.isEmpty(keyword)) {
-            hideWaitDialog();
             stopRefresh();
             ToastUtil.showToast(getApplicationContext(), "请输入搜索关键字!",
                     Toast.LENGTH_LONG);

@@ -49,10 +49,10 @@ public class IconRadioAdapter extends BaseAdapter {
     private void keepLastChecked() {
         int chCount = 0;
         int lastChecked = -1;
-        for (int start = 0; start < items.size(); start++) {
-            if (items.get(start).checked) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).checked) {
                 chCount++;
-                lastChecked = start;
+                lastChecked = i;
             }
         }
         if (chCount >= 2) {
