@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Screens that stopped on a resource of another kind than their code reads (issue 9) open from the main screen:
+ * Screens that stopped on a resource of another kind than their code reads open from the main screen:
  * the video tab, the Me tab and its settings, the cast-to-TV window; an API error shows its own text.
  */
 @RunWith(RobolectricTestRunner.class)
