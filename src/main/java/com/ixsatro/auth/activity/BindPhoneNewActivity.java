@@ -91,7 +91,7 @@ public class BindPhoneNewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LogUtils.log(LOG_TAG, "onCreate");
         setContentView(R.layout.activity_bind_phone_new);
-        setTitle2("绑定手机");
+        setTitleText("绑定手机");
         bindBackButton();
         initStatusBar();
         sendCodeTimer = new SendCodeTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL_MILLIS);

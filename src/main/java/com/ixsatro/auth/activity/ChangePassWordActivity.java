@@ -27,7 +27,7 @@ public class ChangePassWordActivity extends BaseActivity {
     private Button sureBt;
     private MultiEditText oldPasswordEt;
     private String newPassword, oldPassword;
-    private static final String TAG2 = ChangePassWordActivity.class.getSimpleName();
+    private static final String TAG = ChangePassWordActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class ChangePassWordActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("修改密码");
+        setTitleText("修改密码");
         bindBackButton();
         sureBt = (Button) findViewById(R.id.change_sureBt);
         sureBt.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
             @Override
             public void onCallback(SimpleResult result) {
-                LogUtils.debug(TAG2, "changePassWord onCallback result = " + result);
+                LogUtils.debug(TAG, "changePassWord onCallback result = " + result);
                 if (result.isSuccess()) {
                     ToastUtil.showToast(ChangePassWordActivity.this, "修改密码成功，请重新登录", Toast.LENGTH_SHORT);
                     User.deleteAll(User.class);

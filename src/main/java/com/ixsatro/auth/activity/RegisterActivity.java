@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void initViews() {
-        setTitle2("注册");
+        setTitleText("注册");
         bindBackButton();
 
         inviteCodeLayout = findViewById(R.id.ll_invitation_code);
@@ -149,12 +149,12 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     public void initStatusBar() {
 
         String content = getString(R.string.agree_used_ixsatro);
-        SpannableString ss4 = new SpannableString(content);
+        SpannableString agreementSpan = new SpannableString(content);
         // Colour and underline cover everything after the first two characters. The string needs
         // at least 2 characters, or setSpan throws.
-        ss4.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5215")), 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置文字的前景色
-        ss4.setSpan(new UnderlineSpan(), 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementText.setText(ss4);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5215")), 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置文字的前景色
+        agreementSpan.setSpan(new UnderlineSpan(), 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setText(agreementSpan);
     }
 
     @Override

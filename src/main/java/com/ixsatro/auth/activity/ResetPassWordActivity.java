@@ -61,7 +61,7 @@ public class ResetPassWordActivity extends BaseActivity {
 	}
 
 	private void initStatusBar() {
-		setTitle2(getResources().getString(R.string.reset_pw));
+		setTitleText(getResources().getString(R.string.reset_pw));
 		bindBackButton();
 		resetButton = (Button) findViewById(R.id.reset_sureBt);
 		resetButton.setOnClickListener(this);

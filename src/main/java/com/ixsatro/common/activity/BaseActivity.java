@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
@@ -162,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setTitle2(CharSequence text) {
+    public void setTitleText(CharSequence text) {
         TextView mTitle = (TextView) findViewById(R.id.tv_header_mid_title);
         if (mTitle != null) {
             mTitle.setText(text);
@@ -200,8 +201,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public TextView getMidTitleView() {
-        TextView tvLeft = (TextView) findViewById(R.id.tv_header_mid_title);
-        return tvLeft;
+        return (TextView) findViewById(R.id.tv_header_mid_title);
     }
 
     public void bindBackButton() {
@@ -330,7 +330,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         User user = UserController.getInstance(getApplicationContext()).loadUser();
         if (user == null) {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_LOGIN);
-            ToastUtil.showToast(getApplicationContext(), context.getText(R.string.user_no_login).toString(), 0);
+            ToastUtil.showToast(getApplicationContext(), context.getText(R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
         }
 
         return user;

@@ -71,7 +71,7 @@ public class ForumActivity extends BaseActivity {
     private WebChromeClient chromeClient = null;
     private View customView = null;
     private WebChromeClient.CustomViewCallback customViewCallback = null;
-    private static final String TAG5 = ForumActivity.class.getSimpleName();
+    private static final String TAG = ForumActivity.class.getSimpleName();
 
     public static void startForum(Context context, String url, String title) {
         startForum(context, url, title, null, 0);
@@ -139,7 +139,7 @@ public class ForumActivity extends BaseActivity {
                 }
             }
         });
-        setTitle2(TextUtils.isEmpty(title) ? "活动" : title);
+        setTitleText(TextUtils.isEmpty(title) ? "活动" : title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_load);
         webView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
@@ -278,7 +278,7 @@ public class ForumActivity extends BaseActivity {
             finish();
         } else {
             DensityUtils.hideSoftInput(webView);
-            LogUtils.d(TAG5, " webviewGoBack current = " + current);
+            LogUtils.d(TAG, " webviewGoBack current = " + current);
             if (current > 2) {
                 webView.goBackOrForward(-(current - 1));
             } else {
@@ -452,7 +452,7 @@ public class ForumActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            LogUtils.d(TAG5, "forword url = " + url);
+            LogUtils.d(TAG, "forword url = " + url);
             if (isAppUrl(url)) {
                 handleUrl(ForumActivity.this, url);
             } else if (type != ForumActivity.typeNoLoad) {
@@ -461,7 +461,7 @@ public class ForumActivity extends BaseActivity {
                     if (uri.getScheme().startsWith("http")) {
                         if (uri != null) {
                             String host = uri.getHost();
-                            LogUtils.d(TAG5, "shouldOverrideUrlLoading host = " + host);
+                            LogUtils.d(TAG, "shouldOverrideUrlLoading host = " + host);
                         }
                         if (isOwnHost(url)) {
                             Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -491,7 +491,7 @@ public class ForumActivity extends BaseActivity {
             if (!TextUtils.isEmpty(title) && !title.equals("about:blank")) {
                 if (type != ForumActivity.typeNoTitle) {
                     ForumActivity.this.title = title;
-                    setTitle2(ForumActivity.this.title);
+                    setTitleText(ForumActivity.this.title);
                 }
             }
             if (!TextUtils.isEmpty(loadedUrl) && !loadedUrl.equals("about:blank")) {

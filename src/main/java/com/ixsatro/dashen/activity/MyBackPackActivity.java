@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.ApiClient;
@@ -43,7 +44,7 @@ public class MyBackPackActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("我的背包");
+        setTitleText("我的背包");
         bindBackButton();
         usageRecordText = (TextView) findViewById(R.id.tv_header_right);
         usageRecordText.setText("使用记录");
@@ -96,7 +97,7 @@ public class MyBackPackActivity extends BaseActivity {
                         // toast.
                         recyclerView.showNetworkError();
                     } else {
-                        ToastUtil.showToast(context, "网络异常", 1);
+                        ToastUtil.showToast(context, "网络异常", Toast.LENGTH_LONG);
                     }
                 }
             });

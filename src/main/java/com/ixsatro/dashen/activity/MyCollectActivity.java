@@ -60,7 +60,7 @@ public class MyCollectActivity extends BaseActivity {
 
 
     private void initStatusBar() {
-        setTitle2("我的收藏");
+        setTitleText("我的收藏");
         bindBackButton();
         setupViewPager();
     }

@@ -63,7 +63,7 @@ public class MyFousLiveUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fous_live_user_gridview);
-        setTitle2("关注主播");
+        setTitleText("关注主播");
         bindBackButton();
         headerRightText = (TextView) findViewById(R.id.tv_header_right);
         headerRightText.setText("开播提醒");

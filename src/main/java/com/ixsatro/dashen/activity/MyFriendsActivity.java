@@ -100,7 +100,7 @@ public class MyFriendsActivity extends BaseActivity implements
 	 * 初始化页面
 	 */
 	private void initStatusBar() {
-		setTitle2("关注");
+		setTitleText("关注");
 		bindBackButton();
 
 		contentLayout = (LinearLayout) findViewById(R.id.content);

@@ -67,7 +67,7 @@ public class MyGamesActivity extends BaseActivity implements
 	 * 初始化页面
 	 */
 	private void initStatusBar() {
-		setTitle2("我的游戏");
+		setTitleText("我的游戏");
 		bindBackButton();
 
 		listView = (RefreshableListView) findViewById(R.id.listview);

@@ -50,7 +50,7 @@ public class MyHistoryVideoActivity extends BaseActivity {
 	}
 
 	private void initStatusBar() {
-		setTitle2("观看历史");
+		setTitleText("观看历史");
 		bindBackButton();
 
 		listView = (ListView) findViewById(R.id.listview);

@@ -26,7 +26,7 @@ import com.ixsatro.gameshow.R;
 public class MyHistoryWatchActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
-	private static final String TAG7 = MyHistoryWatchActivity.class
+	private static final String TAG = MyHistoryWatchActivity.class
 			.getSimpleName();
 
 	private ViewPager viewPager;
@@ -55,7 +55,7 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		setTitle2("观看历史");
+		setTitleText("观看历史");
         bindBackButton();
 
 		headerRightView = (TextView) findViewById(R.id.tv_header_right);
@@ -118,7 +118,7 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				LogUtils.log(TAG7, "onPageSelected position = " + position);
+				LogUtils.log(TAG, "onPageSelected position = " + position);
 				// currentPosition is set before the new tab is checked, so the onCheckedChanged
 				// this fires does not call setCurrentItem again.
 				if (currentPosition != position) {
@@ -148,7 +148,7 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		LogUtils.log(TAG7, "onCheckedChanged ");
+		LogUtils.log(TAG, "onCheckedChanged ");
 		int vType;
 		// Any id other than the live button maps to the video page.
 		if (checkedId == liveRadioButton.getId()) {
@@ -156,7 +156,7 @@ public class MyHistoryWatchActivity extends BaseActivity implements
 		} else {
 			vType = 1;
 		}
-		LogUtils.log(TAG7, "onCheckedChanged vType = " + vType + " mType = "
+		LogUtils.log(TAG, "onCheckedChanged vType = " + vType + " mType = "
 				+ currentPosition);
 		if (currentPosition != vType) {
 			currentPosition = vType;

@@ -14,17 +14,17 @@ import com.ixsatro.gameshow.R;
  */
 public class MyNewsV2Activity extends BaseActivity {
 
-    private static final String TAG8 = MyNewsV2Activity.class.getSimpleName();
+    private static final String TAG = MyNewsV2Activity.class.getSimpleName();
 
     private NewsMyVideoFragment myVideoFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log(TAG8, "onCreate");
+        LogUtils.log(TAG, "onCreate");
         setContentView(R.layout.activity_my_news_v2);
         bindBackButton();
-        setTitle2("我的消息");
+        setTitleText("我的消息");
 
         myVideoFragment = new NewsMyVideoFragment();
         FragmentTransaction mFragmentTransaction;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MyPropUseRecordActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    private static final String TAG9 = MyPropUseRecordActivity.class.getSimpleName();
+    private static final String TAG = MyPropUseRecordActivity.class.getSimpleName();
 
     private YRecyclerView recordRecycler;
     private RadioGroup recordTypeGroup;
@@ -51,7 +51,7 @@ public class MyPropUseRecordActivity extends BaseActivity implements RadioGroup.
     }
 
     private void initStatusBar() {
-        setTitle2("使用记录");
+        setTitleText("使用记录");
         bindBackButton();
 
         // The time is captured once, so both button titles and every request use the same
@@ -140,7 +140,7 @@ public class MyPropUseRecordActivity extends BaseActivity implements RadioGroup.
             monthString += month;
         }
         monthString += "月";
-        LogUtils.debug(TAG9, "getMonthString monthString = " + monthString);
+        LogUtils.debug(TAG, "getMonthString monthString = " + monthString);
         return monthString;
     }
 
@@ -157,7 +157,7 @@ public class MyPropUseRecordActivity extends BaseActivity implements RadioGroup.
         } else {
             monthString += month;
         }
-        LogUtils.debug(TAG9, "getRequestMonthString monthString = " + monthString);
+        LogUtils.debug(TAG, "getRequestMonthString monthString = " + monthString);
         return monthString;
     }
 

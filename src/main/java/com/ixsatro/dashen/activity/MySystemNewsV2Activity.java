@@ -14,17 +14,17 @@ import com.ixsatro.gameshow.R;
  */
 public class MySystemNewsV2Activity extends BaseActivity {
 
-    private static final String TAG10 = MySystemNewsV2Activity.class.getSimpleName();
+    private static final String TAG = MySystemNewsV2Activity.class.getSimpleName();
 
     private NewsSystemFragment systemFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log(TAG10, "onCreate");
+        LogUtils.log(TAG, "onCreate");
         setContentView(R.layout.activity_my_news_v2);
         bindBackButton();
-        setTitle2("系统消息");
+        setTitleText("系统消息");
 
         systemFragment = new NewsSystemFragment();
         FragmentTransaction mFragmentTransaction;

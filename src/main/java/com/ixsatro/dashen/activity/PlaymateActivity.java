@@ -18,7 +18,7 @@ import com.ixsatro.video.view.VideoItemView;
  */
 public class PlaymateActivity extends BaseActivity {
 
-    private final static String TAG11 = PlaymateActivity.class.getSimpleName();
+    private final static String TAG = PlaymateActivity.class.getSimpleName();
 
     private int selectedTab = 0;
     private PlayMateDSMsgFragment msgFragment;
@@ -39,7 +39,7 @@ public class PlaymateActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2("好友动态");
+        setTitleText("好友动态");
         bindBackButton();
 
         initViewPager();
@@ -81,7 +81,7 @@ public class PlaymateActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtils.debug(TAG11, "onPageSelected position = " + position);
+                LogUtils.debug(TAG, "onPageSelected position = " + position);
             }
 
             @Override

@@ -35,7 +35,7 @@ import net.lanvofen.pullrefresh.RefreshableListView;
  */
 public class RankActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    private static final String TAG12 = RankActivity.class.getSimpleName();
+    private static final String TAG = RankActivity.class.getSimpleName();
 
     private final static int DATE_TYPE_DAY = 1;
     private final static int DATE_TYPE_MONTH = 2;
@@ -75,7 +75,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(TAG12, "onCreate");
+        LogUtils.debug(TAG, "onCreate");
         setContentView(R.layout.activity_rank_new);
         initViews();
     }
@@ -89,7 +89,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initTitleBar() {
-        setTitle2("排行榜");
+        setTitleText("排行榜");
         bindBackButton();
         explainTab = (TextView) findViewById(R.id.tv_header_right);
         explainTab.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initTabView() {
-        LogUtils.debug(TAG12, "initTabView");
+        LogUtils.debug(TAG, "initTabView");
         tabScrollView = (RankTabScrollView) findViewById(R.id.rank_v2_scrollview);
         tabScrollView.setHorizontalScrollBarEnabled(false);
         tabScrollView.setItem(tabIcons);
@@ -119,7 +119,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initTipView() {
-        LogUtils.debug(TAG12, "initTipView");
+        LogUtils.debug(TAG, "initTipView");
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.rank_v2_viewGroup);
         indicatorViews = new ImageView[tabIcons.length];
         for (int i = 0; i < indicatorViews.length; i++) {
@@ -144,7 +144,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initListViewPager() {
-        LogUtils.info(TAG12, "initListViewPager");
+        LogUtils.info(TAG, "initListViewPager");
         initListViews();
         viewPager = (ViewPager) findViewById(R.id.rank_v2_view_pager);
         viewPager.setAdapter(new MyAdapter());
@@ -156,7 +156,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initListViews() {
-        LogUtils.info(TAG12, "initListView");
+        LogUtils.info(TAG, "initListView");
         listViews = new ArrayList<>();
         adapters = new ArrayList<>();
         for (int i = 0; i < tabIcons.length; i++) {
@@ -171,7 +171,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
             listView.setOnRefreshListener(new PullRefreshListener() {
                 @Override
                 public void onPullDownToRefresh() {
-                    LogUtils.debug(TAG12, "onPullDownToRefresh");
+                    LogUtils.debug(TAG, "onPullDownToRefresh");
                     listView.getRefreshableView().smoothScrollToPosition(0);
                     loadListViewData(rankType);
                 }
@@ -204,20 +204,20 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
      * is sent.
      */
     private void loadListViewData(int postion) {
-        LogUtils.debug(TAG12, "initListViewData ");
+        LogUtils.debug(TAG, "initListViewData ");
         switch (postion) {
             case 3:
-                LogUtils.debug(TAG12, "initListViewData RankAdapter.RANK_TYPE_WORKHEARD");
+                LogUtils.debug(TAG, "initListViewData RankAdapter.RANK_TYPE_WORKHEARD");
                 httpManager.getAnchorLiveRanking(rankDateType, new RankingCallback(
                         currentPosition, rankDateType));
                 break;
             case 1:
-                LogUtils.debug(TAG12, "initListViewData RankAdapter.RANK_TYPE_WEALTH");
+                LogUtils.debug(TAG, "initListViewData RankAdapter.RANK_TYPE_WEALTH");
                 httpManager.getAnchorRanking(rankDateType,
                         new RankingCallback(currentPosition, rankDateType));
                 break;
             case 2:
-                LogUtils.debug(TAG12, "initListViewData RankAdapter.RANK_TYPE_RICHMAN");
+                LogUtils.debug(TAG, "initListViewData RankAdapter.RANK_TYPE_RICHMAN");
                 httpManager.getUserTyrantsRanking(rankDateType,
                         new RankingCallback(currentPosition, rankDateType));
                 break;
@@ -263,16 +263,16 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
      * from a RankingCallback.
      */
     private void onLoadFinished(int postion) {
-        LogUtils.debug(TAG12, "LoadFinished position = " + postion);
+        LogUtils.debug(TAG, "LoadFinished position = " + postion);
         if (listViews == null) {
-            LogUtils.error(TAG12, "LoadFinished null == mListViewLists!!!");
+            LogUtils.error(TAG, "LoadFinished null == mListViewLists!!!");
         } else {
             RefreshableListView listView = listViews.get(postion);
             if (listView != null) {
-                LogUtils.info(TAG12, "LoadFinished listView.loadFinished  position = " + postion);
+                LogUtils.info(TAG, "LoadFinished listView.loadFinished  position = " + postion);
                 listView.loadFinished();
             } else {
-                LogUtils.error(TAG12, "LoadFinished null == listView");
+                LogUtils.error(TAG, "LoadFinished null == listView");
             }
         }
     }
@@ -280,19 +280,19 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
-        LogUtils.debug(TAG12, "onPageScrolled position = " + position
+        LogUtils.debug(TAG, "onPageScrolled position = " + position
                 + " positionOffset = " + positionOffset
                 + " positionOffsetPixels = " + positionOffsetPixels);
     }
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        LogUtils.debug(TAG12, "onPageScrollStateChanged state = " + arg0);
+        LogUtils.debug(TAG, "onPageScrollStateChanged state = " + arg0);
     }
 
     @Override
     public void onPageSelected(int position) {
-        LogUtils.debug(TAG12, "onPageSelected position = " + position);
+        LogUtils.debug(TAG, "onPageSelected position = " + position);
         currentPosition = position;
 
         updateIndicators(position);
@@ -354,13 +354,13 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
          */
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            LogUtils.info(TAG12, "destroyItem position = " + arg1);
+            LogUtils.info(TAG, "destroyItem position = " + arg1);
             ((ViewPager) arg0).removeView(listViews.get(arg1));
         }
 
         @Override
         public Object instantiateItem(View arg0, int arg1) {
-            LogUtils.info(TAG12, "instantiateItem position = " + arg1);
+            LogUtils.info(TAG, "instantiateItem position = " + arg1);
             ((ViewPager) arg0).addView(listViews.get(arg1));
             return listViews.get(arg1);
         }
@@ -373,7 +373,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
         if (v == explainTab) {
             showRankExplainDialog(v);
         } else if (v == weekTab) {
-            LogUtils.debug(TAG12, "onClick v == mTvRankWeek");
+            LogUtils.debug(TAG, "onClick v == mTvRankWeek");
             // Tapping the tab that is already selected does nothing, so no reload happens.
             if (rankDateType != DATE_TYPE_WEEK) {
                 weekTab.setSelected(true);
@@ -382,7 +382,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
                 refreshCurrentList();
             }
         } else if (v == monthTab) {
-            LogUtils.debug(TAG12, "onClick v == mTvRankMonth");
+            LogUtils.debug(TAG, "onClick v == mTvRankMonth");
             if (rankDateType != DATE_TYPE_MONTH) {
                 weekTab.setSelected(false);
                 monthTab.setSelected(true);
@@ -394,7 +394,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void showRankExplainDialog(View v) {
         String content = getResources().getString(R.string.rank_explain);
-        LogUtils.debug(TAG12, "showRankExplainDialog content = " + content);
+        LogUtils.debug(TAG, "showRankExplainDialog content = " + content);
         YSXDialogFragment.Builder builder = new YSXDialogFragment.Builder(
                 RankActivity.this);
         builder.setCancelable(false).setTitle("榜单说明").setContent(content)
@@ -417,7 +417,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
 
         @Override
         public void onCallback(RankingResultList result) {
-            LogUtils.debug(TAG12, " onCallback result = " + result + " mItemPostion = " + mItemPostion +
+            LogUtils.debug(TAG, " onCallback result = " + result + " mItemPostion = " + mItemPostion +
                     " mRankDateType = " + mRankDateType);
             // Called before the result is checked so the refresh indicator stops on success and on
             // failure alike.
@@ -425,7 +425,7 @@ public class RankActivity extends BaseActivity implements ViewPager.OnPageChange
             if (result.isSuccess()) {
                 ArrayList<Ranking> list = result
                         .getResult_data();
-                LogUtils.error(TAG12, " onCallback list = " + list);
+                LogUtils.error(TAG, " onCallback list = " + list);
                 if (mRankDateType == rankDateType) {
                     adapters.get(mItemPostion).setRankings(list, mapRankType(mItemPostion));
                 }

@@ -25,7 +25,7 @@ public class RankH5Activity extends ForumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("排行榜");
+        setTitleText("排行榜");
 
         // rightButton belongs to the parent screen, so this must follow super.onCreate.
         rightButton.setText("榜单说明");

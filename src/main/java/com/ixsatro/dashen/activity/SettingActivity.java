@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements
     private TextView versionNameView;
     private TextView arrowView;
     private View newMessageView;
-    private GameShowApp app2;
+    private GameShowApp application;
 
     private RecordModeManager recordModeManager;
     private View clearCacheView;
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        app2 = (GameShowApp) this.getApplication();
+        application = (GameShowApp) this.getApplication();
         recordModeManager = RecordModeManager.getInstance(getApplicationContext());
         initViews();
 
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        setTitle2("设置");
+        setTitleText("设置");
         headerLeftView = (TextView) findViewById(R.id.tv_header_left);
         headerLeftView.setOnClickListener(this);
 

@@ -39,7 +39,7 @@ public class ShopMallActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("道具商城");
+        setTitleText("道具商城");
         bindBackButton();
         backpackView = findViewById(R.id.shop_mall_my_backpack);
         backpackView.setOnClickListener(this);

@@ -118,7 +118,7 @@ public abstract class BaseGameActivity extends BaseActivity implements GameClien
     }
 
     protected void initStatusBar() {
-        setTitle2(houseInfo.getName());
+        setTitleText(houseInfo.getName());
         bindBackButton();
     }
 

@@ -45,7 +45,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2("娃娃机");
+        setTitleText("娃娃机");
         bindBackButton();
         tabLayout = (TabLayout) findViewById(R.id.fragment_home_playtogether_tab);
         viewPager = (ViewPager) findViewById(R.id.fragment_home_playtogether_viewpager);

@@ -86,7 +86,7 @@ public class AlbumActivity extends BaseActivity implements AnchorPhotoDialog.Anc
             currentUserId = user.getUid();
         }
 
-        setTitle2(getResources().getString(R.string.anchor_album));
+        setTitleText(getResources().getString(R.string.anchor_album));
         bindBackButton();
         gridView = (RefreshableGridView) findViewById(R.id.rgv_album_details);
         final GridView signGridView = gridView.getRefreshableView();

@@ -165,7 +165,7 @@ public class ApplyAnchorActivity extends BaseActivity implements CompoundButton.
         // Views are looked up only for a logged-in user, meaning non-null with uid not 0.
         // Otherwise every view field stays null.
         if (user != null && user.getUid() != 0) {
-            setTitle2(getString(R.string.apply_anchor));
+            setTitleText(getString(R.string.apply_anchor));
             bindBackButton();
             tvHeaderRight = (TextView) findViewById(R.id.tv_header_right);
             tvHeaderRight.setVisibility(View.VISIBLE);

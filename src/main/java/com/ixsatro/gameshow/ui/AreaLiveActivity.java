@@ -58,9 +58,9 @@ public class AreaLiveActivity extends BaseActivity {
 		liveType = getIntent() == null ? TYPE_ZONE : getIntent().getIntExtra(
 				EXTRA_TYPE_KEY, TYPE_ZONE);
 		if (TYPE_ZONE == liveType) {
-			setTitle2("专区直播");
+			setTitleText("专区直播");
 		} else {
-			setTitle2("娱乐秀场");
+			setTitleText("娱乐秀场");
 		}
 		gridView = (RefreshableGridView) findViewById(R.id.gridview);
 		adapter = new LiveInfoAdapter(context, httpManager);

@@ -75,7 +75,7 @@ public class EntertainmentLivingSettingActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		setTitle2("秀场直播");
+		setTitleText("秀场直播");
 		initDefaultBack();
 		titleEdit = (EditText) findViewById(R.id.et_living_title);
 		coverView = (ImageView) findViewById(R.id.iv_living_cover);

@@ -49,7 +49,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        setTitle2("Ta的粉丝");
+        setTitleText("Ta的粉丝");
         bindBackButton();
         contentLayout = (LinearLayout) findViewById(R.id.content);
         contentLayout.removeAllViews();

@@ -303,7 +303,7 @@ public class ForwordInfoActivity extends BaseActivity {
 
     private void initStatusBar() {
         setContentView(R.layout.activity_info_common);
-        setTitle2("正文");
+        setTitleText("正文");
         commentLayout = (CommentLayout) findViewById(R.id.comment);
         commentLayout.setOnClickListener(submitListener);
         commentLayout.showInline(1);

@@ -58,7 +58,7 @@ public class HotGameActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        setTitle2("热门游戏");
+        setTitleText("热门游戏");
         bindBackButton();
 
         listView = (RefreshableListView) findViewById(R.id.listview);

@@ -51,7 +51,7 @@ public class HotVideoActivity extends BaseActivity implements AdapterView.OnItem
 
     private void initViews() {
         bindBackButton();
-        setTitle2(getResources().getString(R.string.hot_video_title));
+        setTitleText(getResources().getString(R.string.hot_video_title));
 
         findViewById(R.id.ll_root_content).setBackgroundColor(
                 getResources().getColor(R.color.color_f5f5f5));

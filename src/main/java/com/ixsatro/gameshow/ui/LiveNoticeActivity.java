@@ -70,7 +70,7 @@ public class LiveNoticeActivity extends BaseActivity{
     }
 
     private void initViews() {
-        setTitle2("");
+        setTitleText("");
         bindBackButton();
         headerRightText = (TextView)findViewById(R.id.tv_header_right);
         headerRightText.setVisibility(View.VISIBLE);

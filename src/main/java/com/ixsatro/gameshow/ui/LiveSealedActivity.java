@@ -44,7 +44,7 @@ public class LiveSealedActivity extends BaseActivity{
     }
 
     private void initViews() {
-        setTitle2("");
+        setTitleText("");
         bindBackButton();
         titleRightView = (TextView) findViewById(R.id.tv_header_right);
         titleRightView.setVisibility(View.VISIBLE);

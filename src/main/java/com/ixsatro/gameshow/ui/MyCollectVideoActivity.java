@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.utils.AndroidUtils;
@@ -52,7 +53,7 @@ public class MyCollectVideoActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        setTitle2("我的收藏");
+        setTitleText("我的收藏");
         bindBackButton();
         refreshListView = (RefreshableListView) findViewById(R.id.listview);
 
@@ -77,12 +78,12 @@ public class MyCollectVideoActivity extends BaseActivity implements
     final void onLoadError() {
         if (pageIndex > 0) {
             pageIndex--;
-            ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, 0);
+            ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
             if (refreshListView.isListEmpty())
                 refreshListView.showErrorView();
             else {
-                ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, 0);
+                ToastUtils.showToast(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -41,7 +41,7 @@ public class MyTaskListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2("我的任务");
+        setTitleText("我的任务");
         bindBackButton();
 
         rightHeaderText = (TextView) findViewById(R.id.tv_header_right);

@@ -115,7 +115,7 @@ public class PerfectInforActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        setTitle2("完善信息");
+        setTitleText("完善信息");
         headerLeftText = (TextView) findViewById(R.id.tv_header_left);
         headerLeftText.setOnClickListener(this);
         nickEdit = (EditText) findViewById(R.id.nickEt);

@@ -45,7 +45,7 @@ public class PlayerGiftActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        setTitle2(getString(R.string.player_gift_ranking));
+        setTitleText(getString(R.string.player_gift_ranking));
         bindBackButton();
         giftListView = (RefreshableListView) findViewById(R.id.rlv_gift);
         giftListView.init();

@@ -34,7 +34,7 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
         bindBackButton();
-        setTitle2("土豪排行榜");
+        setTitleText("土豪排行榜");
         // Six cached adapters, indexed by mode * 3 + period. Richmen use 0 to 2 and wealth uses 3
         // to 5, so wealth for a month is 1 * 3 + 1 = 4.
         adapters = new RankingAdapter[6];
@@ -103,7 +103,7 @@ public class RankActitivity extends BaseActivity implements RadioGroup.OnChecked
             // needlessly.
             if (tempIsRichMode != isRichMode) {
                 isRichMode = tempIsRichMode;
-                setTitle2(isRichMode ? "土豪排行榜" : "财富排行榜");
+                setTitleText(isRichMode ? "土豪排行榜" : "财富排行榜");
                 updateAdapter();
             }
         }

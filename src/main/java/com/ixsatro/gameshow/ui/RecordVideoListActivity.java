@@ -72,7 +72,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
         super.onCreate(arg0);
         setContentView(R.layout.record_video_list_activity);
 
-        setTitle2("视频列表");
+        setTitleText("视频列表");
         bindBackButton();
 
         listView = (ListView) findViewById(R.id.video_list);

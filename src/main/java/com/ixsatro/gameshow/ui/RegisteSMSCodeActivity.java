@@ -99,9 +99,9 @@ public class RegisteSMSCodeActivity extends BaseActivity {
     private void initViews() {
         // 类型2、3、4为绑定手机
         if (type == 2 || type == 3 || type == 4) {
-            setTitle2("绑定手机");
+            setTitleText("绑定手机");
         } else {
-            setTitle2("注册");
+            setTitleText("注册");
         }
         initDefaultBack();
         phoneText = (TextView) findViewById(R.id.phonetv);

@@ -94,7 +94,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repeat);
-		setTitle2(getResources().getString(R.string.repeat));
+		setTitleText(getResources().getString(R.string.repeat));
 
 		initView();
 		initData();

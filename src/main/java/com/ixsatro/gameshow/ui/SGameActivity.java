@@ -35,7 +35,7 @@ public class SGameActivity extends BaseActivity{
         headerRight.setOnClickListener(new HeaderRightClickListener(this));
 
 
-        setTitle2(getString(R.string.sm_game));
+        setTitleText(getString(R.string.sm_game));
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_load);
         webView.setWebChromeClient(new WebChromeHandler(this));

@@ -45,7 +45,7 @@ public class SettingNewPwActivity extends BaseActivity {
     }
 
     private void initViews(){
-        setTitle2("重置密码");
+        setTitleText("重置密码");
         setupBackButton().setOnClickListener(new BackClickListener(this));
         // getStringExtra returns null when the activity is started without the extra.
         mobile=getIntent().getStringExtra(EXTRA_MOBILE);

@@ -202,7 +202,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         bindBackButton();
-        setTitle2("分享");
+        setTitleText("分享");
 		shareSdk = RecPlay.getIShare();
 
 		Bundle bundle = getIntent().getExtras();
@@ -325,7 +325,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		if (video != null) {
 			String gameInfo = PreferenceUtils.getString(context, "file_info_" + videoId, "");
 			if (!TextUtils.isEmpty(gameInfo)) {
-				// The value was written by publishVideo2 as "gameId__gameName". It is restored
+				// The value was written by publishVideo as "gameId__gameName". It is restored
 				// only when the split yields exactly two parts, so a game name that itself
 				// contains "__" is ignored. The first part is parsed with Integer.valueOf, so it
 				// must be a plain int. For example, "123__abc" gives gameId 123 and name "abc".
@@ -517,7 +517,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		// Restarts only a video that is neither finished nor in error and is not already
 		// uploading.
 		if (video != null && video.getShareType() != ShareType.FINISH.value() && video.getShareType() != ShareType.ERROR.value() && !shareSdk.isUploading(videoId)) {
-			publishVideo2(videoPath, null, null);
+			publishVideo(videoPath, null, null);
 		}
 	}
 
@@ -571,7 +571,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 	class ShareClickListener implements View.OnClickListener {
 		SHARE_MEDIA platform;
 		/**
-		 * Bound to the main looper so publishVideo2 runs on the UI thread, even when the message
+		 * Bound to the main looper so publishVideo runs on the UI thread, even when the message
 		 * is sent from the rename thread. arg1 == 1 means the file was renamed first, so the
 		 * preview is dropped and isUploaded is set.
 		 */
@@ -582,10 +582,10 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 					shareMedia = platform;
 					if (msg.arg1 == 1) {
 						removeVideoView();
-						publishVideo2(videoPath, null, null);
+						publishVideo(videoPath, null, null);
                         isUploaded = true;
 					}else{
-						publishVideo2(videoPath, null, null);
+						publishVideo(videoPath, null, null);
 					}
 				}
 			}
@@ -704,7 +704,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				});
 	}
 
-	final void publishVideo2(String videoFilePath, String coverFilePath, String uid) {
+	final void publishVideo(String videoFilePath, String coverFilePath, String uid) {
 		if (!DensityUtils.isConnect(this)) {
 			ToastUtils.show(
 					this,
@@ -852,7 +852,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		}
 
 		InviteHelper.share(this, platform, title, videoPath, gameName, shareUrl, snsPostListener);
-		// Cleared so that a later publishVideo2 call without a platform click does not share
+		// Cleared so that a later publishVideo call without a platform click does not share
 		// again.
 		shareMedia = null;
 	}

@@ -43,7 +43,7 @@ public class SquareVideoActivity extends BaseActivity implements AdapterView.OnI
 
     private void initViews() {
         bindBackButton();
-        setTitle2(getResources().getString(R.string.square_video_title));
+        setTitleText(getResources().getString(R.string.square_video_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
         listView = new RefreshableListView(this);

@@ -48,7 +48,7 @@ public class SuperiorPlayerActivity extends BaseActivity implements AdapterView.
 
     private void initViews() {
         bindBackButton();
-        setTitle2(getResources().getString(R.string.superior_player_title));
+        setTitleText(getResources().getString(R.string.superior_player_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         contentFrame = (FrameLayout) findViewById(R.id.fl_content);
 

@@ -28,7 +28,7 @@ public class VibrateForbiddenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vibrate_forbidden);
-        setTitle2(getString(R.string.vibrate_forbidden_title));
+        setTitleText(getString(R.string.vibrate_forbidden_title));
         initDefaultBack();
         TextView tipView = (TextView) findViewById(R.id.tv_forbidden_tip);
         tipView.setText(getString(R.string.vibrate_forbidden_tip,

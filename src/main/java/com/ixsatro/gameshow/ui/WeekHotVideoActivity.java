@@ -44,7 +44,7 @@ public class WeekHotVideoActivity extends BaseActivity implements AdapterView.On
 
     private void initViews() {
         bindBackButton();
-        setTitle2(getResources().getString(R.string.hot_video_title));
+        setTitleText(getResources().getString(R.string.hot_video_title));
         findViewById(R.id.ll_root_content).setBackgroundColor(
                 getResources().getColor(R.color.color_f5f5f5));
         contentContainer = (FrameLayout) findViewById(R.id.fl_content);

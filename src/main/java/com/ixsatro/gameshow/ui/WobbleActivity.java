@@ -90,7 +90,7 @@ public class WobbleActivity extends BaseActivity{
     }
 
     private void initViews() {
-        setTitle2("摇一摇");
+        setTitleText("摇一摇");
         bindBackButton();
         mode = getIntent().getIntExtra(TYPE_EXTRA, 0);
 

@@ -19,7 +19,7 @@ public class LiveGameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ds_live_game);
-        setTitle2("狼人杀");
+        setTitleText("狼人杀");
         bindBackButton();
         // Falls back to cid 9010 when the "game_cid" extra is missing. The title set above stays
         // the same whatever cid is used.

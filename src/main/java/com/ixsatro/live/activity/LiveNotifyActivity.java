@@ -74,7 +74,7 @@ public class LiveNotifyActivity extends BaseActivity implements CompoundButton.O
 
     private void initView() {
         LogUtils.info(TAG, "initView");
-        setTitle2("开播提醒");
+        setTitleText("开播提醒");
         bindBackButton();
         totalCheckBox = (CheckBox) findViewById(R.id.live_notify_total_checkbox);
         maskView = (ImageView) findViewById(R.id.live_notify_mask_iv);

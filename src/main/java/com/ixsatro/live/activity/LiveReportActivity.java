@@ -172,7 +172,7 @@ public class LiveReportActivity extends BaseActivity {
 
 
     private void initTitleBar(){
-        setTitle2("直播日志");
+        setTitleText("直播日志");
         bindBackButton();
         rightTitleTv = (TextView) findViewById(R.id.tv_header_right);
         rightTitleTv.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class LiveRuleActivity extends BaseActivity {
 
     private void initView() {
         LogUtils.info(TAG,"initView");
-        setTitle2("我要直播");
+        setTitleText("我要直播");
         bindBackButton();
         webView = (WebView) findViewById(R.id.live_rule_webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_load);

@@ -47,7 +47,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void initStatusBar() {
-		setTitle2("详情");
+		setTitleText("详情");
 		setupBackButton();
 		bindBackButton();
 		statusText = (TextView) findViewById(R.id.tv_statu);
@@ -75,29 +75,29 @@ public class OrderDetailActivity extends BaseActivity {
 							int status = orderRecord.getStatus();
 							// Status 1 and 2 get their own labels. Every other value, including 0,
 							// reads as unpaid.
-							String str1 = "未支付";
+							String statusLabel = "未支付";
 							if (status == 1) {
-								str1 = "充值成功";
+								statusLabel = "充值成功";
 							} else if (status == 2) {
-								str1 = "待确认";
+								statusLabel = "待确认";
 							}
-							statusText.setText(str1);
+							statusText.setText(statusLabel);
 
 							String getYBNum = orderRecord.getGet_yb_number();
 							// An empty coin count is shown as "0" here. The goods line below uses
 							// the raw value.
-							String str2 = getString(R.string.yb_count,
+							String ybCountLabel = getString(R.string.yb_count,
 									TextUtils.isEmpty(getYBNum) ? "0"
 											: getYBNum);
-							ybCountText.setText(str2);
+							ybCountText.setText(ybCountLabel);
 							// Each row is an HTML fragment rendered by Html.fromHtml: a grey
 							// label, four non-breaking spaces, then the dark value.
-							String str3 = "<font color='#B4B4B4'>订单编号</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							String orderNumberHtml = "<font color='#B4B4B4'>订单编号</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ orderRecord.getOrder_no() + "</font>";
-							orderNumberText.setText(Html.fromHtml(str3));
-							String str4 = "<font color='#B4B4B4'>订单金额</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							orderNumberText.setText(Html.fromHtml(orderNumberHtml));
+							String orderMoneyHtml = "<font color='#B4B4B4'>订单金额</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ orderRecord.getOrder_amount() + "元</font>";
-							orderMoneyText.setText(Html.fromHtml(str4));
+							orderMoneyText.setText(Html.fromHtml(orderMoneyHtml));
 							// Empty strings count as 0. Any other text that is not a number makes
 							// parseDouble throw NumberFormatException inside this callback.
 							double additioalYB = 0d;
@@ -112,27 +112,27 @@ public class OrderDetailActivity extends BaseActivity {
 							}
 							// Example: 110 coins received with 10 additional gives 100.
 							double rechargeYB = orderNum - additioalYB;
-							String str5 = "<font color='#B4B4B4'>商品信息</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							String goodsInfoHtml = "<font color='#B4B4B4'>商品信息</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ orderRecord.getOrder_amount()
 									+ "元购买"
 									+ new DecimalFormat("0.##").format(rechargeYB)
 									+ "游币</font>";
-							goodsInfoText.setText(Html.fromHtml(str5));
-							String str6 = "<font color='#B4B4B4'>支付方式</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							goodsInfoText.setText(Html.fromHtml(goodsInfoHtml));
+							String payWayHtml = "<font color='#B4B4B4'>支付方式</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ (TextUtils.isEmpty(orderRecord
 											.getPayment_type()) ? "" : orderRecord
 											.getPayment_type())
 									+ "</font>";
-							playWayText.setText(Html.fromHtml(str6));
-							String str7 = "<font color='#B4B4B4'>支付结果</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							playWayText.setText(Html.fromHtml(payWayHtml));
+							String payResultHtml = "<font color='#B4B4B4'>支付结果</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ getPayResultText(orderRecord.getStatus())
 									+ "</font>";
-							playResultText.setText(Html.fromHtml(str7));
-							String str8 = "<font color='#B4B4B4'>订单时间</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
+							playResultText.setText(Html.fromHtml(payResultHtml));
+							String payTimeHtml = "<font color='#B4B4B4'>订单时间</font>&nbsp;&nbsp;&nbsp;&nbsp;<font color='#323232'>"
 									+ DateUtils.formatTimestamp(orderRecord
 											.getPayment_time(),
 											"yyyy-MM-dd HH:mm:ss") + "</font>";
-							playTimeText.setText(Html.fromHtml(str8));
+							playTimeText.setText(Html.fromHtml(payTimeHtml));
 						} else {
 							// On failure the server's message is shown as a long toast, and the
 							// fields keep their layout defaults.

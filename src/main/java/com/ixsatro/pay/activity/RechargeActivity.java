@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseActivity implements
 	}
 
 	private void initStatusBar() {
-		setTitle2(getString(R.string.pay_str));
+		setTitleText(getString(R.string.pay_str));
 		recordText = (TextView) findViewById(R.id.tv_header_right);
 		recordText.setVisibility(View.VISIBLE);
 		recordText.setText("充值记录");

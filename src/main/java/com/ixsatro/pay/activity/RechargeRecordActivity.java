@@ -55,7 +55,7 @@ public class RechargeRecordActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("充值记录");
+        setTitleText("充值记录");
         setupBackButton();
         bindBackButton();
         listView = (RefreshableListView)findViewById(R.id.listview);

@@ -61,7 +61,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class RechargeWebActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG15 = RechargeWebActivity.class.getSimpleName();
+    private static final String TAG = RechargeWebActivity.class.getSimpleName();
     private static final String RECHARGE_TYPE_DEFAULT = "1";
     private static final String RECHARGE_TYPE_CODE = "3";
     private static final String WXPAY_TYPE = "weixinpay";
@@ -111,7 +111,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        setTitle2(getString(R.string.pay_str));
+        setTitleText(getString(R.string.pay_str));
         headerRightView = (TextView) findViewById(R.id.tv_header_right);
         headerRightView.setVisibility(View.VISIBLE);
         headerRightView.setText("充值记录");
@@ -247,7 +247,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                 Uri uri = Uri.parse(url);
                 if (uri != null) {
                     String host = uri.getHost();
-                    LogUtils.d(TAG15, "shouldOverrideUrlLoading host = " + host);
+                    LogUtils.d(TAG, "shouldOverrideUrlLoading host = " + host);
                     if (host == null || !isAppHost(host)) {
                         return true;
                     }
@@ -272,7 +272,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
             super.onPageFinished(view, url);
             String title = view.getTitle();
             if ((!TextUtils.isEmpty(title)) && (!title.equals("about:blank"))) {
-                setTitle2(title);
+                setTitleText(title);
                 if (title.contains("充值")) {
                     if (headerRightView != null) {
                         headerRightView.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else {
             DensityUtils.hideSoftInput(webView);
-            LogUtils.d(TAG15, " webviewGoBack current = " + current);
+            LogUtils.d(TAG, " webviewGoBack current = " + current);
             if (current > 2) { // 直接回退到历史记录中索引为1的页面
                 webView.goBackOrForward(0 - (current - 1));
             } else {
@@ -466,14 +466,14 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                     payOrder = result.getResult_data();
                     if (payOrder == null) {
                         hideWaitDialog();
-                        ToastUtil.showToast(getApplicationContext(), "生成订单失败", 1);
+                        ToastUtil.showToast(getApplicationContext(), "生成订单失败", Toast.LENGTH_LONG);
                     } else {
                         resultUrl = AppConfig.wapHost + RECHARGE_RESULT_PATH + payOrder.getOrder_no();
                         payByPayType();
                     }
                 } else {
                     hideWaitDialog();
-                    ToastUtil.showToast(getApplicationContext(), "生成订单失败", 1);
+                    ToastUtil.showToast(getApplicationContext(), "生成订单失败", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -512,8 +512,8 @@ public class RechargeWebActivity extends BaseActivity implements View.OnClickLis
                     if (isCheck) {
                         qqOpenApi.execApi(api);
                     } else {
-                        LogUtils.error(TAG15, " returnQQInfo checkParams false");
-                        ToastUtil.showToast(getApplicationContext(), "参数不全", 0);
+                        LogUtils.error(TAG, " returnQQInfo checkParams false");
+                        ToastUtil.showToast(getApplicationContext(), "参数不全", Toast.LENGTH_SHORT);
                     }
                 } else if (result.isNetworkErr()) {
                     ToastUtil.showToastRes(getApplicationContext(), R.string.not_active_network,

@@ -158,7 +158,7 @@ public class AptitudeApplyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2("资质申请");
+        setTitleText("资质申请");
         bindBackButton();
         levelNameView = (TextView) findViewById(R.id.tv_level_name);
         levelLayout = findViewById(R.id.ll_level);
@@ -191,7 +191,7 @@ public class AptitudeApplyActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     ApplyAptitudeBaseInfo result_data = result.getResult_data();
 
-                    setTitle2(result_data.getName());
+                    setTitleText(result_data.getName());
 
                     levelName = result_data.getLevel_name();
 

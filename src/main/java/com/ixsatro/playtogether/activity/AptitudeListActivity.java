@@ -35,7 +35,7 @@ public class AptitudeListActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("陪练资质");
+        setTitleText("陪练资质");
         bindBackButton();
         recyclerView = (YRecyclerView) findViewById(R.id.yrv_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -90,7 +90,7 @@ public class AptitudeRuleActivity extends BaseActivity {
 
     private void initStatusBar() {
         LogUtils.log(TAG22, "initView");
-        setTitle2("陪练规范");
+        setTitleText("陪练规范");
         bindBackButton();
         webView = (WebView) findViewById(R.id.live_rule_webView);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar_load);

@@ -93,7 +93,7 @@ public class HallOrderDetailActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("大神陪练");
+        setTitleText("大神陪练");
         bindBackButton();
         headerView = (HallOrderDetailHeader) findViewById(R.id.hodh_order_detail);
         commentCountText = (TextView) findViewById(R.id.tv_play_order_comment_count);

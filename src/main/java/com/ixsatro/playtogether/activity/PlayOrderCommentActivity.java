@@ -75,7 +75,7 @@ public class PlayOrderCommentActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("评论大神");
+        setTitleText("评论大神");
         bindBackButton();
         userHeader = (ImageView) findViewById(R.id.iv_play_order_user_header);
         userNick = (TextView) findViewById(R.id.tv_play_order_user_nick);

@@ -94,7 +94,7 @@ public class PlayOrderDetailActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("订单详情");
+        setTitleText("订单详情");
         bindBackButton();
 
         statusView = (OrderStatusView) findViewById(R.id.osv_order_status);
@@ -162,7 +162,7 @@ public class PlayOrderDetailActivity extends BaseActivity {
 
                 ssb.setSpan(new RelativeSizeSpan(0.8f), start, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                setTitle2(ssb);
+                setTitleText(ssb);
             }
 
             statusView.setData(order);

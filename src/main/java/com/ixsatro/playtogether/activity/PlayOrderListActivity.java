@@ -48,9 +48,9 @@ public class PlayOrderListActivity extends BaseActivity {
 
     private void initStatusBar() {
         if (userType == 0) {
-            setTitle2("下单记录");
+            setTitleText("下单记录");
         } else {
-            setTitle2("接单记录");
+            setTitleText("接单记录");
         }
         bindBackButton();
 

@@ -119,7 +119,7 @@ public class PlayOrderMakeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2("我要下单");
+        setTitleText("我要下单");
         bindBackButton();
 
         headerImage = (ImageView) findViewById(R.id.iv_play_order_user_header);

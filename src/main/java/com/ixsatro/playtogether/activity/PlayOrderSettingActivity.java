@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
@@ -93,7 +94,7 @@ public class PlayOrderSettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2((CharSequence) "接单设置");
+        setTitleText((CharSequence) "接单设置");
         bindBackButton();
         gameNameText = (TextView) findViewById(R.id.tv_play_game);
         applyCheckBox = (CheckBox) findViewById(R.id.cb_play_game_switch);
@@ -304,7 +305,7 @@ public class PlayOrderSettingActivity extends BaseActivity {
 
                     public void handleSubmitResult(SimpleResult result) {
                         if (result.isSuccess()) {
-                            ToastUtil.showToast(context, "设置成功", 0);
+                            ToastUtil.showToast(context, "设置成功", Toast.LENGTH_SHORT);
                             finish();
                         } else {
                             ToastUtil.showShortToast(context, result.getMsg(context, "设置失败[" + result.getResult_code() + "]"));

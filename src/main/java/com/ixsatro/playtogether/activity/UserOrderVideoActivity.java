@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ds.luyoutools.util.ToastUtils;
 import com.ixsatro.common.activity.BaseActivity;
@@ -66,10 +67,10 @@ public class UserOrderVideoActivity extends BaseActivity {
     private void initViews() {
         bindBackButton();
         if (returnLimit > 0) {
-            setTitle2("选择作品");
+            setTitleText("选择作品");
             setRightText("确定");
         } else {
-            setTitle2("TA的作品");
+            setTitleText("TA的作品");
         }
         recyclerView = (YRecyclerView) findViewById(R.id.yrv_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -108,7 +109,7 @@ public class UserOrderVideoActivity extends BaseActivity {
                     if (count > 0) {
                         // Going over the limit keeps the screen open and returns nothing.
                         if (count > returnLimit) {
-                            ToastUtils.showToast(context, "最多只能选择" + returnLimit + "个视频", 1);
+                            ToastUtils.showToast(context, "最多只能选择" + returnLimit + "个视频", Toast.LENGTH_LONG);
                             return;
                         }
                         // Extras are named video1, video2 and so on in the set's iteration order,

@@ -56,7 +56,7 @@ public class DsVideoActivity extends BaseActivity{
     }
 
     private void initView() {
-        setTitle2("大神出品");
+        setTitleText("大神出品");
         bindBackButton();
         recyclerView = (YRecyclerView) findViewById(R.id.ds_video_gridview);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));

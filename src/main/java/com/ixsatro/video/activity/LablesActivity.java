@@ -85,7 +85,7 @@ public class LablesActivity extends BaseActivity implements View.OnClickListener
         private void handleTagResult(TagResult result) {
             if (result.isSuccess()) {
                 Tag tag = result.getResult_data();
-                setTitle2(tag.getName());
+                setTitleText(tag.getName());
                 // With no image, the banner header is taken out of the list, so only the tab
                 // header stays above the videos.
                 if (TextUtils.isEmpty(tag.getImage_url())) {

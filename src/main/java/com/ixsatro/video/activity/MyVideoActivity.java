@@ -86,7 +86,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
             isEdit = intent.getBooleanExtra(IS_EDIT_EXTRA, false);
         }
 
-        setTitle2(isEdit ? "我的动态" : "视频列表");
+        setTitleText(isEdit ? "我的动态" : "视频列表");
         if (isEdit) {
             sortLayout.setVisibility(View.GONE);
             // Edit mode ignores the passed uid and uses the signed-in user, which is 0 when no one
@@ -153,7 +153,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
             if (targetUserId <= 0) {
                 targetUserId = user.getUid();
             }
-            videoAdapter.setOwnerId2(targetUserId);
+            videoAdapter.setOwnerId(targetUserId);
             // Time and count details are shown only when viewing your own list.
             videoAdapter.setShowTimeInfo(currentUserId == targetUserId);
             videoAdapter.setShowCountInfo(currentUserId == targetUserId);

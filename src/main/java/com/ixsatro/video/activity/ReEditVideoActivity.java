@@ -66,7 +66,7 @@ public class ReEditVideoActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        setTitle2("重新编辑");
+        setTitleText("重新编辑");
         bindBackButton();
 
         addTagLayout = findViewById(R.id.add_tag_relative_layout);

@@ -42,7 +42,7 @@ public class Top10VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_anchor);
         bindBackButton();
-        setTitle2(context.getResources().getString(R.string.every_week_wonder));
+        setTitleText(context.getResources().getString(R.string.every_week_wonder));
         // A missing extra gives game id 0.
         gameId = getIntent().getLongExtra(GAME_ID_KEY, 0L);
 

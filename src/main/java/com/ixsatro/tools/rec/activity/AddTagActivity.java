@@ -57,7 +57,7 @@ public class AddTagActivity extends BaseActivity {
         if (datas == null)
             datas = new ArrayList<Tag>();
         LogUtils.log("test", "size == " + datas.size());
-        setTitle2("选择标签");
+        setTitleText("选择标签");
         // Must run before loadTags, because showTags reads flowlayout, ll and ids, which are set
         // here.
         initStatusBar();
@@ -123,15 +123,15 @@ public class AddTagActivity extends BaseActivity {
             public void handleSearchResult(SearchTagResult result) {
                 if (result.isSuccess()) {
                     ResultList<Tag> resultList = result.getResult_data();
-                    ArrayList<Tag> result1 = resultList.getResult();
+                    ArrayList<Tag> foundTags = resultList.getResult();
                     // An empty result shows only the no-result label and keeps the current tags
                     // and the typed text.
-                    if(result1==null||result1.size()==0){
+                    if(foundTags==null||foundTags.size()==0){
                         tv_no_result.setVisibility(View.VISIBLE);
                     }else {
                         tv_no_result.setVisibility(View.GONE);
                         tv.setText("搜索结果");
-                        showTags(result1);
+                        showTags(foundTags);
                         et_search.setText("");
                     }
                 } else {

@@ -51,7 +51,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
 
 
     private final static int MSG_SHOW_ROOT_TIPS = 100;
-    private static final String TAG23 = RecActivity.class.getSimpleName();
+    private static final String TAG = RecActivity.class.getSimpleName();
     private static final int MSG_START_RECORD = 200;
     private static final int MSG_ENABLE_RECORD = 201;
     /**
@@ -153,9 +153,9 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log(TAG23, "onCreate");
+        LogUtils.log(TAG, "onCreate");
         setContentView(R.layout.activity_luyou);
-        setTitle2("录制");
+        setTitleText("录制");
         // 获得录屏模式管理类实例
         recordManager = RecordModeManager.getInstance(this
                 .getApplicationContext());
@@ -165,7 +165,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         hdSupportChecker = UserController.getInstance(getApplicationContext());
         initQualityAndHdSupport();
 
-        LogUtils.debug(TAG23, "this device android version is " + Build.VERSION.SDK_INT);
+        LogUtils.debug(TAG, "this device android version is " + Build.VERSION.SDK_INT);
         // On API 21 and above no root check is made and start is allowed at once. Below that, a su
         // probe decides.
         if(Build.VERSION.SDK_INT > 20){
@@ -261,7 +261,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         // looper. Everything is ignored once the activity is finishing.
         handler = new Handler() {
             public void handleMessage(Message msg) {
-                LogUtils.log(TAG23, "handleMessage msg.what = " + msg.what);
+                LogUtils.log(TAG, "handleMessage msg.what = " + msg.what);
                 if (!isFinishing()) {
                     if (msg.what == MSG_SHOW_ROOT_TIPS) {
                         showRootTipsDialog();
@@ -304,7 +304,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showGuideIfNeeded() {
-        LogUtils.log(TAG23, "initGuideView");
+        LogUtils.log(TAG, "initGuideView");
         // The overlay is shown only while the preference is false, and the flag is set at once, so
         // it appears once per preference store. A tap hides it in onClick.
         guideView = findViewById(R.id.rec_guiden_view);
@@ -338,7 +338,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         qualityView = (ChoseVideoQualityView) findViewById(R.id.chose_video_quality_view);
         hdSupportCode = AppPreferences.getSupportHdRecord(this
                 .getApplicationContext());
-        LogUtils.log(TAG23, "onCreate mIsSupportHd = " + hdSupportCode);
+        LogUtils.log(TAG, "onCreate mIsSupportHd = " + hdSupportCode);
         if (hdSupportCode == -1) {
             recordManager = RecordModeManager.getInstance(this
                     .getApplicationContext());
@@ -351,7 +351,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onHDSupportRespone(int supportCode) {
-                    LogUtils.log(TAG23, "onHDSupportRespone supportCode = "
+                    LogUtils.log(TAG, "onHDSupportRespone supportCode = "
                             + supportCode);
                     // Written on the callback thread. The view is only touched inside
                     // runOnUiThread.
@@ -360,7 +360,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void run() {
-                            LogUtils.log(TAG23, "runOnUiThread run upDate UI");
+                            LogUtils.log(TAG, "runOnUiThread run upDate UI");
                             applyQualitySupport();
                         }
                     });
@@ -386,7 +386,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        LogUtils.log(TAG23, "-----onResume()");
+        LogUtils.log(TAG, "-----onResume()");
         // Paired with unRegisterListener in onPause, so callbacks reach this screen only while it
         // is resumed.
         recordManager.registerListener(recordListener);
@@ -588,7 +588,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
         settings.rotate = FormatUtil.stringToInt(getRotationValue());
         settings.videoQuality = videoQuality;
         settings.save(this);
-        LogUtils.log(TAG23, "onClick mStartRecBtn videoQuality = "
+        LogUtils.log(TAG, "onClick mStartRecBtn videoQuality = "
                 + videoQuality + " position = " + orientation);
 
         // Registered before binding so onRecordStart is not missed while paused.
@@ -702,7 +702,7 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
      * visibility to match isRecording.
      */
     public void setRecordEnabled(boolean enable) {
-        LogUtils.log(TAG23, "setRecordEnabled enabled = " + enable);
+        LogUtils.log(TAG, "setRecordEnabled enabled = " + enable);
         if (enable) {
             startButton.setClickable(true);
             startButton.setBackgroundResource(R.drawable.ds_comment_btn);

@@ -30,7 +30,7 @@ public class RecBitRateSettingActivity extends BaseActivity implements RadioGrou
         super.onCreate(savedInstanceState);
         settings = RecordConfig.load(this);
         setContentView(R.layout.activity_bitrate_setting);
-        setTitle2(getResources().getString(R.string.rec_bit_rate_title));
+        setTitleText(getResources().getString(R.string.rec_bit_rate_title));
 
         bitrateGroup = (RadioGroup) findViewById(R.id.bitrate_group);
 

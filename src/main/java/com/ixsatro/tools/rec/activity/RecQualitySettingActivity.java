@@ -41,7 +41,7 @@ public class RecQualitySettingActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		settings = RecordConfig.load(this);
 		setContentView(R.layout.activity_quality_setting);
-		setTitle2(getResources().getString(R.string.rec_quality_title));
+		setTitleText(getResources().getString(R.string.rec_quality_title));
 		bindBackButton();
 
 		qualityGroup = (RadioGroup) findViewById(R.id.quality_group);

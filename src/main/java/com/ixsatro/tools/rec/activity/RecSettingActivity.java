@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ds.luyoutools.RecordConfig;
 import com.dordero.core.RecordModeManager;
@@ -91,7 +92,7 @@ public class RecSettingActivity extends BaseActivity implements CompoundButton.O
     }
 
     private void initViews() {
-        setTitle2(getResources().getString(R.string.rec_title));
+        setTitleText(getResources().getString(R.string.rec_title));
         bindBackButton();
         videoPathText = (TextView) findViewById(R.id.tv_video_path);
         audioSwitch = (CheckBox) findViewById(R.id.audio_switch);
@@ -247,7 +248,7 @@ public class RecSettingActivity extends BaseActivity implements CompoundButton.O
             sendBroadcast(shortcutintent);
             // The toast is shown right after the broadcast, without waiting for any result from
             // the launcher.
-            ToastUtil.showToast(getApplicationContext(), "已创建桌面快捷方式", 1);
+            ToastUtil.showToast(getApplicationContext(), "已创建桌面快捷方式", Toast.LENGTH_LONG);
         }
     }
 
@@ -321,7 +322,7 @@ public class RecSettingActivity extends BaseActivity implements CompoundButton.O
                 // recording runs or a record type is still set.
                 if (recordModeManager.isRecording() || (!recordModeManager.isRecording()
                         && recordModeManager.getRecordType() != -1)) {
-                    ToastUtil.showToast(getApplicationContext(), "请退出直播/录屏或关闭直播/录屏悬浮窗", 1);
+                    ToastUtil.showToast(getApplicationContext(), "请退出直播/录屏或关闭直播/录屏悬浮窗", Toast.LENGTH_LONG);
                     // Flips the box back so it matches the unchanged config.
                     recordPlanCheck.setChecked(recordPlanCheck.isChecked() ? false : true);
                 } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
@@ -75,9 +76,9 @@ public class RootToolsActivity extends BaseActivity {
                             // Network errors show the generic code_99999 text. Other failures show
                             // the server's message.
                             if (result.isNetworkErr()) {
-                                ToastUtil.showToast(getApplicationContext(), getString(R.string.code_99999), 0);
+                                ToastUtil.showToast(getApplicationContext(), getString(R.string.code_99999), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtil.showToast(getApplicationContext(), result.getMsg(RootToolsActivity.this), 0);
+                                ToastUtil.showToast(getApplicationContext(), result.getMsg(RootToolsActivity.this), Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -90,7 +91,7 @@ public class RootToolsActivity extends BaseActivity {
             }
         });
         bindBackButton();
-        setTitle2("ROOT");
+        setTitleText("ROOT");
         AppPreferences.removeFinishedDownloads(this);
         // Starts the first load as the screen opens, without a user pull.
         listView.startRefresh();

@@ -72,7 +72,7 @@ public class SelectGameActivity extends BaseActivity implements TextView.OnEdito
         refreshLayout = (LinearLayout) findViewById(R.id.refresh_layout);
 
         bindBackButton();
-        setTitle2(getString(R.string.select_game_title));
+        setTitleText(getString(R.string.select_game_title));
         hotSearchText = (TextView) findViewById(R.id.hot_search_tv);
         hotSearchText.setText(getResources().getString(R.string.smart_search));
         cancelButton = (Button) findViewById(R.id.cancelTv);

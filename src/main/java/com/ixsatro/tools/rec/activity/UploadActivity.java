@@ -129,7 +129,7 @@ public class UploadActivity extends BaseActivity implements CompoundButton.OnChe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_video_layout);
         bindBackButton();
-        setTitle2("上传");
+        setTitleText("上传");
 
         final Bundle bundle = getIntent().getExtras();
         LogUtils.d(TAG, "bundle = " + (bundle == null));

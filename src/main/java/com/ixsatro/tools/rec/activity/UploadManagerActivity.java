@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
@@ -61,7 +62,7 @@ public class UploadManagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initStatusBar looks up its views.
 		setContentView(R.layout.upload_video_manager_layout);
-		setTitle2("上传管理");
+		setTitleText("上传管理");
 		bindBackButton();
 		ossUploadManager=UploadLocalVideoManager.getInstance(this);
 		handler = new Handler(this.getMainLooper());
@@ -212,7 +213,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			if (!DensityUtils.isConnect(this)) {
 				LogUtils.debug(TAG, "startUploadVideo !AndroidUtils.isConnect(this)");
 				ToastUtil.showToast(getApplicationContext(),
-						 "当前网络不可用",0);
+						 "当前网络不可用",Toast.LENGTH_SHORT);
 			} else if (DensityUtils.isWifiValid(context)) {
 				LogUtils.debug(TAG, "startUploadVideo AndroidUtils.isWifiValid(mContext)");
 				uploadVideos(uploadVideoLists, currentUser.getUid(), uploadListeners);
@@ -220,7 +221,7 @@ public class UploadManagerActivity extends BaseActivity implements
 				LogUtils.debug(TAG, "startUploadVideo GPreferencesUtils.isNotWifiCanUpload(mContext)");
 				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
-						0);
+						Toast.LENGTH_SHORT);
 				uploadVideos(uploadVideoLists, currentUser.getUid(), uploadListeners);
 			} else {
 				LogUtils.debug(TAG, "startUploadVideo GPreferencesUtils.isNotWifiCanUpload(mContext) = false");
@@ -305,7 +306,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			if (!DensityUtils.isConnect(this)) {
 				LogUtils.debug(TAG, "onItemClick !AndroidUtils.isConnect(this) = true");
 				ToastUtil.showToast(getApplicationContext(),
-						"当前网络不可用",0);
+						"当前网络不可用",Toast.LENGTH_SHORT);
 			} else if (DensityUtils.isWifiValid(context)) {
 				LogUtils.debug(TAG, "onItemClick AndroidUtils.isWifiValid(mContext) = true");
 				// Marked 4 and saved before the upload starts, so the row shows the new state
@@ -318,7 +319,7 @@ public class UploadManagerActivity extends BaseActivity implements
 				LogUtils.debug(TAG, "onItemClick GPreferencesUtils.isNotWifiCanUpload(mContext) = true");
 				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
-						0);
+						Toast.LENGTH_SHORT);
 				video.setVideo_status(4);
 				video.update();
 				adapter.notifyDataSetChanged();
@@ -405,7 +406,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mCancelTv");
 			// With nothing selected, only a toast is shown and select mode stays on.
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",Toast.LENGTH_SHORT);
 				return;
 			}
 			showDeleteConfirmDialog(v, checkStates);
@@ -414,9 +415,9 @@ public class UploadManagerActivity extends BaseActivity implements
 		if(v == continueUploadLayout && currentUser != null){
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mContinueTv");
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(context.getApplicationContext(),"未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(),"未选中任何视频",Toast.LENGTH_SHORT);
 			}else if(!DensityUtils.isConnect(this)){
-				ToastUtil.showToast(this,"当前网络不可用",0);
+				ToastUtil.showToast(this,"当前网络不可用",Toast.LENGTH_SHORT);
 			}else if(DensityUtils.isWifiValid(context)){
 				normalMode = true;
 				setSelectMode(false);
@@ -429,7 +430,7 @@ public class UploadManagerActivity extends BaseActivity implements
 			}else if(AppPreferences.isNotWifiAllowUpload(context)){
 				ToastUtil.showToast(context,
 						"当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关",
-						0);
+						Toast.LENGTH_SHORT);
 				normalMode = true;
 				setSelectMode(false);
 				for(LocalVideo video : selectedVideos){
@@ -457,7 +458,7 @@ public class UploadManagerActivity extends BaseActivity implements
 		}else if(v == pauseUploadLayout){
 			LogUtils.debug(TAG, "operationSelectAllBtn v == mPauseTv");
 			if(adapter.isNoneSelected()){
-				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",0);
+				ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频",Toast.LENGTH_SHORT);
 			}else{
 				normalMode = true;
 				setSelectMode(false);
@@ -508,7 +509,7 @@ public class UploadManagerActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							ToastUtil.showToast(getApplicationContext(),
-									"上传任务不存在!",0);
+									"上传任务不存在!",Toast.LENGTH_SHORT);
 						}
 					}
 				}).build().createDialog(this, view, false).show();
@@ -568,7 +569,7 @@ public class UploadManagerActivity extends BaseActivity implements
 				if (activity != null) {
 					LogUtils.debug(TAG, "upLoadComplete key = " + localVideoPath + " request = "+ request+ " result = " + result);
 					ToastUtil.showToastRes(activity.getApplicationContext(),
-							R.string.file_success_upload,0);
+							R.string.file_success_upload,Toast.LENGTH_SHORT);
 					activity.removeUploadTask(position);
 				}
 			}
@@ -606,7 +607,7 @@ public class UploadManagerActivity extends BaseActivity implements
 				activity.adapter.notifyDataSetChanged();
 			}else{
 				if(errorCode == 5){
-					ToastUtil.showToast(activity.getApplicationContext(),"网络不给力！",0);
+					ToastUtil.showToast(activity.getApplicationContext(),"网络不给力！",Toast.LENGTH_SHORT);
 					activity.adapter.notifyDataSetChanged();
 				} else {
 					activity.removeUploadTask(position);

@@ -171,7 +171,7 @@ public class ApplyAnchorActivity2 extends
         if (user == null ||  user.getUid() == 0){
             return;
         }
-        setTitle2("申请认证主播");
+        setTitleText("申请认证主播");
         bindBackButton();
         String phoneNum = user.getMobile();
         radioPhoneVerify = (RadioButton) findViewById(R.id.rb_verify_phone_num);
@@ -231,9 +231,9 @@ public class ApplyAnchorActivity2 extends
 
         // The hand image spans the screen minus its two 10dp margins, at a 25:13 ratio. On a
         // 1080px screen at density 3, 1080 − 60 = 1020px wide and 13 × 1020 / 25 = 530px high.
-        int imgWidth2 = (int) (screenWidth - DensityUtils.dpToPx(context, 20));
-        int imgHeight2 = 13 * imgWidth2 / 25;
-        handImageParams = new RelativeLayout.LayoutParams(imgWidth2, imgHeight2);
+        int handImgWidth = (int) (screenWidth - DensityUtils.dpToPx(context, 20));
+        int handImgHeight = 13 * handImgWidth / 25;
+        handImageParams = new RelativeLayout.LayoutParams(handImgWidth, handImgHeight);
         handImageParams.setMargins(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
         handImageParams.addRule(RelativeLayout.BELOW, R.id.ll_id_card_icon);
         idHandImage.setLayoutParams(handImageParams);

@@ -181,7 +181,7 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        setTitle2("完善直播信息");
+        setTitleText("完善直播信息");
 
         bindBackButton();
 

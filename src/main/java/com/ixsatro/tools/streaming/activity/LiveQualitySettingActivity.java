@@ -29,7 +29,7 @@ public class LiveQualitySettingActivity extends BaseActivity implements RadioGro
         super.onCreate(savedInstanceState);
         recordConfig = RecordConfig.load(this);
         setContentView(R.layout.activity_quality_setting);
-        setTitle2(getResources().getString(R.string.live_quality_title));
+        setTitleText(getResources().getString(R.string.live_quality_title));
         bindBackButton();
         qualityGroup = (RadioGroup) findViewById(R.id.quality_group);
         initStatusBar();
@@ -38,7 +38,7 @@ public class LiveQualitySettingActivity extends BaseActivity implements RadioGro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.a("LiveQualitySettingActivity", "onDestroy ");
+        LogUtils.e("LiveQualitySettingActivity", "onDestroy ");
     }
 
     private void initStatusBar() {
@@ -54,7 +54,7 @@ public class LiveQualitySettingActivity extends BaseActivity implements RadioGro
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        LogUtils.a("LiveQualitySettingActivity", "onCheckedChanged checkedId = " + checkedId);
+        LogUtils.e("LiveQualitySettingActivity", "onCheckedChanged checkedId = " + checkedId);
         switch (checkedId) {
             case R.id.rec_hd:
                 recordConfig.liveQuality = qualityKeys[2];
