@@ -63,7 +63,7 @@ import com.ixsatro.video.activity.MyVideoActivity;
 import java.util.List;
 
 public class MyInfoFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView2;
+    private View rootView;
     private RelativeLayout anchorInfoLayout;// 用户信息
     private View danDetailView;//段位详情
     private LinearLayout danLayout, ybXdLayout;
@@ -123,17 +123,17 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         // A cached view still attached to an old parent is detached and returned without
         // rebinding, so listeners and fields are set only once. A cached view with no parent falls
         // through to the else branch and is inflated and bound again.
-        if (rootView2 != null && rootView2.getParent() != null) {
-            ViewGroup parent = (ViewGroup) rootView2.getParent();
-            parent.removeView(rootView2);
+        if (rootView != null && rootView.getParent() != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            parent.removeView(rootView);
         } else {
             // With a null parent, the root element's layout_ attributes are not applied here; the
             // container supplies params when it adds the view.
-            rootView2 = inflater.inflate(R.layout.fragment_ds_myinfo, null);
-            bindViews(rootView2);
+            rootView = inflater.inflate(R.layout.fragment_ds_myinfo, null);
+            bindViews(rootView);
         }
 
-        return rootView2;
+        return rootView;
     }
 
     private void bindViews(View rootView) {
@@ -363,15 +363,15 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                     if (isUserAptitude) {
-                        rootView2.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.GONE);
-                        rootView2.findViewById(R.id.ll_item_play_together).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.ll_item_play_together).setVisibility(View.VISIBLE);
                     } else {
-                        rootView2.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.VISIBLE);
-                        rootView2.findViewById(R.id.ll_item_play_together).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.ll_item_play_together).setVisibility(View.GONE);
                     }
                 } else {
-                    rootView2.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.VISIBLE);
-                    rootView2.findViewById(R.id.ll_item_play_together).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.ll_item_appley_play_together).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.ll_item_play_together).setVisibility(View.GONE);
                 }
             }
         });
@@ -600,8 +600,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
     public void scrollToTop() {
         // Does nothing before the view has been created.
-        if (rootView2 != null) {
-            rootView2.scrollTo(0, 0);
+        if (rootView != null) {
+            rootView.scrollTo(0, 0);
         }
     }
 

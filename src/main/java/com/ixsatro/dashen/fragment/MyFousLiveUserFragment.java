@@ -44,7 +44,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
     private GamesLivingRecyclerAdapter recommendAdapter;
     private YRecyclerSimpleView recommendList;
     private LayoutInflater inflater;
-    private View rootView3;
+    private View rootView;
     private YRecyclerSimpleView followList;
 
     protected int totalCount;
@@ -75,13 +75,13 @@ public class MyFousLiveUserFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is kept because initRecommendList inflates its header later.
         this.inflater = inflater;
-        rootView3 = inflater.inflate(R.layout.fragment_fous_live_user_gridview, null);
+        rootView = inflater.inflate(R.layout.fragment_fous_live_user_gridview, null);
         initFollowList();
-        return rootView3;
+        return rootView;
     }
 
     private void initFollowList() {
-        followList = (YRecyclerSimpleView) rootView3.findViewById(R.id.yv_list);
+        followList = (YRecyclerSimpleView) rootView.findViewById(R.id.yv_list);
         followList.setLayoutManager(new LinearLayoutManager(context));
         followList.setOnRefreshListener(new PullRefreshListener() {
             @Override
@@ -283,7 +283,7 @@ public class MyFousLiveUserFragment extends BaseFragment {
     }
 
     private void initRecommendList() {
-        recommendList = (YRecyclerSimpleView) rootView3.findViewById(R.id.mRecommendRecycler);
+        recommendList = (YRecyclerSimpleView) rootView.findViewById(R.id.mRecommendRecycler);
         // Recommendations never page. onLoadMore is empty, and only a pull refresh reloads page 0.
         recommendList.setLoadingMoreEnabled(false);
         // This header holds both the no-login and no-follow prompts, and updateEmptyState switches

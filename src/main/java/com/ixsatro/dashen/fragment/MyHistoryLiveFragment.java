@@ -30,29 +30,29 @@ public class MyHistoryLiveFragment extends BaseFragment {
     private MyHistoryLiveAdapter historyAdapter;
     private List<MyHistoryLive> historyList;
     private RelativeLayout emptyView;
-    private View rootView4;
+    private View rootView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is built once and reused. On later calls it is first detached from its old
         // parent, because a view with a parent cannot be added again.
-        if (rootView4 == null) {
-            rootView4 = inflater.inflate(R.layout.fragment_my_history_live, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_my_history_live, container, false);
             initViews();
         } else {
-            ViewGroup parent = (ViewGroup) rootView4.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView4);
+                parent.removeView(rootView);
             }
         }
 
-        return rootView4;
+        return rootView;
     }
 
     private void initViews() {
-        listView = (ListView) rootView4.findViewById(R.id.listview);
-        emptyView = (RelativeLayout) rootView4.findViewById(R.id.tv_empty);
+        listView = (ListView) rootView.findViewById(R.id.listview);
+        emptyView = (RelativeLayout) rootView.findViewById(R.id.tv_empty);
         historyAdapter = new MyHistoryLiveAdapter(getContext());
         listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

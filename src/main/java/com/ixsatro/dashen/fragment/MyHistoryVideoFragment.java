@@ -23,7 +23,7 @@ import java.util.List;
  * stored.
  */
 public class MyHistoryVideoFragment extends BaseFragment{
-	private View rootView5;
+	private View rootView;
 	private UserController userManager;
 	private ListView listView;
 	private MyHistoryVideoAdtapter adapter;
@@ -36,24 +36,24 @@ public class MyHistoryVideoFragment extends BaseFragment{
                             @Nullable Bundle savedInstanceState) {
 		// The inflated view is kept and reused across calls, so initViews runs only once per
 		// fragment instance.
-		if(rootView5 == null) {
-			rootView5 = inflater.inflate(R.layout.fragment_my_history_video, container, false);
+		if(rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_my_history_video, container, false);
 			initViews();
 		}else {
 			// A view can have only one parent, so a reused root still attached to the old
 			// container must be detached before it is returned, or adding it again throws.
-			ViewGroup parent = (ViewGroup)rootView5.getParent();
+			ViewGroup parent = (ViewGroup)rootView.getParent();
 			if(parent != null) {
-				parent.removeView(rootView5);
+				parent.removeView(rootView);
 			}
 		}
-		return rootView5;
+		return rootView;
 	}
 	
 	private void initViews() {
 		userManager = UserController.getInstance(getContext());
-		listView = (ListView) rootView5.findViewById(R.id.listview);
-		emptyView = (RelativeLayout) rootView5.findViewById(R.id.tv_empty);
+		listView = (ListView) rootView.findViewById(R.id.listview);
+		emptyView = (RelativeLayout) rootView.findViewById(R.id.tv_empty);
 		adapter = new MyHistoryVideoAdtapter(getContext());
 		listView.setAdapter(adapter);
 	}

@@ -55,7 +55,7 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
      */
     private boolean hasLoaded = false;
 
-    private View rootView6;
+    private View rootView;
 
     private View emptyView;
     private TextView loginButton;
@@ -65,7 +65,7 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
 
     private UserController userManager;
 
-    private WaitDialog waitDialog2;
+    private WaitDialog waitDialog;
     private CommentLayout commentLayout;
     private OnListLoadedListener listLoadedListener;
 
@@ -166,18 +166,18 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        rootView6 = inflater.inflate(R.layout.fragment_news_video_layout, container,
+        rootView = inflater.inflate(R.layout.fragment_news_video_layout, container,
                 false);
 
         initViews();
-        return rootView6;
+        return rootView;
     }
 
     private void initViews() {
-        recyclerView = (YRecyclerView) rootView6
+        recyclerView = (YRecyclerView) rootView
                 .findViewById(R.id.news_yrecycler_view);
-        emptyView = rootView6.findViewById(R.id.news_fragment_ll_empty);
-        loginButton = (TextView) rootView6.findViewById(R.id.news_fragment_go_login);
+        emptyView = rootView.findViewById(R.id.news_fragment_ll_empty);
+        loginButton = (TextView) rootView.findViewById(R.id.news_fragment_go_login);
         loginButton.setOnClickListener(this);
         replyItemListener = new ReplyItemListener();
         adapter = new MyNewsAdapter(context);
@@ -220,8 +220,8 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = getUserVisibleHint();
 
-        // rootView6 is null until onCreateView has run, and refreshEmptyState needs the views.
-        if (getUserVisibleHint() && rootView6 != null) {
+        // rootView is null until onCreateView has run, and refreshEmptyState needs the views.
+        if (getUserVisibleHint() && rootView != null) {
             refreshEmptyState();
         }
     }
@@ -408,11 +408,11 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
         if (destroyed) return;
         LogUtils.info(TAG, "showWaitDialog");
         // Created lazily and reused; a dialog that is already showing is not shown again.
-        if (waitDialog2 == null) {
-            waitDialog2 = new WaitDialog(context);
+        if (waitDialog == null) {
+            waitDialog = new WaitDialog(context);
         }
-        if (!waitDialog2.isShowing()) {
-            waitDialog2.show();
+        if (!waitDialog.isShowing()) {
+            waitDialog.show();
         }
     }
 
@@ -421,11 +421,11 @@ public class NewsMyVideoFragment extends BaseFragment implements PullRefreshList
         LogUtils.info(TAG, "hideWaitDialog");
         // The reference is dropped only when the dialog was showing. The dialog is dismissed only
         // while the context exists and the fragment is not destroyed.
-        if (waitDialog2 != null && waitDialog2.isShowing()) {
+        if (waitDialog != null && waitDialog.isShowing()) {
             if (context != null && !destroyed) {
-                waitDialog2.dismiss();
+                waitDialog.dismiss();
             }
-            waitDialog2 = null;
+            waitDialog = null;
         }
     }
 
