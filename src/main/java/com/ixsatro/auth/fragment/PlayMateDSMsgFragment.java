@@ -35,7 +35,7 @@ import net.lanvofen.pullrefresh.RefreshableListView;
 public class PlayMateDSMsgFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 
-	private static final String TAG3 = PlayMateDSMsgFragment.class
+	private static final String TAG = PlayMateDSMsgFragment.class
 			.getSimpleName();
 	private UserController dashenManager;
 	private VideoAdapter userVideoAdapter;

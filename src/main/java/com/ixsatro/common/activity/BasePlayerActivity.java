@@ -47,7 +47,7 @@ import com.ixsatro.tools.rec.SdCardVideoObserver;
  * onResumePlayback and onStatusChanged.
  */
 public class BasePlayerActivity extends BaseActivity implements StreamingPlayerListener {
-    private static final String TAG4 = BasePlayerActivity.class.getSimpleName();
+    private static final String TAG = BasePlayerActivity.class.getSimpleName();
 
     /**
      * Static, so every instance shares it. onPause and onNewIntent set it after tearing the player
@@ -185,7 +185,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.info(TAG4, "onCreate DE_INIT=" + deinitialized);
+        LogUtils.info(TAG, "onCreate DE_INIT=" + deinitialized);
 
         setContentView(getLayoutId());
 
@@ -433,7 +433,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.info(TAG4, "Activity onNewIntent");
+        LogUtils.info(TAG, "Activity onNewIntent");
         // Tears down a running player. deinitialized makes onResume build a new one, and the
         // zeroed times make getResumeTime return 0.
         if (!isPlayerIdle()) {
@@ -452,7 +452,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
         // Clears queued UI work before the destroyed flag is set.
         uiHandler.removeCallbacksAndMessages(null);
         linkHandler.removeCallbacks(null);
-        LogUtils.info(TAG4, "Activity onDestroy\uff3b" + destroyed + "\uff3d");
+        LogUtils.info(TAG, "Activity onDestroy\uff3b" + destroyed + "\uff3d");
         destroyed = true;
         if (linkPlayer != null) {
             linkPlayer.release();
@@ -526,14 +526,14 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
             if (player != null) {
                 if (player.isPaused()) {
                     player.resume();
-                    LogUtils.info(TAG4, "player onPlayPause.resume");
+                    LogUtils.info(TAG, "player onPlayPause.resume");
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.btn_playerpause);
                     }
                 } else {
                     if (player.isPlaying()) {
                         player.pause();
-                        LogUtils.info(TAG4, "player onPlayPause.pause");
+                        LogUtils.info(TAG, "player onPlayPause.pause");
                         if (playButton != null) {
                             playButton.setImageResource(R.drawable.btn_playerplay);
                         }
@@ -628,7 +628,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 
     @Override
     public void onConnecting() {
-        LogUtils.info(TAG4, "player onConnecting");
+        LogUtils.info(TAG, "player onConnecting");
         showStatus("正在拼命加载中...", true);
     }
 
@@ -638,7 +638,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
      */
     @Override
     public void onConnected() {
-        LogUtils.info(TAG4, "player onConnected  getResumeTime=" + getResumeTime());
+        LogUtils.info(TAG, "player onConnected  getResumeTime=" + getResumeTime());
         if (player != null) {
             final float totalDuration = player.getDuration();
             if (bottomPanel == null) {
@@ -671,7 +671,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 
     @Override
     public void onConnectionFailed() {
-        LogUtils.info(TAG4, "player onConnectionFailed.");
+        LogUtils.info(TAG, "player onConnectionFailed.");
         if (player != null) {
             player.stop();
         }
@@ -736,7 +736,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
      */
     @Override
     public void onPlaying() {
-        LogUtils.info(TAG4, "player onPlaying");
+        LogUtils.info(TAG, "player onPlaying");
         seekPending = false;
         showStatus("", false);
         uiHandler.post(new Runnable() {
@@ -759,7 +759,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
     @Override
     public void onSeekFinished() {
         seekPending = false;
-        LogUtils.info(TAG4, "player onSeekFinished");
+        LogUtils.info(TAG, "player onSeekFinished");
     }
 
     @Override
@@ -769,7 +769,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 
     @Override
     public void onStoppedByError() {
-        LogUtils.info(TAG4, "player onStopedByError");
+        LogUtils.info(TAG, "player onStopedByError");
         if (player != null) {
             player.stop();
         }
@@ -787,7 +787,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
      */
     @Override
     public void onStoppedByEOF() {
-        LogUtils.info(TAG4, "player onStopedByEOF");
+        LogUtils.info(TAG, "player onStopedByEOF");
         if (player != null) {
         }
         showStatus("播放结束, <a style=\"color:white;\" href='#'>点击重播</a>", true);
@@ -866,7 +866,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            LogUtils.debug(TAG4, "[" + this + "] : isPlaying =" + player.isPlaying() + ",isPaused =" + player.isPaused() + ",isFinished ="
+            LogUtils.debug(TAG, "[" + this + "] : isPlaying =" + player.isPlaying() + ",isPaused =" + player.isPaused() + ",isFinished ="
                     + player.isFinished() + ",isStopped =" + player.isStopped() + ",deinit =" + deinitialized);
         }
         // When not casting: after a teardown, rebuild the player in an emptied container and let
@@ -1013,7 +1013,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
         super.onPause();
         releaseWakeLock();
         if (player != null) {
-            LogUtils.info(TAG4, "[" + this + "]isPlaying=" + player.isPlaying() + ",isConnecting="
+            LogUtils.info(TAG, "[" + this + "]isPlaying=" + player.isPlaying() + ",isConnecting="
                     + player.isConnecting() + ", isDestroy = " + destroyed+", isFinishing="+isFinishing());
             if (isFinishing()) {
                 if (player != null) {
