@@ -107,7 +107,7 @@ public final class HttpManager {
                 if (isEncryptedUrl(url) && !TextUtils.isEmpty(body)) {
                     body = decryptResponse(body);
                 }
-                final V result = HttpUtils.fromJson2(body, resultClass);
+                final V result = HttpUtils.fromJson(body, resultClass);
 
                 runOnMainThread(new Runnable() {
 
@@ -131,7 +131,7 @@ public final class HttpManager {
                 return;
             }
 
-            notifyFailure(call, 99999, e);
+            notifyFailure(call, ErrorMessages.SERVER_ERROR_CODE, e);
         }
 
         private void notifyFailure(Call call, int code, Exception e) {

@@ -12,7 +12,7 @@ public class HttpUtils {
     private static final Gson gson = new Gson();
 
     /** Parses json into a V (Gson); a JsonSyntaxException goes to the caller. */
-    public static <V> V fromJson2(String json, Class<V> clazz) {
+    public static <V> V fromJson(String json, Class<V> clazz) {
         return gson.fromJson(json, clazz);
     }
 

@@ -15,7 +15,7 @@ import java.util.Properties;
 public class PropertiesLoader {
 
 	private static Properties cachedProperties;
-	private static Properties cachedProperties2;
+	private static Properties cachedSecondaryProperties;
 
 	/**
 	 * 读取属性文件，首次读取后缓存结果（读取失败时缓存空的属性）
@@ -64,8 +64,8 @@ public class PropertiesLoader {
 		if (!TextUtils.isEmpty(file)) {
 			File propertiesFile = new File(file);
 			if (propertiesFile.exists()) {
-				if (cachedProperties2 != null) {
-					props = cachedProperties2;
+				if (cachedSecondaryProperties != null) {
+					props = cachedSecondaryProperties;
 				} else {
 					props = new Properties();
 					InputStream is = null;
@@ -83,7 +83,7 @@ public class PropertiesLoader {
 						} catch (IOException e1) {
 						}
 					}
-					cachedProperties2 = props;
+					cachedSecondaryProperties = props;
 				}
 			}
 		}

@@ -22,37 +22,37 @@ public class UiUtil {
 		return GameShowApp.getInstance();
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getAppContext().getResources();
 	}
 
-	public static String getString2(int id) {
-		return getResources2().getString(id);
+	public static String getString(int id) {
+		return getResources().getString(id);
 	}
 
 	public static String getFormattedString(int id, Object... objects) {
-		return getResources2().getString(id, objects);
+		return getResources().getString(id, objects);
 	}
 
-	public static String[] getStringArray2(int id) {
-		return getResources2().getStringArray(id);
+	public static String[] getStringArray(int id) {
+		return getResources().getStringArray(id);
 	}
 
 	public static int getDimensionPixelSize(int id) {
 		// The cast truncates, so 10.7 px becomes 10 and 0.5 becomes 0.
-		return (int) getResources2().getDimension(id);
+		return (int) getResources().getDimension(id);
 	}
 
-	public static Drawable getDrawable2(int id) {
-		return getResources2().getDrawable(id);
+	public static Drawable getDrawable(int id) {
+		return getResources().getDrawable(id);
 	}
 
-	public static int getColor2(int id) {
-		return getResources2().getColor(id);
+	public static int getColor(int id) {
+		return getResources().getColor(id);
 	}
 
-	public static ColorStateList getColorStateList2(int id) {
-		return getResources2().getColorStateList(id);
+	public static ColorStateList getColorStateList(int id) {
+		return getResources().getColorStateList(id);
 	}
 
 	public static <T extends View> T findView(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.ixsatro.common.http.rs;
 
 import android.content.Context;
 
+import com.ixsatro.common.http.ErrorMessages;
 import com.ixsatro.gameshow.R;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class Result<T> {
     }
 
     public boolean isNetworkErr() {
-        return result_code == 99999;
+        return result_code == ErrorMessages.SERVER_ERROR_CODE;
     }
 
     public String getMsg(Context mContext) {
