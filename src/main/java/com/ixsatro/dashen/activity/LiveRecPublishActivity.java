@@ -67,7 +67,7 @@ public class LiveRecPublishActivity extends BaseActivity {
      */
     private boolean canExit = true;
 
-    public static void startActivity2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LiveRecPublishActivity.class);
         context.startActivity(intent);
     }

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_publish) {
-            LiveRecPublishActivity.startActivity2(this);
+            LiveRecPublishActivity.start(this);
         } else {
             super.onClick(v);
         }
