@@ -31,9 +31,9 @@ public class LiveFousLiveAdapter extends BaseAdapter {
      * Expects setLiveInfos to have set a non-null list first. Null or empty batches are ignored
      * and cause no refresh.
      */
-    public void addLiveInfos(ArrayList<LiveInfo> liveInfos2) {
-        if (null != liveInfos2 && liveInfos2.size() != 0) {
-            liveInfos.addAll(liveInfos2);
+    public void addLiveInfos(ArrayList<LiveInfo> moreLiveInfos) {
+        if (null != moreLiveInfos && moreLiveInfos.size() != 0) {
+            liveInfos.addAll(moreLiveInfos);
             notifyDataSetChanged();
         }
     }

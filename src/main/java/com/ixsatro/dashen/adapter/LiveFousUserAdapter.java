@@ -39,9 +39,9 @@ public class LiveFousUserAdapter extends RecyclerView.Adapter{
         notifyDataSetChanged();
     }
 
-    public void addLiveInfos(ArrayList<LiveInfo> liveInfos2) {
-        if (null != liveInfos2 && liveInfos2.size() != 0) {
-            liveInfos.addAll(liveInfos2);
+    public void addLiveInfos(ArrayList<LiveInfo> moreLiveInfos) {
+        if (null != moreLiveInfos && moreLiveInfos.size() != 0) {
+            liveInfos.addAll(moreLiveInfos);
             notifyDataSetChanged();
         }
     }

@@ -65,9 +65,9 @@ public class SearchLiveUserAdapter extends BaseAdapter {
      * Expects setLiveInfos to have set a non-null list first. Null or empty batches are ignored
      * and cause no refresh.
      */
-    public void addLiveInfos(List<LiveInfo> liveInfos2) {
-        if (null != liveInfos2 && liveInfos2.size() > 0) {
-            liveInfos.addAll(liveInfos2);
+    public void addLiveInfos(List<LiveInfo> moreLiveInfos) {
+        if (null != moreLiveInfos && moreLiveInfos.size() > 0) {
+            liveInfos.addAll(moreLiveInfos);
             notifyDataSetChanged();
         }
     }
