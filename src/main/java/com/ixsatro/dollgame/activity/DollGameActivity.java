@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.Callback;
@@ -169,7 +170,7 @@ public class DollGameActivity extends BaseGameActivity implements View.OnTouchLi
                     if (result.getResult_code() == 9009) {
                         showRechargeDialog();
                     } else {
-                        ToastUtil.showToast(context, result.getMsg(context), 0);
+                        ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
                     }
                 }
             }

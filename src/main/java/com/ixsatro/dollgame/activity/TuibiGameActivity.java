@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.Callback;
@@ -38,7 +39,7 @@ public class TuibiGameActivity extends BaseGameActivity {
     private RelativeLayout tbLayout;
     private TextView yaoganButton;
     private TextView tuibiButton;
-    private LinearLayout rechargeLayout3;
+    private LinearLayout rechargeLayout2;
     private TextView ybText2;
 
     /**
@@ -92,7 +93,7 @@ public class TuibiGameActivity extends BaseGameActivity {
         tbLayout = (RelativeLayout) findViewById(R.id.tb_layout);
         yaoganButton = (TextView) findViewById(R.id.tb_yaogan);
         tuibiButton = (TextView) findViewById(R.id.tb_tuibi);
-        rechargeLayout3 = (LinearLayout) findViewById(R.id.layout_recharge2);
+        rechargeLayout2 = (LinearLayout) findViewById(R.id.layout_recharge2);
         ybText2 = (TextView) findViewById(R.id.tv_yb2);
     }
 
@@ -105,7 +106,7 @@ public class TuibiGameActivity extends BaseGameActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        rechargeLayout3.setOnClickListener(this);
+        rechargeLayout2.setOnClickListener(this);
         yaoganButton.setOnClickListener(this);
         tuibiButton.setOnClickListener(this);
     }
@@ -126,7 +127,7 @@ public class TuibiGameActivity extends BaseGameActivity {
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v == rechargeLayout3) {
+        if (v == rechargeLayout2) {
             WXPayEntryActivity.launchForResult(this, 5);
         } else if (v == yaoganButton) {
             // The shake button sends shake to the game room.
@@ -175,10 +176,10 @@ public class TuibiGameActivity extends BaseGameActivity {
         resultContainer.removeAllViews();
 
         ImageView ivAdd = new ImageView(this);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 36.0F),
+        LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 36.0F),
                 DensityUtils.dpToPx(this, 36.0F));
-        params1.gravity = Gravity.CENTER;
-        ivAdd.setLayoutParams(params1);
+        addParams.gravity = Gravity.CENTER;
+        ivAdd.setLayoutParams(addParams);
         ivAdd.setImageResource(R.drawable.ico_tuibi_result_add);
         resultContainer.addView(ivAdd);
 
@@ -222,7 +223,7 @@ public class TuibiGameActivity extends BaseGameActivity {
                     if (result.getResult_code() == 9009) {
                         showRechargeDialog();
                     } else {
-                        ToastUtil.showToast(context, result.getMsg(context), 0);
+                        ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
                     }
                 }
             }

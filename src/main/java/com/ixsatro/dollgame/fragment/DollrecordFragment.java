@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.fragment.RecyclerViewFragment;
 import com.ixsatro.common.http.Callback;
@@ -144,7 +145,7 @@ public class DollrecordFragment extends RecyclerViewFragment implements View.OnC
                     ArrayList<Record> list = (ArrayList<Record>) retval.getResult_data();
                     showRecords(list);
                 } else
-                    ToastUtil.showToast(context, retval.getMsg(context), 0);
+                    ToastUtil.showToast(context, retval.getMsg(context), Toast.LENGTH_SHORT);
             }
         };
         // The page index and the page size of 10 are sent as strings.

@@ -34,8 +34,8 @@ public class ProgressView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.view_progress, this);
-        backView = (View) findViewById(R.id.back_view);
-        frontView = (View) findViewById(R.id.front_view);
+        backView = findViewById(R.id.back_view);
+        frontView = findViewById(R.id.front_view);
     }
 
     /**
@@ -44,13 +44,13 @@ public class ProgressView extends RelativeLayout {
      * and 100 defaults give 1% with no subtraction.
      */
     public void setProgress(String con1, String con2) {
-        float con_1 = 1;
-        float con_2 = 100;
+        float remaining = 1;
+        float total = 100;
         try {
             float parsed1 = Float.parseFloat(con1);
             float parsed2 = Float.parseFloat(con2);
-            con_2 = parsed2;
-            con_1 = parsed2 - parsed1;
+            total = parsed2;
+            remaining = parsed2 - parsed1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class ProgressView extends RelativeLayout {
         backViewWidth = backView.getMeasuredWidth();
 
         Log.d("LRM", "backView.backViewWidth()=" + backViewWidth);
-        int width = (int) (con_1 * backViewWidth / con_2);
+        int width = (int) (remaining * backViewWidth / total);
 
         Log.d("LRM", "width=" + width);
 
