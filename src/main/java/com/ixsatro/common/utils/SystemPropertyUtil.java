@@ -58,9 +58,9 @@ public class SystemPropertyUtil {
 			Log.e(TAG, m[i].getName().toString());
 		}
 		Log.e(TAG, "--------print static var-------");
-		Field[] f2 = cls.getFields();
-		for (int i = 0; i < f2.length; i++) {
-			Log.e(TAG, f2[i].getName());
+		Field[] f = cls.getFields();
+		for (int i = 0; i < f.length; i++) {
+			Log.e(TAG, f[i].getName());
 		}
 	}
 }

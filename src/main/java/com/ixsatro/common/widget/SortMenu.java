@@ -103,9 +103,9 @@ public class SortMenu implements View.OnClickListener {
         View view = new View(context);
         view.setBackgroundResource(R.color.color_f5f5f5);
 
-        LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout1.setGravity(Gravity.CENTER);
+        LinearLayout rowLayout = new LinearLayout(context);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rowLayout.setGravity(Gravity.CENTER);
 
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -131,9 +131,9 @@ public class SortMenu implements View.OnClickListener {
         imageView.setPadding(15, 0, 0, 0);
 
         linearLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 1)));
-        linearLayout1.addView(textView);
-        linearLayout1.addView(imageView);
-        linearLayout.addView(linearLayout1);
+        rowLayout.addView(textView);
+        rowLayout.addView(imageView);
+        linearLayout.addView(rowLayout);
 
         return linearLayout;
     }

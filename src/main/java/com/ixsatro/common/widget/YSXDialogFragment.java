@@ -257,7 +257,7 @@ public class YSXDialogFragment extends DialogFragment {
         View contentView = LayoutInflater.from(context).inflate(R.layout.luyou_dialog,
                 null, false);
         TextView titleView = (TextView) contentView.findViewById(R.id.title);
-        TextView contentView2 = (TextView) contentView.findViewById(R.id.content);
+        TextView contentText = (TextView) contentView.findViewById(R.id.content);
         // 输入框
         final EditText inputEt = (EditText) contentView.findViewById(R.id.edit_text);
         final ImageButton inputClearImgBtn = (ImageButton) contentView
@@ -268,7 +268,7 @@ public class YSXDialogFragment extends DialogFragment {
         Button confirmBtn = (Button) contentView.findViewById(R.id.confirm);
         // Input mode hides the content text and shows the edit field instead.
         if (builder.inputMode) {
-            contentView2.setVisibility(View.GONE);
+            contentText.setVisibility(View.GONE);
             inputLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(builder.inputText)) {
                 inputEt.setText(builder.inputText);
@@ -288,7 +288,7 @@ public class YSXDialogFragment extends DialogFragment {
         }else {
             titleView.setVisibility(View.GONE);
         }
-        contentView2.setText(builder.content);
+        contentText.setText(builder.content);
         checkBox.setText(builder.checkBoxText);
         confirmBtn.setText(builder.confirmText);
         if(!builder.cancelButtonVisible){
@@ -320,7 +320,7 @@ public class YSXDialogFragment extends DialogFragment {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 if (cancelable) {
                     if (dismiss) YSXDialogFragment.this.dismiss();
                     else dialog.dismiss();
@@ -328,7 +328,7 @@ public class YSXDialogFragment extends DialogFragment {
                 // When both are set, the confirm listener runs first and then the input listener
                 // gets the current text.
                 if (builder.confirmListener != null) {
-                    builder.confirmListener.onClick(view != null ? view : view2);
+                    builder.confirmListener.onClick(view != null ? view : v);
                 }
                 if (builder.inputListener != null) {
                     builder.inputListener.onConfirm(view, inputEt.getText().toString());
@@ -342,7 +342,7 @@ public class YSXDialogFragment extends DialogFragment {
             checkBox.setVisibility(View.GONE);
         }
         if(builder.centerContent ){
-            contentView2.setGravity(Gravity.CENTER);
+            contentText.setGravity(Gravity.CENTER);
         }
         dialog.setContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         Window window = dialog.getWindow();

@@ -268,8 +268,7 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		driverView = headView.findViewById(R.id.anchor_driver_view);
 
 		albumCountText = (TextView) headView.findViewById(R.id.tv_anchor_arburm);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LayoutParams param = new LayoutParams(-1, -2);
+		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		albumCountText.setLayoutParams(param);
 		if (isUser) {
 			albumCountText.setText(getString(R.string.my_num_of_arburms, 0));
@@ -792,8 +791,8 @@ public class PlayerHomePageFragment extends BaseFragment implements OnClickListe
 		Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The file is named by time to the second under the video path's "image" folder. An
 		// existing file of that name is deleted first.
-		SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-		String time = sdf3.format(new Date());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+		String time = sdf.format(new Date());
 		String DIR = SdCardVideoObserver.getVideoDefaultPath() + File.separator + "image";
 		String saveImgPath = DIR + File.separator + time + ".jpg";
 		ErrorLogUtils.ensureDirectory(DIR);
