@@ -406,8 +406,7 @@ public class FormatUtil {
         if(TextUtils.isEmpty(keyword)){
             return "";
         }
-        String t1 = keyword.replaceAll("\\W", "");
-        return t1;
+        return keyword.replaceAll("\\W", "");
     }
 
     public static String toHalfWidth(String keyword) {

@@ -620,19 +620,15 @@ public class SdkUtil {
 		// Five stars per group, so level 7 gives group 2, star 2.
 		int group = (level - 1) / 5 + 1;
 		int star = (level - 1) % 5 + 1;
-		int id_;
 		// getIdentifier returns 0 when no such drawable exists.
-		id_ = context.getResources().getIdentifier("ds_dwspcl_" + group + "_lv_" + star, "drawable", context.getPackageName());
-		return id_;
+		return context.getResources().getIdentifier("ds_dwspcl_" + group + "_lv_" + star, "drawable", context.getPackageName());
 	}
 
 	public static int getNorLevelIcon(Context context, String user_name) {
 		String match_key;
 		// "Lv3" becomes "lv_3"; an empty name falls back to "lv_1".
 		match_key = TextUtils.isEmpty(user_name)? "lv_1" : user_name.toLowerCase().replace("lv", "lv_");
-		int id_;
-		id_ = context.getResources().getIdentifier("ds_nor_" + match_key, "drawable", context.getPackageName());
-		return id_;
+		return context.getResources().getIdentifier("ds_nor_" + match_key, "drawable", context.getPackageName());
 	}
 
 	public static int getLevelIcon(Context context, int level_id, boolean hasBack) {
@@ -646,10 +642,9 @@ public class SdkUtil {
 			group_index = (level_id - 1) / 5 + 1;
 			suffix = hasBack ? "gray" : "nor";
 		}
-		int id_ = context.getResources().getIdentifier(
+		return context.getResources().getIdentifier(
 				"ds_dw_" + group_index + "_" + suffix, "drawable",
 				context.getPackageName());
-		return id_;
 	}
 
 	/**
@@ -663,9 +658,7 @@ public class SdkUtil {
 		}
 		int group = (level - 1) / 5 + 1;
 		int star = (level - 1) % 5 + 1;
-		int id_;
-		id_ = context.getResources().getIdentifier("ds_dw_" + group + "_lv_" + star, "drawable", context.getPackageName());
-		return id_;
+		return context.getResources().getIdentifier("ds_dw_" + group + "_lv_" + star, "drawable", context.getPackageName());
 	}
 
 	public static String getLevelTitle(int level){
