@@ -401,10 +401,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (msg.what == 0) {
                 Map<String, String> response = (Map<String, String>) msg.obj;
                 LogUtils.debug("LRM", "response keys=" + response.keySet());
-                nick = (String) response.get("name");
-                iconUrl = (String) response.get("iconurl");
-                gender = (String) response.get("gender");
-                openId = (String) response.get("uid");
+                nick = response.get("name");
+                iconUrl = response.get("iconurl");
+                gender = response.get("gender");
+                openId = response.get("uid");
                 User user = new User();
                 user.setNick(nick);
                 user.setHead_image_url(iconUrl);
@@ -422,10 +422,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else if (msg.what == 1) {
                 Map<String, String> response = (Map<String, String>) msg.obj;
                 LogUtils.debug("LRM", "response keys=" + response.keySet());
-                nick = (String) response.get("name");
-                iconUrl = (String) response.get("iconurl");
-                gender = (String) response.get("gender");
-                openId = (String) response.get("uid");
+                nick = response.get("name");
+                iconUrl = response.get("iconurl");
+                gender = response.get("gender");
+                openId = response.get("uid");
                 User user = new User();
                 user.setNick(nick);
                 user.setHead_image_url(iconUrl);

@@ -36,7 +36,7 @@ public class LineGridView extends GridView {
 		}
 		// Assumes every item has the first child's width. Example: a 720 px grid with 240 px items
 		// gives 3 columns.
-		int cloumns = (int) (getWidth() / child.getWidth());
+		int cloumns = getWidth() / child.getWidth();
 		int num = getChildCount();
 		Paint paint = new Paint();
 		// 设置画笔样式和颜色

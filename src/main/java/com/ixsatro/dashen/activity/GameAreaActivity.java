@@ -99,7 +99,7 @@ public class GameAreaActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadHotGames() {
-        List<HotGame> hotGames = (List<HotGame>) HotGame.listAll(HotGame.class, "LOOKTIME DESC");
+        List<HotGame> hotGames = HotGame.listAll(HotGame.class, "LOOKTIME DESC");
         if (hotGames.size() > 0) {
             hotGameList.setVisibility(View.VISIBLE);
             hotGameList.setList(hotGames);
