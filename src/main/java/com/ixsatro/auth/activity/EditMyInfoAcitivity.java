@@ -718,7 +718,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements View.OnClickLis
                     setResult(RESULT_OK);
                     finish();                 } else {
                     LogUtils.e("save anchor default info failed and result code = " + result.getResult_code());
-                    ToastUtil.showToast(getApplicationContext(), result.getMsg(EditMyInfoAcitivity.this), 0);
+                    ToastUtil.showToast(getApplicationContext(), result.getMsg(EditMyInfoAcitivity.this), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -166,7 +166,7 @@ public class RecyclerViewSimpleFragment extends Fragment implements PullRefreshL
         User user = UserController.getInstance(context).loadUser();
         if (user == null) {
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), REQUEST_LOGIN);
-            ToastUtil.showToast(context, context.getText(R.string.user_no_login).toString(), 0);
+            ToastUtil.showToast(context, context.getText(R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
         }
         return user;
     }

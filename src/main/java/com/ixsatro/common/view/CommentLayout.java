@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.model.Comment;
 import com.ixsatro.common.utils.FormatUtil;
@@ -114,11 +115,11 @@ public class CommentLayout extends FrameLayout implements
         if (!commitButton.isEnabled()
                 || commentEdit.getText().toString().trim().length() == 0) {
             ToastUtil.showToastRes(context,
-                    R.string.comment_can_not_be_empty, 0);
+                    R.string.comment_can_not_be_empty, Toast.LENGTH_SHORT);
         } else if (FormatUtil.getDisplayLength(commentEdit.getText().toString()
                 .trim()) > 280) {
             ToastUtil.showToastRes(context,
-                    R.string.comment_more_then_280_char, 0);
+                    R.string.comment_more_then_280_char, Toast.LENGTH_SHORT);
         } else if (clickListener != null) {
             clickListener.onClick(this);
         }

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
@@ -171,7 +172,7 @@ public class CommentTextView extends TextView implements ClickableTextSpan.LinkC
                         PlayerPageActivity.startForAnchor(getContext(), anchor_id, uid);
                     } else {
                         ToastUtil.showToast(getContext().getApplicationContext(),
-                                userResult.getMsg(getContext()), 0);
+                                userResult.getMsg(getContext()), Toast.LENGTH_SHORT);
                     }
                     // The flag is cleared only after the lookup returns, so outer clicks stay
                     // blocked while it runs.

@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
@@ -146,7 +147,7 @@ public class CommentTextView2 extends TextView implements ClickableTextSpan.Link
                     intercepting = false;
                 } else {
                     ToastUtil.showToast(getContext().getApplicationContext(),
-                            userResult.getMsg(getContext()), 0);
+                            userResult.getMsg(getContext()), Toast.LENGTH_SHORT);
                 }
             }
         });

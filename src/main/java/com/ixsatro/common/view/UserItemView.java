@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.model.DanInfo;
@@ -312,7 +313,7 @@ public class UserItemView extends LinearLayout implements View.OnClickListener {
         if (user == null) {
             LoginActivity.start(context);
             ToastUtil.showToast(context.getApplicationContext(),
-                    context.getText(R.string.user_no_login).toString(), 0);
+                    context.getText(R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
         }
         return user;
     }

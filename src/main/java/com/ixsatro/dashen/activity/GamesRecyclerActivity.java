@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.adapter.BaseFragmentPagerAdapter;
@@ -203,7 +204,7 @@ public class GamesRecyclerActivity extends BaseActivity {
                     tabLayout.setupWithViewPager(viewPager);
                     saveHotGameHistory();
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), result.getMsg(getApplication()), 1);
+                    ToastUtil.showToast(getApplicationContext(), result.getMsg(getApplication()), Toast.LENGTH_LONG);
                 }
             }
         };

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -426,16 +427,16 @@ public class GameShowService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPLOAD_ERR_FILE:
-                    ToastUtil.showToast(getApplicationContext(), getString(com.ixsatro.gameshow.R.string.str_upload_err_file), 0);
+                    ToastUtil.showToast(getApplicationContext(), getString(com.ixsatro.gameshow.R.string.str_upload_err_file), Toast.LENGTH_SHORT);
                     break;
                 case MSG_SHOW_TOAST:
                     // MSG_SHOW_TOAST and MSG_SWITCH_ERROR expect the toast text as a String in
                     // msg.obj.
                     String hint = (String) msg.obj;
-                    ToastUtil.showToast(getApplicationContext(), hint, 1);
+                    ToastUtil.showToast(getApplicationContext(), hint, Toast.LENGTH_LONG);
                     break;
                 case MSG_SWITCH_ERROR:
-                    ToastUtil.showToast(getApplicationContext(), (String) msg.obj, 0);
+                    ToastUtil.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -837,7 +838,7 @@ public class GameShowService extends Service {
                     }
 
                     public void handleResult(SimpleResult result) {
-                        ToastUtil.showToast(getApplicationContext(), result.isSuccess() ? "反馈成功！" : "反馈失败！", 0);
+                        ToastUtil.showToast(getApplicationContext(), result.isSuccess() ? "反馈成功！" : "反馈失败！", Toast.LENGTH_SHORT);
                     }
                 });
             }

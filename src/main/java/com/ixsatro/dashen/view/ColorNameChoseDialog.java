@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
@@ -135,7 +136,7 @@ public class ColorNameChoseDialog extends Dialog implements View.OnClickListener
             if (listener != null) {
                 listener.onFailure();
             }
-            ToastUtil.showToast(context, "用户未登录", 1);
+            ToastUtil.showToast(context, "用户未登录", Toast.LENGTH_LONG);
             return;
         }
 
@@ -149,19 +150,19 @@ public class ColorNameChoseDialog extends Dialog implements View.OnClickListener
             public void onCallback(Object result) {
                 SpendPropResult spendPropResult = (SpendPropResult) result;
                 if (spendPropResult.isSuccess()) {
-                    ToastUtil.showToast(context, "使用道具成功", 1);
+                    ToastUtil.showToast(context, "使用道具成功", Toast.LENGTH_LONG);
                     dismiss();
                     if (listener != null) {
                         listener.onSuccess();
                     }
                 } else if (spendPropResult.isNetworkErr()) {
-                    ToastUtil.showToastRes(context, R.string.not_active_network, 0);
+                    ToastUtil.showToastRes(context, R.string.not_active_network, Toast.LENGTH_SHORT);
                     dismiss();
                     if (listener != null) {
                         listener.onFailure();
                     }
                 } else {
-                    ToastUtil.showToast(context, spendPropResult.getMsg(context), 1);
+                    ToastUtil.showToast(context, spendPropResult.getMsg(context), Toast.LENGTH_LONG);
                     dismiss();
                     if (listener != null) {
                         listener.onFailure();

@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.zaldato.DsV2LiveToolbar;
@@ -233,7 +234,7 @@ public class GameHomeMoreView extends LinearLayout implements View.OnClickListen
      */
     private void startLive() {
         if (!DensityUtils.isNetworkConnected(context)) {
-            ToastUtil.showToast(context, context.getString(R.string.network_not_connect), 0);
+            ToastUtil.showToast(context, context.getString(R.string.network_not_connect), Toast.LENGTH_SHORT);
             return;
         }
         UserController userController = UserController.getInstance(context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.ApiClient;
@@ -106,7 +107,7 @@ public class PropBuyDialog extends Dialog implements android.view.View.OnClickLi
             // buying.
             if (user == null) {
                 LoginActivity.start(this.activity);
-                ToastUtil.showToast(activity.getApplicationContext(), activity.getText(R.string.user_no_login).toString(), 0);
+                ToastUtil.showToast(activity.getApplicationContext(), activity.getText(R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
                 dismiss();
                 return;
             }
@@ -115,7 +116,7 @@ public class PropBuyDialog extends Dialog implements android.view.View.OnClickLi
             double yb = FormatUtil.toDouble(user.getYb());
             // The purchase is refused locally when the balance is below the total, e.g. 50 < 60.
             if (yb < price) {
-                ToastUtil.showToast(activity, "游币不足", 1);
+                ToastUtil.showToast(activity, "游币不足", Toast.LENGTH_LONG);
                 return;
             }
             buyProp();
@@ -150,14 +151,14 @@ public class PropBuyDialog extends Dialog implements android.view.View.OnClickLi
                     // the user to the backpack.
                     if (prop.getProp_id() == 5) {
                         String msg = "购买成功，" + prop.getName() + "已立即自动生效，可在直播间查看效果。";
-                        ToastUtil.showToast(activity, msg, 1);
+                        ToastUtil.showToast(activity, msg, Toast.LENGTH_LONG);
                     } else {
-                        ToastUtil.showToast(activity, "购买成功，请在我的背包里查看，也可在直播间内使用", 1);
+                        ToastUtil.showToast(activity, "购买成功，请在我的背包里查看，也可在直播间内使用", Toast.LENGTH_LONG);
                     }
                 } else if (result.isNetworkErr()) {
-                    ToastUtil.showToastRes(activity, R.string.not_active_network, 0);
+                    ToastUtil.showToastRes(activity, R.string.not_active_network, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(activity, result.getMsg(activity), 1);
+                    ToastUtil.showToast(activity, result.getMsg(activity), Toast.LENGTH_LONG);
                 }
             }
 
