@@ -1,6 +1,7 @@
 package com.ixsatro.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class AnchorTagAdapter extends BaseAdapter {
         textView.setGravity(Gravity.CENTER);
         if (highlighted) {
             // Opaque white text; without highlighting the layout's own color is kept.
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
         }
         AnchorTag tag = getTag(position);
 

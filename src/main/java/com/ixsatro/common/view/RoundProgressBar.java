@@ -3,6 +3,7 @@ package com.ixsatro.common.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -45,9 +46,9 @@ public class RoundProgressBar extends View {
 		// declared for RoundProgressBar.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-		circleColor = mTypedArray.getColor(0, 0xFFFF0000);
-		circleProgressColor = mTypedArray.getColor(1, 0xFF00FF00);
-		textColor = mTypedArray.getColor(3, 0xFF00FF00);
+		circleColor = mTypedArray.getColor(0, Color.RED);
+		circleProgressColor = mTypedArray.getColor(1, Color.GREEN);
+		textColor = mTypedArray.getColor(3, Color.GREEN);
 		textSize = mTypedArray.getDimension(4, 30);
 		roundWidth = mTypedArray.getDimension(2, 5);
 		max = mTypedArray.getInteger(5, 100);

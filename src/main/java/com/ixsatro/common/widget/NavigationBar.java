@@ -282,7 +282,7 @@ public class NavigationBar implements View.OnClickListener {
         LinearLayout linearLayout = new LinearLayout(context);
         // RadioGroup inherits HORIZONTAL from LinearLayout, so the value is the same.
         linearLayout.setOrientation(RadioGroup.HORIZONTAL);
-        linearLayout.setBackgroundColor(0xffffffff);
+        linearLayout.setBackgroundColor(Color.WHITE);
         int height = (int) context.getResources().getDimension(R.dimen.height_45);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, height, 1.0f);
         if (style == TYPE_FIXED) {
