@@ -9,9 +9,8 @@ import java.io.StringWriter;
 
 /**
  * Logging helpers over android.util.Log. Calls without a tag use {@link #TAG}. The short names
- * (d, i, e, a, b) and the long ones (debug, info, error, log...) are the same levels under the
- * names the callers use: log/print/logDetail/logWithTag/verbose write at debug level, a and b
- * write at error level.
+ * (d, i, e) and the long ones (debug, info, error, log...) are the same levels under the
+ * names the callers use: log/print/logDetail/logWithTag write at debug level.
  */
 public class LogUtils {
 
@@ -50,18 +49,6 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         Log.e(tagOf(tag), msgOf(msg));
-    }
-
-    public static void a(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void b(String msg) {
-        e(msg);
-    }
-
-    public static void b(String tag, String msg) {
-        e(tag, msg);
     }
 
     public static void debug(String msg) {

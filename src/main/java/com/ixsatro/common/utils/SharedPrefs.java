@@ -1,5 +1,6 @@
 package com.ixsatro.common.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -34,16 +35,13 @@ public class SharedPrefs {
     public static final String lastRoomKey = "last_room";
 	public static final String friendUnreadKey = "friend_unread";
 
-	/**
-	 * Mode 0 is Context.MODE_PRIVATE.
-	 */
 	public static SharedPreferences getUpSp() {
-		return GameShowApp.getInstance().getSharedPreferences(upSpName, 0);
+		return GameShowApp.getInstance().getSharedPreferences(upSpName, Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getGlobalConfig() {
 		return GameShowApp.getInstance()
-				.getSharedPreferences(globalConfigName, 0);
+				.getSharedPreferences(globalConfigName, Context.MODE_PRIVATE);
 	}
 
     /**
@@ -51,7 +49,7 @@ public class SharedPrefs {
      */
     public static SharedPreferences getPreferences(String name){
         return GameShowApp.getInstance()
-                .getSharedPreferences(name, 0);
+                .getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 	/**
@@ -188,7 +186,7 @@ public class SharedPrefs {
 	}
 
 	public static void setChatUnread(int value) {
-        LogUtils.b("xmpp", "setChatUnread:" + value);
+        LogUtils.e("xmpp", "setChatUnread:" + value);
 		SharedPreferences config = getGlobalConfig();
 		Editor editor = config.edit();
 		editor.putInt(chatUnreadKey, value);

@@ -50,8 +50,8 @@ public class ToastUtil {
 		try {
 			message = context.getString(code);
 		}catch (Exception e){
-			LogUtils.b("showToast code " + code + " not found");
-			LogUtils.b(e.getMessage());
+			LogUtils.e("showToast code " + code + " not found");
+			LogUtils.e(e.getMessage());
 			// Fallback text used when code is not a valid string resource.
 			message ="未知错误";
 		}
