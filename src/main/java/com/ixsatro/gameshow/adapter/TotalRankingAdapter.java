@@ -119,13 +119,13 @@ public class TotalRankingAdapter extends BaseAdapter {
                 top2GiftTv.setTextColor(textColor);
                 top3GiftTv.setTextColor(textColor);
 
-                Ranking rank = (Ranking) rankings.get(0);
+                Ranking rank = rankings.get(0);
                 loader.displayImage(rank.getHead_image_url(), top1IconIv, imageOptions);
                 top1NickTv.setText(abbreviateNick(rank.getNick()));
                 bindScoreAndClicks(top1GiftTv, rank, top1IconIv, top1NickTv);
 
                 if (rankings.size() > 1) {
-                    rank = (Ranking) rankings.get(1);
+                    rank = rankings.get(1);
                     loader.displayImage(rank.getHead_image_url(), top2IconIv,
                             imageOptions);
                     top2NickTv.setText(abbreviateNick(rank.getNick()));
@@ -133,7 +133,7 @@ public class TotalRankingAdapter extends BaseAdapter {
                 }
 
                 if (rankings.size() > 2) {
-                    rank = (Ranking) rankings.get(2);
+                    rank = rankings.get(2);
                     loader.displayImage(rank.getHead_image_url(), top3IconIv,
                             imageOptions);
                     top3NickTv.setText(abbreviateNick(rank.getNick()));

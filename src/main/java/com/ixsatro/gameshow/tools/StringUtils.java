@@ -237,7 +237,7 @@ public class StringUtils {
         if (num < 10000) {
             result = String.valueOf((int) num);
         } else if (num >= 10000 && num < 100000) {
-            double d = (double) num / 10000;
+            double d = num / 10000;
             DecimalFormat df = new DecimalFormat("0.0");
             result = String.valueOf(df.format(d)) + s10000;
         } else if (num >= 100000 && num < 10000000) {

@@ -78,7 +78,7 @@ public class AnchorBottomDialog extends Dialog implements View.OnClickListener {
 		mLlPhotoController = (LinearLayout) findViewById(R.id.ll_photo_controller);
 		mTvAddPhotoFromAlbum = (TextView) findViewById(R.id.tv_add_from_album);
 		mTvAddPhotoFromCarema = (TextView) findViewById(R.id.tv_add_from_carema);
-		mLine = (View) findViewById(R.id.view_dialog_line);
+		mLine = findViewById(R.id.view_dialog_line);
 		mTvDeletePhoto = (TextView) findViewById(R.id.tv_delete_photo);
 
 		// Only one group stays visible: player actions (gifts, report) or photo actions (album,

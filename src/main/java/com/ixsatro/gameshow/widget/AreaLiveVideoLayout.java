@@ -48,7 +48,7 @@ public class AreaLiveVideoLayout extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.area_live_video_layout, this);
-        titleView = (View) findViewById(R.id.video_title);
+        titleView = findViewById(R.id.video_title);
         titleArrow = (TextView) findViewById(R.id.video_title_arrow);
         titleArrow.setTextColor(Color.parseColor("#e9552c"));
         tipText = (TextView) findViewById(R.id.tv_tip);

@@ -173,7 +173,7 @@ public class GamesLivingRecyclerAdapter extends RecyclerView.Adapter<GamesLiving
          */
         public LivingViewHolder(LiveVideoView view) {
             super(view);
-            this.video = (LiveVideoView) view;
+            this.video = view;
         }
 
         public LivingViewHolder(View view) {

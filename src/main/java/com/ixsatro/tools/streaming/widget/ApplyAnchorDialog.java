@@ -28,7 +28,7 @@ public class ApplyAnchorDialog extends Dialog implements View.OnClickListener {
         // The content is set before the window attributes below are adjusted.
         initViews();
         Window win = this.getWindow();
-        WindowManager windowMgr = (WindowManager) win.getWindowManager();
+        WindowManager windowMgr = win.getWindowManager();
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.alpha = 0.8f;
