@@ -345,7 +345,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mLvChart.setLayoutParams(lp);
-        mLvChart.setup2();
+        mLvChart.setupPullRefresh();
 
         mLlChart.addView(mLvChart);
         mLvChart.setAdapter(mPopularityAdapter);
@@ -442,7 +442,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         mAddedPopularityHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == WHAT_SEND) {
                     // Snapshot the pending count so additions made while the request is in flight
                     // survive. Example: 3 pending are sent and 2 more arrive meanwhile. On success
                     // the base grows by 3 and pending becomes 2, so the displayed total is
@@ -565,7 +565,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                 int resid = hot_anim_pic_list[new Random().nextInt(hot_anim_pic_list.length)];
                 hotview.setBackgroundResource(resid);
                 hotview.setTag(R.id.gif_view, resid);
-                hotview.setLayoutParams(getParams_2());
+                hotview.setLayoutParams(getOctopusCountParams());
                 Animation anim = AnimationUtils.loadAnimation(CameraLiveActivity.this,
                         hot_anim_list[new Random().nextInt(4)]);
                 anim.setAnimationListener(new Animation.AnimationListener() {
@@ -593,7 +593,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
 
     }
 
-    public ViewGroup.LayoutParams getParams_2() {
+    public ViewGroup.LayoutParams getOctopusCountParams() {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(80, 80);
         // Centres the 80x80 view on the popularity count using that view's left and top. Example:
@@ -703,7 +703,7 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
         lp.gravity = Gravity.TOP;
         lp.alpha = 0.6f;
         lp.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.25);
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         dialogWindow.setAttributes(lp);
 
     }

@@ -302,7 +302,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
         mLvChart.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        mLvChart.setup2();
+        mLvChart.setupPullRefresh();
         mLlChart.addView(mLvChart);
         mLvChart.setAdapter(mPopularityAdapter);
 
@@ -420,7 +420,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                 // The tag marks this view as an octopus image so mSpitFrothHandler can find and
                 // remove it after its animation ends.
                 hotview.setTag(R.id.gif_view, resid);
-                hotview.setLayoutParams(getParams_2());
+                hotview.setLayoutParams(getOctopusCountParams());
 
                 Animation anim = AnimationUtils.loadAnimation(
                         LivingShowActivity.this,
@@ -450,7 +450,7 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
      * Returns an 80x80 box centred on the octopus count label. If the label's left is 100 and its
      * width 60, the leftMargin is 100 + 30 - 40 = 90.
      */
-    public ViewGroup.LayoutParams getParams_2() {
+    public ViewGroup.LayoutParams getOctopusCountParams() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 80, 80);
         params.leftMargin = mOctopusCountTv.getLeft()
@@ -957,13 +957,13 @@ public class LivingShowActivity extends BasePlayerActivity implements View.OnCli
                             } catch (XMLException e1) {
                             }
 
-                            android.os.Message msg1 = new android.os.Message();
+                            android.os.Message uiMessage = new android.os.Message();
                             ChatItem item = new ChatItem();
                             item.name = nickName;
                             item.content = body;
-                            msg1.what = CHAT_RECEIVED;
-                            msg1.obj = item;
-                            mUiHandler.sendMessage(msg1);
+                            uiMessage.what = CHAT_RECEIVED;
+                            uiMessage.obj = item;
+                            mUiHandler.sendMessage(uiMessage);
                             LogUtils.d("XMPP", "chatReceived");
                         }
 

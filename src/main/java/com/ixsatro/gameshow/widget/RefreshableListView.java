@@ -23,7 +23,7 @@ public class RefreshableListView extends net.lanvofen.pullrefresh.RefreshableLis
     }
 
     /** Pull to refresh only: the lists set up this way show one whole answer, no pages. */
-    public void setup2() {
+    public void setupPullRefresh() {
         enablePullRefresh();
     }
 
