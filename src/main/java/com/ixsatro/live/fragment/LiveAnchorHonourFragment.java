@@ -22,14 +22,14 @@ public class LiveAnchorHonourFragment extends BaseFragment{
 
     private static final String TAG = LiveAnchorHonourFragment.class.getSimpleName();
     private LiveInfo liveInfo;
-    private View rootView8;
+    private View rootView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreateView");
-        rootView8 = inflater.inflate(R.layout.fragment_live_anchor_honour, container, false);
-        return rootView8;
+        rootView = inflater.inflate(R.layout.fragment_live_anchor_honour, container, false);
+        return rootView;
     }
 
     /**

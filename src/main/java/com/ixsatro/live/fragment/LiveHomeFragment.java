@@ -44,7 +44,7 @@ public class LiveHomeFragment extends BaseFragment{
     public static final long FOLLOW_ID = -1023; //关注
     public static final long OTHER_ID = -2048; //其他
 
-    private View rootView9;
+    private View rootView;
     private GameChoseTaBView tabView;
     private ViewPager viewPager;
     private ArrayList<SelectedGame> categories = null;
@@ -60,18 +60,18 @@ public class LiveHomeFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView9 = inflater.inflate(R.layout.fragment_main_live_home,null);
+        rootView = inflater.inflate(R.layout.fragment_main_live_home,null);
         initViews();
-        return rootView9;
+        return rootView;
     }
 
     private void initViews() {
-        dataView = rootView9.findViewById(R.id.fragment_live_home_data_view);
-        loadingView = (ImageView) rootView9.findViewById(R.id.fragment_live_home_loading_view);
-        errorView = rootView9.findViewById(R.id.network_error_view);
+        dataView = rootView.findViewById(R.id.fragment_live_home_data_view);
+        loadingView = (ImageView) rootView.findViewById(R.id.fragment_live_home_loading_view);
+        errorView = rootView.findViewById(R.id.network_error_view);
         errorView.setOnClickListener(this);
-        viewPager = (ViewPager) rootView9.findViewById(R.id.frgamen_live_home_viewpager);
-        tabView = (GameChoseTaBView) rootView9.findViewById(R.id.frgamen_live_home_tablayout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.frgamen_live_home_viewpager);
+        tabView = (GameChoseTaBView) rootView.findViewById(R.id.frgamen_live_home_tablayout);
         tabView.hideMoreIcons();
 
         // Starts in the loading state. Only the categories callback switches to the data view or

@@ -50,10 +50,10 @@ import java.util.List;
  * for new anchors, each game category and other live. Each part is filled by its own request.
  */
 public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapter.OnLoginRequiredListener {
-    private static final int REQUEST_LOGIN2 = 5;
+    private static final int REQUEST_LOGIN_FOR_LIVE = 5;
     private int pageSize = 12;
 
-    private View rootView10;
+    private View rootView;
     private YRecyclerSimpleView recyclerView;
     private CatGameLiveAdapter adapter;
     /**
@@ -102,19 +102,19 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
         initHttpClient();
         // The root view is kept on the fragment. If it still has a parent, it is detached and
         // reused. Otherwise a new view is inflated and initViews runs.
-        if (rootView10 != null && rootView10.getParent() != null) {
-            ViewGroup parent = (ViewGroup) rootView10.getParent();
-            parent.removeView(rootView10);
+        if (rootView != null && rootView.getParent() != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            parent.removeView(rootView);
         } else {
-            rootView10 = inflater.inflate(R.layout.fragment_home_live, null);
+            rootView = inflater.inflate(R.layout.fragment_home_live, null);
             initViews(inflater);
         }
-        return rootView10;
+        return rootView;
     }
 
 
     private void initViews(LayoutInflater inflater) {
-        recyclerView = (YRecyclerSimpleView) rootView10.findViewById(R.id.fragment_home_live_listview);
+        recyclerView = (YRecyclerSimpleView) rootView.findViewById(R.id.fragment_home_live_listview);
         // Paging is off. The list content changes only on a pull refresh.
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -437,7 +437,7 @@ public class LiveRecyclerFragment extends BaseFragment implements LiveInfoAdapte
     @Override
     public void onLoginRequired(LiveInfo liveInfo) {
         Intent intent = new Intent(context, LoginActivity.class);
-        startActivityForResult(intent, REQUEST_LOGIN2);
+        startActivityForResult(intent, REQUEST_LOGIN_FOR_LIVE);
     }
 
     @Override
