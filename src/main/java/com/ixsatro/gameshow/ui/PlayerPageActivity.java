@@ -83,7 +83,7 @@ public class PlayerPageActivity extends BaseActivity implements
 	private static final int REQUEST_PICK_IMAGE = 1;
 	private static final int REQUEST_CAPTURE_IMAGE = 2;
 	private static final int REQUEST_REFRESH = 3;
-	private static final int REQUEST_LOGIN2 = 4;
+	private static final int REQUEST_LOGIN_TO_FOLLOW = 4;
 	YRecyclerView recyclerView;
 	PlayerVideoRecyclerAdapter videoAdapter;
 	private LinearLayout diliverView;
@@ -285,11 +285,11 @@ public class PlayerPageActivity extends BaseActivity implements
 		firstAttrText = (TextView) view.findViewById(R.id.tv_anchor_first_attr);
 		lastAttrText = (TextView) view.findViewById(R.id.tv_anchor_last_attr);
 
-		NavigationTabs navigationTabs1 = new NavigationTabs(
+		NavigationTabs navigationTabs = new NavigationTabs(
 				context, tabIcons, tabBackgrounds, tabTitles, tabIds,
 				R.id.navigation_bar_1);
-		navigationTabs1.setOnTabClickListener(this);
-		albumLayout = navigationTabs1.getTabLayout();
+		navigationTabs.setOnTabClickListener(this);
+		albumLayout = navigationTabs.getTabLayout();
 		anchorHeader.addView(albumLayout);
 		return view;
 	}
@@ -496,10 +496,10 @@ public class PlayerPageActivity extends BaseActivity implements
 			}
 		} else if (v == followLayout) {
 			// A myUid of 0 means nobody is logged in. The login result comes back as
-			// REQUEST_LOGIN2, which refreshes myUid.
+			// REQUEST_LOGIN_TO_FOLLOW, which refreshes myUid.
 			if (myUid == 0) {
 				Intent intent = new Intent(context, LoginActivity.class);
-				startActivityForResult(intent, REQUEST_LOGIN2);
+				startActivityForResult(intent, REQUEST_LOGIN_TO_FOLLOW);
 			} else {
 				// focusState 1 and 4 are the followed states, as in updateFocusButton. Unfollowing
 				// asks for confirmation first, while any other state follows immediately.
@@ -874,12 +874,12 @@ public class PlayerPageActivity extends BaseActivity implements
 		}
 	}
 
-	final void loadBackgroundImage(String url1) {
+	final void loadBackgroundImage(String imageUrl) {
 		InputStream is = null;
-		if (!TextUtils.isEmpty(url1)) {
+		if (!TextUtils.isEmpty(imageUrl)) {
 			URL url = null;
 			try {
-				url = new URL(url1);
+				url = new URL(imageUrl);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 				return;
@@ -1057,7 +1057,7 @@ public class PlayerPageActivity extends BaseActivity implements
 				// A returning child screen may have changed the follow relation, so the state is
 				// reloaded.
 				loadFollowState();
-			} else if (requestCode == REQUEST_LOGIN2) {
+			} else if (requestCode == REQUEST_LOGIN_TO_FOLLOW) {
 				// The new uid is picked up after login, so the next follow tap sends a request
 				// instead of reopening login.
 				User user = userManager.getUser();
