@@ -32,7 +32,7 @@ public class VideoListAdapter extends CallbackVideoListAdapter {
 
     /** The page's own user: rows of that user's videos offer delete. */
     public void setUid(int uid) {
-        setOwnerId2(uid);
+        setOwnerId(uid);
     }
 
     /** Sorted lists (by plays or heat) show the rows' counts. */

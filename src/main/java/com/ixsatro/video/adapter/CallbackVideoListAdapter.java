@@ -39,7 +39,7 @@ public class CallbackVideoListAdapter extends FixedHeaderListViewBaseAdapter imp
     /**
      * Read only when a row view is created, so set it before rows are built.
      */
-    public void setOwnerId2(int uid) {
+    public void setOwnerId(int uid) {
         this.ownerId = uid;
     }
 

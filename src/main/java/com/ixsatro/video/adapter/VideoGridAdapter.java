@@ -41,7 +41,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     /**
      * Read only when a cell is created, so set it before the first layout.
      */
-    public void setOwnerId3(int uid) {
+    public void setOwnerId(int uid) {
         this.ownerId = uid;
     }
 
