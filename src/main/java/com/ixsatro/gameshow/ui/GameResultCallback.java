@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.ui;
 
+import android.widget.Toast;
+
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.GameResult;
 import com.ixsatro.common.utils.ToastUtils;
@@ -22,7 +24,7 @@ class GameResultCallback implements Callback<GameResult> {
             activity.gameHeader.setData(activity.game);
             activity.saveToHistory();
         } else {
-            ToastUtils.show(activity.getApplicationContext(), result.getMsg(activity), 1);
+            ToastUtils.show(activity.getApplicationContext(), result.getMsg(activity), Toast.LENGTH_LONG);
         }
     }
 }

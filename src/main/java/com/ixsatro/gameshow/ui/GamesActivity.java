@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mozillaonline.providers.downloads.DownloadService;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -133,7 +134,7 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
                     livePage--;
                 }
                 String msg = result.getMsg(GamesActivity.this);
-                ToastUtils.show(getApplicationContext(), msg, 1);
+                ToastUtils.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
             }
         }
 
@@ -293,11 +294,11 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     final void handleLoadError(){
         if (currentPage() > 0){
             decrementPage();
-            ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
+            ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         }else if (gridView.isContentEmpty()){
             gridView.showNetworkError();
         }else{
-            ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
+            ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         }
     }
 
@@ -433,26 +434,26 @@ public class GamesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void animateIndicator(){
-        AnimatorSet as1 = new AnimatorSet();
+        AnimatorSet indicatorSet = new AnimatorSet();
         // f is half the header width.
         float f = gameHeader.getWidth() * 0.5f;
         videoTabWidth = indicatorLayout.getWidth();
         LogUtils.d("test", " xxxxx = " + (videoTabWidth - f) + ", f = " + f + ". mGameLiving.getWidth() = " + livingTab.getWidth());
         if (this.isTabSwitched){
             // When switching back, the indicator slides to the middle of the header.
-            as1.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", f));
+            indicatorSet.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", f));
         }else{
             // Otherwise, it moves only if it is wider than half the header, and then it is aligned
             // to the header's right edge.
             if (videoTabWidth > f){
-                as1.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", gameHeader.getWidth() - videoTabWidth));
+                indicatorSet.playTogether(ObjectAnimator.ofFloat(indicatorLayout, "translationX", gameHeader.getWidth() - videoTabWidth));
             }
         }
-        as1.setInterpolator(new LinearInterpolator());
+        indicatorSet.setInterpolator(new LinearInterpolator());
         AnimatorSet theSelectAnimation = new AnimatorSet();
         // Loads the platform decelerate interpolator.
         theSelectAnimation.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
-        theSelectAnimation.playTogether(as1);
+        theSelectAnimation.playTogether(indicatorSet);
         theSelectAnimation.setDuration(250);
         theSelectAnimation.start();
         theSelectAnimation.addListener(new IndicatorAnimatorListener(this));

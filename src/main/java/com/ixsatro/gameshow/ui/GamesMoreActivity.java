@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
@@ -102,7 +103,7 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 					page--;
 				}
 				String msg = result.getMsg(GamesMoreActivity.this);
-				ToastUtils.show(getApplicationContext(), msg, 1);
+				ToastUtils.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -225,13 +226,13 @@ public class GamesMoreActivity extends BaseActivity implements AdapterView.OnIte
 		if (currentPage() > 0) {
 			decrementPage();
 			ToastUtils.show(getApplicationContext(), R.string.not_active_network,
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			if (listView.isListEmpty()) {
 				listView.showNetworkErrorView();
 			} else {
 				ToastUtils.show(getApplicationContext(),
-						R.string.not_active_network, 0);
+						R.string.not_active_network, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -122,12 +122,12 @@ public class LiveSearchActivity extends BaseActivity {
     final void goBack() {
         if (page > 0) {
             page--;
-            ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
+            ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
             if (resultListView.isListEmpty()) {
                 resultListView.showNetworkErrorView();
             } else {
-                ToastUtils.show(getApplicationContext(), R.string.not_active_network, 0);
+                ToastUtils.show(getApplicationContext(), R.string.not_active_network, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -157,14 +157,14 @@ public class LiveSearchActivity extends BaseActivity {
         preferences.edit().putString(HISTORY_CONTENT_KEY, builder.toString()).commit();
         // split drops the trailing empty piece. The list is reversed so the newest entry comes
         // first, then capped at 9, so 12 stored entries yield the newest 9.
-        String[] strs2 = builder.toString().split(",");
+        String[] storedEntries = builder.toString().split(",");
         List<String> strs = new ArrayList<String>();
-        if (strs2 != null) {
-            for (int i = strs2.length - 1; i >= 0; i--) {
-                strs.add(strs2[i]);
+        if (storedEntries != null) {
+            for (int i = storedEntries.length - 1; i >= 0; i--) {
+                strs.add(storedEntries[i]);
             }
         }
-        if (strs2.length > 9) {
+        if (storedEntries.length > 9) {
             strs = strs.subList(0, 9);
         }
 

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
@@ -182,7 +183,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 } else {
                     loadFinished();
                     mListView.setHasMoreData(hasMoreData);
-                    ToastUtil.showToastRes(context, R.string.no_more_data, 0);
+                    ToastUtil.showToastRes(context, R.string.no_more_data, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -244,12 +245,12 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     private void networkErr() {
         if (pageIndex > 0) {
             pageIndex--;
-            ToastUtil.showToastRes(context, R.string.not_active_network, 0);
+            ToastUtil.showToastRes(context, R.string.not_active_network, Toast.LENGTH_SHORT);
         } else {
             if (mListView.isEmpty()) {
                 mListView.networkErr();
             } else {
-                ToastUtil.showToastRes(context, R.string.not_active_network, 0);
+                ToastUtil.showToastRes(context, R.string.not_active_network, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -358,7 +359,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(context, result.getMsg(context), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -394,7 +395,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(context, result.getMsg(context), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -426,7 +427,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 if (result.isNetworkErr()) {
                     networkErr();
                 } else {
-                    ToastUtil.showToast(context, result.getMsg(context), 0);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -449,7 +450,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
             } else {
 
-                ToastUtil.showToast(context, result.getMsg(context), 0);
+                ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
             }
         }
 
@@ -491,7 +492,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         content = searchEt.getText().toString().trim();
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showToast(context, "请输入搜索关键字!", 1);
+            ToastUtil.showToast(context, "请输入搜索关键字!", Toast.LENGTH_LONG);
 
         } else {
 

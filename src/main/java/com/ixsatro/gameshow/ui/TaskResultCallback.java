@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.ui;
 
+import android.widget.Toast;
+
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.TaskResult;
 import com.ixsatro.common.utils.ToastUtil;
@@ -20,7 +22,7 @@ class TaskResultCallback implements Callback<TaskResult> {
         if (result.isSuccess()) {
             activity.adapter.changeData(result.getResult_data());
         } else {
-            ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity), 0);
+            ToastUtil.showToast(activity.getApplicationContext(), result.getMsg(activity), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixsatro.gameshow.ui;
 
+import android.widget.Toast;
+
 import com.ixsatro.common.http.Callback;
 import com.ixsatro.common.http.rs.LiveResultList;
 import com.ixsatro.common.http.rs.VideoResultList;
@@ -10,7 +12,7 @@ import com.ixsatro.common.utils.ToastUtils;
  * GamesActivity: the game's live list, paged by videoPage; page 0 replaces the grid, later pages are appended; a game
  * with no live at all switches the screen to its videos only (enterCompactMode); a network failure goes to
  * handleLoadError, a server failure steps the page back and shows the server's message.
- * SquareVideoActivity (part old3-video): its video page; page 0 replaces the list and sets the total, later pages
+ * SquareVideoActivity: its video page; page 0 replaces the list and sets the total, later pages
  * are appended; a network failure goes to loadNextPage, a server failure shows the server's message.
  * PlayerPageActivity: the chosen video tab's page (onVideoResult); a failed later page steps that tab's page back.
  */
@@ -63,7 +65,7 @@ class VideoListCallback implements Callback {
             if (games.videoPage > 0) {
                 games.videoPage--;
             }
-            ToastUtils.show(games.getApplicationContext(), result.getMsg(games), 1);
+            ToastUtils.show(games.getApplicationContext(), result.getMsg(games), Toast.LENGTH_LONG);
         }
     }
 
@@ -83,7 +85,7 @@ class VideoListCallback implements Callback {
         } else if (result.isNetworkErr()) {
             square.loadNextPage();
         } else {
-            ToastUtils.show(square.getApplicationContext(), result.getMsg(square), 1);
+            ToastUtils.show(square.getApplicationContext(), result.getMsg(square), Toast.LENGTH_LONG);
         }
     }
 
@@ -100,6 +102,6 @@ class VideoListCallback implements Callback {
         } else if (playerPage.currentTab == 3 && playerPage.tab3Page > 0) {
             playerPage.tab3Page--;
         }
-        ToastUtils.show(playerPage.getApplicationContext(), result.getMsg(playerPage), 1);
+        ToastUtils.show(playerPage.getApplicationContext(), result.getMsg(playerPage), Toast.LENGTH_LONG);
     }
 }
