@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.widget.Toast;
 
 import com.zaldato.common.utils.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
@@ -298,12 +299,12 @@ public class UploadService extends Service {
                                                 .getApplicationContext())) {
                                     ToastUtils.showToast(
                                             context.getApplicationContext(),
-                                            "当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关", 0);
+                                            "当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关", Toast.LENGTH_SHORT);
                                 } else {
                                     service.stopAllUpload();
                                 }
                             } else {
-                                ToastUtils.showToast(context.getApplicationContext(), "网络不可用", 0);
+                                ToastUtils.showToast(context.getApplicationContext(), "网络不可用", Toast.LENGTH_SHORT);
                             }
                             break;
                     }
@@ -331,12 +332,12 @@ public class UploadService extends Service {
                                 if (GPreferencesUtils.isNotWifiCanUpload(context
                                         .getApplicationContext())) {
                                     ToastUtils.showToast(context.getApplicationContext(),
-                                            "当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关", 0);
+                                            "当前为非wifi网络，上传视频会消耗大量流量,可在设置中关闭非wifi状态允许上传开关", Toast.LENGTH_SHORT);
                                 } else {
                                     service.stopAllUpload();
                                 }
                             } else {
-                                ToastUtils.showToast(context.getApplicationContext(), "网络不可用", 0);
+                                ToastUtils.showToast(context.getApplicationContext(), "网络不可用", Toast.LENGTH_SHORT);
                             }
                         }
                     }

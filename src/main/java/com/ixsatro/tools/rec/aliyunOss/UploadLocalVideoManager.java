@@ -273,7 +273,7 @@ public class UploadLocalVideoManager {
     }
 
     public interface UploadObserver {
-        void onError2(int errorCode, String errorMsg);
+        void onError(int errorCode, String errorMsg);
 
         void onProgress(String key, double percent);
 
@@ -393,7 +393,7 @@ public class UploadLocalVideoManager {
                     // the record is saved.
                     listener.onUploadError(errorCode, errorMsg);
                     for (UploadObserver observer : observers) {
-                        observer.onError2(errorCode, errorMsg);
+                        observer.onError(errorCode, errorMsg);
                     }
                 }
             });

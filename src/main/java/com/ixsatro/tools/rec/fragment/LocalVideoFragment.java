@@ -433,7 +433,7 @@ public class LocalVideoFragment extends BaseFragment {
                 if (isConnectNetwork) {
                     startUpload(video);
                 } else {
-                    ToastUtil.showToast(getActivity(), "网络不可用", 0);
+                    ToastUtil.showToast(getActivity(), "网络不可用", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -449,13 +449,13 @@ public class LocalVideoFragment extends BaseFragment {
                 @Override
                 public void onStart(SHARE_MEDIA platform) {
                     LogUtils.debug(TAG, " shareUploadedVideo onStart ");
-                    ToastUtil.showToast(activity, "开始分享", 0);
+                    ToastUtil.showToast(activity, "开始分享", Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     LogUtils.debug(TAG, " onComplete");
-                    ToastUtil.showToast(activity, "分享成功", 0);
+                    ToastUtil.showToast(activity, "分享成功", Toast.LENGTH_SHORT);
                     UserController userController = UserController
                             .getInstance(getActivity());
                     // uid stays 0 when no user is loaded.
@@ -575,7 +575,7 @@ public class LocalVideoFragment extends BaseFragment {
             boolean isCheckNothig = adapter.isNoneSelected();
             LogUtils.debug("LocalVideoFragment", "onClick isCheckNothig = " + isCheckNothig);
             if (isCheckNothig) {
-                ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频", 0);
+                ToastUtil.showToast(context.getApplicationContext(), "未选中任何视频", Toast.LENGTH_SHORT);
             } else {
                 showDeleteConfirmDialog(v);
             }
@@ -750,7 +750,7 @@ public class LocalVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void onError2(int code, String message) {
+        public void onError(int code, String message) {
             initData();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.activity.BaseActivity;
 import com.ixsatro.common.http.Callback;
@@ -184,9 +185,9 @@ public class MyInComeActivity extends BaseActivity {
                     } else if (result.getResult_code() == 1190) {
                         // result code 1190 shows no message
                     } else if (result.isNetworkErr()) {
-                        ToastUtil.showToast(getApplicationContext(), "网络异常", 0);
+                        ToastUtil.showToast(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(context, result.getMsg(context), 1);
+                        ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                     }
                 }
             });

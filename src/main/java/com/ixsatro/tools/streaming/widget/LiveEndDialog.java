@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.common.http.ApiClient;
 import com.ixsatro.common.http.Callback;
@@ -155,12 +156,12 @@ public class LiveEndDialog extends Dialog {
 								LiveEndDialog.this.showIncome(income);
 							}
 						} else if (result.isNetworkErr()) {
-							ToastUtil.showToast(context.getApplicationContext(), "网络异常", 0);
+							ToastUtil.showToast(context.getApplicationContext(), "网络异常", Toast.LENGTH_SHORT);
 							if (LiveEndDialog.this.listener != null) {
 								LiveEndDialog.this.listener.onEndClose();
 							}
 						} else {
-							ToastUtil.showToast(context.getApplicationContext(), result.getMsg(context), 0);
+							ToastUtil.showToast(context.getApplicationContext(), result.getMsg(context), Toast.LENGTH_SHORT);
 							if (LiveEndDialog.this.listener != null) {
 								LiveEndDialog.this.listener.onEndClose();
 							}
