@@ -13,7 +13,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 	private static final String TAG = "(04)StreamingPlayer";
 	private static final int AUDIO_FORMATE = AudioFormat.ENCODING_PCM_16BIT;
 	private static final int AUDIO_BITPERSAMPLE = 16; // 16pcm
-	public static final Object lock1 = new Object();
+	public static final Object lock = new Object();
 	private int mOldState;
 	private int mState;
 	private int mError;
@@ -114,7 +114,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 			mPlayer.setOnCallbackListener(null);
 		}
 
-		synchronized (lock1) {
+		synchronized (lock) {
 			if (mAudioTrack != null) {
 				mAudioTrack.flush();
 				mAudioTrack.stop();
@@ -134,7 +134,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 				mPlayer.nativePause();
 			}
 
-			synchronized (lock1) {
+			synchronized (lock) {
 				if (mAudioTrack != null) {
 					mAudioTrack.pause();
 				}
@@ -159,7 +159,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		if (!mLive) {
 			mState = mOldState;
 
-			synchronized (lock1) {
+			synchronized (lock) {
 				if (mAudioTrack != null) {
 					mAudioTrack.play();
 				}
@@ -290,7 +290,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 
 	@Override
 	public int onAudioPlay(byte[] pcmData, int pcmLen, int channel) {
-		synchronized (lock1) {
+		synchronized (lock) {
 			if (mAudioTrack != null) {
 				if (channel == 1) {
 
@@ -324,7 +324,7 @@ public class StreamingPlayer implements Player.OnCallbackListener {
 		}
 		mMinBuffSize = AudioTrack.getMinBufferSize(mAudioSamplerate,
 				mAudioChannels, AUDIO_FORMATE);
-		synchronized (lock1) {
+		synchronized (lock) {
 			if (mAudioTrack != null) {
 				mAudioTrack.stop();
 				mAudioTrack.release();

@@ -218,9 +218,9 @@ public class SdCardVideoObserver extends FileObserver {
                     }
                 }
 
-                List<LocalVideo> listAll2 = LocalVideo.listAll(LocalVideo.class);
+                List<LocalVideo> remainingVideos = LocalVideo.listAll(LocalVideo.class);
                 List<String> dataList = new ArrayList<String>();
-                for (LocalVideo localVideo : listAll2) {
+                for (LocalVideo localVideo : remainingVideos) {
                     if (localVideo != null) {
 
                         dataList.add(localVideo.getVideo_path());
@@ -230,7 +230,7 @@ public class SdCardVideoObserver extends FileObserver {
                 for (int i = 0; i < fileList.size(); i++) {
 
                     File file = fileList.get(i);
-                    if (listAll2 == null || listAll2.size() == 0) {
+                    if (remainingVideos == null || remainingVideos.size() == 0) {
 
                         addVideoToDb(mContext, file, null);
                         LogUtils.log("test", "no data in db :" + "addVideoToDb" + " == " + file.getAbsolutePath());
