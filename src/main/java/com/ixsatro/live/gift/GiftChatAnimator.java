@@ -364,12 +364,12 @@ public class GiftChatAnimator {
         if (container.getChildCount() < 3) {
             View itemView = createItemView();
             container.addView(itemView);
-            ItemHolder itemHolder2 = (ItemHolder) itemView.getTag();
+            ItemHolder newItemHolder = (ItemHolder) itemView.getTag();
             // The caller's item is copied because the stored item is later changed by
             // currentDoubleHit++ and timestamp updates.
             ChatItem copyItem = new ChatItem();
             chatItem.copy(copyItem);
-            bindItemView(itemHolder2, copyItem);
+            bindItemView(newItemHolder, copyItem);
             itemView.startAnimation(slideInAnim);
         } else {
             found = false;

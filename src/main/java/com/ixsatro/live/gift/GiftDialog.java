@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.LoginActivity;
 import com.ixsatro.common.http.ApiClient;
@@ -363,13 +364,13 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
             }
             Product product = giftAdapter.getSelectedProduct();
             if (product == null) {
-                ToastUtil.showToastRes(context.getApplicationContext(), R.string.gift_choose_tip, 1);
+                ToastUtil.showToastRes(context.getApplicationContext(), R.string.gift_choose_tip, Toast.LENGTH_LONG);
             } else {
                 int count = numAdapter.getSelectedNumber();
                 LogUtils.log("GiftDialog", "mBtnGive onclick count =" + count);
                 // A count of 0 is rejected with a toast instead of being sent.
                 if (count == 0) {
-                    ToastUtil.showToastRes(context.getApplicationContext(), R.string.gift_num_invalid, 1);
+                    ToastUtil.showToastRes(context.getApplicationContext(), R.string.gift_num_invalid, Toast.LENGTH_LONG);
                 } else {
                     int currencyType = product.getCurrency_type();
                     if (currencyType == 1) {
@@ -377,7 +378,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
                         // × 5 = 50, so a balance of 40 is refused. Currency type 1 is paid in xd,
                         // type 2 in yb, and any other type sends nothing.
                         if (FormatUtil.toDouble(user.getXd()) < FormatUtil.toDouble(product.getNeed_xd()) * count) {
-                            ToastUtil.showToast(context.getApplicationContext(), "您的秀豆不足！", 1);
+                            ToastUtil.showToast(context.getApplicationContext(), "您的秀豆不足！", Toast.LENGTH_LONG);
                         } else {
                             // setGiveBusy and onGiftSend do nothing here; subclasses supply the
                             // sending behaviour.
@@ -387,7 +388,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
 
                     } else if (currencyType == 2) {
                         if (FormatUtil.toDouble(user.getYb()) < FormatUtil.toDouble(product.getNeed_yb()) * count) {
-                            ToastUtil.showToast(context.getApplicationContext(), "您的游币不足哦，赶快充值吧！", 1);
+                            ToastUtil.showToast(context.getApplicationContext(), "您的游币不足哦，赶快充值吧！", Toast.LENGTH_LONG);
                         } else {
                             setGiveBusy(false);
                             onGiftSend(user.getUid(), product, count);

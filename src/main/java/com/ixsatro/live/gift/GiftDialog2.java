@@ -372,8 +372,8 @@ public class GiftDialog2 extends Dialog implements View.OnClickListener, RadioGr
                     }
                     break;
                 case 4:
-                    EnterHomeCardDialog dialog2 = new EnterHomeCardDialog(context);
-                    dialog2.setListener(new ColorNameChoseDialog.OnColorNameChoseListener() {
+                    EnterHomeCardDialog cardDialog = new EnterHomeCardDialog(context);
+                    cardDialog.setListener(new ColorNameChoseDialog.OnColorNameChoseListener() {
                         @Override
                         public void onSuccess() {
                             decrementProp(prop);
@@ -386,7 +386,7 @@ public class GiftDialog2 extends Dialog implements View.OnClickListener, RadioGr
                         public void onFailure() {
                         }
                     });
-                    dialog2.show();
+                    cardDialog.show();
 
                     break;
             }

@@ -204,7 +204,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
         firstText.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = firstText.getLayoutParams();
         String str = textBuilder.toString();
-        float length = measureText2(firstText, str);
+        float length = measureText(firstText, str);
         // The measured string has no icon, so 25dp is added to make room for the 20dp icon.
         // Example: 400px of text at density 2 gives 400 + 50 = 450px.
         textLength = length + DensityUtils.dipToPx(context, 25f);
@@ -433,7 +433,7 @@ public class GlobalGiftMarquee extends RelativeLayout implements View.OnClickLis
      * Width in pixels of the plain string, measured with the view's current paint; spans such as
      * colours are not applied.
      */
-    public static float measureText2(TextView ts, String string) {
+    public static float measureText(TextView ts, String string) {
         TextPaint paint = ts.getPaint();
         float width = 0;
         width = paint.measureText(string);
