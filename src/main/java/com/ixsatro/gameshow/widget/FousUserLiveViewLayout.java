@@ -103,7 +103,7 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 
 	private LinearLayout.LayoutParams getParams() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		return params;
 	}
@@ -131,7 +131,7 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. The width wraps so the scroll view can
 		// scroll, and LEFT undoes the CENTER that setCenterView sets.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				-2, -1);
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.LEFT;
 		listContainer.setLayoutParams(params);
 		// Walk backwards and insert at the front so the list keeps its order
@@ -166,7 +166,7 @@ public class FousUserLiveViewLayout extends LinearLayout implements View.OnClick
 	 */
 	public void setCenterView(TextView centerView) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				-2, -2);
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		listContainer.setLayoutParams(params);
 		listContainer.removeAllViews();

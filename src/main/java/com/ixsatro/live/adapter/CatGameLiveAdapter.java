@@ -71,10 +71,10 @@ public class CatGameLiveAdapter extends RecyclerView.Adapter<CatGameLiveAdapter.
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Width 0 with weight 1 splits a row evenly.
         // Outer margins are 2p and each inner margin is p, so the gap between the two items also
         // totals 2p.
-        leftParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        leftParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         leftParams.setMargins(padding * 2, padding, padding, padding);
-        fullParams = new LinearLayout.LayoutParams(-1, -2);
-        rightParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        fullParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         rightParams.setMargins(padding, padding, padding * 2, padding);
     }
 
@@ -315,10 +315,10 @@ public class CatGameLiveAdapter extends RecyclerView.Adapter<CatGameLiveAdapter.
         int padding = DensityUtils.dip2px(this.context, 5.0F);
         itemWidth = screenWidth / 2 - (padding + 10);
         itemHeight = itemWidth / 16 * 9;
-        leftParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        leftParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         leftParams.setMargins(padding * 2, padding, padding, padding);
-        fullParams = new LinearLayout.LayoutParams(-1, -2);
-        rightParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        fullParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         rightParams.setMargins(padding, padding, padding * 2, padding);
     }
 

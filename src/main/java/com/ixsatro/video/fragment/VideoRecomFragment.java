@@ -134,14 +134,14 @@ public class VideoRecomFragment extends RecyclerViewSimpleFragment {
         // The banner height is a third of the screen width, truncated, e.g. 1080 px wide gives
         // (int) 356.4 = 356 px high.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                 screenWidth, (int) (screenWidth * 0.33f));
-        bannerLayout.setLayoutParams(layoutParams1);
+        bannerLayout.setLayoutParams(bannerParams);
         this.recyclerView.setViewPager(bannerLayout.getViewPager());
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This one params object is shared by two
         // headers, so changing it changes both.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         hotCommentaryView = new HomeHotCommentaryViewLayout(context);
         hotCommentaryView.setLayoutParams(layoutParams);

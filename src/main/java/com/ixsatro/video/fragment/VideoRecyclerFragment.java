@@ -123,9 +123,9 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
             bannerLayout = new InfiniteIndicatorLayout(context);
             // Banner height is a third of the width, e.g. 720 px gives (int) 237.6 = 237 px.
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
                     screenWidth, (int) (screenWidth * 0.33f));
-            bannerLayout.setLayoutParams(layoutParams1);
+            bannerLayout.setLayoutParams(bannerParams);
             recyclerView.addHeaderView(bannerLayout);
 
             // The empty view is a header above the modules. It is collapsed once a non-empty
@@ -136,7 +136,7 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
             originalCommentView = new HomeOriginalCommentViewLayout(context);
 
             // One params object for two headers: a change to it applies to both.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             originalCommentView.setLayoutParams(lp);
             recyclerView.addHeaderView(originalCommentView);
@@ -317,8 +317,8 @@ public class VideoRecyclerFragment extends BaseFragment implements Handler.Callb
 
             ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-2,
-                        -2);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             lp.height = 0;
             emptyView.setLayoutParams(lp);
