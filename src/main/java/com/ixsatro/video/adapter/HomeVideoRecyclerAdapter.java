@@ -114,14 +114,14 @@ public class HomeVideoRecyclerAdapter extends RecyclerView.Adapter<HomeVideoRecy
 
                 int size = list.size();
                 for (int index = 0; index < size; index += 2) {
-                    ItemData data2 = new ItemData();
-                    data2.itemType = ItemData.TYPE_VIDEOS;
-                    data2.recommendType = indexVideo.getRecommend_type();
-                    data2.leftVideo = list.get(index);
+                    ItemData videoRowData = new ItemData();
+                    videoRowData.itemType = ItemData.TYPE_VIDEOS;
+                    videoRowData.recommendType = indexVideo.getRecommend_type();
+                    videoRowData.leftVideo = list.get(index);
                     if (index + 1 < size) {
-                        data2.rightVideo = list.get(index + 1);
+                        videoRowData.rightVideo = list.get(index + 1);
                     }
-                    items.add(data2);
+                    items.add(videoRowData);
                 }
             }
         }

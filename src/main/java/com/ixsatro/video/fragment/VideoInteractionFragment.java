@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatro.auth.activity.BindPhoneNewActivity;
 import com.ixsatro.auth.activity.LoginActivity;
@@ -126,7 +127,7 @@ public class VideoInteractionFragment extends BaseFragment {
                 if (result.isNetworkErr()) {
                     recyclerView.showNetworkError();
                 } else {
-                    ToastUtil.showToast(context, result.getMsg(context), 1);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -235,14 +236,14 @@ public class VideoInteractionFragment extends BaseFragment {
                     Integral integral = result_data.getIntegral();
                     String reward_info = integral.getReward_info();
                     if (!TextUtils.isEmpty(reward_info)) {
-                        ToastUtil.showToast(context, reward_info, 1);
+                        ToastUtil.showToast(context, reward_info, Toast.LENGTH_LONG);
                     }
                     String promote_tip = integral.getPromote_tip();
                     // The promotion tip is shown only when is_promote is 1 and the tip is not
                     // empty.
                     if (integral.getIs_promote() == 1) {
                         if (!TextUtils.isEmpty(promote_tip)) {
-                            ToastUtil.showToast(context, promote_tip, 1);
+                            ToastUtil.showToast(context, promote_tip, Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -262,7 +263,7 @@ public class VideoInteractionFragment extends BaseFragment {
                 commentLayout.reset();
                 recyclerView.refreshDelayed();
             } else {
-                ToastUtil.showToast(context, result.getMsg(context), 0);
+                ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_SHORT);
             }
             commentLayout.setCommentBtnEnabled(true);
         }
@@ -538,7 +539,7 @@ public class VideoInteractionFragment extends BaseFragment {
         if (user == null) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivityForResult(intent, loginRequestCode);
-            ToastUtil.showToast(getActivity().getApplicationContext(), context.getText(R.string.user_no_login).toString(), 0);
+            ToastUtil.showToast(getActivity().getApplicationContext(), context.getText(R.string.user_no_login).toString(), Toast.LENGTH_SHORT);
             return null;
         }
         return user;

@@ -86,7 +86,7 @@ public class HomeVideoView extends LinearLayout implements View.OnClickListener 
 
     public void setVideo(Video video) {
         this.video = video;
-        // Images and text are filled only when i.c() returns true; otherwise only the video field
+        // Images and text are filled only when Util.isOnMainThread() returns true; otherwise only the video field
         // is stored.
         if (Util.isOnMainThread()) {
 
