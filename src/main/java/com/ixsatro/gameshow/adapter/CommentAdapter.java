@@ -155,9 +155,9 @@ public class CommentAdapter extends FixedHeaderListViewBaseAdapter {
         final Data data = getItem(position);
         ViewHolder holder;
         if (convertView != null) {
-            ViewHolder holder2 = (ViewHolder) convertView.getTag();
-            if (holder2 != null) {
-                if (holder2.type != type) {
+            ViewHolder recycledHolder = (ViewHolder) convertView.getTag();
+            if (recycledHolder != null) {
+                if (recycledHolder.type != type) {
                     convertView = null;
                 }
             }

@@ -335,9 +335,9 @@ public class RecordVideoListAdapter extends BaseAdapter {
             if (file.delete()) {
                 // The thumbnail is the same path with ".mp4" replaced by ".jpg": for example,
                 // "/rec/a.mp4" gives "/rec/a.jpg".
-                File file2 = new File(file.getAbsolutePath().replace(".mp4", ".jpg"));
-                if (file2.exists()) {
-                    file2.delete();
+                File thumbnailFile = new File(file.getAbsolutePath().replace(".mp4", ".jpg"));
+                if (thumbnailFile.exists()) {
+                    thumbnailFile.delete();
                 }
                 MobclickAgent.onEvent(context, "click_record_vodeo_list_delete");
                 mVideoList.remove(position);

@@ -27,8 +27,8 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_test);
         listView = (ListView) findViewById(R.id.lv);
 
-        LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout navigationRow = new LinearLayout(context);
+        navigationRow.setOrientation(LinearLayout.HORIZONTAL);
 
         NavigationBar navigationBar = new NavigationBar(context, iconDrawables, backgroundDrawables, labelStrings, navigationIds);
         LinearLayout navigationBarLayout = navigationBar.buildLayout();
@@ -36,16 +36,16 @@ public class TestActivity extends BaseActivity {
         textView.setText("!1");
         // Zero width with weight 1 lets the text take all the space the navigation bar leaves,
         // which pushes the bar to the right end.
-        linearLayout1.addView(textView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        linearLayout1.addView(navigationBarLayout);
+        navigationRow.addView(textView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        navigationRow.addView(navigationBarLayout);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText("111111111111111");
-        textView2.setTextSize(30.0f);
+        TextView largeTextView = new TextView(context);
+        largeTextView.setText("111111111111111");
+        largeTextView.setTextSize(30.0f);
         // Headers appear in the order added, so this large text sits above the row holding the
         // navigation bar.
-        listView.addHeaderView(textView2);
-        listView.addHeaderView(linearLayout1);
+        listView.addHeaderView(largeTextView);
+        listView.addHeaderView(navigationRow);
     }
 
 }
