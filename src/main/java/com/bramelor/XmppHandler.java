@@ -117,10 +117,9 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
 
             if (h != null) {
                 super.handleMessage(msg);
-                // The msg.what values are the event codes MessgeReceiver passes to its callbacks,
-                // so those codes and these cases must stay in step.
+                // The msg.what values are the event codes MessgeReceiver passes to its callbacks.
                 switch (msg.what) {
-                    case 1000: {
+                    case MessgeReceiver.JOIN_ROOM: {
                         // Requires setOnlive to have supplied mLoginInfo and mFragment first. The
                         // static xRoom stored here is the room that grant and
                         // getSpecialAffiliations() rely on.
@@ -133,33 +132,33 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                         h.mFragment.setOnYouJoined();
                     }
                     break;
-                    case 2000:
+                    case MessgeReceiver.USER_COME:
                         Extend extend = (Extend) msg.obj;
                         h.mFragment.setOnoccupantcomes(extend);
                         break;
-                    case 3000:
+                    case MessgeReceiver.USER_LEFT:
                         String roomJID = (String) msg.obj;
                         h.mFragment.setOnoccupantleaved(roomJID);
                         break;
-                    case 6000:
+                    case MessgeReceiver.MESSAGE_RECEIVE:
                         ExtendMsg em = (ExtendMsg) msg.obj;
                         h.mFragment.setOnMessageReceived(em);
                         break;
-                    case 7000:
+                    case MessgeReceiver.FRIEND_NEW:
                         if (h.mHistoryListener != null) {
                             h.mHistoryListener.onNewFriend();
                         }
                         break;
-                    case 11111: {
+                    case MessgeReceiver.SINGLE_MESSAGE: {
                         ExtendMsg e = (ExtendMsg) msg.obj;
-                        Msg msg2 = e.getExtend().getMsg();
-                        XmppUser xUser2 = e.getExtend().getUser();
-                        int type = msg2.getType();
+                        Msg chatMsg = e.getExtend().getMsg();
+                        XmppUser xmppUser = e.getExtend().getUser();
+                        int type = chatMsg.getType();
                         // Type 10 is an invite. It only notifies the listeners and is never
                         // written to the chat tables.
                         if (type == 10) {
                             if (mFriendInveiteListener != null) {
-                                mFriendInveiteListener.onInvite(msg2.roomID, xUser2);
+                                mFriendInveiteListener.onInvite(chatMsg.roomID, xmppUser);
                             }
                             if (h.mHistoryListener != null) {
                                 h.mHistoryListener.onNewFriend();
@@ -193,7 +192,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                             if (chat.type == 0) {
                                 chat.content = e.getBody();
                                 chatHistory.content = e.getBody();
-                            } else if (chat.type == 6) {
+                            } else if (chat.type == Chat.TYPE_PIC) {
                                 chatHistory.content = "发送了一张图片";
                                 chat.imgUrl = e.getExtend().getMsg().getFileUrl();
                             }
@@ -235,7 +234,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                             // here.
                             if (!chatHistory.toUid.equals(extendUid)) {
                                 if (!chatHistory.toUid.equals(chatUid)) {
-                                    if (chat.type == 6
+                                    if (chat.type == Chat.TYPE_PIC
                                             || chat.type == 0) {
                                         // The unread total and the per-conversation num rise only
                                         // for text (0) and image (6). For example, a previous num
@@ -259,7 +258,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                                 if (h.mNewMessageListener != null)
                                     // 每次收到消息通知fragment刷新
                                     h.mNewMessageListener.refreshMessageNum();
-                                if (chat.type == 6
+                                if (chat.type == Chat.TYPE_PIC
                                         || chat.type == 0) {
                                     ChatDBManager.getInstance(GameShowApp.getContext()).insertChat(
                                             chat);
@@ -268,13 +267,13 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                                     // Reusing the stored _id makes updateUser overwrite the
                                     // existing row instead of adding a second one.
                                     chatHistory._id = mChatHistory._id;
-                                    if (chat.type == 6
+                                    if (chat.type == Chat.TYPE_PIC
                                             || chat.type == 0) {
                                         ChatHistoryDBManager.getInstance(GameShowApp.getContext())
                                                 .updateUser(chatHistory);
                                     }
                                 } else {
-                                    if (chat.type == 6
+                                    if (chat.type == Chat.TYPE_PIC
                                             || chat.type == 0) {
                                         ChatHistoryDBManager.getInstance(GameShowApp.getContext())
                                                 .insertChatHistory(chatHistory);
@@ -349,8 +348,8 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
             }
 
             @Override
-            protected void onAffiliationChanged(Extend the, Affiliation from, Affiliation to) {
-                mFragment.setOnAffiliationChanged(the, from, to);
+            protected void onAffiliationChanged(Extend changedUser, Affiliation from, Affiliation to) {
+                mFragment.setOnAffiliationChanged(changedUser, from, to);
             }
         };
         IntentFilter intentFilter = new IntentFilter(MessgeReceiver.ACTION);
@@ -877,7 +876,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
      * subscription in the roster.
      */
     public boolean isFriend(String uid) {
-        if ((GameShowApp.getInstance().getUser_2().getUid() + "").equals(uid) ) {
+        if ((GameShowApp.getInstance().getKillUser().getUid() + "").equals(uid) ) {
             return true;
         }
         List<RosterItem> list = getFriendList();

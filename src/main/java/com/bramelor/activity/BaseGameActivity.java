@@ -82,7 +82,7 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
 
         mNorroFenEngine = NorroFenEngine.getInstance();
         // initXmpp() dereferences this user, so it must be non-null.
-        loginUser = GameShowApp.getInstance().getUser_2();
+        loginUser = GameShowApp.getInstance().getKillUser();
         // The voice engine's account: the signed-in user at this machine's SIP service (no API answer carries one).
         GameShowApp.getInstance().norroFenConfig = new NorroFenConfig(Constants.TelnolorServer, 5060,
                 "" + loginUser.getUid(), "", Constants.Domain);
@@ -163,10 +163,10 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
         return null;
     }
 
-    public void sendGift(final int pid, final String mAttach1, final int liwu, final int count, final int attach2, final String uid) {
+    public void sendGift(final int pid, final String anchorId, final int liwu, final int count, final int toSeat, final String uid) {
         KillUser killUser = Controller.getInstance().getUser();
         // The server charges the gift first. Local balances change only on success.
-        Request.getInstance(mContext).giveGifts(killUser.getUid(), mAttach1, liwu, count, new ResultCallback<UserResult>() {
+        Request.getInstance(mContext).giveGifts(killUser.getUid(), anchorId, liwu, count, new ResultCallback<UserResult>() {
 
             @Override
             public void onCallback(UserResult result) {
@@ -182,7 +182,7 @@ public abstract class BaseGameActivity extends BaseFashionVideoActivity implemen
                     // If the room is not connected, the charge still stands and no room message is
                     // sent.
                     if (mGameManager != null && mGameManager.isConnected()) {
-                        mGameManager.sendGift(liwu, pid, attach2, count, StringUtils.toInt(uid));
+                        mGameManager.sendGift(liwu, pid, toSeat, count, StringUtils.toInt(uid));
                     }
                 } else {
                     if (result.isNetworkErr()) {

@@ -135,7 +135,7 @@ public class BindPhoneNewActivity extends BaseActivity {
      * TYPE_QQ_LOGIN, so mIs_reg always ends as 2, 3 or 4.
      */
     private void initIs_RegParam() {
-        mCurUser = application.getUser_2();
+        mCurUser = application.getKillUser();
         String openid = mCurUser.getOpenid();
         String mobile = mCurUser.getMobile();
 

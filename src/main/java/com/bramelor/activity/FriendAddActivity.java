@@ -123,7 +123,7 @@ public class FriendAddActivity extends BaseActivity implements MyOnItemClickList
                 return false;
             }
         });
-        loginUser = GameShowApp.getInstance().getUser_2();
+        loginUser = GameShowApp.getInstance().getKillUser();
 
     }
 

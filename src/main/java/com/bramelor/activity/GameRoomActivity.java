@@ -3,6 +3,7 @@ package com.bramelor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.bramelor.XmppHandler;
 import com.bramelor.common.GameShowApp;
@@ -58,7 +59,7 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       ngnRoom = getIntent().getStringExtra("ngnRoom");
-      loginUser = GameShowApp.getInstance().getUser_2();
+      loginUser = GameShowApp.getInstance().getKillUser();
       initXmpp();
       initSip();
       getRoleBuyData();
@@ -101,10 +102,10 @@ public abstract class GameRoomActivity extends BaseFashionVideoActivity
             throws JaxmppException {
          // These two error codes show a toast and close the screen. Other errors close the screen.
          if (10001 == errorCondition.getErrorCode()) {
-            ToastUtil.showToast(mContext, "房间已满", 0);
+            ToastUtil.showToast(mContext, "房间已满", Toast.LENGTH_SHORT);
             finish();
          } else if (11000 == errorCondition.getErrorCode()) {
-            ToastUtil.showToast(mContext, "服务器维护中", 0);
+            ToastUtil.showToast(mContext, "服务器维护中", Toast.LENGTH_SHORT);
             finish();
          } else {
             finish();

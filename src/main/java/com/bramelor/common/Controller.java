@@ -40,7 +40,7 @@ public class Controller {
 
 	/** The signed-in user as saved last, or null before any sign-in. */
 	public KillUser getUser() {
-		return GameShowApp.getInstance() != null ? GameShowApp.getInstance().getUser_2()
+		return GameShowApp.getInstance() != null ? GameShowApp.getInstance().getKillUser()
 				: KillUser.last(KillUser.class);
 	}
 

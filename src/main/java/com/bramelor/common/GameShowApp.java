@@ -59,7 +59,7 @@ public class GameShowApp extends com.ixsatro.dashen.GameShowApp {
 	 * The signed-in user as saved last (KillUser.update), or null; with his VIP and rank records, which
 	 * KillUser.update stores in rows of their own.
 	 */
-	public KillUser getUser_2() {
+	public KillUser getKillUser() {
 		KillUser user = KillUser.last(KillUser.class);
 		if (user != null) {
 			user.setVip_info(KillVip.last(KillVip.class));

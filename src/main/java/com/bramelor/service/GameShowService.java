@@ -82,9 +82,9 @@ public class GameShowService extends Service {
         // registers it exactly once.
         DownloadUtils.registerReceiver(this, mDownloadReceiver);
 
-        KillUser kUser2 = ((GameShowApp) getApplication()).getUser_2();
+        KillUser storedUser = ((GameShowApp) getApplication()).getKillUser();
 
-        String openid = kUser2 != null ? kUser2.getOpenid() : null;
+        String openid = storedUser != null ? storedUser.getOpenid() : null;
 
         // If an openid is stored, login uses only the openid and type, with an empty username and
         // password. Otherwise the stored user is replayed, but only if it has a positive uid. With
@@ -93,12 +93,12 @@ public class GameShowService extends Service {
             KillUser user = new KillUser();
             user.setUsername("");
             user.setUserpwd("");
-            user.setType(kUser2.getType());
+            user.setType(storedUser.getType());
             user.setOpenid(openid);
             mRequest.login(user, userLoginCallback);
         } else {
-            if (kUser2 != null && kUser2.getUid() > 0) {
-                mRequest.login(kUser2, userLoginCallback);
+            if (storedUser != null && storedUser.getUid() > 0) {
+                mRequest.login(storedUser, userLoginCallback);
             }
         }
 
@@ -319,7 +319,7 @@ public class GameShowService extends Service {
         final File zipFile = FileUtil.zipFile(IXSATRO_PATH + zipName, files);
 
         if (zipFile != null && zipFile.exists()) {
-            KillUser user = GameShowApp.getInstance().getUser_2();
+            KillUser user = GameShowApp.getInstance().getKillUser();
             mRequest.sendErrorLogs(user, zipFile, new ResultCallback<SimpleResult>() {
                 @Override
                 public void onCallback(SimpleResult sr) {

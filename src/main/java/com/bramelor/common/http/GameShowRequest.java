@@ -78,18 +78,18 @@ public class GameShowRequest<T, V extends Result<T>> extends Request<String> {
                 }
             }
 
-            KillUser user2 = GameShowApp.getInstance().getUser_2();
+            KillUser user = GameShowApp.getInstance().getKillUser();
             // Signing fields are added only for a user with a positive uid and a non-empty token.
-            if (user2 != null && user2.getUid() > 0 && !TextUtils.isEmpty(user2.getToken())) {
-                String token = user2.getToken();
+            if (user != null && user.getUid() > 0 && !TextUtils.isEmpty(user.getToken())) {
+                String token = user.getToken();
                 para.put("token", token);
                 String request_time = String.valueOf(System.currentTimeMillis());
                 para.put("request_time", request_time);
                 // secret = MD5(MD5(uid + request_time) + SECRET_KEY). For example, uid 42 at time
                 // 1500000000000 first hashes the string "421500000000000".
-                String secret = MD5Utils.getMD5String((MD5Utils.getMD5String(user2.getUid() + request_time) + SECRET_KEY));
+                String secret = MD5Utils.getMD5String((MD5Utils.getMD5String(user.getUid() + request_time) + SECRET_KEY));
                 para.put("secret", secret);
-                para.put("oid", String.valueOf(user2.getUid()));
+                para.put("oid", String.valueOf(user.getUid()));
             }
 
             GsonBuilder gsonBuilder = new GsonBuilder();

@@ -80,7 +80,7 @@ public class KillRequest<T, V extends Result<T>> extends Request<String> {
             }
         }
 
-        KillUser user = GameShowApp.getInstance().getUser_2();
+        KillUser user = GameShowApp.getInstance().getKillUser();
         if (user != null && user.getUid() > 0 && !TextUtils.isEmpty(user.getToken())) {
             map.put("token", user.getToken());
             String request_time = String.valueOf(System.currentTimeMillis());

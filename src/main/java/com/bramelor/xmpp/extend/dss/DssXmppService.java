@@ -229,8 +229,8 @@ public class DssXmppService extends XmppService {
     }
 
     @Override
-    public void onSubscribeRequest(SessionObject sessionObject, final Presence presence1, final BareJID bareJID) {
-        LogUtils.e("xmpp", presence1.toString());
+    public void onSubscribeRequest(SessionObject sessionObject, final Presence presence, final BareJID bareJID) {
+        LogUtils.e("xmpp", presence.toString());
         final String jidStr = bareJID.getLocalpart();
         final String uid = "" + Controller.getInstance().getUser().getUid();
         // Locking on the class object lets only the first of several concurrent requests from one
@@ -278,7 +278,7 @@ public class DssXmppService extends XmppService {
                             askFriendNew.setIsFriend(false);
                             askFriendNew.setIsMy(false);
                             try {
-                                askFriendNew.setStatus(presence1.getStatus());
+                                askFriendNew.setStatus(presence.getStatus());
                             } catch (XMLException e) {
                                 e.printStackTrace();
                             }
@@ -319,7 +319,7 @@ public class DssXmppService extends XmppService {
         RosterItem.Subscription subscription = rosterItem.getSubscription();
         String subscriptionS = subscription != null ? subscription.toString() : "subscription null";
         LogUtils.e("xmpp", "onItemAdded--" + rosterItem.getJid().getLocalpart() + "---id" + subscriptionS);
-        KillUser killUser = GameShowApp.getInstance().getUser_2();
+        KillUser killUser = GameShowApp.getInstance().getKillUser();
         // Only a two-way subscription marks an existing request row as a friend. The write is
         // skipped when the row already says so.
         if (RosterItem.Subscription.both == subscription) {
@@ -350,7 +350,7 @@ public class DssXmppService extends XmppService {
         }
         LogUtils.e("xmpp", "onItemRemoved--" + rosterItem.getJid().getLocalpart() + "---id" + subscriptionS);
         final String jidStr = rosterItem.getJid().getLocalpart();
-        final KillUser killUser = GameShowApp.getInstance().getUser_2();
+        final KillUser killUser = GameShowApp.getInstance().getKillUser();
         // "remove" and "none" both clear the chat history, the request row and both in-memory
         // sets. That lets a later request from the same jid pass the duplicate check in
         // onSubscribeRequest.
@@ -369,7 +369,7 @@ public class DssXmppService extends XmppService {
         String subscriptionS = subscription != null ? subscription.toString() : "subscription null";
 
         LogUtils.e("xmpp", "onItemUpdated--" + rosterItem.getJid().getLocalpart() + "---id" + subscriptionS);
-        KillUser killUser = GameShowApp.getInstance().getUser_2();
+        KillUser killUser = GameShowApp.getInstance().getKillUser();
         KillUserGameInfo killUserGameInfo = Controller.getInstance().getUserGameInfo();
         final String jidStr = rosterItem.getJid().getLocalpart();
 
