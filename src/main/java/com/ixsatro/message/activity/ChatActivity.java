@@ -14,6 +14,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -169,9 +170,8 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // 4 is the value of EditorInfo.IME_ACTION_SEND. The action is consumed even when
-                // the text is empty, and nothing is sent then.
-                if (actionId == 4) {
+                // The action is consumed even when the text is empty, and nothing is sent then.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String sendMsg = inputEdit.getText().toString();
                     if (!FormatUtil.isEmpty(sendMsg))
                         sendMessage(sendMsg, 0);
@@ -383,7 +383,7 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
             if (chat.type == 0) {
                 chat.content = messageContext;
                 chatHistory.content = messageContext;
-            } else if (chat.type == 6) {
+            } else if (chat.type == Chat.TYPE_PIC) {
                 chat.imgUrl = messageContext;
                 chatHistory.content = "发送了一张图片";
             }
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         if (v.getId() == R.id.iv_img) {
             Chat chatInfo = chatMessages.get(position);
         } else if (v.getId() == R.id.civ_user_head) {

@@ -256,7 +256,7 @@ public class FriendAddActivity extends BaseActivity implements ItemClickCallback
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // Only the add button in a row sends a request, and other clicks in the row are ignored.
         // The uid is passed on as a string.
         if (v.getId() == R.id.btn_add) {

@@ -226,7 +226,7 @@ public class FriendNewActivity extends BaseActivity implements ItemClickCallback
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         AskFriend item = askFriends.get(position);
         // Accepting subscribes to the requester and flags the in-memory item as a friend, which
         // the delete confirmation requires.

@@ -69,7 +69,7 @@ public class AskFriendAdapter extends RecyclerView.Adapter<UserViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (itemClickCallback != null) {
-                        itemClickCallback.onItemClick2(v, holder.getAdapterPosition());
+                        itemClickCallback.onItemClick(v, holder.getAdapterPosition());
                     }
                 }
             });

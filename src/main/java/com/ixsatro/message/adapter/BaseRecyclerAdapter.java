@@ -43,7 +43,7 @@ abstract public class BaseRecyclerAdapter<D, VH extends RecyclerView.ViewHolder>
     public void onClick(View v) {
         int position = (int) v.getTag(R.id.item_click);
         if (clickListener != null) {
-            clickListener.onItemClick2(v, position);
+            clickListener.onItemClick(v, position);
         }
     }
 

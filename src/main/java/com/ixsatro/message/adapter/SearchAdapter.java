@@ -62,7 +62,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecommendViewHolder> {
             @Override
             public void onClick(View v) {
                 if (itemClickCallback != null) {
-                    itemClickCallback.onItemClick2(v, holder.getAdapterPosition());
+                    itemClickCallback.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         };

@@ -6,5 +6,5 @@ import android.view.View;
  * Click on the item at position of a message list (chats, friend requests, search results).
  */
 public interface ItemClickCallback {
-    void onItemClick2(View v, int position);
+    void onItemClick(View v, int position);
 }

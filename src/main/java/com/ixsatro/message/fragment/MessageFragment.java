@@ -155,15 +155,15 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
         User user = UserController.getInstance(context).loadUser();
         // The uid is turned into a String because the query takes the owner id as text. With no
         // logged-in user there are no rows.
-        List<ChatHistory> chatHistories1 = user == null ? null
+        List<ChatHistory> loadedHistories = user == null ? null
                 : historyDb.queryPageDesc(0, queryLimit, user.getUid() + "");
         // The same list object is cleared and refilled because the adapter was created on it.
         chatHistories.clear();
         if (pinnedHistory != null) {
             chatHistories.add(pinnedHistory);
         }
-        if (chatHistories1 != null) {
-            chatHistories.addAll(chatHistories1);
+        if (loadedHistories != null) {
+            chatHistories.addAll(loadedHistories);
         }
 
         if (chatHistories.size() > 0) {
@@ -209,7 +209,7 @@ public class MessageFragment extends BaseFragment implements ItemClickCallback,
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // the pinned entry at the top has no chat to open
         if (pinnedHistory != null && position == 0) {
             return;
