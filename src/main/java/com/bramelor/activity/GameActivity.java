@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.Chronometer;
@@ -859,9 +860,8 @@ public abstract class GameActivity extends BaseGameActivity implements View.OnCl
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean flag = false;
-        // 4 is EditorInfo.IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER. The box is cleared
-        // even when nothing is sent; blank text or a missing connection sends nothing.
-        if (actionId == 4 || (event != null && event.getKeyCode() == 66)) {
+        // The box is cleared even when nothing is sent; blank text or a missing connection sends nothing.
+        if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String content = mEvInput.getText().toString().trim();
             mEvInput.setText("");
             if (!StringUtils.isEmpty(content)) {
@@ -2314,7 +2314,7 @@ public abstract class GameActivity extends BaseGameActivity implements View.OnCl
     }
 
     @Override
-    public void onCopSayNotice(int seat, int second) {
+    public void onCopSayNotice(int second, int seat) {
     }
 
     @Override
@@ -2597,7 +2597,7 @@ public abstract class GameActivity extends BaseGameActivity implements View.OnCl
     }
 
     @Override
-    public void onDialogCllick(int giftId, String content, int seat, String nick) {
+    public void onDialogCllick(int giftId, String anchor, int seat, String uid) {
         // A giftId of -1 means kick. It is refused during a game, sent directly by the owner, and
         // goes through the kick dialog for others.
         if (giftId == -1) {//踢人
@@ -2612,7 +2612,7 @@ public abstract class GameActivity extends BaseGameActivity implements View.OnCl
                 mKickPlayerDialog.show(users.get(seat).getNick(), seat, false);
             }
         } else {
-            sendGift(mSeat, content, giftId, 1, seat, nick);
+            sendGift(mSeat, anchor, giftId, 1, seat, uid);
         }
     }
 

@@ -160,10 +160,10 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 					break;
 				case ready:
 					Element player = element.getFirstChild(PLAYER);
-					Player player2 = new Player();
-					player2.parser(player);
+					Player readyPlayer = new Player();
+					readyPlayer.parser(player);
 					message.what = 2;
-					message.obj = player2;
+					message.obj = readyPlayer;
 					break;
 				case start:
 					if (isAction) {
@@ -335,11 +335,11 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 					break;
 				case gameover:
 					message.what = 24;
-					Element element2 = element.getFirstChild("winner");
-					if (element2 != null) {
+					Element winner = element.getFirstChild("winner");
+					if (winner != null) {
 						// Winner "0" maps to the wolf side ("狼") and any other value to the good
 						// side ("好人"). Without a winner child, obj stays null.
-						if ("0".equals(element2.getAttribute("winner"))) {
+						if ("0".equals(winner.getAttribute("winner"))) {
 							message.obj = "狼";
 						}else {
 							message.obj = "好人";
@@ -354,13 +354,13 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 
 				case kick:
 					message.what = 100;
-					int seat2 = StringUtils.toInt(element.getFirstChild("kick").getAttribute("seat"));
+					int kickedSeat = StringUtils.toInt(element.getFirstChild("kick").getAttribute("seat"));
 					// obj carries the kick type as an Integer, and arg1 is overwritten from the
 					// timer to the kicker's seat. For example, kicker 3 kicking seat 5 with type 1
 					// gives arg1 3, arg2 5, obj 1.
 					message.obj = StringUtils.toInt(element.getFirstChild("kick").getAttribute("type"));
 					message.arg1 = StringUtils.toInt(element.getFirstChild("kick").getAttribute("kicker"));
-					message.arg2 = seat2;
+					message.arg2 = kickedSeat;
 					break;
 
 				case message:
@@ -441,17 +441,17 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 
 				case boom:
 					message.what = 42;
-					int seat3 = StringUtils.toInt(element.getFirstChild(BOOM).getAttribute(SEAT));
+					int boomSeat = StringUtils.toInt(element.getFirstChild(BOOM).getAttribute(SEAT));
 					message.obj = element;
-					message.arg2 = seat3;
+					message.arg2 = boomSeat;
 					break;
 
 				case ob_in:
 					Element observer = element.getFirstChild("observer");
-					Observer observer2 = new Observer();
-					observer2.parser(observer);
+					Observer joinedObserver = new Observer();
+					joinedObserver.parser(observer);
 					message.what = 43;
-					message.obj = observer2;
+					message.obj = joinedObserver;
 					break;
 				case ob_out:
 					message.what = 44;
@@ -844,13 +844,13 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 
 	/** 游戏接口 送礼物 */
 	@Override
-	public void sendGift(int id, int count, int from, int to, int touid) {
+	public void sendGift(int id, int seat, int toSeat, int num, int touid) {
 		ExtendElement element = new ExtendElement(GIFT);
 		try {
 			element.setAttribute("id", "" + id);
-			element.setAttribute(SEAT, "" + count);
-			element.setAttribute("to", "" + from);
-			element.setAttribute("num", "" + to);
+			element.setAttribute(SEAT, "" + seat);
+			element.setAttribute("to", "" + toSeat);
+			element.setAttribute("num", "" + num);
 			element.setAttribute("touid", "" + touid);
 			cmdExecute(GameCmd.gift, element);
 		} catch (XMLException e) {

@@ -81,7 +81,7 @@ public interface IGameReceiver {
 
 	void onCopEnable(int seat);
 
-	void onCopSayNotice(int seat, int seconds);
+	void onCopSayNotice(int seconds, int seat);
 
 	void onCopOut(int seat);
 
@@ -110,7 +110,7 @@ public interface IGameReceiver {
 
 	void onWitchEnable(int seat, Witch witch);
 
-	void onGuardEnable(int seat, int targetSeat);
+	void onGuardEnable(int seconds, int lastSeat);
 
 	void onBoomNotice(int seat, boolean canBoom);
 
@@ -121,9 +121,9 @@ public interface IGameReceiver {
 	void onShootResult(int seat);
 
 	/**
-	 * isOut is an int rather than a boolean.
+	 * seat is the kicked seat, operator the kicker's seat and type the kick type (0 when none is sent).
 	 */
-	void onKick(int seat, int targetSeat, int isOut);
+	void onKick(int seat, int operator, int type);
 
 	void onKillNotice(int seat);
 
@@ -145,7 +145,7 @@ public interface IGameReceiver {
 
 	void onWitchNotice(int seat);
 
-	void onGiftReceive(int master, int gift, int to, int num, int gift_in, int count);
+	void onGiftReceive(int giftId, int fromSeat, int toSeat, int count, int fromUid, int toUid);
 
 	void onKilledResult(Map<String, String> room, int seat, boolean opend);
 

@@ -28,7 +28,7 @@ public interface IGameSend {
 
 	void quit(int seat);
 
-	void kick(int kicker, int seat);
+	void kick(int seat, int type);
 
 	void start();
 
@@ -61,7 +61,7 @@ public interface IGameSend {
 	 */
 	void actor(Actor actor);
 
-	void sendGift(int gift_master, int gift_from, int gift, int seat, int to);
+	void sendGift(int id, int seat, int toSeat, int num, int touid);
 
 	void sendChat(String msg, int myseat, int from);
 }
