@@ -28,10 +28,10 @@ public class ExtendElement extends DefaultElement {
 
     if (depth != 0) {
       for (Element d : e.getChildren()) {
-        DefaultElement d2 = copy(d, depth - 1);
+        DefaultElement childCopy = copy(d, depth - 1);
         // The parent is set to the new copy, so the copied child points into the new tree.
-        d2.setParent(c);
-        c.getChildren().add(d2);
+        childCopy.setParent(c);
+        c.getChildren().add(childCopy);
       }
     }
 

@@ -16,12 +16,12 @@ import telnolor.jaxmpp.core.client.xmpp.utils.EscapeUtils;
 
 public class RoomsManager extends DefaultRoomsManager {
     @Override
-    public Room createRoomInstance(BareJID roomJid, java.lang.String nickname, Element extend1, java.lang.String password) {
+    public Room createRoomInstance(BareJID roomJid, java.lang.String nickname, Element extend, java.lang.String password) {
         // Each created room takes the next chatIds value, so rooms made by this manager get
         // distinct ids.
         XRoom room = new XRoom(chatIds++, context, roomJid, nickname);
         room.setPassword(password);
-        room.setExtend(extend1);
+        room.setExtend(extend);
         return room;
     }
 

@@ -291,7 +291,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 	 */
 	public void addFriend(final JID jid, final String status) {
 		final String uid = jid.getLocalpart();
-		final String uid1 = Controller.getInstance(this).getUser().getUid()
+		final String myUid = Controller.getInstance(this).getUser().getUid()
 				+ "";
 		if (!myfriends.contains(uid)) {
 			myfriends.add(uid);
@@ -306,7 +306,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 						// with subscribed. Otherwise a subscribe is sent and the outgoing request
 						// is saved once the user info loads.
 						if (AskFriendDbManager.getInstance(XmppService.this)
-								.queryAskFriend(uid1, uid) != null) {
+								.queryAskFriend(myUid, uid) != null) {
 							presenceModule.subscribed(jid);
 						} else {
 							presenceModule.subscribe(jid, status);
@@ -324,7 +324,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 														+ "");
 												askFriend.setNick(user
 														.getNick());
-												askFriend.setUid(uid1 + "");
+												askFriend.setUid(myUid + "");
 												askFriend.setToUid(user.getUid()
 														+ "");
 												askFriend.setHeadUrl(user
@@ -884,7 +884,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 	public void obtain(Room mChatRoom, JID grantJID, Affiliation aff,
 			AsyncCallback callback) {
 		try {
-			MucModule mMucModule = (MucModule) mXmppClient
+			MucModule mMucModule = mXmppClient
 					.getModule(MucModule.class);
 			Log.i(TAG,
 					"mMucModule != null ? " + (mMucModule != null)
@@ -924,7 +924,7 @@ public abstract class XmppService extends Service implements Handler.Callback,
 				Log.i(TAG, "Not found room[" + chatId + "]");
 			} else {
 				mChatRoom.decrease();
-				MucModule mMucModule = (MucModule) mXmppClient
+				MucModule mMucModule = mXmppClient
 						.getModule(MucModule.class);
 				if (mMucModule != null) {
 					mMucModule.leave(mChatRoom);

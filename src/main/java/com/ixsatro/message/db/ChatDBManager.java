@@ -69,8 +69,8 @@ public class ChatDBManager {
         MessageDaoSession daoSession = daoMaster.createSession();
         ChatDao chatDao = daoSession.getChatDao();
         // insert returns the new row id. It is only logged here and never returned.
-        long dao1 = chatDao.insert(chat);
-        LogUtils.debug("db", dao1 + "rawId");
+        long rowId = chatDao.insert(chat);
+        LogUtils.debug("db", rowId + "rawId");
     }
 
     /**

@@ -65,9 +65,9 @@ public class ChatHistoryDBManager {
         MessageDaoMaster daoMaster = new MessageDaoMaster(getWritableDb());
         MessageDaoSession daoSession = daoMaster.createSession();
         ChatHistoryDao chatHistoryDao = daoSession.getChatHistoryDao();
-        long dao1 = chatHistoryDao.insert(chatHistory);
-        LogUtils.debug("db", dao1 + "rawId");
-        return dao1;
+        long rowId = chatHistoryDao.insert(chatHistory);
+        LogUtils.debug("db", rowId + "rawId");
+        return rowId;
     }
 
     /**

@@ -74,8 +74,8 @@ public class OrderEventManager {
      */
     public void insertEvent(OrderEvent event) {
         OrderEventDao orderEventDao = getDao();
-        long dao1 = orderEventDao.insert(event);
-        LogUtils.debug("db", dao1 + "rawId");
+        long rowId = orderEventDao.insert(event);
+        LogUtils.debug("db", rowId + "rawId");
     }
 
     /**

@@ -53,8 +53,8 @@ public abstract class MessgeReceiver extends BroadcastReceiver {
             case IDENTITY_CHANGE:
                 Affiliation newAffiliation = (Affiliation) intent.getSerializableExtra("NEWAFFILIATION");
                 Affiliation oldAffiliation = (Affiliation) intent.getSerializableExtra("OLDAFFILIATION");
-                Extend extend1 = (Extend) intent.getSerializableExtra("EXTEND");
-                onAffiliationChanged(extend1,oldAffiliation,newAffiliation);
+                Extend changedUser = (Extend) intent.getSerializableExtra("EXTEND");
+                onAffiliationChanged(changedUser,oldAffiliation,newAffiliation);
                 break;
             case USER_LEFT:
                 String uid=intent.getStringExtra("UID");
@@ -69,8 +69,8 @@ public abstract class MessgeReceiver extends BroadcastReceiver {
                 onFriendNew(type);
                 break;
             case SINGLE_MESSAGE:
-                ExtendMsg extendMsg1= (ExtendMsg) intent.getSerializableExtra("EXTENDMSG");
-                onExtendMsgReceived(type,extendMsg1);
+                ExtendMsg singleMsg= (ExtendMsg) intent.getSerializableExtra("EXTENDMSG");
+                onExtendMsgReceived(type,singleMsg);
                 break;
         }
     }

@@ -51,24 +51,24 @@ public class DefaultParser extends AbstractParser {
 
     @Override
     public Extend parserUser(Room room, Occupant occupant, String sp, Element extend) throws XMLException {
-        Extend extend1;
+        Extend user;
         // With neither an occupant nor an element, the room's own extend is parsed instead.
         if (occupant == null && extend == null) {
             final Element room_extend = room.getExtend();
-            extend1 = new Extend().parser(room_extend);
+            user = new Extend().parser(room_extend);
         } else {
-            extend1 = new Extend().parser(extend == null ? occupant.getExtend() : extend);
+            user = new Extend().parser(extend == null ? occupant.getExtend() : extend);
             // Affiliation is assigned only when sp is given, and it overrides any affiliation the
             // parsed user got.
-            if (extend1 != null && sp != null) {
+            if (user != null && sp != null) {
                 if (room.getOccupants().containsKey(sp)) {
-                    extend1.setAffiliation(room.getOccupants().get(sp).getAffiliation());
+                    user.setAffiliation(room.getOccupants().get(sp).getAffiliation());
                 } else {
-                    extend1.setAffiliation(Affiliation.none);
+                    user.setAffiliation(Affiliation.none);
                 }
             }
         }
-        return extend1;
+        return user;
     }
 
     @Override
