@@ -77,7 +77,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
     private EditText mTxSignature;
     private TextView tvFlag1,tvFlag2;
     private RelativeLayout rlTag;
-    private ProgressBar progressBar1;
+    private ProgressBar progressBar;
     private LocationManager locationManager;
     private String locationProvider;
 
@@ -149,7 +149,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                 case 1:// 获取定位信息
                     String local = (String) msg.obj;
                     mTxLocal.setText(local);
-                    progressBar1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     // A successful lookup cancels the pending timeout, so it cannot later
                     // overwrite the city with the failure text.
                     handler.removeMessages(3);
@@ -162,7 +162,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                     // A failure reported before the timeout cancels it, so it is not shown twice.
                     handler.removeMessages(3);
                     mTxLocal.setText("重新获取位置");
-                    progressBar1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
                     break;
             }
@@ -180,8 +180,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements
         mTxLevel = (TextView) findViewById(R.id.levelTv);
         mHeaderLeft = (TextView) findViewById(R.id.tv_header_left);
         mTxLocal = (TextView) findViewById(R.id.localTv);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        progressBar1.setVisibility(View.GONE);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar.setVisibility(View.GONE);
         rlTag = (RelativeLayout) findViewById(R.id.rlTag);
         tvFlag1 = (TextView) findViewById(R.id.tvFlag1);
         tvFlag2 = (TextView) findViewById(R.id.tvFlag2);
@@ -231,7 +231,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
             finish();
         } else if (v == mTxLocal) {
             mTxLocal.setText("");
-            progressBar1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             getLocalPosition();
         } else if (v == rlTag) {
             if(aii!=null&&aii.getLrsTagInfo()!=null&&aii.getLrsTagInfo().getLrs_tags()!=null){
@@ -252,7 +252,7 @@ public class EditMyInfoAcitivity extends BaseActivity implements
         if (location[0] == 0 && location[1] == 0) {
             Toast.makeText(this, "获取位置失败，请检查是否开启位置权限！",
                     Toast.LENGTH_SHORT).show();
-            progressBar1.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             mTxLocal.setText("重新获取位置");
         } else {
             sendRequestWithHttpClient(location);
@@ -308,9 +308,8 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                 }
                 break;
             case 11:
-                // -1 is Activity.RESULT_OK, returned by the tag selector after two tags are
-                // chosen.
-                if(resultCode==-1){//表明手动选择了两个标签后
+                // The tag selector returns RESULT_OK after two tags are chosen.
+                if(resultCode==RESULT_OK){//表明手动选择了两个标签后
                     AnchorTag tag1=(AnchorTag) data.getSerializableExtra("tag1");
                     AnchorTag tag2=(AnchorTag) data.getSerializableExtra("tag2");
                     tag_one=tag1.getId();
@@ -634,13 +633,13 @@ public class EditMyInfoAcitivity extends BaseActivity implements
                                 .replace(")", "");
 
                         JSONObject jsonObject = new JSONObject(s);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject("addressComponent");
+                        JSONObject resultObject = jsonObject.getJSONObject("result");
+                        JSONObject addressComponent = resultObject.getJSONObject("addressComponent");
                         // This runs on the worker thread. It sets the city code that
                         // saveAnchorInfo later sends, even though the city name itself is shown
                         // through the handler.
-                        mAdcode = jsonObject2.getString("adcode");
-                        String city = jsonObject2.getString("city");
+                        mAdcode = addressComponent.getString("adcode");
+                        String city = addressComponent.getString("city");
                         message.what = 1;
                         message.obj = city;
                         handler.sendMessage(message);

@@ -209,8 +209,8 @@ public class FriendActivity extends BaseActivity implements HeaderRecyclerAdapte
 
     @Override
     public void onItemClick(int position, Object data) {
-        KillUser friend2 = friends.get(position);
-        ChatActivity.activities(mContext, friend2);
+        KillUser friend = friends.get(position);
+        ChatActivity.activities(mContext, friend);
     }
 
     @Override
@@ -220,13 +220,13 @@ public class FriendActivity extends BaseActivity implements HeaderRecyclerAdapte
         showDialog("确认删除好友", view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KillUser friend2 = (KillUser) data;
-                if (deleteFriend("" + friend2.getUid())) {
-                    friends.remove(friend2);
-                    ChatHistoryDBManager.getInstance(mContext).deleteUser(loginUser.getUid() + "", friend2.getUid() + "");
+                KillUser friend = (KillUser) data;
+                if (deleteFriend("" + friend.getUid())) {
+                    friends.remove(friend);
+                    ChatHistoryDBManager.getInstance(mContext).deleteUser(loginUser.getUid() + "", friend.getUid() + "");
                     mSize -= 1;
                     changeNum();
-                    adapter.removeData(friend2);
+                    adapter.removeData(friend);
                 } else {
                     ToastUtil.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
                 }

@@ -75,9 +75,9 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        GameChat gameChat=   mDatas.get(position1);
+        GameChat gameChat=   mDatas.get(position);
         // Must agree with onCreateViewHolder, where only style 1 gets a GameVoteResultHolder; the
         // cast below holds only while both test the same value.
         if(gameChat.style==1)
@@ -119,13 +119,13 @@ public class GameAdapter extends GameRecyclerAdapter<GameChat>
                 for (int i = 0; i <voteResultBean.getVoterList().size(); i+=4) {
                     LinearLayout itemLl = new LinearLayout(recyclerView.getContext());
                     itemLl.setOrientation(LinearLayout.HORIZONTAL);
-                    itemLl.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    itemLl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     for (int end = i+4,n=i; n<end; n++) {
                         // Guards the last, partial row.
                         if (n < voteResultBean.getVoterList().size())
                         {
-                            XmppUser roomUser = (XmppUser) voteResultBean.getVoterList().get(n);
+                            XmppUser roomUser = voteResultBean.getVoterList().get(n);
                             if(roomUser != null)
                             {
                                 View gridItemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_game_voteresult_item_gridview, null);

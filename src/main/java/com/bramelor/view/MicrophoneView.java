@@ -263,14 +263,14 @@ public class MicrophoneView extends RelativeLayout implements PlayerItemView.OnS
         return obja;
     }
 
-    public void onGift(String img, int seat1, int toSeat, int giftId, int voiceId){
+    public void onGift(String img, int fromSeat, int toSeat, int giftId, int voiceId){
         if(playerItemViews != null){
             final Rect st = new Rect();
             getGlobalVisibleRect(st);
             // Seat rects are in screen coordinates. Only the vertical offset of this view is
             // subtracted; the horizontal margin uses the global left as it is.
             martinTop = st.top;
-            rect1 = getRectByPos(seat1 - 1);
+            rect1 = getRectByPos(fromSeat - 1);
             rect2 = getRectByPos(toSeat - 1);
             if(rect1 != null && rect2 != null){
                 ImageView iv;
@@ -302,7 +302,7 @@ public class MicrophoneView extends RelativeLayout implements PlayerItemView.OnS
     private void playGiftTimes(){
         // Precondition: giftses is not empty.
         Gifts ges = giftses.remove(0);
-        rect1 = getRectByPos(ges.seat1 - 1);
+        rect1 = getRectByPos(ges.fromSeat - 1);
         rect2 = getRectByPos(ges.toSeat - 1);
         final ImageView iv = new ImageView(getContext());
         offsetH = rect1.height() - iv.getMeasuredHeight() / 2;
@@ -346,14 +346,14 @@ public class MicrophoneView extends RelativeLayout implements PlayerItemView.OnS
         public Gifts(){
 
         }
-        public Gifts(int giftsId, int seat1, int toSeat, int num){
+        public Gifts(int giftsId, int fromSeat, int toSeat, int num){
             this.giftId = giftsId;
-            this.seat1 = seat1;
+            this.fromSeat = fromSeat;
             this.toSeat = toSeat;
             this.num = num;
         }
         public int giftId;
-        public int seat1;
+        public int fromSeat;
         public int toSeat;
         public int num;
 

@@ -26,7 +26,7 @@ public class RectProgressBar extends View {
     //进度条画笔
     private Paint paint;
     //进度条背景画笔
-    private Paint paint1;
+    private Paint bgPaint;
     //用于测量边框路径
     private PathMeasure pathMeasure;
     //边框路径
@@ -34,7 +34,7 @@ public class RectProgressBar extends View {
     //进度条绘制的路径段
     private Path dec1, dec2;
     //进度条背景路径
-    private Path path1;
+    private Path bgPath;
     //进度值
     private float curLength;
     private float durLength;
@@ -42,7 +42,7 @@ public class RectProgressBar extends View {
     private float pathLength;
     private int duration;
     //进度条的动画对象
-    private ObjectAnimator position;
+    private ObjectAnimator progressAnimator;
     //进度条背景色
     private int bg;
     //是否已被选中
@@ -62,7 +62,7 @@ public class RectProgressBar extends View {
     private void init() {
         // Makes sure onDraw is called for this view.
         setWillNotDraw(false);
-        path1 = new Path();
+        bgPath = new Path();
         path = new Path();
         pathMeasure = new PathMeasure();
 
@@ -71,10 +71,10 @@ public class RectProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(6.0f);
 
-        paint1 = new Paint();
-        paint1.setColor(Color.TRANSPARENT);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(6.0f);
+        bgPaint = new Paint();
+        bgPaint.setColor(Color.TRANSPARENT);
+        bgPaint.setStyle(Paint.Style.STROKE);
+        bgPaint.setStrokeWidth(6.0f);
     }
 
     @Override
@@ -86,15 +86,15 @@ public class RectProgressBar extends View {
             float density = getResources().getDisplayMetrics().density;
             RectF rectF = new RectF(3, 3, w - 4, h - 6);
             path.reset();
-            path1.reset();
+            bgPath.reset();
             path.addRoundRect(rectF, RADIUS * density, RADIUS * density, Path.Direction.CW);
-            path1.addRoundRect(rectF, RADIUS * density, RADIUS * density, Path.Direction.CW);
+            bgPath.addRoundRect(rectF, RADIUS * density, RADIUS * density, Path.Direction.CW);
             pathMeasure.setPath(path, false);
             pathLength = pathMeasure.getLength(); //获得总长度
 
             // The animator is created once, so its 0..pathLength range stays fixed to the length
             // at that time.
-            if (position == null) {
+            if (progressAnimator == null) {
                 initAnimation();
             }
         }
@@ -103,7 +103,7 @@ public class RectProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawPath(path1, paint1);
+        canvas.drawPath(bgPath, bgPaint);
         if (dec1 != null) {
             canvas.drawPath(dec1, paint);
         }
@@ -114,8 +114,8 @@ public class RectProgressBar extends View {
     }
 
     public void initAnimation() {
-        position = ObjectAnimator.ofFloat(this, "position", 0, pathLength);
-        position.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        progressAnimator = ObjectAnimator.ofFloat(this, "position", 0, pathLength);
+        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (Float) valueAnimator.getAnimatedValue();
@@ -136,7 +136,7 @@ public class RectProgressBar extends View {
                 invalidate();
             }
         });
-        position.setInterpolator(new LinearInterpolator());   //设置动画插值器
+        progressAnimator.setInterpolator(new LinearInterpolator());   //设置动画插值器
     }
 
     /**
@@ -144,29 +144,29 @@ public class RectProgressBar extends View {
      */
     public void start(int end) {
         curLength = pathLength / 4;
-        if (position == null) {
+        if (progressAnimator == null) {
             initAnimation();
         }
         // end is the animation length in milliseconds.
-        position.setDuration(end); //设置动画时长
-        position.start();
+        progressAnimator.setDuration(end); //设置动画时长
+        progressAnimator.start();
         // The background ring turns dark only while running. stop() and select() overwrite this
         // color.
-        paint1.setColor(Color.parseColor("#80000000"));
+        bgPaint.setColor(Color.parseColor("#80000000"));
     }
 
     /**
      * 停止进度条动画并清空进度
      */
     public void stop() {
-        if (position != null && position.isStarted()) {
+        if (progressAnimator != null && progressAnimator.isStarted()) {
             // end() jumps to the last frame, where nothing is left drawn. Both segments are
             // cleared anyway.
-            position.end();
+            progressAnimator.end();
         }
         dec1 = null;
         dec2 = null;
-        paint1.setColor(Color.TRANSPARENT);
+        bgPaint.setColor(Color.TRANSPARENT);
         invalidate();
     }
 
@@ -185,7 +185,7 @@ public class RectProgressBar extends View {
             bg = Color.RED;
         else
             bg = Color.TRANSPARENT;
-        paint1.setColor(bg);
+        bgPaint.setColor(bg);
         invalidate();
     }
 }

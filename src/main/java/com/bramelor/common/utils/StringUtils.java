@@ -208,18 +208,18 @@ public class StringUtils {
             double base = limit1;
             double total = count / base; // 转换基本单位为：万
 
-            String total1 = String.valueOf(roundDouble(total, 1));
+            String rounded = String.valueOf(roundDouble(total, 1));
 
-            String retString = total1 + unit;
+            String retString = rounded + unit;
             return retString;
 
         } else if ((count >= limit2) && (count < limit3)) {
             double base = limit1;
             double total = count / base; // 转换基本单位为：万
 
-            String total1 = String.valueOf(roundDouble(total, 1));
+            String rounded = String.valueOf(roundDouble(total, 1));
 
-            String retString = total1 + unit;
+            String retString = rounded + unit;
             return retString;
 
         } else {
@@ -254,18 +254,18 @@ public class StringUtils {
             double base = limit1;
             double total = count / base; // 转换基本单位为：万
 
-            String total1 = String.valueOf(roundDouble(total, 1));
+            String rounded = String.valueOf(roundDouble(total, 1));
 
-            String retString = total1 + unit;
+            String retString = rounded + unit;
             return retString;
 
         } else if ((count >= limit2) && (count < limit3)) {
             double base = limit1;
             double total = count / base; // 转换基本单位为：万
 
-            String total1 = String.valueOf(roundDouble(total, 1));
+            String rounded = String.valueOf(roundDouble(total, 1));
 
-            String retString = total1 + unit;
+            String retString = rounded + unit;
             return retString;
 
         } else {

@@ -30,11 +30,11 @@ public class SensitiveWordFilter {
 			node = treeRoot;
 			while (j < l) {
 				String t = String.valueOf(s.charAt(j));
-				TreeNode t1 = node.getChild(t);
-				if (t1 == null) {
-					t1 = node.addChild(t);
+				TreeNode child = node.getChild(t);
+				if (child == null) {
+					child = node.addChild(t);
 				}
-				node = t1;
+				node = child;
 				j++;
 			}
 			node.isEnd = true;

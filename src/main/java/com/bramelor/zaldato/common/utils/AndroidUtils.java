@@ -142,11 +142,11 @@ public class AndroidUtils {
         StatFs fileStats = new StatFs(path);
         fileStats.restat(path);
         // 空闲的Block数量
-        long n1 = fileStats.getAvailableBlocks();
+        long availableBlocks = fileStats.getAvailableBlocks();
         // 每个Block的容量
-        long n2 = fileStats.getBlockSize();
+        long blockSize = fileStats.getBlockSize();
         // 计算总容量
-        return n1 * n2;
+        return availableBlocks * blockSize;
     }
     
     /**
