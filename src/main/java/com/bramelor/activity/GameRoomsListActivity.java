@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bramelor.R;
@@ -103,9 +104,9 @@ public class GameRoomsListActivity extends BaseActivity implements GamesRoomRecy
                         if(mYRecyclerList!=null) {
                             mYRecyclerList.networkErr();
                         }
-                        ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+                        ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
                     }else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                     }
                 }
             }

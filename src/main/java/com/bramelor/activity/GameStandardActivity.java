@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.common.utils.ToastUtil;
@@ -176,7 +177,7 @@ public class GameStandardActivity extends GameActivity {
         super.onGuardEnable(time, lastObject);
         mGameTimer.setTimer("守卫请选择守护对象", time);
         gameAdapter.addSystemChat("守卫请选择守护对象");
-        ToastUtil.showToast(mContext, "守卫请选择守护对象", 0);
+        ToastUtil.showToast(mContext, "守卫请选择守护对象", Toast.LENGTH_SHORT);
         if (alives.contains(mSeat)) {
             //刷新守卫的选中状态
             for (int seatIn : alives) {
@@ -206,7 +207,7 @@ public class GameStandardActivity extends GameActivity {
             }
         });
         gameAdapter.addSystemChat("您是否参与警长竞选？");
-        ToastUtil.showToast(mContext, "警长竞选", 0);
+        ToastUtil.showToast(mContext, "警长竞选", Toast.LENGTH_SHORT);
         //显示警长竞选说明
         vPoliceView.setVisibility(View.VISIBLE);
         mTvNick.setText("警长竞选(" + time + "s)");
@@ -323,7 +324,7 @@ public class GameStandardActivity extends GameActivity {
         if (candidateSeats.size() > 0) {
             mGameTimer.setTimer("开始警长投票", time);
             gameAdapter.addSystemChat("开始警长投票");
-            ToastUtil.showToast(mContext, "开始警长投票", 0);
+            ToastUtil.showToast(mContext, "开始警长投票", Toast.LENGTH_SHORT);
             //播放投票提示音
             mNorroFenEngine.startPlayMusicWithRes(R.raw.bg_vote);
             lastClick = 0;

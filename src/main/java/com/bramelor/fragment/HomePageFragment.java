@@ -329,13 +329,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // The gate depends on the visibility set in getGlobalRoomConfig, not on a stored
             // level.
             if (flLevelLock1.getVisibility() == View.VISIBLE) {
-                ToastUtil.showToast(getActivity(), "等级过低，赶快去升级吧！", 0);
+                ToastUtil.showToast(getActivity(), "等级过低，赶快去升级吧！", Toast.LENGTH_SHORT);
             } else {
                 getAssignRoom(1, 3);
             }
         } else if (view == mBtnVideoEnter) {//视频房
             if (flLevelLock.getVisibility() == View.VISIBLE) {
-                ToastUtil.showToast(getActivity(), "等级过低，赶快去升级吧！", 0);
+                ToastUtil.showToast(getActivity(), "等级过低，赶快去升级吧！", Toast.LENGTH_SHORT);
             } else {
                 getAssignRoom(2, 2);
             }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.common.Controller;
@@ -119,7 +120,7 @@ public class GiftSendDialog extends Dialog implements View.OnClickListener {
             if (number > 0) {
                 sendGift(number, mPos);
             } else {
-                ToastUtil.showToast(mContext, "礼物数量必须大于0", 0);
+                ToastUtil.showToast(mContext, "礼物数量必须大于0", Toast.LENGTH_SHORT);
             }
             this.dismiss();
         }
@@ -145,12 +146,12 @@ public class GiftSendDialog extends Dialog implements View.OnClickListener {
                             LogUtils.i("test", "yb == " + newUser.getYb());
                             localUser.setXd(newUser.getXd());
                             localUser.save();
-                            ToastUtil.showToast(mContext, "礼物赠送成功!", 0);
+                            ToastUtil.showToast(mContext, "礼物赠送成功!", Toast.LENGTH_SHORT);
                             mOnDialogCallBack.onSendGift(num, pos);
                         } else if (result.isNetworkErr()) {
-                            ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+                            ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.showToast(mContext.getApplicationContext(), result.getMsg(mContext), 0);
+                            ToastUtil.showToast(mContext.getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                         }
                     }
                 });

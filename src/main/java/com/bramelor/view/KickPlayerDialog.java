@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.common.http.Request;
@@ -86,7 +87,7 @@ public class KickPlayerDialog extends Dialog implements View.OnClickListener {
     public void show(String nickname, int pos, boolean isHost) {
         if (mKickPlayer == null && !isHost) {
             getKickPlayer(0);
-            ToastUtil.showToast(mContext, "会员信息正在获取，请稍后再试！", 0);
+            ToastUtil.showToast(mContext, "会员信息正在获取，请稍后再试！", Toast.LENGTH_SHORT);
         } else {
             this.pos = pos;
             MixTextBuilder mMixTextBuilder = new MixTextBuilder();
@@ -160,11 +161,11 @@ public class KickPlayerDialog extends Dialog implements View.OnClickListener {
                     }
 
                 } else if (result.isNetworkErr()) {
-                    ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+                    ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
                 } else if (result.getResult_code()==9009) {
-                    ToastUtil.showToast(mContext, R.string.not_balance_enough, 0);
+                    ToastUtil.showToast(mContext, R.string.not_balance_enough, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showToast(mContext.getApplicationContext(), result.getMsg(mContext), 0);
+                    ToastUtil.showToast(mContext.getApplicationContext(), result.getMsg(mContext), Toast.LENGTH_SHORT);
                 }
             }
         });

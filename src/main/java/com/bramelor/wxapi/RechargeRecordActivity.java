@@ -183,7 +183,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     if (pageIndex > 0) {
                         pageIndex--;
                     }
-                    ToastUtil.showToast(getApplicationContext(), orderRecordResultList.getMsg(mContext), 1);
+                    ToastUtil.showToast(getApplicationContext(), orderRecordResultList.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
         });

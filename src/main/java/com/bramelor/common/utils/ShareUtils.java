@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bramelor.R;
 import com.bramelor.zaldato.common.Constants;
@@ -53,22 +54,22 @@ public class ShareUtils {
 
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(mContext, "开始分享", 0);
+            ToastUtil.showToast(mContext, "开始分享", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(mContext, "分享成功", 0);
+            ToastUtil.showToast(mContext, "分享成功", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.showToast(mContext, "分享失败啦", 0);
+            ToastUtil.showToast(mContext, "分享失败啦", Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(mContext, "分享取消了", 0);
+            ToastUtil.showToast(mContext, "分享取消了", Toast.LENGTH_SHORT);
         }
     }
 
