@@ -223,7 +223,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
             if (chat.type == 0) {
                 chat.content = content;
                 chatHistory.content = content;
-            } else if (chat.type == 6) {
+            } else if (chat.type == Chat.TYPE_PIC) {
                 chat.imgUrl = content;
                 chatHistory.content = "发送了一张图片";
             }

@@ -174,7 +174,7 @@ public class PlayerPageActivity extends BaseActivity implements GiftSendDialog.O
                 mGiftSendDialog.setOnDialogCallBack(this);
             }
             if (mPlayer != null) {
-                mGiftSendDialog.show(mPlayer.getAnchor_id()+"",36, 1);
+                mGiftSendDialog.show(mPlayer.getAnchor_id()+"",GameActivity.FLOWER_ID, 1);
             }
         }
     }

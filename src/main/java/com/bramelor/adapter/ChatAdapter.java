@@ -33,7 +33,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<Chat, ChatHolder> {
 			holder.content.setText(chat.content);
 			holder.imgIv.setVisibility(View.GONE);
 
-		} else if (chat.type == 6) {
+		} else if (chat.type == Chat.TYPE_PIC) {
 			holder.content.setVisibility(View.GONE);
 			holder.imgIv.setVisibility(View.VISIBLE);
 			setOnclick(holder.imgIv, position);

@@ -163,14 +163,13 @@ public class AutoViewPager extends FrameLayout implements ViewPager.OnPageChange
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // In ViewPager's scroll states, 0 is idle and 1 is dragging. Touching pauses the timer,
-        // and settling restarts it.
+        // Touching pauses the timer, and settling restarts it.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // 开始下一次定时
                 startAutoScroll();
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 开始滚动 停止定时
                 stopAutoScroll();
                 break;

@@ -110,7 +110,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter{
             // For text and image rows, tapping the row itself does nothing.
             holder.itemView.setOnClickListener(null);
 
-        } else if (chat.type == 6) {
+        } else if (chat.type == Chat.TYPE_PIC) {
             // 图片输入
             if (chat.sendReceive == 2) {
                 bindClickListener(holder.userHead, position);

@@ -58,14 +58,14 @@ public class ClearEditText extends EditText implements TextWatcher,
 	}
 
 	/**
-	 * Action 1 is ACTION_UP. The hit zone uses the icon's drawn 18dp bounds.
+	 * The hit zone uses the icon's drawn 18dp bounds.
 	 * Example: width 400, right padding 20, bounds width 36 gives x strictly between 344 and
 	 * 380.
 	 */
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
 		// A tap released over the clear icon empties the text
 		if ((getCompoundDrawables()[2] != null)
-				&& (paramMotionEvent.getAction() == 1))
+				&& (paramMotionEvent.getAction() == MotionEvent.ACTION_UP))
 			if ((paramMotionEvent.getX() > getWidth() - getPaddingRight()
 					- this.clearDrawable.getBounds().width())
 					&& (paramMotionEvent.getX() < getWidth() - getPaddingRight()))
