@@ -253,10 +253,10 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                 // gives "1:02:05", and 125000 gives "02:05". The hour field appears only when
                 // hours > 0.
                 int hours = mRecordTime / HOUR_TIME;
-                int tempTime1 = mRecordTime % HOUR_TIME;
-                int minutes = tempTime1 / MINUTE_TIME;
-                int additionalSeconds1 = tempTime1 % MINUTE_TIME;
-                int seconds = additionalSeconds1 / 1000;
+                int hourRemainder = mRecordTime % HOUR_TIME;
+                int minutes = hourRemainder / MINUTE_TIME;
+                int minuteRemainder = hourRemainder % MINUTE_TIME;
+                int seconds = minuteRemainder / 1000;
 
                 String hms;
                 if (hours > 0) {
@@ -472,12 +472,12 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                         // The split works on milliseconds. Example: 3725000 ms gives 1 h, 125000
                         // ms left, 2 min, 5000 ms left, 5 s.
                         hours = recTime / HOUR_TIME;
-                        int tempTime1 = recTime % HOUR_TIME;
+                        int hourRemainder = recTime % HOUR_TIME;
 
-                        minutes = tempTime1 / MINUTE_TIME;
+                        minutes = hourRemainder / MINUTE_TIME;
 
-                        int additionalSeconds1 = tempTime1 % MINUTE_TIME;
-                        seconds = additionalSeconds1 / 1000;
+                        int minuteRemainder = hourRemainder % MINUTE_TIME;
+                        seconds = minuteRemainder / 1000;
 
                         Logger.debug(TAG, "hours = " + hours
                                 + ", minutes = " + minutes + ", seconds = " + seconds);
@@ -720,10 +720,9 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
         mLiveCameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 100 equals HIDE_CONTRAL_VIEW_WHAT. Each tap restarts the 3 s countdown that
-                // hides the living controls.
-                mHandler.removeMessages(100);
-                mHandler.sendEmptyMessageDelayed(100, 3000);
+                // Each tap restarts the 3 s countdown that hides the living controls.
+                mHandler.removeMessages(HIDE_CONTRAL_VIEW_WHAT);
+                mHandler.sendEmptyMessageDelayed(HIDE_CONTRAL_VIEW_WHAT, 3000);
                 // The tag holds the current on/off state as a Boolean. It must be set before any
                 // tap, or the unboxing fails.
                 if (!(boolean) mLiveCameraBtn.getTag()) {
@@ -777,8 +776,8 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
         mLivePrivacyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.removeMessages(100);
-                mHandler.sendEmptyMessageDelayed(100, 3000);
+                mHandler.removeMessages(HIDE_CONTRAL_VIEW_WHAT);
+                mHandler.sendEmptyMessageDelayed(HIDE_CONTRAL_VIEW_WHAT, 3000);
                 boolean hideMode = (boolean) mLivePrivacyBtn.getTag();
                 if (!hideMode) {
                     mLivePrivacyBtn.setImageResource(R.drawable.ds_live_toolbar_privacy_open);
@@ -1450,7 +1449,7 @@ public class DsLiveToolbar extends LuYouService implements View.OnClickListener,
                 // The previous affiliation decides the text. Admin means admin was revoked, and
                 // outcast means the user was unmuted. From none, the current affiliation tells
                 // admin from muted.
-                Affiliation affiliation = m.getAffiliation2();
+                Affiliation affiliation = m.getPreviousAffiliation();
                 if (from != null) {
                     if (affiliation == Affiliation.admin) {
                         mTvMsg.setText(from.getNick() + "解除房管");

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.WindowManager;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -1067,8 +1068,8 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                             return;
                         }
                         StringBuffer stringBuffer = new StringBuffer();
-                        DsGiftExtend msgInfo1 = (DsGiftExtend) msgInfo;
-                        String receiver = msgInfo1.getReceiver();
+                        DsGiftExtend gift = (DsGiftExtend) msgInfo;
+                        String receiver = gift.getReceiver();
                         // A gift naming a receiver is shown only when it matches the current
                         // user's nick. An empty receiver, or an empty own nick, lets it through.
                         if (!TextUtils.isEmpty(receiver)) {
@@ -1080,8 +1081,8 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                         }
 
                         long time = message.getTimestamp();
-                        int giftId = msgInfo1.getGiftId();
-                        int num = msgInfo1.getCount();
+                        int giftId = gift.getGiftId();
+                        int num = gift.getCount();
 
                         Product product =  mGiftManager
                                 .getProduct(giftId);
@@ -1112,7 +1113,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                         DoubleHitInfo.checkMapsSize(time, maps);
                         maps.put(userName, hitInfo);
                         stringBuffer.append(userName);
-                        stringBuffer.append(getString(R.string.gift_send_from_user, " ", msgInfo1.getCount(), product != null ? product.getName() : ""));
+                        stringBuffer.append(getString(R.string.gift_send_from_user, " ", gift.getCount(), product != null ? product.getName() : ""));
                         if (doubleHit > 1) {
                             stringBuffer.append(doubleHit);
                             stringBuffer.append("连击");
@@ -1157,7 +1158,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
         params.maxHeight = (int) (mMinWidth * 2f);
 
         if (isXiaoMi()) {
-            params.type = 2005;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
         return params;
     }
@@ -1411,7 +1412,7 @@ public class DsV2LiveToolbar extends LuYouV2Service implements OnClickListener,
                 // Type -2 is an affiliation change, worded from the previous affiliation, or from
                 // the new one when the previous was none.
                 UserInfo userInfo = extendInfo.getUser();
-                Affiliation previousAffiliation = msg.getAffiliation2();
+                Affiliation previousAffiliation = msg.getPreviousAffiliation();
                 if (userInfo != null) {
                     if (previousAffiliation == Affiliation.admin) {
                         StringBuffer sb = new StringBuffer();

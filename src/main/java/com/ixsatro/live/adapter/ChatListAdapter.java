@@ -343,7 +343,7 @@ public class ChatListAdapter extends BaseAdapter implements ColorTextBuilder.Cli
         } else if (msgType == -2) {
             // getText holds the display name of whoever made the change. getRoomAffiliation holds
             // that person's role, shown by appendRoleName.
-            Affiliation oldAffiliation = msgContent.getAffiliation2();
+            Affiliation oldAffiliation = msgContent.getPreviousAffiliation();
             String oldRole = msgContent.getText();
             Affiliation role = msgContent.getRoomAffiliation();
             // In the owner's room the white-text variant is used. Both variants share the same

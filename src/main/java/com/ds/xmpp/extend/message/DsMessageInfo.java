@@ -5,10 +5,10 @@ import com.ds.xmpp.extend.data.ExtendMessage;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
 /**
- * Message data with gift text, a second affiliation, a gifted flag and an index.
+ * Message data with gift text, the previous affiliation, a gifted flag and an index.
  */
 public class DsMessageInfo extends ExtendMessage {
-  private Affiliation affiliation2;
+  private Affiliation previousAffiliation;
   private String gift;
   private boolean gifted;
   private int index;
@@ -32,12 +32,12 @@ public class DsMessageInfo extends ExtendMessage {
     this.gift = gift;
   }
 
-  public Affiliation getAffiliation2() {
-    return affiliation2;
+  public Affiliation getPreviousAffiliation() {
+    return previousAffiliation;
   }
 
-  public void setAffiliation2(Affiliation affiliation2) {
-    this.affiliation2 = affiliation2;
+  public void setPreviousAffiliation(Affiliation previousAffiliation) {
+    this.previousAffiliation = previousAffiliation;
   }
 
   public boolean isGifted() {

@@ -442,7 +442,7 @@ public abstract class DsXmppService extends XmppService {
 		// Any existing message part is replaced with a TYPE_JOIN marker. The actor's nick and
 		// affiliation are added only when both are present and the nick is non-empty.
 		extendinfo.setMsg(new MsgInfo(TYPE_JOIN));
-		message.setAffiliation2(source);
+		message.setPreviousAffiliation(source);
 		message.setAffiliation(target);
 		final UserInfo user = temp.getUser();
 		final Affiliation affiliation = temp.getAffiliation();
