@@ -1,6 +1,7 @@
 package com.dordero.core;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ixsatro.common.utils.AppPreferences;
 
@@ -19,7 +20,7 @@ class HideFloatViewTask implements Runnable {
         if (RecorderToolBar.floatView != null) {
             boolean location = RecorderToolBar.floatView.getLocation();
             AppPreferences.setFloatViewLocation(toolBar.context, location);
-            RecorderToolBar.floatView.setVisibility(8);
+            RecorderToolBar.floatView.setVisibility(View.GONE);
             RecorderToolBar.floatView.unregisterRecorderListener();
             toolBar.context.sendBroadcast(new Intent(RecorderService.RecorderAction.CLEAR_NOTIFICATION));
         }

@@ -1,6 +1,8 @@
 package com.dordero.core;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.zaldato.common.utils.LogUtils;
@@ -30,12 +32,13 @@ class InitFloatViewTask implements Runnable {
             if (toolBar.shareClickListener != null)
                 RecorderToolBar.floatView.setShareClickListener(toolBar.shareClickListener);
             WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
-            layoutparams.type = 2002;
-            layoutparams.format = 1;
-            layoutparams.flags = 262152;
-            layoutparams.gravity = 51;
-            layoutparams.width = -2;
-            layoutparams.height = -2;
+            layoutparams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            layoutparams.format = PixelFormat.RGBA_8888;
+            layoutparams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+            layoutparams.gravity = Gravity.LEFT | Gravity.TOP;
+            layoutparams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // x equal to the screen width starts the view at the right edge, and y starts it at
             // half height. initPosition receives the same params and screen size.
             layoutparams.x = width;

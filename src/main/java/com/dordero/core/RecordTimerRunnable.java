@@ -14,7 +14,7 @@ class RecordTimerRunnable implements Runnable {
         while (service.timing) {
             // Sends MSG_UPDATE_TIME about once per second while timing is true. An interrupt ends
             // the loop.
-            service.workHandler.sendEmptyMessage(2);
+            service.workHandler.sendEmptyMessage(RecorderService.MSG_UPDATE_TIME);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

@@ -37,7 +37,7 @@ public class RecorderService extends Service implements RecorderListener {
     public static final String ANCHOR_ID_EXTRA = "KEY_ANCHOR_ID";
 
     private static final int MSG_START_LIVE = 1;
-    private static final int MSG_UPDATE_TIME = 2;
+    static final int MSG_UPDATE_TIME = 2;
     private static final int MSG_START_RECORD = 3;
     private static final int MSG_STOP_RECORD = 4;
     private static final int MSG_PAUSE_RECORD = 5;

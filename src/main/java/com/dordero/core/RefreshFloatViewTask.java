@@ -1,6 +1,7 @@
 package com.dordero.core;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ZaldaTo.core.RecPlay;
 import com.ixsatro.common.utils.AppPreferences;
@@ -21,7 +22,7 @@ class RefreshFloatViewTask implements Runnable {
             boolean recording = RecPlay.Recorder.isRecording();
             boolean location = AppPreferences.isFloatViewLocation(toolBar.context);
             RecorderToolBar.floatView.restoreState(recording, location);
-            RecorderToolBar.floatView.setVisibility(0);
+            RecorderToolBar.floatView.setVisibility(View.VISIBLE);
         } else {
             toolBar.initFloatView();
         }

@@ -1182,7 +1182,7 @@ public class DsRecToolBar extends LuYouService {
                             }
                             if (mTimeHandler != null && mIsTimerStart) {
                                 Message msg = mTimeHandler.obtainMessage();
-                                msg.what = 1;
+                                msg.what = UPDATE_UI_TIME;
                                 mTimeHandler.sendMessage(msg);
                             }
                         }
