@@ -4,6 +4,7 @@
 package com.anbetter.danmuku.control;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -141,7 +142,7 @@ public class DanMuController {
 				}
 				if (m.model.avatar != null)
 					canvas.drawBitmap(m.model.avatar, m.x, top, paint);
-				paint.setColor(m.model.textColor != 0 ? m.model.textColor : 0xffffffff);
+				paint.setColor(m.model.textColor != 0 ? m.model.textColor : Color.WHITE);
 				canvas.drawText(text, 0, text.length(), m.x + m.model.avatarWidth + m.model.textMarginLeft,
 						top + channelHeight * 0.7f, paint);
 			}

@@ -66,7 +66,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements PtrUIHandler
 		}
 		setTitle(R.string.cube_ptr_refresh_complete);
 		if (mLastUpdateTimeKey != null) {
-			getContext().getSharedPreferences(PREFS_NAME, 0).edit()
+			getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 					.putLong(mLastUpdateTimeKey, System.currentTimeMillis()).apply();
 		}
 	}
