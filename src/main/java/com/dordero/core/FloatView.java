@@ -700,7 +700,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
             }
         } else if (v == leftBreakButton || v == rightBreakButton) {
             //点击入口播放界面
-            String packname = this.getTopActivity2();
+            String packname = this.getTopActivityPackage();
             // The activity is launched only when the top task belongs to another package. The
             // float view is hidden and the notification cleared in either case.
             if (!this.getPackageName().equals(packname)) {
@@ -1096,7 +1096,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         RecPlay.Recorder.registerListener(recorderListener);
     }
 
-    public String getTopActivity2() {
+    public String getTopActivityPackage() {
         ActivityManager am = (ActivityManager) this.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
         // Only the top running task is requested. The result is null when the list is null or

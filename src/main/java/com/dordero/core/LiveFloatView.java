@@ -713,7 +713,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
         } else if (view == mLeftBackBtn || view == mRightBackBtn) {
 
             // Bring the app's live info screen forward unless it is already on top
-            if (!getPackageName().equals(getTopActivity2())) {
+            if (!getPackageName().equals(getTopActivityPackage())) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(context, "com.ixsatro.gameshow.ui.LiveInfoActivity"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -731,7 +731,7 @@ public class LiveFloatView extends LinearLayout implements View.OnClickListener,
         }
     }
 
-    public String getTopActivity2() {
+    public String getTopActivityPackage() {
         ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for the single top task; its top activity's package is compared with this app's
         // package.

@@ -9,10 +9,10 @@ class ShowToastRunnable implements Runnable {
     final Context context;
     final String msg;
 
-    ShowToastRunnable(RecorderService recorderservice, Context context1, String s) {
+    ShowToastRunnable(RecorderService recorderservice, Context toastContext, String text) {
         service = recorderservice;
-        context = context1;
-        msg = s;
+        context = toastContext;
+        msg = text;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class VideoEncoder implements Runnable {
         this.frameRate = frameRate;
         this.bitrate = bitrate;
         this.callback = callback;
-        // Starts as stopped so the first start2() call launches the thread.
+        // Starts as stopped so the first start() call launches the thread.
         this.stopped = true;
         this.paused = false;
     }
@@ -66,7 +66,7 @@ public class VideoEncoder implements Runnable {
         Log.i(TAG, "Video Encoder Thread Begin");
         boolean isStopped = false;
         boolean isPaused = false;
-        // The codec and input surface are created here, before running is set, so start2() returns
+        // The codec and input surface are created here, before running is set, so start() returns
         // only once getInputSurface() is non-null or preparation has failed.
         try {
             prepareEncoder();
@@ -183,7 +183,7 @@ public class VideoEncoder implements Runnable {
      * Does nothing if already started; otherwise blocks the caller until the encoder thread has
      * configured the codec or failed to.
      */
-    public void start2() { // entry point
+    public void start() { // entry point
         synchronized (lock) {
             if (stopped) {
                 paused = false;

@@ -37,9 +37,9 @@ public class VideoRecorder {
 
 		mEncoder = new VideoEncoder(mConfig.encWidth, mConfig.encHeight,
 				mConfig.frameRate, mConfig.bitrate, cb);
-		// The encoder must start first: start2 blocks until the input surface exists, which
+		// The encoder must start first: start blocks until the input surface exists, which
 		// DrawTask.onStart wraps in a WindowSurface.
-		mEncoder.start2();
+		mEncoder.start();
 
 		mScreenCaptureTask = new DrawTask(mConfig.encWidth,mConfig.encHeight);
 		mScreenCaptureTask.start();

@@ -77,10 +77,10 @@ public class DsV2RecToolBar extends LuYouV2Service {
      * 根据当前view，获取当前顶部和底部的低洼高度
      */
     private void getEffectiveViewHeight() {
-        Rect outRect1 = new Rect();
-        mToolbarView.getWindowVisibleDisplayFrame(outRect1);
-        mViewWidth = outRect1.right;
-        mViewHeight = outRect1.bottom;
+        Rect outRect = new Rect();
+        mToolbarView.getWindowVisibleDisplayFrame(outRect);
+        mViewWidth = outRect.right;
+        mViewHeight = outRect.bottom;
         Logger.d(TAG, "getEffectiveViewHeight mViewWidth = " + mViewWidth + " mViewHeight = " + mViewHeight);
     }
 
@@ -445,9 +445,9 @@ public class DsV2RecToolBar extends LuYouV2Service {
             LinearLayout.LayoutParams oparams = new LinearLayout.LayoutParams(CommonUtil.dipToPx(context, 120),
                     CommonUtil.dipToPx(context, 30));
 
-            LinearLayout.LayoutParams tparams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams tparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            tparams1.gravity = Gravity.CENTER_VERTICAL;
+            tparams.gravity = Gravity.CENTER_VERTICAL;
 
             mRightOtherControlLayout = new LinearLayout(context);
             mRightOtherControlLayout.addView(mRightBackBtn);
@@ -457,7 +457,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
             mRightControllerLayout.addView(mRightStopRecordBtn);
             mRightControllerLayout.addView(mRightPauseRecordBtn);
             mRightControllerLayout.addView(mRightContinueRecordBtn);
-            mRightControllerLayout.addView(mRightOtherControlLayout, tparams1);
+            mRightControllerLayout.addView(mRightOtherControlLayout, tparams);
             mRightControllerLayout.addView(mRightRecordTipsText, oparams);
             mRightControllerLayout.addView(mRightTipsImg);
 
@@ -471,7 +471,7 @@ public class DsV2RecToolBar extends LuYouV2Service {
             mLeftControllerLayout.addView(mLeftPauseRecordBtn);
             mLeftControllerLayout.addView(mLeftStopRecordBtn);
             mLeftControllerLayout.addView(mLeftContinueRecordBtn);
-            mLeftControllerLayout.addView(mLeftOtherControlLayout, tparams1);
+            mLeftControllerLayout.addView(mLeftOtherControlLayout, tparams);
 
             RelativeLayout.LayoutParams qparams = new RelativeLayout.LayoutParams(CommonUtil.dipToPx(context,
                     30), CommonUtil.dipToPx(context, 30));
@@ -518,9 +518,9 @@ public class DsV2RecToolBar extends LuYouV2Service {
             mView.addView(mRightRecordStatusLayout);
             mView.addView(mLeftRecordStatusLayout);
             mView.addView(mLeftControllerLayout);
-            FrameLayout.LayoutParams fparams1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            fparams1.gravity = Gravity.CENTER_VERTICAL;
-            addView(mView, fparams1);
+            FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            fparams.gravity = Gravity.CENTER_VERTICAL;
+            addView(mView, fparams);
 
             viewWidth = mView.getLayoutParams().width;
             viewHeight = mView.getLayoutParams().height;
