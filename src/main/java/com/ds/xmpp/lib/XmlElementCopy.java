@@ -27,8 +27,8 @@ public class XmlElementCopy extends DefaultElement {
         c.setAttributes(element.getAttributes());
         if (deepth != 0) {
 
-            for (Element child1 : element.getChildren()) {
-                DefaultElement s = copyElement(child1, deepth -1);
+            for (Element child : element.getChildren()) {
+                DefaultElement s = copyElement(child, deepth -1);
                 s.setParent(c);
                 c.getChildren().add(s);
             }

@@ -26,7 +26,7 @@ public class DsExtendParser extends ExtendInfo {
     String typeStr = element.getAttribute("type");
     // Types "1" and "0" are decided here, so registering either has no effect.
     if ("1".equals(typeStr)) {
-      ret = new DsGiftExtend().parseElement2(element);
+      ret = new DsGiftExtend().parseGift(element);
     } else if ("0".equals(typeStr)) {
       ret = new MsgInfo(0).parse(element);
     } else {

@@ -21,12 +21,12 @@ public class DsGiftExtend extends MsgInfo {
 
   @Override
   public MsgInfo parse(Element element) throws XMLException {
-    return parseElement2(element);
+    return parseGift(element);
   }
 
   @Override
   public Object parseElement(Element element) throws XMLException {
-    return parseElement2(element);
+    return parseGift(element);
   }
 
   public DsGiftExtend(){
@@ -83,7 +83,7 @@ public class DsGiftExtend extends MsgInfo {
 
   @Override
   public XmlElementCopy toXml() throws XMLException {
-    // receiver and roomid are written only when non-empty, and parseElement2 reads them only when
+    // receiver and roomid are written only when non-empty, and parseGift reads them only when
     // present, so a round trip keeps them absent.
     XmlElementCopy el = super.toXml();
     el.addChild(new XmlElementCopy("id", String.valueOf(getGiftId())));
@@ -105,7 +105,7 @@ public class DsGiftExtend extends MsgInfo {
   /**
    * "id" and "num" must be present and numeric; the other children are optional.
    */
-  public DsGiftExtend parseElement2(Element extEl) throws XMLException {
+  public DsGiftExtend parseGift(Element extEl) throws XMLException {
     // With no "context" child, any context already set stays.
     if (extEl.getFirstChild("context")!=null)
       setContext(extEl.getFirstChild("context").getValue());

@@ -65,14 +65,14 @@ public class DefaultExtendFactory extends ExtendFactory {
     }
 
     @Override
-    public ExtendInfo createExtend(Room room, Occupant occupant, String nick, Element extend1) throws XMLException {
+    public ExtendInfo createExtend(Room room, Occupant occupant, String nick, Element element) throws XMLException {
         ExtendInfo extendInfo = null;
         // An explicit element takes priority over the occupant's own extend.
-        if (occupant != null || extend1 != null) {
-            if (extend1 == null) {
-                extend1 = occupant.getExtend();
+        if (occupant != null || element != null) {
+            if (element == null) {
+                element = occupant.getExtend();
             }
-            extendInfo = new ExtendInfo().parse(extend1);
+            extendInfo = new ExtendInfo().parse(element);
             // Affiliation is resolved only when a nick is given. Otherwise it stays null.
             if (extendInfo != null && nick != null) {
                 Affiliation affiliation;
