@@ -410,7 +410,7 @@ public class Recorder {
 	 * Each native method throws UnsatisfiedLinkError if it is not registered; the wrappers above
 	 * catch it.
 	 */
-	private native void setParam(String str,String str3);
+	private native void setParam(String key,String value);
 	private native void pauseRecord();
 	private native void resumeRecord();
 	private native boolean startRecord();

@@ -46,10 +46,10 @@ public abstract class ShareManager extends IShare implements RecPlay.Sharer.Shar
 	protected SdkDbManager mSdkDbManager;
 	private Authorizer mAuthorizer;
 	protected static IShare getInstance(Context context, Authorizer authorizer, SdkDbManager sdkDbManager) {
-		return getInstance_2(context, authorizer,sdkDbManager);
+		return getManager(context, authorizer,sdkDbManager);
 	}
 	
-	protected static ShareManager getInstance_2(Context context, Authorizer authorizer, SdkDbManager sdkDbManager) {
+	protected static ShareManager getManager(Context context, Authorizer authorizer, SdkDbManager sdkDbManager) {
 		// The first call creates the single SdkShareV2Manager. Later calls return that instance
 		// and ignore their arguments.
 		if (manager == null) {

@@ -324,28 +324,28 @@ public class OkHttpUtils {
 
     /**
      * <p>解密</p>
-     * @param rs1 响应内容
+     * @param content 响应内容
      */
-    public static String DecString(String rs1){
-        JSONObject jo1 = null;
-        String result1 = null;
-        if (!TextUtils.isEmpty(rs1)) {
+    public static String DecString(String content){
+        JSONObject json = null;
+        String result = null;
+        if (!TextUtils.isEmpty(content)) {
             String rs;
             try {
-                jo1 = new JSONObject(rs1);
-                rs = jo1.getString(RESULT);
+                json = new JSONObject(content);
+                rs = json.getString(RESULT);
             } catch (JSONException e) {
                 LogUtils.w(LogUtils.getStackTraceString(e));
-                return rs1;
+                return content;
             }
             if(!TextUtils.isEmpty(rs)){
-            	result1 = AesUtils.decrypt(ENCRYPT_KEY, rs);
+            	result = AesUtils.decrypt(ENCRYPT_KEY, rs);
             }
             if(TextUtils.isEmpty(rs)){
-            	result1 = rs1;
+            	result = content;
             }
         }
-        return result1;
+        return result;
     }
 
     /**

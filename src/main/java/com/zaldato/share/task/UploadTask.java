@@ -121,7 +121,7 @@ public class UploadTask extends BaseUploadTask
 				{
 					try
 					{
-						ResponseInfo ret = uploadBlocks2();
+						ResponseInfo ret = uploadNextBlock();
 						if (ret == null) break;
 						if (!ret.isOK())
 						{
@@ -202,7 +202,7 @@ public class UploadTask extends BaseUploadTask
 		}
 	}
 	
-	private ResponseInfo uploadBlocks2() throws IOException
+	private ResponseInfo uploadNextBlock() throws IOException
 	{
 		if (orginIsa == null)
 			return null;

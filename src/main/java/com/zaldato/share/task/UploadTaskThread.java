@@ -216,7 +216,7 @@ public class UploadTaskThread extends Thread
 		String encodedTags = video.getTag();
 		String[] tags = TextUtils.isEmpty(encodedTags) ? null : encodedTags.split(",");
 		params.put("app_id", PreferencesUtils.loadString(mContext, "appId"));
-		List<Metadata> metaDatas = (List<Metadata>) MetadataMap.getMap(RecPlay.context.getPackageName()).get(videoId);
+		List<Metadata> metaDatas = MetadataMap.getMap(RecPlay.context.getPackageName()).get(videoId);
 		params.put("metadata", metaDatas != null && metaDatas.size()>0?new Gson().toJson(metaDatas):"");
 		OkHttpUtils.addParams(mContext, formEncodingBuilder, params, tags);
 		String url = AppConfig.apiHost + "/v2_video/get_chunk?ysx_api_version=2.0";
