@@ -91,11 +91,11 @@ public class CountEditText extends LinearLayout {
         countText = (TextView) findViewById(R.id.count_text);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
         if (a != null) {
-            editText.setHint(a.getString(3));
-            editText.setTextColor(a.getColor(1, 0));
-            countText.setTextColor(a.getColor(2, 0));
+            editText.setHint(a.getString(R.styleable.CountEditText_cet3Hint));
+            editText.setTextColor(a.getColor(R.styleable.CountEditText_cet1TextColor, 0));
+            countText.setTextColor(a.getColor(R.styleable.CountEditText_cet2CountColor, 0));
             // Falls back to 140 when the attribute is absent.
-            maxLength = a.getInt(0, 140);
+            maxLength = a.getInt(R.styleable.CountEditText_cet0MaxLength, 140);
             remaining = maxLength;
             a.recycle();
         }

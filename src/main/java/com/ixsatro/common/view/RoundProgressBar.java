@@ -42,18 +42,16 @@ public class RoundProgressBar extends View {
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Attributes are read by index, so the indices below must follow the attribute order
-		// declared for RoundProgressBar.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-		circleColor = mTypedArray.getColor(0, Color.RED);
-		circleProgressColor = mTypedArray.getColor(1, Color.GREEN);
-		textColor = mTypedArray.getColor(3, Color.GREEN);
-		textSize = mTypedArray.getDimension(4, 30);
-		roundWidth = mTypedArray.getDimension(2, 5);
-		max = mTypedArray.getInteger(5, 100);
-		filled = mTypedArray.getBoolean(6, true);
-		style = mTypedArray.getInt(7, 0);
+		circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb0RoundColor, Color.RED);
+		circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb1RoundProgressColor, Color.GREEN);
+		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_rpb3TextColor, Color.GREEN);
+		textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_rpb4TextSize, 30);
+		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_rpb2RoundWidth, 5);
+		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_rpb5Max, 100);
+		filled = mTypedArray.getBoolean(R.styleable.RoundProgressBar_rpb6Filled, true);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_rpb7Style, 0);
 
 		mTypedArray.recycle();
 	}

@@ -47,13 +47,12 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         increaseButton.setOnClickListener(this);
         amountEdit.addTextChangedListener(this);
 
-        // Attribute index 0 is the edit text size and index 1 is the button text size. 0 means
-        // unset.
+        // A size of 0 means unset.
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.AmountView);
 
-        int etSize = arr.getDimensionPixelSize(0, 0);
-        int btnSize = arr.getDimensionPixelSize(1, 0);
-        arr.getInt(2, 1);
+        int etSize = arr.getDimensionPixelSize(R.styleable.AmountView_etTextSize, 0);
+        int btnSize = arr.getDimensionPixelSize(R.styleable.AmountView_btnTextSize, 0);
+        arr.getInt(R.styleable.AmountView_amountMax, 1);
 
         arr.recycle();
 
