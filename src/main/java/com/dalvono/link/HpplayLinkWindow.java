@@ -342,7 +342,7 @@ public class HpplayLinkWindow implements CallBack{
 			}
 		}else{
 			if(!Util.isNetworkAvailable()){
-				Toast.makeText(mActivity, mMResource.getStringByResources("no_net_connect"), 0).show();
+				Toast.makeText(mActivity, mMResource.getStringByResources("no_net_connect"), Toast.LENGTH_SHORT).show();
 			}else{
 				mFile = new File(mAppPath);
 				if(mFile.exists() && mFileLength > 0 && mUploadLength >= mFileLength){

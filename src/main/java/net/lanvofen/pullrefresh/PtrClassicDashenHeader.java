@@ -153,7 +153,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements PtrUIHandler 
     	mFrameAnimation.stop();
         titleView.setVisibility(VISIBLE);
         titleView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(lastUpdateKey)) {
             mLastUpdateMillis = new Date().getTime();
             sharedPreferences.edit().putLong(lastUpdateKey, mLastUpdateMillis).commit();
@@ -186,7 +186,7 @@ public class PtrClassicDashenHeader extends FrameLayout implements PtrUIHandler 
      */
     private String getLastUpdateTime() {
         if (mLastUpdateMillis == -1 && !TextUtils.isEmpty(lastUpdateKey)) {
-            mLastUpdateMillis = getContext().getSharedPreferences(PREFS_NAME, 0).getLong(lastUpdateKey, -1);
+            mLastUpdateMillis = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(lastUpdateKey, -1);
         }
         if (mLastUpdateMillis == -1) {
             return null;
