@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.util.l;
 import com.dalvono.link.bean.UpdatePackageInfo;
@@ -63,7 +64,7 @@ public class HpplayLinkWindow implements CallBack{
 	private View mDownButtonView;//下载tv版按钮
 	private ProgressBar mProgressBar;//下载tv版进度条
 	private DeviceAdapter mDeviceAdapter;
-	private String mAppPath = Environment.getExternalStorageDirectory().getPath()+"/hpplayTV.apk";
+	private String mAppPath = "hpplayTV.apk";// 下载到应用自己的目录，他应用不能替换
 	private long mFileLength;//下载应用长度
 	private long mUploadLength;//下载应用已下载长度
 	private List<CastDevice> mListDevice = new ArrayList<CastDevice>();
@@ -344,7 +345,7 @@ public class HpplayLinkWindow implements CallBack{
 			if(!Util.isNetworkAvailable()){
 				Toast.makeText(mActivity, mMResource.getStringByResources("no_net_connect"), Toast.LENGTH_SHORT).show();
 			}else{
-				mFile = new File(mAppPath);
+				mFile = new File(mActivity.getFilesDir(), mAppPath);
 				if(mFile.exists() && mFileLength > 0 && mUploadLength >= mFileLength){
 					startActivity();
 				}else{
@@ -491,7 +492,13 @@ public class HpplayLinkWindow implements CallBack{
 			// 为Intent设置Action属性
 			intent.setAction(Intent.ACTION_VIEW);
 			// 为Intent设置DATA和TYPE属性
-			intent.setDataAndType(Uri.fromFile(mFile),"application/vnd.android.package-archive");
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+				intent.setDataAndType(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", mFile),"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}else{
+				mFile.setReadable(true, false);
+				intent.setDataAndType(Uri.fromFile(mFile),"application/vnd.android.package-archive");
+			}
 			// 启动这个Intent所描述的activity
 			mActivity.startActivity(intent);
 			l.a(mActivity.getApplicationContext(), "InstallSucceedTV", "InstallSucceedTV", 1, "YOUR_APP_KEY");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.video.fragment.VideoRecomFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -52,6 +55,18 @@ public class ResourceScreensTest {
 
         new HpplayLinkWindow(main, "http://127.0.0.1/video.mp4");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The cast window's TV app, once downloaded, is installed from the app's own files, where no other app can replace it. */
+    @Test
+    public void castWindowInstallsTheTvAppFromTheAppsOwnFiles() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HpplayLinkWindow window = new HpplayLinkWindow(main, "http://127.0.0.1/video.mp4");
+        ShadowDialog.getLatestDialog().findViewById(main.getResources().getIdentifier("down_hpplay_app", "id", main.getPackageName())).performClick();
+        window.onCallBack(10, 10);    // the download is done
+        shadowOf(Looper.getMainLooper()).idle();
+        File apk = new File(main.getFilesDir(), "hpplayTV.apk");
+        assertEquals(FileProvider.getUriForFile(main, main.getPackageName() + ".fileprovider", apk), shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test
