@@ -21,7 +21,7 @@ public class HpplayLinkUtil {
 	private static HpplayLinkUtil mLeboRemoteUtil;
 	private List<LeboAppInfo> mList = null;
 	private List<UpdatePackageInfo> mUpdateList;
-	private static final String URL = "http://api.vendor.example/?a=lebo_apk";
+	private static final String URL = "https://api.vendor.example/?a=lebo_apk";
 
 	public HpplayLinkUtil(Context context) {
 		this.mContext = context;
