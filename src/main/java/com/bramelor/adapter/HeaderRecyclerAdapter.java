@@ -156,7 +156,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             // Staggered grids have no span lookup, so the header is made full-span through its
             // layout params instead.
-            p.setFullSpan(holder.getLayoutPosition() == TYPE_HEADER);
+            p.setFullSpan(getItemViewType(holder.getLayoutPosition()) == TYPE_HEADER);
         }
     }
 

@@ -1,8 +1,14 @@
 package com.bramelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bramelor.MainActivity;
@@ -10,11 +16,14 @@ import com.bramelor.R;
 import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.XmppHandler;
+import com.bramelor.adapter.HeaderRecyclerAdapter;
 import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.xmpp.db.AskFriendDbManager;
 import com.bramelor.xmpp.extend.dss.DssXmppService;
 import com.ixsatro.common.model.KillUser;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +69,26 @@ public class FriendActivityTest {
         FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
         requests.findViewById(R.id.iv_edit).performClick();   // 新的朋友 → 搜索: the user search
         assertEquals(HomeSearchActivity.class.getName(), Shadows.shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A staggered grid of a list with no header view: its first row takes one column, as the others do. */
+    @Test
+    public void staggeredFirstRowWithoutHeaderTakesOneColumn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        HeaderRecyclerAdapter<String> adapter = new HeaderRecyclerAdapter<String>() {
+            @Override public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
+                return new Holder(new TextView(parent.getContext()));
+            }
+            @Override public void onBind(RecyclerView.ViewHolder holder, int position, String data) {
+                ((TextView) holder.itemView).setText(data);
+            }
+        };
+        adapter.setDatas(Arrays.asList("a", "b"));
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((StaggeredGridLayoutManager.LayoutParams) grid.getChildAt(0).getLayoutParams()).isFullSpan());
     }
 }
