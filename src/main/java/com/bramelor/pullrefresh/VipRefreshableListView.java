@@ -255,7 +255,6 @@ public class VipRefreshableListView extends RefreshableView implements AbsListVi
                     mViewLoadMore.setVisibility(View.VISIBLE);
                 }
             }
-            mViewLoadMore.setVisibility(View.GONE);
         }
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +115,20 @@ public class VipRechargeActivityTest {
         assertEquals("充值记录", Wolf.shown(records.findViewById(R.id.tv_header_mid_title)));
         Wolf.tap(records.findViewById(R.id.tv_header_left));   // its title bar's 返回 closes it
         assertTrue(records.isFinishing());
+    }
+
+    /** The last page loaded at the list's end: the footer stays, telling 没有更多数据. */
+    @Test
+    public void lastPageKeepsTheNoMoreDataFooter() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VipRefreshableListView list = new VipRefreshableListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        activity.setContentView(list);
+        TextView footer = (TextView) list.findViewById(android.R.id.custom);
+        list.showLoadMore();   // scrolled to its end: the next page loads
+        assertEquals("正在加载", Wolf.shown(footer));
+        list.setHasMoreData(false);   // it was the last
+        assertEquals("没有更多数据", Wolf.shown(footer));
     }
 
     /** Taps the price of the list's row as it shows (below its coins): answers the pay dialog, laid out. */
