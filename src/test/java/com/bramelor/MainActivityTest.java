@@ -3,12 +3,15 @@ package com.bramelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import com.bramelor.common.Controller;
 import com.bramelor.common.GameShowApp;
 import com.bramelor.common.http.Request;
 import com.bramelor.common.http.rs.AssignRoomResult;
+import com.bramelor.refresh.RefreshView;
 import com.bramelor.utils.GPreferencesUtils;
 import com.bramelor.view.VictorResultDialog;
+import com.bramelor.view.YSXDialogFragment;
 import com.ixsatro.common.model.KillUser;
 
 import java.io.File;
@@ -136,5 +141,28 @@ public class MainActivityTest {
         } finally {
             latest.delete();
         }
+    }
+
+    /** A refresh started on the refresh view shows its turning image. */
+    @Test
+    public void refreshViewShowsItsImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshView refresh = new RefreshView(activity);
+        activity.setContentView(refresh);
+        refresh.onRefresh(true);
+        assertEquals(1, refresh.getChildCount());
+        Wolf.shown(refresh.getChildAt(0));
+    }
+
+    /** The screen turns while a confirm dialog shows: it is made again, without the dialog whose listeners were the old one's. */
+    @Test
+    public void confirmDialogGoesWhenTheScreenTurns() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new YSXDialogFragment.Builder(screen.get()).setContent("确定要清除缓存么？").create()
+                .show(screen.get().getFragmentManager(), "tip");
+        screen.get().getFragmentManager().executePendingTransactions();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("tip"));
     }
 }

@@ -46,6 +46,22 @@ public class YSXDialogFragment extends DialogFragment {
         this.builder = builder;
     }
 
+    /**
+     * Used only when the system recreates the fragment (rotation, process restore); the builder
+     * with its listeners is gone then, so onCreate closes it.
+     */
+    public YSXDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds with no click view and with fragment dismissal; builder.mContext is used, not the

@@ -26,8 +26,8 @@ import com.ixsatro.common.utils.LogUtils;
 import com.ixsatro.gameshow.R;
 
 /**
- * Created only through Builder.build or create, since the constructor is private; all settings
- * live in the builder.
+ * Created only through Builder.build or create (the public constructor is the system's, when it
+ * recreates the fragment); all settings live in the builder.
  */
 @SuppressLint("ValidFragment")
 public class YSXDialogFragment extends DialogFragment {
@@ -36,6 +36,22 @@ public class YSXDialogFragment extends DialogFragment {
 
     private YSXDialogFragment(Builder builder) {
         this.builder = builder;
+    }
+
+    /**
+     * Used only when the system recreates the fragment (rotation, process restore); the builder
+     * with its listeners is gone then, so onCreate closes it.
+     */
+    public YSXDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**
