@@ -32,6 +32,7 @@ public class RefreshView extends FrameLayout {
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_view, this, false);
         refreshImage = (ImageView) view;
+        addView(refreshImage);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
+import com.ixsatro.message.refresh.RefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +125,17 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildCount());    // no row shown (the adapter's list was emptied in place)
         aliceApi.logout();
+    }
+
+    /** A refresh started on the message list's refresh view shows its turning image. */
+    @Test
+    public void refreshViewShowsItsImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshView refresh = new RefreshView(activity);
+        activity.setContentView(refresh);
+        refresh.setRefreshing(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refresh.getChildCount());
+        assertTrue(refresh.getChildAt(0).isShown());
     }
 }
