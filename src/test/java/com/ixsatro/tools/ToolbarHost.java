@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+
+import wei.mark.standout.StandOutWindow;
 
 /**
  * Plays the device's part for the record/live jobs, which Robolectric does not: creates the app's
@@ -60,6 +63,10 @@ public class ToolbarHost<S extends Service> {
         Field instance = RecordModeManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // so is the floating windows' list: a new device shows none
+        Field windows = StandOutWindow.class.getDeclaredField("sWindows");
+        windows.setAccessible(true);
+        ((Map<?, ?>) windows.get(null)).clear();
         // the device has its storage mounted, with 2 GB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);

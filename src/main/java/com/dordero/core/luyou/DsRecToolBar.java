@@ -1170,11 +1170,11 @@ public class DsRecToolBar extends LuYouService {
 
         public void startRecordingTime() {
             Logger.debug(TAG, "startRecordingTime");
-            if (mThread == null || !mThread.isAlive()) {
+            if (!mIsTimerStart || mThread == null || !mThread.isAlive()) {
                 mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (mIsTimerStart) {
+                        while (mIsTimerStart && mThread == Thread.currentThread()) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {

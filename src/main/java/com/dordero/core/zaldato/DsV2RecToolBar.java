@@ -1153,10 +1153,10 @@ public class DsV2RecToolBar extends LuYouV2Service {
          */
         public void startRecordingTime() {
             Logger.d(TAG, "startRecordingTime");
-            if (mThread == null || !mThread.isAlive()) {
+            if (!mIsTimerStart || mThread == null || !mThread.isAlive()) {
                 mThread = new Thread(new Runnable() {
                     public void run() {
-                        while (mIsTimerStart) {
+                        while (mIsTimerStart && mThread == Thread.currentThread()) {
                             try {
                                 Thread.sleep(UPDATE_UI_TIME * 1000);
                             } catch (InterruptedException e) {

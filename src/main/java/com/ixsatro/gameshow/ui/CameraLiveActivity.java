@@ -1106,11 +1106,11 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
     protected boolean mIsTimerStart;
 
     public void startRecordingTime() {
-        if (mThread == null || !mThread.isAlive()) {
+        if (!mIsTimerStart || mThread == null || !mThread.isAlive()) {
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mIsTimerStart) {
+                    while (mIsTimerStart && mThread == Thread.currentThread()) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -1127,7 +1127,8 @@ public class CameraLiveActivity extends BaseActivity implements IPCameraListener
                 }
             });
             // The flag must be set before start(), or the loop would exit at once. A new thread is
-            // made only when no earlier one is alive.
+            // made when the timer was stopped or no earlier one is alive; a sleeping earlier one
+            // then ends after its sleep.
             mIsTimerStart = true;
             mThread.start();
         }

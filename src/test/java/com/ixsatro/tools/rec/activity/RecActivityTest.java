@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.FileObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bramelor.Wolf;
 import com.dordero.core.RecordModeManager;
+import com.dordero.core.luyou.DsRecToolBar;
 import com.dordero.core.zaldato.DsV2RecToolBar;
 import com.ixsatro.common.model.LocalVideo;
+import com.ixsatro.common.utils.AppPreferences;
 import com.ixsatro.dashen.activity.MainActivity;
 import com.ixsatro.dashen.activity.SettingActivity;
 import com.ixsatro.gameshow.R;
@@ -38,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import wei.mark.standout.StandOutWindow;
 
 /**
  * Record job from the main screen: "+", record, confirm; the floating record toolbar starts and
@@ -103,6 +110,43 @@ public class RecActivityTest {
         assertTrue(onScreen(buttons, "删除") && onScreen(buttons, "重命名") && onScreen(buttons, "上传"));    // not uploaded: no 分享
         assertEquals(R.drawable.local_video_up_btn,
                 shadowOf(((ImageView) row.findViewById(R.id.video_item_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Pause and continue at once (the time still ticking its second), then the storage runs low: the ticking time stops the recording. */
+    @Test
+    public void quickPauseAndContinueKeepsTheTimeTicking() throws Exception {
+        pauseContinueAndFillTheStorage(new ToolbarHost<>(DsV2RecToolBar.class));
+    }
+
+    /** The same with the old record plan (设置 → 录制设置, 使用新版录制方案 off). */
+    @Test
+    public void quickPauseAndContinueKeepsTheOldPlansTimeTicking() throws Exception {
+        AppPreferences.setUsed50NewPlan(app, false);
+        pauseContinueAndFillTheStorage(new ToolbarHost<>(DsRecToolBar.class));
+    }
+
+    private void pauseContinueAndFillTheStorage(ToolbarHost<? extends StandOutWindow> host) throws Exception {
+        ToolbarHost.videoObserver();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_publish).performClick();
+        host.startNext().findViewById(R.id.live_rec_publish_rec_btn).performClick();
+        host.startNext().findViewById(R.id.start_rec_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+        host.runUntil("toolbar shown", () -> host.service.getWindow(1) != null);
+        toolbarButton(host, "mLeftStartRecordBtn").performClick();
+        host.runUntil("recording", () -> RecordModeManager.getInstance(app).isRecording());
+
+        toolbarButton(host, "mLeftPauseRecordBtn").performClick();
+        host.runUntil("paused", () -> paused(host));
+        toolbarButton(host, "mLeftContinueRecordBtn").performClick();
+        host.runUntil("continued", () -> !paused(host));
+        TextView tips = (TextView) toolbarButton(host, "mLeftRecordTipsText");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 10, 10);
+        host.runUntil("stopped for the storage", () -> "录制视频成功".contentEquals(tips.getText()));
+    }
+
+    private static boolean paused(ToolbarHost<?> host) {
+        return host.service instanceof DsRecToolBar ? ((DsRecToolBar) host.service).isPaused() : ((DsV2RecToolBar) host.service).isPaused();
     }
 
     /** The recorder closes the file twice, each time with more written: My recordings lists it once. */
@@ -202,8 +246,8 @@ public class RecActivityTest {
         assertFalse(recSettings.findViewById(R.id.hardware_rec).isShown());
     }
 
-    private static View toolbarButton(ToolbarHost<DsV2RecToolBar> host, String name) throws Exception {
-        Field view = DsV2RecToolBar.class.getDeclaredField("mToolbarView");
+    private static View toolbarButton(ToolbarHost<?> host, String name) throws Exception {
+        Field view = host.service.getClass().getDeclaredField("mToolbarView");
         view.setAccessible(true);
         Object toolbar = view.get(host.service);
         Field button = toolbar.getClass().getDeclaredField(name);
