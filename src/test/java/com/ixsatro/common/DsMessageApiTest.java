@@ -35,7 +35,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import telnolor.jaxmpp.core.client.xmpp.modules.auth.AuthModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
+import telnolor.jaxmpp.core.client.xmpp.modules.muc.MucModule;
 import telnolor.jaxmpp.core.client.xmpp.modules.muc.Occupant;
 
 /**
@@ -235,6 +237,33 @@ public class DsMessageApiTest {
             }
         });
         assertEquals(Affiliation.admin, aliceApi.getAffiliation(roomId, bobUid));
+    }
+
+    /** A room refuses the join (another user has the nickname): the service's next connection check logs in again. */
+    @Test
+    public void presenceErrorIsRecoveredByTheConnectionCheck() throws Exception {
+        String roomId = "live-chat-" + System.currentTimeMillis();
+        User alice = newUser();
+        User bob = newUser();
+        bob.getXmpp().setXmpp_nick(alice.getXmpp().getXmpp_nick());
+        DsMessageApi aliceApi = loggedIn(alice);
+        DsMessageApi bobApi = loggedIn(bob);
+        Listener aliceRoom = new Listener();
+        aliceApi.registerListener(roomId, aliceRoom);
+        aliceApi.enterRoom(roomId);
+        waitFor(aliceRoom.joined());
+        final DsXmppServiceImpl bobService = services.get(1).get();
+        final boolean[] refused = {false}, loggedInAgain = {false};
+        bobService.xmppClient.getEventBus().addHandler(MucModule.PresenceErrorHandler.PresenceErrorEvent.class,
+                (MucModule.PresenceErrorHandler) (so, room, presence, nickname) -> refused[0] = true);
+        bobService.xmppClient.getEventBus().addHandler(AuthModule.AuthSuccessHandler.AuthSuccessEvent.class,
+                (AuthModule.AuthSuccessHandler) so -> loggedInAgain[0] = true);
+        bobApi.enterRoom(roomId);
+        waitFor(() -> refused[0]);
+
+        bobService.handler.sendEmptyMessage(20);    // the check the service runs every 20 s
+
+        waitFor(() -> loggedInAgain[0] && bobService.isConnected());
     }
 
     private static class Listener implements DsXmppServiceImpl.RoomCallback {

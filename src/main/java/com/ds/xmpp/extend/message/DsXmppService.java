@@ -722,16 +722,15 @@ public abstract class DsXmppService extends XmppService {
 			} else {
 				if (!authenticated) {
 					XmppLog.i("DS-XMPP", "checkConnecting. [mAuthed]");
-					if (!isConnecting) {
-						connect();
-					}
+					disconnect(false);
+					connect();
 				} else {
 
 					if (this.presenceError) {
 						XmppLog.i("DS-XMPP", "checkConnecting. [mPresenceError]");
-						if (!isConnecting) {
-							connect();
-						}
+						presenceError = false;
+						disconnect(false);
+						connect();
 
 					} else {
 						XmppLog.i("DS-XMPP", "checkConnecting. [" + isConnecting + "]");
