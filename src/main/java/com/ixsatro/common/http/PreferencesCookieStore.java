@@ -469,7 +469,8 @@ public class PreferencesCookieStore implements CookieStore {
             long currentTime = System.currentTimeMillis();
             boolean secure = cookie.isSecure();
             if (domainMatches(cookie, uriParts[0]) && pathMatches(cookie, uriParts[1])
-                    && (expiryTime < 0 || expiryTime > currentTime) && !secure) {
+                    && (expiryTime < 0 || expiryTime > currentTime)
+                    && (!secure || "https".equalsIgnoreCase(Uri.parse(uriString).getScheme()))) {
                 cookies.add(cookie);
             }
         }

@@ -76,6 +76,15 @@ public class ApiClientTest {
         assertTrue(login(mobile, "secret2").isSuccess());
     }
 
+    /** The requests' cookie store sends a cookie the server marked Secure over HTTPS, and only there. */
+    @Test
+    public void secureCookieIsSentOverHttps() {
+        PreferencesCookieStore store = new PreferencesCookieStore(RuntimeEnvironment.getApplication());
+        store.handleSetCookie("https://api.example.com/v1/login", "sid=abc; Max-Age=3600; Path=/; Secure");
+        assertEquals("sid=abc", store.getCookieHeader("https://api.example.com/v1/user", store.getCookies()));
+        assertNull(store.getCookieHeader("http://api.example.com/v1/user", store.getCookies()));
+    }
+
     /** As RegisterActivity does it: code sent, then register, then the code checked. */
     public static void register(String mobile, String password) throws Exception {
         ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
