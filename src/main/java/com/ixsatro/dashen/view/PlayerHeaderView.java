@@ -203,6 +203,8 @@ public class PlayerHeaderView extends LinearLayout implements View.OnClickListen
 		backButton.setOnClickListener(this);
 		shareButton = (ImageView) findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(this);
+		sortButton = (ImageView) findViewById(R.id.iv_player_sort);
+		sortButton.setOnClickListener(this);
 		avatarImage.setOnClickListener(this);
 		notExistView = findViewById(R.id.user_not_exsit_tv);
 		signatureText.setVisibility(GONE);

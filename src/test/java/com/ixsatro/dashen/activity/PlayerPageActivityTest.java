@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixsatro.common.model.LiveInfo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.dashen.UserController;
+import com.ixsatro.dashen.view.PlayerHeaderView;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.activity.LiveVideoActivity;
@@ -45,6 +46,22 @@ public class PlayerPageActivityTest {
         PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, intent).setup().get();
         assertNotNull(page.findViewById(R.id.tv_player_name));
         assertEquals(View.GONE, page.findViewById(R.id.rg_player_page_tabs).getVisibility());
+    }
+
+    /** The header's sort button, once shown, opens the sort popup. */
+    @Test
+    public void headerSortButtonOpensItsPopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerPageActivity.startForUser(app, 7);
+        PlayerPageActivity page = Robolectric.buildActivity(PlayerPageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View sort = page.findViewById(R.id.iv_player_sort);
+        View header = sort;
+        while (!(header instanceof PlayerHeaderView)) {
+            header = (View) header.getParent();
+        }
+        ((PlayerHeaderView) header).setSortImageViewHide(true);
+        sort.performClick();
+        assertTrue(((PlayerHeaderView) header).getSortPopupWindow().isShowing());
     }
 
     /** An anchor's page opened by his uid alone gets the gifts tab once his user is loaded. */
