@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.common.model.AnchorGift;
 import com.ixsatro.common.model.Gift;
+import com.ixsatro.common.utils.FormatUtil;
 import com.ixsatro.gameshow.tools.ImageLoaderHelper;
 
 import java.util.List;
@@ -95,6 +96,7 @@ public class AnchorAlbumAdapter extends BaseAdapter {
 		vh.name.setText(gift.getName());
 
 		// The price view is made visible on every bind, recycled rows included.
+		vh.price.setText(context.getString(R.string.num_of_gift, FormatUtil.formatCount(context, gift.getQuantity())));
 		vh.price.setVisibility(View.VISIBLE);
 		return v;
 	}
