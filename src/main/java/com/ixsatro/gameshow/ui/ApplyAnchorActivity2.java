@@ -160,6 +160,9 @@ public class ApplyAnchorActivity2 extends BaseActivity implements
         // Views must be looked up before listeners and layout params are attached to them.
         // readIntentData also touches the step views.
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         bindClickListeners();
         initLayoutParams();
 
@@ -182,14 +185,17 @@ public class ApplyAnchorActivity2 extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        codeTimer.cancel();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 
     private void initViews() {
         User user = userManager.getUser();
-        // Without a logged-in user (null or uid 0) the title and view fields are not set up.
+        // Without a logged-in user (null or uid 0) the screen closes.
         if (user == null || user.getUid() == 0) {
+            finish();
             return;
         }
 
