@@ -48,7 +48,7 @@ public class HotGameFragment extends BaseFragment implements View.OnClickListene
     ArrayList<Game> games;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, HotGameFragment.class);
+        Intent intent = new Intent(context, HotGameActivity.class);
         context.startActivity(intent);
     }
 
