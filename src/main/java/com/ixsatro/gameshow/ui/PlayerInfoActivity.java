@@ -483,15 +483,15 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Position 0 gives sortType 1 and any other position gives 2. The tab reloads with
-			// that sort.
+			// Position 0 gives sortType 1 and any other position gives 2. The tab reloads from its
+			// first page with that sort, as a pull does.
 			if (position == 0) {
 				sortType = 1;
 			} else {
 				sortType = 2;
 			}
 			sortPopup.dismiss();
-			loadTabData();
+			listView.startRefresh();
 		}
 	};
 

@@ -15,16 +15,26 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.ixsatro.common.http.rs.AddTagResult;
 import com.ixsatro.common.http.rs.BuyPropGoodsResult;
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.SimpleResult;
+import com.ixsatro.common.model.AnchorGift;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.Tag;
 import com.ixsatro.common.model.User;
+import com.ixsatro.common.view.FixedHeaderListView;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.adapter.AnchorAlbumAdapter;
+import com.ixsatro.gameshow.ui.PlayerInfoActivity;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.activity.RoomAuthorityActivity;
 import com.ixsatro.video.activity.MyVideoActivity;
@@ -42,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Lists whose rows the user sees and taps: a user's videos on his page, the backpack's props, a game's and a
- * tag's videos, one's room admins and its muted users' tab.
+ * tag's videos, one's room admins and its muted users' tab, an anchor's gifts, a user's dynamics sorted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowsTest {
@@ -161,5 +171,39 @@ public class ListRowsTest {
         assertTrue(onScreen(screen, "返回"));
         screen.findViewById(R.id.tv_header_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A row of an anchor's received gifts shows how many of the gift he got (its count line stayed empty). */
+    @Test
+    public void anchorGiftRowShowsItsCount() {
+        AnchorGift gifts = new Gson().fromJson("{\"result\":[{\"name\":\"rose\",\"quantity\":12}]}", AnchorGift.class);
+        AnchorAlbumAdapter adapter = new AnchorAlbumAdapter(RuntimeEnvironment.getApplication());
+        adapter.setGifts(gifts);
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("×12", ((TextView) row.findViewById(R.id.tv_price_of_gift)).getText().toString());
+    }
+
+    /** A sort picked on a user's dynamics tab lists his videos from the first page again, each once. */
+    @Test
+    public void sortOnUserDynamicsListsEachVideoOnce() throws Exception {
+        User user = LiveServer.newUser();
+        LocalVideo first = new LocalVideo();
+        first.setVideoTitle("sorted clip one");
+        LiveServer.upload(first);
+        PlayerInfoActivity.startWithUserId(RuntimeEnvironment.getApplication(), user.getUid());
+        PlayerInfoActivity page = Robolectric.buildActivity(PlayerInfoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = ((FixedHeaderListView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0))
+                .getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int rows = list.getAdapter().getCount();
+        LocalVideo second = new LocalVideo();
+        second.setVideoTitle("sorted clip two");
+        LiveServer.upload(second);
+        page.findViewById(R.id.navigation_bar_1).performClick();    // the shown tab again: its sort choices
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) sort.getContentView()).performItemClick(null, 1, 1);    // 热度排序
+        waitFor(() -> list.getAdapter().getCount() > rows);
+        assertEquals(rows + 1, list.getAdapter().getCount());
     }
 }
