@@ -162,9 +162,15 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-		// The comment type sets no fields, so nick, title, date and image stay null for the views
-		// below.
+		// A comment is forwarded by its id, with rid set so that send uses type 3.
 		case TYPE_COMMENT:
+			Comment comment = (Comment) intent.getSerializableExtra(EXTRA_REPEAT);
+			nick = "@" + pickNick(comment.getNick(), null);
+			title = comment.getContent();
+			dateText = formatTime(0, comment.getAdd_time());
+			imageUrl = comment.getHead_image_url();
+			rid = comment.getId();
+			targetId = rid;
 			break;
 		default:
 			LogUtils.e("type = -1");
@@ -210,8 +216,8 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
 				ToastUtils.show(getApplicationContext(), R.string.comment_more_then_280_char,
 						Toast.LENGTH_LONG);
 			} else {
-				// Forwarding a forward (rid nonzero) sends type 3, matching TYPE_COMMENT.
-				// Otherwise type 2 is sent, matching TYPE_VIDEO.
+				// Forwarding a forward or a comment (rid nonzero) sends type 3, matching
+				// TYPE_COMMENT. Otherwise type 2 is sent, matching TYPE_VIDEO.
 				int type = rid != 0 ? 3 : 2;
 				Request.getInstance(context).sendRepeat(type, UserController.getInstance(getApplicationContext()).getUser().getUid(), targetId, contentEdit
 						.getText().toString().trim(), commentCallback);

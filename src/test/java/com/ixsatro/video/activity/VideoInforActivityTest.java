@@ -13,12 +13,15 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.GetUploadDataResult;
 import com.ixsatro.common.http.rs.VideoDetailResult;
+import com.ixsatro.common.model.Comment;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.model.User;
 import com.ixsatro.gameshow.R;
+import com.ixsatro.gameshow.ui.RepeatActivity;
 import com.ixsatro.live.LiveServer;
 
 import java.time.Duration;
@@ -68,6 +71,21 @@ public class VideoInforActivityTest {
 
         waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Forwarding a comment shows it (its author and words) on the forward screen. */
+    @Test
+    public void forwardOfACommentShowsIt() throws Exception {
+        LiveServer.newUser();
+        Comment comment = new Comment();
+        comment.setId(5);
+        comment.setNick("commenter");
+        comment.setContent("nice play");
+        Application app = RuntimeEnvironment.getApplication();
+        RepeatActivity.startWithComment(app, comment);
+        RepeatActivity repeat = Robolectric.buildActivity(RepeatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("nice play", ((TextView) repeat.findViewById(R.id.contentTv)).getText().toString());
     }
 
     /** The player's header (back, title, cast, more) and bar (collect, share) come and go together; collect works. */
