@@ -74,7 +74,7 @@ public class MyHistoryVideoActivity extends BaseActivity {
                 .setCancelOnTouchOutside(true)
                 .setTitle("提示")
                 .setContent("确定清空观看历史么？")
-                .setCancelListener(new ClearHistoryConfirmListener(this))
+                .setConfirmListener(new ClearHistoryConfirmListener(this))
                 .build()
                 .createDialog(context, triggerView, false).show();
     }

@@ -210,7 +210,7 @@ public class GameHeaderView extends LinearLayout implements View.OnClickListener
                     ToastUtils.show(getContext().getApplicationContext(), "正在下载，不能重复下载", 1);
                     return;
                 }
-                YSXDialogFragment fragment = new YSXDialogFragment.Builder(getContext()).setTitle("提示").setContent("确定下载游戏《" + game.getCat_name() + "》？").setCancelListener(downloadConfirmListener).build();
+                YSXDialogFragment fragment = new YSXDialogFragment.Builder(getContext()).setTitle("提示").setContent("确定下载游戏《" + game.getCat_name() + "》？").setConfirmListener(downloadConfirmListener).build();
                 fragment.createDialog(getContext(), view, false).show();
             }
         } else if (view == backImage) {
