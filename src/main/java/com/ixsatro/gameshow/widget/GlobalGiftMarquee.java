@@ -22,6 +22,7 @@ import com.ixsatro.gameshow.model.ChatItem;
 import com.ixsatro.gameshow.tools.DisplayUtils;
 import com.ixsatro.gameshow.tools.ImageUtils;
 import com.ixsatro.gameshow.view.URLDrawable;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,16 +256,22 @@ public class GlobalGiftMarquee extends LinearLayout {
 	 * spb is displayed and plainBuilder is used only for measuring. Both must receive the same
 	 * text appends, or the first line's width will not fit its text.
 	 */
-	private void bindGiftText(TextView textView, ChatItem roomGiftModel) {
+	private void bindGiftText(final TextView textView, ChatItem roomGiftModel) {
 		SpannableBuilder spb = new SpannableBuilder();
 		plainBuilder = new SpannableBuilder();
 		// 添加富文本图片
-		URLDrawable uriDrawable = new URLDrawable(context);
+		final URLDrawable uriDrawable = new URLDrawable(context);
 		String imgUrl = roomGiftModel.imgUrl;
-		// loadImageSync blocks the calling thread until the image is loaded.
-		Bitmap bitmap = ImageUtils.getImageLoader().loadImageSync(imgUrl);
-		BitmapDrawable giftDrawable = new BitmapDrawable(bitmap);
-		uriDrawable.setIconDrawable(giftDrawable);
+		// The icon loads off the calling thread; once it arrives it goes into the drawable and the
+		// text redraws.
+		ImageUtils.getImageLoader().loadImage(imgUrl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				BitmapDrawable giftDrawable = new BitmapDrawable(bitmap);
+				uriDrawable.setIconDrawable(giftDrawable);
+				textView.invalidate();
+			}
+		});
 		spb.appendImage(uriDrawable, paddingPx, paddingPx);
 
 		spb.append(" " + roomGiftModel.name, getResources().getColor(R.color.color_dashen));
