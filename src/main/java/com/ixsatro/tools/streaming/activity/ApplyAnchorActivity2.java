@@ -141,6 +141,9 @@ public class ApplyAnchorActivity2 extends
         userManager = UserController.getInstance(getApplicationContext());
 
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         bindClickListeners();
         initImageLayouts();
 
@@ -162,13 +165,17 @@ public class ApplyAnchorActivity2 extends
 
     @Override
     protected void onDestroy() {
-        countDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
     private void initViews(){
         User user = userManager.loadUser();
+        // The screen needs a signed-in user; without one it closes.
         if (user == null ||  user.getUid() == 0){
+            finish();
             return;
         }
         setTitleText("申请认证主播");
@@ -474,17 +481,17 @@ public class ApplyAnchorActivity2 extends
                     switch (type){
                         case REQUEST_IMAGE_FRONT:
                             // After an upload succeeds, the local path is replaced by the returned
-                            // URL. The equals check in submitCardInfo then treats this photo as
-                            // already uploaded if the user submits again.
+                            // URL. The equals checks in submitCardInfo and in this chain then treat
+                            // this photo as already uploaded if the user submits again.
                             frontPhotoUrl = result.getResult_data();
                             localFrontPath = frontPhotoUrl;
                             verified.setCard_photo1(frontPhotoUrl);
-                            if (!TextUtils.isEmpty(localBackPath))
+                            if (!TextUtils.isEmpty(localBackPath) && !localBackPath.equals(backPhotoUrl))
                                 uploadPhoto(localBackPath, REQUEST_IMAGE_BACK);
                             else {
                                 if (!TextUtils.isEmpty(backPhotoUrl))
                                     verified.setCard_photo2(backPhotoUrl);
-                                if (!TextUtils.isEmpty(localHandPath))
+                                if (!TextUtils.isEmpty(localHandPath) && !localHandPath.equals(handPhotoUrl))
                                     uploadPhoto(localHandPath, REQUEST_IMAGE_HAND);
                                 else {
                                     if (!TextUtils.isEmpty(handPhotoUrl))
@@ -497,7 +504,7 @@ public class ApplyAnchorActivity2 extends
                             backPhotoUrl = result.getResult_data();
                             localBackPath = backPhotoUrl;
                             verified.setCard_photo2(backPhotoUrl);
-                            if (!TextUtils.isEmpty(localHandPath))
+                            if (!TextUtils.isEmpty(localHandPath) && !localHandPath.equals(handPhotoUrl))
                                 uploadPhoto(localHandPath, REQUEST_IMAGE_HAND);
                             else {
                                 if (!TextUtils.isEmpty(handPhotoUrl))

@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An anchor not yet certified (his anchor house open): Me → his profile → 成为认证主播 → 认证; the phone's SMS code
@@ -86,18 +88,61 @@ public class ApplyAnchorActivity2Test {
         ((EditText) anchor.findViewById(R.id.et_real_name)).setText("张三");
         ((EditText) anchor.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
         for (int photo : new int[]{R.id.iv_id_card_front, R.id.iv_id_card_back, R.id.iv_id_card_with_hand}) {
-            anchor.findViewById(photo).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_from_carema).performClick();
-            Intent camera = shadowOf(anchor).getNextStartedActivity();
-            try (OutputStream out = new FileOutputStream(MediaScanner.scanned)) {    // the picture the camera takes
-                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(anchor).receiveResult(camera, Activity.RESULT_OK, cameraResult);
+            takePhoto(anchor, photo, cameraResult);
         }
         anchor.findViewById(R.id.btn_submit).performClick();
         waitFor(anchor::isFinishing);
         assertTrue(anchor.isFinishing());
         assertEquals(1, LiveServer.login(user.getMobile()).getCertification());
+    }
+
+    private static void takePhoto(Activity anchor, int photo, Intent cameraResult) throws Exception {
+        anchor.findViewById(photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_from_carema).performClick();
+        Intent camera = shadowOf(anchor).getNextStartedActivity();
+        try (OutputStream out = new FileOutputStream(MediaScanner.scanned)) {    // the picture the camera takes
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(anchor).receiveResult(camera, Activity.RESULT_OK, cameraResult);
+    }
+
+    /** Opened with no one signed in, the screen closes. */
+    @Test
+    public void withNoUserTheScreenCloses() {
+        ActivityController<ApplyAnchorActivity2> screen = Robolectric.buildActivity(ApplyAnchorActivity2.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
+    /**
+     * A submit stops at a hand photo that is no longer there, after the front and back photos went up; with the front
+     * and hand photos taken again, the next submit sends the back photo's stored address and certifies.
+     */
+    @Test
+    public void resubmitKeepsTheUploadedBackPhoto() throws Exception {
+        User user = LiveServer.newUser();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Activity anchor = Robolectric.buildActivity(ApplyAnchorActivity2.class).setup().get();
+        anchor.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> !anchor.findViewById(R.id.btn_get_code).isEnabled());
+        ((EditText) anchor.findViewById(R.id.et_input_code)).setText(LiveServer.lastSmsCode(user.getMobile()));
+        anchor.findViewById(R.id.cb_agreement).performClick();
+        anchor.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> anchor.findViewById(R.id.sv_card_info).isShown());
+        ((EditText) anchor.findViewById(R.id.et_real_name)).setText("张三");
+        ((EditText) anchor.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
+        takePhoto(anchor, R.id.iv_id_card_front, null);
+        takePhoto(anchor, R.id.iv_id_card_back, null);
+        takePhoto(anchor, R.id.iv_id_card_with_hand, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
+        anchor.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "没有收到文件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有收到文件", ShadowToast.getTextOfLatestToast());
+
+        takePhoto(anchor, R.id.iv_id_card_front, null);
+        takePhoto(anchor, R.id.iv_id_card_with_hand, null);
+        anchor.findViewById(R.id.btn_submit).performClick();
+        waitFor(anchor::isFinishing);
+        assertTrue(anchor.isFinishing());
     }
 
     /**
