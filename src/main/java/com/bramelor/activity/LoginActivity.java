@@ -125,8 +125,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A registration that succeeded has signed the new user in already and asked for his profile;
-		// this result comes when the profile screen closes, and the main screen follows.
+		// A registration that succeeded has signed the new user in already and, when the server asks,
+		// opened his profile screen; the main screen follows.
 		if (requestCode == REGISTER_REQUEST_CODE && resultCode == RESULT_OK) {
 			MainActivity.active(mContext);
 			finish();

@@ -201,8 +201,8 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
 
     /**
      * This logs in with the phone and password just registered and stores them on the returned
-     * user. The screen sets RESULT_OK and closes only when need_update_info is "1". Otherwise it
-     * stays open.
+     * user. The screen then sets RESULT_OK and closes; the profile screen opens first only when
+     * need_update_info is "1".
      */
     ResultCallback<UserResult> loginCallback = new ResultCallback<UserResult>() {
         @Override
@@ -218,9 +218,9 @@ public class RegisterActivity extends BaseActivity implements CheckBox.OnChecked
                 application.setUser(user);
                 if ("1".equals(user.getNeed_update_info())) {
                     EditMyInfoAcitivity.active(mContext);
-                    setResult(RESULT_OK);
-                    finish();
                 }
+                setResult(RESULT_OK);
+                finish();
             } else {
                 ToastUtil.showToast(getApplicationContext(), R.string.account_and_pw_not_exist, Toast.LENGTH_LONG);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.bramelor.MainActivity;
@@ -12,17 +13,21 @@ import com.bramelor.R;
 import com.bramelor.Wolf;
 import com.bramelor.WolfTestRunner;
 import com.bramelor.common.Controller;
+import com.bramelor.common.http.rs.UserResult;
+import com.google.gson.Gson;
 import com.ixsatro.common.model.KillUser;
 import com.ixsatro.live.LiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registering with a phone and its SMS code on the register screen signs the new user in and asks for his
- * profile; after signing out, the sign-in screen refuses a wrong password and lets the right one in.
+ * profile (a sign-up whose login asks for none closes the form too); after signing out, the sign-in screen refuses a
+ * wrong password and lets the right one in.
  */
 @RunWith(WolfTestRunner.class)
 public class LoginActivityTest {
@@ -65,5 +70,18 @@ public class LoginActivityTest {
         // the profile, still to be filled in, over the main screen
         assertEquals(EditMyInfoAcitivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpNeedingNoProfileCloses() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.loginCallback.onCallback(new Gson().fromJson(
+                "{\"result_code\":1,\"result_data\":{\"uid\":7,\"need_update_info\":\"0\"}}", UserResult.class));
+        assertTrue(register.isFinishing());
+        for (Looper looper : ShadowLooper.getAllLoopers()) {    // the XMPP sign-in it queued runs while this test's app lives
+            if (looper.getThread().getName().equals("XMPP_HANDLER_THREAD") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 }

@@ -334,13 +334,13 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 app.saveUser(user);
                 DsMessageApi.getInstance(context).login(user);
 
-                // The screen finishes with RESULT_OK only when the server asks for profile
-                // details. "1".equals also copes with a null flag.
+                // The profile screen opens only when the server asks for profile details; the
+                // screen finishes with RESULT_OK either way. "1".equals also copes with a null flag.
                 if("1".equals(user.getNeed_update_info())){
                     EditMyInfoAcitivity.start(context);
-                    setResult(RESULT_OK);
-                    finish();
                 }
+                setResult(RESULT_OK);
+                finish();
             } else {
                 ToastUtil.showToastRes(getApplicationContext(), R.string.account_and_pw_not_exist, Toast.LENGTH_LONG);
             }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.google.gson.Gson;
+import com.ixsatro.common.http.rs.UserResult;
 import com.ixsatro.common.model.User;
 import com.ixsatro.common.view.MultiEditText;
 import com.ixsatro.dashen.UserController;
@@ -82,6 +84,16 @@ public class RegisterLoginTest {
         waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user.getUid(), UserController.getInstance(login).loadUser().getUid());
+    }
+
+    /** A sign-up whose login answer asks for no profile details also closes the screen, signed in. */
+    @Test
+    public void signUpNeedingNoProfileCloses() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.userInfoCallback.onCallback(new Gson().fromJson(
+                "{\"result_code\":1,\"result_data\":{\"uid\":7,\"need_update_info\":\"0\"}}", UserResult.class));
+        assertTrue(register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
     }
 
     @Test
