@@ -58,6 +58,7 @@ public class KillActivity extends BaseFashionVideoActivity
     recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     killChatAdapter = new KillChatAdapter();
+    killChatAdapter.refreshData(mChatList);
     recyclerView.setAdapter(killChatAdapter);
     inputEt = (EditText) findViewById(R.id.et_input);
     inputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
