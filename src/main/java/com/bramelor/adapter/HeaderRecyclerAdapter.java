@@ -38,9 +38,16 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeader = mHeaderView;
         mHeaderView = headerView;
         // TYPE_HEADER is 0, so it also serves as the header's position.
-        notifyItemInserted(TYPE_HEADER);
+        if (oldHeader == null) {
+            if (headerView != null) notifyItemInserted(TYPE_HEADER);
+        } else if (headerView == null) {
+            notifyItemRemoved(TYPE_HEADER);
+        } else {
+            notifyItemChanged(TYPE_HEADER);
+        }
     }
 
     public void addDatas(List<T> datas) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.ViewGroup;
@@ -90,5 +91,35 @@ public class FriendActivityTest {
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((StaggeredGridLayoutManager.LayoutParams) grid.getChildAt(0).getLayoutParams()).isFullSpan());
+    }
+
+    /** A list whose header view is replaced by another shows the new header and then each of its rows once. */
+    @Test
+    public void replacedHeaderKeepsTheRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        HeaderRecyclerAdapter<String> adapter = new HeaderRecyclerAdapter<String>() {
+            @Override public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
+                return new Holder(new TextView(parent.getContext()));
+            }
+            @Override public void onBind(RecyclerView.ViewHolder holder, int position, String data) {
+                ((TextView) holder.itemView).setText(data);
+            }
+        };
+        adapter.setDatas(Arrays.asList("a", "b"));
+        adapter.setHeaderView(new TextView(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView header = new TextView(activity);
+        header.setText("head");
+        adapter.setHeaderView(header);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.append(((TextView) list.getChildAt(i)).getText()).append(';');
+        }
+        assertEquals("head;a;b;", shown.toString());
     }
 }

@@ -44,8 +44,15 @@ public abstract class BaseHeaderAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeader = this.headerView;
         this.headerView = headerView;
-        notifyItemInserted(0);
+        if (oldHeader == null) {
+            if (headerView != null) notifyItemInserted(0);
+        } else if (headerView == null) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public View getHeaderView() {
