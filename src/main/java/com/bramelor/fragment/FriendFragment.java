@@ -206,8 +206,8 @@ public class FriendFragment extends BaseFragment implements MyOnItemClickListene
                             if (position >= 0) {
                                 KillUser user = friends.get(position);
                                 // Only when the XMPP delete returns true are the row, the local
-                                // chat history and one count removed. Otherwise a failure toast is
-                                // shown.
+                                // chat history and one count removed. Otherwise the row is bound
+                                // again and a failure toast is shown.
                                 if (deleteFriend(user.getUid() + "")) {
                                     friends.remove(user);
                                     adapter.notifyItemRemoved(position);
@@ -215,9 +215,17 @@ public class FriendFragment extends BaseFragment implements MyOnItemClickListene
                                     mSize--;
                                     changeNum();
                                 }else {
+                                    adapter.notifyItemChanged(position);
                                     ToastUtil.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
                                 }
                             }
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Cancelling keeps the friend and binds the rows again, so the
+                            // swiped row comes back into view.
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
