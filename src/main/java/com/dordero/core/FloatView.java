@@ -1146,13 +1146,14 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     };
 
     public void startTimer() {
-        // A new thread is started only if none is alive, so repeated starts do not stack timers.
-        if(timerThread == null || !timerThread.isAlive()){
+        // A new thread is started only if none is alive or the timer was stopped, so repeated starts
+        // do not stack timers; an old thread still asleep then ends without ticking.
+        if(!running || timerThread == null || !timerThread.isAlive()){
             timerThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    while(running){
+                    while(running && timerThread == Thread.currentThread()){
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -1059,12 +1059,12 @@ public class RecToolBar  extends LuYouService {
 		  
 		    
 		    public void startTimer(){
-		    	if(timerThread==null || !timerThread.isAlive()){
+		    	if(!timerFlag || timerThread==null || !timerThread.isAlive()){
 		    	timerThread = new Thread( new Runnable(){
 	            	@Override
 	            	public void run() {
 	            		// 每秒通知一次界面刷新录制时间
-	            		while( timerFlag ){
+	            		while( timerFlag && timerThread == Thread.currentThread() ){
 	            			try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {

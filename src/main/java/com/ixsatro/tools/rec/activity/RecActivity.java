@@ -667,14 +667,14 @@ public class RecActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void startTimerThread() {
-        // Keeps at most one live timer thread. A new one is made only after the previous thread
-        // has ended.
-        if (timerThread == null || !timerThread.isAlive()) {
+        // Keeps at most one ticking timer thread. A new one is made when the timer was stopped
+        // (an old thread still asleep then ends without ticking) or the previous thread has ended.
+        if (!timerRunning || timerThread == null || !timerThread.isAlive()) {
             timerThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    while (timerRunning) {
+                    while (timerRunning && timerThread == Thread.currentThread()) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -22,6 +22,8 @@ import com.bramelor.Wolf;
 import com.dordero.core.RecordModeManager;
 import com.dordero.core.luyou.DsRecToolBar;
 import com.dordero.core.zaldato.DsV2RecToolBar;
+import com.ds.luyoutools.RecToolBar;
+import com.ds.luyoutools.Resources2;
 import com.ixsatro.common.model.LocalVideo;
 import com.ixsatro.common.utils.AppPreferences;
 import com.ixsatro.dashen.activity.MainActivity;
@@ -123,6 +125,34 @@ public class RecActivityTest {
     public void quickPauseAndContinueKeepsTheOldPlansTimeTicking() throws Exception {
         AppPreferences.setUsed50NewPlan(app, false);
         pauseContinueAndFillTheStorage(new ToolbarHost<>(DsRecToolBar.class));
+    }
+
+    /** The same on the recorder SDK's own toolbar, shown from its sample screen. */
+    @Test
+    public void quickPauseAndContinueKeepsTheSdkToolbarsTimeTicking() throws Exception {
+        ToolbarHost<RecToolBar> host = new ToolbarHost<>(RecToolBar.class);
+        Robolectric.buildActivity(ui.MainActivity.class).setup().get()
+                .findViewById(Resources2.ViewIdRes.luyoutool_button_uploadspeed).performClick();
+        host.runUntil("toolbar shown", () -> host.service.getWindow(1) != null);
+        sdkToolbarView(host, "leftStartButton").performClick();
+        host.runUntil("recording", () -> host.service.isRecording());
+
+        sdkToolbarView(host, "leftPauseButton").performClick();
+        host.runUntil("paused", () -> host.service.isPaused());
+        sdkToolbarView(host, "leftContinueButton").performClick();
+        host.runUntil("continued", () -> !host.service.isPaused());
+        TextView tips = (TextView) sdkToolbarView(host, "leftTips");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 10, 10);
+        host.runUntil("stopped for the storage", () -> "录制视频成功".contentEquals(tips.getText()));
+    }
+
+    private static View sdkToolbarView(ToolbarHost<RecToolBar> host, String name) throws Exception {
+        Field view = RecToolBar.class.getDeclaredField("toolBar");
+        view.setAccessible(true);
+        Object toolbar = view.get(host.service);
+        Field button = toolbar.getClass().getDeclaredField(name);
+        button.setAccessible(true);
+        return (View) button.get(toolbar);
     }
 
     private void pauseContinueAndFillTheStorage(ToolbarHost<? extends StandOutWindow> host) throws Exception {
