@@ -8,12 +8,15 @@ import com.dalvono.link.device.CastDevice;
 import com.dalvono.link.util.HpplayLinkUtil;
 import com.dalvono.link.util.LogCat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,9 +140,9 @@ public class HpplayLinkControl {
 	 * @return 目标设备返回的数据，为byte数组
 	 */
 	private byte[] sendData(byte[] josndata) {
-		// One read of at most 1024 bytes, so a longer or split reply is cut off. Unfilled bytes
-		// stay zero and are removed by trim(). With both streams null this yields an empty string,
-		// so every contains check fails.
+		// The whole reply is read: its head up to the blank line, then as many body bytes as its
+		// Content-Length, so nothing of it is left for the next command. With both streams null
+		// this yields an empty string, so every contains check fails.
 		byte[] readbyte = new byte[1024];
 		LogCat.e("－－－－－－－－－", "" + (mOutputStream == null) + "~~~~~~~~" + (mInputStream == null));
 
@@ -148,7 +151,16 @@ public class HpplayLinkControl {
 				mOutputStream.write(josndata);
 			}
 			if (mInputStream != null) {
-				mInputStream.read(readbyte);
+				ByteArrayOutputStream reply = new ByteArrayOutputStream();
+				int c;
+				while (!reply.toString().endsWith("\r\n\r\n") && (c = mInputStream.read()) != -1) {
+					reply.write(c);
+				}
+				Matcher length = Pattern.compile("(?i)Content-Length: *(\\d+)").matcher(reply.toString());
+				for (int n = length.find() ? Integer.parseInt(length.group(1)) : 0; n > 0 && (c = mInputStream.read()) != -1; n--) {
+					reply.write(c);
+				}
+				readbyte = reply.toByteArray();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
