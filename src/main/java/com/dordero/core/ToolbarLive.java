@@ -40,6 +40,8 @@ import android.widget.Toast;
 import com.ZaldaTo.common.utils.LogUtils;
 import com.ZaldaTo.core.RecPlay;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.ixsatro.common.view.URLDrawable;
 import com.ixsatro.gameshow.ContextHelper;
 import com.ixsatro.gameshow.GameShowApp;
 import com.ixsatro.gameshow.GameShowService;
@@ -217,10 +219,18 @@ public class ToolbarLive extends StandOutWindow implements View.OnClickListener,
 		@Override
 		public Drawable getDrawable(String source) {
 			int size = DensityUtils.dip2px(mContext, 20);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(ImageUtils
-					.getInstance().loadImageSync(source, mImageOptions));
-			bitmapDrawable.setBounds(0, 0, size, size);
-			return bitmapDrawable;
+			// The gift image loads off the main thread; once it arrives it goes into the drawable
+			// and the chat line redraws.
+			final URLDrawable urlDrawable = new URLDrawable(mContext);
+			ImageUtils.getInstance().loadImage(source, mImageOptions, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					urlDrawable.setIconDrawable(new BitmapDrawable(loadedImage));
+					mChatTextView.invalidate();
+				}
+			});
+			urlDrawable.setBounds(0, 0, size, size);
+			return urlDrawable;
 		}
 	};
 	View mChatContainer;
