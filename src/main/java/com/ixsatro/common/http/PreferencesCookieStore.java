@@ -437,7 +437,8 @@ public class PreferencesCookieStore implements CookieStore {
             }
             return false;
         } else {
-            return uriHost.equals(domain);
+            // the lookup host of a host with a single dot has a leading dot (splitUrl)
+            return uriHost.equals(domain) || uriHost.equals(DOT + domain);
         }
     }
 
@@ -465,7 +466,7 @@ public class PreferencesCookieStore implements CookieStore {
 
         SortedSet<Cookie> cookies = new TreeSet<Cookie>(COOKIE_COMPARATOR);
         for (Cookie cookie : cookieList) {
-            long expiryTime = cookie.getExpiryDate().getTime();
+            long expiryTime = cookie.getExpiryDate() == null ? -1 : cookie.getExpiryDate().getTime();
             long currentTime = System.currentTimeMillis();
             boolean secure = cookie.isSecure();
             if (domainMatches(cookie, uriParts[0]) && pathMatches(cookie, uriParts[1])

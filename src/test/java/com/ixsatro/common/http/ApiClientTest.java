@@ -85,6 +85,22 @@ public class ApiClientTest {
         assertNull(store.getCookieHeader("http://api.example.com/v1/user", store.getCookies()));
     }
 
+    /** A session cookie (neither Expires nor Max-Age) goes back with the next request. */
+    @Test
+    public void sessionCookieIsSent() {
+        PreferencesCookieStore store = new PreferencesCookieStore(RuntimeEnvironment.getApplication());
+        store.handleSetCookie("http://api.example.com/v1/login", "sid=abc; Path=/");
+        assertEquals("sid=abc", store.getCookieHeader("http://api.example.com/v1/user", store.getCookies()));
+    }
+
+    /** A host-only cookie of a host with a single dot goes back to that host. */
+    @Test
+    public void hostOnlyCookieOfOneDotHostIsSent() {
+        PreferencesCookieStore store = new PreferencesCookieStore(RuntimeEnvironment.getApplication());
+        store.handleSetCookie("http://example.com/v1/login", "sid=abc; Max-Age=3600; Path=/");
+        assertEquals("sid=abc", store.getCookieHeader("http://example.com/v1/user", store.getCookies()));
+    }
+
     /** As RegisterActivity does it: code sent, then register, then the code checked. */
     public static void register(String mobile, String password) throws Exception {
         ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
