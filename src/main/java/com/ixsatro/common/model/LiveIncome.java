@@ -1,6 +1,8 @@
 package com.ixsatro.common.model;
 
-public class LiveIncome {
+import java.io.Serializable;
+
+public class LiveIncome implements Serializable {
 
     /**
      * anchor_id is a String here but an int in LiveInfo; convert one side before matching the two.
