@@ -294,7 +294,7 @@ public class SortTabBar implements OnClickListener {
             fixedRadioGroup.check(buttonIds[index]);
             navRadioGroup.check(buttonIds[index]);
         }
-        if(textIds != null) {
+        if(linearMode && textIds != null) {
             fixedLinearBar.findViewById(textIds[index]).setAlpha(1.0f);
             navLinearBar.findViewById(textIds[index]).setAlpha(1.0f);
         }
