@@ -126,8 +126,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
     private RadioButton hotSortRadio;
 
     /**
-     * A history tap does not reset pageIndex. It saves the word again, which moves it to the
-     * front, and searches it.
+     * A history tap saves the word again, which moves it to the front, and searches it from page 0.
      */
     private OnItemClickListener historyItemClickListener = new OnItemClickListener() {
         @Override
@@ -135,6 +134,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
             String word = historyAdapter.getWord(position);
             searchEditText.setText(word);
             saveHistory(word.toString().trim());
+            pageIndex = 0;
             search();
         }
     };
@@ -905,6 +905,7 @@ public class SearchActivity extends BaseActivity implements OnItemClickListener,
         searchType = hotSearchKey.getType();
         saveHistory(keyword.toString().trim());
         searchEditText.setText(keyword);
+        pageIndex = 0;
         search();
     }
 

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsatro.common.http.rs.GameResult;
@@ -27,6 +29,8 @@ import com.ixsatro.dashen.view.WithFousButton;
 import com.ixsatro.gameshow.R;
 import com.ixsatro.live.LiveServer;
 import com.ixsatro.live.activity.LiveVideoActivity;
+
+import net.lanvofen.pullrefresh.RefreshableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,34 @@ public class SearchActivityTest {
         assertEquals(2, history.getCount());    // newest first
         assertEquals("二", history.getItem(0));
         assertEquals("游戏二", history.getItem(1));
+    }
+
+    /** A history word tapped after paging down through other results shows its own first page in their place. */
+    @Test
+    public void historyWordAfterPagingShowsItsResults() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            LiveServer.newUser();    // more than a page of 用户 nicks
+        }
+        User him = LiveServer.newUser();
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.launchAtTab(app, 3);    // 用户
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.searchEt);
+        View loading = search.findViewById(R.id.refresh_layout);
+        for (String word : new String[]{him.getNick(), "用户"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        }
+        RefreshableListView list = (RefreshableListView) search.findViewById(R.id.listview);
+        ListView rows = list.getRefreshableView();
+        list.onScroll(rows, 0, rows.getCount(), rows.getCount());    // at rest at its end: the next page
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        ((GridView) search.findViewById(R.id.history_hot_words_grid)).performItemClick(null, 1, 1);    // his nick
+        waitFor(() -> rows.getCount() == 2);
+        assertEquals(2, rows.getCount());    // his row and the footer
+        assertTrue(onScreen(list, him.getNick()));
     }
 
     @Test
