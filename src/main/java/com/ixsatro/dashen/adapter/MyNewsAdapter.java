@@ -212,8 +212,8 @@ public class MyNewsAdapter  extends RecyclerView.Adapter{
 
     // Opens the page that belongs to the given content type
     private void openTarget(Context context, int type, int id, Info info){
-        // Types other than 2, 3, 5 and 6 do nothing. For type 6, id is the user id, and the anchor
-        // id always comes from the act fields.
+        // Types other than 2, 3, 5 and 6 do nothing. For type 6, id is the user id; the act fields'
+        // anchor id goes with it only when it is the acting user's, else the player page looks it up.
         switch (type) {
             case 2:
                 VideoInforActivity.startById(context, id);
@@ -226,7 +226,7 @@ public class MyNewsAdapter  extends RecyclerView.Adapter{
             }
             break;
             case 6:{
-                PlayerPageActivity.startForAnchor(context, info.getAct_anchor_id(), id);
+                PlayerPageActivity.startForAnchor(context, id == info.getAct_uid() ? info.getAct_anchor_id() : 0, id);
             }
             break;
         }

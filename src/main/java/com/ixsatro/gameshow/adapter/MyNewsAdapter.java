@@ -228,8 +228,8 @@ public class MyNewsAdapter extends BaseAdapter {
 		case 3:// 转发
 			ForwordInfoActivity.active(context, id);
 			break;
-		case 6:// 用户
-			int anchorId = info.getAct_anchor_id();
+		case 6:// 用户 (the act fields' anchor id only goes with the acting user's own id)
+			int anchorId = id == info.getAct_uid() ? info.getAct_anchor_id() : 0;
 			if (anchorId == 0) {
 				PlayerInfoActivity.active(context, id);
 			} else {
