@@ -339,6 +339,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 			}
 			String title = video.getVideoTitle();
 			String desc = video.getVideoDesc();
+			shareUrl = video.getVideoShareUrl();
 
 			if (!TextUtils.isEmpty(title)) {
 				titleEdit.setText(title);
@@ -390,9 +391,10 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 
         initVideoView();
 
-        // A uid of 0 means not logged in. If login does not return RESULT_OK, onActivityResult
-        // closes this screen.
-        int uid = UserController.getInstance(context).getUser().getUid();
+        // No user or a uid of 0 means not logged in. If login does not return RESULT_OK,
+        // onActivityResult closes this screen.
+        User user = UserController.getInstance(context).getUser();
+        int uid = user == null ? 0 : user.getUid();
 		if (uid == 0) {
 			startActivityForResult(new Intent(ShareActivity.this, LoginActivity.class), REQUEST_LOGIN);
 		}
@@ -997,6 +999,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 				// the panel follows the stored status.
 				if (!TextUtils.isEmpty(shareUrl)) {
 					video.setVideoShareUrl(shareUrl);
+					video.setShareType(ShareType.FINISH.value());
 					String videoShareUrl = video.getVideoShareUrl();
 					shareSdk.updateShareUrlAndStatus(videoId, videoShareUrl, ShareType.FINISH.value());
 					int status = video.getShareType();
@@ -1024,6 +1027,7 @@ public class ShareActivity extends BaseActivity implements CompoundButton.OnChec
 		topLayout.post(new Runnable() {
 			@Override
 			public void run() {
+				shareUrl = arg1;
 				if (!TextUtils.isEmpty(shareUrl)) {
 					shareSdk.updateShareUrlAndStatus(videoId, shareUrl, ShareType.PREING.value());
 				}
