@@ -77,6 +77,22 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 		mHandler=new MyHandler(this);
 	}
 
+	/**
+	 * Used only when the system recreates the fragment (rotation, process restore); the context and
+	 * VersionInfo are gone then, so onCreate closes it.
+	 */
+	public VersionUpdateDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mVersionInfo == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return createDialog(mContext);

@@ -54,6 +54,22 @@ public class VersionUpdateDialogFragment extends DialogFragment implements FileD
         this.versionInfo = versionInfo;
     }
 
+    /**
+     * Used only when the system recreates the fragment (rotation, process restore); the context and
+     * VersionInfo are gone then, so onCreate closes it.
+     */
+    public VersionUpdateDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (versionInfo == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     public static VersionUpdateDialogFragment newInstance(Context context, VersionInfo versionInfo) {
         return new VersionUpdateDialogFragment(context, versionInfo);
     }

@@ -35,8 +35,9 @@ import com.ixsatro.gameshow.model.VersionInfo;
 import java.lang.ref.WeakReference;
 
 /**
- * Built only through newInstance; the context and VersionInfo live in fields set by the private
- * constructor, not in an arguments Bundle.
+ * Built only through newInstance (the public constructor is the system's, when it recreates the
+ * fragment); the context and VersionInfo live in fields set by the private constructor, not in an
+ * arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class VersionUpdateDialogFragment extends DialogFragment {
@@ -71,6 +72,22 @@ public class VersionUpdateDialogFragment extends DialogFragment {
         this.context = context;
         this.versionInfo = versionInfo;
         handler = new ProgressHandler(this);
+    }
+
+    /**
+     * Used only when the system recreates the fragment (rotation, process restore); the context and
+     * VersionInfo are gone then, so onCreate closes it.
+     */
+    public VersionUpdateDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (versionInfo == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -3,12 +3,17 @@ package com.ixsatro.dashen.activity;
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixsatro.common.model.VersionInfo;
+import com.ixsatro.dashen.fragment.VersionUpdateDialogFragment;
 import com.ixsatro.gameshow.R;
 
 import java.io.File;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,5 +59,16 @@ public class SettingVersionTest {
         } finally {
             LATEST.delete();
         }
+    }
+
+    /** The screen turns while the update dialog shows: it is made again, without the dialog whose update was the old one's. */
+    @Test
+    public void updateDialogGoesWhenTheScreenTurns() {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        VersionUpdateDialogFragment.newInstance(screen.get(), new VersionInfo()).show(screen.get().getFragmentManager(), "tipDialog");
+        screen.get().getFragmentManager().executePendingTransactions();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("tipDialog"));
     }
 }
