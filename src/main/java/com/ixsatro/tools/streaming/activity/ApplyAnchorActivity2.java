@@ -529,9 +529,11 @@ public class ApplyAnchorActivity2 extends
                             break;
                     }
                 } else if (result.isNetworkErr()) {
+                    hideWaitDialog();
                     ToastUtil.showToastRes(getApplicationContext(),R.string.not_active_network,Toast.LENGTH_SHORT);
 
                 } else {
+                    hideWaitDialog();
                     ToastUtil.showToast(getApplicationContext(),result.getMsg(context),Toast.LENGTH_SHORT);
                 }
             }

@@ -2,6 +2,7 @@ package com.ixsatro.tools.streaming.activity;
 
 import static com.ixsatro.live.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,26 @@ public class ApplyAnchorActivity2Test {
         anchor.findViewById(R.id.btn_submit).performClick();
         waitFor(anchor::isFinishing);
         assertTrue(anchor.isFinishing());
+    }
+
+    /** A photo upload the server refuses closes the upload dialog, so the screen is not left blocked. */
+    @Test
+    public void refusedUploadClosesTheUploadDialog() throws Exception {
+        User user = LiveServer.newUser();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Activity anchor = Robolectric.buildActivity(ApplyAnchorActivity2.class).setup().get();
+        anchor.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> !anchor.findViewById(R.id.btn_get_code).isEnabled());
+        ((EditText) anchor.findViewById(R.id.et_input_code)).setText(LiveServer.lastSmsCode(user.getMobile()));
+        anchor.findViewById(R.id.cb_agreement).performClick();
+        anchor.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> anchor.findViewById(R.id.sv_card_info).isShown());
+        ((EditText) anchor.findViewById(R.id.et_real_name)).setText("张三");
+        ((EditText) anchor.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
+        takePhoto(anchor, R.id.iv_id_card_front, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
+        anchor.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "没有收到文件".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the upload dialog stays up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
