@@ -201,6 +201,9 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
         // The header row goes in before the navigation row, and both are added before the adapter
         // is set.
         recyclerView.addHeaderView(createHeaderView());
+        // Before the navigation row: initDetailViews inflates a navigation row of its own, and the
+        // one created next is the one whose views are kept.
+        initDetailViews();
 
         recyclerView.addHeaderView(createNavigationView());
 
@@ -210,6 +213,8 @@ public class PlayerPageActivity2 extends BaseActivity implements RadioGroup.OnCh
         recyclerView.setAdapter(videoAdapter);
 
         findGiftViews();
+        initAdapters();
+        initWeekTotalViews();
 
         // An anchor id of 0 means there is no anchor record. The page then shows a plain user, and
         // the enter-room button becomes a share button that is always enabled.
