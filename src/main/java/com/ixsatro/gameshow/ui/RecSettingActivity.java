@@ -154,7 +154,7 @@ public class RecSettingActivity extends BaseActivity implements
 		}
 		// The bit rate is matched as text against BIT_RATE_VALUES. For example, 800000 gives index
 		// 2, which shows rec_bit_800. With no match the label keeps its old text.
-		String bitRateValue = String.valueOf(recSettings.bitRate);
+		String bitRateValue = String.valueOf(recSettings.bitrate);
 		if (!TextUtils.isEmpty(bitRateValue)) {
 			for (int i = 0; i < BIT_RATE_VALUES.length; i++) {
 				if (BIT_RATE_VALUES[i].equalsIgnoreCase(bitRateValue)) {
