@@ -121,17 +121,7 @@ public class ApplyAnchorActivity2Test {
      */
     @Test
     public void resubmitKeepsTheUploadedBackPhoto() throws Exception {
-        User user = LiveServer.newUser();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Activity anchor = Robolectric.buildActivity(ApplyAnchorActivity2.class).setup().get();
-        anchor.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> !anchor.findViewById(R.id.btn_get_code).isEnabled());
-        ((EditText) anchor.findViewById(R.id.et_input_code)).setText(LiveServer.lastSmsCode(user.getMobile()));
-        anchor.findViewById(R.id.cb_agreement).performClick();
-        anchor.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> anchor.findViewById(R.id.sv_card_info).isShown());
-        ((EditText) anchor.findViewById(R.id.et_real_name)).setText("张三");
-        ((EditText) anchor.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
+        Activity anchor = cardInfoStep();
         takePhoto(anchor, R.id.iv_id_card_front, null);
         takePhoto(anchor, R.id.iv_id_card_back, null);
         takePhoto(anchor, R.id.iv_id_card_with_hand, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
@@ -149,6 +139,15 @@ public class ApplyAnchorActivity2Test {
     /** A photo upload the server refuses closes the upload dialog, so the screen is not left blocked. */
     @Test
     public void refusedUploadClosesTheUploadDialog() throws Exception {
+        Activity anchor = cardInfoStep();
+        takePhoto(anchor, R.id.iv_id_card_front, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
+        anchor.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "没有收到文件".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the upload dialog stays up", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A new user's screen past the phone check, on the card step with name and number filled in. */
+    private static Activity cardInfoStep() throws Exception {
         User user = LiveServer.newUser();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Activity anchor = Robolectric.buildActivity(ApplyAnchorActivity2.class).setup().get();
@@ -160,10 +159,7 @@ public class ApplyAnchorActivity2Test {
         waitFor(() -> anchor.findViewById(R.id.sv_card_info).isShown());
         ((EditText) anchor.findViewById(R.id.et_real_name)).setText("张三");
         ((EditText) anchor.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
-        takePhoto(anchor, R.id.iv_id_card_front, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
-        anchor.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "没有收到文件".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse("the upload dialog stays up", ShadowDialog.getLatestDialog().isShowing());
+        return anchor;
     }
 
     /**
