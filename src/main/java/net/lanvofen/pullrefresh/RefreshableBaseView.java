@@ -157,11 +157,12 @@ public abstract class RefreshableBaseView<T extends AbsListView> extends PtrClas
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
        // lastVisiblePosition equals getCount() only at the list end. Example: first 15 plus 5
-       // visible with count 20. This fires on every idle stop there until setHasMoreData(false) or
-       // a refresh starts.
+       // visible with count 20. This fires on an idle stop there while hasMoreData and no refresh or
+       // page load is running; completeRefresh or postRefreshState ends either.
        if(lastVisiblePosition>0&&lastVisiblePosition==listView.getCount()
             		&&scrollState==OnScrollListener.SCROLL_STATE_IDLE&&hasMoreData
             		&&!refreshing){
+            	refreshing = true;
             	onStartLoadMore();
             	if(refreshListener!=null){
                 	refreshListener.onLoadMore();
