@@ -56,6 +56,7 @@ GPUImage2.Listener{
     private boolean mVideoMute;
     private int mFrameHeight;
     private int mFrameWidth;
+    private boolean mNativePaused;
     private ZaldaToVideoRenderer mRenderer;
     private MyProxyVideoProducerPreview mPreview;
 
@@ -244,6 +245,11 @@ GPUImage2.Listener{
     private synchronized int startCallback() {
         Log.d(TAG, "startCallback");
         mStarted = true;
+        // A start after the native side's own pause resumes the stream; a pause the app set is kept.
+        if (mNativePaused) {
+            mNativePaused = false;
+            mPaused = false;
+        }
 
         cancelBlankPacket();
         mTimerBlankPacket = new NgnTimer();
@@ -258,6 +264,8 @@ GPUImage2.Listener{
 
     private synchronized int pauseCallback() {
         Log.d(TAG, "pauseCallback");
+        // A pause the app set before this one stays the app's.
+        mNativePaused |= !mPaused;
         setOnPause(true);
         return 0;
     }
