@@ -130,10 +130,9 @@ public class SdkRecordManager extends RecordManager implements  RecPlay.Recorder
 
     @Override
     public void release() {
-        // Only the timer and accumulated duration are cleared here. The native stop is not called
-        // on this path.
+        // A recording still running or paused is stopped, which also releases the wake lock.
         if (isRecording() || isPaused()) {
-            stopRecordingByError();
+            stopRecording();
         }
         if (mHandlerThread != null) {
             mHandlerThread.quit();
