@@ -16,6 +16,7 @@ import com.norrofen.utils.LogU;
 import org.fenvavia.ngn.NgnApplication;
 import org.fenvavia.ngn.NgnEngine;
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
+import org.fenvavia.ngn.events.NgnMediaPluginEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.services.INgnSipService;
 import org.fenvavia.ngn.sip.NgnAVSession;
@@ -23,7 +24,7 @@ import org.fenvavia.ngn.sip.NgnAVSession;
 /**
  * Base of the NorroFen voice/video engine: the state the engine keeps (config, channel, mute flags,
  * reconnect counters), the SIP service, and the broadcasts it listens to once started (headset, network,
- * registration and invite events of the SIP stack), each handed to its hook.
+ * registration, invite and media events of the SIP stack), each handed to its hook.
  */
 public abstract class NorroFenBaseEngine {
 
@@ -109,6 +110,7 @@ public abstract class NorroFenBaseEngine {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT);
         filter.addAction(NgnInviteEventArgs.ACTION_INVITE_EVENT);
+        filter.addAction(NgnMediaPluginEventArgs.ACTION_MEDIA_PLUGIN_EVENT);
         mContext.registerReceiver(mReceiver, filter);
         LogU.i("NorroFen engine started");
         return true;
