@@ -98,6 +98,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 			mState = SPREAD_STATE;
 
 		}
+		if (mClickListener != null) {
+			mClickListener.onClick(this);
+		}
 	}
 
 	public void setText(String sign) {

@@ -55,7 +55,8 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * The listener is only stored here, not registered on the view.
+     * The listener is stored here, not registered on the view; onClick passes each tap on the
+     * toggle on to it.
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
@@ -102,6 +103,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
             packImage.setVisibility(View.VISIBLE);
             pullImage.setVisibility(View.GONE);
             state = STATE_EXPANDED;
+        }
+        if (clickListener != null) {
+            clickListener.onClick(this);
         }
     }
 
