@@ -89,7 +89,7 @@ public class YRecyclerView extends PtrHTFrameLayout {
     }
 
     public void noMoreLoading() {
-        noData("暂无数据！！！");
+        setLoadingMoreEnabled(false);
     }
 
     @Deprecated
