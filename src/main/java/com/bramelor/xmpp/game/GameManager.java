@@ -537,6 +537,15 @@ public class GameManager implements IGameSend, GameModule.GameCmdHandler,
 
 				} catch (JaxmppException e) {
 					e.printStackTrace();
+					// The join was not sent, so no answer will come: the caller is told as on a
+					// timeout.
+					if (callback != null) {
+						try {
+							callback.onTimeout();
+						} catch (JaxmppException e1) {
+							e1.printStackTrace();
+						}
+					}
 				}
 			}
 		};
