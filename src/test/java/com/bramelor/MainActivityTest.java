@@ -31,7 +31,9 @@ import com.bramelor.view.YSXDialogFragment;
 import com.ixsatro.common.model.KillUser;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,8 +138,10 @@ public class MainActivityTest {
             download.performClick();
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertTrue(new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8")
-                    .startsWith("stand-in update package: com.bramelor"));
+            assertEquals("content", install.getData().getScheme());   // no file:// (Android 7+)
+            try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
+                assertTrue(new Scanner(in, "UTF-8").nextLine().startsWith("stand-in update package: com.bramelor"));
+            }
         } finally {
             latest.delete();
         }

@@ -18,18 +18,20 @@ import com.ixsatro.gameshow.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings' version check: at the app's own version the stand-in API server has no update ("当前已是最新版本");
  * with its latest-version setting (stubs/api-server/data/latest_version.properties) raised above the app's, the update
- * dialog opens and its download of the served update package completes.
+ * dialog opens, its download of the served update package completes and the installer is started on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingVersionTest {
@@ -53,9 +55,11 @@ public class SettingVersionTest {
             assertEquals("新版本 " + (own + 1) + " 已发布",
                     ((TextView) dialog.findViewById(R.id.version_update_content)).getText().toString());
             Button download = (Button) dialog.findViewById(R.id.version_update_download_btn);
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));   // as on a device, where the package goes
             download.performClick();
             waitFor(() -> "立即安装".contentEquals(download.getText()));
             assertEquals("立即安装", download.getText().toString());
+            assertEquals("content", shadowOf(settings).getNextStartedActivity().getData().getScheme());   // no file:// (Android 7+)
         } finally {
             LATEST.delete();
         }
